@@ -1,0 +1,33 @@
+package com.belratix.mandroid.tools;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.zip.GZIPOutputStream;
+
+public class GzipCompressor {
+	public static ByteArrayOutputStream compress(InputStream inputStream,String ENCODE_CHARSET){  
+		BufferedReader in = null;
+		ByteArrayOutputStream bis  = null;
+	    BufferedOutputStream out = null;
+	    try {
+	    	in = new BufferedReader(new InputStreamReader(inputStream, ENCODE_CHARSET)); 
+	    	bis = new ByteArrayOutputStream();
+	        out = new BufferedOutputStream(new GZIPOutputStream(bis));
+	        int a ;  
+	        while( (a = in.read()) != -1) {  
+	            out.write(String.valueOf((char) a)
+                        .getBytes(ENCODE_CHARSET));  
+	        }  
+	        in.close();  
+	        // Closing finishes the gzip trailer, so bis is complete only after this. On any
+	        // failure the error is logged and bis is returned as it stands.
+	        out.close();  
+	    } catch (Throwable t) {
+	    	DebugLog.log(t.toString()+"GZip异常");
+	    }
+		return bis;
+	}
+}

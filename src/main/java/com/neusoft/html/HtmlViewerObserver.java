@@ -1,0 +1,8 @@
+package com.neusoft.html;
+
+/**
+ * HtmlViewer监听器
+ * 
+ */
+public interface HtmlViewerObserver {
+}

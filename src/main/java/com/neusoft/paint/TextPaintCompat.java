@@ -1,0 +1,19 @@
+package com.neusoft.paint;
+
+import android.graphics.Paint;
+
+public interface TextPaintCompat {
+	void setDensity(float density);
+	/**
+	 * The typeface is passed as Object, and CompatTextPaint casts it back to Typeface.
+	 */
+	void applyTypeface(Object tf);
+	Paint.FontMetrics getFontMetrics();
+	float getTextSize();
+	int getTextWidths(String text,float[] widths);
+	void setColor(int obj);
+	void setFakeBoldText(boolean obj);
+	void setTextSize(float obj);
+	void setTextSkewX(float obj);
+	void setUnderlineText(boolean obj);
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.app;
+
+import android.view.View;
+
+/**
+ * click back button listener class
+ *
+ */
+class BackButtonListener implements View.OnClickListener
+{
+	final CMActivity activity;
+    
+    BackButtonListener(CMActivity a)
+    {
+    	activity = a;
+    }
+    
+    /**
+     * Delegates to onBackButtonClick, which by default finishes the activity.
+     */
+    public void onClick(View v)
+    {
+    	activity.onBackButtonClick();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.app;
+
+class LoadingAnimationStarter implements Runnable
+{
+	final LoadingDialog loadingDialog;
+	
+	LoadingAnimationStarter(LoadingDialog a)
+	{
+		loadingDialog = a;
+	}
+	
+	/**
+	 * Starts the animation of whatever animView the dialog holds when the posted task runs.
+	 */
+	public void run()
+    {
+		loadingDialog.animView.startLoading();
+    }
+}

@@ -1,0 +1,45 @@
+package com.obletec.bplusc.bookshelf;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * 文件列表按照最后修改时间排序
+ */
+class FileModifiedComparator implements Comparator
+{
+	final LocalFileActivity activity;
+
+	FileModifiedComparator(final LocalFileActivity e)
+	{
+		super();
+		this.activity = e;
+	}
+
+	public int compareModifiedTime(File arg1, File arg2)
+	{
+		int result;
+		long obj1 = arg1.lastModified();
+		long obj2 = arg2.lastModified();
+		if (obj1 == obj2)
+		{
+			result = 0;
+		}
+		else if (obj1 < obj2)
+		{
+			result = 1;
+		}
+		else
+		{
+			result = -1;
+		}
+
+		return result;
+	}
+
+	@Override
+	public int compare(Object object1, Object object2)
+	{
+		return compareModifiedTime((File) object1, (File) object2);
+	}
+}

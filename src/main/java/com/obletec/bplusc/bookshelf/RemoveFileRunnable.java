@@ -1,0 +1,23 @@
+package com.obletec.bplusc.bookshelf;
+
+import java.io.File;
+
+class RemoveFileRunnable implements Runnable {
+
+	final FileOperationListener owner;
+	final File file;
+	RemoveFileRunnable(final FileOperationListener e, final File arg1) {
+		super();
+		this.owner = e;
+		this.file = arg1;
+	}
+
+	@Override
+	public void run() {
+		// Runs off the main thread. The record is deleted before the mark is cleared, and message
+		// 2 then refreshes the buttons.
+		LocalFileUtil.deleteFileFromDatabase(file, this.owner.activity.context);
+		LocalFileActivity.unmarkSelected(this.owner.activity, LocalFileUtil.getFilePath(file));// 清除图书记录中的被选中的标识
+		this.owner.activity.uiHandler.sendEmptyMessage(2);
+	}
+}

@@ -1,0 +1,85 @@
+package com.obletec.bplusc.httpservice.download;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.util.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadType;
+import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
+import com.obletec.bplusc.presenter.nativerequest.downloadContent;
+import com.obletec.bplusc.util.Logger;
+
+class DownloadQueueHandler implements Handler.Callback {
+
+	final HttpDownloadQueue downloadQueue;
+
+	DownloadQueueHandler(HttpDownloadQueue httpdownloadqueue) {
+		super();
+		downloadQueue = httpdownloadqueue;
+	}
+
+	@Override
+	public boolean handleMessage(Message message) {
+		NativeRequest nativerequest = (NativeRequest) message.getData().getSerializable("download");
+
+		if (nativerequest != null && ((nativerequest instanceof downloadContent))) {
+			downloadContent downloadcontent = (downloadContent) nativerequest;
+			downloadQueue.currentContent = downloadcontent;
+			downloadQueue.downloadType = downloadQueue.currentContent.getRequestMsgType();
+			downloadQueue.downloadData = downloadQueue.currentContent.getmDownloadData();
+			if (downloadQueue.downloadType != DownloadType.DOWNLOAD_UPDATE) {
+				if (downloadQueue.downloadData.contentSize != null && !"".equals(downloadQueue.downloadData.contentSize))
+					downloadQueue.fileSize = Long.parseLong(downloadQueue.downloadData.contentSize);
+			} else {
+				String s = downloadQueue.getConfig(UpdateFileKey.UPDATE_FILE_TOTAL_SIZE.toString());
+				if (s == null || "".equals(s))
+					downloadQueue.fileSize = 0;
+				else
+					downloadQueue.fileSize = Long.parseLong(s);
+			}
+
+			Logger.error("jdoe", (new StringBuilder())
+					.append("downloadqueue contentid ")
+					.append(downloadQueue.downloadData.contentId).toString());
+			if (downloadQueue.downloadType == DownloadType.DOWNLOAD_START_FASCICLE)
+				downloadQueue.requestUrl = downloadQueue.findUnfinishedFascicle();
+			else
+				downloadQueue.requestUrl = downloadQueue.downloadData.url;
+			if (downloadQueue.downloadData.state != DownloadState.DOWNLOAD_STARTING
+					.ordinal()) {
+				downloadQueue.downloadData.state = DownloadState.DOWNLOAD_STARTING.ordinal();
+			}
+			// at most two attempts; stop as soon as the task has been removed
+			int j = 0;
+			do {
+				if (j >= 2)
+					break;
+				if (downloadQueue.removeDelete(downloadQueue.requestUrl))
+					return false;
+
+				if (downloadQueue.requestUrl != null && downloadQueue.startDownload()) {
+					if (downloadQueue.saveResponseBody()) {
+						if (downloadQueue.downloadType == DownloadType.DOWNLOAD_DELETE)
+							return false;
+						break;
+					}
+					j++;
+					try {
+						Thread.sleep(6000L);
+					} catch (InterruptedException interruptedexception) {
+						interruptedexception.printStackTrace();
+					}
+				} else {
+					if (downloadQueue.removeDelete(downloadQueue.requestUrl))
+						return false;
+					j++;
+				}
+			} while (true);
+
+			downloadQueue.currentContent.setmDownloadData(downloadQueue.downloadData);
+			downloadQueue.deliverResult2(downloadQueue.currentContent);
+			return false;
+		}
+		return false;
+	}
+}

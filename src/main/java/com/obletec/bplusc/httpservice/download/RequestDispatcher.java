@@ -1,0 +1,91 @@
+package com.obletec.bplusc.httpservice.download;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.httpservice.util.DownloadType;
+import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
+import com.obletec.bplusc.util.Logger;
+import com.renvilia.reader.qljx.httpservice.aidl.ICallBack;
+
+public class RequestDispatcher extends BaseHandlerWorker {
+	public static RequestDispatcher instance = null;
+	
+	private Handler.Callback handlerCallback = new HttpQueueCallback();
+
+	private RequestDispatcher() {
+		initThread("HTTP_QUEUE", handlerCallback);
+	}
+
+	public static RequestDispatcher getInstance() {
+		if (instance == null)
+			instance = new RequestDispatcher();
+		return instance;
+	}
+
+	public boolean dispatchRequest(NativeRequest nativerequest,
+			ICallBack icallback) {
+	
+		boolean flag = false;
+		synchronized (this) {
+			DownloadType downloadtype = nativerequest
+					.getRequestMsgType();
+			Message message = Message.obtain();
+			message.obj = icallback;
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("reqInfo", nativerequest);
+			message.setData(bundle);
+			Logger.error("jdoe",
+					(new StringBuilder()).append("request type is ").append(
+							downloadtype.toString()).toString());
+			switch (downloadtype) {
+			default:
+				break;
+
+			case DOWNLOAD_PLUGIN:
+			case DOWNLOAD_PLUGIN_ALL_PAUSE:
+			case DOWNLOAD_PLUGIN_DELETE:
+			case DOWNLOAD_PLUGIN_PAUSE:
+				flag = DownloadQueue.getInstance().enqueueRequest(
+						nativerequest, icallback);
+				break;
+
+			case GENERALIZATION_HTTP:
+				flag = handler.sendMessage(message);
+				break;
+
+			case DOWNLOAD_IMAGE_HTTP:
+			case DOWNLOAD_PART_CONTENT:
+				Logger
+						.error("jdoe",
+								(new StringBuilder()).append("HttpMsg Queue case image").toString());
+				flag = ImageDownloadQueue.getInstance().enqueueRequest(
+						nativerequest, icallback);
+				break;
+
+			case DOWNLOAD_START:
+			case DOWNLOAD_UPDATE:
+			case DOWNLOAD_DELETE:
+			case DOWNLOAD_PAUSE:
+			case DOWNLOAD_START_FASCICLE:
+			case DOWNLOAD_ALL_PAUSE:
+				Intent intent = new Intent(DownloadUtils.getContext(),
+						DownloadContentService.class);
+				intent.putExtra("download", nativerequest);
+				DownloadUtils.getContext().startService(intent);
+				break;
+
+			case DOWNLOAD_PART_LISTENBOOK:
+				Logger.error("jdoe",
+						(new StringBuilder()).append("HttpMsg Queue case partContent").toString());
+				flag = PartContentQueue.getInstance().submit(nativerequest,
+						icallback);
+				break;
+			}
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,78 @@
+package com.obletec.bplusc.plugin;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.RelativeLayout;
+
+import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Handles results for FontManagement, switching on arg1: 0 brings the remote font list, 7071 shows
+ * the error dialog.
+ */
+class FontManagementHandler extends Handler {
+
+	final FontManagement fontManagement;
+
+	FontManagementHandler(FontManagement fontMgnt) {
+		fontManagement = fontMgnt;
+	}
+
+	/**
+	 * When itemViews is set, pluginList must be non-null. Rows match remote entries by id prefix.
+	 */
+	private void refreshLayoutStates() {
+		if (FontManagement.itemViews != null) {
+			Iterator<RelativeLayout> localIterator1 = FontManagement.itemViews
+					.values().iterator();
+
+			while (localIterator1.hasNext()) {
+				RelativeLayout relativeLayout = (RelativeLayout) localIterator1
+						.next();
+				PluginInfoData pluginInfoData1 = (PluginInfoData) relativeLayout
+						.getTag();
+				Iterator<PluginInfoData> localIterator2 = fontManagement.pluginList.iterator();
+				while (localIterator2.hasNext()) {
+					PluginInfoData pluginInfoData2 = (PluginInfoData) localIterator2
+							.next();
+					if (pluginInfoData2.id.startsWith(pluginInfoData1.id)
+							&& !pluginInfoData2.version
+									.equals(pluginInfoData1.version)) {
+						// version differences of fonts are not acted on
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.arg1) {
+		case 0: 
+			// The list is stored before downloading. The click listener treats a non-null
+			// pluginList as proof that the list has loaded.
+			fontManagement.pluginList = (ArrayList<PluginInfoData>) msg.obj;
+			if (fontManagement.selectedLayout != null) {
+				fontManagement.downloadPlugin(fontManagement.selectedLayout);
+			}
+			refreshLayoutStates();
+			break;
+		// If checkAndDismissDialogs returns true, no new dialog is shown. A retry re-sends the
+		// request through FontLoginCallback.
+		case 7071: 
+			if (!ErrorDialog.checkAndDismissDialogs(fontManagement)) {
+				new ErrorDialog(fontManagement).handleError(true,
+						msg.arg1 + "", new FontLoginCallback(this));
+			}
+			break;
+		default: 
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.obletec.bplusc.plugin;
+
+/**
+ * Declares no members; only the default constructor exists.
+ */
+public class PluginHelper {
+}

@@ -1,0 +1,235 @@
+package com.obletec.bplusc.presenter.parser;
+
+import com.obletec.bplusc.presenter.response.XmlDocument;
+import com.obletec.bplusc.presenter.response.XmlElement;
+import com.obletec.bplusc.reader.physicalbook.model.BookChapter;
+import com.obletec.bplusc.reader.physicalbook.model.BookDetail;
+import com.obletec.bplusc.reader.physicalbook.model.BookFileInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 处理图书单本订单详情, 包括详情基本信息、收件人信息、订单内容等
+ */
+public class BookOrderInfoParser {
+
+    private XmlDocument response;
+
+    /**
+     * BookOrderInfoParser
+     *
+     * @param response 解析后的响应报文
+     */
+    public BookOrderInfoParser(XmlDocument response){
+        this.response = response;
+    }
+
+    /**
+     * 处理图书单本订单收件人信息
+     *
+     * @return 图书单本订单收件人信息
+     */
+    private BookFileInfo parseRecipient(){
+        // Null only when response is null. Otherwise a BookFileInfo is returned even with no
+        // RecepterInfo, and absent children leave their fields unset.
+        BookFileInfo recipientInfo = null;
+        XmlElement recipient = null;
+        ArrayList recipients = null;
+        int size = 0;
+        try{
+            if(response != null){
+                recipientInfo = new BookFileInfo();
+                recipients = response.getNodes("Response.GetBookOrderInfoRsp.RecepterInfo");
+                if(recipients != null){
+                    size = recipients.size();
+                    if(size > 0){
+                        // With several RecepterInfo nodes, a child present in a later node
+                        // overwrites the value from an earlier one.
+                        for(int i=0; i<size; i++){
+                            recipient = (XmlElement)recipients.get(i);
+                            ArrayList nodes = recipient.getChildren("name");
+                            if(nodes != null && nodes.size() > 0){
+                                // The BookFileInfo fields are reused. name goes to isbn, phone to
+                                // edition, address to md5, zipCode to language, provinceName to
+                                // format, cityName to fileSize and areaName to pageCount.
+                                recipientInfo.setIsbn(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = recipient.getChildren("phone");
+                            if(nodes != null && nodes.size() >0 ){
+                                recipientInfo.setEdition(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = recipient.getChildren("address");
+                            if(nodes != null && nodes.size() > 0){
+                                recipientInfo.setMd5(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = recipient.getChildren("zipCode");
+                            if(nodes != null && nodes.size() > 0){
+                                recipientInfo.setLanguage(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes=recipient.getChildren("provinceName");
+                            if(nodes!=null && nodes.size() > 0){
+                                recipientInfo.setFormat(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = recipient.getChildren("cityName");
+                            if(nodes != null && nodes.size() > 0){
+                                recipientInfo.setFileSize(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = recipient.getChildren("areaName");
+                            if(nodes != null && nodes.size() > 0){
+                                recipientInfo.setPageCount(((XmlElement)nodes.get(0)).getText());
+                            }
+                        }
+                    }
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return recipientInfo;
+    }
+
+    /**
+     * 处理图书单本订单内容信息列表
+     *
+     * @return 图书单本订单内容信息列表
+     */
+    private ArrayList parseCardContents(){
+        // Returns null, not an empty list, when there is no CardContent.
+        BookChapter cardContentItem = null;
+        ArrayList cardContentList = null;
+        XmlElement cardContent = null;
+        ArrayList cardContents = null;
+        int size = 0;
+        try{
+            cardContents = response.getNodes("Response.GetBookOrderInfoRsp.CardContentList.CardContent");
+            if(cardContents != null){
+                size = cardContents.size();
+                if(size > 0){
+                    cardContentList = new ArrayList();
+                    for(int i=0; i<size; i++){
+                        cardContent = (XmlElement)cardContents.get(i);
+                        cardContentItem = new BookChapter();
+                        ArrayList nodes = cardContent.getChildren("contentName");
+                        if(nodes != null && nodes.size() > 0){
+                            // The BookChapter fields are reused. contentName goes to chapterTitle,
+                            // contentId to coverUrl, singlePrice to chapterId and count to
+                            // pageCount.
+                            cardContentItem.setChapterTitle(((XmlElement)nodes.get(0)).getText());
+                        }
+                        nodes = cardContent.getChildren("contentId");
+                        if(nodes != null && nodes.size() >0 ){
+                            cardContentItem.setCoverUrl(((XmlElement)nodes.get(0)).getText());
+                        }
+                        nodes = cardContent.getChildren("singlePrice");
+                        if(nodes != null && nodes.size() > 0){
+                            cardContentItem.setChapterId(((XmlElement)nodes.get(0)).getText());
+                        }
+                        nodes = cardContent.getChildren("count");
+                        if(nodes != null && nodes.size() > 0){
+                            // A null count text leaves pageCount at its default.
+                            String text = ((XmlElement)nodes.get(0)).getText();
+                            if(text != null){
+                            	// A non-numeric count throws NumberFormatException. The catch then
+                            	// drops this item and later ones, and returns the items parsed so
+                            	// far.
+                            	cardContentItem.setPageCount(Integer.parseInt(text));
+                            }
+                        }
+                        cardContentList.add(cardContentItem);
+                    }
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return cardContentList;
+    }
+
+    /**
+     * 处理图书单本订单信息--入口方法
+     *
+     * @return 图书单本订单信息
+     */
+    public BookDetail parseBookOrderInfo(){
+        // Null only when response is null. Otherwise a BookDetail is returned even with no
+        // GetBookOrderInfoRsp node.
+        BookDetail bookOrderInfoDetail = null;
+        XmlElement bookOrderInfo = null;
+        ArrayList bookOrderInfos = null;
+        int size = 0;
+        try{
+            if(response != null){
+                bookOrderInfoDetail=new BookDetail();
+                bookOrderInfos = response.getNodes("Response.GetBookOrderInfoRsp");
+                if(bookOrderInfos != null){
+                    size = bookOrderInfos.size();
+                    if(size > 0){
+                        // With several GetBookOrderInfoRsp nodes, later values overwrite earlier
+                        // ones. Both sub-parsers are rerun on each pass and read from the whole
+                        // document.
+                        for(int i=0; i<size; i++){
+                            bookOrderInfo = (XmlElement)bookOrderInfos.get(i);
+                            ArrayList nodes = bookOrderInfo.getChildren("msisdn");
+                            if(nodes != null && nodes.size() > 0){
+                                // The BookDetail fields are reused. msisdn goes to description,
+                                // cpName to cover, receiverType to publisher, receiptName to
+                                // bookId and status to author.
+                                bookOrderInfoDetail.setDescription(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("cpName");
+                            if(nodes != null && nodes.size() >0 ){
+                                bookOrderInfoDetail.setCover(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("receiverType");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setPublisher(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("receiptName");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setBookId(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("status");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setAuthor(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("totalFee");
+                            if(nodes != null && nodes.size() > 0){
+                                // Further reuse: totalFee goes to pubDate, deliverFee to rating,
+                                // feightDesc to category, cpServiceHint to updateTime, cpOrderId
+                                // to title and contactsTelephone to summary.
+                                bookOrderInfoDetail.setPubDate(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("deliverFee");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setRating(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("feightDesc");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setCategory(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes=bookOrderInfo.getChildren("cpServiceHint");
+                            if(nodes!=null && nodes.size() > 0){
+                                bookOrderInfoDetail.setUpdateTime(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("cpOrderId");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setTitle(((XmlElement)nodes.get(0)).getText());
+                            }
+                            nodes = bookOrderInfo.getChildren("contactsTelephone");
+                            if(nodes != null && nodes.size() > 0){
+                                bookOrderInfoDetail.setSummary(((XmlElement)nodes.get(0)).getText());
+                            }
+                            // Card contents go to the chapter list and may be null. The recipient
+                            // goes to extraInfo as a BookFileInfo.
+                            bookOrderInfoDetail.setChapterList(parseCardContents());
+                            bookOrderInfoDetail.setExtraInfo(parseRecipient());
+                            }
+                        }
+                    }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return bookOrderInfoDetail;
+    }
+}

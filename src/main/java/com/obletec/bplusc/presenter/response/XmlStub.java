@@ -1,0 +1,9 @@
+package com.obletec.bplusc.presenter.response;
+
+/**
+ * XML数据结构存根类.
+ * 
+ */
+class XmlStub
+{
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+class ChapterListClickListener implements View.OnClickListener {
+    final BookChapterList chapterList;
+
+    ChapterListClickListener(BookChapterList chapterList) {
+        this.chapterList = chapterList;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.chapterList.requestLocalBookInfo(this.chapterList.contentId);
+        this.chapterList.downloadSelectedChapters();
+    }
+}

@@ -1,0 +1,48 @@
+package com.obletec.bplusc.reader;
+
+import com.renvilia.reader.qljx.R;
+
+/**
+ * Keeps the download selection, the total-size label and the block checkmarks in step.
+ */
+class ChapterSelectionListener implements DownloadSelectionListener {
+    final BookChapterList chapterList;
+
+    ChapterSelectionListener(BookChapterList chapterList) {
+        this.chapterList = chapterList;
+    }
+
+    @Override
+    public void onDownloadsCleared() {
+        chapterList.downloadSelection.clear();
+        // The label is built as total text, then formatted size, then mega text.
+        chapterList.downloadSizeText.setText(chapterList.downloadTotalText
+                + chapterList.downloadSelection.formatSize(chapterList.downloadSelection.getTotalSize())
+                + chapterList.downloadMegaText);
+        // Clearing or removing always unchecks "select all", because the selection is no longer
+        // complete.
+        chapterList.selectAllText.setText(R.string.chapterlist_download_select_all);
+        chapterList.selectAllCheckBox.setChecked(false);
+    }
+
+    @Override
+    public void onDownloadAdded(ChapterInfo downloadInfo) {
+        chapterList.downloadSelection.add(downloadInfo);
+        chapterList.downloadSizeText.setText(chapterList.downloadTotalText
+                + chapterList.downloadSelection.formatSize(chapterList.downloadSelection.getTotalSize())
+                + chapterList.downloadMegaText);
+        // Adding leaves the select-all state alone; the caller sets it.
+        chapterList.setBlockSelected(downloadInfo.blockId, true);
+    }
+
+    @Override
+    public void onDownloadRemoved(ChapterInfo downloadInfo) {
+        chapterList.downloadSelection.remove(downloadInfo);
+        chapterList.downloadSizeText.setText(chapterList.downloadTotalText
+                + chapterList.downloadSelection.formatSize(chapterList.downloadSelection.getTotalSize())
+                + chapterList.downloadMegaText);
+        chapterList.selectAllText.setText(R.string.chapterlist_download_select_all);
+        chapterList.selectAllCheckBox.setChecked(false);
+        chapterList.setBlockSelected(downloadInfo.blockId, false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.book;
+
+class ChapterSwitchTask implements Runnable {
+    final PageFlipCallback owner;
+
+    ChapterSwitchTask(PageFlipCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void run() {
+        // Acts only when a current layout exists and differs from what mPageFlipCallback.a()
+        // returns, so a repeated run with nothing changed does nothing.
+        if ((owner.reader.mCurrentPageLayout != null) && (owner.reader.mPageFlipCallback.a() != owner.reader.mCurrentPageLayout)) {
+            owner.reader.mContentDisplayView.a(owner.reader.mPageFlipCallback, false);
+            owner.reader.checkMemoryAndPrefetch(false);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.login.ResendListener;
+
+class SilentResendListener2 implements ResendListener {
+    final BookReader reader;
+
+    SilentResendListener2(BookReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Both outcomes are ignored; nothing is retried or reported.
+     */
+    public void resendRequest(boolean success) {
+    }
+}

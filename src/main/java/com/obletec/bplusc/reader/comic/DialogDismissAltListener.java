@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
+
+/** 关闭dialog
+ */
+class DialogDismissAltListener implements View.OnClickListener {
+	final ComicReader reader;
+	final ReaderAlertDialog dialog;
+
+	DialogDismissAltListener(ComicReader reader, ReaderAlertDialog dialog) {
+		this.reader = reader;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Dismisses only the dialog given at construction and leaves reader state unchanged.
+	 */
+	public void onClick(View view) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
+import com.obletec.bplusc.login.LoginManager;
+import com.renvilia.reader.qljx.R;
+
+class SubmitVoteClickListener implements View.OnClickListener {
+	final ComicReader reader;
+
+	SubmitVoteClickListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	/**
+	 * The tracking event is logged even when offline. Only when connected is the tool bar hidden
+	 * and login opened with voteLoginType.
+	 */
+	public void onClick(View view) {
+		reader.startTrackOKEvent("rc_more", "rcm_submitvore",
+				reader.trackPageName);
+		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
+			reader.toolsBar.hide();
+			// 拉起登录页面
+			LoginManager.openLoginPage(reader.context, reader.voteLoginType);
+		} else {
+			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.obletec.bplusc.reader.compose.element;
+
+/**
+ * 基础元素
+ */
+public class BaseElement
+{
+}

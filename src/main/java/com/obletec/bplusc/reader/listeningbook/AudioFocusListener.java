@@ -1,0 +1,44 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import android.media.AudioManager;
+
+import com.obletec.bplusc.util.Logger;
+
+/**
+ * Turns audio focus changes into lose-focus or get-focus broadcasts through the helper's manager.
+ */
+class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    final AudioFocusHelper helper;
+
+    AudioFocusListener(final AudioFocusHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onAudioFocusChange(final int focusChange) {
+        // A loss that allows ducking is handled like a transient loss, and playback is told to
+        // pause.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
+            	focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            /* mediaplayer pause */
+        	Logger.i("ListeningBook", "AudioFocusManager" +
+        			"  AUDIOFOCUS_LOSS temp");
+            this.helper.manager.sendFocusAction(
+            		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus");
+        }
+        else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            /* mediaplayer resume */
+        	Logger.i("ListeningBook", "AudioFocusManager" +
+        			"  regain focus");
+            this.helper.manager.sendFocusAction(
+            		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.getfocus");
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            /* mediaplayer pause */
+        	this.helper.manager.audioManager.abandonAudioFocus(this.helper.manager.focusChangeListener);
+            Logger.i("ListeningBook", "AudioFocusManager" +
+            		"  AUDIOFOCUS_LOSS permanent");
+            this.helper.manager.sendFocusAction(
+            		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus");
+        }
+    }
+}

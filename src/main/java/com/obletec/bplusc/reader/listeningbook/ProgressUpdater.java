@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+class ProgressUpdater implements Runnable {
+	final StreamPlayer player;
+    
+    ProgressUpdater(StreamPlayer player) {
+		this.player=player;
+	}
+    
+	@Override
+    public void run() {
+        /* Show the total duration and the current offset time */
+		
+		player.duration = (long) (player.totalSize / 4.0);
+        // duration is totalSize / 4 in milliseconds, e.g. 480000 gives 120000 ms, shown as
+        // "02:00".
+        player.titleText.setText(TimeFormatter.formatTime(player.context, (player.duration / 1000)));
+        player.timeText.setText(TimeFormatter.formatTime(player.context,
+        		player.offset/1000));
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+class SecondaryProgressUpdater implements Runnable {
+	final StreamPlayer player;
+	SecondaryProgressUpdater(StreamPlayer player)
+    {
+		this.player=player;
+	}
+	@Override
+	public void run() {
+		/*
+		 * buffered progress = (start offset + downloaded bytes) / total size
+		 */
+		if (player.state == PlayerState.UNINITIALIZED) {
+            player.seekBar.setSecondaryProgress(0);
+        } else {
+           
+        	// Offset is scaled by 4 into bytes, e.g. (10000*4 + 20000) / 600000 = 0.1, shown as
+        	// 100 of 1000.
+        	float loadProgress=(float) ((long) (player.offset * 4.0) + player.downloadedBytes)
+                    / player.totalSize;
+            player.seekBar.setSecondaryProgress((int) (loadProgress * 1000.0F));
+
+        }
+	}
+
+}

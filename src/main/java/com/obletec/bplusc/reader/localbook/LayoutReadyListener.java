@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.ViewTreeObserver;
+
+class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final LocalBookReader reader;
+
+    LayoutReadyListener(LocalBookReader localbookreader) {
+        reader = localbookreader;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Runs after the first layout. Screen size is copied before the composer opens, and the
+        // listener then unregisters itself so it runs only once.
+        reader.screenWidth = reader.displayMetrics.widthPixels;
+        reader.screenHeight = reader.displayMetrics.heightPixels;
+        reader.openComposer();
+        reader.updateTouchRegions(0.167F);
+        reader.setFlipMode(reader.flipMode);
+        reader.pageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    }
+}

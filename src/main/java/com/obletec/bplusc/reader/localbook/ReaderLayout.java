@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+class ReaderLayout extends RelativeLayout {
+    final LocalBookReader reader;
+
+    ReaderLayout(LocalBookReader localbookreader, Context context) {
+        super(context);
+        reader = localbookreader;
+    }
+
+    /**
+     * Only the software type is applied; any other type leaves the view's layer type unchanged.
+     */
+    final void applyLayerType(View view, int type) {
+        if (type == View.LAYER_TYPE_SOFTWARE) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+}

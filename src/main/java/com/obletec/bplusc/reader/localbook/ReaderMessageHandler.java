@@ -1,0 +1,47 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.bookshelf.LocalFileUtil;
+import com.obletec.bplusc.util.Logger;
+
+class ReaderMessageHandler implements ProgressListener {
+    final LocalBookReader reader;
+
+    ReaderMessageHandler(LocalBookReader localbookreader) {
+        reader = localbookreader;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        Logger.debug("LocalBookReader", (new StringBuilder("recevied msg: ")).append(i).toString());
+        switch (i) {
+        case -1:
+            reader.dismissMenuDialog();
+            reader.finish();
+            return;
+
+        case 0:
+            LocalFileUtil.getExtension(reader.filePath);
+            reader.showMenuDialog();
+            break;
+
+        case 1:
+            reader.gotoNextPage();
+            reader.dismissMenuDialog();
+            // Chapters reach the side bar only once the composer reports them loaded.
+            if (reader.composer.chaptersLoaded) {
+                reader.sideBar.setChapters(reader.composer.getChapters());
+            }
+            break;
+
+        case 3:
+            reader.showBookmarks = true;
+            break;
+
+        case 4:
+            reader.showBookmarks = false;
+            reader.refreshLayout();
+            reader.sideBar.setChapters(reader.composer.getChapters());
+            break;
+        }
+    }
+}

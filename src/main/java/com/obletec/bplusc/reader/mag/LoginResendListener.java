@@ -1,0 +1,115 @@
+package com.obletec.bplusc.reader.mag;
+
+import com.obletec.bplusc.httpservice.auth.PhoneStateHelper;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.ResendListener;
+
+/**
+ * Re-sends the request that failed before login, chosen by pageType.
+ */
+class LoginResendListener implements ResendListener {
+    final MagazineReader reader;
+    // 用于标记当前出错时的任务
+    final int pageType;
+
+    LoginResendListener(MagazineReader r, int t) {
+        reader = r;
+        pageType = t;
+    }
+    @Override
+    public void resendRequest(boolean sucess) {
+        // With pageType 8, login type 2 takes the session from PhoneStateHelper; any other login
+        // type sends counter 0 with a null digest and token.
+        if (sucess) {
+            // 重新获取章节list
+            if (this.pageType == 2) {
+                // pageType 2 only fetches chapter detail again.
+                reader.requestChapterDetail();
+                // 重新获取订阅状态
+            } else if (this.pageType == 8) {
+                if (LoginModel.obtainInstance(reader.context).getLoginType() == 2) {
+                    // 自动登录
+                    reader.counterValue = PhoneStateHelper.getInstance(
+                            reader.context).incrementCounter();
+                    // 装载/更新 手机存取的订阅摘要
+                    reader.subscriberDigest = PhoneStateHelper.getInstance(
+                            reader.context).getSubscriberDigest();
+                    // 装载/更新 手机状态摘要
+                    reader.sessionToken =
+                            PhoneStateHelper.getInstance(reader.context).buildSessionToken(
+                                    PhoneStateHelper.getInstance(reader.context).getDecryptedSavedImsi(),
+                                    reader.counterValue);
+                } else {
+                    reader.counterValue = 0;
+                    reader.subscriberDigest = null;
+                    reader.sessionToken = null;
+                }
+                reader.requestSubscribe();
+                // 重新获取书籍信息，新型积分退订
+            } else if (this.pageType == 11
+                    && MagazineReader.catalogId != null) {
+                // Only promotion type "3" (case ignored) keeps promotionType.
+                if (MagazineReader.promotionType != null
+                        && MagazineReader.promotionType
+                        .equalsIgnoreCase("3")) {
+                    if (LoginModel.obtainInstance(reader) != null
+                            && LoginModel.obtainInstance(reader).getLoginType() == 2) {// 如果是已经登录的用户
+                        // Both branches replace catalogId with productId before requestBookInfo.
+                        MagazineReader.catalogId = reader.productId;
+                        // 修改手机响应的参数
+                        reader.counterValue = PhoneStateHelper.getInstance(reader).
+                                incrementCounter();
+                        // 装载/更新 手机存取的订阅摘要
+                        reader.subscriberDigest = PhoneStateHelper.getInstance(reader).
+                                getSubscriberDigest();
+                        // 装载/更新 手机状态摘要
+                        reader.sessionToken =
+                                PhoneStateHelper.getInstance(reader).buildSessionToken(
+                                        PhoneStateHelper.getInstance(reader).getDecryptedSavedImsi(),
+                                        reader.counterValue);
+                    } else {// 游客或者临时账户
+                        MagazineReader.catalogId = reader.productId;
+                        // 手机状态摘要都置空,游客登陆
+                        reader.counterValue = 0;
+                        reader.subscriberDigest = null;
+                        reader.sessionToken = null;
+                    }
+                    reader.requestBookInfo();
+                } else {// 传统的积分退订
+                    if (LoginModel.obtainInstance(reader) != null
+                            && LoginModel.obtainInstance(reader).getLoginType() == 2) {// 如果是已经登录的用户
+                        MagazineReader.catalogId = reader.productId;
+                        // 修改手机响应的参数
+                        reader.counterValue = PhoneStateHelper.getInstance(reader).
+                                incrementCounter();
+                        // 装载/更新 手机存取的订阅摘要
+                        reader.subscriberDigest = PhoneStateHelper.getInstance(reader).
+                                getSubscriberDigest();
+                        // 装载/更新 手机状态摘要
+                        reader.sessionToken =
+                                PhoneStateHelper.getInstance(reader).buildSessionToken(
+                                        PhoneStateHelper.getInstance(reader).getDecryptedSavedImsi(),
+                                        reader.counterValue);
+                    } else {// 游客或者临时账户
+                        MagazineReader.catalogId = reader.productId;
+                        // 手机状态摘要都置空,游客登陆
+                        reader.counterValue = 0;
+                        reader.subscriberDigest = null;
+                        reader.sessionToken = null;
+                    }
+                    // promotionType is cleared before the request, so a later resend takes the "3"
+                    // path only if it is set again.
+                    MagazineReader.promotionType = null;
+                    reader.requestBookInfo();
+                }
+            }
+        } else {
+            // On failure, only pageType 2 finishes the reader; other types are dropped with no
+            // retry.
+            if (this.pageType == 2) {
+                // 登录失败则结束本阅读器实例
+                reader.finishReader();
+            }
+        }
+    }
+}

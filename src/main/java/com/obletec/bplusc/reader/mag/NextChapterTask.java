@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.mag;
+
+import com.obletec.bplusc.login.LoginCallback;
+
+/**
+ * Opens the next chapter after login succeeds; chapterInfo must be non-null.
+ */
+class NextChapterTask extends LoginCallback {
+    final MagazineReader reader;
+
+    NextChapterTask(MagazineReader r) {
+        reader = r;
+    }
+    @Override
+    public void execute() {
+        reader.contentId = reader.chapterInfo.getNextContentId();
+        reader.bookName = reader.chapterInfo.getNextContentName();
+        reader.restoreReadingView();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.mag;
+
+import com.obletec.bplusc.login.LoginCallback;
+
+/**
+ * Opens the previous chapter after login succeeds.
+ */
+class PrevChapterTask extends LoginCallback {
+    final MagazineReader reader;
+
+    PrevChapterTask(MagazineReader r) {
+        reader = r;
+    }
+    @Override
+    public void execute() {
+        // chapterInfo must be non-null here; unlike PrevClickListener, there is no check.
+        reader.contentId = reader.chapterInfo.getPrevContentId();
+        reader.bookName = reader.chapterInfo.getPrevContentName();
+        reader.restoreReadingView();
+    }
+}

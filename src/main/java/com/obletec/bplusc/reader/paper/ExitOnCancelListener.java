@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.paper;
+
+import com.obletec.bplusc.view.Cancelable;
+
+class ExitOnCancelListener implements Cancelable {
+	final MnPaperReader reader;
+
+	@Override
+	public void cancel() {
+		// Closes the reader only when needReload is set; otherwise cancelling leaves it open.
+		if (reader.needReload) {
+			reader.finish();
+		}
+	}
+
+	ExitOnCancelListener(MnPaperReader lock) {
+		reader = lock;
+	}
+}

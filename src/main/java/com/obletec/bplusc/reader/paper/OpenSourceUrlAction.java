@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.web.SimpleWebPage;
+
+class OpenSourceUrlAction extends LoginCallback {
+	final MnPaperReader reader;
+
+	@Override
+	public void execute() {
+		// Runs after login. Without a comment request it opens nothing.
+		if (reader.commentRequest != null) {
+			Intent intent = new Intent(MnPaperReader.currentInstance,SimpleWebPage.class);
+			intent.putExtra("URL", PaperUtils.buildCommentUrl(reader.commentRequest.getContentId()));
+			reader.startActivity(intent);
+		}
+	}
+
+	OpenSourceUrlAction(MnPaperReader lock) {
+		reader = lock;
+	}
+}

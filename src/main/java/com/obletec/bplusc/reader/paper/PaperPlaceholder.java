@@ -1,0 +1,8 @@
+package com.obletec.bplusc.reader.paper;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PaperPlaceholder {
+
+}

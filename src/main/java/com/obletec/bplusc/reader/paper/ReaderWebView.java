@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+
+class ReaderWebView extends PaperScrollWebView {
+	final MnPaperReader reader;
+
+	@Override
+	protected void refreshView() {
+		// Clears cookies and disables the WebView cache before reloading, so the refreshed page is
+		// fetched fresh.
+		super.refreshView();
+
+		reader.contentWebView.clearCookies(MnPaperReader.currentInstance);
+		reader.contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		reader.loadPaperView(1000, reader.appendParams(reader.url), reader.commentRequest);
+	}
+
+	ReaderWebView(MnPaperReader lock, Context context,PageNavigationListener navigationListener) {
+		super(context, navigationListener);
+		reader = lock;
+	}
+}

@@ -1,0 +1,672 @@
+package com.obletec.bplusc.reader.parser;
+
+import android.graphics.BitmapFactory;
+
+import com.obletec.bplusc.util.AppHelper;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StorageUtils;
+import com.obletec.bplusc.reader.codec.FileUtils;
+import com.obletec.bplusc.reader.compose.ParagraphEntry;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AbstractParser implements Parser2
+{
+    /**
+     * Set to bounds-only in the constructor, so decodes through these options fill
+     * outWidth/outHeight and return no bitmap.
+     */
+    protected BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+
+    public AbstractParser(String bookPath) {
+        this.bookPath = bookPath;
+        decodeOptions.inJustDecodeBounds = true;
+    }
+
+    protected String bookId;
+    protected String bookPath;
+    protected String filePath;
+    protected int totalLength;
+
+    protected String encoding;
+    protected List chapters = new ArrayList();
+    protected Chapter currentChapter;
+    
+    protected MappedByteBuffer fileBuffer = null;
+    protected boolean loaded = false;
+    
+    public void setLoaded(boolean flag)
+    {
+        loaded = flag;
+    }
+
+    @Override
+    public ChapterInfo matchChapter(List list, ChapterInfo chapterinfo)
+    {
+        return null;
+    }
+    
+    protected void reset()
+    {
+        currentChapter = null;
+        chapters.clear();
+    }
+    
+    protected void open(String filePath) throws IOException
+    {
+        // Drops any earlier mapping before this file replaces it.
+        release();
+        
+        this.filePath = filePath;
+        File file = new File(filePath);
+        // Detects the charset first: every line scan below compares against UTF-16LE, UTF-16BE,
+        // GBK or UTF-8, and any other result finds no line breaks.
+        encoding = FileUtils.detectCharset(file);
+        totalLength = FileUtils.getFileLength(file);
+
+        Logger.i("AbstractParser", "AbstractParser mTotalLength=" + totalLength);
+        
+        FileChannel channel = new RandomAccessFile(file, "r").getChannel();
+        // Maps the whole file read-only, so capacity() equals totalLength for the rest of the
+        // parser.
+        fileBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, totalLength);
+         
+        Logger.i("AbstractParser", "mFilePath = " + this.filePath + ", mTotalLength = "
+                + totalLength + ", mEncoding = " + encoding);
+    }
+
+    @Override
+    public int getSize()
+    {
+        // Returns 0 when no file is mapped.
+        return fileBuffer != null ? fileBuffer.capacity() : 0;
+    }
+
+    @Override
+    public String getCachePath()
+    {
+        return "/data/data/com.renvilia.reader.qljx/obletec/cache/"+bookId;
+    }
+
+    protected void prepare(boolean backup)
+    {
+        if (StorageUtils.isPhoneStorage()) {
+        }
+    }
+    
+    /**
+     * The sign of lines picks the direction and its magnitude is a character budget, not a line
+     * count. For example, -500 reads whole lines backwards until at least 500 characters are
+     * collected or offset 0 is reached. 0 returns an empty list; with no mapped file this returns
+     * null.
+     */
+    @Override
+    public ArrayList readLines(int offset, int lines)
+    {
+        if(fileBuffer==null)
+        	return null;
+        	
+        ArrayList list = new ArrayList();
+        String content = "";
+        
+        int limit = Math.abs(lines);
+        byte[] line = null;
+        int fileSize = this.fileBuffer.capacity();
+        
+        if (lines > 0) {
+            boolean bEnd = false;
+            int addup = 0;
+            boolean bIsHead = true;
+            
+            while(!bEnd) {
+                line = this.readNextLine(offset);
+                
+                try {
+                    content = new String(line, this.encoding);
+                } catch (Exception e) {
+
+                }
+                
+                // Advances by the raw byte length, including break bytes, so the next readNextLine
+                // starts where this one ended.
+                offset += line.length;
+                addup += content.length();
+                
+                ParagraphEntry entry = new ParagraphEntry(content);
+                if (bIsHead) {
+                    bIsHead = false;
+                    
+                    // Only the first line can start mid-paragraph; later lines always begin right
+                    // after a break.
+                    if (isLineStart(offset - line.length)) {
+                        entry.setFromParaHead(true);
+                    } else {
+                        entry.setFromParaHead(false);
+                    }
+
+                } else {
+                    entry.setFromParaHead(true);
+                }
+                             
+                entry.setToParaEnd(true);
+                
+                list.add(entry);
+                
+                content = null;
+            
+                if (addup >= limit || offset == fileSize) {
+                    bEnd = true;
+                }
+                
+            }
+        } else if (lines < 0) {
+            boolean bEnd = false;
+            int addup = 0;
+            boolean bIsTail = true;
+            
+            while (!bEnd) {
+                
+                line = readPreviousLine(offset);
+                
+                try {
+                    content = new String(line, encoding);
+                } catch (UnsupportedEncodingException e) {
+
+                }
+                addup += content.length();
+                ParagraphEntry entry = new ParagraphEntry(content);
+                entry.setFromParaHead(true);
+                
+                if (bIsTail) {
+                    bIsTail = false;
+                    
+                    // Only the last line can stop mid-paragraph. It counts as ending one when
+                    // offset sits after a break or at end of file.
+                    if (isLineStart(offset) || offset == totalLength) {
+                        entry.setToParaEnd(true);
+                    } else {
+                        entry.setToParaEnd(false);
+                    }
+                } else {
+                    entry.setToParaEnd(true);
+                }
+                
+                // Inserted at the front so the list stays in file order while reading backwards.
+                list.add(0, entry);
+                
+                offset -= line.length;
+                
+                if (addup >= limit || offset == 0) {
+                    bEnd = true;
+                }
+                
+            }
+            
+        }
+        
+        return list;
+    }
+    
+    /**
+     * type 0: number of line-break bytes directly before offset;
+     * type 1: number of line-break bytes starting at offset.
+     */
+    private int getLineBoundaryShift(int offset, int type)
+    {
+        int i = 0;
+        switch (type)
+        {
+        // Walks back over CR/LF units. UTF-16 steps by 2 bytes, one code unit at a time. Example
+        // in UTF-8 for "ab\r\ncd" at offset 4: bytes 3 and 2 are breaks, the scan stops at 1, k1
+        // becomes 2 and the shift is 2.
+        case 0: // '\0'
+        {
+            int k1 = offset;
+            if (encoding.equals("UTF-16LE"))
+            {
+                k1 -= 2;
+                for (; k1 >= 0; k1 -= 2)
+                {
+                    byte byte0 = fileBuffer.get(k1);
+                    int j1 = fileBuffer.get(k1 + 1);
+                    if ((byte0 == 10 || byte0 == 13) && j1 == 0)
+                    {
+                        continue;
+                    }
+                    k1 += 2;
+                    break;
+                }
+
+            } else if (encoding.equals("UTF-16BE"))
+            {
+                for (k1 = offset - 2; k1 >= 0; k1 -= 2)
+                {
+                    byte byte2 = fileBuffer.get(k1);
+                    int l1 = fileBuffer.get(k1 + 1);
+                    if (byte2 == 0 && (l1 == 10 || l1 == 13))
+                    {
+                        continue;
+                    }
+                    k1 += 2;
+                    break;
+                }
+
+            } else if (encoding.equals("GBK"))
+            {
+                for (k1 = offset - 1; k1 >= 0; k1--)
+                {
+                    byte byte4 = fileBuffer.get(k1);
+                    if (byte4 == 10 || byte4 == 13)
+                    {
+                        continue;
+                    }
+                    k1++;
+                    break;
+                }
+
+            } else if (encoding.equals("UTF-8"))
+            {
+                k1--;
+                for (; k1 >= 0; k1--)
+                {
+                    byte byte6 = fileBuffer.get(k1);
+                    if (byte6 == 10 || byte6 == 13)
+                    {
+                        continue;
+                    }
+                    k1++;
+                    break;
+                }
+
+            }
+            // Everything before offset was breaks, so the loop ran past 0 and the shift is the
+            // whole prefix. Example: "\n\n" at offset 2 gives 2.
+            if (k1 < 0)
+            {
+                k1 = 0;
+            }
+            i = offset - k1;
+            break;
+        }
+        case 1: // '\001'
+        {
+            int l = offset;
+            if (encoding.equals("UTF-16LE"))
+            {
+                // The bound leaves room to read both bytes of a UTF-16 code unit.
+                while (l < totalLength - 1) 
+                {
+                	byte byte1 = fileBuffer.get(l++);
+                    int i2 = fileBuffer.get(l++);
+                    if ((byte1 == 10 || byte1 == 13) && i2 == 0)
+                    {
+                        continue;
+                    }
+                    l -= 2;
+                    break;
+                }
+            } else if (encoding.equals("UTF-16BE"))
+            {
+                for (l = offset; l < totalLength - 1;)
+                {
+                    byte byte3 = fileBuffer.get(l++);
+                    int j2 = fileBuffer.get(l++);
+                    if (byte3 == 0 && (j2 == 10 || j2 == 13))
+                    {
+                        continue;
+                    }
+                    l -= 2;
+                    break;
+                }
+
+            } else if (encoding.equals("GBK"))
+            {
+                for (l = offset; l < totalLength;)
+                {
+                    byte byte5 = fileBuffer.get(l++);
+                    if (byte5 == 10 || byte5 == 13)
+                    {
+                        continue;
+                    }
+                    l--;
+                    break;
+                }
+
+            } else if (encoding.equals("UTF-8"))
+            {
+                for (l = offset; l < totalLength;)
+                {
+                    byte byte7 = fileBuffer.get(l++);
+                    if (byte7 == 10 || byte7 == 13)
+                    {
+                        continue;
+                    }
+                    l--;
+                    break;
+                }
+
+            }
+            // For an unrecognised encoding l stays at offset and the shift is 0.
+            i = l - offset;
+            break;
+        }
+        }
+        return i;
+    }
+    
+    /**
+     * 读取当前行的前一行
+     * 
+     * @param offset
+     *            当前行的偏移量
+     * @return
+     */
+    public byte[] readPreviousLine(int offset)
+    {
+    	int fileSize = fileBuffer.capacity();
+    	
+        if (offset > fileSize) {
+            return null;
+        }
+        
+        int start = 0;
+        int ofs = 0;
+        // At a line start, first steps back over the preceding break bytes so the scan lands
+        // inside the previous line. The ofs bytes are added back into the result below.
+        if (isLineStart(offset))
+        {
+            ofs = getLineBoundaryShift(offset, 0);
+            offset -= ofs;
+        }
+        if (encoding.equals("UTF-16LE"))
+        {
+            int i1 = offset - 2;
+            for (; i1 >= 0; i1--)
+            {
+                byte byte0 = fileBuffer.get(i1);
+                int j1 = fileBuffer.get(i1 + 1);
+                if ((byte0 == 10 || byte0 == 13) && j1 == 0)
+                {
+                    i1 += 2;
+                    break;
+                }
+                if (i1 == 0)
+                {
+                    break;
+                }
+            }
+            start = i1;
+        } else if (encoding.equals("UTF-16BE"))
+        {
+            int k1 = offset - 2;
+            for (; k1 >= 0; k1--)
+            {
+                byte byte2 = fileBuffer.get(k1);
+                int l1 = fileBuffer.get(k1 + 1);
+                if (byte2 == 0 && (l1 == 10 || l1 == 13))
+                {
+                    k1 += 2;
+                    break;
+                }
+                if (k1 == 0)
+                {
+                    break;
+                }
+            }
+
+            start = k1;
+        } else if (encoding.equals("GBK"))
+        {
+            int j1 = offset - 1;
+            for (; j1 >= 0; j1--)
+            {
+                byte byte4 = fileBuffer.get(j1);
+                if (byte4 == 10 || byte4 == 13)
+                {
+                    j1++;
+                    break;
+                }
+                if (j1 == 0)
+                {
+                    break;
+                }
+            }
+
+            start = j1;
+        } else if (encoding.equals("UTF-8"))
+        {
+            int k1 = offset - 1;
+            for (; k1 >= 0; k1--)
+            {
+                byte byte6 = fileBuffer.get(k1);
+                if (byte6 == 10 || byte6 == 13)
+                {
+                    k1++;
+                    break;
+                }
+                if (k1 == 0)
+                {
+                    break;
+                }
+            }
+
+            start = k1;
+        }
+        if (start < 0)
+        {
+            start = 0;
+        }
+        // If only break bytes precede start, the line is widened to offset 0 so leading blank
+        // bytes are not lost.
+        if (start - getLineBoundaryShift(start, 0) == 0)
+        {
+            start = 0;
+        }
+        // The result is the previous line's text plus its trailing break bytes, ending exactly at
+        // the original offset.
+        int length = offset - start + ofs;
+        byte[] result = new byte[length];
+        for (int i = 0; i < length; i++) {
+            result[i] = fileBuffer.get(start+i);
+        }
+        
+    	
+        return result;
+    }
+
+    /**
+     * 判断当前偏移量是否在行首
+     * 
+     * @param offset
+     * @return
+     */
+    public boolean isLineStart(int offset)
+    {
+    	// Offset 0 always counts as a line start.
+    	if (offset == 0) {
+    		return true;
+    	}
+    	
+        int fileSize = fileBuffer.capacity();
+        
+        if (offset > fileSize) {
+            return false;
+        }
+        if (encoding.equals("UTF-16LE"))
+        {
+            int i1 = offset - 2;
+            if (i1 < 0)
+            {
+                return false;
+            }
+            
+            byte byte0 = fileBuffer.get(i1);
+            int j1 = fileBuffer.get(i1 + 1);
+            
+            // True only if the code unit just before offset is CR or LF in the file's encoding.
+            return (byte0 == 10 || byte0 == 13) && j1 == 0;
+        }
+        if (encoding.equals("UTF-16BE"))
+        {
+            int k1 = offset - 2;
+            if (k1 < 0)
+            {
+                return false;
+            }
+            byte byte1 = fileBuffer.get(k1);
+            int l1 = fileBuffer.get(k1 + 1);
+            return byte1 == 0 && (l1 == 10 || l1 == 13);
+        }
+        if (encoding.equals("GBK"))
+        {
+            int i2 = offset - 1;
+            if (i2 < 0)
+            {
+                return false;
+            }
+            byte byte2 = fileBuffer.get(i2);
+            return byte2 == 10 || byte2 == 13;
+        }
+        if (encoding.equals("UTF-8"))
+        {
+            int j2 = offset - 1;
+            if (j2 < 0)
+            {
+                return false;
+            }
+            byte byte3 = fileBuffer.get(j2);
+            return byte3 == 10 || byte3 == 13;
+        } else
+        {
+            return false;
+        }
+    }
+
+    public byte[] readNextLine(int offset)
+    {
+        if (offset > fileBuffer.capacity()) {
+            return null;
+        }
+
+        // Leading break bytes at offset are skipped for the scan but kept in the result, because
+        // the copy below starts at offset - skip.
+        int skip = getLineBoundaryShift(offset, 1);
+        offset = offset + skip;
+        int i = offset;
+        if (encoding.equals("UTF-16LE"))
+        {
+            while (i < this.totalLength - 1)
+            {
+                byte byte0 = fileBuffer.get(i++);
+                int j1 = fileBuffer.get(i++);
+                if ((byte0 == 10 || byte0 == 13) && j1 == 0)
+                {
+                    break;
+                }
+            }
+
+        } else if (encoding.equals("UTF-16BE"))
+        {
+            int j = i;
+            
+            while (j < this.totalLength - 1) 
+            {
+                byte byte1 = fileBuffer.get(j++);
+                int i1 = fileBuffer.get(j++);
+                
+                if (byte1 == 0 && (i1 == 10 || i1 == 13))
+                {
+                    break;
+                }
+            }
+
+            i = j;
+        } else if (encoding.equals("GBK"))
+        {
+            int k = i;
+            
+            while (k < this.totalLength) 
+            {
+                byte byte2 = fileBuffer.get(k++);
+                if (byte2 == 10)
+                {
+                    break;
+                }
+                if (byte2 == 13)
+                {
+                    break;
+                }
+            }
+
+            i = k;
+            
+        } else if (encoding.equals("UTF-8"))
+        {
+            int l = i;
+            while (l < this.totalLength)
+            {
+                byte byte3 = fileBuffer.get(l++);
+                if (byte3 == 10)
+                {
+                    break;
+                }
+                if (byte3 == 13)
+                {
+                    break;
+                }
+            }
+
+            i = l;
+        }
+        // Covers the leading breaks, the text with its first break, and any further breaks after
+        // it. Example in UTF-8 for "\nab\r\ncd" at offset 0: skip 1, the scan stops at 4, the
+        // trailing shift is 1, so size is 5 and the result is "\nab\r\n".
+        int size = i - offset + skip + getLineBoundaryShift(i, 1);
+        
+        byte[] result = new byte[size];
+    
+        for (int j1 = 0; j1 < size; j1++)
+        {
+            result[j1] = fileBuffer.get(j1 + offset - skip);
+        }
+
+        return result;
+    }
+
+    public String getBookPath() {
+        return this.bookPath;
+    }
+    
+    public String getEncoding() {
+        return this.encoding;
+    }
+    
+    public String getDescription() {
+        return null;
+    }
+    
+	public void release() {
+		// The mapping is freed only once the buffer is collected, hence the collection request.
+		fileBuffer = null;
+		System.gc();
+	}
+	
+	protected String buildCoverPath()
+	{
+        // Hashing bookPath with "cover" gives the same image file name for the same book on every
+        // call.
+        String s = AppHelper.hashString((new StringBuilder()).append(bookPath).append("cover").toString());
+        String s1 =StorageUtils.getImagesDir() + s;
+        
+        Logger.d("AbstractParser", (new StringBuilder()).append("oover path = ").append(s1).toString());
+        return s1;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import android.view.View;
+
+class AddressFinishListener implements View.OnClickListener {
+	final AddressManagement activity;
+
+	AddressFinishListener(AddressManagement addressManagement) {
+		activity = addressManagement;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Closes the address management screen.
+		activity.finish();
+	}
+}

@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import com.obletec.bplusc.login.ResendListener;
+
+class BookPublishLoginCallback implements ResendListener{
+	final BookPublishHandler handler;
+	
+	BookPublishLoginCallback(BookPublishHandler handler) {
+		this.handler = handler;
+	}
+	
+	@Override
+    public void resendRequest(boolean success) {
+        // On login success loading is reset before reload; on failure the screen closes.
+        if (success) {
+        	this.handler.activity.loading = false;
+        	this.handler.activity.reload();
+        } else {
+        	this.handler.activity.finish();
+        }
+	}
+}

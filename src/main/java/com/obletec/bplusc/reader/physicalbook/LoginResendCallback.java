@@ -1,0 +1,65 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.ResendListener;
+import com.obletec.bplusc.presenter.AddToCartPresenter;
+import com.obletec.bplusc.presenter.CheckUserAuthPresenter;
+import com.renvilia.reader.qljx.R;
+
+
+
+/**
+ * Runs after the login dialog closes, and resends the request that triggered it. "what" is that
+ * request's msg.what.
+ */
+class LoginResendCallback implements ResendListener {
+	
+	final PhysicalBookHandler2 handler;
+	
+	final int what;
+	
+	LoginResendCallback(PhysicalBookHandler2 physicalBookHandler2, int what) {
+		this.handler = physicalBookHandler2;
+		this.what = what;
+	}
+
+	@Override
+	public void resendRequest(boolean isSuccess) {
+		// 42 resends add-to-cart, 43 resends the user auth check, and 40 reloads the content info.
+		// Any other value does nothing.
+		if (isSuccess) {
+			switch (what) {
+				case 42:
+					// Add-to-cart is sent again only if the user is now logged in. It uses the
+					// content id from the loaded content info.
+					if (LoginModel.getInstance(this.handler.activity.context).isLoggedIn()) {
+						if (this.handler.activity.cartPanel != null) {
+							this.handler.activity.cartPanel.showProgress(this.handler.activity.context.getString(R.string.paperbookprice_addtocarting));
+						}
+						Bundle params = new Bundle();
+						AddToCartPresenter addToCartPresenter = new AddToCartPresenter(this.handler.activity.context,this.handler.activity.requestHandler);
+						params.putString("contentId", this.handler.activity.contentInfo.getContentId());
+						addToCartPresenter.sendRequestWithParams(params);
+					}
+					break;
+				case 43:
+					Bundle params = new Bundle();
+					CheckUserAuthPresenter checkUserAuthPresenter = new CheckUserAuthPresenter(this.handler.activity.context, this.handler.activity.requestHandler);
+					params.putString("cpId", this.handler.activity.cpInfoView.getCpId());
+					checkUserAuthPresenter.sendRequestWithParams(params);
+					break;
+				case 40:
+					this.handler.activity.requestContentInfo();
+					break;
+			}
+		} else {
+			// On a failed or cancelled login, only a content-info load closes the screen, and only
+			// when finishOnCancel is set.
+			if ((this.what == 40) && (this.handler.activity.finishOnCancel)) {
+				this.handler.activity.finish();
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the full order list with orderType "3", passed as a string.
+ */
+class OrderMoreType3ClickListener implements View.OnClickListener {
+    final BookOrderTradingView cc;
+
+    OrderMoreType3ClickListener(BookOrderTradingView tradingView) {
+        cc = tradingView;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        Intent intent = new Intent(cc.mParent, OrderMore.class);
+        intent.putExtra("orderType", "3");
+        cc.mParent.startActivity(intent);
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
+import com.obletec.bplusc.util.AppHelper;
+
+/**
+ * Opens the details of an order tapped in the second order list.
+ */
+class OrderSecondListItemClickListener implements AdapterView.OnItemClickListener {
+    final BookOrderTradingView cc;
+
+    OrderSecondListItemClickListener(BookOrderTradingView tradingView) {
+        cc = tradingView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        // Offline, the "-2" error message is shown and nothing opens.
+        if (!NetworkStateManager.getInstance(cc.mParent).isConnected()) {
+            Toast.makeText(cc.mParent, AppHelper.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Position indexes into secondOrderListView's items, not orderListView's.
+        OrderItem item = ((OrderItem) (cc.secondOrderListView.getItem(position)));
+        Intent intent = new Intent(cc.mParent, OrderInfo.class);
+        intent.putExtra("ORDER_ORDER_ID_TAG", item.orderId);
+        cc.mParent.startActivity(intent);
+    }
+}

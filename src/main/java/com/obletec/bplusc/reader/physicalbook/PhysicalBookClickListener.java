@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import android.view.View;
+
+
+class PhysicalBookClickListener implements View.OnClickListener {
+	
+	final PhysicalBookAbstract activity;
+	PhysicalBookClickListener(PhysicalBookAbstract physicalBookAbstract) {
+		this.activity = physicalBookAbstract;
+	}
+	@Override
+	public void onClick(View v) {
+		// The view's tag must be a numeric string, or parseInt throws. Only tag 0 is handled.
+		int tag = Integer.parseInt(v.getTag().toString());
+		switch (tag) {
+		case 0:
+			// The retry view is hidden and cleared before the content request is sent again.
+			if(activity.retryView != null){
+				activity.retryView.hide();
+				activity.retryView = null;
+			}
+			activity.requestContentInfo();
+			break;
+		default:
+			break;
+		}
+	}
+}

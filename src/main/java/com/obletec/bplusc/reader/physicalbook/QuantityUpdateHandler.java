@@ -1,0 +1,37 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.controls.NumberPicker;
+import com.obletec.bplusc.presenter.parser.CartContent;
+
+class QuantityUpdateHandler extends Handler {
+	final QuantityChangeListener3 owner;
+
+	QuantityUpdateHandler(QuantityChangeListener3 outer) {
+		owner = outer;
+	}
+
+	@Override
+	public void handleMessage(Message m) {
+		switch (m.what) {
+		case 1:
+			// Reset so the next change starts a fresh debounce window.
+			owner.adapter.detail.lastRefreshTime = 0;
+			int i = m.arg2;
+			// Clamped like getView: a position past the end uses the last item.
+			if (i >= owner.adapter.detail.cartInfo.contentList.size()){
+				i = owner.adapter.detail.cartInfo.contentList.size() - 1;
+			}
+				
+			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contentList.get(i);
+			// The picker value is read when the message fires, not when the change happened.
+			owner.adapter.detail.performCartAction(2, content.contentId,
+					Integer.toString(((NumberPicker) m.obj).getValue()));// 修改,立即执行
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.physicalbook.rank;
+
+import android.view.View;
+
+class RankMoreClickListener implements android.view.View.OnClickListener {
+
+  RankMoreClickListener(RankMore rankMore) {
+    super();
+    this.rankMore = rankMore;
+  }
+
+  /**
+   * Same path as toolbar action 0: opens the comment flow through RankMore.
+   */
+  public void onClick(View v) {
+    rankMore.startCommentIssue();
+  }
+
+  final RankMore rankMore;
+}

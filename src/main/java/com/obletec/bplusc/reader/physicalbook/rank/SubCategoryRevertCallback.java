@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.physicalbook.rank;
+
+import com.obletec.bplusc.view.Cancelable;
+
+class SubCategoryRevertCallback
+implements Cancelable {
+
+  SubCategoryRevertCallback(SubCategorySpinnerListener subCategorySpinnerListener) {
+    super();
+    this.subCategorySpinnerListener = subCategorySpinnerListener;
+  }
+
+  /**
+   * Restores the sub-category and type saved before the change. Only the sub-category views are
+   * refreshed, and the type is set afterwards.
+   */
+  public void cancel() {
+    subCategorySpinnerListener.rankMore.loading = false;
+    subCategorySpinnerListener.rankMore.selectSubCategory(subCategorySpinnerListener.rankMore.previousSubCategory);
+    subCategorySpinnerListener.rankMore.refreshSubCategoryViews();
+    subCategorySpinnerListener.rankMore.selectType(subCategorySpinnerListener.rankMore.previousType);
+  }
+
+  final SubCategorySpinnerListener subCategorySpinnerListener;
+}

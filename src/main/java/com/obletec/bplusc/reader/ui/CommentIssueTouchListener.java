@@ -1,0 +1,70 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Scrolls the comment input by the vertical drag distance, clamped to the text's extent. It
+ * returns false so the EditText still handles the event. touchStartX holds the Y of the down
+ * event, and touchStartY the Y when the gesture ends.
+ */
+class CommentIssueTouchListener implements View.OnTouchListener
+{
+	final CommentIssue issue;
+
+	CommentIssueTouchListener(CommentIssue commentIssue)
+	{
+		this.issue = commentIssue;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		int realLineHeight = issue.commentInput.getLineHeight();
+		// Total text height, for example 10 lines of 20 px gives 200 px.
+		int pixelHeight = issue.commentInput.getLineCount() * realLineHeight;
+		int allocatedEditLineHeight = issue.commentInput.getHeight();
+
+		switch (event.getAction())
+		{
+			case MotionEvent.ACTION_DOWN:
+			{
+				issue.touchStartX = event.getY();
+				break;
+			}
+			case MotionEvent.ACTION_CANCEL:
+			{
+				issue.touchStartY = event.getY();
+				issue.touchCount = issue.commentInput.getScrollY();
+
+				// Positive when the finger moved up, which scrolls the text further down.
+				int differenceY = (int) (issue.touchStartX - issue.touchStartY);
+
+				// Only scroll manually when the text is taller than the visible area
+				if (pixelHeight > allocatedEditLineHeight - realLineHeight)
+				{
+					// Clamp to the top when already above zero or when the move would pass it.
+					if ((issue.commentInput.getScrollY() < 0) || 
+							((issue.touchStartY > issue.touchStartX) && (issue.commentInput.getScrollY() < issue.touchStartY - issue.touchStartX)))
+					{
+						issue.commentInput.scrollTo(0, 0);
+					}
+					else if ((issue.touchCount + allocatedEditLineHeight) > (pixelHeight + realLineHeight) 
+							|| ((issue.touchStartX > issue.touchStartY) && (issue.commentInput.getScrollY() + allocatedEditLineHeight + differenceY) > pixelHeight))
+					{
+						// Clamp to the bottom. With 200 px of text, a 120 px box and 20 px lines,
+						// the limit is 200 - 120 + 20 = 100.
+						issue.commentInput.scrollTo(0, pixelHeight - allocatedEditLineHeight + realLineHeight);
+					}
+					else
+					{
+						issue.commentInput.scrollBy(0, differenceY);
+					}
+				}
+				break;
+			}
+		}
+
+		return false;
+	}
+}

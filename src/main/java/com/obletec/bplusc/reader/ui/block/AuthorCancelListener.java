@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import com.obletec.bplusc.view.Cancelable;
+
+/**
+ * @class The author introduces the request being cancelled ListenerClass
+ */
+class AuthorCancelListener implements Cancelable {
+	/** Final AboutBlock **/
+	final AuthorIntroduce owner;
+	
+	AuthorCancelListener(AuthorIntroduce o) {
+		owner = o;
+	}
+	
+	/* （non Javadoc）
+	 * @see com.obletec.bplusc.view.Cancelable#cancel()
+	 */
+	@Override
+	public void cancel() {
+		// Marks the request cancelled. Without finishOnCancel the owner finishes; otherwise
+		// pendingCount drops by one unless skipDecrement is set, and that flag is cleared after
+		// one use.
+		owner.cancelled = true;
+		owner.requesting = false;
+		if (!owner.finishOnCancel) {
+			owner.finish();
+		} else {
+			if (!owner.skipDecrement) {
+				--owner.pendingCount;
+			}
+			owner.skipDecrement = false;
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.obletec.bplusc.reader.ui.block;
+
+/**
+ * Refreshing only clears the loader's content.
+ */
+public class BlockRefresher
+{
+	private BlockDetail loader;
+	
+	public void refresh()
+	{
+		loader.clear();
+	}
+}

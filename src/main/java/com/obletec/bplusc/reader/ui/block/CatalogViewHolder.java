@@ -1,0 +1,17 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+class CatalogViewHolder {
+
+    final CatalogListAdapter adapter;
+
+    public Button button;
+
+    public TextView titleText;
+
+    CatalogViewHolder(CatalogListAdapter param) {
+        this.adapter = param;
+    }
+}

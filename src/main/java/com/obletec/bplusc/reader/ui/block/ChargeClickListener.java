@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.view.View;
+
+/**
+ * @class Display ListenerClass of push event
+ */
+class ChargeClickListener implements View.OnClickListener {
+	/** Final AboutBlock */
+	final TwoButtonBlock owner;
+	
+	ChargeClickListener(TwoButtonBlock o) {
+		owner = o;
+	}
+	
+	/* （non Javadoc）
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View view) {
+		// Forwards to applyTheme, whose body is empty, so a charge click has no effect.
+		owner.applyTheme();
+	}
+}

@@ -1,0 +1,33 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.mainscreen.BookMainPage;
+import com.obletec.bplusc.view.ItemInfo;
+
+/**
+ * Opens BookMainPage in mode 1 for the item's category. It holds the ItemInfo bound at bind time,
+ * not a position.
+ */
+class ClassicCategoryClickListener implements View.OnClickListener {
+
+    final ClassicGridAdapter adapter;
+    final ItemInfo item;
+
+    ClassicCategoryClickListener(ClassicGridAdapter adapter, ItemInfo item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent intent = new Intent(adapter.context, BookMainPage.class);
+        intent.putExtra("classic_name", item.authorName);// tag名
+        intent.putExtra("id", item.chapterId);
+        intent.putExtra("mode", 1);
+        adapter.context.startActivity(intent);
+
+    }
+}

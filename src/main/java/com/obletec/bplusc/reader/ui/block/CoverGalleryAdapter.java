@@ -1,0 +1,209 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obletec.bplusc.view.ItemInfo;
+import com.renvilia.reader.qljx.R;
+
+import java.util.ArrayList;
+
+/**
+ * Builds every view up front, one per gallery position, and registers its parts in the holder's
+ * items, titles, urls and ids lists. Position i therefore indexes all of those lists and covers
+ * alike.
+ */
+public class CoverGalleryAdapter extends BaseAdapter {
+    final PhotoGalleryBlock holder;
+    private int count = 0;
+    private ArrayList<ItemInfo> covers = null;
+
+    private Context context;
+
+    public CoverGalleryAdapter(PhotoGalleryBlock photogalleryblock, Context context, ArrayList<ItemInfo> arraylist) {
+        super();
+        holder = photogalleryblock;
+        this.context = context;
+        // A null list is caught here; count stays 0 and no views are built.
+        try {
+            count = arraylist.size();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        covers = new ArrayList<ItemInfo>();
+        // getCount() already includes the four wrap-around copies when there are three or more
+        // items, so the copies get views of their own.
+        for (int i = 0; i < getCount(); i++) {
+            FrameLayout frameLayout = new FrameLayout(this.context);
+            ImageView cover = new ImageView(this.context);
+            ImageView background = new ImageView(this.context);
+            TextView textView = new TextView(this.context);
+
+            int iconWidth = (int) this.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width);
+            int iconHeight = (int) this.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height);
+
+            FrameLayout.LayoutParams layoutParams =
+                    new FrameLayout.LayoutParams(iconWidth, iconHeight, Gravity.CENTER);
+
+            cover.setLayoutParams(layoutParams);
+            cover.setBackgroundResource(R.drawable.cmcc_bookshelf_defaultbook);
+            cover.setScaleType(ImageView.ScaleType.FIT_XY);
+
+            int coverWidth = (int) this.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width);
+            int coverHeight = (int) this.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height);
+            FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(coverWidth, coverHeight, Gravity.TOP);
+
+            background.setLayoutParams(layoutparams1);
+            background.setImageResource(R.drawable.photo_gallery_bookcover);
+            background.setScaleType(ImageView.ScaleType.FIT_XY);
+
+            android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams(iconWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            layoutparams2.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+            textView.setLayoutParams(layoutparams2);
+            textView.setTextColor(context.getResources().getColor(R.color.white));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(R.dimen.Unite_TextSize_Small));
+            textView.setBackgroundResource(R.drawable.photo_gallery_text_bg);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
+            frameLayout.addView(cover);
+            frameLayout.addView(background);
+            frameLayout.addView(textView);
+            // Copies share the ItemInfo object of their real twin, so pageCount changes reach
+            // both.
+            ItemInfo itemInfo = (ItemInfo) arraylist.get(mapPosition(i));
+            itemInfo.pageCount = PhotoGalleryBlock.ONE;
+            try {
+                String url = ((ItemInfo) arraylist.get(mapPosition(i))).summary;
+                if(url != null){
+                    cover.setImageURI(Uri.parse(url));
+                }
+                // A null authorName, or one shorter than four characters, throws here. The
+                // exception is caught and the label stays empty, while the cover image set above
+                // is kept.
+                textView.setText(((ItemInfo) arraylist.get(mapPosition(i))).authorName.substring(0, 4));
+            } catch (Exception exception1) {
+                exception1.printStackTrace();
+            }
+            covers.add(itemInfo);
+            // The lists are appended to, not reset, so the holder lists must be empty when the
+            // adapter is built or positions stop lining up.
+            holder.items.add(frameLayout);
+            holder.titles.add(cover);
+            holder.urls.add(background);
+            holder.ids.add(textView);
+        }
+
+    }
+
+    // With three or more items, two extra positions at each end wrap around to the other end of the list
+    private int mapPosition(int i) {
+        holder.adjustGalleryPadding();
+        // With 5 items: 0 maps to 3, 1 to 4, 2..6 to 0..4, 7 to 0 and 8 to 1.
+        if (count >= 3) {
+            if (i == 1) {
+                i = count - 1;
+                return i;
+            }
+            if (i == 0) {
+                if (count == 1) {
+                    i = 0;
+                    return i;
+                } else {
+                    i = count - 2;
+                    return i;
+                }
+            }
+            if (i == count + 2) {
+                i = 0;
+                return i;
+            }
+            if (i == count + 3) {
+                if (count == 1) {
+                    i = 0;
+                    return i;
+                } else {
+                    i = 1;
+                    return i;
+                }
+            }
+            i -= 2;
+        }
+        return i;
+    }
+
+    /**
+     * An out-of-range index is logged and null is returned.
+     */
+    public ItemInfo getCover(int i) {
+        ItemInfo iteminfo = null;
+        try {
+            ItemInfo iteminfo1 = (ItemInfo) covers.get(i);
+            iteminfo = iteminfo1;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return iteminfo;
+    }
+
+    /**
+     * i is the state value and j the position; an out-of-range j is logged and ignored.
+     */
+    public void setCoverState(int i, int j) {
+        try {
+            ((ItemInfo)covers.get(j)).pageCount = i;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // Fewer than three items get no copies; otherwise there are two extra positions at each
+        // end, so 5 items give 9.
+        if (count < 3) {
+            return count;
+        } else {
+            return count + 2 + 2;
+        }
+    }
+
+    @Override
+    public Object getItem(int i) {
+        Object obj = null;
+        if (covers != null) {
+            obj = covers.get(i);
+        }
+        return obj;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Copies report the index of their real item, so twins share an id.
+        return (long)mapPosition(i);
+    }
+
+    @Override
+    public View getView(int i, View oldView, ViewGroup viewgroup) {
+        // oldView is ignored, and the prebuilt view for the position is always returned.
+        FrameLayout frameLayout = (FrameLayout) holder.items.get(i);
+        ImageView imageview = (ImageView) holder.titles.get(i);
+        String url = ((ItemInfo) covers.get(i)).summary;
+        if(url != null){
+            imageview.setImageURI(Uri.parse(url));
+        }
+
+        // A cached Uri in imageUriMap replaces the one parsed from summary.
+        if (PhotoGalleryBlock.imageUriMap.get((((ItemInfo) covers.get(i)).summary)) != null) {
+            imageview.setImageURI((Uri) PhotoGalleryBlock.imageUriMap.get(((ItemInfo) covers.get(i)).summary));
+        }
+        holder.setBottomText(((ItemInfo)covers.get(i)).authorName);
+        return frameLayout;
+    }
+}

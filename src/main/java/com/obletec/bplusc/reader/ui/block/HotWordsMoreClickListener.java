@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class HotWordsMoreClickListener implements AdapterView.OnItemClickListener {
+
+    final HotWordsIntroduce activity;
+
+    HotWordsMoreClickListener(HotWordsIntroduce activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position == activity.hotWordsList.size() && activity.hotWordsList.size() < activity.totalCount && !activity.isBusy()) {
+            activity.isLoadingMore = true;
+            activity.pageIndex = activity.pageIndex + 1;
+            activity.requestHotWords();
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.view.View;
+
+import com.obletec.bplusc.view.ItemInfo;
+
+class ListPositionClickListener implements View.OnClickListener {
+    final CatalogListAdapter adapter;
+    final int position;
+
+    ListPositionClickListener(CatalogListAdapter adapter, int paramInt) {
+        this.adapter = adapter;
+        this.position = paramInt;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Reads the book ID at the position captured when the row was built.
+        String str1 = ((ItemInfo) adapter.items.get(this.position)).bookId;
+    }
+}

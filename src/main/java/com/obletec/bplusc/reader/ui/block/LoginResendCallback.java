@@ -1,0 +1,52 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.login.ResendListener;
+import com.obletec.bplusc.presenter.SearchPhysicalContentPresenter;
+
+/**
+ * Resend callback given to the error dialog for codes -1 and 7071.
+ */
+class LoginResendCallback implements ResendListener {
+	private final SearchResultHandler handler;
+	LoginResendCallback(final SearchResultHandler handler) {
+		super();
+		this.handler = handler;
+	}
+	@Override
+	public void resendRequest(boolean result) {
+		// On success, asks again for the first 20 results of the current searchType and
+		// searchContent, with category, cp, availability and sort all emptied. Nothing is sent
+		// while loading more.
+		if (result) {
+			if (!handler.activity.isLoadingMore) {
+				handler.activity.isRequesting = false;
+				// 正在加载
+				handler.activity.loadingDialog.showDialog();
+				SearchPhysicalContentPresenter presenter = new SearchPhysicalContentPresenter(
+						handler.activity.context, handler.activity.requestHandler);
+				final Bundle reqPageData = new Bundle();
+				reqPageData.putString("catalogID", "");
+				reqPageData.putInt("start", 1);
+				reqPageData.putInt("count", 20);
+				reqPageData.putString("searchType",
+						String.valueOf(handler.activity.searchType));
+				reqPageData.putString("searchContent",
+						handler.activity.searchContent);
+				reqPageData.putString("catID", "");
+				reqPageData.putString("cpID", "");
+				reqPageData.putString("available", "");
+				reqPageData.putString("sortRuleID", "");
+				presenter.sendRequestWithParams(reqPageData);
+			}
+		} else {
+			// If the resend is refused, the screen closes, unless the failure came from loading
+			// more.
+			if (!handler.activity.isLoadingMore) {
+				handler.activity.finish();
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,43 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+
+/**
+ * 新刊版块列表页登陆listener
+ */
+class NewsletterMoreLoginClickListener implements View.OnClickListener {
+	/** newsletter more page */
+	final BoutiqueNewsletterMore more;
+	
+	/**
+	 * constructor
+	 * 
+	 * @param	more		newsletter more page
+	 */
+	NewsletterMoreLoginClickListener(BoutiqueNewsletterMore more) {
+		this.more = more;
+	}	
+	
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View view) {
+		// judge click view's tag
+		switch (Integer.parseInt(view.getTag().toString())) {
+			case 32:
+			case 33:				
+				// Only tags 32 and 33 act. t.b() runs before the login page opens from u, using
+				// the default option.
+				more.t.b();
+				LoginManager.openLoginPage(more.u, LoginManager.getLoginOption());
+				break;
+			default:
+				break;
+		}
+	}
+}

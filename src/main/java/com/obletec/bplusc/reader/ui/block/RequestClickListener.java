@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import android.view.View;
+
+/**
+ * Sends every click on to the item view's sendRequest; the clicked view itself is ignored.
+ */
+class RequestClickListener implements View.OnClickListener
+{
+	final AbstractItemView view ;
+
+	RequestClickListener(AbstractItemView view)
+	{
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		view.sendRequest();
+	}
+}

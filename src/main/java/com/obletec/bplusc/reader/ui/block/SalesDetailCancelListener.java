@@ -1,0 +1,37 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import com.obletec.bplusc.view.Cancelable;
+
+/**
+ * 特惠促销详情取消listener
+ */
+class SalesDetailCancelListener implements Cancelable {
+	/** sales detail page */
+	final BoutiqueSalesDetail detail;
+	
+	/**
+	 * constructor
+	 * 
+	 * @param	detail		sales detail page
+	 */
+	SalesDetailCancelListener(BoutiqueSalesDetail detail) {
+		this.detail = detail;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.obletec.bplusc.view.Cancelable#cancel()
+	 */
+	@Override
+	public void cancel() {
+		// s is always set. The page closes, with e set, only when q is false. Otherwise it stays
+		// open.
+		detail.s = true;
+		if (!detail.q) {
+			detail.e = true;
+			detail.finish();
+		}
+	}
+	
+}

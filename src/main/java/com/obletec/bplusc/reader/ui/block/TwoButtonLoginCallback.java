@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import com.obletec.bplusc.login.LoginCallback;
+
+/**
+ * @class transactBlock login callback method
+ */
+class TwoButtonLoginCallback extends LoginCallback {
+	/** Final AboutBlock */
+	final TwoButtonBlock owner;
+	
+	TwoButtonLoginCallback(TwoButtonBlock o) {
+		owner = o;
+	}
+	
+	/**
+	 * The key is read at login time, so the last button clicked before login decides the dialog
+	 * text.
+	 */
+	@Override
+	public void execute() {
+		// After successful login, confirm with the stored description key
+		owner.onConfirmed(owner.confirmDescKey);
+	}
+}

@@ -1,0 +1,61 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+import java.util.HashMap;
+
+class TabSelectionListener implements OnTabSelectedListener {
+	final MainScreen mainScreen;
+
+	TabSelectionListener(MainScreen mainscreen) {
+		mainScreen = mainscreen;
+	}
+
+	/**
+	 * Handles a tab change inside the current channel. Title and top navigation follow the new
+	 * tab, and only the top navigation view entry is replaced before switching.
+	 */
+	@Override
+	public void onTabSelected(String tag) {
+		HashMap<String, Object> collectVariables = mainScreen
+				.collectPageVariables();
+
+		String currentChennelID = mainScreen.channelState
+				.getCurrentChannel();
+
+		if ("47"
+				.equals(currentChennelID)) {
+			mainScreen.topTitleView.updateTitle(currentChennelID, tag);
+			// In channel 47, only recommend and shopping cart show the top navigation bar as the
+			// top view; other tabs use the channel navigation view.
+			if ("TAB_TAG_RECOMMEND".equals(tag)
+					|| "TAB_TAG_SHOPPINGCART".equals(tag)) {
+				mainScreen.topNavigationView.updateNavigation(
+						currentChennelID, tag);
+				collectVariables.put("TOP_NAVIGATION_VIEW",
+						mainScreen.topNavigationView.getNavigationView());
+			} else {
+				mainScreen.topNavigationView.updateNavigation(
+						currentChennelID, null);
+				collectVariables
+						.put("TOP_NAVIGATION_VIEW",
+								mainScreen.bottomNavigationView
+										.getChannelNavigationView(tag));
+			}
+		} else if ("6"
+				.equals(currentChennelID)) {
+			mainScreen.topTitleView.updateTitle(currentChennelID, tag);
+			mainScreen.topNavigationView.updateNavigation(currentChennelID,
+					null);
+			collectVariables.put("TOP_NAVIGATION_VIEW",
+					mainScreen.bottomNavigationView
+							.getChannelNavigationView(tag));
+		} else {
+			mainScreen.topTitleView.updateTitle(currentChennelID, tag);
+			mainScreen.topNavigationView.updateNavigation(currentChennelID,
+					null);
+			collectVariables.put("TOP_NAVIGATION_VIEW",
+					mainScreen.bottomNavigationView
+							.getTabNavigationView(tag));
+		}
+		mainScreen.switchPage(collectVariables);
+	}
+}

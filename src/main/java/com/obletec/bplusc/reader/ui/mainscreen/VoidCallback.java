@@ -1,0 +1,8 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface VoidCallback {
+  void call();
+}

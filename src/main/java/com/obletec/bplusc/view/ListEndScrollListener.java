@@ -1,0 +1,29 @@
+package com.obletec.bplusc.view;
+
+import android.widget.AbsListView;
+
+class ListEndScrollListener   implements android.widget.AbsListView.OnScrollListener {
+    final MoreActionView moreActionView;
+
+    ListEndScrollListener(MoreActionView moreactionview)
+    {
+        moreActionView = moreactionview;
+    }
+
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int i, int j)
+    {
+    	// First visible plus visible count equals the total only when the last row is on screen.
+    	// For example, 15 + 5 == 20.
+    	if (firstVisibleItem + i == j)
+        {
+            moreActionView.pageTurnEnabled = true;
+        } else
+        {
+            moreActionView.pageTurnEnabled = false;
+        }
+    }
+
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+    }
+}
