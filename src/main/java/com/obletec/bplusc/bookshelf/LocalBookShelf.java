@@ -50,13 +50,13 @@ public class LocalBookShelf extends LinearLayout{
 	
 	public static String currentBookKey = null;
 
-	public Context mContext;
+	public Context context;
 	
-	Activity mActivity;	
+	Activity activity;	
 	
-    ShelfViewController mShelfViewController;
+    ShelfViewController shelfController;
 
-	LocalPullDownLayout mPullDownLayout;
+	LocalPullDownLayout pullDownLayout;
 
 	LinearLayout pullDownContainer;
 	private ImageButton mFilter;
@@ -65,26 +65,26 @@ public class LocalBookShelf extends LinearLayout{
 	private ImageButton mImport;
 	private ImageButton mDelete;
 
-	LocalBookShelfAdapter mAdapter;
+	LocalBookShelfAdapter adapter;
 	
-	GridView mGridView;
+	GridView gridView;
 	
-	ImageUIHelper mImageUIHelper;
+	BookShelfLauncher imageHelper;
 
-	List mDisplayRecords;
+	List displayList;
 	
 	private List mLocalRecords;
 
-	boolean mEditMode;
+	boolean editMode;
 	
-	TitleBarMenu mRefreshQueryPopupTip;
+	TitleBarMenu refreshScheduler;
 
 	
 	private LocalBookShelfManager mDb = null;
 	private SoftReference mDbCache = null;
 	private SoftReference mAdapterCache = null;
 	
-	int mTotalRecordCount = 0;
+	int totalRecordCount = 0;
 	private int mLocalRecordCount = 0;
 
 
@@ -92,10 +92,10 @@ public class LocalBookShelf extends LinearLayout{
 	
 	private WindowManager windowManager;
 	
-	private BookshelfAdvertiseView pageView;
+	private RecommendPanel pageView;
 	
 	private MenuConfig mMenuConfig;
-	CenterMenuView mMenuView;
+	CenterMenuView menuPopup;
 	private WindowManager.LayoutParams params;
 	
 	/**
@@ -104,14 +104,14 @@ public class LocalBookShelf extends LinearLayout{
 	 */
 	public LocalBookShelf(Context context, Activity activity) {
 		super(context);
-		mContext = context;
-		mActivity = activity;
-		ReaderPreferences.load2(mContext);
+		this.context = context;
+		this.activity = activity;
+		ReaderPreferences.load2(context);
 		init();
 	}
 
 	/**
-	 * Runs no init: views, lists, controller and receivers are not created, and mActivity stays
+	 * Runs no init: views, lists, controller and receivers are not created, and activity stays
 	 * null.
 	 */
 	public LocalBookShelf(Context context, AttributeSet attrs) {
@@ -122,7 +122,7 @@ public class LocalBookShelf extends LinearLayout{
 	 * Highlights the button with the given id and resets the other three. Any other id, such as
 	 * -1, resets all four. The import button is never changed.
 	 */
-	private void selectToolbarButton(int id){
+	void selectToolbarButton(int id){
 		switch (id) {
 		case R.id.btn_filter:
 			mFilter.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_filter_icon_selected));
@@ -174,7 +174,7 @@ public class LocalBookShelf extends LinearLayout{
     final void reportClick(String bsTkcd, String bscmTkcd) {
         Map<String,String> map = new HashMap<String, String>();
         map.put(bsTkcd, bscmTkcd);
-        TrackManager.getInstance().onEvent(mContext, "book_shelf", map);
+        TrackManager.getInstance().onEvent(context, "book_shelf", map);
     }
 	
     protected AdapterView.OnItemLongClickListener mItemLongClickListener = new ItemLongClickListener(this);
@@ -182,12 +182,12 @@ public class LocalBookShelf extends LinearLayout{
 
 	/**
 	 * Call at most once: unregisterReceiver throws IllegalArgumentException for a receiver that is
-	 * not registered. With a null mActivity the receivers are left alone.
+	 * not registered. With a null activity the receivers are left alone.
 	 */
 	public void onDestroy() {
-		if (mDisplayRecords != null) {
-			mDisplayRecords.clear();
-			mDisplayRecords = null;
+		if (displayList != null) {
+			displayList.clear();
+			displayList = null;
 		}
 		
 		if (mLocalRecords != null) {
@@ -200,10 +200,10 @@ public class LocalBookShelf extends LinearLayout{
 			mDb = null;
 		}
 		
-		mGridView = null;
-		mImageUIHelper = null;
-		mShelfViewController = null;
-		mAdapter = null;
+		gridView = null;
+		imageHelper = null;
+		shelfController = null;
+		adapter = null;
 		currentBookKey = null;
 		
 		if(pageView != null){
@@ -211,9 +211,9 @@ public class LocalBookShelf extends LinearLayout{
 			pageView = null;
 		}
 
-		if(mActivity != null){
-			mActivity.unregisterReceiver(receiver);
-			mActivity.unregisterReceiver(updateBookShelfReceiver);
+		if(activity != null){
+			activity.unregisterReceiver(receiver);
+			activity.unregisterReceiver(updateBookShelfReceiver);
 		}
 		Logger.error("LocalBookShelf", "onDestroy");
 	}
@@ -225,7 +225,7 @@ public class LocalBookShelf extends LinearLayout{
 	public void onResume() {
 		Logger.error("LocalBookShelf", "onResume");		
 		// In edit mode nothing is reloaded, so the current selection survives a pause.
-		if (!mEditMode) {
+		if (!editMode) {
 			resetEditMode();
 		}
 
@@ -235,19 +235,19 @@ public class LocalBookShelf extends LinearLayout{
 	 * Leaves edit mode and hides the overlays without reloading the data.
 	 */
 	public void hideAll(){
-		mEditMode = false;
-		mRefreshQueryPopupTip.dismissPopup();
-		mPullDownLayout.hideHeader();
-		mShelfViewController.hide();
+		editMode = false;
+		refreshScheduler.dismissPopup();
+		pullDownLayout.hideHeader();
+		shelfController.hide();
 		selectToolbarButton(-1);
 	}
 	
 	public void showRecordDialog(DownloadTask record) {
-		dialog = null;
+		actionDialog = null;
 		// Each call builds a new dialog whose delete callback is bound to this record.
-		dialog = new LocalBookDetailDialog(mContext, record, 
+		actionDialog = new LocalBookDetailDialog(context, record, 
 				new ItemDeleteCallback(this, record));
-		dialog.show();
+		actionDialog.show();
 	}
 	
 	/**
@@ -255,24 +255,24 @@ public class LocalBookShelf extends LinearLayout{
 	 */
 	private void initState(){
 		mInstance = this;
-		pageView = new BookshelfAdvertiseView(mContext, null);
-		mImageUIHelper = new ImageUIHelper(mContext);
-		mDisplayRecords = new ArrayList();
+		pageView = new RecommendPanel(context, null);
+		imageHelper = new BookShelfLauncher(context);
+		displayList = new ArrayList();
 		mLocalRecords = new ArrayList();
-		mDownloadRecords = new ArrayList();
-		mShelfViewController = new ShelfViewController(mInstance);
+		pendingRecords = new ArrayList();
+		shelfController = new ShelfViewController(mInstance);
 
-		final ScreenMetrics metrics = new ScreenMetrics(mContext);
+		final ScreenMetrics metrics = new ScreenMetrics(context);
 		pageSize = metrics.getColumnCount();
 		
-		ReaderPreferences.load2(mContext);
-		mRefreshQueryPopupTip = new TitleBarMenu(new ShelfListenerAdapter(this));
+		ReaderPreferences.load2(context);
+		refreshScheduler = new TitleBarMenu(new ShelfListenerAdapter(this));
 	}
 	
 	private void initViews() {
 		// Inflated without a parent and then added, so the findViewById calls below find views
 		// only after addView.
-		View bottomMenu = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+		View bottomMenu = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.localbookshelf_main, null);
 		Button mDelBtn = (Button) bottomMenu.findViewById(R.id.local_delete_button);
 		mDelBtn.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.btn_white_style));
@@ -288,9 +288,9 @@ public class LocalBookShelf extends LinearLayout{
 		
 		addView(bottomMenu);
 
-		mPullDownLayout = (LocalPullDownLayout) findViewById(R.id.local_book_shelf_layout);
-		mPullDownLayout.setPullListener(new LocalBookShelfRefreshListener(this));
-		mPullDownLayout.addView(pageView.getView(), 1);
+		pullDownLayout = (LocalPullDownLayout) findViewById(R.id.local_book_shelf_layout);
+		pullDownLayout.setPullListener(new LocalBookShelfRefreshListener(this));
+		pullDownLayout.addView(pageView.getView(), 1);
 
 		pullDownContainer = (LinearLayout) findViewById(R.id.local_pull_down_layout);
 		
@@ -300,21 +300,21 @@ public class LocalBookShelf extends LinearLayout{
 		mImport = (ImageButton) findViewById(R.id.btn_import);
 		mDelete = (ImageButton) findViewById(R.id.btn_del);
 
-		mShelfViewController.initViews(bottomMenu);
+		shelfController.initViews(bottomMenu);
        
-		mAdapter = new LocalBookShelfAdapter(mContext, mDisplayRecords);
-		mAdapterCache = new SoftReference(mAdapter);
-		mGridView = (GridView) findViewById(R.id.local_gridview);
+		adapter = new LocalBookShelfAdapter(context, displayList);
+		mAdapterCache = new SoftReference(adapter);
+		gridView = (GridView) findViewById(R.id.local_gridview);
 		
-		mGridView.setFocusable(false);
-		mGridView.setOnItemClickListener(mItemListener);
-		mGridView.setOnItemLongClickListener(mItemLongClickListener);
+		gridView.setFocusable(false);
+		gridView.setOnItemClickListener(mItemListener);
+		gridView.setOnItemLongClickListener(mItemLongClickListener);
 		mFilter.setOnClickListener(mFilterListener);
 		mSearch.setOnClickListener(mSearchListener);
 		mSort.setOnClickListener(mSortListener);
 		mImport.setOnClickListener(mImportListener);
 		mDelete.setOnClickListener(mDeleteListener);
-		// Needs mGridView and the adapter assigned above.
+		// Needs gridView and the adapter assigned above.
 		refreshList();
 
 	}
@@ -330,22 +330,22 @@ public class LocalBookShelf extends LinearLayout{
 			for (int i = 0; i < redSize; i++) {
 				DownloadTask temp = (DownloadTask)dbReds.get(i);
 		 		temp.status = matchRecordValue(temp);
-				mDisplayRecords.add(temp);
+				displayList.add(temp);
 			}
 		}
 	}
 
 	final void initData() {
 		Logger.info("LocalBookShelf", "initData");
-		mDb = LocalBookShelfManager.getInstance(mContext);
+		mDb = LocalBookShelfManager.getInstance(context);
 		mDbCache = new SoftReference(mDb);
 		mDb.syncReadProgress();
-		if (mDisplayRecords != null) {
-		    mDisplayRecords.clear();
+		if (displayList != null) {
+		    displayList.clear();
 			// Every reload starts with a blank DownloadTask at index 0, so books begin at position
 			// 1.
 			DownloadTask dministerItem = new DownloadTask();
-			mDisplayRecords.add(0, dministerItem);
+			displayList.add(0, dministerItem);
 		}
 		mLocalRecords.clear();
 		
@@ -381,44 +381,44 @@ public class LocalBookShelf extends LinearLayout{
 			mLocalRecordCount = mLocalRecords.size();
 			for (int i = 0; i < mLocalRecordCount; i++) {
 				final DownloadTask temp = (DownloadTask)mLocalRecords.get(i);
-				mDisplayRecords.add(temp);
+				displayList.add(temp);
 			}
 		}
 		// Counts the leading blank cell but not the padding added below. enterEditMode hands this
 		// count to the controller.
-		mTotalRecordCount = mDisplayRecords.size();
-		Logger.error("LocalBookShelf", "mTotalRecordCount =" + mTotalRecordCount);
+		totalRecordCount = displayList.size();
+		Logger.error("LocalBookShelf", "totalRecordCount =" + totalRecordCount);
 
 		// pad with empty cells so every grid row of three is full
-		if (mDisplayRecords.size() % 3 == 1) {
+		if (displayList.size() % 3 == 1) {
 			for (int i = 0; i < 2; i ++) {
 				DownloadTask item = new DownloadTask();
 				item.isFinished = false;
-				mDisplayRecords.add(item);
+				displayList.add(item);
 			}
-		} else if (mDisplayRecords.size() % 3 == 2) {
+		} else if (displayList.size() % 3 == 2) {
 			DownloadTask item = new DownloadTask();
 			item.isFinished = false;
-			mDisplayRecords.add(item);
+			displayList.add(item);
 		}
 		
 		// Example: the blank cell plus four books make 5 cells, padded to 6 above. With pageSize
 		// 9, three more blanks follow, giving 9. An empty shelf also ends at pageSize cells.
-		while (mDisplayRecords.size() < pageSize) {
+		while (displayList.size() < pageSize) {
 			DownloadTask item = new DownloadTask();
 			item.isFinished = false;
-			mDisplayRecords.add(item);
+			displayList.add(item);
 		}	
 	}
 
 	/**
 	 * Copies each tracked download's status onto the first reloaded local record with the same
-	 * bookKey, then empties mDownloadRecords. Downloads with no bookKey or no match are simply
+	 * bookKey, then empties pendingRecords. Downloads with no bookKey or no match are simply
 	 * dropped.
 	 */
 	private void restoreSelection() {
-		for (int i = 0; i < mDownloadRecords.size(); i++) {
-			DownloadTask downloadTask = (DownloadTask)mDownloadRecords.get(i);
+		for (int i = 0; i < pendingRecords.size(); i++) {
+			DownloadTask downloadTask = (DownloadTask)pendingRecords.get(i);
 			for (int j = 0; j < mLocalRecords.size(); j++) {
 				DownloadTask localReadRecord = (DownloadTask)mLocalRecords.get(j);
 				if (downloadTask.bookKey != null && downloadTask.bookKey
@@ -428,31 +428,31 @@ public class LocalBookShelf extends LinearLayout{
 				}
 			}
 		}
-		mDownloadRecords.clear();
+		pendingRecords.clear();
 	}
 	
 	final void refreshList() {
 
 		initData();
-		mGridView.setAdapter(getAdapter());
+		gridView.setAdapter(getAdapter());
 
-		mGridView.setVisibility(View.VISIBLE);
+		gridView.setVisibility(View.VISIBLE);
 		refreshGrid();
 	}
 	
 	final void enterEditMode() {
-		mEditMode = true;
-		mShelfViewController.show(mDisplayRecords, mTotalRecordCount);
+		editMode = true;
+		shelfController.show(displayList, totalRecordCount);
 
         refreshGrid();
 	}
 	
 	final void exitEditMode() {
 		// No-op outside edit mode. Otherwise it hides the controller and clears its selection.
-		if (mEditMode) {
-			mEditMode = false;
-			mShelfViewController.hide();
-			mShelfViewController.deselectAll();
+		if (editMode) {
+			editMode = false;
+			shelfController.hide();
+			shelfController.deselectAll();
             refreshGrid();	
 		}
 
@@ -460,7 +460,7 @@ public class LocalBookShelf extends LinearLayout{
 	
 	private void registerDownloadReceiver(){
 		final IntentFilter downloadFilter = new IntentFilter("CLIENT_DOWNLOAD_BROADCAST");
-		mActivity.registerReceiver(receiver, downloadFilter);
+		activity.registerReceiver(receiver, downloadFilter);
 		
 	}
 
@@ -469,20 +469,20 @@ public class LocalBookShelf extends LinearLayout{
 	private LoginCallback mLoginCallback = new OpenMemberPageAction(this);
 	
 	final void openMembership() {
-		final LoginModel loginModel = LoginModel.obtainInstance(mContext);
+		final LoginModel loginModel = LoginModel.obtainInstance(context);
 		// An authenticated user goes through the login callback. Otherwise the membership web page
 		// opens behind the offline confirmation dialog.
 		if (loginModel.isAuthenticated()) {
-			LoginManager.requireLogin(mContext, mLoginCallback);
+			LoginManager.requireLogin(context, mLoginCallback);
 		} else {
-			final Intent webIntent = new Intent(mContext, CommonWebPage.class);
+			final Intent webIntent = new Intent(context, CommonWebPage.class);
 			webIntent.putExtra("URL",
 					"http://wap.bookstore.example/rbc/p/huiyuan.jsp?vt=3");
 			webIntent.putExtra("needUserPermission",
 					true);
 			
-			LocalLoginUtil.getInstance(mContext)
-					.showConfirmOfflineDialog(mContext, webIntent);
+			LocalLoginUtil.getInstance(context)
+					.showConfirmOfflineDialog(context, webIntent);
 		}
 
 	}
@@ -492,31 +492,31 @@ public class LocalBookShelf extends LinearLayout{
 		filter.addAction("action_localbookmark_update_data");
 		filter.addAction("action_localbookmark_update_image");
 		filter.addAction("action_memberZoneImage_update");
-		mActivity.registerReceiver(updateBookShelfReceiver, filter);
+		activity.registerReceiver(updateBookShelfReceiver, filter);
 	}
 	
 	private BroadcastReceiver updateBookShelfReceiver = new LocalBookmarkReceiver(this);
 	
-	LoadingDialog mImportDataDialog;
+	LoadingDialog loadingDialog;
 	
 	BookmarkLoader bookImporter;
 	
-	Handler mHandler = new LocalBookShelfHandler(this);
+	Handler uiHandler = new LocalBookShelfHandler(this);
 
 	
 	/**
 	 * Does nothing for a user who is not logged in. Without a network only a toast is shown.
 	 */
 	final void startImport() {
-		if (LoginModel.obtainInstance(mContext).isLoggedIn()) {
+		if (LoginModel.obtainInstance(context).isLoggedIn()) {
 			
-			if (!NetworkStateManager.getInstance(mContext).isConnected()) {
-				Toast.makeText(mActivity, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+			if (!NetworkStateManager.getInstance(context).isConnected()) {
+				Toast.makeText(activity, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
 			} else {
 
 				showProgressDialog();
 				
-				bookImporter = new BookmarkLoader(mContext);
+				bookImporter = new BookmarkLoader(context);
 				bookImporter.loadBookmarks(2);
 			}
 			
@@ -524,16 +524,16 @@ public class LocalBookShelf extends LinearLayout{
 	}
 
 	private void showProgressDialog() {
-		mImportDataDialog = new LoadingDialog(mActivity, false);
-		mImportDataDialog.addListener(new LocalBookShelfDismissListener(this));
-		mImportDataDialog.showSafely();
+		loadingDialog = new LoadingDialog(activity, false);
+		loadingDialog.addListener(new LocalBookShelfDismissListener(this));
+		loadingDialog.showSafely();
 	}
 	
 	final void dismissProgressDialog() {
 		// The importer is released only together with a dialog that is still showing.
-		if (mImportDataDialog != null && mImportDataDialog.isShowing()) {
-			mImportDataDialog.dismissSafely();
-			mImportDataDialog = null;
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismissSafely();
+			loadingDialog = null;
 			bookImporter = null;
 		}
 	}	
@@ -546,21 +546,21 @@ public class LocalBookShelf extends LinearLayout{
     }
 
 	/**
-	 * mAdapter is set only by getAdapter(), so that call must come first. The field is cleared
+	 * adapter is set only by getAdapter(), so that call must come first. The field is cleared
 	 * afterwards, and the next call reads the soft reference again.
 	 */
 	protected void refreshGrid() {
-		mGridView.setVisibility(View.VISIBLE);
-		getAdapter().updateData(mDisplayRecords, mEditMode);
-		mAdapter.notifyDataSetChanged();
-		mAdapter = null;
+		gridView.setVisibility(View.VISIBLE);
+		getAdapter().updateData(displayList, editMode);
+		adapter.notifyDataSetChanged();
+		adapter = null;
 	}
 
     /**
      * Reloads and redraws without touching the pull-down header, the popup or the edit controller.
      */
     public void reset() {
-        mEditMode = false;
+        editMode = false;
 
         initData();
 		refreshGrid();
@@ -570,16 +570,16 @@ public class LocalBookShelf extends LinearLayout{
     
     /**
      * The header is hidden only when not already in edit mode, so this check must stay before
-     * mEditMode is cleared. The list is always reloaded.
+     * editMode is cleared. The list is always reloaded.
      */
     public void resetEditMode() {
-		if (!mEditMode) {
-			mPullDownLayout.hideHeader();
+		if (!editMode) {
+			pullDownLayout.hideHeader();
 		}
-		mRefreshQueryPopupTip.dismissPopup();
+		refreshScheduler.dismissPopup();
 		
-		mEditMode = false;
-		mShelfViewController.hide();
+		editMode = false;
+		shelfController.hide();
 		selectToolbarButton(-1);
 		
 		refreshList();
@@ -590,48 +590,48 @@ public class LocalBookShelf extends LinearLayout{
     public void showMenu() {
     	// Any previous menu view is discarded, so the block below always runs and the menu is
     	// rebuilt on each call.
-    	if (mMenuView != null) {
-    		mMenuView = null;
+    	if (menuPopup != null) {
+    		menuPopup = null;
     	}
-        if (mMenuView == null) {
+        if (menuPopup == null) {
 			mMenuConfig = new MenuConfig();
 			if (ReaderPreferences.getSkinMode().equals("default")) {
 				mMenuConfig.loadMenuConfig(31);
 			} else {
 				mMenuConfig.loadMenuConfig(48);
 			}
-			mMenuView = new CenterMenuView(mContext,mMenuConfig.getIconIds(),mMenuConfig.getTitleIds(),mMenuConfig.getItemIds());
+			menuPopup = new CenterMenuView(context,mMenuConfig.getIconIds(),mMenuConfig.getTitleIds(),mMenuConfig.getItemIds());
 			mMenuConfig = null;
 			// Item 0 is enabled only for a logged-in user.
-			if(LoginModel.obtainInstance(mContext).isLoggedIn()){
-				mMenuView.enableItem(0);
+			if(LoginModel.obtainInstance(context).isLoggedIn()){
+				menuPopup.enableItem(0);
 			}else{
-				mMenuView.disableItem(0);
+				menuPopup.disableItem(0);
 			}
 
-			mMenuView.setVisibility(View.VISIBLE);
-			windowManager = mActivity.getWindowManager();
-			mMenuView.setWindowManager(windowManager);
+			menuPopup.setVisibility(View.VISIBLE);
+			windowManager = activity.getWindowManager();
+			menuPopup.setWindowManager(windowManager);
 
-			params = new WindowManager.LayoutParams(mMenuView.getScreenDimension(mContext),
+			params = new WindowManager.LayoutParams(menuPopup.getScreenDimension(context),
 					WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
 			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-	        mMenuView.setItemClickListener(mMenuListener);
+	        menuPopup.setItemClickListener(mMenuListener);
         } 
     }
     
-    LocalBookDetailDialog dialog;
-	List mDownloadRecords;
+    LocalBookDetailDialog actionDialog;
+	List pendingRecords;
 
 	public void updateRecordState(DownloadTask newRead) {
 		// Ignored for a null record, or after onDestroy has cleared the list.
-		if (newRead != null && mDisplayRecords != null) {
+		if (newRead != null && displayList != null) {
 			
 			// Only the first display record with the same bookKey is updated. A null bookKey
 			// matches nothing.
-			for (int i = 0; i < mDisplayRecords.size(); i ++) {
-				DownloadTask temp = (DownloadTask) mDisplayRecords.get(i);
+			for (int i = 0; i < displayList.size(); i ++) {
+				DownloadTask temp = (DownloadTask) displayList.get(i);
 				if (newRead.bookKey != null && newRead.bookKey.equals(temp.bookKey)) {
 					temp.progress = newRead.progress;
 					temp.filePath = newRead.filePath;
@@ -644,13 +644,13 @@ public class LocalBookShelf extends LinearLayout{
 			// buttons are refreshed for the new record set.
 			if (newRead.status == 3) {
 				initData();
-				if (mEditMode) {
-					mShelfViewController.refreshButtons();
+				if (editMode) {
+					shelfController.refreshButtons();
 				}
 			} 
-			getAdapter().updateData(mDisplayRecords, mEditMode);
-			mAdapter.notifyDataSetChanged();
-			mAdapter = null;
+			getAdapter().updateData(displayList, editMode);
+			adapter.notifyDataSetChanged();
+			adapter = null;
 			
 		}
 	}
@@ -660,15 +660,15 @@ public class LocalBookShelf extends LinearLayout{
 		boolean handled = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			reportClick("bs_click_menu", "bscm_click_menu");
-			if (!mEditMode) {
+			if (!editMode) {
 				showMenu();
 				// showMenu sets windowManager and params, so it must run before this addView. The
 				// parent check skips a view that is already attached.
-				if (mMenuView.getParent() == null) {
-					windowManager.addView(mMenuView, params);
+				if (menuPopup.getParent() == null) {
+					windowManager.addView(menuPopup, params);
 				}
 			}
-		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mEditMode) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && editMode) {
 			resetEditMode();
 		} else {
 			handled = false;
@@ -677,22 +677,22 @@ public class LocalBookShelf extends LinearLayout{
 	}
 	
 	public void stopTimer() {
-		if (mRefreshQueryPopupTip != null)
-			mRefreshQueryPopupTip.dismissPopup();
+		if (refreshScheduler != null)
+			refreshScheduler.dismissPopup();
 	}
 	
 	/**
-	 * Also stores the result in mAdapter. If the soft reference was cleared, a new adapter over
-	 * mDisplayRecords is built and cached.
+	 * Also stores the result in adapter. If the soft reference was cleared, a new adapter over
+	 * displayList is built and cached.
 	 */
 	public LocalBookShelfAdapter getAdapter() {
-		mAdapter = (LocalBookShelfAdapter) mAdapterCache.get();
-		if (mAdapter != null) {
-			return mAdapter;
+		adapter = (LocalBookShelfAdapter) mAdapterCache.get();
+		if (adapter != null) {
+			return adapter;
 		} else {
-			mAdapter = new LocalBookShelfAdapter(mContext, mDisplayRecords);
-			mAdapterCache = new SoftReference(mAdapter);
-			return mAdapter;
+			adapter = new LocalBookShelfAdapter(context, displayList);
+			mAdapterCache = new SoftReference(adapter);
+			return adapter;
 		}
 	}
 
@@ -727,7 +727,7 @@ public class LocalBookShelf extends LinearLayout{
 	 * status onto it.
 	 */
 	final boolean updateRecord(DownloadTask newRead) {
-		final List list = mDownloadRecords;
+		final List list = pendingRecords;
 		int size = list.size();
 		boolean isLocalFileNotExist = false;
 		for (int index = 0; index < size; index++) {
@@ -746,17 +746,17 @@ public class LocalBookShelf extends LinearLayout{
 	 * removal, from reading past the shortened list.
 	 */
 	final void removeRecord(DownloadTask record) {
-		int downloadTasksSize = mDownloadRecords.size();
+		int downloadTasksSize = pendingRecords.size();
 		for (int i = 0; i < downloadTasksSize; i++) {
-			final DownloadTask downloadTask = (DownloadTask) mDownloadRecords.get(i);
+			final DownloadTask downloadTask = (DownloadTask) pendingRecords.get(i);
 			if (downloadTask.bookKey != null && downloadTask.bookKey.equals(record.bookKey)) {
-				mDownloadRecords.remove(i);
+				pendingRecords.remove(i);
 				break;
 			}
 		}
 	}
 	
-	public BookshelfAdvertiseView getPageView() {
+	public RecommendPanel getPageView() {
 		return pageView;
 	}	
 }

@@ -12,6 +12,6 @@ class LocalBookShelfRefreshListener implements ShelfLoadListener {
     
     @Override
     public void onLoad() {
-        bookShelf.refreshScheduler.refresh();
+        bookShelf.refreshScheduler.dismissPopup();
     }
 }

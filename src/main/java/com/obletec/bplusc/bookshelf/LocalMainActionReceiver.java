@@ -28,7 +28,7 @@ class LocalMainActionReceiver extends BroadcastReceiver {
             activity.viewMode = 2;
         } else if (action
                 .equalsIgnoreCase("MAIN_SCREEN_VIEW_MODE_CHANGE_TO_CONTENT_DISPLAY_ACTION")) {
-            activity.mainPopup.showContentDisplay();
+            activity.mainPopup.showContent();
         } else if (action
                 .equalsIgnoreCase("CHANNEL_NAVIGATION_SYNCHRONOUS_UPDATE")) {
             String tag = intent.getStringExtra("CHANNEL_TAG_KEY");

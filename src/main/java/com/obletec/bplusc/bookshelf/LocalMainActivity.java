@@ -313,7 +313,7 @@ public class LocalMainActivity extends CMActivity {
         channelNavigation.setSelectedTag(tag);
 
         mainPopup = new SlideLayout(this, contentWidth);
-        mainPopup.setDismissAction("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION");
+        mainPopup.setSwitchAction("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION");
         mainPopup.addView(channelNavigation);
         mainPopup.addView(contentContainerView);
 
@@ -516,7 +516,7 @@ public class LocalMainActivity extends CMActivity {
                 // then the web page. The quit prompt appears only when none of them consumed it.
                 // If the shelf is shown but ignores Back, the web page is not asked.
                 if (viewMode == modeChannelSwitch) {
-                    mainPopup.closeChannelNavigation();
+                    mainPopup.showContent();
                 } else if (isBookShelfShown() && getLocalBookShelf().dispatchKeyEvent(event)) {
                 } else if (isBookShelfShown() || webPage == null || !webPage.dispatchKeyEvent(event)) {
                     showQuitAlert();
@@ -630,7 +630,7 @@ public class LocalMainActivity extends CMActivity {
         }
 
         if (mainPopup != null) {
-            mainPopup.release();
+            mainPopup.unregisterReceiver();
         }
 
         if (contentContainerView != null) {
@@ -976,7 +976,7 @@ public class LocalMainActivity extends CMActivity {
         // loadDelay (300 ms); otherwise the message is sent with no delay.
         if (viewMode == modeChannelSwitch) {
             messageDelay = loadDelay;
-            mainPopup.closeChannelNavigation();
+            mainPopup.showContent();
         } else {
             messageDelay = 0;
         }

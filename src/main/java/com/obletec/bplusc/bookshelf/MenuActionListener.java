@@ -5,7 +5,7 @@ package com.obletec.bplusc.bookshelf;
  */
 public interface MenuActionListener {
 	/**
-	 * Passed unchanged by BookShelfMenu to each popup window it opens.
+	 * Passed unchanged by TitleBarMenu to each popup window it opens.
 	 */
 	void onEdit();
 

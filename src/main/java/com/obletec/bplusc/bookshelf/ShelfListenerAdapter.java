@@ -25,7 +25,7 @@ class ShelfListenerAdapter implements MenuActionListener {
 	@Override
 	public void onSelectAll() {
 		// Pending refreshes are cancelled before edit mode is left.
-		shelf.refreshScheduler.cancel();
+		shelf.refreshScheduler.dismissPopup();
 		shelf.editMode = false;
 	}
 }

@@ -81,6 +81,9 @@ public class CMMediaController extends FrameLayout {
      */
     int pendingPosition = -1;
 
+    /** Fast-forward and rewind step, in ms. */
+    int seekStep = 5000;
+
     boolean suspended = false;
 
     private boolean attached;

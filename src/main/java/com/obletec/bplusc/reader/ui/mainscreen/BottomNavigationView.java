@@ -584,7 +584,7 @@ public class BottomNavigationView extends LinearLayout implements TagProvider, U
     }
 
     @Override
-    public String getSelectedTab()
+    public String getCurrentTag()
     {
         return selectedTab;
     }

@@ -92,7 +92,7 @@ class ChannelMessageHandler extends Handler {
 			toChannelBroadcast.putExtra(
 					"CHANNEL_TAG_KEY", strChannelTag);
 			mainScreen.sendBroadcast(toChannelBroadcast);
-			mainScreen.channelState.setCurrentChannel(strChannelTag);
+			mainScreen.currentChannel = strChannelTag;
 			ReaderPreferences
 					.setLatestEnteredChannel(strChannelTag);
 			ReaderPreferences.commit();
@@ -102,72 +102,72 @@ class ChannelMessageHandler extends Handler {
 			HashMap<String, Object> collectVariables = mainScreen.collectPageVariables();
 			if ("1"
 					.equals(strChannelTag)) {
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getTabNavigationView("TAB_TAG_RECOMMEND"));
+						mainScreen.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 				
 			} else if ("2"
 					.equals(strChannelTag)) {
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getTabNavigationView("TAB_TAG_RECOMMEND"));
+						mainScreen.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 			} else if ("3"
 					.equals(strChannelTag)) {
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						"TAB_TAG_MAGAZINE_FOCUS");
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						"TAB_TAG_MAGAZINE_FOCUS");
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getTabNavigationView("TAB_TAG_MAGAZINE_FOCUS"));
+						mainScreen.bottomNavigationView.getTabUrl("TAB_TAG_MAGAZINE_FOCUS"));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 			} else if ("5"
 					.equals(strChannelTag)) {
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getTabNavigationView("TAB_TAG_RECOMMEND"));
+						mainScreen.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 			} else if ("6"
 					.equals(strChannelTag)) {
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						"pub_foci_catalog_id");
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						"pub_foci_catalog_id");
 				// Channel 6 puts a channel navigation view in the top slot, not a tab navigation
 				// view.
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getChannelNavigationView("pub_foci_catalog_id"));
+						mainScreen.bottomNavigationView.getTabCatalogId("pub_foci_catalog_id"));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 						
 				// active is cleared first, so the welcome screen and the welcome info request
 				// start at most once until active is set again.
@@ -181,51 +181,51 @@ class ChannelMessageHandler extends Handler {
 				}
 			} else if ("7"
 					.equals(strChannelTag)) {
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						"TAB_TAG_RECOMMEND");
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getTabNavigationView("TAB_TAG_RECOMMEND"));
+						mainScreen.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 			} else if ("47".equals(strChannelTag)) {
 				// Only the shopping cart tab is kept; any other or missing bottom tab falls back
 				// to recommend. Only this channel passes the top tab tag on.
 				if (!"TAB_TAG_SHOPPINGCART".equals(tabTag)){
 					tabTag = "TAB_TAG_RECOMMEND";
 				}
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						tabTag);
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannelAndTab(
 						strChannelTag, tabTag, secondTabTag);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						tabTag);
 				// Unlike the other channels, the top slot takes the top navigation view itself.
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.topNavigationView.getNavigationView());
+						mainScreen.topNavigationView.getCurrentTag());
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 			} else if ("CHANNEL_TAG_MYSPACE".equals(strChannelTag)) {
 				// Only the reserve tab is kept; any other or missing tab falls back to info.
 				if (!"TAB_TAG_RESERVE".equals(tabTag)){
 					tabTag = "TAB_TAG_INFO";
 				}
-				mainScreen.topTitleView.updateTitle(strChannelTag,
+				mainScreen.topTitleView.setChannelAndTab(strChannelTag,
 						tabTag);
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						strChannelTag, null);
-				mainScreen.bottomNavigationView.updateNavigation(strChannelTag,
+				mainScreen.bottomNavigationView.setCurrentTab(strChannelTag,
 						tabTag);
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getTabNavigationView(tabTag));
+						mainScreen.bottomNavigationView.getTabUrl(tabTag));
 				collectVariables.put(
 						"BOTTOM_NAVIGATION_VIEW",
-						mainScreen.bottomNavigationView.getNavigationView());
+						mainScreen.bottomNavigationView.getCurrentTag());
 			}
 			mainScreen.switchPage(collectVariables);
 		}

@@ -528,7 +528,7 @@ public class ChannelNavigationView extends RelativeLayout implements TagProvider
     }
     
     @Override
-    public String getSelectedTag() {
+    public String getCurrentTag() {
     	return this.selectedTag;
     }
     

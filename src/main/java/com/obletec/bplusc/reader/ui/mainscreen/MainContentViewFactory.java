@@ -30,7 +30,7 @@ class MainContentViewFactory extends MainScreenLayout {
 	public View createContentView() {
 		// Inflated with a null root, so the XML root's layout params apply only once a parent adds
 		// the view. Every call returns a new view.
-		LayoutInflater inflater = (LayoutInflater) mainScreen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View contentView = inflater.inflate(R.layout.main_content_view, null);
 		return contentView;
 	}

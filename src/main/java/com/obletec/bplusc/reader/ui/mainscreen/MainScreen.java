@@ -56,6 +56,9 @@ public class MainScreen extends SuperAbstractActivity {
      * 2 while the content is displayed.
      */
     int tabMode = 2;
+
+    /** The channel shown now; set by ChannelMessageHandler. */
+    String currentChannel;
     
     /** Whether the activity has been resumed once, so the notice dialog is only checked on the first resume. */
     private boolean hasResumed = false;
@@ -135,7 +138,7 @@ public class MainScreen extends SuperAbstractActivity {
      * 
      * @param xmlDocument
      */
-    private void loadPollingInfo(XmlDocument xmlDocument) {
+    void loadPollingInfo(XmlDocument xmlDocument) {
         WelcomeInfoParser info = new WelcomeInfoParser(instance, tabHandler);
         // Save polling type
         pollingType = info.getPollingType(xmlDocument);
@@ -155,18 +158,18 @@ public class MainScreen extends SuperAbstractActivity {
         // close the channel navigation first and wait for its animation
         if (tabMode == 1) {
             delayMillis = longDelay;
-            mainLayout.slideToContent();
+            mainLayout.showContent();
         } else {
             delayMillis = noDelay;
         }
 
         if (null == channelTag) {
-            if (channelNavigation.getSelectedChannelTag() == null) {
+            if (channelNavigation.getCurrentTag() == null) {
                 channelTag = ReaderPreferences.getLatestEnteredChannel();
                 if (channelTag.equals("") || channelTag.equals("CHANNEL_TAG_MYSPACE")) {
                     channelTag = "1"; // default channel
                 }
-            } else if (channelNavigation.getSelectedChannelTag().equals("CHANNEL_TAG_MYSPACE")) {
+            } else if (channelNavigation.getCurrentTag().equals("CHANNEL_TAG_MYSPACE")) {
                 channelTag = "1";
             }
         }
@@ -333,9 +336,9 @@ public class MainScreen extends SuperAbstractActivity {
         String channelTag = (String) intentExtra.get("CHANNEL_NAVIGATION_VIEW");
         String bottomTag = (String) intentExtra.get("BOTTOM_NAVIGATION_VIEW");
         String topTag = (String) intentExtra.get("TOP_NAVIGATION_VIEW");
-        Logger.d("MainScreen", "ChannelTag: " + channelTag);
-        Logger.d("MainScreen", "BottomTag: " + bottomTag);
-        Logger.d("MainScreen", "TopTag: " + topTag);
+        Logger.debug("MainScreen", "ChannelTag: " + channelTag);
+        Logger.debug("MainScreen", "BottomTag: " + bottomTag);
+        Logger.debug("MainScreen", "TopTag: " + topTag);
 
         if ("47".equals(channelTag)) {
             if ("TAB_TAG_RECOMMEND".equals(bottomTag)
@@ -391,7 +394,7 @@ public class MainScreen extends SuperAbstractActivity {
             }
         } else if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (tabMode == 1) {
-                mainLayout.slideToContent();
+                mainLayout.showContent();
             } else {
                 if (getLoadingHintView().isShown()) {
                     super.dispatchKeyEvent(event);
@@ -423,9 +426,9 @@ public class MainScreen extends SuperAbstractActivity {
         super.onDestroy();
         unregisterReceiver(modeReceiver);
         mainWebPage.onDestroy();
-        mainLayout.release();
+        mainLayout.unregisterReceiver();
 
-        presenter.release();
+        presenter.unregisterReceiver();
 
         channelNavigation.release();
         topTitleView.unregisterReceivers();

@@ -31,7 +31,7 @@ class MainScreenHandler extends Handler {
 		if (msg.what == 22) {
 			// For code 22, obj must be an XmlDocument or the cast throws.
 			XmlDocument doc = (XmlDocument) msg.obj;
-			mainScreen.handleDocument(doc);
+			mainScreen.loadPollingInfo(doc);
 		} else if (msg.what == 1) {
 			mainScreen.saveShelfItems();
 		}

@@ -4,16 +4,16 @@ package com.obletec.bplusc.reader.ui.mainscreen;
  * Holds a tab on the navigation bar.
  */
 class NavigationTabHolder {
-    int index;
-    String tag;
-    String label;
+    int hasChild;
+    String id;
+    String name;
     final TopNavigationView navigationView;
 
     /**
-     * index starts at 0; tag and label stay null until assigned.
+     * hasChild starts at 0; id and name stay null until assigned.
      */
     NavigationTabHolder(TopNavigationView navigationView) {
         this.navigationView = navigationView;
-        index = 0;
+        hasChild = 0;
     }
 }

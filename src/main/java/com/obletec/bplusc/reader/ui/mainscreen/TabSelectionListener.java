@@ -18,43 +18,42 @@ class TabSelectionListener implements OnTabSelectedListener {
 		HashMap<String, Object> collectVariables = mainScreen
 				.collectPageVariables();
 
-		String currentChennelID = mainScreen.channelState
-				.getCurrentChannel();
+		String currentChennelID = mainScreen.currentChannel;
 
 		if ("47"
 				.equals(currentChennelID)) {
-			mainScreen.topTitleView.updateTitle(currentChennelID, tag);
+			mainScreen.topTitleView.setChannelAndTab(currentChennelID, tag);
 			// In channel 47, only recommend and shopping cart show the top navigation bar as the
 			// top view; other tabs use the channel navigation view.
 			if ("TAB_TAG_RECOMMEND".equals(tag)
 					|| "TAB_TAG_SHOPPINGCART".equals(tag)) {
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						currentChennelID, tag);
 				collectVariables.put("TOP_NAVIGATION_VIEW",
-						mainScreen.topNavigationView.getNavigationView());
+						mainScreen.topNavigationView.getCurrentTag());
 			} else {
-				mainScreen.topNavigationView.updateNavigation(
+				mainScreen.topNavigationView.setChannel(
 						currentChennelID, null);
 				collectVariables
 						.put("TOP_NAVIGATION_VIEW",
 								mainScreen.bottomNavigationView
-										.getChannelNavigationView(tag));
+										.getTabCatalogId(tag));
 			}
 		} else if ("6"
 				.equals(currentChennelID)) {
-			mainScreen.topTitleView.updateTitle(currentChennelID, tag);
-			mainScreen.topNavigationView.updateNavigation(currentChennelID,
+			mainScreen.topTitleView.setChannelAndTab(currentChennelID, tag);
+			mainScreen.topNavigationView.setChannel(currentChennelID,
 					null);
 			collectVariables.put("TOP_NAVIGATION_VIEW",
 					mainScreen.bottomNavigationView
-							.getChannelNavigationView(tag));
+							.getTabCatalogId(tag));
 		} else {
-			mainScreen.topTitleView.updateTitle(currentChennelID, tag);
-			mainScreen.topNavigationView.updateNavigation(currentChennelID,
+			mainScreen.topTitleView.setChannelAndTab(currentChennelID, tag);
+			mainScreen.topNavigationView.setChannel(currentChennelID,
 					null);
 			collectVariables.put("TOP_NAVIGATION_VIEW",
 					mainScreen.bottomNavigationView
-							.getTabNavigationView(tag));
+							.getTabUrl(tag));
 		}
 		mainScreen.switchPage(collectVariables);
 	}

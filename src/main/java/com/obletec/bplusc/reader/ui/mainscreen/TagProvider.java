@@ -4,5 +4,5 @@ package com.obletec.bplusc.reader.ui.mainscreen;
  * Returns the string tag that identifies the implementer.
  */
 public interface TagProvider {
-	public String getTag();
+	public String getCurrentTag();
 }

@@ -327,7 +327,7 @@ public class TopTitleView extends FrameLayout implements TagProvider, UiResource
 
     //获取Tag
     @Override
-    public String getTitleTag() {
+    public String getCurrentTag() {
         return null;
     }
     //初始化资源

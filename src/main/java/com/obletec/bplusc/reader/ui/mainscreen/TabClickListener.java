@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import android.view.View;
 
-class BottomNavClickListener implements View.OnClickListener {
+class TabClickListener implements View.OnClickListener {
 	final BottomNavigationView navigationView;
 	
-	BottomNavClickListener(BottomNavigationView navigationView) {
+	TabClickListener(BottomNavigationView navigationView) {
 		this.navigationView = navigationView;
 	}
 	

@@ -29,10 +29,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * @ClassName: BookshelfAdvertiseView
+ * @ClassName: RecommendPanel
  * @Description: 书架广告推荐页
  */
-public class BookshelfAdvertiseView {
+public class RecommendPanel {
 
     Context context;
 
@@ -70,7 +70,7 @@ public class BookshelfAdvertiseView {
      * or by unregisterRecommendReceiver. If nothing is shown, the owner must call
      * unregisterRecommendReceiver.
      */
-    public BookshelfAdvertiseView(Context context, XmlDocument presenter) {
+    public RecommendPanel(Context context, XmlDocument presenter) {
         this.context = context;
         this.presenter = presenter;
         ReaderPreferences.init(this.context);
@@ -79,7 +79,7 @@ public class BookshelfAdvertiseView {
         setupView();
     }
 
-    private BitmapDrawable loadBitmap(String url) {
+    BitmapDrawable loadBitmap(String url) {
         Bitmap bitmap = BitmapFactory.decodeFile(url);
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         return drawable;

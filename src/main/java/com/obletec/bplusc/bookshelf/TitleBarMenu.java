@@ -10,7 +10,7 @@ import com.renvilia.reader.qljx.R;
  * Bookshelf popup menus
  *
  */
-public class BookShelfMenu {
+public class TitleBarMenu {
 	
 	/**
 	 * At most one popup is open at a time; every show method dismisses the previous one first.
@@ -19,7 +19,7 @@ public class BookShelfMenu {
 	
 	private MenuActionListener listener;
 	
-	public BookShelfMenu(MenuActionListener listener){
+	public TitleBarMenu(MenuActionListener listener){
 		this.listener = listener;
 	}
 	/**
@@ -38,7 +38,7 @@ public class BookShelfMenu {
 	 * @param context
 	 * @param anchor
 	 */
-	public void showMainMenu(Context context, View anchor) {
+	public void showFilter(Context context, View anchor) {
 		dismissPopup();
 		popup = new FilterPopupWindow(context,listener);
 		// Lifts the popup a fifth of the title bar height so it overlaps the anchor, e.g. a 50 px
@@ -52,7 +52,7 @@ public class BookShelfMenu {
 	 * @param context
 	 * @param anchor
 	 */
-	public void showSecondMenu(Context context, View anchor) {
+	public void showSort(Context context, View anchor) {
 		dismissPopup();
 		popup = new SortPopupWindow(context,listener);
 		int Y_OFFSET = (int) (context.getResources().getDimension(R.dimen.local_main_title_bar_height) / 5);
@@ -64,7 +64,7 @@ public class BookShelfMenu {
 	 * @param context
 	 * @param anchor
 	 */
-	public void showThirdMenu(Context context, View anchor) {
+	public void showSearch(Context context, View anchor) {
 		dismissPopup();
 		popup = new SearchPopupWindow(context,listener);
 		int Y_OFFSET = (int) (context.getResources().getDimension(R.dimen.local_main_title_bar_height) / 5);

@@ -11,10 +11,10 @@ import com.renvilia.reader.qljx.R;
  * Supplies the main-screen content from local_main, inflated without a parent so the caller
  * decides where it attaches.
  */
-class LocalMainViewFactory extends MainScreenLayout {
+class LocalMainContentLayout extends MainScreenLayout {
     final LocalMainActivity activity;
 
-    LocalMainViewFactory(LocalMainActivity activity, Context arg0) {
+    LocalMainContentLayout(LocalMainActivity activity, Context arg0) {
         super(arg0);
         this.activity = activity;
     }
@@ -22,7 +22,7 @@ class LocalMainViewFactory extends MainScreenLayout {
     @Override
     public View createContentView() {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
         View content = inflater.inflate(R.layout.local_main, null);
         return content;
     }
