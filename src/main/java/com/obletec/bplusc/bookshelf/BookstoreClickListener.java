@@ -18,6 +18,6 @@ class BookstoreClickListener implements View.OnClickListener {
         // REORDER_TO_FRONT brings an existing MainScreen forward instead of stacking a new one.
         // The shelf manager starts it.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        activity.getShelfManager().startPage(intent);
+        activity.getShelfManager().resumeLoginFlow(intent);
     }
 }

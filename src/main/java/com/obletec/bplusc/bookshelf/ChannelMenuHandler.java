@@ -51,7 +51,7 @@ class ChannelMenuHandler extends Handler {
                         CommonWebPage.class);
                 // The URL extra names the page the web screen loads.
                 intent.putExtra("URL", "http://wap.bookstore.example/rbc/p/t_search.jsp?vt=3");
-                activity.getShelfManager().startPage(intent);
+                activity.getShelfManager().resumeLoginFlow(intent);
             } else if ("CHANNEL_TAG_APP_RECOMMOND".equals(extra)) {
                 activity.channelIdA = "sfm_click_appRecommond_icon";
                 activity.channelIdB = "sfmcari_click_appRecommond_icon";
@@ -60,7 +60,7 @@ class ChannelMenuHandler extends Handler {
                 Intent intent = new Intent(activity.appContext,
                         AppRecommendWebPage.class);
                 intent.putExtra("URL", "http://wap.bookstore.example/rbc/p/pg/86/appdown/appdownload.html");
-                activity.getShelfManager().startPage(intent);
+                activity.getShelfManager().resumeLoginFlow(intent);
             } else if ("CHANNEL_TAG_RECENTREAD".equals(extra)) {
                 activity.channelIdA = "sfm_click_recentlyRead_icon";
                 activity.channelIdB = "sfmcri_click_recentlyRead_icon";
@@ -70,7 +70,7 @@ class ChannelMenuHandler extends Handler {
                 // Recent reading carries needUserPermission, like the personal-space channel
                 // below.
                 intent.putExtra("needUserPermission", true);
-                activity.getShelfManager().startPage(intent);
+                activity.getShelfManager().resumeLoginFlow(intent);
             } else {
                 Intent intent = new Intent(activity.appContext,
                         MainScreen.class);
@@ -87,7 +87,7 @@ class ChannelMenuHandler extends Handler {
                             activity.channelCategory);
                     intent.putExtra("needUserPermission", true);
                 }
-                activity.getShelfManager().startPage(intent);
+                activity.getShelfManager().resumeLoginFlow(intent);
             }
         }
     }

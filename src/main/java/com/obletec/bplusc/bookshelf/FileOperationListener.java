@@ -27,7 +27,7 @@ class FileOperationListener implements FileOperationCallback {
 	@Override
 	public boolean isFileImported(String path) {
 		// A path counts as imported when it is marked as selected in the activity.
-		return LocalFileActivity.isMarked(activity, path);
+		return activity.isMarked(path);
 	}
 	@Override
 	public void startRemove(final File file) {

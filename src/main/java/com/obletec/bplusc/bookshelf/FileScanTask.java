@@ -56,7 +56,7 @@ class FileScanTask extends AsyncTask
 	protected void addScannedFiles(File... values) {
 		// Runs on the UI thread; results that arrive after a cancel are dropped.
 		if (activity.isScanning && !this.isCancelled()) {    
-			LocalFileActivity.addScannedFile(activity, values[0]);
+			activity.addScannedFile(values[0]);
 			super.onProgressUpdate(values);
 		}
 	}
@@ -83,8 +83,8 @@ class FileScanTask extends AsyncTask
 		// Runs on the UI thread before the scan. It clears the visible list and the static
 		// scanResults, creating scanResults on first use.
 		activity.scanDialog.show();
-		activity.scanDialog.setProgress(0, "");
-		activity.scanDialog.setButtonListener(activity.clickListener);
+		activity.scanDialog.updateScanResult(0, "");
+		activity.scanDialog.setStopListener(activity.clickListener);
 		activity.isScanning = true;
 		activity.fileItems.clear();
 		if(LocalFileActivity.scanResults != null)

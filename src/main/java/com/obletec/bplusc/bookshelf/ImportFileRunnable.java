@@ -20,7 +20,7 @@ class ImportFileRunnable implements Runnable {
 		// Runs off the main thread. The database is written before the path is marked, and only
 		// then is the UI told through message 1.
 		LocalFileUtil.saveFileToDatabase(file, this.owner.activity.context);
-		LocalFileActivity.markSelected(this.owner.activity, LocalFileUtil.getFilePath(file));// 标识被选中的图书记录
+		this.owner.activity.markSelected(LocalFileUtil.getFilePath(file));// 标识被选中的图书记录
 		this.owner.activity.uiHandler.sendEmptyMessage(1);
 	}
 }

@@ -17,6 +17,6 @@ class ItemDeleteCallback implements DeleteListener {
         // deleted.
         bookShelf.actionDialog.dismiss();
         bookShelf.actionDialog = null;
-        bookShelf.shelfController.deleteBook(item);
+        bookShelf.shelfController.showDeleteItemDialog(item);
     }
 }

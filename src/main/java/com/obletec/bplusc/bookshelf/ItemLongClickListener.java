@@ -17,7 +17,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		shelf.reportClick("bs_cover", "bsc_long_press");
 		// Long presses are always consumed. With the pull-down open, nothing else happens.
-		if (shelf.pullDownLayout.isOpen()) {
+		if (shelf.pullDownLayout.isHeaderVisible()) {
 			return true;
 		}
 		// Position 0 is never treated as a book. In edit mode, a long press only reports the

@@ -216,9 +216,9 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 			// A coverUrl of "3" takes the chapter label from author; every other value takes it
 			// from categoryId.
 			if ("3".equals(localBook.coverUrl)) {
-				book_chapter_name.setText(coverLoader.formatChapterName(localBook.author));
+				book_chapter_name.setText(coverLoader.stripBracketSuffix(localBook.author));
 			} else {
-				book_chapter_name.setText(coverLoader.formatChapterName(localBook.categoryId));
+				book_chapter_name.setText(coverLoader.stripBracketSuffix(localBook.categoryId));
 			}
 		}
 		

@@ -15,7 +15,7 @@ class LocalBookShelfDismissListener implements Cancelable {
     @Override
     public void cancel() {
         if (bookShelf.bookImporter != null) {
-            bookShelf.bookImporter.cancel();
+            bookShelf.bookImporter.pause();
             bookShelf.bookImporter = null;
         }
         bookShelf.loadingDialog = null;

@@ -57,7 +57,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     mCheckBox.setChecked(true);
                 }
                 Logger.error("LocalBookShelf", "short click");
-                bookShelf.shelfController.updateSelection();
+                bookShelf.shelfController.refreshButtons();
                 bookShelf.getAdapter().notifyDataSetChanged();             
      
             } else {     

@@ -55,7 +55,8 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 
 	private ImageView backButton;
 	private Button scanButton;
-	private TextView prevDirectoryButton, importAllButton, removeAllButton;
+	private TextView prevDirectoryButton;
+	TextView importAllButton, removeAllButton;
 
 	FileListAdapter adapter;
 	List fileItems;
@@ -114,7 +115,7 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 	/**
 	 * A missing key or a null map both count as not on the shelf.
 	 */
-	private boolean isMarked(String key)
+	boolean isMarked(String key)
 	{
 		return (configMap != null) && configMap.containsKey(key) && ((Boolean) configMap.get(key)).booleanValue();
 	}
@@ -256,7 +257,7 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 	 * A null dir is ignored. If listFiles returns null, the list is shown empty but the path is
 	 * still updated. currentPath is stored here so the next open returns to this directory.
 	 */
-	private void listDirectory(File dir)
+	void listDirectory(File dir)
 	{
 		if (dir != null)
 		{
@@ -413,7 +414,7 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 	 * The limit check comes before the null checks, so a null file still stops a scan that has
 	 * reached 1000 items or was cancelled. Without scanResults a found file is dropped.
 	 */
-	private void addScannedFile(File scannedFile)
+	void addScannedFile(File scannedFile)
 	{
 		if (fileItems == null)
 		{
@@ -497,13 +498,13 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 		}
 	}
 
-	private void markSelected(String key)
+	void markSelected(String key)
 	{
 		Map<String, Boolean> behaviorMap = (configMap == null) ? new HashMap() : configMap;
 		behaviorMap.put(key, Boolean.valueOf(true));
 	}
 
-	private void unmarkSelected(String key)
+	void unmarkSelected(String key)
 	{
 		if ((configMap != null) && configMap.containsKey(key))
 		{	
@@ -721,8 +722,8 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 			else
 			{
 				Intent localBook = new Intent(context, LocalBookReader.class);
-				localBook.putExtra(LocalBookReader.EXTRA_OPEN_TYPE, LocalBookReader.OPEN_TYPE_LOCAL_FILE);
-				localBook.putExtra(LocalBookReader.EXTRA_BOOK_PATH, filePath);
+				localBook.putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.FROM_LOCAL_FILE_IMPORT);
+				localBook.putExtra(LocalBookReader.EXTRA_FILE_PATH, filePath);
 				// Brings a reader that is already running to the front instead of stacking a new
 				// one.
 				localBook.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -32,11 +32,11 @@ class LocalMainActionReceiver extends BroadcastReceiver {
         } else if (action
                 .equalsIgnoreCase("CHANNEL_NAVIGATION_SYNCHRONOUS_UPDATE")) {
             String tag = intent.getStringExtra("CHANNEL_TAG_KEY");
-            activity.channelNavigation.updateChannel(tag);
+            activity.channelNavigation.setSelectedTag(tag);
         } else if (action
                 .equalsIgnoreCase("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION")) {
             if (activity.isBookShelfShown()) {
-                activity.getLocalBookShelf().dismissPopupWindow();
+                activity.getLocalBookShelf().stopTimer();
             }
         } else if (action.equalsIgnoreCase("SKIN_SWITCH_BROADCAST")) {
             // The theme is applied before the shelf refreshes, so the redrawn shelf uses the new

@@ -387,7 +387,7 @@ public class LocalMainActivity extends CMActivity {
         // Records whether the recommend panel was visible before the shelf is rebuilt, so the new
         // shelf can be told to show it again. bookShelf must already exist here.
         boolean shown = false;
-        if (bookShelf.getRecommendPanel().getContentView().getVisibility() == View.VISIBLE) {
+        if (bookShelf.getPageView().getView().getVisibility() == View.VISIBLE) {
             shown = true;
         }
 
@@ -927,7 +927,7 @@ public class LocalMainActivity extends CMActivity {
 
     String channelIdB;
 
-    String channelIdC;
+    String channelCategory;
 
     TextView bookshelfTitle;
 
@@ -960,7 +960,7 @@ public class LocalMainActivity extends CMActivity {
 
     protected View.OnClickListener bookstoreListener = new BookstoreClickListener(this);
 
-    ViewItemClickListener shelfItemListener = new NewsstandPageCallback(this);
+    ItemActionListener shelfItemListener = new NewsstandPageCallback(this);
 
     private OnTabSelectedListener channelSelectListener = new ChannelTitleCallback(this);
 

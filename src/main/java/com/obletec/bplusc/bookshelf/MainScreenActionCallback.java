@@ -12,6 +12,6 @@ class MainScreenActionCallback implements DismissCallback {
 
     @Override
     public void onDismissed() {
-        activity.getShelfManager().closePage();
+        activity.getShelfManager().clearPendingIntent();
     }
 }

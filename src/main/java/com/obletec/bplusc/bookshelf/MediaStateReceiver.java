@@ -29,7 +29,7 @@ class MediaStateReceiver extends BroadcastReceiver {
 			this.activity.initRootDir();
 			boolean restored = this.activity.restoreScanResults();
 			if (!restored) {
-				LocalFileActivity.listDirectory(this.activity, this.activity.currentDir);
+				this.activity.listDirectory(this.activity.currentDir);
 			}
 			this.activity.sdcardReady = true;
 		} else if ((Intent.ACTION_MEDIA_EJECT.equals(action) || Intent.ACTION_MEDIA_SHARED

@@ -17,7 +17,7 @@ class RemoveFileRunnable implements Runnable {
 		// Runs off the main thread. The record is deleted before the mark is cleared, and message
 		// 2 then refreshes the buttons.
 		LocalFileUtil.deleteFileFromDatabase(file, this.owner.activity.context);
-		LocalFileActivity.unmarkSelected(this.owner.activity, LocalFileUtil.getFilePath(file));// 清除图书记录中的被选中的标识
+		this.owner.activity.unmarkSelected(LocalFileUtil.getFilePath(file));// 清除图书记录中的被选中的标识
 		this.owner.activity.uiHandler.sendEmptyMessage(2);
 	}
 }

@@ -13,7 +13,7 @@ class ShelfListenerAdapter implements MenuActionListener {
 
 	@Override
 	public void onEdit() {
-		shelf.pullDownLayout.close();
+		shelf.pullDownLayout.hideHeader();
 		shelf.refreshList();
 	}
 

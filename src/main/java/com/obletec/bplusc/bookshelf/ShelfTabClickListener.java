@@ -12,15 +12,15 @@ class ShelfTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Acts only when the shelf is not already shown. prepareShow runs before the shelf is
-        // attached, and refreshView after.
+        // Acts only when the shelf is not already shown. hideAll runs before the shelf is
+        // attached, and refreshList after.
         if (!activity.isBookShelfShown()) {
-            activity.getLocalBookShelf().prepareShow();
+            activity.getLocalBookShelf().hideAll();
             activity.bookshelfTitle.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.tab_select_bar));
             activity.newspaperTitle.setBackgroundDrawable(null);
             activity.contentContainer.removeAllViews();
             activity.contentContainer.addView(activity.getLocalBookShelf());
-            activity.getLocalBookShelf().refreshView();
+            activity.getLocalBookShelf().refreshList();
         }
     }
 }

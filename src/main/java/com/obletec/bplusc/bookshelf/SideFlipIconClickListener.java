@@ -17,7 +17,7 @@ class SideFlipIconClickListener implements View.OnClickListener {
         activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB, activity.channelCategory);
         // Any open bookshelf popup is closed before the channel switch toggles.
         if (activity.isBookShelfShown()) {
-            activity.getLocalBookShelf().dismissPopupWindow();
+            activity.getLocalBookShelf().stopTimer();
         }
         activity.mainPopup.toggleChannelSwitch();
     }

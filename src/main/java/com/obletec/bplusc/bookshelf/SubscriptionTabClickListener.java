@@ -18,7 +18,7 @@ class SubscriptionTabClickListener implements View.OnClickListener {
             activity.newspaperTitle.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.tab_select_bar));
             activity.bookshelfTitle.setBackgroundDrawable(null);
             activity.contentContainer.removeAllViews();
-            activity.getShelfManager().showPage(activity.shelfItemListener);
+            activity.getShelfManager().startLoginWithTask(activity.shelfItemListener);
         }
     }
 }

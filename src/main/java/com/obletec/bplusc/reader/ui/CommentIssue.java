@@ -139,7 +139,7 @@ public class CommentIssue extends CMActivity
 		instance.registerReceiver(skinReceiver, receiverIntentFilter);
     }
     
-	private void showQuitDialog()
+	void showQuitDialog()
 	{
 		ReaderAlertDialog localReaderAlertDialog = new ReaderAlertDialog(this, 0, 2);
 		

@@ -29,28 +29,28 @@ class CommentIssueTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				issue.touchStartX = event.getY();
+				issue.touchX = event.getY();
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:
 			{
-				issue.touchStartY = event.getY();
+				issue.touchY = event.getY();
 				issue.touchCount = issue.commentInput.getScrollY();
 
 				// Positive when the finger moved up, which scrolls the text further down.
-				int differenceY = (int) (issue.touchStartX - issue.touchStartY);
+				int differenceY = (int) (issue.touchX - issue.touchY);
 
 				// Only scroll manually when the text is taller than the visible area
 				if (pixelHeight > allocatedEditLineHeight - realLineHeight)
 				{
 					// Clamp to the top when already above zero or when the move would pass it.
 					if ((issue.commentInput.getScrollY() < 0) || 
-							((issue.touchStartY > issue.touchStartX) && (issue.commentInput.getScrollY() < issue.touchStartY - issue.touchStartX)))
+							((issue.touchY > issue.touchX) && (issue.commentInput.getScrollY() < issue.touchY - issue.touchX)))
 					{
 						issue.commentInput.scrollTo(0, 0);
 					}
 					else if ((issue.touchCount + allocatedEditLineHeight) > (pixelHeight + realLineHeight) 
-							|| ((issue.touchStartX > issue.touchStartY) && (issue.commentInput.getScrollY() + allocatedEditLineHeight + differenceY) > pixelHeight))
+							|| ((issue.touchX > issue.touchY) && (issue.commentInput.getScrollY() + allocatedEditLineHeight + differenceY) > pixelHeight))
 					{
 						// Clamp to the bottom. With 200 px of text, a 120 px box and 20 px lines,
 						// the limit is 200 - 120 + 20 = 100.

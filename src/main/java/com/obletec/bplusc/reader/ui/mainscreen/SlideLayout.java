@@ -94,6 +94,15 @@ public class SlideLayout extends ViewGroup {
         animateTo((int) maxOffset, 0);
     }
 
+    /** Shows the channel panel if the content is in place, else slides back to the content. */
+    public void toggleChannelSwitch() {
+        if (offset > 0) {
+            showContent();
+        } else {
+            showChannel();
+        }
+    }
+
     /**
      * 过渡到指定位置，并发送广播
      *
