@@ -21,7 +21,7 @@ import java.io.File;
 public class AppInitializer {
 
     private void createTempDir() {
-        File temp = new File("/data/data/com.obletec.bplusc/temp");
+        File temp = new File("/data/data/com.renvilia.reader.qljx/temp");
         if (!temp.exists()) {
             // mkdir creates only the last path component, and its result is ignored.
             temp.mkdir();

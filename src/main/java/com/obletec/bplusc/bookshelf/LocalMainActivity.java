@@ -391,6 +391,7 @@ public class LocalMainActivity extends CMActivity {
             shown = true;
         }
 
+        bookShelf.onDestroy();
         bookShelf = null;
         bookShelf = new LocalBookShelf(appContext, this);
 

@@ -167,7 +167,7 @@ public class ShelfViewController
         {
             // Cancels the download notification when lastContentId matches, before any records are
             // removed.
-            if (RecentlyReadNotifications.lastContentId != null && RecentlyReadNotifications.lastContentId.equals(type))
+            if (RecentlyReadNotifications.lastContentId != null && RecentlyReadNotifications.lastContentId.equals(String.valueOf(type)))
             {
                 RecentlyReadNotifications.cancelNotification(this.context, NotificationType.NOTIFICATION_DOWNLOAD
                         .ordinal());

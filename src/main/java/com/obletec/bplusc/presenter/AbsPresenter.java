@@ -55,6 +55,7 @@ public abstract class AbsPresenter {
         HttpUtils.init(context);
         if (nativeService == null) {
             Intent i = new Intent(NativeService.class.getName());
+            i.setPackage(context.getPackageName());
             context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
             appContext = context;
             pendingRequests.clear();

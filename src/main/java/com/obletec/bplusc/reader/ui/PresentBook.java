@@ -185,13 +185,13 @@ public class PresentBook extends CMActivity
     }
 
 	/**
-	 * Not cancelable, so the positive button is the only way to close it. Shows presentText, which
+	 * Not cancelable, so the positive button is the only way to close it. Shows messageText, which
 	 * must be set first.
 	 */
 	final void showSuccessDialog()
 	{
 		ReaderAlertDialog alertDialog = new ReaderAlertDialog(this, 0, 1);
-		alertDialog.setTitleText(R.string.present_book_success_title).setMessageText(presentText).setPositiveButton(R.string.button_confirm, new ClearClickListener(this, alertDialog));
+		alertDialog.setTitleText(R.string.present_book_success_title).setMessageText(messageText).setPositiveButton(R.string.button_confirm, new ClearClickListener(this, alertDialog));
 		alertDialog.setCancelable(false);
 		alertDialog.show();
 	}

@@ -174,7 +174,7 @@ public class ShareWeiboActivity extends CMActivity
         	logoView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.share_weibo_renren));
             descView.setText(getString(R.string.share_wibo_renren_desc));
         }
-        else if(PLATFORM_WEBSITE.equals(weiboList))
+        else if(PLATFORM_KAIXIN.equals(weiboList))
         {
         	logoView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.share_weibo_kaixin));
             descView.setText(getString(R.string.share_wibo_kaixin_desc));

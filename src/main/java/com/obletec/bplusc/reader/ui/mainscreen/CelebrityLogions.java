@@ -72,11 +72,11 @@ public class CelebrityLogions {
 		R.string.celebrity_logion_60, };
 
 	/**
-	 * The index is Math.random() scaled by 59 and cast to int, which truncates toward zero, so it
-	 * always lands inside the array.
+	 * The index is Math.random() scaled by the array length and cast to int, which truncates toward
+	 * zero, so it always lands inside the array.
 	 */
 	public static int randomLogion() {
-		return logionIds[(int) (Math.random() * 59)];
+		return logionIds[(int) (Math.random() * logionIds.length)];
 	}
 
 }
