@@ -1,0 +1,206 @@
+package com.obletec.bplusc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Does the host's part that Android does on a phone, with Robolectric's own controllers: it
+ * creates the services the app starts or binds and the activities it starts, runs the main looper
+ * and reads the screen shown. App classes are named, not imported, so this compiles while parts of
+ * the app are still left out of the build.
+ */
+public final class AppHost {
+    /** The actions of the services the app binds (MainService's intent-filter). */
+    private static final String[] BOUND_ACTIONS = {
+            "com.renvilia.reader.qljx.httpservice.aidl.NativeService",
+            "com.renvilia.reader.qljx.httpservice.aidl.RemoteService" };
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, Service> services = new HashMap<>();
+
+    public AppHost() {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (String action : BOUND_ACTIONS) {
+            Intent bind = new Intent(action).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
+            if (info == null) {
+                continue;
+            }
+            ComponentName name = new ComponentName(app, info.serviceInfo.name);
+            IBinder binder = service(name.getClassName(), null).onBind(bind);
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, name, binder);
+        }
+    }
+
+    /** Starts the app from the launcher, as its users do. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        return open(main.setClassName(app, info.activityInfo.name));
+    }
+
+    /** Opens the activity an explicit intent names, on top of the current one. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                    intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.push(controller);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("not in the build: " + intent.getComponent(), e);
+        }
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /**
+     * Runs the main looper for the given virtual time, in steps, giving background threads (the
+     * portal requests) real time to answer, and hosts the services and activities the app starts.
+     */
+    public Activity run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            hostStarted();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
+    private void hostStarted() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null) {
+                Service s = service(started.getComponent().getClassName(), started);
+                s.onStartCommand(started, 0, 1);
+            }
+        }
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                bringUp(started);
+            }
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            Activity done = top();
+            stack.pop().pause().stop().destroy();
+            try {
+                shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: no result to hand back
+            }
+            stack.peek().restart().resume();
+        }
+    }
+
+    /** An activity already in the task comes back to the top with onNewIntent (singleTask). */
+    private void bringUp(Intent intent) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                while (stack.peek() != c) {
+                    stack.pop().pause().stop().destroy();
+                }
+                c.newIntent(intent);
+                c.restart().resume();
+                return;
+            }
+        }
+        open(intent);
+    }
+
+    private Service service(String className, Intent intent) {
+        Service s = services.get(className);
+        if (s == null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(className);
+                s = Robolectric.buildService(cls, intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("not in the build: " + className, e);
+            }
+            services.put(className, s);
+        }
+        return s;
+    }
+
+    /** The visible views of the top activity: class, id name and text, one a line, indented. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(top().getClass().getName()).append('\n');
+        dump(top().getWindow().getDecorView(), 1, out);
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = " #" + view.getId();
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id).append(text).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    /** Draws the top activity's window into a PNG file. */
+    public void writePng(String path) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream file = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+    }
+}
