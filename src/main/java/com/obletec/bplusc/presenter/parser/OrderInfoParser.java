@@ -284,7 +284,7 @@ public class OrderInfoParser {
             case XmlPullParser.START_TAG:
                 String name = xmlPullParser.getName();
                 if (name.equals("feeDescription")) {
-                    contentProductInfo.batchFascicleFeeDescription = xmlPullParser.nextText();
+                    contentProductInfo.batchDescription = xmlPullParser.nextText();
                 } else if (name.equals("buttonType")) {
                     contentProductInfo.setBatchFascicleButtonType(StringUtils.parseFlag(xmlPullParser.nextText()));
                 } else if (name.equals("bindButton")) {

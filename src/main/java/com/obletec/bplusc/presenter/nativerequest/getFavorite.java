@@ -1,0 +1,48 @@
+package com.obletec.bplusc.presenter.nativerequest;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.httpservice.download.http.HttpMethod;
+import com.obletec.bplusc.httpservice.util.DownloadType;
+
+/**
+ * One page of the user's favourites.
+ */
+public class getFavorite extends NativeRequest
+{
+    private static final long serialVersionUID = 1L;
+
+    public String start;
+    public String count;
+
+    @Override
+    public void setRequestParams(Bundle params)
+    {
+        start = params.getString("start");
+        count = params.getString("count");
+    }
+
+    @Override
+    public String getRequestURL()
+    {
+        return query("start", start, "count", count);
+    }
+
+    @Override
+    public String getXMLParam()
+    {
+        return null;
+    }
+
+    @Override
+    public HttpMethod getRequestType()
+    {
+        return HttpMethod.HTTP_GET;
+    }
+
+    @Override
+    public DownloadType getRequestMsgType()
+    {
+        return DownloadType.GENERALIZATION_HTTP;
+    }
+}
