@@ -17,9 +17,9 @@ import com.neusoft.html.layout.LayoutInfo;
 import com.neusoft.html.layout.LayoutableNode;
 import com.neusoft.html.layout.nodes.CustomizeNode;
 import com.neusoft.html.layout.nodes.MebPageEntry;
-import com.neusoft.reader.selection.region.RegionRect;
-import com.neusoft.reader.selection.region.SelectRegion;
-import com.neusoft.reader.selection.region.TextSpan;
+import com.neusoft.reader.page.region.RegionRect;
+import com.neusoft.reader.page.region.SelectRegion;
+import com.neusoft.reader.page.region.TextSpan;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -415,8 +415,8 @@ public class HtmlSelectView extends View {
 
         switch (DRAWMODE) { 
         case DRAWMODE_CHARACTER_CONTAINER:
-            mVoiceRects = HtmlViewer.findRectangle(mPageEntry, mBeginNodeInfo.getOwner().getOffset(),
-                    mEndNodeInfo.getOwner().getContentLength() + mEndNodeInfo.getOwner().getOffset());
+            mVoiceRects = HtmlViewer.findRectangle(mPageEntry, startNodeLayoutInfo.getOwner().getOffset(),
+                    endNodeLayoutInfo.getOwner().getContentLength() + endNodeLayoutInfo.getOwner().getOffset());
             break;
         default:
             break;

@@ -486,7 +486,7 @@ public class HtmlViewer extends RelativeLayout {
 
         int len = 0;
 
-        for (LayoutableNode layoutNode : pageEntry.getChildrenToLayout()) {
+        for (LayoutableNode layoutNode : (List<LayoutableNode>) pageEntry.getChildrenToLayout()) {
 
             LayoutInfo info = ((CustomizeNode) layoutNode).getLayoutInfo();
 
@@ -557,7 +557,7 @@ public class HtmlViewer extends RelativeLayout {
         int len = 0;
 
         boolean isFirst = true;
-        for (LayoutableNode layoutNode : pageEntry.getChildrenToLayout()) {
+        for (LayoutableNode layoutNode : (List<LayoutableNode>) pageEntry.getChildrenToLayout()) {
 
             LayoutInfo info = ((CustomizeNode) layoutNode).getLayoutInfo();
             float oldH = info.getHeight();
@@ -1312,7 +1312,7 @@ public class HtmlViewer extends RelativeLayout {
             }
         } else {
             noteRects = aSelectRegion.getRects();
-            AnnotationRegion region = (AnnotationRegion) aSelectRegion.getRegion();
+            AnnotationRegion region = (AnnotationRegion) aSelectRegion.getElementType();
             SelectRegion select_Note = region.getNoteRegion();
 
             if (select_Note != null) {

@@ -18,8 +18,8 @@ public interface LayoutView {
 	 * The floats are named top, right, bottom, left here, but MebReadPannel reads them as left,
 	 * right, top, bottom.
 	 */
-	public abstract void setLayoutScale(int width, int height, float top, float right,
-			float bottom, float left);
+	public abstract void setLayoutScale(int width, int height, float left, float top,
+			float right, float bottom);
 	public abstract void setLineSpace(float spaceTimes);
 	public abstract void setDragArea(int arg1);
 	public abstract void setPageContent(Object entry,boolean cacl);

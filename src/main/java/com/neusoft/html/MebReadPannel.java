@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.neusoft.html.elements.support.attributes.Margin;
 import com.neusoft.html.layout.nodes.MebPageEntry;
-import com.neusoft.reader.selection.model.SelectRegion;
+import com.neusoft.reader.page.region.SelectRegion;
 
 import java.util.List;
 
@@ -211,10 +211,9 @@ public class MebReadPannel extends RelativeLayout implements LayoutView {
 	
 	@Override
 	public void setLayoutScale(int length, int width, float padding_left,
-			float padding_right, float padding_top, float padding_bottom) {
-		// Arguments are taken in the order left, right, top, bottom. The page view and the select
-		// view receive the same Margin instance.
-		Margin margin = new Margin(padding_left, padding_right, padding_top, padding_bottom);
+			float padding_top, float padding_right, float padding_bottom) {
+		// The page view and the select view receive the same Margin instance.
+		Margin margin = new Margin(padding_left, padding_top, padding_right, padding_bottom);
 		mPageView.setLayoutScale(length, width, margin);
 		mSelectView.setLayoutScale(length, width, margin);
 	}

@@ -11,9 +11,9 @@ import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.LayoutableNode;
 import com.neusoft.reader.annotation.AnnotationBase;
 import com.neusoft.reader.annotation.NoteAnnotation;
-import com.neusoft.reader.text.region.ElementType;
-import com.neusoft.reader.text.region.SelectRegion;
-import com.neusoft.reader.text.region.AnnotationRegion;
+import com.neusoft.reader.page.region.ElementType;
+import com.neusoft.reader.page.region.SelectRegion;
+import com.neusoft.reader.page.region.AnnotationRegion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -724,7 +724,7 @@ public class MebPageEntry extends AbsCustomizeEntry implements PageAnchor {
 					// For an annotation region, the inner select region is also taken out of the
 					// text regions, along with the region itself.
 					if (element instanceof AnnotationRegion) {
-						SelectRegion sr = ((AnnotationRegion) element).getSelectRegion();
+						SelectRegion sr = ((AnnotationRegion) element).getNoteRegion();
 						if (sr != null ) {
 							mTextRegions.remove(sr);
 						}

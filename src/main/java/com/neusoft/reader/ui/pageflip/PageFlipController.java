@@ -99,11 +99,11 @@ public class PageFlipController {
 		if (!forward) {
 			directTurn = true;
 			this.beginTurn(1);
-			this.flipWidget.setRecycleBitmaps(true);
+			this.flipWidget.setShouldRecycle(true);
 			this.flipWidget.handleTouch(event, 3);
 		} else {
 			if (flipWidget.getFlipStyle() == 3 || flipWidget.getFlipStyle() == 2) {
-				this.flipWidget.setRecycleBitmaps(true);
+				this.flipWidget.setShouldRecycle(true);
 				this.flipWidget.handleTouch(event, 1);
 				this.beginTurn(2);
 			} else {
@@ -118,7 +118,7 @@ public class PageFlipController {
 				} else {
 					if (bottomZone.contains((int) event.getX(),
 							(int) event.getY())) {
-						this.flipWidget.setRecycleBitmaps(true);
+						this.flipWidget.setShouldRecycle(true);
 						this.flipWidget.handleTouch(event, 1);
 					}
 
@@ -398,7 +398,7 @@ public class PageFlipController {
 		// dragState was just set to 0, so pendingState becomes 0.
 		pendingState = PageFlipController.dragState;
 		needsRefresh = false;
-		flipWidget.setRecycleBitmaps(false);
+		flipWidget.setShouldRecycle(false);
 		tapAllowed = false;
 		releaseBitmaps();
 
@@ -545,7 +545,7 @@ public class PageFlipController {
 			if (!flag2) {
 				this.reset();
 			} else {
-				this.flipWidget.setPageBitmaps(rightPage, flipRightPage);
+				this.flipWidget.setBitmaps(rightPage, flipRightPage);
 				this.flipWidget.bringToFront();
 				this.flipWidget.setVisibility(View.VISIBLE);
 				if (needsRefresh) {
@@ -578,10 +578,10 @@ public class PageFlipController {
 			} else {
 				// The flag is consumed here, so the swapped order applies to one turn only.
 				if (directTurn) {
-					this.flipWidget.setPageBitmaps(flipRightPage, rightPage);
+					this.flipWidget.setBitmaps(flipRightPage, rightPage);
 					directTurn = false;
 				} else {
-					this.flipWidget.setPageBitmaps(rightPage, flipRightPage);
+					this.flipWidget.setBitmaps(rightPage, flipRightPage);
 				}
 
 				this.flipWidget.bringToFront();

@@ -951,7 +951,7 @@ class PageFlipWidget extends View
                     flipListener.onFlipStart();
                 }
             } else
-            if(!PageFlipController.scrollChanged)
+            if(!PageFlipController.reverse)
             {
                 j = (int)(touchOrigin - pageTopLeft.x - touchPoint.x);
             } else
@@ -1003,8 +1003,8 @@ class PageFlipWidget extends View
                 }
             } else
             {
-                Logger.info("PageTurnerWidget", "goEnd() CORNERTYPE_BR mIsScrollChanged = " + PageFlipController.scrollChanged);
-                if(!PageFlipController.scrollChanged)
+                Logger.info("PageTurnerWidget", "goEnd() CORNERTYPE_BR mIsScrollChanged = " + PageFlipController.reverse);
+                if(!PageFlipController.reverse)
                 {
                     j = (int)(pageBottomLeft.x + touchOrigin - touchPoint.x);
                 } else
@@ -1043,7 +1043,7 @@ class PageFlipWidget extends View
         } else
         if(flipStyle == 3)
         {
-            if(PageFlipController.scrollChanged)
+            if(PageFlipController.reverse)
             {
             }
         } else

@@ -498,7 +498,7 @@ public class TextHelper {
 			ref_left = ref_right - stringTotal;
 			break;
 		case CENTER:
-			ref_left = (ref_right - stringTotal) / 2;
+			ref_left = ref_left + (ref_width - stringTotal) / 2;
 			break;
 		default:
 			// Example: ref_width 300, stringTotal 270 and wordCount 4 give a 10 px gap between
