@@ -17,6 +17,6 @@ class AnimHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         Logger.info("BookReader", "mAnimHandler.handleMessage() entered");
-        this.reader.finishFlipAnimation();
+        this.reader.hideFlipAnimation();
     }
 }

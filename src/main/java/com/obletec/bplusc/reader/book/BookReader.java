@@ -296,31 +296,31 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	private String mFontName = "";
 	private String mFontDirectory = "/mnt/sdcard/fonts/";
 	private boolean mContentRendered = false;
-	private MebLoadListener mebLoadListener = new BookMebLoadListener(this);
-	private Handler mMessageHandler = new ReloadChapterHandler(this);
-	private ContentDisplayCallback contentDisplayCallback = new BookContentDisplayCallback(this);
-	private ReaderActionListener toolbarListener = new BookToolbarListener(this);
+	private MebLoadListener mebLoadListener = new MebLoadCallback(this);
+	private Handler mMessageHandler = new ReaderMessageHandler(this);
+	private ContentDisplayCallback contentDisplayCallback = new ReaderToolbarActionListener(this);
+	private ReaderActionListener toolbarListener = new ReaderBottomBarListener(this);
 	DisplaySettingListener displaySettingListener = new BookDisplaySettingListener(this);
-	OnIndicatorChangeListener indicatorChangeListener = new BookIndicatorChangeListener(this);
-	ReaderActionCallback readerActionCallback = new BookReaderActionCallback(this);
-	private PageProvider pageProvider = new BookPageProvider(this);
+	OnIndicatorChangeListener indicatorChangeListener = new ChapterNavListener(this);
+	ReaderActionCallback readerActionCallback = new ReaderMoreMenuListener(this);
+	private PageProvider pageProvider = new PageFlipCallback(this);
 	Bitmap leftBitmap = null;
 	Bitmap rightBitmap = null;
 	GestureDetector.OnGestureListener gestureListener = new ReaderGestureListener(this);
-	final Handler mUiHandler = new UiHandler(this);
-	LoginCallback mFavoriteLoginCallback = new FavoriteLoginCallback(this);
-	LoginCallback mBookmarkLoginCallback = new BookmarkLoginCallback(this);
-	LoginCallback mTicketLoginCallback = new TicketLoginCallback(this);
-	LoginCallback mSubscribeLoginCallback = new SubscribeLoginCallback(this);
-	LoginCallback mCommentLoginCallback = new CommentLoginCallback(this);
-	LoginCallback mShareLoginCallback = new ShareLoginCallback(this);
-	private LoginCallback mDownloadLoginCallback = new DownloadLoginCallback(this);
-	LoginCallback mChapterLoginCallback = new ChapterLoginCallback(this);
-	private Handler mPresenterHandler = new PresenterHandler(this);
-	private OnPullBookmarkListener bookmarkListener = new BookmarkPullListener(this);
-	private Handler mBookmarkHandler = new BookmarkHandler(this);
-	private PageComposerCallback mComposeListener = new BookComposeListener(this);
-	private BroadcastReceiver mPackageReceiver = new PackageChangeReceiver(this);
+	final Handler mUiHandler = new AnimHandler(this);
+	LoginCallback mFavoriteLoginCallback = new RefreshChapterTask(this);
+	LoginCallback mBookmarkLoginCallback = new BookmarkToggleTask(this);
+	LoginCallback mTicketLoginCallback = new ReloadChapterTask(this);
+	LoginCallback mSubscribeLoginCallback = new ReloadLoginTask(this);
+	LoginCallback mCommentLoginCallback = new NoteIssueTask(this);
+	LoginCallback mShareLoginCallback = new ShowBuyDialogTask(this);
+	private LoginCallback mDownloadLoginCallback = new ReloadLoginTask(this);
+	LoginCallback mChapterLoginCallback = new ReloadLoginTask(this);
+	private Handler mPresenterHandler = new ReaderMessageHandler2(this);
+	private OnPullBookmarkListener bookmarkListener = new ReadLoginGate(this);
+	private Handler mBookmarkHandler = new BookReaderHandler(this);
+	private PageComposerCallback mComposeListener = new ReaderCallbackStub(this);
+	private BroadcastReceiver mPackageReceiver = new SkinPackageReceiver(this);
 	private BroadcastReceiver mPluginReceiver = new PluginUnzipReceiver(this);
 
 	/**
@@ -574,7 +574,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * and when firstIn is true it also needs a displayed chapter. The order number is broadcast
 	 * first either way.
 	 */
-	private void exitReader()
+	void exitReader()
 	{
 		if (mDisplayInfo != null) {
 			Intent intentBroadCast = new Intent("BROADCAST_ORDER_NUM");
@@ -1237,7 +1237,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	private void loadFavorites()
 	{
-		new FavoriteLoader(this, new FavoriteListListener(this));
+		new FavoriteLoader(this, new BookmarkListListener(this));
 	}
 
 	private void loadRecentBookmarks()
@@ -1260,7 +1260,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	/**
 	 * If the buffer holds another layout, the current-page buffer's bitmap is used instead.
 	 */
-	private Bitmap getCurrentPageBitmap(View v, PageBuffer callback) {
+	Bitmap getCurrentPageBitmap(View v, PageBuffer callback) {
 		Bitmap result = callback.getBitmap();
 
 		if (callback.getLayout() != mCurrentPageLayout) {
@@ -1329,7 +1329,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				if (!ErrorDialog.isShowing(this))
 				{
 					final ErrorDialog ed = new ErrorDialog(this);
-					ed.show(true, result, new SubscribeRetryListener(this));
+					ed.show(true, result, new SilentResendListener2(this));
 				}
 			}
 				break;
@@ -1379,7 +1379,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * last page. A lookup result of -2 aborts. The offset is then pinned to the page start
 	 * (forward) or the next page start (backward).
 	 */
-	private void seekToPageByPercentInChapter(int progress, boolean isAnim, boolean isScroll)
+	void seekToPageByPercentInChapter(int progress, boolean isAnim, boolean isScroll)
 	{
 		mFlipDirection = 1;
 
@@ -1442,7 +1442,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	}
 
-	private void sendRequest(int event, Object... obj) {
+	void sendRequest(int event, Object... obj) {
 		Bundle args = new Bundle();
 		AbsPresenter ap = null;
 
@@ -1538,7 +1538,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * type (102 from prefetchNeighborChapters) fills the next. If a neighbour arrives while it is
 	 * the pending target, loadLocalChapter is run again to show it.
 	 */
-	private void onChapterLoaded(BookChapter page, int type) {
+	void onChapterLoaded(BookChapter page, int type) {
 		sMebBasePath = null;
 
 		if (page != null) {
@@ -1699,7 +1699,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 	}
 
-	private void changeFontSize(BottomBarButton button) {
+	void changeFontSize(BottomBarButton button) {
 		int newSize = 0;
 
 		switch (button) {
@@ -1767,7 +1767,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	}
 
-	private void fetchChapterDataOnLine(String requestChapterId, int pageOrder, int offset, boolean fetchRemaining)
+	void fetchChapterDataOnLine(String requestChapterId, int pageOrder, int offset, boolean fetchRemaining)
 	{
 		Logger.info("BookReader",
 				"BookReader.fetchChapterDataOnLine() entered, chapterId="
@@ -1983,7 +1983,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * rect is the space between them. For example, 1080x1920 with 0.167 gives a top-left corner of
 	 * (0,0,360,320), a top-right corner of (719,0,1080,320) and a flip rect of (360,320,719,1599).
 	 */
-	private void setupTouchAreas(float ratio) {
+	void setupTouchAreas(float ratio) {
 		final Rect l = new Rect(0, 0, (int) (mScreenWidth * ratio * 2),
 				(int) (mScreenHeight * ratio));
 		final Rect m = new Rect(0, (int) (mScreenHeight * (1 - ratio)),
@@ -2002,12 +2002,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * Percent is converted to a character offset. For example, total length 5000 at 37 percent
 	 * gives 1850. Only 100 percent animates.
 	 */
-	private void seekToPercent(int progress) {
+	void seekToPercent(int progress) {
 		int newIndex = (int) (mDisplayInfo.getTotalLength() * progress / 100.0f);
 		seekToPageByPercentInChapter(newIndex, progress == 100, false);
 	}
 
-	private void changeTheme(BottomBarButton button) {
+	void changeTheme(BottomBarButton button) {
 		switch (button) {
 			case THEMEWHITE:
 				startTrackOKEvent("rb_display", "rbd_whiteTheme", mTrackEventLabel);
@@ -2155,7 +2155,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			{
 				final ErrorDialog ed = new ErrorDialog(BookReader.this);
 				ed.show(true, result,
-						new ReloadChapterRetryListener(BookReader.this, tempChapterId));
+						new RetryResendListener2(BookReader.this, tempChapterId));
 			}
 			break;
 		default:
@@ -2331,7 +2331,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			{
 				final ErrorDialog ed = new ErrorDialog(BookReader.this);
 				ed.show(true, result,
-						new ChapterInfoRetryListener(BookReader.this, tempChapterId));
+						new RetryResendListener(BookReader.this, tempChapterId));
 			}
 		}
 		break;
@@ -2341,7 +2341,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			if (mDisplayInfo == null ||
 					(mToDisplayChapterId != null && mToDisplayChapterId.equalsIgnoreCase(tempChapterId)))
 			{
-				LoginManager.refreshToken(this, new TokenRefreshListener(this));
+				LoginManager.refreshToken(this, new RetryResendListener(this, tempChapterId));
 			}
 			break;
 		default:
@@ -2416,7 +2416,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 	}
 
-	private void changeFont(BottomBarButton button) {
+	void changeFont(BottomBarButton button) {
 		String fontName = mFontName;
 
 		switch (button) {
@@ -2610,7 +2610,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			if (!ErrorDialog.isShowing(this))
 			{
 				final ErrorDialog ed = new ErrorDialog(this);
-				ed.show(true, result, new SubscribeContentRetryListener(this, tempChapterId));
+				ed.show(true, result, new ChapterRetryListener(this, tempChapterId));
 			}
 		}
 		break;
@@ -2637,7 +2637,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * Night mode uses theme 5 and keeps mThemeIndex for switching back. Leaving night mode removes
 	 * the night skin, resets the package to "default" and broadcasts the switch.
 	 */
-	private void applyNightMode(boolean nightMode) {
+	void applyNightMode(boolean nightMode) {
 		if (nightMode) {
 			mContentDisplayView.setTheme(5);
 		} else {
@@ -2675,7 +2675,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		updateUIResource();
 	}
 
-	private void setPageLayoutMode(int mode)
+	void setPageLayoutMode(int mode)
 	{
 		mPageLayoutMode = mode;
 		mContentDisplayView.flipMode = mode;
@@ -2698,7 +2698,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		ReaderPreferences.setPageFlipMode(mode);
 	}
 
-	private void changeFlipMode(BottomBarButton button) {
+	void changeFlipMode(BottomBarButton button) {
 		// Mode 3 is the default; FLIPTRANSLATE keeps it. The page is redrawn and the next page
 		// prepared only when the mode actually changes.
 		int flipMode = 3;
@@ -2776,7 +2776,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				if (!ErrorDialog.isShowing(this)) {
 					final ErrorDialog ed = new ErrorDialog(this);
 					ed.show(true, result,
-							new SubscribeCatalogRetryListener(this));
+							new BookReaderLoginResendListener(this));
 				}
 				break;
 			}
@@ -2918,7 +2918,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		return result;
 	}
 
-	private void changeFormat(BottomBarButton button) {
+	void changeFormat(BottomBarButton button) {
 		// Line spacing is 1.25 for standard, 1.0 for compact and 1.5 for loose. setLineSpacing
 		// does nothing when the value equals the stored one.
 		float lineSpacing = 1.25f;
@@ -2956,7 +2956,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				final ErrorDialog ed = new ErrorDialog(
 						BookReader.this);
 				ed.show(true, result,
-						new AddFavoriteRetryListener(BookReader.this));
+						new BookReaderLoginRetryListener(BookReader.this));
 			}
 			break;
 		}
@@ -2988,7 +2988,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			final ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
 			dialog.setMessage(R.string.abstract_favoriate_full).
 			setPositiveButton(R.string.button_confirm,
-					new FavoriteFullDialogListener(this, dialog)).show();
+					new ReaderDialogCloseClickListener(this, dialog)).show();
 
 			break;
 
@@ -3024,7 +3024,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	/**
 	 * modify brightness
 	 */
-	private void changeBrightness(BottomBarButton button) {
+	void changeBrightness(BottomBarButton button) {
 		mScreenBrightness = ReaderPreferences.getBrightness();
 
 		WindowManager.LayoutParams layoutParameters = getWindow().getAttributes();
@@ -3070,7 +3070,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				final ErrorDialog ed = new ErrorDialog(
 						BookReader.this);
 				ed.show(true, result,
-						new AddBookmarkRetryListener(BookReader.this));
+						new SilentResendListener2(BookReader.this));
 			}
 			break;
 		}
@@ -3106,7 +3106,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			final ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
 			dialog.setMessage(R.string.abstract_addbookmark_overwrite)
 					.setPositiveButton(R.string.button_confirm,
-							new BookmarkOverwriteListener(this,
+							new ReaderDialogDismissClickListener(this,
 									dialog)).show();
 			break;
 		}
@@ -3279,7 +3279,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	private void initViews() {
 		if (Build.VERSION.SDK_INT >= 11) {
-			new LayerTypeHelper(this, this).setLayerType(mReaderView, View.LAYER_TYPE_SOFTWARE);
+			new ReaderLayout(this, this).applySoftwareLayer(mReaderView, View.LAYER_TYPE_SOFTWARE);
 		}
 
 		// Initialize the top tool bar and bottom tool bar
@@ -3619,7 +3619,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 	}
 
-	private void refreshCurrentPage()
+	void refreshCurrentPage()
 	{
 		if (mCurrentPageLayout != null)
 		{

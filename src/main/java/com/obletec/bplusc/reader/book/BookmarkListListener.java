@@ -17,12 +17,12 @@ class BookmarkListListener implements FavoriteCallback {
         // Results arriving after the reader has finished are ignored. Otherwise the list replaces
         // mFavoriteContentIds even when it is null. A null list or no current content id shows not
         // collected; otherwise the mark shows only if the id is in the list.
-        if ( !reader.finished )
+        if ( !reader.mFinishFlag )
         {
             reader.mFavoriteContentIds = contentIds;
-            if ( reader.mFavoriteContentIds != null && reader.currentContentId != null )
+            if ( reader.mFavoriteContentIds != null && reader.contentId != null )
             {
-                if ( reader.mFavoriteContentIds.contains(reader.currentContentId) )
+                if ( reader.mFavoriteContentIds.contains(reader.contentId) )
                 {
                     reader.mToolsBar.titleBar.setCollected(true);
                 }

@@ -34,7 +34,7 @@ class BookmarkToggleTask extends LoginCallback {
                 reader.removeBookMark();
                 Toast.makeText(reader.mAppContext, reader.mAppContext.getString(R.string.delete_bookmark_sucess), Toast.LENGTH_SHORT).show();
             } else {
-                reader.addBookMark2();
+                reader.addBookMark();
                 Toast.makeText(reader.mAppContext, reader.mAppContext.getString(R.string.abstract_addbookmark_from_bs_successed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class BuyTicketDialogListener implements ReaderLifecycleListener {
      */
     public void onOpen() {
         Intent intent = new Intent(this.reader, BuyMonthticket.class);
-        intent.putExtra("CONTENT_ID_TAG", this.reader.mContentId);
+        intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
         intent.putExtra("TICKETCODE", this.reader.mTicketCode);
         intent.putExtra("PRICEDESC", this.reader.mPriceDesc);
         // The purchase result comes back to the reader's onActivityResult under request code 527.

@@ -32,25 +32,25 @@ class ChapterNavListener implements OnIndicatorChangeListener {
     public void onButtonClick(BottomBarButton type) {
         switch (type) {
             case PREBUTTON:
-                reader.startTrackOKEvent("rb_process", "rbp_prevChapter", reader.mStatPage);
+                reader.startTrackOKEvent("rb_process", "rbp_prevChapter", reader.mTrackEventLabel);
                 reader.mSwitchingChapter = true;
                 // 跳转到上一章
                 reader.mToDisplayPageIndex = 0;
                 reader.mCharacterOffset = 0;
                 reader.mFlipDirection = 1;
-                reader.moveToPrevChapter();
+                reader.previousChapter();
                 break;
 
             case NEXTBUTTON:
-                reader.startTrackOKEvent("rb_process", "rbp_nextChapter", reader.mStatPage);
+                reader.startTrackOKEvent("rb_process", "rbp_nextChapter", reader.mTrackEventLabel);
                 reader.mSwitchingChapter = true;
-                reader.moveToNextChapter();
+                reader.nextChapter();
                 break;
             case RESETBUTTON:
-                reader.startTrackOKEvent("rb_process", "rbp_resetButton", reader.mStatPage);
+                reader.startTrackOKEvent("rb_process", "rbp_resetButton", reader.mTrackEventLabel);
                 // RESET is ignored between a chapter button press and the next drag.
                 if (!reader.mSwitchingChapter) {
-                    reader.seekToPosition(reader.mSavedPosition, false, true);
+                    reader.seekToPageByPercentInChapter(reader.mSavedPosition, false, true);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ class ChapterRetryListener implements ResendListener {
                 reader.fetchFascicleDataOnline();
                 return;
             } else if (reader.mToDisplayChapterId != null) {
-                reader.fetchChapterDataOnline(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
+                reader.fetchChapterDataOnLine(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
                 return;
             } else {
                 return;
@@ -32,7 +32,7 @@ class ChapterRetryListener implements ResendListener {
         // A failure is reported only while still waiting on this chapter (case-insensitive match);
         // with nothing displayed, the reader then closes.
         if (reader.mReaderStatus == LoadState.EWaitingData && this.requestKey != null && this.requestKey.equalsIgnoreCase(reader.mToDisplayChapterId)) {
-            reader.dismissProgressDialog();
+            reader.dismissDialogs();
             Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
             if (reader.mDisplayInfo == null) {
                 reader.finish();

@@ -110,7 +110,7 @@ public class ImageCache {
                     File file = new File(path);
                     if (!file.exists()) {
                         // 处理现用现下的图片
-                        ((BookReader) context).addChapterToQueue(src);
+                        ((BookReader) context).downloadImage(src);
                     }
                 } else {
                     String width = imgElement.attr("width");
@@ -159,7 +159,7 @@ public class ImageCache {
         if (photoFile.exists()) {
             return;
         }
-        ((BookReader)context).checkMemoryAndPrefetch(true);
+        ((BookReader)context).checkFreeSpace(true);
         try {
             byte[] data = null;
             if (loader != null) {

@@ -24,7 +24,7 @@ class LoginRetryOfflineAction extends LoginCallback {
                     gate.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             gate.actionStarted = true;
-            gate.reader.addBookMark2();
+            gate.reader.addBookMark();
         }
     }
     

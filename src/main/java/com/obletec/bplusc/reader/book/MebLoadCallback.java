@@ -27,10 +27,10 @@ class MebLoadCallback implements MebLoadListener {
 
         // Content is cast to BookChapter only for non-online books; online books only save their
         // history.
-        if (reader.mBookType != BookType.ONLINE) {
-            reader.onChapterReady((BookChapter) content, index);
+        if (reader.bookType != BookType.ONLINE) {
+            reader.onChapterLoaded((BookChapter) content, index);
         } else {
-            reader.saveReadingHistory();
+            reader.saveSystemBookmark();
         }
     }
     
@@ -44,10 +44,10 @@ class MebLoadCallback implements MebLoadListener {
         Logger.debug("BookReader", "can't read meb, result code: " + resultCode);
         // With a network, progress is saved before the book switches to online reading.
         if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-            reader.saveReadingProgress();
+            reader.saveLocalReadProgress();
             Logger.debug("BookReader", "turn to online read");
-            reader.mBookType = BookType.ONLINE;
-            reader.mBottomBar.setBookType(reader.mBookType, null);
+            reader.bookType = BookType.ONLINE;
+            reader.mBottomBar.setBookType(reader.bookType, null);
             
             // Only code 100 goes on to fetch or exit; other codes leave the book online without
             // fetching.
@@ -63,7 +63,7 @@ class MebLoadCallback implements MebLoadListener {
                     reader.exitReader();
                 } else {
                     reader.startDataFetching();
-                    reader.openChapterList();
+                    reader.showChapterList();
                 }
             }
         } else if (fallbackCode == 100) {

@@ -16,10 +16,10 @@ class NoteIssueTask extends LoginCallback {
      */
     public void execute() {
         Intent intent = new Intent(this.reader, NoteIssue.class);
-        intent.putExtra("CONTENT_ID_TAG", this.reader.mContentId);
+        intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
         intent.putExtra("NOTE_CONTENT_ID", this.reader.mNoteContentId);
         this.reader.startActivity(intent);
         // Page flipping is disabled after the note screen is started.
-        this.reader.setFlipEnabled(false);
+        this.reader.setPageFlipPanelShown(false);
     }
 }

@@ -25,7 +25,7 @@ class OpenScoringTask extends LoginCallback {
             return;
         }
         Intent intent = new Intent(this.reader, ReaderBottomBarScoring.class);
-        intent.putExtra("CONTENT_ID_TAG", this.reader.mContentId);
+        intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
         // Started without a result request, so scoring reports nothing back to the reader.
         this.reader.startActivity(intent);
     }

@@ -31,25 +31,25 @@ class PageFlipCallback implements PageProvider {
     public void onFlipRequest(int direction) {
         // A locked flip ignores requests. getPageBitmap and onFlipEnd also do nothing while
         // locked.
-        if (reader.mFlipLocked) {
+        if (reader.mPageFlipDisabled) {
             return;
         }
 
 		switch (direction) {
 		case 1:
 			// 前翻页
-			reader.prevChapterByFlip();
+			reader.flipToPreviousPage();
 			break;
 		case 2:
 			// 后翻页
-			reader.nextChapterByFlip();
+			reader.flipToNextPage();
 			break;
 		}
 	}
 
     @Override
     public Bitmap getPageBitmap(int direction) {
-        if (reader.mFlipLocked) {
+        if (reader.mPageFlipDisabled) {
             return null;
         }
 
@@ -68,13 +68,13 @@ class PageFlipCallback implements PageProvider {
 			// 前翻页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
 					.getPage(PageType.PRE_PAGE);
-			reader.prevChapterByFlip();
+			reader.flipToPreviousPage();
 			break;
 		case 2:
 			// 后翻页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
 					.getPage(PageType.NEXT_PAGE);
-			reader.nextChapterByFlip();
+			reader.flipToNextPage();
 			break;
 		// Returns the current page at once and clears mPageFlipping without loading a chapter.
 		case 0:
@@ -95,7 +95,7 @@ class PageFlipCallback implements PageProvider {
             return result;
         }
 
-        result = reader.getPageBitmap(reader.mPullBookmarkView,
+        result = reader.getCurrentPageBitmap(reader.mPullBookmarkView,
                 reader.mPageFlipCallback);
         return result;
     }
@@ -103,7 +103,7 @@ class PageFlipCallback implements PageProvider {
     @Override
     public void onFlipEnd() {
         // The page is refreshed and the pending flip resolved only while flipping is unlocked.
-        if (!reader.mFlipLocked) {
+        if (!reader.mPageFlipDisabled) {
             reader.mPageFlipCallback = reader.mPageFlipHelper
                     .getPage(PageType.CUR_PAGE);
             if (reader.mContentDisplayView != null) {
@@ -114,10 +114,10 @@ class PageFlipCallback implements PageProvider {
                 // load the page again in the opposite direction
                 switch (reader.mFlipDirection) {
                 case 1:
-                    reader.nextChapterByFlip();
+                    reader.flipToNextPage();
                     break;
                 case 2:
-                    reader.prevChapterByFlip();
+                    reader.flipToPreviousPage();
                     break;
 
                 }

@@ -22,8 +22,8 @@ class PluginUnzipReceiver extends BroadcastReceiver {
                     && pluginId.startsWith("03")) {
                 reader.mContentDisplayView.loadFonts("/sdcard/Reader_qljx/Fonts/");
 
-                if (reader.mDisplaySettingView != null) {
-                    reader.mDisplaySettingView
+                if (reader.settingView != null) {
+                    reader.settingView
                             .updateFontAvailability(reader.mContentDisplayView.fontList);
                 }
             }

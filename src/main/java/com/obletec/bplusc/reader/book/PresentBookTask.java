@@ -26,8 +26,8 @@ class PresentBookTask extends LoginCallback {
         Intent intent = new Intent(this.reader, PresentBook.class);
         // The keys here are lower-case "book_name" and "book_id", unlike the CONTENT_ID_TAG used
         // by other tasks; they must match what PresentBook reads.
-        intent.putExtra("book_name", this.reader.mBookName);
-        intent.putExtra("book_id", this.reader.mContentId);
+        intent.putExtra("book_name", this.reader.bookName);
+        intent.putExtra("book_id", this.reader.contentId);
         this.reader.startActivity(intent);
     }
 }

@@ -44,7 +44,7 @@ class ReadLoginGate implements BookmarkListener {
         }
 
         // The icon is refreshed on every path, including the login prompt and the network error.
-        reader.refreshBookmarkIcon();
+        reader.updateBookmarkState();
         return actionStarted;
     }
 
@@ -65,10 +65,10 @@ class ReadLoginGate implements BookmarkListener {
                     Toast.LENGTH_LONG).show();
         } else { // 执行添加书签操作
             actionStarted = true;
-            reader.addBookMark2();
+            reader.addBookMark();
         }
         
-        reader.refreshBookmarkIcon();
+        reader.updateBookmarkState();
         return actionStarted;
     }
 }

@@ -34,35 +34,35 @@ class ReaderBottomBarListener implements ReaderActionListener {
         switch (state) {
             case PROGRESSBUTTON:
                 // Built once and sized from the screen width and density at that time.
-                if (reader.mScrollableIndicatorBar == null) {
-                    reader.mScrollableIndicatorBar = new BookScrollableIndicatorBar(reader);
-                    reader.mScrollableIndicatorBar.setLayoutSize(reader.displayMetrics.widthPixels,
+                if (reader.indicatorBar == null) {
+                    reader.indicatorBar = new BookScrollableIndicatorBar(reader);
+                    reader.indicatorBar.setLayoutSize(reader.displayMetrics.widthPixels,
                             reader.displayMetrics.density);
-                    reader.mScrollableIndicatorBar.setListener(reader.mIndicatorListener);
+                    reader.indicatorBar.setListener(reader.indicatorChangeListener);
                 }
 
                 if (!reader.mToolsBar.isShowing() || reader.mToolsBar.getCurrentType() != state) {
                     int totalPage = reader.getTotalPage();
-                    reader.mScrollableIndicatorBar.updateContent(reader.mCurrentPageLayout, totalPage,
+                    reader.indicatorBar.updateContent(reader.mCurrentPageLayout, totalPage,
                             false);
                     reader.mIndicatorNeedsRefresh = true;
                 }
 
-                reader.mToolsBar.show(reader.mScrollableIndicatorBar, state);
+                reader.mToolsBar.show(reader.indicatorBar, state);
                 break;
             case DISPLAYBUTTON:
-                if (reader.mDisplaySettingView == null) {
-                    reader.mDisplaySettingView = new ReaderDisplaySettingView(reader);
-                    reader.mDisplaySettingView.setSettings(reader.mFontScale, reader.mPageLayoutMode,
+                if (reader.settingView == null) {
+                    reader.settingView = new ReaderDisplaySettingView(reader);
+                    reader.settingView.setSettings(reader.mFontScale, reader.mPageLayoutMode,
                             reader.mThemeIndex);
-                    reader.mDisplaySettingView.setSettingListener(reader.mSettingListener);
+                    reader.settingView.setSettingListener(reader.displaySettingListener);
 
                     // When brightness is hidden, both brightness buttons are disabled once, at
                     // creation.
                     if (reader.mBrightnessHidden) {
-                        reader.mDisplaySettingView.setButtonEnabled(BottomBarButton.LIGHTUP,
+                        reader.settingView.setButtonEnabled(BottomBarButton.LIGHTUP,
                                 false);
-                        reader.mDisplaySettingView.setButtonEnabled(BottomBarButton.LIGHTDOWN,
+                        reader.settingView.setButtonEnabled(BottomBarButton.LIGHTDOWN,
                                 false);
                     }
                 }
@@ -70,39 +70,39 @@ class ReaderBottomBarListener implements ReaderActionListener {
                     // Font and brightness buttons are refreshed only when brightness controls are
                     // shown.
                     if (!reader.mBrightnessHidden) {
-                        reader.updateFontButtons();
+                        reader.updateFontSizeButtons();
                         reader.updateBrightnessButtons();
                     }
-                    if (reader.mDisplaySettingView != null) {
-                        reader.mDisplaySettingView.showMainPanel();
-                        reader.mDisplaySettingView
+                    if (reader.settingView != null) {
+                        reader.settingView.showMainPanel();
+                        reader.settingView
                                 .updateFontAvailability(reader.mContentDisplayView.fontList);
                     }
                 }
-                reader.mToolsBar.show(reader.mDisplaySettingView, state);
+                reader.mToolsBar.show(reader.settingView, state);
                 break;
             case MOREBUTTON:
-                if (reader.mMoreView == null) {
-                    reader.mMoreView = new MoreView(reader);
+                if (reader.moreView == null) {
+                    reader.moreView = new MoreView(reader);
 
                     // The present button shows only for a state of "1", compared
                     // case-insensitively; the choice is fixed when the view is first built.
                     if ("1".equalsIgnoreCase(reader.mPresentState)) {
-                        reader.mMoreView.setButtonVisibility(BottomBarButton.PRESENTBUTTON, View.VISIBLE);
+                        reader.moreView.setButtonVisibility(BottomBarButton.PRESENTBUTTON, View.VISIBLE);
                     } else {
-                        reader.mMoreView.setButtonVisibility(BottomBarButton.PRESENTBUTTON, View.GONE);
+                        reader.moreView.setButtonVisibility(BottomBarButton.PRESENTBUTTON, View.GONE);
                     }
 
-                    reader.mMoreView.setOnActionListener(reader.mMoreListener);
+                    reader.moreView.setOnActionListener(reader.readerActionCallback);
                 }
-                reader.mToolsBar.show(reader.mMoreView, state);
+                reader.mToolsBar.show(reader.moreView, state);
                 break;
 
             case DAYMODEBUTTON:
                 // Toggles night mode. When going from day to night, the night skin is saved and
                 // broadcast only if it loads, but night mode is applied either way.
                 reader.startTrackOKEvent("rb_day",
-                        "rbd_day_icon", reader.mTrackPageName);
+                        "rbd_day_icon", reader.mTrackEventLabel);
                 reader.mToolsBar.hide();
                 if (!reader.mNightMode
                         && SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
@@ -110,9 +110,9 @@ class ReaderBottomBarListener implements ReaderActionListener {
                     reader.mAppContext.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
                 }
                 reader.applyNightMode(!reader.mNightMode);
-                reader.checkNightSkinTip();
+                reader.checkNightPlugin();
                 // Reloaded after the mode changes so the page is drawn in the new mode.
-                reader.reloadCurrentPage();
+                reader.refreshCurrentPage();
                 break;
             default:
                 break;
@@ -128,7 +128,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
                 // Tracking is sent first, so it is counted even when the action stops on a missing
                 // network.
                 reader.startTrackOKEvent("rb_bookmark",
-                        "rbb_bookmark", reader.mTrackPageName);
+                        "rbb_bookmark", reader.mTrackEventLabel);
                 // Bookmark and collection both need a network first; the callback then runs after
                 // login.
                 if (NetworkStateManager.getInstance(reader.mAppContext).isConnected())
@@ -139,16 +139,16 @@ class ReaderBottomBarListener implements ReaderActionListener {
                 break;
             case COLLECTION:
                 reader.startTrackOKEvent("rb_collect",
-                        "rbc_collect", reader.mTrackPageName);
+                        "rbc_collect", reader.mTrackEventLabel);
                 if (NetworkStateManager.getInstance(reader.mAppContext).isConnected())
-                    LoginManager.requireLogin(reader, reader.mCollectionLoginCallback);
+                    LoginManager.requireLogin(reader, reader.mFavoriteLoginCallback);
                 else
                     Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint),
                         Toast.LENGTH_LONG).show();
                 break;
             case CHAPTERANDBOOKMARK:
                 reader.startTrackOKEvent("rb_chapterlist",
-                        "rbcl_chapterlist_icon", reader.mTrackPageName);
+                        "rbcl_chapterlist_icon", reader.mTrackEventLabel);
                 reader.mChapterListView.setVisibility(View.VISIBLE);
                 reader.mDrawerLayout.open();
                 break;

@@ -74,7 +74,7 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener
         } else if(reader.mPageFlipPanelShown && !reader.mContentDisplayView.a(event)
                 && reader.mContentDisplayView.b(event))
         {
-            reader.setFlipEnabled(false);
+            reader.setPageFlipPanelShown(false);
         } else
         {
             handled = false;

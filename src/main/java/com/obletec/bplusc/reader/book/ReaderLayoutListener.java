@@ -33,10 +33,10 @@ class ReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         // The composer is created and the content source resolved on this pass even when the view
         // was already initialized.
-        reader.createComposer();
-        reader.resolveContentSource();
+        reader.createPageComposer();
+        reader.prepareBook();
         
-        reader.setFontScale(0.167f);
+        reader.setupTouchAreas(0.167f);
 
         reader.setPageLayoutMode(reader.mPageLayoutMode);
 

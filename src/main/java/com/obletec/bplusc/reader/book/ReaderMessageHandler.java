@@ -23,9 +23,9 @@ class ReaderMessageHandler extends Handler {
             case 0: // 转为在线阅读
                 if (reader.mDataRequestQueue != null)
                     reader.mDataRequestQueue.clear();
-                reader.saveReadingProgress();
+                reader.saveLocalReadProgress();
                 
-                reader.mBookType = BookType.ONLINE;
+                reader.bookType = BookType.ONLINE;
                 break;
                 
             default:

@@ -13,7 +13,7 @@ class ReaderMessageHandler2 extends Handler {
     public void handleMessage(Message msg) {
         // Results that arrive after the reader is destroyed are dropped. arg1 is passed on as a
         // decimal string.
-        if (!this.reader.mDestroyed)
+        if (!this.reader.mDestroying)
             this.reader.onPresenterResult(String.valueOf(msg.arg1), msg.what, msg.obj);
     }
 }

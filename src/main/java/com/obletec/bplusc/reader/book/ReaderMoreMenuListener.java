@@ -30,7 +30,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 		switch (action) {
 			case SCOREBUTTON:
 				// The stat event is sent even when the network check below fails.
-				reader.startTrackOKEvent("rb_more", "rbm_score", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_score", reader.mTrackEventLabel);
 				// Each entry needs a connection. When offline, the login page is not opened and
 				// only a long toast is shown.
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
@@ -41,7 +41,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 				break;
 
 			case TICKETBUTTON:
-				reader.startTrackOKEvent("rb_more", "rbm_submitvore", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_submitvore", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
 					LoginManager.openLoginPage(reader, reader.mTicketEntry);
 				} else {
@@ -50,7 +50,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 				break;
 
 			case PRESENTBUTTON:
-				reader.startTrackOKEvent("rb_more", "rbm_presentbook", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_presentbook", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
 					LoginManager.openLoginPage(reader, reader.mPresentEntry);
 				} else {
@@ -59,7 +59,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 				break;
 
 			case RECOMMENDBUTTON:
-				reader.startTrackOKEvent("rb_more", "rbm_share", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_share", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
 					LoginManager.openLoginPage(reader, reader.mRecommendEntry);
 				} else {

@@ -23,15 +23,15 @@ class ReaderToolbarActionListener implements ContentDisplayCallback {
                     Toast.makeText(reader, reader.getString(R.string.network_error_hint),
                             Toast.LENGTH_LONG).show();
                     // When offline, flipping is disabled as well as the toast being shown.
-                    reader.setFlipEnabled(false);
+                    reader.setPageFlipPanelShown(false);
                 } else if (reader.mShareContent != null) {
                     // A new dialog is built only when none is showing, so repeated taps do not
                     // stack dialogs.
-                    if (reader.mShareDialog == null || !reader.mShareDialog.isShowing()) {
-                        reader.mShareDialog = new ShareDialog(reader, true, reader.mContentId,
-                                reader.mShareContent, reader.mBookName, reader.mChapterId,
+                    if (reader.shareDialog == null || !reader.shareDialog.isShowing()) {
+                        reader.shareDialog = new ShareDialog(reader, true, reader.contentId,
+                                reader.mShareContent, reader.bookName, reader.chapterId,
                                 reader.mWeiboType, "1");
-                        reader.mShareDialog.show();
+                        reader.shareDialog.show();
                     }
                 } else {
                     // With no selected text, a guide toast is shown instead.
@@ -42,11 +42,11 @@ class ReaderToolbarActionListener implements ContentDisplayCallback {
                 if (!NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
                     Toast.makeText(reader, reader.getString(R.string.network_error_hint),
                             Toast.LENGTH_LONG).show();
-                    reader.setFlipEnabled(false);
+                    reader.setPageFlipPanelShown(false);
                 } else {
                     // Notes need a network before login is asked for; the follow-up is left to
                     // mNoteLoginCallback.
-                    LoginManager.requireLogin(reader, reader.mNoteLoginCallback);
+                    LoginManager.requireLogin(reader, reader.mCommentLoginCallback);
                 }
                 break;
             // Other share types do nothing.
@@ -57,6 +57,6 @@ class ReaderToolbarActionListener implements ContentDisplayCallback {
     
     @Override
     public void onContentReset() {
-        reader.reloadCurrentPage();
+        reader.refreshCurrentPage();
     }
 }

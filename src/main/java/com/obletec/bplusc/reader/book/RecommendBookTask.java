@@ -25,9 +25,9 @@ class RecommendBookTask extends LoginCallback {
             return;
         }
         Intent intent = new Intent(this.reader, RecommendBook.class);
-        intent.putExtra("BOOKNAME_TAG", this.reader.mBookName);
-        intent.putExtra("CONTENT_ID_TAG", this.reader.mContentId);
-        intent.putExtra("CHAPTER_ID_TAG", this.reader.mDisplayInfo.b());
+        intent.putExtra("BOOKNAME_TAG", this.reader.bookName);
+        intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
+        intent.putExtra("CHAPTER_ID_TAG", this.reader.mDisplayInfo.getChapterId());
         this.reader.startActivity(intent);
     }
 }

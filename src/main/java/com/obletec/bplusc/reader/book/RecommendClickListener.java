@@ -30,7 +30,7 @@ class RecommendClickListener implements View.OnClickListener {
         dialog.dismiss();
         if (dialog.context instanceof BookReader) {
             BookReader reader = (BookReader) dialog.context;
-            reader.setFlipEnabled(false);
+            reader.setPageFlipPanelShown(false);
         }
     }
 }

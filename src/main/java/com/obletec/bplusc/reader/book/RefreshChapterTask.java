@@ -25,6 +25,6 @@ class RefreshChapterTask extends LoginCallback {
         }
         reader.showProgressDialog();
         // Only the presenter request code, 6, differs from ReloadChapterTask.
-        reader.sendPresenterRequest(6, new Object[0]);
+        reader.sendRequest(6, new Object[0]);
     }
 }

@@ -21,6 +21,6 @@ class ReloadChapterTask extends LoginCallback {
         }
         reader.showProgressDialog();
         // The progress dialog goes up before presenter request 15, which takes no arguments.
-        reader.sendPresenterRequest(15, new Object[0]);
+        reader.sendRequest(15, new Object[0]);
     }
 }

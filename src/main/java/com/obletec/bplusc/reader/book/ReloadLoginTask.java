@@ -14,14 +14,14 @@ class ReloadLoginTask extends LoginCallback {
             // The loading indicator is shown only when a page is already displayed.
             reader.showLoading();
         }
-        reader.fetchChapterDataOnline(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
+        reader.fetchChapterDataOnLine(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
     }
 
     /**
      * Cancelling the login with nothing displayed closes the reader.
      */
     public void onCancel() {
-        reader.dismissProgressDialog();
+        reader.dismissDialogs();
         if (reader.mDisplayInfo == null) {
             reader.finish();
         }

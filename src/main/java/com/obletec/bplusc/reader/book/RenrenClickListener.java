@@ -31,7 +31,7 @@ class RenrenClickListener implements View.OnClickListener {
         dialog.dismiss();
         if (dialog.context instanceof BookReader) {
             BookReader reader = (BookReader) dialog.context;
-            reader.setFlipEnabled(false);
+            reader.setPageFlipPanelShown(false);
         }
 
     }

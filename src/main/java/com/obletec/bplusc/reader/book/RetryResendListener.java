@@ -18,9 +18,9 @@ class RetryResendListener implements ResendListener {
         if (success) {
             // On success, the target chapter is fetched again at the saved page index and
             // character offset.
-            reader.fetchChapterDataOnline(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
+            reader.fetchChapterDataOnLine(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
         } else if (reader.mReaderStatus == LoadState.EWaitingData && this.requestKey != null && this.requestKey.equalsIgnoreCase(reader.mToDisplayChapterId)) {
-            reader.dismissProgressDialog();
+            reader.dismissDialogs();
             Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
             // If nothing was ever displayed, the reader closes.
             if (reader.mDisplayInfo == null) {

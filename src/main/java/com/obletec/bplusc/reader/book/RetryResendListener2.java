@@ -18,9 +18,9 @@ class RetryResendListener2 implements ResendListener {
         // Success only dismisses the progress dialog; unlike RetryResendListener, nothing is
         // fetched again.
         if (success) {
-            this.reader.dismissProgressDialog();
+            this.reader.dismissDialogs();
         } else if (this.reader.mReaderStatus == LoadState.EWaitingData && this.requestKey != null && this.requestKey.equalsIgnoreCase(this.reader.mToDisplayChapterId)) {
-            this.reader.dismissProgressDialog();
+            this.reader.dismissDialogs();
             Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), 0).show();
             if (this.reader.mDisplayInfo == null) {
                 this.reader.finish();

@@ -32,7 +32,7 @@ class ShuokeClickListener implements View.OnClickListener {
         dialog.dismiss();
         if (dialog.context instanceof BookReader) {
             BookReader reader = (BookReader) dialog.context;
-            reader.setFlipEnabled(false);
+            reader.setPageFlipPanelShown(false);
         }
 
     }
