@@ -153,7 +153,7 @@ public class PageDataProvider
                 } else if (extension.equalsIgnoreCase("umd")) {
                     tempParser = new UmdParser(filePath, true);
                 }
-                result = tempParser.getDescription();
+                result = tempParser == null ? null : tempParser.getDescription();
             }
         }
         return result;
@@ -682,9 +682,9 @@ public class PageDataProvider
     protected void applyLayout()
     {
         this.layoutConfig.composePage(this.lines,1);
-        this.currentPage.setHeight(this.layoutConfig.initPaint()); 
-        this.currentPage.setWidth(this.layoutConfig.measureCharWidths());
-        this.currentPage.setHeight(this.layoutConfig.getComposedText());
+        this.currentPage.setLines(this.layoutConfig.getCharBlocks()); 
+        this.currentPage.setItems(this.layoutConfig.getImages());
+        this.currentPage.setAlt(this.layoutConfig.getComposedText());
         // The label is the text getByteOffset measures, so all page offsets follow it.
         this.currentPage.setLabel(this.layoutConfig.getRemainingText());
     }
@@ -733,9 +733,9 @@ public class PageDataProvider
     {
         // Same as applyLayout but passes 2 to composePage; prePage uses it.
         this.layoutConfig.composePage(this.lines,2);
-        this.currentPage.setHeight(this.layoutConfig.initPaint()); 
-        this.currentPage.setWidth(this.layoutConfig.measureCharWidths());
-        this.currentPage.setHeight(this.layoutConfig.getComposedText());
+        this.currentPage.setLines(this.layoutConfig.getCharBlocks()); 
+        this.currentPage.setItems(this.layoutConfig.getImages());
+        this.currentPage.setAlt(this.layoutConfig.getComposedText());
         this.currentPage.setLabel(this.layoutConfig.getRemainingText());
     }
     
@@ -1073,11 +1073,11 @@ public class PageDataProvider
     public int getPageCharCount()
     {
         //行间距 
-        float sL = this.layoutConfig.getLineSpacing();
+        float sL = this.layoutConfig.getLineHeight();
         //文字大小
-        float fS =  this.layoutConfig.getFontSize();
-        float width = this.layoutConfig.getPageWidth();
-        int fW = (int)(this.layoutConfig.getPageHeight()/sL) + 1; //估计的行数
+        float fS =  this.layoutConfig.getTextSize();
+        float width = this.layoutConfig.getWidth();
+        int fW = (int)(this.layoutConfig.getHeight()/sL) + 1; //估计的行数
         int fH = (int)(width/fS) + 1; //估计的每行字数
         // Over-reads by half so the composer has enough text. Height 800 at spacing 40 gives 21
         // lines and width 480 at size 24 gives 21 per line: 21 * 21 * 3 / 2 = 661.

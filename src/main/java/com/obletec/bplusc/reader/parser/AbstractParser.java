@@ -37,7 +37,7 @@ public abstract class AbstractParser implements Parser2
 
     protected String encoding;
     protected List chapters = new ArrayList();
-    protected Chapter currentChapter;
+    protected ChapterInfo currentChapter;
     
     protected MappedByteBuffer fileBuffer = null;
     protected boolean loaded = false;
@@ -71,14 +71,14 @@ public abstract class AbstractParser implements Parser2
         encoding = FileUtils.detectCharset(file);
         totalLength = FileUtils.getFileLength(file);
 
-        Logger.i("AbstractParser", "AbstractParser mTotalLength=" + totalLength);
+        Logger.info("AbstractParser", "AbstractParser mTotalLength=" + totalLength);
         
         FileChannel channel = new RandomAccessFile(file, "r").getChannel();
         // Maps the whole file read-only, so capacity() equals totalLength for the rest of the
         // parser.
         fileBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, totalLength);
          
-        Logger.i("AbstractParser", "mFilePath = " + this.filePath + ", mTotalLength = "
+        Logger.info("AbstractParser", "mFilePath = " + this.filePath + ", mTotalLength = "
                 + totalLength + ", mEncoding = " + encoding);
     }
 
@@ -665,7 +665,7 @@ public abstract class AbstractParser implements Parser2
         String s = AppHelper.hashString((new StringBuilder()).append(bookPath).append("cover").toString());
         String s1 =StorageUtils.getImagesDir() + s;
         
-        Logger.d("AbstractParser", (new StringBuilder()).append("oover path = ").append(s1).toString());
+        Logger.debug("AbstractParser", (new StringBuilder()).append("oover path = ").append(s1).toString());
         return s1;
 	}
 
