@@ -48,7 +48,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     public void draw(Canvas canvas) {
         engine.draw(canvas);
         // Drawn after the engine frame so the page counter sits on top, and only while activated.
-        if (activated) {
+        if (view.isActivated()) {
             paint.setColor(0xff0000);
             paint.setTextAlign(Paint.Align.CENTER);
             // The engine page is zero-based, so add one for display: index 0 of 12 pages shows
@@ -66,7 +66,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     
     @Override
     public byte[] readData(int index, int len) {
-        return playView.readData(index, len);
+        return view.fetchData2(index, len);
     }
     
     @Override
@@ -106,7 +106,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     
     @Override
     public void setVisible(boolean v) {
-        playView.setVisible(v);
+        view.setVisible(v);
     }
     
     @Override
@@ -115,8 +115,8 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     }
     
     @Override
-    public void jumpTo(int index) {
-        engine.jumpTo(index);
+    public int jumpTo(int index) {
+        return engine.jumpTo(index);
     }
     
     @Override
@@ -127,7 +127,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     @Override
     public String getPageHandler(int pagePurview) {
         // Widened to long for playView's lookup.
-        return playView.getPageHandler((long) pagePurview);
+        return view.fetchKey((long) pagePurview);
     }
     
     @Override
@@ -137,7 +137,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     
     @Override
     public void notifyException(int type) {
-        playView.notifyException(type);
+        view.notifyException(type);
     }
     
     @Override
@@ -152,16 +152,16 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     
     @Override
     public void toStart() {
-        playView.toStart();
+        view.requestData();
     }
     
     @Override
     public void toEnd() {
-        playView.toEnd();
+        view.onEnd();
     }
     
     @Override
     public void call() {
-        playView.call();
+        view.onPageTurned();
     }
 }
