@@ -245,39 +245,39 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     List favoriteIds = null;
     String trackPageName = "read_comic";
     boolean destroyed = false;
-    private Handler contentHandler = new ContentResultHandler(this);
+    private Handler contentHandler = new ComicMessageHandler(this);
     protected View.OnClickListener autoPlayClickListener = new AutoPlayClickListener(this);
-    protected View.OnClickListener panelClickListener = new PanelClickListener(this);
-    protected View.OnClickListener barClickListener = new BarClickListener(this);
-    protected View.OnClickListener closeAutoPlayListener = new CloseAutoPlayClickListener(this);
+    protected View.OnClickListener panelClickListener = new ComicPanelClickListener(this);
+    protected View.OnClickListener barClickListener = new ComicBarClickListener(this);
+    protected View.OnClickListener closeAutoPlayListener = new CloseAutoPlayListener(this);
     protected View.OnClickListener recommendClickListener = new RecommendClickListener(this);
     protected View.OnClickListener scoreClickListener = new ScoreClickListener(this);
     protected View.OnClickListener submitVoteClickListener = new SubmitVoteClickListener(this);
     protected View.OnClickListener loginRequiredClickListener = new LoginRequiredClickListener(this);
-    LoginCallback loginTask = new LoginTaskCallback(this);
+    LoginCallback loginTask = new ComicLoginTask(this);
     protected View.OnClickListener resetButtonClickListener = new ResetButtonClickListener(this);
     protected View.OnClickListener startClickListener = new StartClickListener(this);
     private int requestCount = 0;
-    Handler uiHandler = new UiHandler(this);
-    LoginCallback networkRetryAgent = new NetworkRetryCallback(this);
-    private LoginCallback loginClickListener = new LoginClickCallback(this);
-    private LoginCallback purchaseDialogAgent = new PurchaseDialogCallback(this);
-    LoginCallback openCommentAgent = new OpenCommentCallback(this);
-    LoginCallback openScoringAgent = new OpenScoringCallback(this);
-    LoginCallback subscribeAgent = new SubscribeCallback(this);
-    public ReaderActionListener toolsListener = new ToolsActionListener(this);
-    ReaderEventListener menuListener = new ReaderMenuListener(this);
-    private View.OnClickListener toolsClickListener = new ToolsClickListener(this);
+    Handler uiHandler = new ComicMessageHandler2(this);
+    LoginCallback networkRetryAgent = new NetworkRetryAgent(this);
+    private LoginCallback loginClickListener = new ShowPurchaseDialogFallbackAgent(this);
+    private LoginCallback purchaseDialogAgent = new ShowPurchaseDialogAgent(this);
+    LoginCallback openCommentAgent = new OpenCommentAgent(this);
+    LoginCallback openScoringAgent = new OpenScoringAgent(this);
+    LoginCallback subscribeAgent = new SubscribeAgent(this);
+    public ReaderActionListener toolsListener = new BottomBarButtonListener(this);
+    ReaderEventListener menuListener = new ChapterEventBridge(this);
+    private View.OnClickListener toolsClickListener = new LoginClickListener(this);
     /**
      * True until the first progress dialog is shown; afterwards a new one is created only when the
      * previous dialog is not showing.
      */
     boolean resumeFlag = true;
     IntentFilter receiverFilter = new IntentFilter("com.renvilia.reader.qljx.COMICREADER");
-    private BroadcastReceiver readerReceiver = new ReaderBroadcastReceiver(this);
-    LoginCallback prevChapterAgent = new PrevChapterCallback(this);
-    LoginCallback nextChapterAgent = new NextChapterCallback(this);
-    public LoginCallback readerStartAgent = new ReaderStartCallback(this);
+    private BroadcastReceiver readerReceiver = new ComicReaderReceiver(this);
+    LoginCallback prevChapterAgent = new PrevChapterAgent(this);
+    LoginCallback nextChapterAgent = new NextChapterAgent(this);
+    public LoginCallback readerStartAgent = new ReaderStartAgent(this);
     private BroadcastReceiver skinSwitchReceiver = new SkinSwitchReceiver(this);
 
     /**
@@ -318,10 +318,10 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             rootLayout = null;
         }
         rootLayout = new FrameLayout(context);
-        rootLayout.setOnClickListener(new RootClickListener(this));
+        rootLayout.setOnClickListener(new NoOpClickListener(this));
         // Layer types exist only from API 11, so older devices skip this call.
         if (Build.VERSION.SDK_INT >= 11) {
-            new LayerTypeSetter(this, context).apply(rootLayout, 1);
+            new ComicLayerFrameLayout(this, context).setLayerTypeIfNeeded(rootLayout, 1);
         }
         rootLayout.setFocusable(false);
         screenWidth = AppHelper.getDisplaySize(((WindowManager) getSystemService("window")).getDefaultDisplay()).x;
@@ -485,7 +485,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void showNeedBuyMonthTicketDialog() {
         NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
         registerSkinView(dialog);
-        dialog.setOnConfirmListener(new MonthTicketConfirmListener(this, dialog));
+        dialog.setOnConfirmListener(new BuyTicketDialogCallback(this, dialog));
         dialog.setHintText(getString(R.string.need_buy_month_ticket).replace("$", bookName));
         dialog.show();
     }
@@ -899,7 +899,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     private void loadFavorites() {
-        new FavoriteLoader(this, new FavoriteLoadCallback(this));
+        new FavoriteLoader(this, new ContentListCallback(this));
     }
 
     final void addFavorite() {
@@ -984,8 +984,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         progressBar = new ScrollableIndicatorBar(this, "2");
         progressBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
         progressBar.menuButton.setOnClickListener(resetButtonClickListener);
-        progressBar.setOnIndicatorChangeListener(new IndicatorSeekListener(this));
-        progressBar.setOnClickListener(new IndicatorClickListener(this));
+        progressBar.setOnIndicatorChangeListener(new ScrollChangeListener(this));
+        progressBar.setOnClickListener(new EmptyClickListener(this));
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
                 dialog.setMessageRes(R.string.abstract_favoriate_full)
-                        .setFirstButton(R.string.button_confirm, new FavoriteFullConfirmListener(this, dialog)).show();
+                        .setFirstButton(R.string.button_confirm, new DialogDismissListener(this, dialog)).show();
                 break;
             }
             default:
@@ -1398,7 +1398,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
                 dialog.setMessageRes(R.string.abstract_addbookmark_overwrite)
-                        .setFirstButton(R.string.button_confirm, new BookmarkOverwriteConfirmListener(this, dialog))
+                        .setFirstButton(R.string.button_confirm, new DialogDismissAltListener(this, dialog))
                         .show();
                 break;
             }
@@ -1601,7 +1601,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 }
                 dismissProgressDialog();
                 if (!ErrorDialog.isShowing(this)) {
-                    new ErrorDialog(this).showRetryDialog(true, status, new PartContentRetryListener(this, request));
+                    new ErrorDialog(this).showRetryDialog(true, status, new ConnectionRetryCallback(this, request));
                 }
             } else if (status != null && "9009".equals(status)) {
                 LoginManager.checkLogin(this, readerStartAgent);
@@ -1681,7 +1681,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     }
                     dismissProgressDialog();
                     if (!ErrorDialog.isShowing(this)) {
-                        new ErrorDialog(this).showRetryDialog(true, status, new RequestRetryListener(this, request));
+                        new ErrorDialog(this).showRetryDialog(true, status, new ReaderResendCallback(this, request));
                     }
                 } else if (status != null && "9009".equals(status)) {
                     LoginManager.checkLogin(this, readerStartAgent);
@@ -1742,7 +1742,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 }
                 dismissProgressDialog();
                 if (!ErrorDialog.isShowing(this)) {
-                    new ErrorDialog(this).showRetryDialog(true, status, new SubscribeRetryListener(this));
+                    new ErrorDialog(this).showRetryDialog(true, status, new ReaderRetryCallback(this));
                 }
             } else if (status != null && "9009".equals(status)) {
                 LoginManager.checkLogin(this, readerStartAgent);
@@ -2051,7 +2051,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 loadingDialog = new ModelessDialogHolder(this, false);
             }
         }
-        loadingDialog.setOnCancelCallback(new LoadingCallback(this));
+        loadingDialog.setOnCancelCallback(new CancelListener(this));
         loadingDialog.display();
         if (comicView != null) {
             comicView.clear();
@@ -2074,7 +2074,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         moreView.setScoreListener(scoreClickListener);
         moreView.setSubmitVoteListener(submitVoteClickListener);
         initToolsBar();
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
         if (bottomPanel == null) {
             bottomPanel = new BottomPanelView(context);
         }
@@ -2419,8 +2419,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     nextText.setOnClickListener(new NextChapterClickListener(this));
                 }
                 readAgainDialog = new ReaderAlertDialog(this, 0, 2).setCustomView(view)
-                        .setFirstButton(R.string.comic_read_again_button_no, new ReadAgainCancelListener(this))
-                        .setSecondButton(R.string.comic_read_again_button_yes, new ReadAgainConfirmListener(this));
+                        .setFirstButton(R.string.comic_read_again_button_no, new CloseDialogClickListener(this))
+                        .setSecondButton(R.string.comic_read_again_button_yes, new ReadAgainDialogListener(this));
                 WindowManager.LayoutParams attributes = readAgainDialog.getWindow().getAttributes();
                 readAgainDialog.getWindow().setAttributes(attributes);
                 attributes.alpha = 0.9F;
@@ -2431,9 +2431,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 2: {
                 readAgainQuestionDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainQuestionDialog.setMessageRes(R.string.comic_read_again_question)
-                        .setFirstButton(R.string.comic_read_again_button_no, new ReadAgainQuestionCancelListener(this))
+                        .setFirstButton(R.string.comic_read_again_button_no, new DismissClickListener(this))
                         .setSecondButton(R.string.comic_read_again_button_yes,
-                                new ReadAgainQuestionConfirmListener(this));
+                                new ReadAgainClickListener(this));
                 WindowManager.LayoutParams attributes = readAgainQuestionDialog.getWindow().getAttributes();
                 readAgainQuestionDialog.getWindow().setAttributes(attributes);
                 attributes.alpha = 0.9F;

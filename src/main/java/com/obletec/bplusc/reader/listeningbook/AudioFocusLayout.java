@@ -32,7 +32,7 @@ class AudioFocusLayout extends FrameLayout
     }
 
     public void createFocusListener() {
-        focusManager.focusChangeListener = new FocusChangeListener(this);
+        focusManager.focusChangeListener = new AudioFocusListener(this);
     }
 
     /**

@@ -8,9 +8,9 @@ import com.obletec.bplusc.util.Logger;
  * Turns audio focus changes into lose-focus or get-focus broadcasts through the helper's manager.
  */
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
-    final AudioFocusHelper helper;
+    final AudioFocusLayout helper;
 
-    AudioFocusListener(final AudioFocusHelper helper) {
+    AudioFocusListener(final AudioFocusLayout helper) {
         this.helper = helper;
     }
 

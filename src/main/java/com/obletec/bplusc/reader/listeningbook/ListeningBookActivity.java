@@ -359,27 +359,27 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
     String trackPage;
 
-    private Handler messageHandler = new ListeningMessageHandler(this);
+    private Handler messageHandler = new ActivityMessageHandler(this);
 
     private Handler progressHandler = new ProgressHandler(this);
 
-    private View.OnClickListener titleBackListener = new TitleBackClickListener(this);
+    private View.OnClickListener titleBackListener = new BookmarkClickListener(this);
 
-    private View.OnClickListener titleFavoriteListener = new TitleFavoriteClickListener(this);
+    private View.OnClickListener titleFavoriteListener = new CollectClickListener(this);
 
-    private View.OnClickListener titleShareListener = new TitleShareClickListener(this);
+    private View.OnClickListener titleShareListener = new ChapterListClickListener(this);
 
-    LoginCallback loginCallback = new LoginSuccessCallback(this);
+    LoginCallback loginCallback = new ResumeTask(this);
 
-    private View.OnClickListener prevClickListener = new PrevClickListener(this);
+    private View.OnClickListener prevClickListener = new PrevChapterClickListener(this);
 
-    private View.OnClickListener nextClickListener = new NextClickListener(this);
+    private View.OnClickListener nextClickListener = new NextChapterClickListener(this);
 
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarChangeListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressSeekBarListener(this);
 
-    private View.OnClickListener playClickListener = new PlayClickListener(this);
+    private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
 
-    LoginCallback reloginCallback = new ReloginCallback(this);
+    LoginCallback reloginCallback = new NetworkCheckTask(this);
     
     public void setAutoSave(boolean autoSaveBookmark) {
         this.autoSaveBookmark = autoSaveBookmark;
@@ -619,7 +619,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
             // No new error dialog is opened when checkAndDismissDialogs returns true.
             if (!ErrorDialog.checkAndDismissDialogs(this)) {
                 new ErrorDialog(this).handleError(true, status,
-                        new RetryRequestListener(this, requestType));
+                        new LoginRetryHandler(this, requestType));
             }
         } else {
             handled = false;
@@ -727,7 +727,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
             }
             break;
         case 9009:
-            LoginManager.checkLogin(appContext, new LoginCheckListener(this));
+            LoginManager.checkLogin(appContext, new LoginRetryTask(this));
             break;
         default:
             Toast.makeText(this, AppHelper.getErrorMessage(status),

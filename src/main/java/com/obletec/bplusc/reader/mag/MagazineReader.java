@@ -229,11 +229,11 @@ public class MagazineReader extends CMActivity implements DownloadListener
     
     Handler uiHandler = new ReaderUiHandler(this);
     
-    protected View.OnClickListener mThumbClick = new IndicatorThumbClickListener(this);
+    protected View.OnClickListener mThumbClick = new EmptyClickListener(this);
     
-    LoginCallback readLoginCallback = new ReadLoginCallback(this);
+    LoginCallback readLoginCallback = new LoadTask(this);
     LoginCallback reloadLoginCallback = new ReloadLoginCallback(this);
-    public LoginCallback loginCallback = new ReaderLoginCallback(this);
+    public LoginCallback loginCallback = new LoadTask(this);
     
     protected View.OnClickListener mMoreClick = new MoreClickListener(this);
     protected View.OnClickListener mFontClick = new FontClickListener(this);
@@ -436,8 +436,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
         indicatorBar = new ScrollableIndicatorBar(this, "3");
         indicatorBar.setScreenSize(dm.widthPixels, dm.density);
         indicatorBar.thumbView.setOnClickListener(this.mThumbClick);
-        indicatorBar.setOnWidgetListener(new IndicatorWidgetListener(this));
-        indicatorBar.setOnClickListener(new IndicatorClickListener(this));
+        indicatorBar.setOnWidgetListener(new ReaderWidgetListener(this));
+        indicatorBar.setOnClickListener(new EmptyClickListener(this));
     }
     
     final void loadChapterPage()
@@ -658,7 +658,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             new ErrorDialog(this).handleError(true,
                 errCodeString,
-                new RetryDialogCallback(this, requestCode));
+                new LoginResendListener(this, requestCode));
         }
     }
     
@@ -1574,7 +1574,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                     if (!ErrorDialog.checkAndDismissDialogs(this))
                     {
                         new ErrorDialog(this).handleError(true, status,
-                            new HandleResultRetryCallback(this, request));
+                            new LoginResendListener(this, request));
                     }
                 }
                 else if (status != null && "9009".equals(status))
@@ -1694,7 +1694,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         moreView.setFontClickListener(mFontClick);
         moreView.setLightClickListener(mLightClick);
         
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new MagazineLayoutListener(this));
         
         // These two presenters report to bookHandler, while the rest report to uiHandler.
         mPartContentPresenter = new PartContentPresenter(mContext, bookHandler);
@@ -2243,7 +2243,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 
                 if (chapterInfo != null && chapterInfo.getPrevRecommend() != null)
                 {
-                    preRecommend.setOnClickListener(new PrevRecommendClickListener(this));
+                    preRecommend.setOnClickListener(new PrevClickListener(this));
                 }
                 
                 if (chapterInfo != null && chapterInfo.getNextRecommend() != null)
@@ -2265,15 +2265,15 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 
                 if (chapterInfo != null && chapterInfo.getNextRecommend() != null)
                 {
-                    nextRecommend.setOnClickListener(new NextRecommendClickListener(this));
+                    nextRecommend.setOnClickListener(new NextClickListener(this));
                 }
                 
                 readAgainDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainDialog.setContentArea(dialogView)
                     .setPositiveButton(R.string.comic_read_again_button_no,
-                        new ReadAgainFinishListener(this))
+                        new CancelDialogClickListener(this))
                     .setNegativeButton(R.string.comic_read_again_button_yes,
-                        new ReadAgainRestartListener(this));
+                        new EndRecommendClickListener(this));
                 
                 WindowManager.LayoutParams lp = readAgainDialog.getWindow().getAttributes();
                 readAgainDialog.getWindow().setAttributes(lp);
@@ -2286,9 +2286,9 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 readAgainQuestionDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainQuestionDialog.setTitleText(R.string.magzine_read_again_question)
                     .setPositiveButton(R.string.comic_read_again_button_no,
-                        new ReadAgainQuestionFinishListener(this))
+                        new DialogCancelClickListener(this))
                     .setNegativeButton(R.string.comic_read_again_button_yes,
-                        new ReadAgainQuestionRestartListener(this));
+                        new EndRecommendDialogClickListener(this));
                 WindowManager.LayoutParams lp = readAgainQuestionDialog.getWindow().getAttributes();
                 readAgainQuestionDialog.getWindow().setAttributes(lp);
                 lp.alpha = 0.9f;
@@ -2305,15 +2305,15 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 alertText.setText(R.string.magzine_read_update_question);
                 final CheckBox checkBox = (CheckBox)dialogView.findViewById(R.id.hint_checkbox);
                 TextView hintTextView = (TextView)dialogView.findViewById(R.id.hint_textview);
-                hintTextView.setOnClickListener(new HintCheckToggleListener(this, checkBox));
+                hintTextView.setOnClickListener(new CheckBoxToggleClickListener(this, checkBox));
                 
                 updateDialog = new ReaderAlertDialog(this, 0, 2).setContentArea(dialogView)
                     .setPositiveButton(R.string.pickcontactsnew_ok,
-                        new UpdateConfirmListener(this, checkBox))
+                        new CheckBoxApplyClickListener(this, checkBox))
                     .setNegativeButton(R.string.magzine_update_cancel,
-                        new UpdateCancelListener(this, checkBox));
-                updateDialog.setOnCancelListener(new UpdateDialogCancelListener(this, checkBox));
-                updateDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
+                        new CheckBoxConfirmClickListener(this, checkBox));
+                updateDialog.setOnCancelListener(new CheckBoxCancelListener(this, checkBox));
+                updateDialog.setOnKeyListener(new SearchKeyListener(this));
                 
                 WindowManager.LayoutParams lp = updateDialog.getWindow().getAttributes();
                 updateDialog.getWindow().setAttributes(lp);

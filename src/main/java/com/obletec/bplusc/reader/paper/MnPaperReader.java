@@ -80,7 +80,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	private FrameLayout contentFrame;
 	FontLightPopupWindow settingsPopup;
 	// 指示当前状态
-    public ReaderStatus readerStatus = ReaderStatus.EInit;
+    public LoadState readerStatus = LoadState.EInit;
     
 	public static MnPaperReader currentInstance = null;
 	private boolean backPressed = false;
@@ -128,8 +128,8 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	
 	private boolean fromC = false;
 	
-	private final Handler refreshHandler = new RefreshHandler(this);
-	private final Handler delayHandler = new DelayCallbackHandler(this);
+	private final Handler refreshHandler = new PaperRefreshHandler(this);
+	private final Handler delayHandler = new PaperMessageHandler(this);
 	
 	private String shareUrl;
 	private String sharePicUrl;
@@ -137,8 +137,8 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	private String commentIds;
 	private static final int REFRESH = 0;
 	
-	private View.OnTouchListener touchListener = new SettingsTouchListener(this);
-	private View.OnKeyListener keyListener = new SettingsKeyListener(this);
+	private View.OnTouchListener touchListener = new DismissOnTouchListener(this);
+	private View.OnKeyListener keyListener = new DismissOnKeyListener(this);
 	
     private void initOverlays()
     {
@@ -237,7 +237,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
             Toast.makeText(currentInstance, R.string.format_error, Toast.LENGTH_SHORT).show();
             dismissPopups();
             closeReader();
-            readerStatus = ReaderStatus.EIdle;
+            readerStatus = LoadState.EIdle;
         }
     }
 	
@@ -258,7 +258,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
             e.printStackTrace();
             Toast.makeText(currentInstance, R.string.format_error, Toast.LENGTH_SHORT).show();
             closeReader();
-            readerStatus = ReaderStatus.EIdle;
+            readerStatus = LoadState.EIdle;
         }
     }
 
@@ -488,7 +488,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
     		    showToast(R.string.mnpaper_have_no_next);
     		    return;
     		}
-    		readerStatus = ReaderStatus.EWaitingData;
+    		readerStatus = LoadState.EWaitingData;
     		bookLoader.startLoad(nextChapterId, 2001);
 	    } else { // 提示没有下一页
 	        showToast(R.string.mnpaper_have_no_next);
@@ -503,7 +503,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
     		    showToast(R.string.mnpaper_have_no_previous);
     			return;
     		}
-    		readerStatus = ReaderStatus.EWaitingData;
+    		readerStatus = LoadState.EWaitingData;
     		bookLoader.startLoad(prevChapterId, 1999);
 	    } else { // 提示没有上一页并返回
             showToast(R.string.mnpaper_have_no_previous);
@@ -778,9 +778,9 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	@Override
     public void onFlingForward() {
 	    Logger.info("zc", "808..mReaderStatus=" + readerStatus);
-	    if (readerStatus == ReaderStatus.EIdle && 
+	    if (readerStatus == LoadState.EIdle && 
                 !settingsPopup.isShowing() && !isLoadingPages) {
-	        if (fromLocalMeb && readerStatus == ReaderStatus.EIdle) {
+	        if (fromLocalMeb && readerStatus == LoadState.EIdle) {
                 goToNextPage();
             } else {
     			if (nextUrl == null || "".equals(nextUrl) || "null".equalsIgnoreCase(nextUrl) ||
@@ -812,9 +812,9 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	@Override
     public void onFlingBackward() {
 	    Logger.info("zc", "808..mReaderStatus=" + readerStatus);
-		if (readerStatus == ReaderStatus.EIdle && 
+		if (readerStatus == LoadState.EIdle && 
 		        !settingsPopup.isShowing() && !isLoadingPages) {
-		    if (fromLocalMeb && readerStatus == ReaderStatus.EIdle && !isLoadingPages) {
+		    if (fromLocalMeb && readerStatus == LoadState.EIdle && !isLoadingPages) {
                 goToPrevPage();
 		    } else if (prevUrl == null || prevUrl == null || "".equals(prevUrl) || "null".equalsIgnoreCase(prevUrl)
 		            || prevUrl.equalsIgnoreCase(contentWebView.getUrl())) {

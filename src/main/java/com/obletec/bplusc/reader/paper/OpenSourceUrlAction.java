@@ -13,7 +13,7 @@ class OpenSourceUrlAction extends LoginCallback {
 		// Runs after login. Without a comment request it opens nothing.
 		if (reader.commentRequest != null) {
 			Intent intent = new Intent(MnPaperReader.currentInstance,SimpleWebPage.class);
-			intent.putExtra("URL", PaperUtils.buildCommentUrl(reader.commentRequest.getContentId()));
+			intent.putExtra("URL", PaperUtils.buildCommentUrl(reader.pageRequest.getContentId()));
 			reader.startActivity(intent);
 		}
 	}

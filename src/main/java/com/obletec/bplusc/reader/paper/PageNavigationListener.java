@@ -8,6 +8,6 @@ public interface PageNavigationListener {
 	void onFlingForward();
 	void onFlingBackward();
 	void onVerticalScroll(boolean upDirection);
-	void onNextPage(String currentUrl, String nextUrl, PageRequest pageRequest);
-	void onPrevPage(String currentUrl, String prevUrl, PageRequest pageRequest);
+	void onNextPage(String currentUrl, String nextUrl, PaperRequest pageRequest);
+	void onPrevPage(String currentUrl, String prevUrl, PaperRequest pageRequest);
 }

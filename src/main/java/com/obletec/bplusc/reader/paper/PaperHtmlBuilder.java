@@ -68,21 +68,21 @@ public class PaperHtmlBuilder
         return escapeHtml(escapeScript(value).replace("%", "%25"));
     }
     
-    private String imageItemHtml(ImageItem imgItem) {
+    private String imageItemHtml(ImgBlock imgItem) {
         StringBuilder imghtml = new StringBuilder();
         String imgblockhtml = "<div class=\"read_img\"><img class=\"" + imgItem.getImgClass() + "\" src=\"" + imgItem.getImgSrc() + "\" width=\"" + imgItem.getImgWidth() + "\" height=\"" + imgItem.getImgHeight() + "\" alt=\"" + imgItem.getImgAlt() + "\"></img></div>";
         imghtml.append(imgblockhtml);
         return imghtml.toString().replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "”");
     }
     
-    private String imageGroupHtml(ImageGroup imgGroup) {
+    private String imageGroupHtml(ImgGroupBlock imgGroup) {
         StringBuilder groupimghtml = new StringBuilder();
         groupimghtml.append("<div class=\"read_groupimg\"><img " + " src=\"" + imgGroup.getImgSrc() + "\" alt=\"" + escapeText(imgGroup.getImgAlt()) + "\">"
                 + "<xml style='display:none'>" + "\t<groupimgnum>" + imgGroup.getImgCount() + "</groupimgnum>");
         
-        ArrayList<ImageItem> imgList = imgGroup.getImgGroup();
+        ArrayList<ImgBlock> imgList = imgGroup.getImgGroup();
         for (int i = 0, len = imgList.size(); i < len; i++) {
-            ImageItem img = imgList.get(i);
+            ImgBlock img = imgList.get(i);
             groupimghtml.append("<groupimg>" + "<img src=\"" + img.getImgSrc() + "\" alt=\"" + escapeText(img.getImgAlt()) + "\">" + "</img>"
                     + "<title>" + escapeText(img.getImgTitle()) + "</title>" + "<content>" + escapeText(img.getImgContent()) + "</content>"
                     + "</groupimg>");
@@ -103,7 +103,7 @@ public class PaperHtmlBuilder
     
     private void appendImageGroup(PaperBlock paperBlock) {
         String btnText = context.getResources().getString(R.string.img_group);
-        ImageGroup imgGroup = (ImageGroup) paperBlock;
+        ImgGroupBlock imgGroup = (ImgGroupBlock) paperBlock;
         htmlBuffer.append("<div class=\"read_imggrp\" ><a href=\"javascript:startLocalPicReader('" + scriptUrlArg(imageGroupHtml(imgGroup)) + "', token, true)\"><img"
                 + " src=\"" + escapeHtml(imgGroup.getImgSrc()) + "\" alt=\"" + escapeHtml(imgGroup.getImgAlt()) + "\" class=\"w330\" /><span class=\"read_tab01\">"
                 + btnText + "</span></a>");
@@ -156,7 +156,7 @@ public class PaperHtmlBuilder
     }
     
     private void appendImage(PaperBlock paperBlock) {
-        ImageItem imgItem = (ImageItem) paperBlock;
+        ImgBlock imgItem = (ImgBlock) paperBlock;
         htmlBuffer.append("<div class=\"read_img\"><a href=\"javascript:startLocalPicReader('" + scriptUrlArg(imageItemHtml(imgItem)) + "', token, true)\"><img"
                 + " src=\"" + escapeHtml(imgItem.getImgSrc()) + "\" alt=\"" + escapeHtml(imgItem.getImgAlt()) + "\" class=\"blockcenter\" /></a></div>");
     }
@@ -169,7 +169,7 @@ public class PaperHtmlBuilder
     }
     
     private void appendVideo(PaperBlock paperBlock) {
-        MediaItem videoItem = (MediaItem) paperBlock;
+        VideoBlock videoItem = (VideoBlock) paperBlock;
         ArrayList<Video> videoList = videoItem.getVideos();
         htmlBuffer.append("<div class=\"read_video\" style=\"background:url(" + escapeHtml(videoItem.getImgUrl()) + ") no-repeat center;\">"
                 + "<a href=\"javascript:startVideoPlayer('" + scriptUrlArg(videoItem.getVideoUrl()) + "',token)\" id=\"" + variantPrefix(paperBlock.getIndex()) + "videoUrl\" class=\"play\"></a>"
@@ -188,7 +188,7 @@ public class PaperHtmlBuilder
     }
     
     private void appendAudio(PaperBlock paperBlock) {
-        MediaItem videoItem = (MediaItem) paperBlock;
+        VideoBlock videoItem = (VideoBlock) paperBlock;
         ArrayList<Video> videoList = videoItem.getVideos();
         htmlBuffer.append("<div class=\"read_video\" style=\"background:url(" + escapeHtml(videoItem.getImgUrl()) + ") no-repeat center;\">"
                 + "<a href=\"javascript:startVideoPlayer('" + scriptUrlArg(videoItem.getVideoUrl()) + "',token)\" id=\"" + variantPrefix(paperBlock.getIndex()) + "videoUrl\" class=\"play\"></a>"

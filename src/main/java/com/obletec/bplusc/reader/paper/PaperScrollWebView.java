@@ -18,7 +18,7 @@ public class PaperScrollWebView extends JSWebView {
 
 	private PaperScrollWebViewClient pageClient;	
 
-	private PageRequest pageInfo;
+	private PaperRequest pageInfo;
 	
 	/**
 	 * Fraction of screen width a swipe must cover. Example: 1080 px × 0.020833 = 22.5, stored as
@@ -73,11 +73,11 @@ public class PaperScrollWebView extends JSWebView {
 		paperScrollWebView.setWebChromeClient(new PaperWebChromeClient(this));
 	}
 
-	public PageRequest getPageInfo() {
+	public PaperRequest getPageInfo() {
 		return pageInfo;
 	}
 
-	public void setPageInfo(PageRequest pageInfo) {
+	public void setPageInfo(PaperRequest pageInfo) {
 		this.pageInfo = pageInfo;
 	}
 
@@ -124,7 +124,7 @@ public class PaperScrollWebView extends JSWebView {
 				if ((arguments.get("ids") != null) && (((String)arguments.get("ids")).length() > 0)) {
 					ids = (String)arguments.get("ids");
 				}
-				PageRequest pageReq = new PageRequest(newUrl, shareUrl, picUrl, sr, ids);
+				PaperRequest pageReq = new PaperRequest(newUrl, shareUrl, picUrl, sr, ids);
 				if(action == Actions.prev){
 					navigationListener.onPrevPage(getUrl(), newUrl, pageReq);
 		    		Logger.info("MnPaperScrollWebView", "prev.=" + pageReq);

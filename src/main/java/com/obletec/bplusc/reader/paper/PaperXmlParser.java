@@ -28,7 +28,7 @@ public class PaperXmlParser
         return instance;
     }
     
-    private void fillMediaFromNodes(XmlElement xmlElement, MediaItem mediaItem, ArrayList videoNodes, String mediaNodeTag) {
+    private void fillMediaFromNodes(XmlElement xmlElement, VideoBlock mediaItem, ArrayList videoNodes, String mediaNodeTag) {
         if (videoNodes != null && videoNodes.size() > 0) {
             mediaItem.setVideoUrl(((XmlElement) videoNodes.get(0)).getAttribute("src"));
             mediaItem.setBodyTag(((XmlElement) videoNodes.get(0)).getAttribute("controls"));
@@ -42,7 +42,7 @@ public class PaperXmlParser
         fillMediaSources(mediaItem, mediaSource);
     }
 
-    private void fillImageItem(ImageItem imgBase, ArrayList xmlImgNode) {
+    private void fillImageItem(ImgBlock imgBase, ArrayList xmlImgNode) {
         imgBase.setImgClass(((XmlElement) xmlImgNode.get(0)).getAttribute("class"));
         imgBase.setImgSrc(((XmlElement) xmlImgNode.get(0)).getAttribute("src"));
         imgBase.setImgWidth(((XmlElement) xmlImgNode.get(0)).getAttribute("width"));
@@ -50,7 +50,7 @@ public class PaperXmlParser
         imgBase.setImgAlt(((XmlElement) xmlImgNode.get(0)).getAttribute("alt"));
     }
     
-    private void fillImageGroup(ImageGroup imgGroupBase, ArrayList xmlImgGroupNode) {
+    private void fillImageGroup(ImgGroupBlock imgGroupBase, ArrayList xmlImgGroupNode) {
         imgGroupBase.setImgSrc(((XmlElement) xmlImgGroupNode.get(0)).getAttribute("src"));
         imgGroupBase.setImgAlt(((XmlElement) xmlImgGroupNode.get(0)).getAttribute("alt"));
         ArrayList imgCountNode = ((XmlElement) xmlImgGroupNode.get(0)).getChildren("xml.groupimgnum");
@@ -60,7 +60,7 @@ public class PaperXmlParser
         ArrayList imgGroupNode = ((XmlElement) xmlImgGroupNode.get(0)).getChildren("xml.groupimg");
         for (int i = 0; i < imgGroupNode.size(); i++) {
             XmlElement groupimg = (XmlElement) imgGroupNode.get(i);
-            ImageItem item = new ImageItem();
+            ImgBlock item = new ImgBlock();
             ArrayList img = groupimg.getChildren("img");
             if (img != null && img.size() > 0) {
                 item.setImgSrc(((XmlElement) img.get(0)).getAttribute("src"));
@@ -80,25 +80,25 @@ public class PaperXmlParser
         }
     }
     
-    private void fillMediaSources(MediaItem mediaBase, ArrayList videoSource) {
+    private void fillMediaSources(VideoBlock mediaBase, ArrayList videoSource) {
         if (videoSource != null && videoSource.size() > 0) {
             ArrayList lowVideo = ((XmlElement) videoSource.get(0)).getChildren("low");
             if (lowVideo != null && lowVideo.size() > 0) {
-                Video lowLevelVideo = new Video(Objects.requireNonNull(new MediaItem()));
+                Video lowLevelVideo = new Video(Objects.requireNonNull(new VideoBlock()));
                 lowLevelVideo.setVideoUrl(((XmlElement) lowVideo.get(0)).getText());
                 lowLevelVideo.setVideoType("low");
                 mediaBase.addVideo(lowLevelVideo);
             }
             ArrayList midVideo = ((XmlElement) videoSource.get(0)).getChildren("mid");
             if (midVideo != null && midVideo.size() > 0) {
-                Video midLevelVideo = new Video(Objects.requireNonNull(new MediaItem()));
+                Video midLevelVideo = new Video(Objects.requireNonNull(new VideoBlock()));
                 midLevelVideo.setVideoUrl(((XmlElement) midVideo.get(0)).getText());
                 midLevelVideo.setVideoType("mid");
                 mediaBase.addVideo(midLevelVideo);
             }
             ArrayList highVideo = ((XmlElement) videoSource.get(0)).getChildren("high");
             if (highVideo != null && highVideo.size() > 0) {
-                Video highLevelVideo = new Video(Objects.requireNonNull(new MediaItem()));
+                Video highLevelVideo = new Video(Objects.requireNonNull(new VideoBlock()));
                 highLevelVideo.setVideoUrl(((XmlElement) highVideo.get(0)).getText());
                 highLevelVideo.setVideoType("high");
                 mediaBase.addVideo(highLevelVideo);
@@ -145,17 +145,17 @@ public class PaperXmlParser
         return xmlString;
     }
     
-    public ImageGroup parseImagePaper(String xmlString) {
+    public ImgGroupBlock parseImagePaper(String xmlString) {
         xmlString = xmlString.replaceAll("”", "\"");
         xmlString = xmlString.replaceAll("－－－", "”");
         xmlString = xmlString.replaceAll("－－－", "“");
         String xmlStringList = xmlString;
         xmlString = wrapPaperHtml(xmlString);
         XmlDocument xmlDocument = new XmlParser().parseString(xmlString);
-        ImageGroup imgGroup = null;
+        ImgGroupBlock imgGroup = null;
         if (xmlDocument != null) {
             try {
-                imgGroup = new ImageGroup();
+                imgGroup = new ImgGroupBlock();
                 imgGroup.setImgGroupSource(xmlStringList);
                 ArrayList nodes = xmlDocument.getNodes("div");
                 if (nodes != null) {
@@ -177,7 +177,7 @@ public class PaperXmlParser
                                 ArrayList xmlImgNode = element.getChildren("img");
                                 if (xmlImgNode != null && xmlImgNode.size() > 0) {
                                     imgGroup.setImgCount("1");
-                                    ImageItem imgBase = new ImageItem();
+                                    ImgBlock imgBase = new ImgBlock();
                                     imgBase.setImgClass(((XmlElement) xmlImgNode.get(0)).getAttribute("class"));
                                     imgBase.setImgSrc(((XmlElement) xmlImgNode.get(0)).getAttribute("src"));
                                     imgBase.setImgWidth(((XmlElement) xmlImgNode.get(0)).getAttribute("width"));
@@ -223,7 +223,7 @@ public class PaperXmlParser
                                 paperText.setParaphs(paraArray.split("＜br/＞"));
                                 paperBean.addBlock(paperText);
                             } else if ("read_img".equals(divClassName)) {
-                                ImageItem paperImage = new ImageItem();
+                                ImgBlock paperImage = new ImgBlock();
                                 paperImage.setIndex(i);
                                 paperImage.setType(ElementType.img);
                                 ArrayList imgNode = element.getChildren("img");
@@ -232,7 +232,7 @@ public class PaperXmlParser
                                 }
                                 paperBean.addBlock(paperImage);
                             } else if ("read_groupimg".equals(divClassName)) {
-                                ImageGroup imgGroup = new ImageGroup();
+                                ImgGroupBlock imgGroup = new ImgGroupBlock();
                                 imgGroup.setIndex(i);
                                 imgGroup.setType(ElementType.imggroup);
                                 ArrayList xmlImgGroupNode = element.getChildren("img");
@@ -241,14 +241,14 @@ public class PaperXmlParser
                                 }
                                 paperBean.addBlock(imgGroup);
                             } else if ("read_audio".equals(divClassName)) {
-                                MediaItem audio = new MediaItem();
+                                VideoBlock audio = new VideoBlock();
                                 audio.setIndex(i);
                                 audio.setType(ElementType.audio);
                                 ArrayList audioNode = element.getChildren("audio");
                                 fillMediaFromNodes(element, audio, audioNode, "audio");
                                 paperBean.addBlock(audio);
                             } else if ("read_video".equals(divClassName)) {
-                                MediaItem video = new MediaItem();
+                                VideoBlock video = new VideoBlock();
                                 video.setIndex(i);
                                 video.setType(ElementType.video);
                                 ArrayList videoNode = element.getChildren("video");

@@ -4,10 +4,10 @@ import com.obletec.bplusc.reader.FavoriteCallback;
 
 import java.util.List;
 
-class ChapterListCallback implements FavoriteCallback {
+class LoaderCallback implements FavoriteCallback {
     final ListeningBookActivity activity;
 
-    ChapterListCallback(ListeningBookActivity activity) {
+    LoaderCallback(ListeningBookActivity activity) {
         this.activity = activity;
     }
 
