@@ -540,7 +540,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         return progressText;
     }
 
-    static void access$6300(ComicReader reader, BottomBarButton mode) {
+    static void handleActionSelected(ComicReader reader, BottomBarButton mode) {
         reader.applyPictureMode(mode);
     }
 
@@ -1071,7 +1071,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         chapterListView.setNightMode(nightMode);
     }
 
-    static void access$7000(ComicReader reader, BottomBarButton mode) {
+    static void handleActionClicked(ComicReader reader, BottomBarButton mode) {
         reader.autoplayModeButtonChecked(mode);
     }
 
