@@ -7,7 +7,7 @@ public final class ItemInfo {
     /** 书名 **/
     public String title;
     /** 作者 **/
-    public String author;
+    public String authorName;
     /** 书简介 **/
     public String summary;
     /** 副标题 **/
@@ -58,7 +58,7 @@ public final class ItemInfo {
     public String size;
 
     /**
-     * Items are equal when title, author and bookId all match, with null matching null; all other
+     * Items are equal when title, authorName and bookId all match, with null matching null; all other
      * fields are ignored.
      */
     @Override
@@ -76,10 +76,10 @@ public final class ItemInfo {
                 return false;
         } else if (!title.equals(other.title))
             return false;
-        if (author == null) {
-            if (other.author != null)
+        if (authorName == null) {
+            if (other.authorName != null)
                 return false;
-        } else if (!author.equals(other.author))
+        } else if (!authorName.equals(other.authorName))
             return false;
         if (bookId == null) {
             if (other.bookId != null)
@@ -96,7 +96,7 @@ public final class ItemInfo {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((title == null) ? 0 : title.hashCode());
-        result = prime * result + ((author == null) ? 0 : author.hashCode());
+        result = prime * result + ((authorName == null) ? 0 : authorName.hashCode());
         result = prime * result + ((bookId == null) ? 0 : bookId.hashCode());
         return result;
     }

@@ -29,16 +29,16 @@ class AdImageHandler extends Handler {
 		if ("changeimageview".equals(msg.obj)) {
 			int count = 0;
 			for (int i = 0; i < block.holders.size(); i++) {
-				if (((AdImageHolder) block.holders.get(i)).index == 0) {
-					String[] imgAnchors = (String[]) ((AdImageHolder) block.holders.get(i)).thumbnail.getTag();
+				if (((ImageHolder) block.holders.get(i)).index == 0) {
+					String[] imgAnchors = (String[]) ((ImageHolder) block.holders.get(i)).thumbnail.getTag();
 					if (imgAnchors != null) {
 						uri = String.valueOf(AdvertisingBlock.uriCache.get(imgAnchors[0]));
 					}
 					if (!"".equals(uri)) {
-						block.loadImage(uri, (AdImageHolder) block.holders.get(i));
+						block.loadImage(uri, (ImageHolder) block.holders.get(i));
 					}
 				} else {
-					if (((AdImageHolder) block.holders.get(i)).index == 1) {
+					if (((ImageHolder) block.holders.get(i)).index == 1) {
 						count++;
 					}
 				}
@@ -52,10 +52,10 @@ class AdImageHandler extends Handler {
 				block.defaultBitmap.recycle();
 				block.defaultBitmap = null;
 				for (int k = 0; k < block.holders.size(); k++) {
-					if (((AdImageHolder) block.holders.get(k)).thumbnail.getDrawable() == null) {
+					if (((ImageHolder) block.holders.get(k)).thumbnail.getDrawable() == null) {
 						Logger.verbose("AdvertsingPositionBlock",
 								"drawable. is nulll........"
-										+ ((AdImageHolder) block.holders.get(k)).index);
+										+ ((ImageHolder) block.holders.get(k)).index);
 					}
 				}
 			}
@@ -63,7 +63,7 @@ class AdImageHandler extends Handler {
 			// container's children, so pages must not be empty.
 			if (block.totalPages > 1) {
 				if (block.gallery != null && block.pages != null) {
-					block.gallery.setViews(block.pages);
+					block.gallery.setItems(block.pages);
 				}
 			} else {
 				block.container.removeAllViews();

@@ -181,7 +181,7 @@ public class AdvertisingBlock extends AbstractBlockView {
     /**
      * 解码图片文件并按宽度缩放
      */
-    private Bitmap decodeScaled(String filename, int screenWidth) {
+    Bitmap decodeScaled(String filename, int screenWidth) {
     	Bitmap theBitmap = null;
     	Bitmap dstBitmap = null;
     	
@@ -488,7 +488,7 @@ public class AdvertisingBlock extends AbstractBlockView {
      * Runs on the looper of the thread that built this block, since handler is created in the
      * constructor.
      */
-    private void loadImage(String url, ImageHolder holder) {
+    void loadImage(String url, ImageHolder holder) {
         loadTask = new ImageLoadTask(this, url, holder);
         handler.post(loadTask);
     }

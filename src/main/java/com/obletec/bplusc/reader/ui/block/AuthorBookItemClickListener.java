@@ -30,7 +30,7 @@ class AuthorBookItemClickListener implements AdapterView.OnItemClickListener {
             // Only the centered cover opens, unless the gallery is too short to scroll
             if (gallery.getSelectedItemPosition() == position || gallery.getCount() < 3) {
                 // getCover is indexed by the same position the gallery reports.
-                String contentId = block.galleryAdapter.getCover(position).contentId;
+                String contentId = block.galleryAdapter.getCover(position).bookId;
                 Logger.error("AuthorRecommendBlock", "Content id: " + contentId);
                 Intent intent = new Intent(block.context, PhysicalBookAbstract.class);
                 // The block's listType, sortKey and desc are passed on under the tag keys.

@@ -173,7 +173,7 @@ final class BlockAdapter extends BaseAdapter
 
 		 // The divider is looked up in the block's rootView, not in the new row. topLine must
 		 // already be set for types "1", "2" and "5".
-		 item.bottomLine = (LinearLayout) item.rootView.findViewById(R.id.interal_line);
+		 item.bottomLine = (LinearLayout) item.getContentLayout().findViewById(R.id.interal_line);
 
 		 item.bottomLine.setBackgroundColor(SkinManager.getColor(R.color.chapterlist_interal_line));
 
@@ -237,7 +237,7 @@ final class BlockAdapter extends BaseAdapter
         item.downloadButton = (Button) child.findViewById(R.id.buttondownload); // 下载按钮
         item.downloadButton.setFocusable(false);
         
-        item.downloadButton.setOnClickListener(item.downloadClickListener);
+        item.downloadButton.setOnClickListener(item.loginClickListener);
         
         /** 支持批量下载，不显示下载按钮，显示下载勾选框和价格/已下载提示 */
         if (!showDownload)
@@ -250,7 +250,7 @@ final class BlockAdapter extends BaseAdapter
             item.downloadButton.setVisibility(View.GONE);
             item.sizeView.setMaxWidth(listWidth - BookChapterListBlock.downButtonWidth);
             // ChapterCheckListener reads the position tag set just below back as an Integer.
-            item.selectBox.setOnClickListener(item.clickListener);
+            item.selectBox.setOnClickListener(item.chapterCheckListener);
 
             //父组件，每个条目目标固定的一个position游标，适配器通过getView方法显示对应的数据。
             item.selectBox.setTag(position);

@@ -362,7 +362,7 @@ public class BlockBuilder {
 					if (info.extras != null && info.extras.size() > 0) {
 						bookAmountDesc = (String) info.extras.get("bookAmountDesc");
 					}
-					blocks.add(new SearchBlockView(context, channelId,
+					blocks.add(new SearchMainView(context, channelId,
 							title, bookAmountDesc));
 					break;
 
@@ -868,7 +868,7 @@ public class BlockBuilder {
 							pollingType = (String) info.extras.get("pollingType");
 							pollingTime = (String) info.extras.get("pollingTime");
 						}
-						cb = new AdvertisingBlock3(context, info.content, false, items,colume,pollingType,pollingTime,
+						cb = new AdvertisingBlock(context, info.content, false, items,colume,pollingType,pollingTime,
 								channelId, "0", info.name, 0);
 						cb.setDesc(info.name);
 						cb.setLabel(info.type);

@@ -24,7 +24,7 @@ class BlockListClickListener implements AdapterView.OnItemClickListener {
         Intent intent;
         try {
             iteminfo = (ItemInfo) owner.listView.getAdapter().getItem(i);
-            intent = null;
+            intent = new Intent(owner.context, com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract.class);
             intent.putExtra("CONTENT_ID_TAG", iteminfo.bookId);
             intent.putExtra("PAGE_ID_TAG", owner.sortKey);
             intent.putExtra("BLOCK_ID_TAG", owner.desc);

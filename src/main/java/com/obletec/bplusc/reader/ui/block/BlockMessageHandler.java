@@ -13,6 +13,6 @@ class BlockMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Only arg1 and obj reach the block, and arg1 is passed on as a decimal string.
-        block.dispatchMessage(String.valueOf(msg.arg1), msg.obj);
+        block.dispatchResult(String.valueOf(msg.arg1), msg.obj);
     }
 }

@@ -81,7 +81,7 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
 
     com.obletec.bplusc.reader.DownloadListener listener; // 下载的listener
 
-    Context context21;
+    Context hostContext;
 
     String bookId; // 书籍ID
     String chapterIdParam; // 章节ID
@@ -100,7 +100,7 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
             boolean showDownload, boolean showCover, String contentTypeName, String bigLogo,
             String extra, boolean hidden) {
         super(context, title, false, extra);
-        context21 = context;
+        hostContext = context;
         this.bigLogo = bigLogo;
         mode = 1;
 
@@ -143,7 +143,7 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
         layout17.setBackgroundDrawable(linearDrawable);
         listView = (ListView) contentLayout.findViewById(R.id.block_inner_list_bookabstract);
         listView.setFocusable(false);
-        adapter17 = new BlockAdapter(this, context21, showDownload);
+        adapter17 = new BlockAdapter(this, hostContext, showDownload);
         listView.setAdapter(adapter17);
         // itemClickListener is already set here, because field initialisers run before the
         // constructor body calls initList.
@@ -157,9 +157,9 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
      * spacing 5 gives 475.
      */
     final int getListWidth() {
-        int screenWidth = context21.getResources().getConfiguration().orientation == 2 ? (int) context21
+        int screenWidth = hostContext.getResources().getConfiguration().orientation == 2 ? (int) hostContext
                 .getResources().getDimension(R.dimen.bookChapterList_screen_land_width)
-                : (int) context21.getResources().getDimension(
+                : (int) hostContext.getResources().getDimension(
                         R.dimen.bookChapterList_screen_port_width);
 
         return screenWidth - itemSpacing;
@@ -172,6 +172,11 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
     com.obletec.bplusc.login.LoginCallback downloadCallback = new DownloadCheckTask(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new LoginItemClickListener(this);
+
+    /** The row's chapter must be known. */
+    boolean hasSelection() {
+        return chapterId != null;
+    }
 
     /**
      * Same as setupSeparator: one chapter download request.
@@ -210,7 +215,7 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
         params.putInt("DownloadType", 1);
 
         DownloadContentController controller = DownloadContentController
-                .getInstance(context21);
+                .getInstance(hostContext);
 
         controller.handleDownloadRequest(params);
     }

@@ -11,9 +11,9 @@ import com.obletec.bplusc.view.ItemInfo;
  */
 class BoutiqueItemClickListener implements AdapterView.OnItemClickListener
 {
-    final MonthCatalogBlock block;
+    final ListBlockView block;
 
-    BoutiqueItemClickListener(MonthCatalogBlock block)
+    BoutiqueItemClickListener(ListBlockView block)
     {
         this.block = block;
     }

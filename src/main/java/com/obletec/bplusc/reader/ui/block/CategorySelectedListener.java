@@ -20,29 +20,29 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// Selections fired while initCategorySpinner fills the spinner are ignored.
 		if(!activity.isInitializingFilters) {
-			if (position == activity.categoryPosition) {
+			if (position == activity.selectedCategoryIndex) {
 				activity.categoryChanged = false;
 			} else {
 				activity.categoryChanged = true;
 			}
 
-			activity.lastCategoryPosition = activity.categoryPosition;
+			activity.lastCategoryPosition = activity.selectedCategoryIndex;
 
-			activity.categoryPosition = position;
+			activity.selectedCategoryIndex = position;
 			
-			activity.showCategoryName(((CategoryInfo) activity.categoryList.get(position)).getCategoryName());
+			activity.setCategoryKey(((CategoryInfo) activity.categoryItems.get(position)).getCategoryName());
 			
 			// The chosen category id is saved even when no new search runs.
 			ReaderPreferences
-					.setSearchCatagoryFilter((String) activity.categoryIdList.get(position));
+					.setSearchCatagoryFilter((String) activity.categoryIds.get(position));
 			ReaderPreferences.commit();
 			
 			// A search restarts at page 1 only for a real change while events are not suppressed.
 			// Otherwise the suppression flag is cleared, so only one selection is skipped.
 			if (!activity.ignoreEvents && activity.categoryChanged){
-				activity.isNewQuery = true;
-				activity.currentPage = 1;
-				activity.requestSearch();
+				activity.adapterReset = true;
+				activity.pageIndex = 1;
+				activity.loadPage();
 			}else{
 				activity.ignoreEvents = false;
 			}

@@ -39,7 +39,7 @@ class ChapterCheckListener implements View.OnClickListener
 		chapter.setDownloadState(1);// 章节下载状态
 		chapter.setDownloaded(false);
 		chapter.setAuthorName(item.authorName);
-		chapter.setBigLogoUrl(item.bigLogoUrl);
+		chapter.setBigLogoUrl(item.bigLogo);
 		chapter.setChapterId(item.chapterId);
 		// A charge mode that is null, empty or "null" in any letter case is stored as "0".
 		if(item.chargeMode!=null&&!"".equals(item.chargeMode)&&!"null".equalsIgnoreCase(item.chargeMode))
@@ -61,12 +61,12 @@ class ChapterCheckListener implements View.OnClickListener
 		if(isCheck)
 		{
 			// 设置选中状态
-			item.listener.onChapterChecked(chapter);
+			item.listener.onDownloadAdded(chapter);
 		}
 		else
 		{
 			// 取消选中状态
-			item.listener.onChapterUnchecked(chapter);
+			item.listener.onDownloadRemoved(chapter);
 		}
 	}
 }

@@ -99,7 +99,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 
             // Layouts with a size field are used only for content types "2" and "5" when the item
             // has a size. showDividers picks the chapter_list_ variant.
-            if (block.downloadMode) {
+            if (block.showChapterFlags) {
                 if (block.contentType != null && size != null) {
                     if (block.contentType.equalsIgnoreCase("2")
                             || block.contentType.equalsIgnoreCase("5")) {
@@ -232,7 +232,7 @@ public final class ChapterListAdapter extends BaseAdapter {
                             || block.contentType.equalsIgnoreCase("5"))) {
                 holder.interalLine = (LinearLayout) convertView
                         .findViewById(R.id.chapterlist_interal_line);
-                LinearLayout interalLine = (LinearLayout) block.rootView
+                LinearLayout interalLine = (LinearLayout) block.getContentLayout()
                         .findViewById(R.id.interal_line);
                 if (ReaderPreferences.isNightTheme() && SkinManager.isNightModeActive()) {
                     if (holder.interalLine != null) {

@@ -133,6 +133,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 		this(context, bookName, title, items, contentId, useTab, usePager, 
 				showChapterFlags, downloadFlag, type, bigLogo, comeFromOffline, sortKey,showDividers);
 		this.showDividers = showDividers;
+		this.pageId = pageId;
+		this.blockId = blockId;
 	}
 	public ChapterListBlock(Context context, String bookName, String title, ArrayList items, 
 			String contentId, boolean useTab, boolean usePager, boolean showChapterFlags, 
@@ -180,7 +182,7 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	 * Routes a service reply by its code. Code 0 is parsed as chapter info, and 2016 starts the
 	 * download directly. Other codes are ignored, and the result is always true.
 	 */
-	private boolean dispatchResult(String service, Object obj) {
+	boolean dispatchResult(String service, Object obj) {
 		switch (StringUtils.getServiceCode(service)) {
 		case 0: {
 			XmlDocument doc = (XmlDocument)obj;
@@ -267,6 +269,11 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 		return contentWidth;
 	}
 	
+	/** A chapter must have been picked by its download button. */
+	boolean canDownload() {
+		return chapterId != null;
+	}
+
 	/**
 	 * contentType must be non-null here. For type "5", onChapterInfo builds description before
 	 * calling setupSeparator.

@@ -21,12 +21,12 @@ class CoverClickListener implements View.OnClickListener {
     }
     
     public void onClick(View view) {
-        Intent intent = null;
+        Intent intent = new Intent(owner.block.context, com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract.class);
         // The position is read from owner.items at click time, so it must still be a valid index
         // then.
         intent.putExtra("CONTENT_ID_TAG", ((ItemInfo) owner.items.get(position)).bookId);
-        intent.putExtra("PAGE_ID_TAG", owner.block.pageId);
-        intent.putExtra("BLOCK_ID_TAG", owner.block.blockId);
+        intent.putExtra("PAGE_ID_TAG", owner.block.sortKey);
+        intent.putExtra("BLOCK_ID_TAG", owner.block.desc);
         owner.block.context.startActivity(intent);
     }
 

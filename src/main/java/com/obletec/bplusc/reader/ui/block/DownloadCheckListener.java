@@ -51,10 +51,10 @@ class DownloadCheckListener implements View.OnClickListener {
         chapter.setDownloadStatus(DownloadStatus.STATUS_NONE);
 
         if (selectStatus) {
-            block.readerCallback.addDownload(chapter);
+            block.readerCallback.onDownloadAdded(chapter);
 
         } else {
-            block.readerCallback.removeDownload(chapter);
+            block.readerCallback.onDownloadRemoved(chapter);
         }
     }
 }

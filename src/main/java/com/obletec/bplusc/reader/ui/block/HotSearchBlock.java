@@ -72,7 +72,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 	/** 当前显示的热搜类型 */
 	public int contentMode;
 	/** 热搜数据的实体对象 */
-	HotSearchData searchResult;
+	BlockItems searchResult;
 	/** 数据包装类的集合 */
 	ArrayList hotItems, authorList, contentList;
 	/** 手势及动画的状态标志 */
@@ -88,7 +88,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 	private LinearLayout rootView;
 	private LinearLayout searchLayout;
 	private Handler requestHandler;
-	private PageIndicatorView radiationIndicator;
+	private PageIndicator radiationIndicator;
 	/* 文本框的集合 */
 	String[] contentTexts;
 	private String[] titleTexts, authorTexts, subTexts; 
@@ -337,7 +337,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 		searchView.keyWordInput.setText("");
 		searchLayout = (LinearLayout) rootView.findViewById(R.id.llay_search_main);
 		searchLayout.addView(searchView.applyTheme(), 0);
-		radiationIndicator = (PageIndicatorView) rootView
+		radiationIndicator = (PageIndicator) rootView
 				.findViewById(R.id.search_radiation_indictor);
 		radiationIndicator.setPageCount(3);
 		searchContainer = (RelativeLayout) rootView
@@ -368,8 +368,8 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 		// index returned must be valid for get() on its list.
 		int[] indexes1 = RandomUtil.randomDistinctIndexes(10, hotItems.size());
 		for (int i = 0; i < 10; i++) {
-			titleTexts[i] = ((HotSearchItem) hotItems.get(indexes1[i])).getTitle();
-			subTexts[i] = ((HotSearchItem) hotItems.get(indexes1[i]))
+			titleTexts[i] = ((BlockTextInfo) hotItems.get(indexes1[i])).getTitle();
+			subTexts[i] = ((BlockTextInfo) hotItems.get(indexes1[i]))
 					.getSubtitle();
 		}
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * always hidden.
  */
 final class IconTextAdapter extends BaseAdapter {
-    final IconTextListBlock owner;
+    final ChapterListBlock2 owner;
 
     private LayoutInflater inflater;
 
@@ -27,7 +27,7 @@ final class IconTextAdapter extends BaseAdapter {
 
     private Context context;
 
-    public IconTextAdapter(IconTextListBlock owner, Context context, ArrayList items) {
+    public IconTextAdapter(ChapterListBlock2 owner, Context context, ArrayList items) {
         this.owner = owner;
         this.context = context;
         this.inflater = (LayoutInflater) this.context

@@ -105,7 +105,7 @@ public class ListBlock extends AbstractBlockView {
         this.maxCount = maxCount;
         this.minCount = minCount;
         this.adapter = this.listAdapter;
-        ReaderPreferences.load(this.context);
+        ReaderPreferences.load2(this.context);
         setupSeparator();
     }
     

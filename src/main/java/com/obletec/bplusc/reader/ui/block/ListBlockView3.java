@@ -69,7 +69,7 @@ public class ListBlockView3 extends AbstractBlockView {
     public void onMoreClicked() {
         Intent locIntent = new Intent(this.context, RankOtherPage.class);
         // The catalog ID is the month tab title taken from MainScreen.
-        locIntent.putExtra("catalogID", MainScreen.applyLoadingBackground().getMonthTabTitle());
+        locIntent.putExtra("catalogID", MainScreen.getInstance().getMonthTabTitle());
         locIntent.putExtra("catalogName", this.title);
         locIntent.putExtra("mOtherID", this.otherId);
         this.context.startActivity(locIntent);

@@ -23,6 +23,6 @@ class LoginClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		LoginManager.openLoginPage( item.hostContext,item.downloadCallback);
+		LoginManager.requireLogin(item.hostContext, item.downloadCallback);
 	}
 }

@@ -21,6 +21,6 @@ class LoginItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        LoginManager.openLoginPage( item.hostContext,item.refreshCallback);
+        LoginManager.requireLogin(item.hostContext, item.refreshCallback);
     }
 }

@@ -20,12 +20,12 @@ class LoginResendCallback implements ResendListener {
 		// searchContent, with category, cp, availability and sort all emptied. Nothing is sent
 		// while loading more.
 		if (result) {
-			if (!handler.activity.isLoadingMore) {
-				handler.activity.isRequesting = false;
+			if (!handler.activity.loadingMore) {
+				handler.activity.loadLocked = false;
 				// 正在加载
-				handler.activity.loadingDialog.showDialog();
+				handler.activity.dialogHolder.showSafely();
 				SearchPhysicalContentPresenter presenter = new SearchPhysicalContentPresenter(
-						handler.activity.context, handler.activity.requestHandler);
+						handler.activity.context, handler.activity.handler);
 				final Bundle reqPageData = new Bundle();
 				reqPageData.putString("catalogID", "");
 				reqPageData.putInt("start", 1);
@@ -33,7 +33,7 @@ class LoginResendCallback implements ResendListener {
 				reqPageData.putString("searchType",
 						String.valueOf(handler.activity.searchType));
 				reqPageData.putString("searchContent",
-						handler.activity.searchContent);
+						handler.activity.keyword);
 				reqPageData.putString("catID", "");
 				reqPageData.putString("cpID", "");
 				reqPageData.putString("available", "");
@@ -43,7 +43,7 @@ class LoginResendCallback implements ResendListener {
 		} else {
 			// If the resend is refused, the screen closes, unless the failure came from loading
 			// more.
-			if (!handler.activity.isLoadingMore) {
+			if (!handler.activity.loadingMore) {
 				handler.activity.finish();
 			}
 		}

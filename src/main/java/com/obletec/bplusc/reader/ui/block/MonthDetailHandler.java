@@ -10,7 +10,6 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.nativerequest.getCatalogInfo;
 import com.obletec.bplusc.presenter.response.XmlDocument;
-import com.obletec.bplusc.reader.paper.PaperCoverBlock;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.view.AbstractBlockView;
 import com.renvilia.reader.qljx.R;
@@ -74,8 +73,8 @@ class MonthDetailHandler extends Handler {
 							ThreeCoverBlock.cacheUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						}
 						
-						if (boutiqueMonthDetail.c.get(i) instanceof PaperCoverBlock) {
-							PaperCoverBlock.putImageUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
+						if (boutiqueMonthDetail.c.get(i) instanceof com.obletec.bplusc.reader.paper.ListBlockView) {
+							com.obletec.bplusc.reader.paper.ListBlockView.putImageUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						}
 						
 						((AbstractBlockView) boutiqueMonthDetail.c.get(i)).onShow();
@@ -112,7 +111,7 @@ class MonthDetailHandler extends Handler {
 				boolean bShowWhenAutoStart = true;
 				boutiqueMonthDetail.d.i();
 				boutiqueMonthDetail.a(false);
-				ReserveBlock2.applyTheme();
+				ReserveBlock2.dismissProgress();
 				ReserveBlock.setupSeparator();
 				
 				// if error dialog is shown, do nothing
@@ -124,7 +123,7 @@ class MonthDetailHandler extends Handler {
 			else if (rcode != null && rcode.equals("-2")) {
 				boutiqueMonthDetail.d.i();
 				boutiqueMonthDetail.a(false);
-				ReserveBlock2.applyTheme();
+				ReserveBlock2.dismissProgress();
 				ReserveBlock.setupSeparator();
 				Toast.makeText(BoutiqueMonthDetail_New.e, AppHelper.getErrorMessage(rcode), Toast.LENGTH_SHORT).show();
 				boutiqueMonthDetail.finish();

@@ -12,7 +12,7 @@ import com.renvilia.reader.qljx.R;
  * action does nothing.
  */
 public class NewsletterDetailBlock extends AbstractBlockView {
-	private NewsletterEntry newsletter;
+	private BlockDetail newsletter;
 	private TextView title;
 	private ImageView cover;
 	private TextView subtitle;

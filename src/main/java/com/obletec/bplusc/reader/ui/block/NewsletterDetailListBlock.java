@@ -24,7 +24,7 @@ public class NewsletterDetailListBlock extends SingleListBlock2 {
         intent.putExtra("BOUTIQUE_NEWS_TAG", title);
         intent.putExtra("NEWS_CATALOGID_TAG", catalogId);
         intent.putExtra("NEWS_CONTENTID_TAG",
-                ((BlockList) (items.get((int) id))).getContentId());
+                ((BlockDetail) (items.get((int) id))).getContentId());
         context.startActivity(intent);
     }
 

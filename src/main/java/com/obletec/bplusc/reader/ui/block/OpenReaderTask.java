@@ -58,7 +58,7 @@ class OpenReaderTask extends LoginCallback
 
         intent.putExtra("CONTENT_ID_TAG", item.contentId);
         intent.putExtra("BOOKNAME_TAG", item.bookId);
-        intent.putExtra("BIG_LOGO_TAG", item.bigLogoUrl);
+        intent.putExtra("BIG_LOGO_TAG", item.bigLogo);
         
         // A chapter id is added only in mode 1 and only when a presenter exists.
         if(item.mode == 1)

@@ -62,6 +62,12 @@ public class PageIndicator extends LinearLayout {
         attachContext(context);
     }
 
+    /** Inflated from layouts (search_main). */
+    public PageIndicator(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        attachContext(context);
+    }
+
     /**
      * 关联PageIndicator与上下文
      * 

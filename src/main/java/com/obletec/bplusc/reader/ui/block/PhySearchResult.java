@@ -51,7 +51,7 @@ public class PhySearchResult extends CMActivity {
     private WindowManager.LayoutParams menuLayoutParams;        //菜单视图布局器
     CenterMenuView centerMenu;                                  //菜单界面
     private int menuOption;                                     //菜单选项标志
-    private TextView secondaryTitle;                            //标题栏
+    TextView secondaryTitle;                            //标题栏
     private Button backButton;                                  //回退按钮
 
     private View resultContainer;                               //搜索结果主视图
@@ -88,8 +88,8 @@ public class PhySearchResult extends CMActivity {
      * loadPage hard-codes the same value of 20.
      */
     private final int pageSize = 20;                            //每页的数据显示条数
-    private boolean firstLoad = true;                           //是否为首次加载
-    SearchData searchData;                                      //搜索结果信息类
+    boolean firstLoad = true;                           //是否为首次加载
+    BlockData searchData;                                      //搜索结果信息类
     ArrayList searchResults;                                    //搜索结果集合
     int totalCount;                                             //搜索结果总条数
     ArrayList uniqueResults;                                    //搜索不重复结果集合
@@ -122,20 +122,39 @@ public class PhySearchResult extends CMActivity {
     int selectedCategoryIndex = 0;
     int scrollCount = 0;
     int selectedCpIndex = 0;
-    ResultItem selectedItem;
+    ContentInfo selectedItem;
     String titleText;
     String authorText;
     View itemBackgroundView;
     View moreView;
-    BlockViewHolder holder = null;
+    ResultViewHolder holder = null;
     Context context;
     View blockItemView = null;
+    boolean ignoreEvents = false;                               //忽略下一次回复或选择
+    boolean isInitializingFilters = false;                      //正在设置选择器
+    boolean hasLoaded = false;                                  //已有一次结果
+    boolean hasResults = false;
+    boolean categoryChanged = false;
+    boolean cpChanged = false;
+    int lastCategoryPosition = 0;
+    int lastCpPosition = 0;
+    int appliedSortIndex = 0;
+    int appliedFilterIndex = 0;
+
+    /** An empty or unreadable reply: the dialog closes and a pending next page is given up. */
+    final void onLoadFailed() {
+        dialogHolder.dismissSafely();
+        if (loadingMore) {
+            pageIndex--;
+            loadingMore = false;
+        }
+    }
 
     /**
      * 高亮标签
      * @param position          标签位置
      */
-    private void highlightTab(final int position) {
+    void highlightTab(final int position) {
         // position must be 0 to 2. Every tab is reset first, so exactly one ends up highlighted.
         for (TextView tv : (ArrayList<TextView>) tabViews) {
             tv.setBackgroundDrawable(null);
@@ -376,8 +395,8 @@ public class PhySearchResult extends CMActivity {
                     cpNames = new CharSequence[cpItemsSize];
                     cpIds.clear();
                     for (int i = 0; i < cpItemsSize; i++) {
-                        cpNames[i] = ((CpItem) cpItems.get(i)).getValue();
-                        cpIds.add(((CpItem) cpItems.get(i)).getKey());
+                        cpNames[i] = ((KeyValuePair) cpItems.get(i)).getValue();
+                        cpIds.add(((KeyValuePair) cpItems.get(i)).getKey());
                     }
                 }
                 if (categoryItems != null) {
@@ -385,8 +404,8 @@ public class PhySearchResult extends CMActivity {
                     categoryNames = new CharSequence[catalogItemsSize];
                     categoryIds.clear();
                     for (int i = 0; i < catalogItemsSize; i++) {
-                        categoryNames[i] = ((CategoryItem) categoryItems.get(i)).getCategoryName();
-                        categoryIds.add(((CategoryItem) categoryItems.get(i)).getCategoryId());
+                        categoryNames[i] = ((CategoryInfo) categoryItems.get(i)).getCategoryName();
+                        categoryIds.add(((CategoryInfo) categoryItems.get(i)).getCategoryId());
                     }
                 }
             }
@@ -398,10 +417,10 @@ public class PhySearchResult extends CMActivity {
                 int scale = searchResults.size();
                 for (int i = 0; i < scale; i++) {
                     int pos = 0;
-                    ResultItem blockItem = (ResultItem) searchResults.get(i);
+                    ContentInfo blockItem = (ContentInfo) searchResults.get(i);
                     //过滤一些相同的书籍
                     for (int j = 0; j < uniqueResults.size(); j++) {
-                        ResultItem item = (ResultItem) uniqueResults.get(j);
+                        ContentInfo item = (ContentInfo) uniqueResults.get(j);
                         if (blockItem.getContentId().equals(item.getContentId())) {
                             pos = 1;
                             break;
@@ -429,7 +448,7 @@ public class PhySearchResult extends CMActivity {
                 // selectedCategoryIndex is kept.
                 if (categoryItems != null && categoryItems.size() > 0) {
                     for (int i = 0; i < categoryItems.size(); ++i) {
-                        String categoryName = ((CategoryItem) categoryItems.get(i)).getCategoryName();
+                        String categoryName = ((CategoryInfo) categoryItems.get(i)).getCategoryName();
                         if (categoryName.equalsIgnoreCase(getCategoryKey())){
                             selectedCategoryIndex = i;
                             break;
@@ -439,7 +458,7 @@ public class PhySearchResult extends CMActivity {
             }
             // Normalises categoryKey to the exact stored name. An empty categoryItems list throws
             // here.
-            setCategoryKey(((CategoryItem) categoryItems.get(selectedCategoryIndex)).getCategoryName());
+            setCategoryKey(((CategoryInfo) categoryItems.get(selectedCategoryIndex)).getCategoryName());
             categorySpinner.setSelection(selectedCategoryIndex, false);
             categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
         }
@@ -637,7 +656,7 @@ public class PhySearchResult extends CMActivity {
         countMessage.setText(Html.fromHtml(foundReplaced));
     }
     
-    Handler handler = new ResultHandler(this);
+    Handler handler = new SearchResultHandler(this);
     private AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
     SearchMainView searchView;
     
@@ -655,7 +674,7 @@ public class PhySearchResult extends CMActivity {
         // use it without a null check.
         dialogHolder = new ModelessDialogHolder(PhySearchResult.this, false);
         dialogHolder.refresh();
-        dialogHolder.addListener(new PageLoadCallback(this));
+        dialogHolder.setCancelCallback(new PageLoadCallback(this));
         dialogHolder.showSafely();
         SearchPhysicalContentPresenter search = null;
         search = new SearchPhysicalContentPresenter(context, handler);

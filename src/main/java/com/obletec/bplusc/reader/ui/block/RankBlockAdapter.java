@@ -53,10 +53,10 @@ final class RankBlockAdapter extends BaseAdapter
 		RankBlockHolder holder = (RankBlockHolder) parent.getTag();
 
 		String Filter = String.valueOf(position + 1) + ".";
-		String label = Filter + contentInfo.name;
+		String label = Filter + contentInfo.authorName;
 
 		holder.label.setText(label);
-		holder.data.setText(contentInfo.data);
+		holder.data.setText(contentInfo.coverUrl);
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ class RankBlockClickListener implements View.OnClickListener
     public void onClick(View v)
     {
             // The item at the captured position must be an ItemInfo.
-            String cotentId = ((ItemInfo)owner.items.get(position)).contentId;
+            String cotentId = ((ItemInfo)owner.items.get(position)).bookId;
             Intent intent = null;
             // kind 47 opens the physical book abstract page
             if (owner.owner.kind == 47)

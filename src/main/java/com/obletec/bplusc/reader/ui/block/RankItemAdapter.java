@@ -52,10 +52,10 @@ final class RankItemAdapter extends BaseAdapter
 
 		// Rank numbers start at 1. For example, position 2 with name "Title" shows "3.Title".
 		String Filter = String.valueOf(position + 1) + ".";
-		String label = Filter + contentInfo.name;
+		String label = Filter + contentInfo.authorName;
 
 		holder.label.setText(label);
-		holder.data.setText(contentInfo.data);
+		holder.data.setText(contentInfo.coverUrl);
 	}
 	
 	@Override

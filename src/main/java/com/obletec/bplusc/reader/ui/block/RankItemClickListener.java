@@ -26,7 +26,7 @@ class RankItemClickListener implements AdapterView.OnItemClickListener
         {
             // The adapter's items must be ItemInfo, otherwise the cast throws and the exception is
             // only printed.
-            String cotentId = ((ItemInfo)(owner.listView.getAdapter().getItem(position))).contentId;
+            String cotentId = ((ItemInfo)(owner.listView.getAdapter().getItem(position))).bookId;
             Intent intent = null;
             // kind 47 opens the physical book abstract page
             if (owner.kind == 47)

@@ -73,7 +73,7 @@ public class RankOtherPage extends CMActivity implements PullRefreshListener
      * Shared by every instance. requestCatalog appends catalogId on each network request and never
      * removes entries, so the same id can appear many times.
      */
-    static LinkedList loadedCatalogs = new LinkedList(); // 已经加载的catalog列表
+    static LinkedList<String> loadedCatalogs = new LinkedList<String>(); // 已经加载的catalog列表
 
     private boolean isAdvertising = false; // 是否是广告页面的跳转
 
@@ -427,15 +427,15 @@ public class RankOtherPage extends CMActivity implements PullRefreshListener
             {
                 if (items.get(i) != null)
                 {
-                    if (items.get(i) instanceof SearchBlockView)
+                    if (items.get(i) instanceof SearchMainView)
                     {
-                        if (((SearchBlockView) items.get(i)).setupSeparator() != null)
+                        if (((SearchMainView) items.get(i)).setupSeparator() != null)
                         {
-                            ((SearchBlockView) items.get(i)).setupSeparator().setFocusable(false);
-                            InputMethodManager imm = (InputMethodManager) ((SearchBlockView) items.get(i)).setupSeparator().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            ((SearchMainView) items.get(i)).setupSeparator().setFocusable(false);
+                            InputMethodManager imm = (InputMethodManager) ((SearchMainView) items.get(i)).setupSeparator().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             // 隐藏键盘
-                            imm.hideSoftInputFromWindow(((SearchBlockView) items.get(i)).setupSeparator().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                            imm.hideSoftInputFromInputMethod(((SearchBlockView) items.get(i)).setupSeparator().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(((SearchMainView) items.get(i)).setupSeparator().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromInputMethod(((SearchMainView) items.get(i)).setupSeparator().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
                 }

@@ -19,7 +19,7 @@ class RankOtherPageClickListener implements View.OnClickListener
         // other tag is ignored.
         switch (Integer.parseInt(v.getTag().toString())) {
             case 0: // refresh
-                page.menuView.hide();
+                page.menuView.dismiss();
                 page.reload();
                 break;
             default:

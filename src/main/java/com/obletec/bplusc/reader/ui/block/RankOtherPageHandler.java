@@ -41,7 +41,7 @@ class RankOtherPageHandler extends Handler
             // Code "-2" shows the error text and closes the page unless an earlier successful load
             // set keepPage.
             if (page.loadingView.isShowing())
-                page.loadingView.dismiss();
+                page.loadingView.dismissSafely();
             page.setLoading(false);
             Toast.makeText(
                     RankOtherPage.instance,
@@ -52,7 +52,7 @@ class RankOtherPageHandler extends Handler
         }
         else if (retValue != null && (retValue.equalsIgnoreCase("-1") || retValue.equalsIgnoreCase("7071"))) {
             if (page.loadingView.isShowing())
-                page.loadingView.dismiss();
+                page.loadingView.dismissSafely();
             page.setLoading(false);
             // When checkAndDismissDialogs returns true, no new retry dialog is opened for this
             // result.
@@ -71,7 +71,7 @@ class RankOtherPageHandler extends Handler
                 // untouched.
                 if (mResultDoc == null) {
                     if (page.loadingView.isShowing())
-                        page.loadingView.dismiss();
+                        page.loadingView.dismissSafely();
                     page.setLoading(false);
                     
                     Toast.makeText(
@@ -86,7 +86,7 @@ class RankOtherPageHandler extends Handler
                 page.keepPage = true;
                 
                 if (page.loadingView.isShowing())
-                    page.loadingView.dismiss();
+                    page.loadingView.dismissSafely();
                 // The success path passes true, while every failure path above passes false.
                 page.setLoading(true);
                 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class RequestClickListener implements View.OnClickListener
 {
-	final AbstractItemView view ;
+	final com.obletec.bplusc.reader.ui.mainscreen.BaseMainView view ;
 
-	RequestClickListener(AbstractItemView view)
+	RequestClickListener(com.obletec.bplusc.reader.ui.mainscreen.BaseMainView view)
 	{
 		this.view = view;
 	}

@@ -32,10 +32,10 @@ class SearchResultHandler extends Handler{
 			// currentPage back one, so the next attempt asks for the same page again.
 			if (errCode != null && (errCode.equalsIgnoreCase("-1") 
 					|| errCode.equalsIgnoreCase("7071"))) {
-				activity.loadingDialog.dismissDialog();			
-				activity.isRequesting = false;
-				if (activity.isLoadingMore) {
-					activity.currentPage--;
+				activity.dialogHolder.dismissSafely();			
+				activity.loadLocked = false;
+				if (activity.loadingMore) {
+					activity.pageIndex--;
 				}
 				// A new error dialog is built only when checkAndDismissDialogs returns false.
 				if (!ErrorDialog.checkAndDismissDialogs(activity.context)) {
@@ -51,7 +51,7 @@ class SearchResultHandler extends Handler{
 				String errMessage = AppHelper
 						.getErrorMessage("-2");
 				Toast.makeText(activity.context, errMessage, Toast.LENGTH_LONG).show();
-				activity.loadingDialog.dismissDialog();
+				activity.dialogHolder.dismissSafely();
 				if (!activity.hasLoaded) {
 					activity.finish();
 				}
@@ -59,8 +59,8 @@ class SearchResultHandler extends Handler{
 				// 20001 only shows its message, then still falls through to the handling by
 				// msg.what below.
 				if (errCode != null && errCode.equals("20001")) {
-					if(activity.loadingDialog.isShowing()) {
-						activity.loadingDialog.dismissDialog();
+					if(activity.dialogHolder.isShowing()) {
+						activity.dialogHolder.dismissSafely();
 					}
 					Toast.makeText(activity.context, AppHelper.getErrorMessage(errCode), Toast.LENGTH_LONG).show();
 				}
@@ -69,118 +69,118 @@ class SearchResultHandler extends Handler{
 				if (msg.what == 1) {
 					if(activity.resultAdapter != null) {
 						Bundle bundle = msg.getData();
-						PhySearchResult.cacheImageUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
+						PhySearchResult.cacheUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						activity.resultAdapter.notifyDataSetChanged();
 					}
 					
-					if(activity.resultListView != null) {
-						activity.resultListView.postInvalidate();
+					if(activity.resultList != null) {
+						activity.resultList.postInvalidate();
 					}
 				} else if (msg.what == 78 && errCode != null) {
 					// what 78 carries the search response as an XmlDocument in msg.obj. A null
 					// document or a null parse result goes to onLoadFailed.
 					try {
-						activity.isRequesting = false;
+						activity.loadLocked = false;
 						XmlDocument responseDoc = (XmlDocument) msg.obj;
 						if (responseDoc == null) {
 							activity.onLoadFailed();
 							return;
 						}
 						SearchContentParser parser = new SearchContentParser(
-								activity.context, activity.requestHandler);
+								activity.context, activity.handler);
 
-						activity.searchResult = parser.parseSearchResult(responseDoc);
-						if (activity.searchResult == null) {
+						activity.searchData = parser.parseSearchResult(responseDoc);
+						if (activity.searchData == null) {
 							activity.onLoadFailed();
 							return;
 						}
 						
-						activity.totalCount = activity.searchResult.getTotalCount();
+						activity.totalCount = activity.searchData.getIndex();
 						// Rounds up to whole pages of 20. For example, 41 results give 41/20 = 2,
 						// and since 41 > 40 that becomes 3 pages; 40 results stay at 2.
-						activity.pageCount = activity.totalCount / 20;
-						if (activity.totalCount > activity.pageCount
+						activity.pageCounter = activity.totalCount / 20;
+						if (activity.totalCount > activity.pageCounter
 								* 20) {
-							activity.pageCount++;
+							activity.pageCounter++;
 						}
 
-						activity.resultCount= activity.searchResult.getTotalCount();
-						activity.refreshHeaderViews();
-						if (activity.searchResult != null) {
-							activity.filterData = activity.searchResult.getFilterData();
+						activity.totalResults= activity.searchData.getIndex();
+						activity.updateCountText();
+						if (activity.searchData != null) {
+							activity.searchResults = activity.searchData.getListItems();
 
 							// An empty result shows emptyView. Filter and sort controls are hidden
 							// only on the first load, so after a filter that matches nothing they
 							// stay visible and can be changed back.
-							if (activity.resultCount== 0) {
+							if (activity.totalResults== 0) {
 								activity.hasResults = false;
-								if (activity.isFirstLoad) {
+								if (activity.firstLoad) {
 									activity.categorySpinner.setVisibility(View.GONE);
 									activity.cpSpinner.setVisibility(View.GONE);
-									activity.filterLayout.setVisibility(View.GONE);
+									activity.firstRangeLayout.setVisibility(View.GONE);
 									activity.popularityTab.setVisibility(View.GONE);
 									activity.publishTimeTab.setVisibility(View.GONE);
 									activity.sellVolumeTab.setVisibility(View.GONE);
-									activity.sortTabLayout.setVisibility(View.GONE);
+									activity.secondRangeLayout.setVisibility(View.GONE);
 								}
 
-								activity.resultListView.setVisibility(View.GONE);
+								activity.resultList.setVisibility(View.GONE);
 								activity.emptyView.setVisibility(View.VISIBLE);
 
-								if(activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-									activity.loadingDialog.dismissDialog();
+								if(activity.dialogHolder != null && activity.dialogHolder.isShowing()) {
+									activity.dialogHolder.dismissSafely();
 								}
 							} else {
 								activity.hasResults = true;
 
-								activity.filterLayout.setVisibility(View.VISIBLE);
+								activity.firstRangeLayout.setVisibility(View.VISIBLE);
 								activity.categorySpinner.setVisibility(View.VISIBLE);
 								activity.cpSpinner.setVisibility(View.VISIBLE);
-								activity.sortTabLayout.setVisibility(View.VISIBLE);
+								activity.secondRangeLayout.setVisibility(View.VISIBLE);
 								activity.popularityTab.setVisibility(View.VISIBLE);
 								activity.publishTimeTab.setVisibility(View.VISIBLE);
 								
 								activity.sellVolumeTab.setVisibility(View.VISIBLE);
-								activity.resultListView.setVisibility(View.VISIBLE);
+								activity.resultList.setVisibility(View.VISIBLE);
 								activity.emptyView.setVisibility(View.GONE);
 							}
 
 							// Page 1 replaces the list; later pages are appended to it.
-							if (activity.currentPage == 1) {
-								activity.contentList.clear();
+							if (activity.pageIndex == 1) {
+								activity.uniqueResults.clear();
 							}
 
-							activity.buildFilterLists();
+							activity.prepareData();
 							// 初始化筛选项时屏蔽选择监听，避免重新获取搜索结果
 							activity.isInitializingFilters = true;
-							activity.initCategorySpinner();
-							activity.initCpSpinner();
+							activity.setupCategorySpinner();
+							activity.setupCpSpinner();
 							activity.isInitializingFilters = false;
-							activity.refreshResultList();
+							activity.setupResultAdapter();
 						} else {
-							activity.titleView.setText(activity
+							activity.secondaryTitle.setText(activity
 									.getString(R.string.searchresult_title_3));
 						}
 						
 						activity.hasLoaded = true;
-						activity.isFirstLoad = false;
+						activity.firstLoad = false;
 
 						// Records the sort and filter indices that the shown results were fetched
 						// with.
-						activity.appliedSortIndex = activity.sortIndex; 
-						activity.appliedFilterIndex = activity.filterIndex;
+						activity.appliedSortIndex = activity.sortTab; 
+						activity.appliedFilterIndex = activity.filterTab;
 					} catch (Exception e) {
 						// On any exception only the loading dialog is closed; the list keeps its
 						// earlier contents.
-						if (activity.loadingDialog != null) {
-							activity.loadingDialog.dismissDialog();
+						if (activity.dialogHolder != null) {
+							activity.dialogHolder.dismissSafely();
 						}
 						e.printStackTrace();
 					}
 					
 					// Closes the loading dialog on every what-78 path that did not return early.
-					if(activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-						activity.loadingDialog.dismissDialog();
+					if(activity.dialogHolder != null && activity.dialogHolder.isShowing()) {
+						activity.dialogHolder.dismissSafely();
 					}
 				}
 			}

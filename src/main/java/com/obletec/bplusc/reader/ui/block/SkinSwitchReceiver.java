@@ -17,10 +17,10 @@ class SkinSwitchReceiver extends BroadcastReceiver {
 		// the new skin.
 		if ("SKIN_SWITCH_BROADCAST"
 				.equalsIgnoreCase(intent.getAction())) {
-			activity.applyItemTextColors();
-			activity.applyBackground();
-			activity.applyMoreItemStyle();
-			activity.refreshHeaderViews();
+			activity.updateBlockView();
+			activity.setupResultList();
+			activity.updateMoreText();
+			activity.updateCountText();
 		}
 	}
 }

@@ -27,7 +27,7 @@ import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.block.BlockBuilder;
 import com.obletec.bplusc.reader.ui.block.CMGallery;
-import com.obletec.bplusc.reader.ui.block.SearchBlockView;
+import com.obletec.bplusc.reader.ui.block.SearchMainView;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.view.AbstractBlockView;
 import com.obletec.bplusc.view.CenterMenuView;
@@ -245,11 +245,11 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 				if (view != null) {
 					addListener(view);
 					contentLayout.addView(view.getContentLayout());
-					if (view instanceof SearchBlockView) {
-						if (((SearchBlockView)view).setupSeparator()!= null) {
+					if (view instanceof SearchMainView) {
+						if (((SearchMainView)view).setupSeparator()!= null) {
 							// Keeps the last non-null search field, so the refresh menu item can
 							// hide the keyboard for it.
-							searchInput = ((SearchBlockView)view).setupSeparator();
+							searchInput = ((SearchMainView)view).setupSeparator();
 						}
 					}
 				}
@@ -430,9 +430,9 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 		imm.hideSoftInputFromInputMethod(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		if (viewItems != null) {
 			for (int i=0; i<viewItems.size(); i++) {
-				if (viewItems.get(i) != null && viewItems.get(i) instanceof SearchBlockView) {
-					if (((SearchBlockView)viewItems.get(i)).setupSeparator()!= null) {
-						((SearchBlockView)viewItems.get(i)).setupSeparator().setFocusable(false);
+				if (viewItems.get(i) != null && viewItems.get(i) instanceof SearchMainView) {
+					if (((SearchMainView)viewItems.get(i)).setupSeparator()!= null) {
+						((SearchMainView)viewItems.get(i)).setupSeparator().setFocusable(false);
 					}
 				}
 			}
@@ -522,7 +522,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 		AbstractBlockView view;
 		boolean isItemHidden = false;
 		for (int i=0; i<viewItems.size(); i++) {
-			if (viewItems.get(i)!=null && viewItems.get(i) instanceof SearchBlockView) {
+			if (viewItems.get(i)!=null && viewItems.get(i) instanceof SearchMainView) {
 				isItemHidden = true;
 				continue;
 				

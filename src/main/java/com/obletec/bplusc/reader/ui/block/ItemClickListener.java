@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract;
 
-class ResultItemClickListener implements AdapterView.OnItemClickListener {
+class ItemClickListener implements AdapterView.OnItemClickListener {
 	private final PhySearchResult activity;
-	ResultItemClickListener(final PhySearchResult activity) {
+	ItemClickListener(final PhySearchResult activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,18 +18,18 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The row at contentList.size() is the trailing "more" row, which exists only while fewer
 		// than totalCount items are loaded. Clicking it fetches the next page.
-		if (position == activity.contentList.size()
-				&& activity.contentList.size() < activity.totalCount) {
-			activity.isLoadingMore = true;
+		if (position == activity.uniqueResults.size()
+				&& activity.uniqueResults.size() < activity.totalCount) {
+			activity.loadingMore = true;
 			activity.ignoreEvents = false;
-			activity.currentPage++;
-			activity.requestSearch();
+			activity.pageIndex++;
+			activity.loadPage();
 		} else {
 			// Any other row opens the item's detail screen by its content id.
 			Intent intent = new Intent(view.getContext(),
 					PhysicalBookAbstract.class);
 			intent.putExtra("CONTENT_ID_TAG",
-					((ContentInfo) activity.contentList.get(position)).getContentId());
+					((ContentInfo) activity.uniqueResults.get(position)).getContentId());
 			activity.startActivity(intent);
 		}
 	}

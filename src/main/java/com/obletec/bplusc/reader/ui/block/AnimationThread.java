@@ -8,7 +8,7 @@ import android.os.Message;
  * 动画定时器：每隔20毫秒向 handler 发送一次当前步数.
  * 
  */
-public class ProgressTimerThread extends Thread {
+public class AnimationThread extends Thread {
     final HotSearchBlock blockView;
 
     // 已经过的步数.
@@ -19,7 +19,7 @@ public class ProgressTimerThread extends Thread {
      * elapsed starts at the given value. animationDone is cleared here, at construction, not when
      * the thread starts.
      */
-    public ProgressTimerThread(HotSearchBlock param, Handler handle, int miliSeconds) {
+    public AnimationThread(HotSearchBlock param, Handler handle, int miliSeconds) {
         super();
         this.blockView = param;
         this.handler = handle;

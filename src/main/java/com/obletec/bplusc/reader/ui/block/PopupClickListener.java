@@ -2,9 +2,9 @@ package com.obletec.bplusc.reader.ui.block;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class PopupClickListener implements View.OnClickListener {
 	private final PhySearchResult activity;
-	RetryClickListener(final PhySearchResult activity) {
+	PopupClickListener(final PhySearchResult activity) {
 		super();
 		this.activity = activity;
 	}
@@ -19,10 +19,10 @@ class RetryClickListener implements View.OnClickListener {
 
 		switch (idtag) {
 		case 0:
-			activity.errorLayout.hide();
-			activity.isNewQuery = true;
-			activity.currentPage = 1;
-			activity.requestSearch();
+			activity.centerMenu.dismiss();
+			activity.adapterReset = true;
+			activity.pageIndex = 1;
+			activity.loadPage();
 			break;
 		default:
 			break;

@@ -5,20 +5,20 @@ import com.obletec.bplusc.presenter.response.XmlElement;
 
 import java.util.ArrayList;
 
-public class HotSearchParser {
+public class HotSearchDataManager {
 
-    private static HotSearchParser mInstance;
+    private static HotSearchDataManager mInstance;
 
-    private HotSearchParser() {
+    private HotSearchDataManager() {
 
     }
 
     /**
      * Creates the shared instance on the first call.
      */
-    public static HotSearchParser getInstance() {
+    public static HotSearchDataManager getInstance() {
         if (mInstance == null) {
-            mInstance = new HotSearchParser();
+            mInstance = new HotSearchDataManager();
         }
 
         return mInstance;
@@ -28,15 +28,15 @@ public class HotSearchParser {
      * Returns the data even when parsing stops early. An exception is only logged, so items read
      * before it are kept and the later lists are skipped.
      */
-    public HotSearchData parseHotSearch(XmlDocument paramXmlDocument) {
-        HotSearchData mData = null;
+    public BlockItems parseHotSearch(XmlDocument paramXmlDocument) {
+        BlockItems mData = null;
         try {
-            mData = new HotSearchData();
+            mData = new BlockItems();
             ArrayList localArrayList = paramXmlDocument
                     .getNodes("Response.GetHotSearchInfoRsp.TopContent.ContentInfoList.ContentInfo");
             for (int i = 0; i < localArrayList.size(); i++) {
                 XmlElement localXmlElement = (XmlElement) localArrayList.get(i);
-                HotSearchItem localHotSearchItem = new HotSearchItem();
+                BlockTextInfo localHotSearchItem = new BlockTextInfo();
                 // A ContentInfo lacking contentID or contentName throws here. contentID goes into
                 // the subtitle.
                 XmlElement mElement = (XmlElement) localXmlElement.getChildren("contentID").get(0);

@@ -9,9 +9,9 @@ import com.obletec.bplusc.preferences.ReaderPreferences;
  * Reacts to the user picking a cp entry in the spinner. It follows the same rules as the category
  * spinner.
  */
-class SubCategorySelectedListener implements AdapterView.OnItemSelectedListener {
+class CpSelectedListener implements AdapterView.OnItemSelectedListener {
 	private final PhySearchResult activity;
-	SubCategorySelectedListener(final PhySearchResult activity) {
+	CpSelectedListener(final PhySearchResult activity) {
 		super();
 		this.activity = activity;
 	}
@@ -20,25 +20,25 @@ class SubCategorySelectedListener implements AdapterView.OnItemSelectedListener 
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(!activity.isInitializingFilters) {
-			if (position == activity.cpPosition) {
+			if (position == activity.selectedCpIndex) {
 				activity.cpChanged = false;
 			} else {
 				activity.cpChanged = true;
 			}
 
-			activity.lastCpPosition = activity.cpPosition;
+			activity.lastCpPosition = activity.selectedCpIndex;
 
-			activity.cpPosition = position;
+			activity.selectedCpIndex = position;
 
 			// The chosen cp id is saved even when no new search runs.
-			ReaderPreferences.setSearchCpFilter((String) activity.cpIdList.get(position));
+			ReaderPreferences.setSearchCpFilter((String) activity.cpIds.get(position));
 			ReaderPreferences.commit();
 			
 			// Re-searches from page 1 only on a real change; otherwise it clears ignoreEvents.
 			if (!activity.ignoreEvents && activity.cpChanged){
-				activity.isNewQuery = true;
-				activity.currentPage = 1;
-				activity.requestSearch();
+				activity.adapterReset = true;
+				activity.pageIndex = 1;
+				activity.loadPage();
 			}else{
 				activity.ignoreEvents = false;
 			}

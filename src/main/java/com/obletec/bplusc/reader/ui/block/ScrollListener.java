@@ -2,9 +2,9 @@ package com.obletec.bplusc.reader.ui.block;
 
 import android.widget.AbsListView;
 
-class ResultScrollListener implements AbsListView.OnScrollListener {
+class ScrollListener implements AbsListView.OnScrollListener {
 	private final PhySearchResult activity;
-	ResultScrollListener(final PhySearchResult activity) {
+	ScrollListener(final PhySearchResult activity) {
 		super();
 		this.activity = activity;
 	}
@@ -15,9 +15,9 @@ class ResultScrollListener implements AbsListView.OnScrollListener {
 		// True when the last adapter row is visible. It is also true for an empty list, since 0 +
 		// 0 == 0.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
-			activity.isScrolledToEnd = true;
+			activity.pullEnabled = true;
 		} else {
-			activity.isScrolledToEnd = false;
+			activity.pullEnabled = false;
 		}
 	}
 

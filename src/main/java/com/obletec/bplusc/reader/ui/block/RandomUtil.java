@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.ui.block;
 
-public class UniqueRandomUtil {
+public class RandomUtil {
 
-    public UniqueRandomUtil() {
+    public RandomUtil() {
     }
 
     /**

@@ -23,13 +23,13 @@ import java.util.ArrayList;
  * Adapter for result rows. Each bind writes itemView, viewHolder and currentContent into the
  * activity, so those fields always hold the row bound last.
  */
-class SearchResultAdapter extends BaseAdapter {
+class ResultListAdapter extends BaseAdapter {
 	private final PhySearchResult activity;
 	protected ArrayList items;
 	protected Context context;
 	protected LayoutInflater inflater;
 
-	public SearchResultAdapter(final PhySearchResult activity, Context context, ArrayList list,
+	public ResultListAdapter(final PhySearchResult activity, Context context, ArrayList list,
 			int spinnerItemResId, int spinnerDropResId) {
 		super();
 		this.activity = activity;
@@ -43,8 +43,8 @@ class SearchResultAdapter extends BaseAdapter {
 
 	protected void initHolder(View v) {
 		// 创建holder，并赋值
-		activity.viewHolder = new ResultViewHolder(activity);
-		activity.viewHolder.ratingBar = (RatingBar) v
+		activity.holder = new ResultViewHolder(activity);
+		activity.holder.ratingBar = (RatingBar) v
 				.findViewById(R.id.shopping_block_item_rightimage_ratingbar);
 	}
 
@@ -73,89 +73,89 @@ class SearchResultAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The "more" row is inflated fresh every time and tagged "more", so a recycled view can be
 		// recognised below.
-		if (position == activity.contentList.size()
-				&& activity.contentList.size() < activity.totalCount
-				&& activity.contentList.size() != 0) {
+		if (position == activity.uniqueResults.size()
+				&& activity.uniqueResults.size() < activity.totalCount
+				&& activity.uniqueResults.size() != 0) {
 			activity.moreView = (LinearLayout) inflater.inflate(
 					R.layout.bookmark_item_more, parent, false);
 			activity.moreView.setTag("more");
-			activity.applyMoreItemStyle();
+			activity.updateMoreText();
 			return activity.moreView;
 		} else {
 			if (convertView == null) {
-				activity.itemView = inflater
+				activity.blockItemView = inflater
 						.inflate(R.layout.shopping_block_item, null);
-				initHolder(activity.itemView);
+				initHolder(activity.blockItemView);
 			} else {
-				activity.itemView = convertView;
+				activity.blockItemView = convertView;
 
 				// 兼容bookmark
-				if (activity.itemView.getTag() instanceof String) {
+				if (activity.blockItemView.getTag() instanceof String) {
 					// A recycled "more" view has no item layout, so a new item view is inflated
 					// instead of reusing it.
-					String tag = (String) activity.itemView.getTag();
+					String tag = (String) activity.blockItemView.getTag();
 					if (tag.equals("more")) {
-						activity.itemView = inflater.inflate(
+						activity.blockItemView = inflater.inflate(
 								R.layout.shopping_block_item, parent, false);
-						initHolder(activity.itemView);
+						initHolder(activity.blockItemView);
 					} else {
-						activity.viewHolder = (ResultViewHolder) activity.itemView
+						activity.holder = (ResultViewHolder) activity.blockItemView
 								.getTag();
 					}
 				} else {
-					activity.viewHolder = (ResultViewHolder) activity.itemView
+					activity.holder = (ResultViewHolder) activity.blockItemView
 							.getTag();
 				}
 			}
-			activity.currentItemView = activity.itemView;
+			activity.itemBackgroundView = activity.blockItemView;
 
-			if (activity.viewHolder != null && items.size() > 0
+			if (activity.holder != null && items.size() > 0
 					&& position < items.size()) {
 				// 增加条目数据判断，防止条目数据小于请求数据导致条目数据为空时出现空指针问题
-				activity.currentContent = (ContentInfo) items
+				activity.selectedItem = (ContentInfo) items
 						.get(position);
-				activity.currentContentName = ((ContentInfo) items.get(position))
+				activity.titleText = ((ContentInfo) items.get(position))
 						.getContentName();
-				activity.viewHolder.titleView = (TextView) activity.itemView
+				activity.holder.titleView = (TextView) activity.blockItemView
 						.findViewById(R.id.shopping_block_item_label);
 
-				activity.viewHolder.titleView.setText(((ContentInfo) items.get(position))
+				activity.holder.titleView.setText(((ContentInfo) items.get(position))
 						.getContentName());
 
-				activity.viewHolder.authorView = (TextView) activity.itemView
+				activity.holder.authorView = (TextView) activity.blockItemView
 						.findViewById(R.id.shopping_block_item_author);
 
-				activity.applyItemTextColors();
+				activity.updateBlockView();
 
 				if (((ContentInfo) items.get(position)).getAuthorName() != null) {
-					activity.currentAuthorName = ((ContentInfo) items.get(position))
+					activity.authorText = ((ContentInfo) items.get(position))
 							.getAuthorName();
-					activity.viewHolder.authorView.setText(((ContentInfo) items.get(
+					activity.holder.authorView.setText(((ContentInfo) items.get(
 							position)).getAuthorName());
 				} else {
-					activity.viewHolder.authorView.setText("");
+					activity.holder.authorView.setText("");
 				}
 
-				activity.viewHolder.originalCostLabel
+				activity.holder.originalCostLabel
 						.setText(activity
 								.getString(R.string.abstract_book_originalcost_physical)
 								+ activity
 										.getString(R.string.string_util_coon));
 
-				if (activity.currentContent
+				if (activity.selectedItem
 						.getStarRank() != null) {
 					// starRank must parse as a float, or this throws; a null value leaves the
 					// rating as it was.
-					activity.viewHolder.ratingBar.setRating(Float
-							.parseFloat(activity.currentContent.getStarRank()));
+					activity.holder.ratingBar.setRating(Float
+							.parseFloat(activity.selectedItem.getStarRank()));
 				}
-				activity.viewHolder.lowestCostLabel
+				activity.holder.lowestCostLabel
 						.setText(activity
 								.getString(R.string.abstract_book_lowestcost_physical)
 								+ activity
 										.getString(R.string.string_util_coon));
-				if (activity.currentContent.getLowestPrice() != null) {
-					String lowestPriceString = activity.currentContent
+				if (activity.selectedItem.getLowestPrice() != null) {
+					String lowestPriceString = activity.selectedItem
 							.getLowestPrice();
 					// Prices arrive as strings in hundredths. For example, "1250" becomes 12.5 and
 					// shows as "12.50"; a blank value shows as zero.
@@ -175,31 +175,31 @@ class SearchResultAdapter extends BaseAdapter {
 					}
 					result = lowestPriceString
 							+ activity.getString(R.string.dollar_msg);
-					result = result + "(" + activity.currentContent.getDiscount()
+					result = result + "(" + activity.selectedItem.getDiscount()
 							+ ")";
-					activity.viewHolder.lowestPriceView.setText(result);
+					activity.holder.lowestPriceView.setText(result);
 				}
 
 				// Uses the cached uri of the big logo first, then the small logo. Otherwise the
 				// cover is cleared so a recycled row does not keep the previous cover.
-				if (PhySearchResult.imageUriMap.get(activity.currentContent
+				if (PhySearchResult.uriMap.get(activity.selectedItem
 						.getBigLogo()) != null) {
-					activity.viewHolder.coverView
-							.setImageURI((Uri) PhySearchResult.imageUriMap
-									.get(activity.currentContent
+					activity.holder.coverView
+							.setImageURI((Uri) PhySearchResult.uriMap
+									.get(activity.selectedItem
 											.getBigLogo()));
-				} else if (PhySearchResult.imageUriMap.get(activity.currentContent
+				} else if (PhySearchResult.uriMap.get(activity.selectedItem
 						.getSmallLogo()) != null) {
-					activity.viewHolder.coverView
-							.setImageURI((Uri) PhySearchResult.imageUriMap
-									.get(activity.currentContent
+					activity.holder.coverView
+							.setImageURI((Uri) PhySearchResult.uriMap
+									.get(activity.selectedItem
 											.getSmallLogo()));
 				} else {
-					activity.viewHolder.coverView.setImageURI(null);
+					activity.holder.coverView.setImageURI(null);
 				}
 
-				if (activity.currentContent.getOriginalPrice() != null) {
-					String originalPriceString = activity.currentContent
+				if (activity.selectedItem.getOriginalPrice() != null) {
+					String originalPriceString = activity.selectedItem
 							.getOriginalPrice();
 					double originalCost = 0;
 					String originalPriceFinal = "";
@@ -219,14 +219,14 @@ class SearchResultAdapter extends BaseAdapter {
 					sp.setSpan(new StrikethroughSpan(), 0,
 							originalPriceFinal.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					activity.viewHolder.originalPriceView.setText(sp);
+					activity.holder.originalPriceView.setText(sp);
 				}
 
 				// The holder is stored as the view's tag so the next recycle of this view can
 				// reuse it.
-				activity.itemView.setTag(activity.viewHolder);
+				activity.blockItemView.setTag(activity.holder);
 			}
 		}
-		return activity.itemView;
+		return activity.blockItemView;
 	}
 }
