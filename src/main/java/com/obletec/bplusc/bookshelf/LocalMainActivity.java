@@ -313,7 +313,7 @@ public class LocalMainActivity extends CMActivity {
         channelNavigation.setSelectedTag(tag);
 
         mainPopup = new SlideLayout(this, contentWidth);
-        mainPopup.setDismissAction("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION");
+        mainPopup.setSwitchAction("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION");
         mainPopup.addView(channelNavigation);
         mainPopup.addView(contentContainerView);
 
@@ -387,10 +387,11 @@ public class LocalMainActivity extends CMActivity {
         // Records whether the recommend panel was visible before the shelf is rebuilt, so the new
         // shelf can be told to show it again. bookShelf must already exist here.
         boolean shown = false;
-        if (bookShelf.getRecommendPanel().getContentView().getVisibility() == View.VISIBLE) {
+        if (bookShelf.getPageView().getView().getVisibility() == View.VISIBLE) {
             shown = true;
         }
 
+        bookShelf.onDestroy();
         bookShelf = null;
         bookShelf = new LocalBookShelf(appContext, this);
 
@@ -516,7 +517,7 @@ public class LocalMainActivity extends CMActivity {
                 // then the web page. The quit prompt appears only when none of them consumed it.
                 // If the shelf is shown but ignores Back, the web page is not asked.
                 if (viewMode == modeChannelSwitch) {
-                    mainPopup.closeChannelNavigation();
+                    mainPopup.showContent();
                 } else if (isBookShelfShown() && getLocalBookShelf().dispatchKeyEvent(event)) {
                 } else if (isBookShelfShown() || webPage == null || !webPage.dispatchKeyEvent(event)) {
                     showQuitAlert();
@@ -630,7 +631,7 @@ public class LocalMainActivity extends CMActivity {
         }
 
         if (mainPopup != null) {
-            mainPopup.release();
+            mainPopup.unregisterReceiver();
         }
 
         if (contentContainerView != null) {
@@ -927,7 +928,7 @@ public class LocalMainActivity extends CMActivity {
 
     String channelIdB;
 
-    String channelIdC;
+    String channelCategory;
 
     TextView bookshelfTitle;
 
@@ -960,7 +961,7 @@ public class LocalMainActivity extends CMActivity {
 
     protected View.OnClickListener bookstoreListener = new BookstoreClickListener(this);
 
-    ViewItemClickListener shelfItemListener = new NewsstandPageCallback(this);
+    ItemActionListener shelfItemListener = new NewsstandPageCallback(this);
 
     private OnTabSelectedListener channelSelectListener = new ChannelTitleCallback(this);
 
@@ -976,7 +977,7 @@ public class LocalMainActivity extends CMActivity {
         // loadDelay (300 ms); otherwise the message is sent with no delay.
         if (viewMode == modeChannelSwitch) {
             messageDelay = loadDelay;
-            mainPopup.closeChannelNavigation();
+            mainPopup.showContent();
         } else {
             messageDelay = 0;
         }

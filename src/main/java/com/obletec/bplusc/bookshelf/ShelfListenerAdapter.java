@@ -13,7 +13,7 @@ class ShelfListenerAdapter implements MenuActionListener {
 
 	@Override
 	public void onEdit() {
-		shelf.pullDownLayout.close();
+		shelf.pullDownLayout.hideHeader();
 		shelf.refreshList();
 	}
 
@@ -25,7 +25,7 @@ class ShelfListenerAdapter implements MenuActionListener {
 	@Override
 	public void onSelectAll() {
 		// Pending refreshes are cancelled before edit mode is left.
-		shelf.refreshScheduler.cancel();
+		shelf.refreshScheduler.dismissPopup();
 		shelf.editMode = false;
 	}
 }
