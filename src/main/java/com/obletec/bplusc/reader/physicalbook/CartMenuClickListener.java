@@ -50,7 +50,7 @@ class CartMenuClickListener implements View.OnClickListener
 				if (!SkinResources.loadSkin("com.renvilia.reader.skin.night"))
 				{
                     PluginDownloadDialog dialog = new PluginDownloadDialog("0101");
-                    dialog.showDialog(cartView.mParent.getSupportFragmentManager(), "dialog");
+                    dialog.show(cartView.mParent.getSupportFragmentManager(), "dialog");
 					return;
 				}
             	if (ReaderPreferences.getSkinMode().equals("default")) {

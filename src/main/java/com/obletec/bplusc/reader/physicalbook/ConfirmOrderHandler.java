@@ -38,7 +38,7 @@ class ConfirmOrderHandler extends Handler {
 			if (errorCode.equalsIgnoreCase("-1") || errorCode.equalsIgnoreCase("7071")) {
 				PaperBookConfirmOrder.pendingOrderTypes.poll();
 				if (order.loadingDialog.isShowing()) {
-					order.loadingDialog.dismiss();
+					order.loadingDialog.dismissSafely();
 				}
 				order.submitted = false;
 				if (!ErrorDialog.checkAndDismissDialogs(order)) {

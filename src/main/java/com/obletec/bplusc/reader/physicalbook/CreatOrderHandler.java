@@ -46,7 +46,7 @@ class CreatOrderHandler extends Handler {
 		// 出错时弹出错误对话框，可重发请求
 		if (errorCode.equalsIgnoreCase("-1") || errorCode.equalsIgnoreCase("7071")) {
 			if (order.titleBarView != null && order.titleBarView.isShowing()) {
-				order.titleBarView.dismiss();
+				order.titleBarView.dismissSafely();
 			}
 			if (!ErrorDialog.checkAndDismissDialogs(order)) {
 				ErrorDialog errDialog = new ErrorDialog(PaperBookCreatOrder.activeInstance);

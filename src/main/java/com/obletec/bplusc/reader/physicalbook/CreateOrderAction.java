@@ -28,7 +28,7 @@ class CreateOrderAction extends LoginCallback {
         
         Bundle checkDeliverParams = new Bundle(); 
         CheckUserAuthPresenter presenter = new CheckUserAuthPresenter(detail.context, detail.requestHandler);
-        checkDeliverParams.putString("cpId", detail.cartInfo.cpId);
+        checkDeliverParams.putString("cpId", detail.cartInfo.providerId);
         presenter.sendRequestWithParams(checkDeliverParams);
     }
 

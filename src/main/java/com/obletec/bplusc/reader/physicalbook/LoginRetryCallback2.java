@@ -27,7 +27,7 @@ class LoginRetryCallback2 implements com.obletec.bplusc.login.ResendListener {
 				DeleteCartItemPresenter cartItemPresenter = new DeleteCartItemPresenter(handler.detail.context,handler.detail.requestHandler);
 				params.putString("contentId", handler.detail.currentContentId);
 				params.putString("type", "2");
-				params.putString("cpId", handler.detail.cartInfo.cpId);
+				params.putString("cpId", handler.detail.cartInfo.providerId);
 				cartItemPresenter.sendRequestWithParams(params);
 			} else {
 				if (handler.detail.lastOperation == 57) {
@@ -37,13 +37,13 @@ class LoginRetryCallback2 implements com.obletec.bplusc.login.ResendListener {
 					params.putString("contentId", handler.detail.currentContentId);
 					params.putString("count", handler.detail.currentCount);
 					params.putString("type", "2");
-					params.putString("cpId", handler.detail.cartInfo.cpId);
+					params.putString("cpId", handler.detail.cartInfo.providerId);
 					presenter.sendRequestWithParams(params);
 				} else if (handler.detail.lastOperation == 43) {
 					handler.detail.requesting = false;
 					Bundle params = new Bundle();
 					CheckUserAuthPresenter presenter = new CheckUserAuthPresenter(handler.detail.context, handler.detail.requestHandler);
-					params.putString("cpId", handler.detail.cartInfo.cpId);
+					params.putString("cpId", handler.detail.cartInfo.providerId);
 					presenter.sendRequestWithParams(params);
 				} else {
 					handler.detail.requestCartInfo();

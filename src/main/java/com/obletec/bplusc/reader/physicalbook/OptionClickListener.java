@@ -17,25 +17,25 @@ class OptionClickListener implements View.OnClickListener {
         // null tag throws NullPointerException. Unlisted values are ignored.
         switch (Integer.parseInt(v.getTag().toString())) {
         case 0: {
-            detail.menuView.hide();
+            detail.menuView.dismiss();
             detail.requestCartInfo();
             break;
         }
         case 3: {
-            detail.menuView.hide();
+            detail.menuView.dismiss();
             // Every handled option hides the menu before acting.
             LoginManager.requireLogin(detail.context, detail.loginCallback);
             break;
         }
         case 7: {
-            detail.menuView.hide();
+            detail.menuView.dismiss();
             detail.showClearCartDialog();
             break;
         }
         // Options 32 and 33 share the same login path.
         case 32:
         case 33: {
-            detail.menuView.hide();
+            detail.menuView.dismiss();
             LoginManager.requireLoginWithCallback(ShoppingCartDetail.instance,
                     LoginManager.getLoginOption(), detail.loginFailureCallback);
             break;

@@ -36,7 +36,7 @@ class OrderMoreHandler extends Handler {
 		// -1 and 7071 are answered with an ErrorDialog that can retry.
 		if (responseCode.equalsIgnoreCase("-1") || responseCode.equalsIgnoreCase("7071")) {
 			if (orderMore.loadingDialog.isShowing()) {
-				orderMore.loadingDialog.dismiss();
+				orderMore.loadingDialog.dismissSafely();
 			}
 			orderMore.setLoading(false);
 			if (!ErrorDialog.checkAndDismissDialogs(OrderMore.currentActivity)) {
@@ -47,7 +47,7 @@ class OrderMoreHandler extends Handler {
 		}
 		if (responseCode.equals("-2")) {
 			if (orderMore.loadingDialog.isShowing()) {
-				orderMore.loadingDialog.dismiss();
+				orderMore.loadingDialog.dismissSafely();
 			}
 			orderMore.setLoading(false);
 			Toast.makeText(OrderMore.currentActivity, AppHelper.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
@@ -64,7 +64,7 @@ class OrderMoreHandler extends Handler {
 				// A missing document shows a network error, but the page stays open.
 				if (response == null) {
 					if (orderMore.loadingDialog.isShowing()) {
-						orderMore.loadingDialog.dismiss();
+						orderMore.loadingDialog.dismissSafely();
 					}
 					orderMore.setLoading(false);
 					Toast.makeText(OrderMore.currentActivity,
@@ -75,13 +75,13 @@ class OrderMoreHandler extends Handler {
 					orderMore.showOrderList();
 				}
 				if (orderMore.loadingDialog.isShowing()) {
-					orderMore.loadingDialog.dismiss();
+					orderMore.loadingDialog.dismissSafely();
 				}
 				// setLoading(true) is reached only after a successful parse and showOrderList.
 				orderMore.setLoading(true);
 			} else {
 				if (orderMore.loadingDialog.isShowing()) {
-					orderMore.loadingDialog.dismiss();
+					orderMore.loadingDialog.dismissSafely();
 				}
 				orderMore.setLoading(false);
 				if ((AppHelper.getErrorMessage(responseCode) != null)

@@ -135,7 +135,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     {
         if (mainScreenView != null)
         {
-            mainScreenView.setVisible(visible);
+            mainScreenView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
     

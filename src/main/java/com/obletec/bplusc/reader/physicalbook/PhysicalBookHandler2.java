@@ -57,9 +57,9 @@ class PhysicalBookHandler2 extends Handler {
 			AbsBookAbstract.closeProgressDialog();
 			activity.hideLoadingView();
 			activity.setMainScreenVisible(false);
-			if(!ErrorDialog.isShowing(activity.context)){
+			if(!ErrorDialog.checkAndDismissDialogs(activity.context)){
 				ErrorDialog dlg = new ErrorDialog(activity.context);
-				dlg.showLoginDialog(true, resultcode, new LoginResendCallback(this, mesage));
+				dlg.handleError(true, resultcode, new LoginResendCallback(this, mesage));
 			}
 			return;
 		}

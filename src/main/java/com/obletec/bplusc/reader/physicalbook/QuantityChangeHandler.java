@@ -22,8 +22,8 @@ class QuantityChangeHandler extends Handler {
                 // Clearing the timestamp makes the next change start a fresh delay.
                 owner.adapter.cart.resumeTime = 0;
                 // Sends operation 2 with the picker's value at send time. The index is clamped to
-                // the last entry of cartInfo.contentList.
-                owner.adapter.cart.purchaseContent(2, ((CartContent)owner.adapter.cart.cartInfo.contentList.get(msg.arg2 < owner.adapter.cart.cartInfo.contentList.size()?msg.arg2: (owner.adapter.cart.cartInfo.contentList.size() -1))).contentId, Integer.toString(((NumberPicker)msg.obj).getCurrent()), owner.adapter.cart.cartIndex);
+                // the last entry of cartInfo.contents.
+                owner.adapter.cart.purchaseContent(2, ((CartContent)owner.adapter.cart.cartInfo.contents.get(msg.arg2 < owner.adapter.cart.cartInfo.contents.size()?msg.arg2: (owner.adapter.cart.cartInfo.contents.size() -1))).contentId, Integer.toString(((NumberPicker)msg.obj).getCurrent()), owner.adapter.cart.cartIndex);
                 break;
 
             default:

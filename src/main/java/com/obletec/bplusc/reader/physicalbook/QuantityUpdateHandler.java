@@ -21,11 +21,11 @@ class QuantityUpdateHandler extends Handler {
 			owner.adapter.detail.lastRefreshTime = 0;
 			int i = m.arg2;
 			// Clamped like getView: a position past the end uses the last item.
-			if (i >= owner.adapter.detail.cartInfo.contentList.size()){
-				i = owner.adapter.detail.cartInfo.contentList.size() - 1;
+			if (i >= owner.adapter.detail.cartInfo.contents.size()){
+				i = owner.adapter.detail.cartInfo.contents.size() - 1;
 			}
 				
-			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contentList.get(i);
+			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contents.get(i);
 			// The picker value is read when the message fires, not when the change happened.
 			owner.adapter.detail.performCartAction(2, content.contentId,
 					Integer.toString(((NumberPicker) m.obj).getValue()));// 修改,立即执行

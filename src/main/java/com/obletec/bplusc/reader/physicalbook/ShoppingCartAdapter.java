@@ -19,7 +19,7 @@ import com.renvilia.reader.qljx.R;
 import java.util.ArrayList;
 
 /**
- * Rows always come from detail.cartInfo.contentList, so cartInfo must be non-null whenever the
+ * Rows always come from detail.cartInfo.contents, so cartInfo must be non-null whenever the
  * list asks for a count or a view.
  */
 class ShoppingCartAdapter extends BaseAdapter {
@@ -40,11 +40,11 @@ class ShoppingCartAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return detail.cartInfo.contentList.size();
+		return detail.cartInfo.contents.size();
 	}
 
 	public Object getItem(int position) {
-		return detail.cartInfo.contentList.get(position);
+		return detail.cartInfo.contents.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -57,10 +57,10 @@ class ShoppingCartAdapter extends BaseAdapter {
 		int i = position;
 		// An out-of-range position is clamped to the last item. With 5 items, position 5 binds
 		// item 4.
-		if (i >= detail.cartInfo.contentList.size()){
-			i = detail.cartInfo.contentList.size() - 1;
+		if (i >= detail.cartInfo.contents.size()){
+			i = detail.cartInfo.contents.size() - 1;
 		}
-		CartContent content = (CartContent) detail.cartInfo.contentList.get(i);
+		CartContent content = (CartContent) detail.cartInfo.contents.get(i);
 
 		if (convertView != null)// 不是第一次加载
 		{
@@ -69,9 +69,9 @@ class ShoppingCartAdapter extends BaseAdapter {
 			// Recycled rows get new listeners, because the old ones hold the position of the row
 			// they were made for.
 			holder.removeButton.setOnClickListener(new DeleteItemClickListener(
-					this, detail.cartInfo.contentList, position, listView));
+					this, detail.cartInfo.contents, position, listView));
 			QuantityChangeListener3 quantityChangeListener = new QuantityChangeListener3(
-					this, detail.cartInfo.contentList, position);
+					this, detail.cartInfo.contents, position);
 			holder.numberPicker.setOnChangeListener(quantityChangeListener);
 
 		} else {
@@ -106,9 +106,9 @@ class ShoppingCartAdapter extends BaseAdapter {
 					.getColor(R.color.Unite_Black_Text));
 			
 			holder.removeButton.setOnClickListener(new DeleteItemClickListener(
-					this, detail.cartInfo.contentList, position, listView));
+					this, detail.cartInfo.contents, position, listView));
 			QuantityChangeListener3 quantityChangeListener = new QuantityChangeListener3(
-					this, detail.cartInfo.contentList, position);
+					this, detail.cartInfo.contents, position);
 			holder.numberPicker.setOnChangeListener(quantityChangeListener);
 		}
 		convertView.setTag(holder);

@@ -139,7 +139,7 @@ public class ShoppingCartDetail extends CMActivity {
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
         ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
 
-        dialog.setDialogTitle(R.string.check_user_auth_message_title_20068).setDialogView(dialogView)
+        dialog.setTitleText(R.string.check_user_auth_message_title_20068).setDialogView(dialogView)
                 .setPositiveButton(R.string.paperbookprice_dialog_button, new DismissDialogListener3(this, dialog));
         dialog.setCancelable(true);
         dialog.show();
@@ -591,7 +591,7 @@ public class ShoppingCartDetail extends CMActivity {
 
     public void showClearCartDialog() {
         ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 2);
-        dialog.setDialogTitle(R.string.book_store_delete_all_history)
+        dialog.setTitleText(R.string.book_store_delete_all_history)
                 .setPositiveButton(R.string.shoppingcart_button_ok, new DismissAndRequestListener(this, dialog))
                 .setNegativeButton(R.string.bookstore_reserve_cancel, new DismissOnlyListener(this, dialog)).show();
     }

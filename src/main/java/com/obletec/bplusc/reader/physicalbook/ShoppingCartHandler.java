@@ -48,8 +48,8 @@ class ShoppingCartHandler extends Handler {
 				this.detail.refreshContent();
 				return;
 			} else if (this.detail.loadingDialog != null
-					&& this.detail.loadingDialog.isShowingProgress()) {
-				this.detail.loadingDialog.dismissProgress();
+					&& this.detail.loadingDialog.isShowing()) {
+				this.detail.loadingDialog.dismissSafely();
 			}
 
 			// Codes -1 and 7071 open the login error dialog unless ErrorDialog reports it already
@@ -180,7 +180,7 @@ class ShoppingCartHandler extends Handler {
 						if ("20068".equals(msgCode)) {
 							// cpName sits between the second and third message parts.
 							String message = detail.getString(R.string.check_user_auth_message_20068_0) + "\n"
-								+ detail.getString(R.string.check_user_auth_message_20068_1) + detail.cartInfo.cpName 
+								+ detail.getString(R.string.check_user_auth_message_20068_1) + detail.cartInfo.providerName 
 								+ detail.getString(R.string.check_user_auth_message_20068_2);
 							AuthLinkSpan clickableSpan = new AuthLinkSpan(detail, "");
 						    SpannableStringBuilder spannable= new SpannableStringBuilder(message);
@@ -204,7 +204,7 @@ class ShoppingCartHandler extends Handler {
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
 							intent.putExtra("addressId", detail.resolvedCartId);
 							intent.putExtra("type", "2");
-							intent.putExtra("cpId", detail.cartInfo.cpId);
+							intent.putExtra("cpId", detail.cartInfo.providerId);
 							detail.startActivity(intent);
 						}else if ("20018".equals(msgCode)) {
 							Toast.makeText(detail.context,AppHelper.getErrorMessage(msgCode),Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ class ShoppingCartHandler extends Handler {
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
 							intent.putExtra("addressId", detail.resolvedCartId);
 							intent.putExtra("type", "2");
-							intent.putExtra("cpId", detail.cartInfo.cpId);
+							intent.putExtra("cpId", detail.cartInfo.providerId);
 							detail.startActivity(intent);
 						} else {
 							if (AppHelper.getErrorMessage(msgCode) != null && !"".equals(AppHelper.getErrorMessage(msgCode))) {
@@ -241,7 +241,7 @@ class ShoppingCartHandler extends Handler {
 					Intent intent = new Intent(detail.context, RecipientInfo.class);
 					intent.putExtra("addressId", detail.resolvedCartId);
 					intent.putExtra("type", "2");
-					intent.putExtra("cpId", detail.cartInfo.cpId);
+					intent.putExtra("cpId", detail.cartInfo.providerId);
 					detail.startActivity(intent);
 					break;
 				case 55:

@@ -118,7 +118,7 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity
         // a dialog in every case.
         loadingDialog = new ModelessDialogHolder(this, false);
         loadingDialog.refresh();
-        loadingDialog.addListener(new SecurityQuestionCancelListener(this));
+        loadingDialog.setCancelCallback(new SecurityQuestionCancelListener(this));
 
         // When offline only a toast appears; no request is sent and no dialog is shown.
         if (!NetworkStateManager.getInstance(this).isConnected())

@@ -58,7 +58,7 @@ public class NoteBookActivity extends SuperAbstractActivity
         // Only result code 1 refreshes the list, whatever the request code.
         if (resultCode == 1)
         {
-            adapter.refreshData();
+            adapter.refreshNotes();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

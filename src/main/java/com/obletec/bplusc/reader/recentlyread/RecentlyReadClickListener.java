@@ -50,7 +50,7 @@ class RecentlyReadClickListener implements View.OnClickListener {
                     // Delete type 1 is stored on the view before the request, which is sent with
                     // no item arguments.
                     owner.deleteType = 1;
-                    owner.requestDelete(1, null, null);
+                    owner.showDeleteDialog(1, null, null);
                 }
                 break;
 
@@ -59,7 +59,7 @@ class RecentlyReadClickListener implements View.OnClickListener {
                 LoginManager
                         .openLoginPageWithCallback(owner.mParent,
                                 LoginManager.getLoginOption(),
-                                owner.loginTask);
+                                owner.loginCallback);
                 break;
         }
     }

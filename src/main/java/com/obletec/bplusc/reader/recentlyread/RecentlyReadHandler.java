@@ -101,7 +101,7 @@ class RecentlyReadHandler extends Handler {
 						}
 					}
 	
-					controller.footerView.setVisibility(View.VISIBLE);
+					controller.moreLayout.setVisibility(View.VISIBLE);
 					controller.hideCancelView();
 					controller.updateEmptyState();
 					controller.cancelShown = true;

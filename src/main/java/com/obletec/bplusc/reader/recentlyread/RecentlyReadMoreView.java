@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.bookshelf.BookshelfBookmarkLoader;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.database.entity.ItemContainer;
 import com.obletec.bplusc.database.entity.ItemWithDetail;
@@ -142,7 +141,7 @@ public class RecentlyReadMoreView extends BaseMainView implements PullRefreshLis
      * 
      * @param userBookMarkdoc
      */
-    private void loadBookmarks(XmlDocument userBookMarkdoc) {
+    void loadBookmarks(XmlDocument userBookMarkdoc) {
         GetBookmarkRequest request = new GetBookmarkRequest(
                 -1, userBookMarkdoc,
                 BookmarkSyncType.GetNewBookmark, mParent, handler);
@@ -155,14 +154,14 @@ public class RecentlyReadMoreView extends BaseMainView implements PullRefreshLis
 
         ArrayList systemRecentlyReadItems = new ArrayList();
         if (container != null && container.getItemCount() > 0) {
-            new BookshelfBookmarkLoader(mParent).loadBookmarks(1);
+            new com.obletec.bplusc.bookshelf.BookmarkLoader(mParent).loadBookmarks(1);
 
             for (int i = 0; i < container.getItemCount(); ++i) {
                 ItemInfo itemInfo = new ItemInfo();
                 ItemWithDetail bookmark = (ItemWithDetail)container.getItem(i);
-                // The "contentId|chapterId" key, e.g. "123|456", is what confirmDelete receives.
+                // The "contentId|bookmarkId" key, e.g. "123|456", is what confirmDelete receives.
                 itemInfo.bookId = bookmark.contentId + "|"
-                       + bookmark.detail.chapterId;
+                       + bookmark.detail.bookmarkId;
 
                 itemInfo.version = String.valueOf(bookmark.contentType);
                 

@@ -174,7 +174,7 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
      * @param contentId
      * @param noteID
      */
-    private void showDeleteDialog(int type, final String contentId,
+    void showDeleteDialog(int type, final String contentId,
             final String noteID) {
         // An unknown type leaves the message empty but still shows the dialog.
         String dialogContent = "";
@@ -320,7 +320,7 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
         } catch (Exception ex) {
             // 显示数据异常错误提示框
             loadingHint = new ErrorDialog(mParent);
-            loadingHint.showDataError(false);
+            loadingHint.showError(false);
             ex.printStackTrace();
         }
 
@@ -441,7 +441,7 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
             popupView.setVisibility(View.VISIBLE);
             windowManager = mParent.getWindowManager();
             popupView.setWindowManager(windowManager);
-            windowParams = new WindowManager.LayoutParams(popupView.getPopupWidth(mParent), -2, 0, 0, 1000,
+            windowParams = new WindowManager.LayoutParams(popupView.getScreenDimension(mParent), -2, 0, 0, 1000,
                     135168, -2);
             windowParams.gravity = 80;
         }
@@ -805,7 +805,7 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
         }
 
         if (loadingHint != null) {
-            loadingHint.release();
+            loadingHint.clearState();
             loadingHint = null;
         }
 

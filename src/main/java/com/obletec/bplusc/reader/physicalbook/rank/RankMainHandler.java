@@ -81,7 +81,7 @@ class RankMainHandler extends Handler {
                 rankActivity.rootFrame.removeAllViews();
                 rankActivity.showCancelView();
             }
-            if (!ErrorDialog.isShowing(rankActivity.activity)) {
+            if (!ErrorDialog.checkAndDismissDialogs(rankActivity.activity)) {
                 new ErrorDialog(rankActivity.getContext()).handleError(true, status,
                         new RankLoginCallback(this, msg));
             }

@@ -62,7 +62,7 @@ class RankMenuClickListener implements View.OnClickListener {
             // shown and the mode is left unchanged.
             if (!SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
                 PluginDownloadDialog PluginDialog = new PluginDownloadDialog("0101");
-                PluginDialog.showDialog(rankActivity.activity.getSupportFragmentManager(), "dialog");
+                PluginDialog.show(rankActivity.activity.getSupportFragmentManager(), "dialog");
                 break;
             }
             // Switches between default and night. Any other stored mode is left as it is but still
