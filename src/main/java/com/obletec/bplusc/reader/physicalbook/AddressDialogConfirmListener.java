@@ -21,12 +21,12 @@ class AddressDialogConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The prompt is dismissed before the progress dialog shows, so only one is visible. The
-		// reply goes to activity.requestHandler.
+		// reply goes to activity.handler.
 		dialog.dismiss();
-		activity.syncDialog.showProgress();// 显示同步对话框
+		activity.loadingDialog.showSafely();// 显示同步对话框
 		Bundle params = new Bundle();
 		DeleteUserAddressPresenter deleteUserAddressPresenter = new DeleteUserAddressPresenter(
-				activity, activity.requestHandler);
+				activity, activity.handler);
 		params.putString("addressId", addressId);
 		deleteUserAddressPresenter.sendRequestWithParams(params);
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obletec.bplusc.presenter.address.AddressInfo;
+import com.obletec.bplusc.presenter.order.ChapterDetail;
 
 class AddressItemClickListener implements AdapterView.OnItemClickListener {
 	final AddressManagement activity;
@@ -16,19 +16,19 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// position indexes addressList directly, so list rows must follow addressList order.
-		AddressInfo addressDetailInfo = (AddressInfo) activity.addressList
+		// position indexes mAddresslist directly, so list rows must follow mAddresslist order.
+		ChapterDetail addressDetailInfo = (ChapterDetail) activity.mAddresslist
 				.get(position);
 		// Forwards every address field, plus type, contentId, cpId and orderId, to order creation.
 		Intent intent = new Intent(activity, PaperBookCreatOrder.class);
-		intent.putExtra("addressId", addressDetailInfo.getAddressId());
-		intent.putExtra("name", addressDetailInfo.getName());
-		intent.putExtra("phone", addressDetailInfo.getPhone());
-		intent.putExtra("provinceId", addressDetailInfo.getProvinceId());
-		intent.putExtra("cityId", addressDetailInfo.getCityId());
-		intent.putExtra("areaId", addressDetailInfo.getAreaId());
-		intent.putExtra("address", addressDetailInfo.getAddress());
-		intent.putExtra("zipCode", addressDetailInfo.getZipCode());
+		intent.putExtra("addressId", addressDetailInfo.getCover());
+		intent.putExtra("name", addressDetailInfo.getTitle());
+		intent.putExtra("phone", addressDetailInfo.getAuthor());
+		intent.putExtra("provinceId", addressDetailInfo.getIntro());
+		intent.putExtra("cityId", addressDetailInfo.getCategory());
+		intent.putExtra("areaId", addressDetailInfo.getIsbn());
+		intent.putExtra("address", addressDetailInfo.getUpdateTime());
+		intent.putExtra("zipCode", addressDetailInfo.getTags());
 		intent.putExtra("type", activity.type);
 		intent.putExtra("contentId", activity.contentId);
 		intent.putExtra("cpId", activity.cpId);

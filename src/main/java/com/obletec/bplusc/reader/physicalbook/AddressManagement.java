@@ -78,15 +78,15 @@ public class AddressManagement extends CMActivity {
 
     private String mHeadString;
 
-    boolean requested = false;
-    boolean  ready = true;
+    boolean cancelled = false;
+    boolean  finishOnError = true;
 
     ModelessDialogHolder loadingDialog;
-    private int state = 0;
+    int state = 0;
     private boolean backPressed = false;
     
 
-    boolean finishing = false;
+    boolean dataLoaded = false;
 
     Handler handler = new AddressManagementHandler(this);
 
@@ -94,7 +94,7 @@ public class AddressManagement extends CMActivity {
      * Each call replaces the list. On a null or empty result the id becomes "-2" and the method
      * returns before the adapter and main layout visibility are touched.
      */
-    private void populateAddresses(XmlDocument doc) {
+    void populateAddresses(XmlDocument doc) {
 
         mAddresslist = new ArrayList();
         final AddressParser parser = new AddressParser(doc);

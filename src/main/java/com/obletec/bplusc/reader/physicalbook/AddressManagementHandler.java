@@ -10,7 +10,7 @@ import com.obletec.bplusc.util.AppHelper;
 import com.renvilia.reader.qljx.R;
 
 /**
- * Handles replies for the address screen. Every message is ignored once content.destroyed is set
+ * Handles replies for the address screen. Every message is ignored once content.state == 0 is set
  * or when what is 0.
  */
 class AddressManagementHandler extends Handler{
@@ -30,7 +30,7 @@ class AddressManagementHandler extends Handler{
         String status = String.valueOf(msg.arg1);
         
         /* 在没有收到消息或界面已经关闭的时候直接return */
-        if (content.destroyed || requestCode == 0 || status == null)
+        if (content.state == 0 || requestCode == 0 || status == null)
         {
             return;
         }
@@ -39,7 +39,7 @@ class AddressManagementHandler extends Handler{
         // The request-code switch is skipped.
         if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))
         {
-            content.hideProgress();
+            content.dismissLoading();
             if (!ErrorDialog.checkAndDismissDialogs(content)) {
 				ErrorDialog inst = new ErrorDialog(content);
 				inst.handleError(true, status, new AddressResendCallback(this, requestCode));
@@ -47,7 +47,7 @@ class AddressManagementHandler extends Handler{
             return;
         }
         if (status.equals("-2")) {
-            content.hideProgress();
+            content.dismissLoading();
             Toast toast = Toast.makeText(content, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT);
             toast.show();
             // finishOnError stays true until the first list load succeeds, so "-2" closes the
@@ -66,15 +66,15 @@ class AddressManagementHandler extends Handler{
                     XmlDocument doc = (XmlDocument) msg.obj;
                     if (doc == null)
                     {
-                        content.hideProgress();
+                        content.dismissLoading();
                         Toast.makeText(content, content.getString(R.string.network_error_hint),
                                 Toast.LENGTH_LONG).show();
                     }else{
                         // The list is set before refreshList so the adapter shows the new data.
                         // finishOnError is cleared last, only after a successful load.
-                        content.setAddresses(doc);
-                        content.refreshList();
-                        content.hideProgress();
+                        content.populateAddresses(doc);
+                        content.updateEmptyState();
+                        content.dismissLoading();
                         content.finishOnError = false;
                     }
 
@@ -82,7 +82,7 @@ class AddressManagementHandler extends Handler{
                 else
                 {
                     /* 获取实体书收货地址列表失败 */
-                    content.hideProgress();
+                    content.dismissLoading();
                     // A toast is shown only when the status has a non-empty message.
                     if (!(AppHelper.getErrorMessage(status) == null || "".equals(AppHelper
                             .getErrorMessage(status))))
@@ -97,29 +97,29 @@ class AddressManagementHandler extends Handler{
                     Toast.makeText(content, R.string.address_delete_success, Toast.LENGTH_LONG).show();
                     // On success the progress is left up and the list is reloaded; only the
                     // failure branches hide it here.
-                    content.reloadAddresses();
+                    content.requestAddressList();
                 } else if ("20009".equals(status)) {
                     String errorMessage = AppHelper.getErrorMessage(status);
                     Toast.makeText(content, errorMessage, Toast.LENGTH_LONG).show();
-                    content.hideProgress();
+                    content.dismissLoading();
 				} else {
                     String errorMessage = content.getString(R.string.address_delete_faild);
                     Toast.makeText(content, errorMessage, Toast.LENGTH_LONG).show();
-                    content.hideProgress();
+                    content.dismissLoading();
                 }
                 break;
             case 51:
                 if ("0".equals(status)) {
                 	Toast.makeText(content, R.string.address_default_success, Toast.LENGTH_LONG).show();
-                	content.reloadAddresses();
+                	content.requestAddressList();
                 } else if ("20009".equals(status)) {
                     String errorMessage = AppHelper.getErrorMessage(status);
                     Toast.makeText(content, errorMessage, Toast.LENGTH_LONG).show();
-                    content.hideProgress();
+                    content.dismissLoading();
 				} else {
                     String errorMessage = content.getString(R.string.address_delete_faild);
                     Toast.makeText(content, errorMessage, Toast.LENGTH_LONG).show();
-                    content.hideProgress();
+                    content.dismissLoading();
                 }
                 break;
         }

@@ -17,8 +17,8 @@ class AddressResendCallback implements ResendListener {
 		// the screen closes only while finishOnError is still set.
 		if (success) {
         	if (this.requestCode == 49) {
-        		this.handler.content.progressDialog.dismiss();
-        		this.handler.content.reloadAddresses();
+        		this.handler.content.loadingDialog.dismissSafely();
+        		this.handler.content.requestAddressList();
         	}
         } else {
         	if(this.handler.content.finishOnError) {

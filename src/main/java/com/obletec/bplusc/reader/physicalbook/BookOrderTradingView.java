@@ -104,7 +104,7 @@ public class BookOrderTradingView extends BaseMainView implements PullRefreshLis
      */
     private ListView completeList;
 
-    private LoginCallback loginCallback = new OrderLoginCallback(this);
+    LoginCallback loginCallback = new OrderLoginCallback(this);
 
     private VoidCallback loadingCallback = new OrderLoadingCallback(this);
 
@@ -160,7 +160,7 @@ public class BookOrderTradingView extends BaseMainView implements PullRefreshLis
      * Rebuilds both order lists from a response. The lists are cleared in place, not replaced,
      * because the adapters hold these same list objects.
      */
-    private void bindOrders(XmlDocument ackDoc) {
+    void bindOrders(XmlDocument ackDoc) {
         firstLoad = false;
 
         if (tradingItems != null && !tradingItems.isEmpty()) {
@@ -219,7 +219,7 @@ public class BookOrderTradingView extends BaseMainView implements PullRefreshLis
                 orderItem = new OrderItem();
                 bookOrderItem = (BookOrderItem) tempItem.get(index);
                 orderItem.orderId = bookOrderItem.getOrderId();
-                orderItem.orderIdText = bookOrderItem.getOrderIdText();
+                orderItem.orderNumber = bookOrderItem.getOrderIdText();
                 orderItem.contentNames = "";
 
                 // Every name is followed by "、", including the last one, so contents A and B give
@@ -255,7 +255,7 @@ public class BookOrderTradingView extends BaseMainView implements PullRefreshLis
                 orderItem = new OrderItem();
                 bookOrderItem = (BookOrderItem) completeOrder.get(index);
                 orderItem.orderId = bookOrderItem.getOrderId();
-                orderItem.orderIdText = bookOrderItem.getOrderIdText();
+                orderItem.orderNumber = bookOrderItem.getOrderIdText();
                 orderItem.contentNames = "";
 
                 for (int contentIndex = 0; contentIndex < bookOrderItem.getContentList().size(); contentIndex++) {

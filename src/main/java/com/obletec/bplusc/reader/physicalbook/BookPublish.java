@@ -51,7 +51,7 @@ public class BookPublish extends CMActivity {
     private TextView mContent;
     private String mContentId;
 
-    boolean initialized = false;
+    boolean cancelled = false;
     boolean requested = false;
     private ModelessDialogHolder loadingDialog;
 

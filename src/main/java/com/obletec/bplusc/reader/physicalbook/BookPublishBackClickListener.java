@@ -9,7 +9,7 @@ class BookPublishBackClickListener implements View.OnClickListener {
 	}
 	@Override
     public void onClick(View v) {
-        // Closes the screen without touching the loading or cancelled flags.
+        // Closes the screen without touching the requested or cancelled flags.
         this.activity.finish();
     }
 }

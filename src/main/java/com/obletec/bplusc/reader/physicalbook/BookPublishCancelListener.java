@@ -12,9 +12,9 @@ class BookPublishCancelListener implements Cancelable {
 	@Override
     public void cancel()
     {
-        // cancelled makes BookPublishHandler drop the next 41 reply; loading is cleared too.
+        // cancelled makes BookPublishHandler drop the next 41 reply; requested is cleared too.
         this.activity.cancelled = true;
-        this.activity.loading = false;
+        this.activity.requested = false;
         this.activity.finish();
     }
 }

@@ -42,9 +42,9 @@ class BookPublishHandler extends Handler {
         
         if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))
         {
-            this.activity.hideProgress();
-            // loading is cleared before the dialog opens, so a reload after login can start.
-            this.activity.loading = false;
+            this.activity.dismissLoading();
+            // requested is cleared before the dialog opens, so a reload after login can start.
+            this.activity.requested = false;
             if (!ErrorDialog.checkAndDismissDialogs(this.activity)) {
 				ErrorDialog inst = new ErrorDialog(this.activity);
 				inst.handleError(true, status, new BookPublishLoginCallback(this));
@@ -52,7 +52,7 @@ class BookPublishHandler extends Handler {
             return;
         }
         if (status.equals("-2")) {
-            this.activity.hideProgress();
+            this.activity.dismissLoading();
             Toast toast = Toast.makeText(this.activity, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT);
             toast.show();
             this.activity.finish();
@@ -63,23 +63,23 @@ class BookPublishHandler extends Handler {
         {
             case 41:
             {
-            	// loading is cleared on both the null branch and the data branch.
-            	this.activity.loading = false;
+            	// requested is cleared on both the null branch and the data branch.
+            	this.activity.requested = false;
                 XmlDocument doc = (XmlDocument) msg.obj;
                 if (doc == null)
                 {
-                	this.activity.hideProgress();
+                	this.activity.dismissLoading();
                     Toast.makeText(this.activity, this.activity.getString(R.string.network_error_hint),
                             Toast.LENGTH_LONG).show();
                 }
                 else
                 {
                     /* 设置属性值 */
-            		this.activity.bindData(doc);
+            		this.activity.applyDocument(doc);
                     // Content is shown only after bindData has filled it; the progress is hidden
                     // afterwards.
                     this.activity.showContent();
-                    this.activity.hideProgress();
+                    this.activity.dismissLoading();
                 }
             }
                 break;

@@ -11,10 +11,10 @@ class BookPublishLoginCallback implements ResendListener{
 	
 	@Override
     public void resendRequest(boolean success) {
-        // On login success loading is reset before reload; on failure the screen closes.
+        // On login success requested is reset before reload; on failure the screen closes.
         if (success) {
-        	this.handler.activity.loading = false;
-        	this.handler.activity.reload();
+        	this.handler.activity.requested = false;
+        	this.handler.activity.requestBookDesc();
         } else {
         	this.handler.activity.finish();
         }

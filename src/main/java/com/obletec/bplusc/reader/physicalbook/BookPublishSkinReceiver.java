@@ -15,7 +15,7 @@ class BookPublishSkinReceiver extends BroadcastReceiver{
 		// ignored.
 		String action = intent.getAction();
         if ("SKIN_SWITCH_BROADCAST".equals(action)) {
-            this.activity.applySkin();
+            this.activity.applyTheme();
         }
 	}
 }

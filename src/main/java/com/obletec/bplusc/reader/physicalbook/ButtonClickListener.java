@@ -21,28 +21,28 @@ class ButtonClickListener implements View.OnClickListener {
         int buttonTag = Integer.parseInt(buttonV.getTag().toString());
         switch (buttonTag) {
         case 0:
-            owner.popupView.dismiss();
-            if (null != owner.popupView) {
-                owner.popupView = null;
+            owner.menuView.dismiss();
+            if (null != owner.menuView) {
+                owner.menuView = null;
             }
             // The flag is set before refresh() runs, so refresh sees it already true.
-            owner.refreshRequested = true;
+            owner.pullRefreshing = true;
             owner.refresh();
             break;
         case 2:
-            owner.popupView.dismiss();
+            owner.menuView.dismiss();
             // Tag 2 logs in with the view's own callback, while tags 32 and 33 use the default
             // callback.
-            LoginManager.openLoginPage(owner.mParent, owner.loginCallback);
+            LoginManager.openLoginPageWithCallback(owner.mParent, LoginManager.getLoginOption(), owner.loginCallback);
             break;
         case 32:
         case 33:
-            owner.popupView.dismiss();
-            LoginManager.openLoginPage(owner.mParent, LoginManager.getDefaultCallback());
+            owner.menuView.dismiss();
+            LoginManager.openLoginPageWithCallback(owner.mParent, LoginManager.getLoginOption(), LoginManager.getCallback());
             break;
         case 46:
             //点击切换夜间主题
-        	owner.popupView.dismiss();
+        	owner.menuView.dismiss();
         	// If the night skin cannot be loaded, the plug-in download dialog is offered and the
         	// theme stays unchanged.
         	if (! SkinManager.loadSkin("com.renvilia.reader.skin.night")) {

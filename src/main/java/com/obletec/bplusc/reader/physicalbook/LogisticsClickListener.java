@@ -12,11 +12,11 @@ class LogisticsClickListener implements View.OnClickListener {
 
     public void onClick(View orderView) {
         // Clicks do nothing until logistics data is present.
-        if (orderInfo.logistics == null) {
+        if (orderInfo.bookDetail == null) {
             return;
         }
         // The order id is passed to LogisticsInfo under the key ORDERID.
-        Intent logistics_info_activity_jump_intent = new Intent(OrderInfo.instance,
+        Intent logistics_info_activity_jump_intent = new Intent(OrderInfo.activeInstance,
                 LogisticsInfo.class);
         logistics_info_activity_jump_intent.putExtra(
                 "ORDERID", orderInfo.orderId);

@@ -58,7 +58,7 @@ public class LogisticsInfo extends CMActivity {
  // the dialog to handler error information
     public ErrorDialog errorDialog = null;
     
-    private int state = 0;
+    int state = 0;
 
 	protected LoadingCancelView loadingView;
     
@@ -158,7 +158,7 @@ public class LogisticsInfo extends CMActivity {
         if (NetworkStateManager.getInstance(LogisticsInfo.this).isConnected()) {
          	dialogHolder = new ModelessDialogHolder(this,false);
          	dialogHolder.refresh();
-         	dialogHolder.addListener(new LogisticsInfoCancelListener(this));
+         	dialogHolder.setCancelCallback(new LogisticsInfoCancelListener(this));
          	dialogHolder.showSafely();
          	state = 1;
          	requestSent = false;

@@ -12,10 +12,10 @@ class LogisticsInfoCancelListener implements Cancelable {
 	@Override
     public void cancel()
     {
-		// With active false, LogisticsInfoHandler drops late replies before it reaches the
+		// With state 0, LogisticsInfoHandler drops late replies before it reaches the
 		// now-null instance.
-		this.activity.active = false;
-        LogisticsInfo.instance = null;
+		this.activity.state = 0;
+        LogisticsInfo.activeInstance = null;
         this.activity.finish();
     }
 }

@@ -29,29 +29,29 @@ class LogisticsInfoHandler extends Handler
     {
         super.handleMessage(msg);
         int what = msg.what;
-        // The active check comes first because the toasts and dialogs below use
-        // LogisticsInfo.instance, which the cancel listener sets to null.
+        // The state check comes first because the toasts and dialogs below use
+        // LogisticsInfo.activeInstance, which the cancel listener sets to null.
         String status = String.valueOf(msg.arg1);
 
         /* 在没有收到消息或界面已经关闭的时候直接return */
-        if (!this.activity.active || what == 0 || status == null)
+        if (this.activity.state == 0 || what == 0 || status == null)
         {
             return;
         }
 
-        // These statuses open an ErrorDialog. Its callback re-runs only request 32, via retry.
+        // These statuses open an ErrorDialog. Its callback re-runs only request 32, via requestLogistics.
         if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))
         {
-        	this.activity.hideProgress();
-            if (!ErrorDialog.checkAndDismissDialogs(LogisticsInfo.instance)) {
-				ErrorDialog inst = new ErrorDialog(LogisticsInfo.instance);
+        	this.activity.hideLoading();
+            if (!ErrorDialog.checkAndDismissDialogs(LogisticsInfo.activeInstance)) {
+				ErrorDialog inst = new ErrorDialog(LogisticsInfo.activeInstance);
 				inst.handleError(true, status, new LogisticsInfoLoginCallback(this, what));
 			}
             return;
         }
         if (status.equals("-2")) {
-        	this.activity.hideProgress();
-            Toast toast = Toast.makeText(LogisticsInfo.instance, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT);
+        	this.activity.hideLoading();
+            Toast toast = Toast.makeText(LogisticsInfo.activeInstance, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT);
             toast.show();
             this.activity.finish();
             return;
@@ -63,7 +63,7 @@ class LogisticsInfoHandler extends Handler
             	// Connectivity is checked before status. When offline, the screen closes with a
             	// network toast whatever status arrived.
             	if (!NetworkStateManager.getInstance(this.activity).isConnected()) {
-            		 Toast toast = Toast.makeText(LogisticsInfo.instance,
+            		 Toast toast = Toast.makeText(LogisticsInfo.activeInstance,
             		 R.string.network_error_hint, Toast.LENGTH_SHORT);
             		 toast.show();
             		 this.activity.finish();
@@ -74,8 +74,8 @@ class LogisticsInfoHandler extends Handler
                 		XmlDocument doc = (XmlDocument) msg.obj;
                 		if (doc == null)
                 		{
-                			this.activity.hideProgress();
-                			Toast toast = Toast.makeText(LogisticsInfo.instance,
+                			this.activity.hideLoading();
+                			Toast toast = Toast.makeText(LogisticsInfo.activeInstance,
                 					R.string.network_error_hint, Toast.LENGTH_LONG);
                 			toast.show();
                 			// Every failure path in case 32 ends by finishing the screen.
@@ -83,10 +83,10 @@ class LogisticsInfoHandler extends Handler
                 		} else {
                 			LogisticsParser parser = new LogisticsParser(
                 					doc);
-                			this.activity.items = parser.parseLogisticsInfo();
-                			this.activity.bindLogisticsInfo();
-                			this.activity.showContent();
-                			this.activity.hideProgress();
+                			this.activity.bookSummary = parser.parseLogisticsInfo();
+                			this.activity.initViews();
+                			this.activity.populateViews();
+                			this.activity.hideLoading();
                 			// The scroll view is looked up after content is bound and shown, then
                 			// reset to the top.
                 			this.activity.scrollView = (ScrollView) this.activity.findViewById(R.id.logistics_info_scrollview);
@@ -94,12 +94,12 @@ class LogisticsInfoHandler extends Handler
                 			
                 		}
                 	} else {
-                		this.activity.hideProgress(); // 关闭等待栏
+                		this.activity.hideLoading(); // 关闭等待栏
                 		// A toast is shown only when the status has a non-empty message; the
                 		// screen closes either way.
                 		if (!(AppHelper.getErrorMessage(status) == null || ""
                 				.equals(AppHelper.getErrorMessage(status)))) {
-                			Toast toast = Toast.makeText(LogisticsInfo.instance,
+                			Toast toast = Toast.makeText(LogisticsInfo.activeInstance,
                 					AppHelper.getErrorMessage(status),
                 					Toast.LENGTH_SHORT);
                 			toast.show();

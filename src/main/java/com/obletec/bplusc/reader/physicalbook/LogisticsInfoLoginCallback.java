@@ -18,7 +18,7 @@ class LogisticsInfoLoginCallback implements ResendListener {
         // resends nothing.
         if (success) {
         	if (this.requestCode == 32) {
-        		this.handler.activity.retry();
+        		this.handler.activity.requestLogistics();
         	}
         }
 	}

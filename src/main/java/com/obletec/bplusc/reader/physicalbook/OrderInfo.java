@@ -135,46 +135,46 @@ public class OrderInfo extends CMActivity {
 		}
 
 		// The listener is set for every status, but it can only fire while the button is visible.
-		logisticsButton.setOnClickListener(new OrderInfoLogisticsClickListener(this));
+		logisticsButton.setOnClickListener(new LogisticsClickListener(this));
 
 		priceSuffix = getResources().getString(R.string.shoppingcart_price2);
 
 		mTitleTextView.setText(bookDetail.getCover() + getResources().getString(R.string.order_text));
 		bindIdView.setText(bookDetail.getDescription());
 		cpPhoneView.setText(bookDetail.getSummary());
-		nameView.setText(bookDetail.getExtraInfo().getName());
+		nameView.setText(bookDetail.getExtraInfo().getIsbn());
 		// Each address part becomes "" when it is null, empty, or the text "null" in any letter
 		// case, so that word never reaches the screen.
-		if (bookDetail.getExtraInfo().getProvince() == null || bookDetail.getExtraInfo().getProvince().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getProvince().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getFormat() == null || bookDetail.getExtraInfo().getFormat().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getFormat().equalsIgnoreCase("")) {
 			province = "";
 		} else {
-			province = bookDetail.getExtraInfo().getProvince();
+			province = bookDetail.getExtraInfo().getFormat();
 		}
-		if (bookDetail.getExtraInfo().getCity() == null || bookDetail.getExtraInfo().getCity().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getCity().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getFileSize() == null || bookDetail.getExtraInfo().getFileSize().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getFileSize().equalsIgnoreCase("")) {
 			city = "";
 		} else {
-			city = bookDetail.getExtraInfo().getCity();
+			city = bookDetail.getExtraInfo().getFileSize();
 		}
-		if (bookDetail.getExtraInfo().getArea() == null || bookDetail.getExtraInfo().getArea().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getArea().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getPageCount() == null || bookDetail.getExtraInfo().getPageCount().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getPageCount().equalsIgnoreCase("")) {
 			area = "";
 		} else {
-			area = bookDetail.getExtraInfo().getArea();
+			area = bookDetail.getExtraInfo().getPageCount();
 		}
-		if (bookDetail.getExtraInfo().getDetailAddress() == null
-			|| bookDetail.getExtraInfo().getDetailAddress().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getDetailAddress().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getMd5() == null
+			|| bookDetail.getExtraInfo().getMd5().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getMd5().equalsIgnoreCase("")) {
 			detailAddress = "";
 		} else {
-			detailAddress = bookDetail.getExtraInfo().getDetailAddress();
+			detailAddress = bookDetail.getExtraInfo().getMd5();
 		}
 		// The parts are joined with no separator. For example, province "P", city "null", area "A"
 		// and detail "D" give "PAD".
 		addressView.setText(province + city + area + detailAddress);
-		phoneView.setText(bookDetail.getExtraInfo().getPhone());
-		postalView.setText(bookDetail.getExtraInfo().getPostalCode());
+		phoneView.setText(bookDetail.getExtraInfo().getEdition());
+		postalView.setText(bookDetail.getExtraInfo().getLanguage());
 		payModeView.setText(bookDetail.getPublisher());
 		invoiceView.setText(bookDetail.getBookId());
 		// The total fee is the formatted getPubDate value followed by the price suffix.
@@ -323,7 +323,7 @@ public class OrderInfo extends CMActivity {
 		if (NetworkStateManager.getInstance(OrderInfo.this).isConnected()) {
 			dialogHolder = new ModelessDialogHolder(this, false);
 			dialogHolder.refresh();
-			dialogHolder.addListener(new OrderInfoCancelListener(this));
+			dialogHolder.setCancelCallback(new OrderInfoCancelListener(this));
 			dialogHolder.showSafely();
 			stage = 1;
 			requesting = false;

@@ -10,12 +10,12 @@ class OrderInfoCancelListener implements Cancelable {
     }
 
     /**
-     * The requesting flag and the static instance are cleared before finishing. OrderInfo.instance
+     * The requesting flag and the static instance are cleared before finishing. OrderInfo.activeInstance
      * is null from this point on.
      */
     public void cancel() {
         orderInfo.requesting = false;
-        OrderInfo.instance = null;
+        OrderInfo.activeInstance = null;
         orderInfo.finish();
     }
 }

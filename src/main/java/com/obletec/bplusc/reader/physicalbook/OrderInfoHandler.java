@@ -37,8 +37,8 @@ class OrderInfoHandler extends Handler {
         // open.
         if (responseCode.equalsIgnoreCase("-1") || responseCode.equalsIgnoreCase("7071")) {
             orderInfo.hideLoading();
-            if (!ErrorDialog.checkAndDismissDialogs(OrderInfo.instance)) {
-                ErrorDialog ed = new ErrorDialog(OrderInfo.instance);
+            if (!ErrorDialog.checkAndDismissDialogs(OrderInfo.activeInstance)) {
+                ErrorDialog ed = new ErrorDialog(OrderInfo.activeInstance);
                 OrderInfoRetryCallback callback = new OrderInfoRetryCallback(this, messageWhat);
                 ed.handleError(true, responseCode, callback);
             }
@@ -48,7 +48,7 @@ class OrderInfoHandler extends Handler {
         // -2 shows the mapped message and then closes the activity.
         if (responseCode.equals("-2")) {
         	orderInfo.hideLoading();
-            Toast.makeText(OrderInfo.instance, AppHelper.getErrorMessage(responseCode),
+            Toast.makeText(OrderInfo.activeInstance, AppHelper.getErrorMessage(responseCode),
                     Toast.LENGTH_SHORT).show();
             orderInfo.finish();
             return ;
@@ -59,7 +59,7 @@ class OrderInfoHandler extends Handler {
             // Connectivity is checked before the code, so losing the connection closes the page
             // even when the code reports success.
             if (!NetworkStateManager.getInstance(orderInfo).isConnected()) {
-                Toast.makeText(OrderInfo.instance, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+                Toast.makeText(OrderInfo.activeInstance, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
                 orderInfo.finish();
                 return;
             }
@@ -68,15 +68,15 @@ class OrderInfoHandler extends Handler {
                 XmlDocument response = (XmlDocument) msg.obj;
                 if (response == null) {
                     orderInfo.hideLoading();
-                    Toast.makeText(OrderInfo.instance, R.string.network_error_hint, Toast.LENGTH_LONG).show();
+                    Toast.makeText(OrderInfo.activeInstance, R.string.network_error_hint, Toast.LENGTH_LONG).show();
                     orderInfo.finish();
                    return;
                 } 
                 // The parsed detail is stored before the views are updated and shown.
                 BookOrderInfoParser parser = new BookOrderInfoParser(response);
-                orderInfo.orderDetail = parser.parseBookOrderInfo();
-                orderInfo.updateViews();
-                orderInfo.showOrderDetail();
+                orderInfo.bookDetail = parser.parseBookOrderInfo();
+                orderInfo.initViews();
+                orderInfo.populateViews();
                 orderInfo.hideLoading();
                 // After new content is shown, the page scrolls back to the top.
                 orderInfo.scrollView = (ScrollView) orderInfo.findViewById(R.id.order_info_scrollview);
@@ -85,7 +85,7 @@ class OrderInfoHandler extends Handler {
                 orderInfo.hideLoading();
                 // Besides null and empty messages, the literal text "null" is also suppressed.
                 if ((AppHelper.getErrorMessage(responseCode) != null) &&  !"".equals(AppHelper.getErrorMessage(responseCode)) && !"null".equals(AppHelper.getErrorMessage(responseCode))) {
-                    Toast.makeText(OrderInfo.instance, AppHelper.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OrderInfo.activeInstance, AppHelper.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
                 }
                 orderInfo.finish();
             }

@@ -15,6 +15,6 @@ class OrderInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context arg0, Intent arg1) {
         // Any received broadcast redraws the views, and the intent is not inspected.
-        orderInfo.updateViews();
+        orderInfo.initViews();
     }
 }

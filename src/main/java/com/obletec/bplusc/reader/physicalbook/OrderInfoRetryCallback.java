@@ -17,7 +17,7 @@ class OrderInfoRetryCallback implements ResendListener {
      */
     public void resendRequest(boolean resend) {
         if (resend && messageWhat == 31) {
-            handler.orderInfo.sendRequest();
+            handler.orderInfo.requestOrderInfo();
         }
     }
 }

@@ -26,8 +26,8 @@ class OrderListItemClickListener implements AdapterView.OnItemClickListener {
             Toast.makeText(cc.mParent, AppHelper.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Position indexes into orderListView's items.
-        OrderItem item = ((OrderItem) (cc.orderListView.getItem(position)));
+        // Position indexes into tradingAdapter's items.
+        OrderItem item = ((OrderItem) (cc.tradingAdapter.getItem(position)));
         Intent intent = new Intent(cc.mParent, OrderInfo.class);
         intent.putExtra("ORDER_ORDER_ID_TAG", item.orderId);
         cc.mParent.startActivity(intent);

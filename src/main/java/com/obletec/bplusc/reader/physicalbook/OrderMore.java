@@ -108,7 +108,7 @@ public class OrderMore extends CMActivity implements PullRefreshListener {
 	 * @param resultDoc
 	 *            订单数据
 	 */
-	private void loadOrders(XmlDocument resultDoc) {
+	void loadOrders(XmlDocument resultDoc) {
 		BookOrderStatusParser status = new BookOrderStatusParser(-1, resultDoc);
 		status.parse();
 		ArrayList orderList = null;
@@ -128,7 +128,7 @@ public class OrderMore extends CMActivity implements PullRefreshListener {
 				OrderItem oi = new OrderItem();
 				BookOrderItem boi = (BookOrderItem) orderList.get(i);
 				oi.orderId = boi.getOrderId();// 订单号
-				oi.orderIdText = boi.getOrderIdText();// 订单号信息描述
+				oi.orderNumber = boi.getOrderIdText();// 订单号信息描述
 				oi.contentNames = "";// 图书名
 				// Each content name is followed by the ideographic comma U+3001, so two books give
 				// "A、B、". An order with no contents keeps an empty string.
@@ -177,7 +177,7 @@ public class OrderMore extends CMActivity implements PullRefreshListener {
 	final void initViews() {
 		loadingDialog = new ModelessDialogHolder(this, false);
 		loadingDialog.refresh();
-		loadingDialog.addListener(new OrderMoreCancelListener(this));
+		loadingDialog.setCancelCallback(new OrderMoreCancelListener(this));
 		layoutInFlater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		blockListView = (BlockListView)layoutInFlater.inflate(R.layout.order_more, null);
 		// The pull layout wraps the inflated list and reports back to this activity, so a pull

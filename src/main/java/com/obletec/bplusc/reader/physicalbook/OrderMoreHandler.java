@@ -71,7 +71,7 @@ class OrderMoreHandler extends Handler {
 							orderMore.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					orderMore.parseResponse(response);
+					orderMore.loadOrders(response);
 					orderMore.showOrderList();
 				}
 				if (orderMore.loadingDialog.isShowing()) {

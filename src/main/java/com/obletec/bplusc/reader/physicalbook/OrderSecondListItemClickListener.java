@@ -26,8 +26,8 @@ class OrderSecondListItemClickListener implements AdapterView.OnItemClickListene
             Toast.makeText(cc.mParent, AppHelper.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Position indexes into secondOrderListView's items, not orderListView's.
-        OrderItem item = ((OrderItem) (cc.secondOrderListView.getItem(position)));
+        // Position indexes into completeAdapter's items, not tradingAdapter's.
+        OrderItem item = ((OrderItem) (cc.completeAdapter.getItem(position)));
         Intent intent = new Intent(cc.mParent, OrderInfo.class);
         intent.putExtra("ORDER_ORDER_ID_TAG", item.orderId);
         cc.mParent.startActivity(intent);

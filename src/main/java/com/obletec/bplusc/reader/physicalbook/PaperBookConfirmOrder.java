@@ -420,7 +420,7 @@ public class PaperBookConfirmOrder extends CMActivity {
 
 		loadingDialog = new ModelessDialogHolder(this, false);
 		loadingDialog.refresh();
-		loadingDialog.addListener(new ConfirmOrderCancelListener(this));
+		loadingDialog.setCancelCallback(new ConfirmOrderCancelListener(this));
 
 		findViewById(R.id.secondary_title_bookshelf_button).setVisibility(
 				View.INVISIBLE);

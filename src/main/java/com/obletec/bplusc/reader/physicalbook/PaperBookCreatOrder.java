@@ -616,7 +616,7 @@ public class PaperBookCreatOrder extends CMActivity {
         // Created here and shown by onCreate right after initViews returns.
         titleBarView = new ModelessDialogHolder(this, false);
         titleBarView.refresh();
-        titleBarView.addListener(new CreatOrderCancelListener(this));
+        titleBarView.setCancelCallback(new CreatOrderCancelListener(this));
         findViewById(R.id.secondary_title_bookshelf_button).setVisibility(View.INVISIBLE);
         mTitleTextView.setTextColor(SkinManager.getColor(R.color.white));
         mTitleTextView.setText(getResources().getString(R.string.creat_order_gallery_title_messsage));

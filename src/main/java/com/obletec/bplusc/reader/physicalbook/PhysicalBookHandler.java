@@ -31,15 +31,15 @@ class PhysicalBookHandler extends Handler {
         
         // A result that arrives after the request was cancelled, or that has what 0, is dropped
         // without touching the view.
-        if (owner.requestCancelled || responseCode == null || msg.what == 0) {
+        if (owner.needReload || responseCode == null || msg.what == 0) {
 			return;
 		}
         // Codes -1 and 7071 are answered with an ErrorDialog that can retry, not with a toast.
         if (responseCode.equalsIgnoreCase("-1") || responseCode.equalsIgnoreCase("7071")) {
             owner.hideLoadingHint();
-            owner.onRequestFinished(false);
+            owner.onRefreshFinished(false);
             owner.hideLogionLoadingHintView();
-            if (owner.needCancelView) {
+            if (owner.firstLoad) {
                 owner.showCancelView();
             }
             // A new dialog is built only when checkAndDismissDialogs returns false for the parent.
@@ -54,9 +54,9 @@ class PhysicalBookHandler extends Handler {
         
         if (responseCode != null && responseCode.equals("-2")) {
             owner.hideLoadingHint();
-            owner.onRequestFinished(false);
+            owner.onRefreshFinished(false);
             owner.hideLogionLoadingHintView();
-            if (owner.needCancelView) {
+            if (owner.firstLoad) {
                 owner.showCancelView();
             }
             Toast.makeText(owner.mParent, AppHelper.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
@@ -72,35 +72,35 @@ class PhysicalBookHandler extends Handler {
                 // A success code without a document is shown as a network error.
                 if (response == null) {
                     owner.hideLoadingHint();
-                    owner.onRequestFinished(false);
+                    owner.onRefreshFinished(false);
                     owner.hideLogionLoadingHintView();
                     Toast.makeText(owner.mParent, owner.mParent.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
                     return;
                 } 
                 try {
-                    owner.parseResponse(response);
+                    owner.bindOrders(response);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                owner.updateViews();
+                owner.refreshVisibility();
                 owner.hideLoadingHint();
-                owner.onRequestFinished(true);
+                owner.onRefreshFinished(true);
                 owner.hideLogionLoadingHintView();
             } else if (responseCode != null&& responseCode.equals("20121")) {
                 owner.hideLoadingHint();
-                owner.onRequestFinished(false);
+                owner.onRefreshFinished(false);
                 owner.hideLogionLoadingHintView();
                 // The toast appears only when the code maps to a non-empty message.
                 if ((AppHelper.getErrorMessage(responseCode) != null) &&  !"".equals(AppHelper.getErrorMessage(responseCode))) {
                     Toast.makeText(owner.mParent, AppHelper.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
                 }
-                owner.noOrderHintView.setVisibility(View.VISIBLE);
-                owner.orderListView.setVisibility(View.GONE);
-                owner.orderHeaderView.setVisibility(View.GONE);
+                owner.emptyView.setVisibility(View.VISIBLE);
+                owner.scrollView.setVisibility(View.GONE);
+                owner.orderLayout.setVisibility(View.GONE);
                 owner.hideCancelView();
             } else {
                 owner.hideLoadingHint();
-                owner.onRequestFinished(false);
+                owner.onRefreshFinished(false);
                 owner.hideLogionLoadingHintView();
                 if ((AppHelper.getErrorMessage(responseCode) != null) &&  !"".equals(AppHelper.getErrorMessage(responseCode))) {
                     Toast.makeText(owner.mParent, AppHelper.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();

@@ -614,7 +614,7 @@ public class RecipientInfo extends CMActivity{
     	loadingView = new ModelessDialogHolder(this, false);
     	// The listener handles the user cancelling the loading view.
     	loadingView.refresh();
-    	loadingView.addListener(new RecipientCancelListener(this));
+    	loadingView.setCancelCallback(new RecipientCancelListener(this));
     	
     	// 获取当前的activity实例对象
         instance = this;

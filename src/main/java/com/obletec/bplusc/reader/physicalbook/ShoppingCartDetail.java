@@ -242,7 +242,7 @@ public class ShoppingCartDetail extends CMActivity {
         refreshOnResume = true;
         syncDialog = new ModelessDialogHolder(this, false);
         syncDialog.refresh();
-        syncDialog.addListener(new CancelDetailCallback(this));
+        syncDialog.setCancelCallback(new CancelDetailCallback(this));
         // Null when the intent has no "cpId" extra; a guest then matches no provider.
         cpId = getIntent().getStringExtra("cpId");
         context = this;

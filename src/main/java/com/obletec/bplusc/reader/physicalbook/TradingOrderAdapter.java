@@ -49,10 +49,10 @@ class TradingOrderAdapter extends BaseAdapter {
 		String contentNames = "";
 		String cpName = "";
 
-		if (order.orderIdText != null) {
+		if (order.orderNumber != null) {
 			String iStr = String.valueOf(index);
 			// Row 0 with order id "A1" shows "1.<label> A1".
-			orderid = iStr + "." + orderMore.getString(R.string.book_store_order_orderidstr) + " " + order.orderIdText;
+			orderid = iStr + "." + orderMore.getString(R.string.book_store_order_orderidstr) + " " + order.orderNumber;
 		}
 
 		// Names are indented by three spaces and re-joined with "、": "x、y" becomes "   x、y". A

@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.physicalbook;
 
 import android.view.View;
 
-class AddressFinishListener implements View.OnClickListener {
+class AddressBackClickListener implements View.OnClickListener {
 	final AddressManagement activity;
 
-	AddressFinishListener(AddressManagement addressManagement) {
+	AddressBackClickListener(AddressManagement addressManagement) {
 		activity = addressManagement;
 	}
 
