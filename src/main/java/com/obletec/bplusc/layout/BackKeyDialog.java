@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.view.Cancelable;
+import com.obletec.bplusc.view.DismissListener;
 
 /**
  * A back-key release cancels the attached Cancelable and then notifies backListener. Either step
@@ -13,7 +14,7 @@ import com.obletec.bplusc.view.Cancelable;
 public class BackKeyDialog extends ReaderAlertDialog {
 
     protected Cancelable dialog;
-    protected BackListener backListener;
+    protected DismissListener backListener;
 
     protected BackKeyDialog(Context context) {
         super(context, 0, 1);
@@ -44,7 +45,7 @@ public class BackKeyDialog extends ReaderAlertDialog {
                 }
                 // Runs even when no Cancelable is set.
                 if(backListener != null){
-                    backListener.onBack();     
+                    backListener.onDismiss();     
                 }
                 
             }else{

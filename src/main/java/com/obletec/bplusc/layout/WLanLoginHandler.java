@@ -16,8 +16,8 @@ class WLanLoginHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		// Only stores the result on the login page. Nothing here reacts to it.
-		login.messageWhat = message.what;
-		login.messageArg1 = message.arg1;
+		login.pendingResult = message.what;
+		login.pendingError = message.arg1;
 		
 		// An arg2 of 1 sets argFlag. Any other value clears it.
 		if (message.arg2 == 1) {

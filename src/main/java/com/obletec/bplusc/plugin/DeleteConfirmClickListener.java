@@ -11,12 +11,12 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * The object from i() must implement PluginOperationListener, or the cast fails.
+	 * The activity must implement PluginOperationListener, or the cast fails.
 	 */
 	@Override
 	public void onClick(View v) {
-		dialog.a();
-		((PluginOperationListener) dialog.i()).onDeleteConfirmed(dialog.type);
+		dialog.dismiss();
+		((PluginOperationListener) dialog.getActivity()).onOperationResult(dialog.type);
 	}
 
 }

@@ -12,7 +12,7 @@ import com.renvilia.reader.qljx.R;
  * Delete confirmation dialog. Type 1 shows the setup-file text, type 2 the uninstall text, and the
  * same type is handed back when deletion is confirmed.
  */
-public class DeletePluginDialogFragment extends android.support.v4.app.e {
+public class DeletePluginDialogFragment extends android.support.v4.app.DialogFragment {
 
 	int type;
 	
@@ -21,8 +21,8 @@ public class DeletePluginDialogFragment extends android.support.v4.app.e {
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(i(), R.style.dialog);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		// Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
 		dialog.requestWindowFeature(1);
 		dialog.setContentView(R.layout.delete_plugin_dialog);

@@ -27,13 +27,13 @@ class FontItemLongClickListener implements View.OnLongClickListener {
 		case PAUSE:
 		case CAN_INSTALL:
 			fontManagement.selectedLayout = (RelativeLayout) v;
-			new DeletePluginDialogFragment(1).a(fontManagement.getSupportFragmentManager(), "dialog");
+			new DeletePluginDialogFragment(1).show(fontManagement.getSupportFragmentManager(), "dialog");
 			break;
 		case CAN_UPDATE:
 		case CAN_USE:
 		case USING:
 			fontManagement.selectedLayout = (RelativeLayout) v;
-			new DeletePluginDialogFragment(2).a(fontManagement.getSupportFragmentManager(), "dialog");
+			new DeletePluginDialogFragment(2).show(fontManagement.getSupportFragmentManager(), "dialog");
 		default:
 			break;
 		}

@@ -22,12 +22,12 @@ class PluginInfoLongClickListener implements View.OnLongClickListener {
 		case CAN_INSTALL:
 		case PAUSE:
 		case INSTALLING:
-			new DeletePluginDialogFragment(1).a(pluginInfo.getSupportFragmentManager(), "dialog");
+			new DeletePluginDialogFragment(1).show(pluginInfo.getSupportFragmentManager(), "dialog");
 			break;
 		case CAN_UPDATE:
 		case CAN_USE:
 		case USING:
-			new DeletePluginDialogFragment(2).a(pluginInfo.getSupportFragmentManager(), "dialog");
+			new DeletePluginDialogFragment(2).show(pluginInfo.getSupportFragmentManager(), "dialog");
 		default: 
 			break;
 		}

@@ -13,7 +13,7 @@ class PluginInfoUninstallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Type 2 shows the uninstall text, and that type is passed back on confirm.
-		new DeletePluginDialogFragment(2).a(pluginInfo.getSupportFragmentManager(), "dialog");
+		new DeletePluginDialogFragment(2).show(pluginInfo.getSupportFragmentManager(), "dialog");
 	}
 
 }

@@ -8,7 +8,7 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 class PluginLongClickListener implements View.OnLongClickListener {
 
     final SkinManagement activity;
-    
+
     @Override
     public boolean onLongClick(View view) {
         PluginInfoData pluginData = (PluginInfoData)view.getTag();
@@ -18,19 +18,19 @@ class PluginLongClickListener implements View.OnLongClickListener {
             case DOWNLOADING:
                 activity.pendingLayout = (RelativeLayout)view;
                 DeletePluginDialogFragment deleteDownloadData = new DeletePluginDialogFragment(1);
-                deleteDownloadData.showDialog(activity.getSupportFragmentManager(), "dialog");
+                deleteDownloadData.show(activity.getSupportFragmentManager(), "dialog");
                 break;
                             
             case CAN_INSTALL:
                 activity.pendingLayout = (RelativeLayout)view;
                 DeletePluginDialogFragment deleteWholeData = new DeletePluginDialogFragment(1);
-                deleteWholeData.showDialog(activity.getSupportFragmentManager(), "dialog");
+                deleteWholeData.show(activity.getSupportFragmentManager(), "dialog");
                 break;
                 
             case INSTALLING:
                 activity.pendingLayout = (RelativeLayout)view;
                 DeletePluginDialogFragment deleteDownloadData2 = new DeletePluginDialogFragment(1);
-                deleteDownloadData2.showDialog(activity.getSupportFragmentManager(), "dialog");
+                deleteDownloadData2.show(activity.getSupportFragmentManager(), "dialog");
                 break;
                 
             case CAN_USE:
@@ -44,7 +44,7 @@ class PluginLongClickListener implements View.OnLongClickListener {
             case PAUSE:
                 activity.pendingLayout = (RelativeLayout)view;
                 DeletePluginDialogFragment deleteDownloadData3 = new DeletePluginDialogFragment(1);
-                deleteDownloadData3.showDialog(activity.getSupportFragmentManager(), "dialog");
+                deleteDownloadData3.show(activity.getSupportFragmentManager(), "dialog");
                 
                 break;
             default:

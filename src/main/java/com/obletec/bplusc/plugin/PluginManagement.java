@@ -97,7 +97,7 @@ public class PluginManagement extends CMActivity
         //add icon
         ImageView icon = (ImageView)pluginItem.findViewById(R.id.plugin_item_icon);
         TextView name = (TextView)pluginItem.findViewById(R.id.plugin_item_name);
-        name.setText(data.pluginName);
+        name.setText(data.nameResId);
         
         pluginItem.setTag(data);
         pluginItem.setOnClickListener(itemClickListener);
@@ -108,7 +108,7 @@ public class PluginManagement extends CMActivity
         if(data.installed){
         	//Install
         	status.setText(R.string.plug_in_manage_status_installed);
-        	icon.setBackgroundResource(data.iconId);
+        	icon.setBackgroundResource(data.iconResId);
         } else {
         	//UnInstall
         	status.setText(R.string.plug_in_manage_status_uninstalled);
@@ -145,7 +145,7 @@ public class PluginManagement extends CMActivity
     		//Install
     		data.installed = true;
     		status.setText(R.string.plug_in_manage_status_installed);
-    		icon.setBackgroundResource(data.iconId);
+    		icon.setBackgroundResource(data.iconResId);
     	} else {
     		//UnInstall
     		data.installed = false;

@@ -446,11 +446,11 @@ implements PluginOperationListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onPresenterReady() {
     }
 
     @Override
-    public void onFailed(int errorCode) {
+    public void onOperationResult(int errorCode) {
         if (pendingLayout != null) {
             cancelDownload(pendingLayout);
             PluginInfoData pendingInfoData = (PluginInfoData)pendingLayout.getTag();

@@ -36,7 +36,7 @@ class DownloadHandler extends Handler {
 		PluginInfoData pi = (PluginInfoData) msg.obj;
 
 		DownloadTask downloadData = new DownloadTask();
-		downloadData.bookKey = pi.url;
+		downloadData.bookKey = pi.downloadUrl;
 		downloadData.title = owner.pluginId;
 
 		// author carries the numeric download id as text, and title carries the plugin id.
@@ -47,7 +47,7 @@ class DownloadHandler extends Handler {
 
 		Bundle bundle = new Bundle();
 
-		bundle.putString("url", pi.url);
+		bundle.putString("url", pi.downloadUrl);
 		bundle.putString("download_id", owner.pluginId);
 		bundle.putString("file_suffix", "apk");
 		bundle.putSerializable("downloadData", downloadData);

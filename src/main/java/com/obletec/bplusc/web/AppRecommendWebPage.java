@@ -51,7 +51,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
     String mUrl;
     private final int TIME_OUT_DELAY = 45000;
     private Timer mTimer;
-    private AppRecommendWebPage$TimeoutTask mTimeoutTask;
+    private TimeoutTask mTimeoutTask;
     private boolean mIsKeyDown = false;
     boolean mHasCanceled = true;
     private boolean mNeedRefresh = false;
@@ -345,7 +345,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
   final void startTimeoutTimer() {
       if (null == mTimer) {
           mTimer = new Timer();
-          mTimeoutTask = new AppRecommendWebPage$TimeoutTask(this);
+          mTimeoutTask = new TimeoutTask(this);
           mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
       }
   }

@@ -26,7 +26,7 @@ import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.NetworkType;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginMenuOption;
+import com.obletec.bplusc.login.LoginOption;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
@@ -545,7 +545,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
         // 根据是否登录来选择要创建的弹出菜单
         if (mCenterMenuPanel == null) {
 
-            LoginMenuOption option = LoginManager.getLoginOption();
+            LoginOption option = LoginManager.getLoginOption();
             // 根据登录情况设置要显示的菜单选项
             switch (option) {
             case OPTION_LOGIN:
@@ -742,7 +742,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
             case 33: {
                 mCenterMenuPanel.dismiss();
 
-                LoginMenuOption option = LoginManager.getLoginOption();
+                LoginOption option = LoginManager.getLoginOption();
                 LoginManager.openLoginPage(mParent, option);
 
                 break;

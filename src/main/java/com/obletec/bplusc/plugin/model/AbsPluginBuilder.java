@@ -149,7 +149,7 @@ public abstract class AbsPluginBuilder
         data.totalSize = HttpUtils.getConfigValue(getPluginId(), "totalSize");
         data.downloadSize = HttpUtils.getConfigValue(getPluginId(), "downloadSize");
         data.localPath = HttpUtils.getConfigValue(getPluginId(), "localPath");
-        data.url = HttpUtils.getConfigValue(getPluginId(), "url");
+        data.downloadUrl = HttpUtils.getConfigValue(getPluginId(), "url");
     }
 
     /**

@@ -40,13 +40,13 @@ public class PluginInfoParser {
 							if(name.equals("PluginInfo")){
 								item = new PluginInfoData();
 							}else if(name.equals("plugId")){
-								item.plugId = parser.nextText();
+								item.pluginId = parser.nextText();
 							}else if(name.equals("plugName")){
 								item.plugName = parser.nextText();
 							}else if(name.equals("updateVersion")){
-								item.updateVersion = parser.nextText();
+								item.version = parser.nextText();
 							}else if(name.equals("updateURL")){
-								item.updateUrl = parser.nextText();
+								item.downloadUrl = parser.nextText();
 							}else if(name.equals("updateMessage")){
 								item.updateMessage = parser.nextText();
 							}else if(name.equals("packageName")){
