@@ -274,7 +274,6 @@ public class NonMobileUserRetrievePassword extends CMActivity {
             instance.finish();
             instance = null;
         }
-        saveSession();
         initData();
         initView();
 		

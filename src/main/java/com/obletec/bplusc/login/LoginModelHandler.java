@@ -20,7 +20,7 @@ class LoginModelHandler extends Handler {
 		case 1:
 			// The preference is committed before LoginTask starts renaming the image on a
 			// background thread.
-			ReaderPreferences.setOfflineDownloadRemind(loginModel.imageKey);
+			ReaderPreferences.setLoginImageId(loginModel.imageKey);
 			ReaderPreferences.commit();
 			new LoginTask(loginModel).execute();
 			break;

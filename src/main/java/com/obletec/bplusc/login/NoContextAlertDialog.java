@@ -102,9 +102,6 @@ public class NoContextAlertDialog extends CMActivity {
 		// Cleared before the callback runs, so a callback that calls show() again can start a new
 		// activity.
 		instance = null;
-		if (destroyCallback != null) {
-			destroyCallback.run();
-		}
 		if (null != destroyCallback) {
 			destroyCallback.run();
 		}

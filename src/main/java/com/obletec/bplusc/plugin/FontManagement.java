@@ -518,9 +518,7 @@ public class FontManagement extends CMActivity implements
                     setItemStatus(selectedLayout, PluginState.CAN_DOWNLOAD);
                     Intent intent = new Intent(
                             "PLUGIN_UNZIP_COMPLETED");
-                    // The extra key "PIUGIN_ID" must match exactly as spelled on the receiving
-                    // side.
-                    intent.putExtra("PIUGIN_ID", data.pluginId);
+                    intent.putExtra("PLUGIN_ID_TAG", data.pluginId);
                     sendBroadcast(intent);
                     break;
                 }

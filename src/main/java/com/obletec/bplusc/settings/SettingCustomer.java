@@ -407,6 +407,7 @@ public class SettingCustomer extends CMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // Preferences must be loaded before loadSavedSettings reads them. requestWindowFeature
         // must come before setContentView, as Android requires.
         ReaderPreferences.load(this);

@@ -275,8 +275,7 @@ public class UpgradeDialog extends CMActivity {
 					.findViewById(R.id.dialog_line));
 			line.setImageDrawable(SkinManager.getDrawable(R.drawable.line));
 			// 皮肤实用结束
-			final ReaderAlertDialog updateDialog = new ReaderAlertDialog(this,
-					0, 2);
+			final ReaderAlertDialog updateDialog = promptDialog;
 			// 注册皮肤
 			registerSkinView(updateDialog);
 			updateDialog.setContentArea(mLoginForm)

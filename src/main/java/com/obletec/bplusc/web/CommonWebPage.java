@@ -27,7 +27,6 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.RecommendMsgClickPresenter;
-import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.mainscreen.CommonSecondaryPageLayout;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
@@ -528,7 +527,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
     
     final void sendRecommendMsgRequest() throws JSONException {
 
-        RecommendMsgClickPresenter temp = new RecommendMsgClickPresenter(MnPaperReader.getInstance(), null);
+        RecommendMsgClickPresenter temp = new RecommendMsgClickPresenter(CommonWebPage.this, null);
 
         if (mRecommendInf != null) {
 

@@ -736,7 +736,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
     private void startCommonReader(HashMap param) {
         if (param.get("contentID") != null && ((String) param.get("contentID")).length() > 0) {
             String contentID = (String) param.get("contentID");
-            Intent i = null;
+            Intent i = new Intent(mContext, BookReader.class);
             if (param.get("contentType") != null && ((String) param.get("contentType")).length() > 0) {
                 switch (Integer.parseInt((String) param.get("contentType"))) {
                     case 2:
