@@ -168,7 +168,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
      * @param item
      * @return
      */
-    private boolean containsItem(DownloadTask item) {
+    boolean containsItem(DownloadTask item) {
         boolean contains = false;
         // Matches on title only, so any task with the same title as a removed one counts as
         // removed.

@@ -127,7 +127,7 @@ public class WLanRegister extends CMActivity
 	 * shows an error, an invalid name keeps the error written by validateUsername, and no network
 	 * shows a toast. Otherwise the check runs asynchronously and replies to accountCheckHandler.
 	 */
-	private void checkAccountName(String accountName)
+	void checkAccountName(String accountName)
 	{
 		if(null != accountName && !"".equals(accountName))
 		{

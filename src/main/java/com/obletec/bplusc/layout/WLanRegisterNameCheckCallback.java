@@ -16,7 +16,7 @@ import com.obletec.bplusc.login.ResendListener;
 			if (r) {
 				handler.register.verificationCodeEditText.setText("");
 				String str = handler.register.usernameEditText.getText().toString().trim();
-				handler.register.nameCheck(str);
+				handler.register.checkAccountName(str);
 			}
 		}
 

@@ -18,7 +18,7 @@ import com.renvilia.reader.qljx.R;
 				register.usernameErrorText.setTextColor(SkinManager.getColor(R.color.Unite_Red_Text));
 				register.usernameErrorText.setText(R.string.register_name_test);
 				String str = register.usernameEditText.getText().toString().trim();
-				register.nameCheck(str);
+				register.checkAccountName(str);
 			}
 		}
 

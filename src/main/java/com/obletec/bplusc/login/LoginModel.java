@@ -262,7 +262,7 @@ public class LoginModel extends Handler {
      *
      * @param result
      */
-    private void handleTokenResponse(String result, XmlDocument response) {
+    void handleTokenResponse(String result, XmlDocument response) {
         phoneStateHelper.resetSmsInProgress();
 
         TokenResponseParser tokenParser = new TokenResponseParser();
@@ -398,7 +398,7 @@ public class LoginModel extends Handler {
      *
      * @param result
      */
-    private void handleAuthResult(final String result, final String resultCode) {
+    void handleAuthResult(final String result, final String resultCode) {
         autoLoggingIn = false;
         // 鉴权操作
         if (cancelRequested) {

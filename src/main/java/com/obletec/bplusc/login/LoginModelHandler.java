@@ -25,7 +25,7 @@ class LoginModelHandler extends Handler {
 			new LoginTask(loginModel).execute();
 			break;
         case 16:
-        	loginModel.onTextRequestError(String.valueOf(msg.arg1), (String)msg.obj);
+        	loginModel.handleAuthResult(String.valueOf(msg.arg1), (String)msg.obj);
         	break;
 		case 17:
         	if (msg.arg1 == 0){
@@ -35,7 +35,7 @@ class LoginModelHandler extends Handler {
         	}
         	break;
         case 18:
-        	loginModel.onXmlRequestError(String.valueOf(msg.arg1), (XmlDocument) msg.obj);
+        	loginModel.handleTokenResponse(String.valueOf(msg.arg1), (XmlDocument) msg.obj);
         	break;
 		case 44:
 			if (msg.arg1 == 0) {

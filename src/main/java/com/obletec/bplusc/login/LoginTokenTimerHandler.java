@@ -19,8 +19,8 @@ class LoginTokenTimerHandler extends Handler {
 		loginModel.tokenLoginType--;
 		if (loginModel.tokenLoginType == 0) {
 			Bundle tokenData = new Bundle();
-			tokenData.putString("random",loginModel.tokenManager.getRandom());
-			tokenData.putString("simsi",loginModel.tokenManager.getSimsi());
+			tokenData.putString("random",loginModel.phoneStateHelper.getUuid());
+			tokenData.putString("simsi",loginModel.phoneStateHelper.getSubscriberDigest());
 			TokenPresenter tP = new TokenPresenter(LoginModel.appContext,loginModel.authHandler);
 			tP.sendRequestWithParams(tokenData);
 			

@@ -134,7 +134,7 @@ public class FontManagement extends CMActivity implements
      *
      * @param relativeLayout
      */
-    private void pausePlugin(RelativeLayout relativeLayout) {
+    void pausePlugin(RelativeLayout relativeLayout) {
         PluginInfoData data = (PluginInfoData) relativeLayout.getTag();
         DownloadTask task = new DownloadTask();
         task.bookKey = data.downloadUrl;
@@ -153,7 +153,7 @@ public class FontManagement extends CMActivity implements
      *
      * @param data
      */
-    private void useFontPlugin(PluginInfoData data) {
+    void useFontPlugin(PluginInfoData data) {
         // The preference is committed before the rows are redrawn, so the choice is saved even if
         // updating the list throws.
         ReaderPreferences.setDefaultFont(data.fontName);

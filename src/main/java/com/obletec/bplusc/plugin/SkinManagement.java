@@ -44,7 +44,7 @@ import java.util.Map;
 public class SkinManagement extends CMActivity 
 implements PluginOperationListener {
     
-    static Map itemViews;
+    static Map<String, RelativeLayout> itemViews;
     private LinearLayout pluginListLayout;
     private LayoutInflater inflater;
     private LinearLayout.LayoutParams itemLayoutParams;

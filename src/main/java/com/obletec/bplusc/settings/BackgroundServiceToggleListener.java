@@ -15,12 +15,12 @@ class BackgroundServiceToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.trackEventId = "s_background_service";
-		activity.trackEventLabel = "sbs_background_service";
-		activity.startTrackOKEvent(activity.trackEventId,
-				activity.trackEventLabel, activity.trackEventParam);
-		if (activity.isMemoryResidentEnabled) {
-			activity.isMemoryResidentEnabled = false;
+		activity.lastStoreValue = "s_background_service";
+		activity.lastSkinValue = "sbs_background_service";
+		activity.startTrackOKEvent(activity.lastStoreValue,
+				activity.lastSkinValue, activity.settingKey);
+		if (activity.memoryResidentEnabled) {
+			activity.memoryResidentEnabled = false;
 			activity.memoryResidentOn
 					.setBackgroundDrawable(SkinManager
 							.getDrawable(R.drawable.setting_white_button_bg));
@@ -31,7 +31,7 @@ class BackgroundServiceToggleListener implements View.OnClickListener {
 					.setTextColor(SkinManager
 							.getColor(R.color.setting_custom_bplusc_textview_textcolor));
 		} else {
-			activity.isMemoryResidentEnabled = true;
+			activity.memoryResidentEnabled = true;
 			activity.memoryResidentOn.setBackgroundDrawable(null);
 			activity.memoryResidentOn
 					.setTextColor(SkinManager
@@ -44,7 +44,7 @@ class BackgroundServiceToggleListener implements View.OnClickListener {
 							.getColor(R.color.setting_custom_bplusc_button_textcolor));
 		}
 		ReaderPreferences
-				.setMemoryAlwaysSetting(activity.isMemoryResidentEnabled);
+				.setMemoryAlwaysSetting(activity.memoryResidentEnabled);
 		ReaderPreferences.commit();
 	}
 }

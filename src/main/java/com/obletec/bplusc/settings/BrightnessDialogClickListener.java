@@ -13,10 +13,10 @@ class BrightnessDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The helper is made visible before dialog 1 is shown. A new seek-bar listener is attached
         // on every open.
-        customer.dialogHelper.setVisible(customer, true);
+        customer.dialogHelper.setBarEnabled(customer, true);
         customer.showDialog(1);
         BrightnessSeekBarListener seekBarListener;
         seekBarListener = new BrightnessSeekBarListener(this);
-        customer.dialogHelper.setOnProgressListener(seekBarListener);
+        customer.dialogHelper.setSeekBarListener(seekBarListener);
     }
 }

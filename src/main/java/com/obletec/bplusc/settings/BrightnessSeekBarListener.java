@@ -14,7 +14,7 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every progress change, whether from the user or from code, is converted by the helper
         // and applied at once.
-        int progressValue = parent.customer.dialogHelper.toBrightness(seekBar, progress);
+        int progressValue = parent.customer.dialogHelper.applyBrightnessFromBar(seekBar, progress);
         parent.customer.setScreenBrightness(progressValue);
     }
 

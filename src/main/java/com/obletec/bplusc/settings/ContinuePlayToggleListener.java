@@ -15,12 +15,12 @@ class ContinuePlayToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.trackEventId = "s_linteningBook_continuePlay";
-		activity.trackEventLabel = "slsbc_linteningBook_continuePlay";
-		activity.startTrackOKEvent(activity.trackEventId,
-				activity.trackEventLabel, activity.trackEventParam);
-		if (activity.isContinuePlayEnabled) {
-			activity.isContinuePlayEnabled = false;
+		activity.lastStoreValue = "s_linteningBook_continuePlay";
+		activity.lastSkinValue = "slsbc_linteningBook_continuePlay";
+		activity.startTrackOKEvent(activity.lastStoreValue,
+				activity.lastSkinValue, activity.settingKey);
+		if (activity.continuePlayEnabled) {
+			activity.continuePlayEnabled = false;
 			activity.continuePlayOn
 					.setBackgroundDrawable(SkinManager
 							.getDrawable(R.drawable.setting_white_button_bg));
@@ -30,7 +30,7 @@ class ContinuePlayToggleListener implements View.OnClickListener {
 			activity.continuePlayOff.setTextColor(SkinManager
 					.getColor(R.color.setting_custom_bplusc_textview_textcolor));
 		} else {
-			activity.isContinuePlayEnabled = true;
+			activity.continuePlayEnabled = true;
 			activity.continuePlayOn.setBackgroundDrawable(null);
 			activity.continuePlayOn.setTextColor(SkinManager
 					.getColor(R.color.setting_custom_bplusc_textview_textcolor));
@@ -42,7 +42,7 @@ class ContinuePlayToggleListener implements View.OnClickListener {
 							.getColor(R.color.setting_custom_bplusc_button_textcolor));
 		}
 		ReaderPreferences
-				.setListeningBookContinuePlay(activity.isContinuePlayEnabled);
+				.setListeningBookContinuePlay(activity.continuePlayEnabled);
 		ReaderPreferences.commit();
 	}
 }

@@ -16,7 +16,7 @@ class DialogCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.dialogHelper.restore(activity.savedFontSize);
-		activity.dialogHelper.restore(activity.savedSkinFlag);
+		activity.dialogHelper.setBrightnessProgress(activity.displayMode);
+		activity.dialogHelper.setNightModeText(activity.readerModeEnabled);
 	}
 }

@@ -17,10 +17,10 @@ class DialogSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.savedFontSize = activity.dialogHelper.getFontSize();
-		activity.savedSkinFlag = activity.dialogHelper.getSkinFlag();
-		ReaderPreferences.setNight(activity.savedFontSize);
-		ReaderPreferences.setReaderMode(activity.savedSkinFlag);
+		activity.displayMode = activity.dialogHelper.getBrightness();
+		activity.readerModeEnabled = activity.dialogHelper.isNightMode();
+		ReaderPreferences.setNight(activity.displayMode);
+		ReaderPreferences.setReaderMode(activity.readerModeEnabled);
 		ReaderPreferences.commit();
 	}
 }

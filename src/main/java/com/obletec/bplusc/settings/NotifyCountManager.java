@@ -71,13 +71,10 @@ public class NotifyCountManager {
             // update or cancel one entry. FLAG_UPDATE_CURRENT refreshes the extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationType.NOTIFICATION_MYSPACERESERVE
                     .ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification = new Notification();
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
-            notification.icon = R.drawable.cmcc_mainmenu_mobilereader;
-            notification.when = 0;
-            notification.contentIntent = pendingIntent;
-            notification.setLatestEventInfo(context, context.getString(R.string.notification_bookupdate), updateStr
-                    .toString(), notification.contentIntent);
+            notification = new Notification.Builder(context).setAutoCancel(true)
+                    .setSmallIcon(R.drawable.cmcc_mainmenu_mobilereader).setWhen(0).setContentIntent(pendingIntent)
+                    .setContentTitle(context.getString(R.string.notification_bookupdate))
+                    .setContentText(updateStr.toString()).build();
             RecentlyReadNotifications.notifyNotification(notification, context,
                     NotificationType.NOTIFICATION_MYSPACERESERVE.ordinal());
 

@@ -11,10 +11,10 @@ class RecoverDefaultListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.trackEventId = "s_recover_defaultSetting";
-		activity.trackEventLabel = "srds_recover_defaultSetting";
-		activity.startTrackOKEvent(activity.trackEventId,
-				activity.trackEventLabel, activity.trackEventParam);
+		activity.lastStoreValue = "s_recover_defaultSetting";
+		activity.lastSkinValue = "srds_recover_defaultSetting";
+		activity.startTrackOKEvent(activity.lastStoreValue,
+				activity.lastSkinValue, activity.settingKey);
 		activity.showDialog(3);
 	}
 }

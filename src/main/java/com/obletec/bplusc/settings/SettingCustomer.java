@@ -410,7 +410,7 @@ public class SettingCustomer extends CMActivity {
         instance = this;
         // Preferences must be loaded before loadSavedSettings reads them. requestWindowFeature
         // must come before setContentView, as Android requires.
-        ReaderPreferences.load(this);
+        ReaderPreferences.load2(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting_custom_new);
         // Order matters here. This call fills the saved snapshot and arrowDrawable, and initViews

@@ -18,7 +18,7 @@ class VersionTypeRadioClickListener implements View.OnClickListener {
         // unchecks the old row.
         if (adapter.owner.selectedIndex != Integer.parseInt(layout.getTag().toString())) {
             adapter.owner.selectedIndex = Integer.parseInt(layout.getTag().toString());
-            adapter.owner.versionTypeAdapter.notifyDataSetChanged();
+            adapter.owner.versionAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -19,16 +19,16 @@ class WlanToggleClickListener implements View.OnClickListener {
 		customer.lastSkinValue = "sws_wlan_select";
 		customer.startTrackOKEvent(customer.lastStoreValue, customer.lastSkinValue, customer.settingKey);
     	
-    	// Flips savedWlanEnabled. The white background goes to the option that is not current: On
+    	// Flips wlanFirstEnabled. The white background goes to the option that is not current: On
     	// while disabled, Off while enabled.
-    	if (customer.savedWlanEnabled) {
-			customer.savedWlanEnabled = false;
+    	if (customer.wlanFirstEnabled) {
+			customer.wlanFirstEnabled = false;
 			customer.wlanFirstOn.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.setting_white_button_bg));
 			customer.wlanFirstOn.setTextColor(SkinManager.getColor(R.color.setting_custom_bplusc_button_textcolor));
 			customer.wlanFirstOff.setBackgroundDrawable(null);
 			customer.wlanFirstOff.setTextColor(SkinManager.getColor(R.color.setting_custom_bplusc_textview_textcolor));
 		} else {
-			customer.savedWlanEnabled = true;
+			customer.wlanFirstEnabled = true;
 			customer.wlanFirstOn.setBackgroundDrawable(null);
 			customer.wlanFirstOn.setTextColor(SkinManager.getColor(R.color.setting_custom_bplusc_textview_textcolor));
 			customer.wlanFirstOff.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.setting_white_button_bg));
@@ -36,7 +36,7 @@ class WlanToggleClickListener implements View.OnClickListener {
 		}
 
         // Saved on every click as the value just flipped.
-        ReaderPreferences.setWlanFirst(customer.savedWlanEnabled);
+        ReaderPreferences.setWlanFirst(customer.wlanFirstEnabled);
         ReaderPreferences.commit();
     }
 }

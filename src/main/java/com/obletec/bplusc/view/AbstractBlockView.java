@@ -38,7 +38,7 @@ public abstract class AbstractBlockView implements UiResourceUpdatable {
     public LinearLayout             moreLayout;
     protected TextView              titleView;
     protected LinearLayout          contentLayout;
-    protected BaseAdapter           adapter;
+    public BaseAdapter           adapter;
     public ListAdapter              listAdapter = null;
     protected LayoutInflater        inflater;
     public String                   listType;

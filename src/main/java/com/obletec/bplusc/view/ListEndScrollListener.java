@@ -16,10 +16,10 @@ class ListEndScrollListener   implements android.widget.AbsListView.OnScrollList
     	// For example, 15 + 5 == 20.
     	if (firstVisibleItem + i == j)
         {
-            moreActionView.pageTurnEnabled = true;
+            moreActionView.pageTurnable = true;
         } else
         {
-            moreActionView.pageTurnEnabled = false;
+            moreActionView.pageTurnable = false;
         }
     }
 

@@ -422,7 +422,7 @@ public class MoreActionView extends CMActivity implements PullRefreshListener {
 						info.chapterId = (String) params.extras.get("catalogID");
 					}
 					if(params.extras.get("catalogName") != null){
-						info.wordCount = (String) params.extras.get("catalogName");
+						info.categoryName = (String) params.extras.get("catalogName");
 					}
 					 
 					info.bookId = params.title;
@@ -563,7 +563,7 @@ public class MoreActionView extends CMActivity implements PullRefreshListener {
 		return currentBlock;
 	}
 
-	private void onContentLoaded(XmlDocument document) {
+	void onContentLoaded(XmlDocument document) {
 	    // The content list and total must be parsed before createBlock, because the block
 	    // constructors read totalCount and totalPages.
 	    contentList = parseContentList(document);
@@ -715,7 +715,7 @@ public class MoreActionView extends CMActivity implements PullRefreshListener {
 		
 		pullRefresh = new ModelessDialogHolder(this, false);
 		pullRefresh.refresh();
-		pullRefresh.addListener(new MoreActionCancelListener(this));
+		pullRefresh.setCancelCallback(new MoreActionCancelListener(this));
 	}
 
 	final void showContentView() {

@@ -171,7 +171,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             String searchUrl = "about:blank";
             loadUrl(searchUrl, false);
             
-            showToast(R.string.network_connect_not_well);
+            Toast.makeText(AppRecommendWebPage.this, R.string.network_connect_not_well, Toast.LENGTH_SHORT).show();
         };
     };
     
@@ -244,7 +244,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
        MaskingImageView mMaskingImageView;
        mMaskingImageView = new MaskingImageView(this);
        this.updateUIResource();
-       mWebView = new JSWebView(this, AppRecommendWebPage.this) {
+       mWebView = new JSWebView(this) {
            protected void filledJavaScriptVariable() throws IOException {
                super.filledJavaScriptVariable();
            }

@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.CacheManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.CheckBox;
@@ -200,7 +199,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
      * 缓存超过50M时清除HTTP缓存
      */
     public static void clearHTTPCache(){
-        File dir = CacheManager.getCacheFileBaseDir();
+        File dir = new File(HttpUtils.getContext().getCacheDir(), "webviewCacheChromium");
         if (dir != null && dir.exists() && dir.isDirectory()){
             long cacheSize = dirSize(dir);
             if (Long.valueOf(cacheSize) >= MAX_CACHE_SIZE){

@@ -487,7 +487,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
             ReaderPreferences.setFirstInListenbookChannel(true);
             ReaderPreferences.commit();
         } else {
-            if (!ReaderPreferences.getFirstInListenbookChannel()) {
+            if (!ReaderPreferences.isFirstInListenbookChannel()) {
                 Toast.makeText(mParent,
                         R.string.toast_first_in_listenbook_channel,
                         Toast.LENGTH_LONG).show();
@@ -756,7 +756,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
                         .loadSkin("com.renvilia.reader.skin.night");
                 if (!loadSultans) {
                     PluginDownloadDialog dialog = new PluginDownloadDialog("0101");
-                    dialog.showDialog(mParent.getSupportFragmentManager() , "dialog");
+                    dialog.show(mParent.getSupportFragmentManager() , "dialog");
                 } else {
                     if (ReaderPreferences.getSkinMode().equals(
                             "default")) {

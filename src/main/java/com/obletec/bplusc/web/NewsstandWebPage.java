@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalFileActivity;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
@@ -331,7 +332,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
                 // Tracking can fail when storage is full, so that failure becomes a toast instead
                 // of ending the handler before the offline check below.
                 try{
-                	 if(isShown() && AppHelper.checkNetConnection(mContext)) {
+                	 if(isShown() && NetworkStateManager.getInstance(mContext).isConnected()) {
                          startTrackOKEvent("ps_loading_timeout","pslt_loading_timeout", "paper_shelf");
                      }
                 }catch(android.database.sqlite.SQLiteFullException e){
@@ -341,7 +342,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
                 }
                
                 
-                if(!AppHelper.checkNetConnection(mContext)){
+                if(!NetworkStateManager.getInstance(mContext).isConnected()){
                 	  String errorPageName = (ReaderPreferences.getSkinMode().equals("com.renvilia.reader.skin.night") ? "error_night.html" : "error.html");
                  
                      mView = mWebView;
