@@ -20,12 +20,12 @@ class LoginModelHandler extends Handler {
 		case 1:
 			// The preference is committed before LoginTask starts renaming the image on a
 			// background thread.
-			ReaderPreferences.setOfflineDownloadRemind(loginModel.imageKey);
+			ReaderPreferences.setLoginImageId(loginModel.imageKey);
 			ReaderPreferences.commit();
 			new LoginTask(loginModel).execute();
 			break;
         case 16:
-        	loginModel.onTextRequestError(String.valueOf(msg.arg1), (String)msg.obj);
+        	loginModel.handleAuthResult(String.valueOf(msg.arg1), (String)msg.obj);
         	break;
 		case 17:
         	if (msg.arg1 == 0){
@@ -35,7 +35,7 @@ class LoginModelHandler extends Handler {
         	}
         	break;
         case 18:
-        	loginModel.onXmlRequestError(String.valueOf(msg.arg1), (XmlDocument) msg.obj);
+        	loginModel.handleTokenResponse(String.valueOf(msg.arg1), (XmlDocument) msg.obj);
         	break;
 		case 44:
 			if (msg.arg1 == 0) {

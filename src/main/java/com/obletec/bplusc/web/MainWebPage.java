@@ -26,7 +26,7 @@ import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.NetworkType;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginMenuOption;
+import com.obletec.bplusc.login.LoginOption;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
@@ -487,7 +487,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
             ReaderPreferences.setFirstInListenbookChannel(true);
             ReaderPreferences.commit();
         } else {
-            if (!ReaderPreferences.getFirstInListenbookChannel()) {
+            if (!ReaderPreferences.isFirstInListenbookChannel()) {
                 Toast.makeText(mParent,
                         R.string.toast_first_in_listenbook_channel,
                         Toast.LENGTH_LONG).show();
@@ -545,7 +545,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
         // 根据是否登录来选择要创建的弹出菜单
         if (mCenterMenuPanel == null) {
 
-            LoginMenuOption option = LoginManager.getLoginOption();
+            LoginOption option = LoginManager.getLoginOption();
             // 根据登录情况设置要显示的菜单选项
             switch (option) {
             case OPTION_LOGIN:
@@ -742,7 +742,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
             case 33: {
                 mCenterMenuPanel.dismiss();
 
-                LoginMenuOption option = LoginManager.getLoginOption();
+                LoginOption option = LoginManager.getLoginOption();
                 LoginManager.openLoginPage(mParent, option);
 
                 break;
@@ -756,7 +756,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
                         .loadSkin("com.renvilia.reader.skin.night");
                 if (!loadSultans) {
                     PluginDownloadDialog dialog = new PluginDownloadDialog("0101");
-                    dialog.showDialog(mParent.getSupportFragmentManager() , "dialog");
+                    dialog.show(mParent.getSupportFragmentManager() , "dialog");
                 } else {
                     if (ReaderPreferences.getSkinMode().equals(
                             "default")) {
