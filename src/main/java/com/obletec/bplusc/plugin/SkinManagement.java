@@ -44,7 +44,7 @@ import java.util.Map;
 public class SkinManagement extends CMActivity 
 implements PluginOperationListener {
     
-    static Map itemViews;
+    static Map<String, RelativeLayout> itemViews;
     private LinearLayout pluginListLayout;
     private LayoutInflater inflater;
     private LinearLayout.LayoutParams itemLayoutParams;
@@ -446,11 +446,11 @@ implements PluginOperationListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onPresenterReady() {
     }
 
     @Override
-    public void onFailed(int errorCode) {
+    public void onOperationResult(int errorCode) {
         if (pendingLayout != null) {
             cancelDownload(pendingLayout);
             PluginInfoData pendingInfoData = (PluginInfoData)pendingLayout.getTag();
