@@ -172,7 +172,7 @@ public class LocalBookShelf extends LinearLayout{
      * Sends one "book_shelf" event whose single map entry maps bsTkcd to bscmTkcd.
      */
     final void reportClick(String bsTkcd, String bscmTkcd) {
-        Map<String,String> map = new HashMap<String, String>();
+        Map<String,Object> map = new HashMap<String, Object>();
         map.put(bsTkcd, bscmTkcd);
         TrackManager.getInstance().onEvent(context, "book_shelf", map);
     }

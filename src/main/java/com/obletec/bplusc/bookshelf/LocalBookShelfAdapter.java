@@ -52,7 +52,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 	public LocalBookShelfAdapter(Context context, List list) {
 		this.context = context;
 		this.items = list;
-		ReaderPreferences.init(this.context);
+		ReaderPreferences.load2(this.context);
 		this.inflater = LayoutInflater.from(this.context);
 		coverLoader = new CoverImageLocator();
 

@@ -93,7 +93,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     }
 
                     ReaderPreferences.load2(bookShelf.context);
-                    LoginModel model = LoginModel.getInstance(bookShelf.context);
+                    LoginModel model = LoginModel.obtainInstance(bookShelf.context);
                     if (model.isLoggedIn()) {
                         // The tap is ignored when the download service is not ready and the item
                         // is not finished.

@@ -226,12 +226,12 @@ public class PresetBookImporter implements MebLoadListener {
                         // The asset index is only a placeholder; importPresetBooks replaces it
                         // with the id from insertDownload.
                         task.id = i;
-                        task.displayName = "" + metaInf.title + "(" + metaInf.author + ")";
+                        task.displayName = "" + metaInf.bookName + "(" + metaInf.author + ")";
                         task.downloadState = 3;
                         task.totalSize = String.valueOf(parser.getTotalSize());
                         task.initial = null;
                         task.title = sb.toString();
-                        task.author = metaInf.title;
+                        task.author = metaInf.bookName;
                         task.createTime = new Date().getTime();
                         task.format = filePath;
                         task.iconPath = null;
@@ -239,7 +239,7 @@ public class PresetBookImporter implements MebLoadListener {
                         parser.saveCoverImages("pre_cover_" + task.title, null, null);
                         // This path uses the same name that saveCoverImages was given above.
                         task.coverPath = "/data/data/com.renvilia.reader.qljx/bak_image/pre_cover_" + task.title;
-                        task.description = metaInf.description;
+                        task.description = metaInf.shortDescription;
                         // Content type "1" is the type LocalBookShelfManager keys tickets by
                         // content id.
                         task.coverUrl = "1";

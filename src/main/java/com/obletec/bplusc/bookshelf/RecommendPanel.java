@@ -73,7 +73,7 @@ public class RecommendPanel {
     public RecommendPanel(Context context, XmlDocument presenter) {
         this.context = context;
         this.presenter = presenter;
-        ReaderPreferences.init(this.context);
+        ReaderPreferences.load2(this.context);
 
         registerRecommendReceiver();
         setupView();
@@ -207,7 +207,7 @@ public class RecommendPanel {
         }
 
         // The first-login flag is set and committed once a recommendation has been shown.
-        ReaderPreferences.init(context);
+        ReaderPreferences.load2(context);
         ReaderPreferences.setFirstLogin(true);
         ReaderPreferences.commit();
 

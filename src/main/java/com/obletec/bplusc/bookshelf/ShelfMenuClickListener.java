@@ -77,7 +77,7 @@ class ShelfMenuClickListener implements View.OnClickListener {
 			// This cast requires context to be a CMActivity.
 			if(!SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
 				PluginDownloadDialog dialog = new PluginDownloadDialog("0101");
-				dialog.showDialog(((CMActivity)shelf.context)
+				dialog.show(((CMActivity)shelf.context)
 						.getSupportFragmentManager(), "dialog");
 				break;
 			}

@@ -38,13 +38,13 @@ class PresentResponseHandler extends Handler {
                 || msgErrorCode.equalsIgnoreCase("7071"))) {
 
             // 取消显示loadingDialog
-            if (book.loadingDialog.isDialogShowing()) {
-                book.loadingDialog.dismissDialog();
+            if (book.loadingDialog.isShowing()) {
+                book.loadingDialog.dismissSafely();
             }
 
             // 取消显示contentDialog
-            if (book.contentDialog.isDialogShowing()) {
-                book.contentDialog.dismissDialog();
+            if (book.contentDialog.isShowing()) {
+                book.contentDialog.dismissSafely();
             }
 
             // 是否有显示的对话框
@@ -55,23 +55,23 @@ class PresentResponseHandler extends Handler {
 
         } else if (msgWhat == 74) {
             if (msgErrorCode == null) {
-                if (book.loadingDialog.isDialogShowing()) {
-                    book.loadingDialog.dismissDialog();
+                if (book.loadingDialog.isShowing()) {
+                    book.loadingDialog.dismissSafely();
                 }
                 Toast.makeText(PresentBook.instance,
                         book.getString(R.string.network_error_hint),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The loading dialog is dismissed here without checking whether it is showing.
-                book.loadingDialog.dismissDialog();
+                book.loadingDialog.dismissSafely();
 
                 // 解析返回结果
                 XmlDocument xmlResult = (XmlDocument) msg.obj;
 
                 // A reply without a document is reported as a network error.
                 if (xmlResult == null) {
-                    if (book.loadingDialog.isDialogShowing()) {
-                        book.loadingDialog.dismissDialog();
+                    if (book.loadingDialog.isShowing()) {
+                        book.loadingDialog.dismissSafely();
                     }
                     Toast.makeText(PresentBook.instance,
                             book.getString(R.string.network_error_hint),
@@ -136,11 +136,11 @@ class PresentResponseHandler extends Handler {
         } else if (msgWhat == 73) {
             // 查询书籍信息
             if (msgErrorCode == null) {
-                if (book.contentDialog.isDialogShowing()) {
-                    book.contentDialog.dismissDialog();
+                if (book.contentDialog.isShowing()) {
+                    book.contentDialog.dismissSafely();
                 }
-                if (book.loadingDialog.isDialogShowing()) {
-                    book.loadingDialog.dismissDialog();
+                if (book.loadingDialog.isShowing()) {
+                    book.loadingDialog.dismissSafely();
                 }
                 Toast.makeText(PresentBook.instance,
                         book.getString(R.string.network_error_hint),
@@ -153,11 +153,11 @@ class PresentResponseHandler extends Handler {
                 // A book query with code 0 but no document shows an error and leaves the page
                 // open.
                 if (xmlResult == null) {
-                    if (book.contentDialog.isDialogShowing()) {
-                        book.contentDialog.dismissDialog();
+                    if (book.contentDialog.isShowing()) {
+                        book.contentDialog.dismissSafely();
                     }
-                    if (book.loadingDialog.isDialogShowing()) {
-                        book.loadingDialog.dismissDialog();
+                    if (book.loadingDialog.isShowing()) {
+                        book.loadingDialog.dismissSafely();
                     }
                     Toast.makeText(PresentBook.instance,
                             book.getString(R.string.network_error_hint),
@@ -168,20 +168,20 @@ class PresentResponseHandler extends Handler {
                 book.showDescription(xmlResult);
 
                 // The dialogs close only after the description has been filled in.
-                if (book.contentDialog.isDialogShowing()) {
-                    book.contentDialog.dismissDialog();
+                if (book.contentDialog.isShowing()) {
+                    book.contentDialog.dismissSafely();
                 }
-                if (book.loadingDialog.isDialogShowing()) {
-                    book.loadingDialog.dismissDialog();
+                if (book.loadingDialog.isShowing()) {
+                    book.loadingDialog.dismissSafely();
                 }
 
             } else {
                 // Any other code for a book query shows a message and then closes the page.
-                if (book.contentDialog.isDialogShowing()) {
-                    book.contentDialog.dismissDialog();
+                if (book.contentDialog.isShowing()) {
+                    book.contentDialog.dismissSafely();
                 }
-                if (book.loadingDialog.isDialogShowing()) {
-                    book.loadingDialog.dismissDialog();
+                if (book.loadingDialog.isShowing()) {
+                    book.loadingDialog.dismissSafely();
                 }
                 // 根据错误码获取错误内容
                 String errInfo = AppHelper.getErrorMessage(msgErrorCode);

@@ -35,8 +35,8 @@ class PresentSendClickListener implements View.OnClickListener {
                         Toast.LENGTH_SHORT).show();
             } else {
                 // 显示加载框
-                if (book.loadingDialog != null && !book.loadingDialog.isDialogShowing()) {
-                    book.loadingDialog.showDialog();
+                if (book.loadingDialog != null && !book.loadingDialog.isShowing()) {
+                    book.loadingDialog.showSafely();
                 }
 
                 LoginModel loginModel = LoginModel.obtainInstance(book);

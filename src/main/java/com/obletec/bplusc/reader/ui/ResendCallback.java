@@ -28,7 +28,7 @@ class ResendCallback implements ResendListener {
              // 重发赠送请求
              if (what == 74) {
                  // 显示loadingDialog
-                 handler.book.loadingDialog.showDialog();
+                 handler.book.loadingDialog.showSafely();
                  
                  // 判断登录类型
                  LoginModel loginModel = LoginModel.obtainInstance(handler.book);
@@ -70,7 +70,7 @@ class ResendCallback implements ResendListener {
              // 重发查询书籍信息请求
              else if (what == 73) {
                  // 显示contentDialog
-                 handler.book.contentDialog.showDialog();
+                 handler.book.contentDialog.showSafely();
     
                  // Retrying a book query needs only the content id.
                  Bundle bundle = new Bundle();

@@ -280,7 +280,7 @@ public class MainScreen extends SuperAbstractActivity {
                 ContentValues cv1 = new ContentValues();
                 cv1.clear();
                 cv1.put("show_type", ((ItemInfo) shelfItems.get(i)).version);
-                cv1.put("detail_url", ((ItemInfo) shelfItems.get(i)).author);
+                cv1.put("detail_url", ((ItemInfo) shelfItems.get(i)).authorName);
                 cv1.put("image_url", ((ItemInfo) shelfItems.get(i)).url);
                 cv1.put("share_text", ((ItemInfo) shelfItems.get(i)).releaseDate);
                 cv1.put("polling_type", pollingType);

@@ -52,7 +52,7 @@ public class SMS_wakeup extends CMActivity {
         pBar.setVisibility(View.GONE);
         progressView.refresh();
         progressView.getDialog().setOwnerActivity((Activity) context);
-        progressView.addListener(new DismissCancelListener(callback));
+        progressView.setCancelCallback(new DismissCancelListener(callback));
         progressDialog.show();
         progressView.showSafely();
     }

@@ -61,7 +61,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			// If the night skin cannot be loaded, the plugin download dialog is offered instead of
 			// switching.
 			if(!SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
-				new PluginDownloadDialog("0101").showDialog(page.activity.getSupportFragmentManager(), "dialog");
+				new PluginDownloadDialog("0101").show(page.activity.getSupportFragmentManager(), "dialog");
 			} else {
 				if(ReaderPreferences.getSkinMode().equals("default")) {
 					if (!SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
