@@ -48,7 +48,7 @@ public class BookShelfLauncher {
 		Intent intent = null;
 		int bookStyle = -1;
 		try {
-			bookStyle = Integer.valueOf(downloadTask.coverUrl);
+			bookStyle = Integer.valueOf(downloadTask.contentType);
 		} catch (NumberFormatException e) {
 		}
 		switch (bookStyle) {
@@ -70,17 +70,17 @@ public class BookShelfLauncher {
 			break;
 		}
 		if (intent != null) {
-			intent.putExtra("CONTENT_ID_TAG", downloadTask.title);
-			intent.putExtra("BOOKNAME_TAG", downloadTask.author);
-			if (downloadTask.bookId != null) {
-				intent.putExtra("CHAPTER_ID_TAG", downloadTask.bookId);
+			intent.putExtra("CONTENT_ID_TAG", downloadTask.contentId);
+			intent.putExtra("BOOKNAME_TAG", downloadTask.contentName);
+			if (downloadTask.chapterId != null) {
+				intent.putExtra("CHAPTER_ID_TAG", downloadTask.chapterId);
 			}
-			intent.putExtra("CHAPTER_NAME_TAG", downloadTask.categoryId);
-			intent.putExtra("CHAPTER_NUM_TAG", downloadTask.errorCode);
-			intent.putExtra("BIG_LOGO_TAG", downloadTask.source);
+			intent.putExtra("CHAPTER_NAME_TAG", downloadTask.chapterName);
+			intent.putExtra("CHAPTER_NUM_TAG", downloadTask.page);
+			intent.putExtra("BIG_LOGO_TAG", downloadTask.coverImage);
 			intent.putExtra("SMALL_LOGO_TAG", downloadTask.hash);
-			intent.putExtra("BOOK_DESC_TAG", downloadTask.resourceId);
-			intent.putExtra("PATH", downloadTask.format);
+			intent.putExtra("BOOK_DESC_TAG", downloadTask.desc);
+			intent.putExtra("PATH", downloadTask.path);
 		}
 
 		return intent;
@@ -95,10 +95,10 @@ public class BookShelfLauncher {
 
 		Logger.info(logTag, "startReader");
 
-		boolean bookFileExists = isFileExists(downloadTask.format);
+		boolean bookFileExists = isFileExists(downloadTask.path);
 
-		if (LocalBookShelf.selectedMode == downloadTask.type
-				&& (downloadTask.status != DownloadState.DOWNLOAD_FINISH
+		if (LocalBookShelf.selectedMode == downloadTask.id
+				&& (downloadTask.type != DownloadState.DOWNLOAD_FINISH
 						.ordinal() || !bookFileExists)) {
 
 			Intent intent = buildReaderIntent(downloadTask);
@@ -115,8 +115,8 @@ public class BookShelfLauncher {
 			}
 		} else {
 
-			if (null != downloadTask.coverUrl
-					&& downloadTask.status == DownloadState.DOWNLOAD_FINISH
+			if (null != downloadTask.contentType
+					&& downloadTask.type == DownloadState.DOWNLOAD_FINISH
 							.ordinal()) {
 				
 				if (bookFileExists) {
@@ -129,25 +129,25 @@ public class BookShelfLauncher {
 						context.startActivity(intent);
 					}
 					return;
-				} else if ("1".equalsIgnoreCase(downloadTask.coverUrl)) {
+				} else if ("1".equalsIgnoreCase(downloadTask.contentType)) {
 					// Only the first chapter's encryptKey path is checked before opening the whole
 					// book offline.
 					DownloadTask newTask = bookDb
-							.queryDownloadWithFascicles(downloadTask.title);
+							.queryDownloadWithFascicles(downloadTask.contentId);
 					if (newTask.chapters.size() > 0
 							&& isFileExists(((BookDownloadTask) newTask.chapters.get(0)).encryptKey)) {
 						Intent intent = new Intent(context, BookReader.class);
-						intent.putExtra("CONTENT_ID_TAG", newTask.title);
-						intent.putExtra("BOOKNAME_TAG", newTask.author);
-						intent.putExtra("PATH", newTask.format);
-						if (newTask.bookId != null) {
-							intent.putExtra("CHAPTER_ID_TAG", newTask.bookId);
+						intent.putExtra("CONTENT_ID_TAG", newTask.contentId);
+						intent.putExtra("BOOKNAME_TAG", newTask.contentName);
+						intent.putExtra("PATH", newTask.path);
+						if (newTask.chapterId != null) {
+							intent.putExtra("CHAPTER_ID_TAG", newTask.chapterId);
 						}
-						intent.putExtra("CHAPTER_NUM_TAG", newTask.errorCode);
+						intent.putExtra("CHAPTER_NUM_TAG", newTask.page);
 						intent.putExtra(
 								"DOWNLOAD_FLAG",
 								true);
-						intent.putExtra("BIG_LOGO_TAG", newTask.source);
+						intent.putExtra("BIG_LOGO_TAG", newTask.coverImage);
 						intent.putExtra("SMALL_LOGO_TAG", newTask.hash);
 						intent.putExtra("COME_FROM_OFFLINE",
 								true);
@@ -196,9 +196,9 @@ public class BookShelfLauncher {
 	 */
 	public void startLocalReader(DownloadTask downloadTask) {
 
-		String filePath = downloadTask.format;
-		String bookName = downloadTask.bookId;
-		int offset = downloadTask.errorCode;
+		String filePath = downloadTask.path;
+		String bookName = downloadTask.chapterId;
+		int offset = downloadTask.page;
 		Logger.info(TAG, TAG + " startLocalReader path=" + filePath);
 		Logger.info(TAG, TAG + " startLocalReader chapterId=" + bookName);
 		Logger.info(TAG, TAG + " startLocalReader offset=" + offset);
@@ -210,7 +210,7 @@ public class BookShelfLauncher {
 
 		if (isFileExists(filePath)) {
 			
-			if ("pdf".equals(downloadTask.coverUrl)) {
+			if ("pdf".equals(downloadTask.contentType)) {
 				
 				LocalFileUtil.showPdfUnsupportedToast(filePath, offset);
 

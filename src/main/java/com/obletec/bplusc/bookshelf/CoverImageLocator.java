@@ -25,15 +25,15 @@ public class CoverImageLocator {
         String imagePath = null;
 
         // 通过source 查看图片是否已经下载，未找到则请求下载
-        if (!StringUtils.isEmpty(book.source))
+        if (!StringUtils.isEmpty(book.coverImage))
         {
-            if (book.source.startsWith("http://"))
+            if (book.coverImage.startsWith("http://"))
             {
                 // 使用source 去拼接封面存放的文件路径
-                String hashPath = this.sdcardImageDir + StorageUtils.hashFileName(book.source);
-                String dataHashPath = this.dataImageDir + StorageUtils.hashFileName(book.source);
+                String hashPath = this.sdcardImageDir + StorageUtils.hashFileName(book.coverImage);
+                String dataHashPath = this.dataImageDir + StorageUtils.hashFileName(book.coverImage);
                 // 备份图片目录中的封面路径
-                String zodiacHashPath = this.bakImageDir + StorageUtils.hashFileName(book.source);
+                String zodiacHashPath = this.bakImageDir + StorageUtils.hashFileName(book.coverImage);
 
                 // Source covers are searched on sdcard first, then in the data directory, then in
                 // the backup directory.
@@ -49,13 +49,13 @@ public class CoverImageLocator {
                     DownloadContentPresenter presenter = new DownloadContentPresenter(HttpUtils.getContext(), null,
                             DownloadType.DOWNLOAD_IMAGE_HTTP);
                     Bundle params = new Bundle();
-                    params.putString("url", book.source);
+                    params.putString("url", book.coverImage);
                     presenter.sendRequestWithParams(params);
                 }
             }
-            else if (FileUtil.fileExists(book.source))
+            else if (FileUtil.fileExists(book.coverImage))
             {
-                imagePath = book.source;
+                imagePath = book.coverImage;
             }
 
             // 根据source能获取显示的图片信息直接返回

@@ -26,8 +26,8 @@ class DownloadReceiver extends BroadcastReceiver {
 		DownloadTask item = (DownloadTask) bundle.getSerializable("downloadData");
 		// Tasks with these coverUrl values are ignored until they reach DOWNLOAD_FINISH. All other
 		// tasks pass at any status.
-		if (("2".equals(item.coverUrl) || "5".equals(item.coverUrl) || "6".equals(item.coverUrl))
-				&& item.status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
+		if (("2".equals(item.contentType) || "5".equals(item.contentType) || "6".equals(item.contentType))
+				&& item.type != DownloadState.DOWNLOAD_FINISH.ordinal()) {
 			return;
 		}
 		// db_type 1 reloads the whole shelf. Any other or missing value updates only this record.

@@ -25,7 +25,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		if (position != 0 && !shelf.editMode) {
 			DownloadTask downloadBook = (DownloadTask) shelf.getAdapter().getItem(position);
 			// The record dialog opens only for finished downloads.
-			if (downloadBook.isFinished) {
+			if (downloadBook.fromDatabase) {
 				shelf.showRecordDialog(downloadBook);
 			}
 		}

@@ -97,8 +97,8 @@ public class LocalBookDetailDialog extends AlertDialog {
         
         // The title comes from book.author, and the author comes from the parentheses in book.url.
         // This matches the layout PresetBookImporter2 writes.
-        String title = book.author;
-        String name_authorName = extractAuthor(book.url);
+        String title = book.contentName;
+        String name_authorName = extractAuthor(book.name);
         String titlestr = "";
         String authorstr = "";
         String typestr = "";
@@ -107,7 +107,7 @@ public class LocalBookDetailDialog extends AlertDialog {
         // The author row is hidden when no author is found or when LocalFileUtil hides authors for
         // this type.
         if (!StringUtils.isEmpty(name_authorName)
-                && !LocalFileUtil.isAuthorHidden(book.coverUrl)) {
+                && !LocalFileUtil.isAuthorHidden(book.contentType)) {
             authorstr = res.getString(R.string.local_book_author) + " " + name_authorName;
             author_text.setText(authorstr);
             author_text.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class LocalBookDetailDialog extends AlertDialog {
             author_text.setVisibility(View.GONE);
         }
 
-        typestr = getTypeName(book.coverUrl);
+        typestr = getTypeName(book.contentType);
         if (StringUtils.isEmpty(typestr)) {
             author_text.setText("");
             author_text.setVisibility(View.GONE);
@@ -126,8 +126,8 @@ public class LocalBookDetailDialog extends AlertDialog {
         }
         // serverPath holds the progress text. When it is empty, errorCode -1 shows "0.0%" and any
         // other code hides the progress row.
-        if (StringUtils.isEmpty(book.serverPath)) {
-            if (book.errorCode == -1) {
+        if (StringUtils.isEmpty(book.readProgress)) {
+            if (book.page == -1) {
                 progressstr = "0.0%";
                 progress_text.setText(progressstr);
                 progress_layout.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class LocalBookDetailDialog extends AlertDialog {
                 progress_layout.setVisibility(View.GONE);
             }
         } else {
-            progressstr = book.serverPath;
+            progressstr = book.readProgress;
             progress_text.setText(progressstr);
             progress_layout.setVisibility(View.VISIBLE);
         }

@@ -329,7 +329,7 @@ public class LocalBookShelf extends LinearLayout{
 			int redSize = dbReds.size();
 			for (int i = 0; i < redSize; i++) {
 				DownloadTask temp = (DownloadTask)dbReds.get(i);
-		 		temp.status = matchRecordValue(temp);
+		 		temp.type = matchRecordValue(temp);
 				mDisplayRecords.add(temp);
 			}
 		}
@@ -393,12 +393,12 @@ public class LocalBookShelf extends LinearLayout{
 		if (mDisplayRecords.size() % 3 == 1) {
 			for (int i = 0; i < 2; i ++) {
 				DownloadTask item = new DownloadTask();
-				item.isFinished = false;
+				item.fromDatabase = false;
 				mDisplayRecords.add(item);
 			}
 		} else if (mDisplayRecords.size() % 3 == 2) {
 			DownloadTask item = new DownloadTask();
-			item.isFinished = false;
+			item.fromDatabase = false;
 			mDisplayRecords.add(item);
 		}
 		
@@ -406,7 +406,7 @@ public class LocalBookShelf extends LinearLayout{
 		// 9, three more blanks follow, giving 9. An empty shelf also ends at pageSize cells.
 		while (mDisplayRecords.size() < pageSize) {
 			DownloadTask item = new DownloadTask();
-			item.isFinished = false;
+			item.fromDatabase = false;
 			mDisplayRecords.add(item);
 		}	
 	}
@@ -421,9 +421,9 @@ public class LocalBookShelf extends LinearLayout{
 			DownloadTask downloadTask = (DownloadTask)mDownloadRecords.get(i);
 			for (int j = 0; j < mLocalRecords.size(); j++) {
 				DownloadTask localReadRecord = (DownloadTask)mLocalRecords.get(j);
-				if (downloadTask.bookKey != null && downloadTask.bookKey
-				        .equals(localReadRecord.bookKey)) {
-					localReadRecord.status = downloadTask.status;
+				if (downloadTask.sendUrl != null && downloadTask.sendUrl
+				        .equals(localReadRecord.sendUrl)) {
+					localReadRecord.type = downloadTask.type;
 					break;
 				}
 			}
@@ -632,17 +632,17 @@ public class LocalBookShelf extends LinearLayout{
 			// matches nothing.
 			for (int i = 0; i < mDisplayRecords.size(); i ++) {
 				DownloadTask temp = (DownloadTask) mDisplayRecords.get(i);
-				if (newRead.bookKey != null && newRead.bookKey.equals(temp.bookKey)) {
-					temp.progress = newRead.progress;
-					temp.filePath = newRead.filePath;
-					temp.status = newRead.status;
+				if (newRead.sendUrl != null && newRead.sendUrl.equals(temp.sendUrl)) {
+					temp.downloadSize = newRead.downloadSize;
+					temp.size = newRead.size;
+					temp.type = newRead.type;
 					break;
 				}
 			}
 			
 			// Status 3 rebuilds the whole list from the database. In edit mode the controller
 			// buttons are refreshed for the new record set.
-			if (newRead.status == 3) {
+			if (newRead.type == 3) {
 				initData();
 				if (mEditMode) {
 					mShelfViewController.refreshButtons();
@@ -709,10 +709,10 @@ public class LocalBookShelf extends LinearLayout{
 		int mListSize = mLocalRecords.size();
 		for (int i = 0; i < mListSize; i ++) {
 			DownloadTask temp = (DownloadTask) mLocalRecords.get(i);
-			if(temp.title != null && onecord.title != null) {
-				if (temp.title.equalsIgnoreCase(onecord.title)) {
-					if (temp.bookId == null || temp.bookId.equalsIgnoreCase(onecord.bookId)) {
-						status = temp.status;
+			if(temp.contentId != null && onecord.contentId != null) {
+				if (temp.contentId.equalsIgnoreCase(onecord.contentId)) {
+					if (temp.chapterId == null || temp.chapterId.equalsIgnoreCase(onecord.chapterId)) {
+						status = temp.type;
 					}
 				}
 			} else {
@@ -732,9 +732,9 @@ public class LocalBookShelf extends LinearLayout{
 		boolean isLocalFileNotExist = false;
 		for (int index = 0; index < size; index++) {
 			DownloadTask temp = (DownloadTask) list.get(index);
-			if (temp.bookKey != null && temp.bookKey.equals(newRead.bookKey)) {
+			if (temp.sendUrl != null && temp.sendUrl.equals(newRead.sendUrl)) {
 				isLocalFileNotExist = true;
-				temp.status = newRead.status;
+				temp.type = newRead.type;
 				break;
 			}
 		}
@@ -749,7 +749,7 @@ public class LocalBookShelf extends LinearLayout{
 		int downloadTasksSize = mDownloadRecords.size();
 		for (int i = 0; i < downloadTasksSize; i++) {
 			final DownloadTask downloadTask = (DownloadTask) mDownloadRecords.get(i);
-			if (downloadTask.bookKey != null && downloadTask.bookKey.equals(record.bookKey)) {
+			if (downloadTask.sendUrl != null && downloadTask.sendUrl.equals(record.sendUrl)) {
 				mDownloadRecords.remove(i);
 				break;
 			}

@@ -206,7 +206,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 		TextView book_chapter_name = (TextView) mRootView
 				.findViewById(R.id.book_chapter_name);
 		//chapter name
-		if (localBook.type != LocalBookShelf.selectedMode) {
+		if (localBook.id != LocalBookShelf.selectedMode) {
 			book_chapter_name.setVisibility(View.GONE);
 		} else {
 			book_chapter_name.setVisibility(View.VISIBLE);
@@ -215,20 +215,20 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 			book_chapter_name.setHeight(coverHeight / 5);
 			// A coverUrl of "3" takes the chapter label from author; every other value takes it
 			// from categoryId.
-			if ("3".equals(localBook.coverUrl)) {
-				book_chapter_name.setText(coverLoader.formatChapterName(localBook.author));
+			if ("3".equals(localBook.contentType)) {
+				book_chapter_name.setText(coverLoader.formatChapterName(localBook.contentName));
 			} else {
-				book_chapter_name.setText(coverLoader.formatChapterName(localBook.categoryId));
+				book_chapter_name.setText(coverLoader.formatChapterName(localBook.chapterName));
 			}
 		}
 		
 		LocalDownloadProgressView newdownloadView = (LocalDownloadProgressView) mRootView
 				.findViewById(R.id.book_icon);
 			//download status
-		double tmpProgress = Double.valueOf(String.valueOf(localBook.progress))
+		double tmpProgress = Double.valueOf(String.valueOf(localBook.downloadSize))
 				/ 1024.0 / 1024.0;
 
-		String tmpTotalSize = localBook.filePath;
+		String tmpTotalSize = localBook.size;
 
 		// Null, empty, "-1" and "null" all count as size 0 so Double.valueOf gets a number. Any
 		// other non-numeric text still throws NumberFormatException.
@@ -250,11 +250,11 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 		String textStr = null;
 		String titleStr = null;
 		float tmpTotal = 1.0f;
-		if (localBook.type != LocalBookShelf.selectedMode) {
+		if (localBook.id != LocalBookShelf.selectedMode) {
 
 			// status is used as an index into DownloadState.values(). A value outside that range
 			// throws. Any state not listed keeps tmpTotal 1.0 and null labels.
-			switch (DownloadState.values()[localBook.status]) {
+			switch (DownloadState.values()[localBook.type]) {
 			case DOWNLOAD_FINISH:
 				tmpTotal = 1.0f;
 				titleStr = null;
@@ -299,9 +299,9 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 		}
 
 		// coverUrl values "2", "5" and "6" override whatever the switch set, in every mode.
-		if ("2".equals(localBook.coverUrl)
-				|| "5".equals(localBook.coverUrl)
-				|| "6".equals(localBook.coverUrl)) {
+		if ("2".equals(localBook.contentType)
+				|| "5".equals(localBook.contentType)
+				|| "6".equals(localBook.contentType)) {
 			textStr = "";
 			tmpTotal = 100;
 			titleStr = "";
@@ -372,14 +372,14 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 			if (downloadingBook.getDrawable() != null) {
 				bookName.setVisibility(View.GONE);
 			} else {
-				bookName.setText(localBook.author);
+				bookName.setText(localBook.contentName);
 				bookName.setVisibility(View.VISIBLE);
 				downloadingBook
 						.setImageDrawable(SkinManager
 								.getDrawable(R.drawable.bookshelf_defaultbook));
 			}
 		} else {
-			bookName.setText(localBook.author);
+			bookName.setText(localBook.contentName);
 			bookName.setVisibility(View.VISIBLE);
 			downloadingBook.setImageDrawable(SkinManager
 					.getDrawable(R.drawable.bookshelf_defaultbook));
@@ -399,17 +399,17 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 		params2.height = coverHeight + offset;
 		params2.width = coverWidth;
 		newReaderIcon.setLayoutParams(params2);
-		if (LocalBookShelf.selectedMode == localBook.type) {
+		if (LocalBookShelf.selectedMode == localBook.id) {
 			newReaderIcon.setVisibility(View.VISIBLE);
 		} else {
 			newReaderIcon.setVisibility(View.GONE);
 		}
 		// For coverUrl "2", "5" or "6" outside the selected mode, the bookmark icon's size and
 		// visibility are not changed here.
-		if (!(("2".equals(localBook.coverUrl)
-				|| "5".equals(localBook.coverUrl)
-				|| "6".equals(localBook.coverUrl))
-				&& localBook.type != LocalBookShelf.selectedMode)) {
+		if (!(("2".equals(localBook.contentType)
+				|| "5".equals(localBook.contentType)
+				|| "6".equals(localBook.contentType))
+				&& localBook.id != LocalBookShelf.selectedMode)) {
 			ImageView local_bookmark_icon = (ImageView) mRootView
 					.findViewById(R.id.local_bookmark_icon);
 			LayoutParams params6 = local_bookmark_icon.getLayoutParams();
@@ -419,9 +419,9 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 
 			// The bookmark shows only for finished downloads outside the selected mode whose
 			// errorCode is not -1.
-			if (localBook.errorCode != -1
-					&& LocalBookShelf.selectedMode != localBook.type
-					&& localBook.status == DownloadState.DOWNLOAD_FINISH
+			if (localBook.page != -1
+					&& LocalBookShelf.selectedMode != localBook.id
+					&& localBook.type == DownloadState.DOWNLOAD_FINISH
 							.ordinal()) {
 				local_bookmark_icon.setVisibility(View.VISIBLE);
 			} else {
@@ -453,7 +453,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 	private void bindUpdateIcon(View mRootView, DownloadTask localBook) {
 		ImageView new_book_update_icon = (ImageView) mRootView.findViewById(R.id.new_book_update_icon);
 		// The update badge shows only in the selected mode when retryCount is exactly 1.
-		if(localBook.type == LocalBookShelf.selectedMode
+		if(localBook.id == LocalBookShelf.selectedMode
 				&& localBook.retryCount == 1){
 			new_book_update_icon.setVisibility(View.VISIBLE);
 		}else{
@@ -542,7 +542,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 			
 			// The frame is sized even for unfinished items, which are then hidden.
 			applyItemLayout(mainLayout);
-			if (localBook.isFinished) {
+			if (localBook.fromDatabase) {
 				mainLayout.setVisibility(View.VISIBLE);
 
 				bindDownloadState(mRootView,localBook);		

@@ -98,8 +98,8 @@ public class LocalBookShelfAdapter2 extends BaseAdapter {
         TextView chapterNameView = (TextView) itemView.findViewById(R.id.book_chapter_name);
         // The chapter strip is shown only for content types "2", "5" and "6". Every other type
         // hides it.
-        if ("2".equals(book.coverUrl) || "5".equals(book.coverUrl) || "6".equals(book.coverUrl)) {
-            chapterNameView.setText(this.textHelper.stripBracketSuffix(book.categoryId));
+        if ("2".equals(book.contentType) || "5".equals(book.contentType) || "6".equals(book.contentType)) {
+            chapterNameView.setText(this.textHelper.stripBracketSuffix(book.chapterName));
             chapterNameLayout.setVisibility(View.VISIBLE);
         } else {
             // 8 is View.GONE.
@@ -149,12 +149,12 @@ public class LocalBookShelfAdapter2 extends BaseAdapter {
                 bookName.setVisibility(View.GONE);
             } else {
                 // author holds the book name; LocalBookShelfManager fills it from the item name.
-                bookName.setText(book.author);
+                bookName.setText(book.contentName);
                 bookName.setVisibility(View.VISIBLE);
                 bookIcon.setImageDrawable(SkinManager.getDrawable(R.drawable.bookshelf_defaultbook));
             }
         } else {
-            bookName.setText(book.author);
+            bookName.setText(book.contentName);
             bookName.setVisibility(View.VISIBLE);
             bookIcon.setImageDrawable(SkinManager.getDrawable(R.drawable.bookshelf_defaultbook));
         }
@@ -171,7 +171,7 @@ public class LocalBookShelfAdapter2 extends BaseAdapter {
 
         // An errorCode of -1 hides the bookmark icon. Shelf entries built by LocalBookShelfManager
         // store the bookmark page in this field.
-        if (book.errorCode == -1) {
+        if (book.page == -1) {
             bookmarkIcon.setVisibility(8);
         } else {
             bookmarkIcon.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class LocalBookShelfAdapter2 extends BaseAdapter {
                 sizeItemLayout(itemLayout);
 
                 // Unfinished entries keep their slot and shelf background but hide the book area.
-                if (book.isFinished) {
+                if (book.fromDatabase) {
                     itemLayout.setVisibility(View.VISIBLE);
                     bindCover(result, book);
                     bindChapterName(result, book);

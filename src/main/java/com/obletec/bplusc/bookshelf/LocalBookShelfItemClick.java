@@ -47,7 +47,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
             DownloadTask item = (DownloadTask)bookShelf.getAdapter().getItem(position);
             // isPaused on the displayList entry at the same position records the checkbox state,
             // so displayList must line up with adapter positions.
-            if(item.isFinished && bookShelf.editMode) { 
+            if(item.fromDatabase && bookShelf.editMode) { 
                 CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.mCheckBox);
                 if(mCheckBox.isChecked()) {
                     ((DownloadTask) bookShelf.displayList.get(position)).isPaused = false;
@@ -63,31 +63,31 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
             } else {     
                 // This check runs before the finished check, so unfinished items with coverUrl
                 // "2", "5" or "6" also open FascicleActivity.
-                if ((item.coverUrl.equals("2") || item.coverUrl.equals("5") || item.coverUrl.equals("6")) &&
-                        (item.type != LocalBookShelf.selectedMode)) {
+                if ((item.contentType.equals("2") || item.contentType.equals("5") || item.contentType.equals("6")) &&
+                        (item.id != LocalBookShelf.selectedMode)) {
                     Intent intent = new Intent(bookShelf.context, FascicleActivity.class);
                     intent.putExtra("DownloadData", item);
                     bookShelf.context.startActivity(intent);
                     return;
                 }
                 
-                if(item.isFinished) {
+                if(item.fromDatabase) {
                     // Supported local formats are opened as files before any download state is
                     // read.
-                    if (LocalFileUtil.isSupportedBookFormat(item.coverUrl)) {
+                    if (LocalFileUtil.isSupportedBookFormat(item.contentType)) {
                         bookShelf.imageHelper.openLocalFile(item);
                         return;
                     }
 
-                    if (item.type == LocalBookShelf.selectedMode) {
+                    if (item.id == LocalBookShelf.selectedMode) {
                         bookShelf.imageHelper.openBook(item);
                         return;
                     }
 
                     // status is used as a DownloadState ordinal. A value outside the enum's range
                     // throws ArrayIndexOutOfBoundsException.
-                    DownloadState downloadState = DownloadState.values()[item.status];
-                    if (item.type != LocalBookShelf.selectedMode && downloadState == DownloadState.DOWNLOAD_FINISH) {
+                    DownloadState downloadState = DownloadState.values()[item.type];
+                    if (item.id != LocalBookShelf.selectedMode && downloadState == DownloadState.DOWNLOAD_FINISH) {
                         bookShelf.imageHelper.openBook(item);
                         return;
                     }
@@ -97,7 +97,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     if (model.isLoggedIn()) {
                         // The tap is ignored when the download service is not ready and the item
                         // is not finished.
-                        if (!DownloadContentController.getInstance(bookShelf.context).isServiceReady() && item.status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
+                        if (!DownloadContentController.getInstance(bookShelf.context).isServiceReady() && item.type != DownloadState.DOWNLOAD_FINISH.ordinal()) {
                             return;
                         }
 
@@ -114,7 +114,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                             }
 
                             DownloadContentController.getInstance(bookShelf.context).onStop();
-                            item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                            item.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                             bookShelf.getAdapter().notifyDataSetChanged();  
                             break;
                         case DOWNLOAD_PAUSE:
@@ -132,20 +132,20 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                             }
 
                             DownloadContentController.getInstance(bookShelf.context).onStop();
-                            item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
-                            item.version = "0.0";
+                            item.type = DownloadState.DOWNLOAD_STARTING.ordinal();
+                            item.speed = "0.0";
                             boundle = new Bundle();
                             // For coverUrl "1", a stored record with chapters for this title
                             // restarts as a fascicle download. Otherwise the tapped item restarts
                             // as a plain download.
-                            if ("1".equals(item.coverUrl)) {
-                                DownloadTask downloadData = new DownloadDatabase(bookShelf.context).queryDownloadWithFascicles(item.title);
+                            if ("1".equals(item.contentType)) {
+                                DownloadTask downloadData = new DownloadDatabase(bookShelf.context).queryDownloadWithFascicles(item.contentId);
                                 if (downloadData == null || downloadData.chapters.size() <= 0) {
                                     presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START);
                                     boundle.putSerializable("downloadData", item);
                                 } else {
-                                    downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
-                                    downloadData.version = "0.0";
+                                    downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
+                                    downloadData.speed = "0.0";
                                     presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START_FASCICLE);
                                     boundle.putSerializable("downloadData", downloadData);
                                 }
@@ -154,7 +154,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                                 boundle.putSerializable("downloadData", item);
                             }
 
-                            boundle.putString("url", item.bookKey);
+                            boundle.putString("url", item.sendUrl);
                             presenter.sendRequestWithParams(boundle);
                             bookShelf.getAdapter().notifyDataSetChanged();  
                             break;
@@ -163,11 +163,11 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                         case DOWNLOAD_STARTING:
                         case DOWNLOAD_WAIT:
                             Logger.error("jdoe_2", "onclick event for pause download");
-                            item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-                            item.version = "0.0";
+                            item.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                            item.speed = "0.0";
                             presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_PAUSE);
                             boundle = new Bundle();
-                            boundle.putString("url", item.bookKey);
+                            boundle.putString("url", item.sendUrl);
                             boundle.putSerializable("downloadData", item);
                             presenter.sendRequestWithParams(boundle);
                             bookShelf.getAdapter().notifyDataSetChanged();  

@@ -94,7 +94,7 @@ public class LocalBookShelfManager {
      */
     private void deleteBookRecord(DownloadTask book, boolean includeFiles) {
         if (includeFiles) {
-            HttpUtils.deleteFile(book.format);
+            HttpUtils.deleteFile(book.path);
         }
         String whereClause = "_id=" + book.id;
         this.dbHelper.deleteDownloads(whereClause, null);
@@ -105,14 +105,14 @@ public class LocalBookShelfManager {
      * paths can still be queried.
      */
     private void deleteBookContents(DownloadTask book) {
-        List<String> paths = this.dbHelper.queryFasciclePaths(book.title);
+        List<String> paths = this.dbHelper.queryFasciclePaths(book.contentId);
         if (paths != null && paths.size() > 0) {
             for (int i = 0, size = paths.size(); i < size; i++) {
                 HttpUtils.deleteFile(paths.get(i));
             }
         }
 
-        String where = "content_id=" + book.title;
+        String where = "content_id=" + book.contentId;
         this.dbHelper.deleteFascicles(where, null);
     }
 
@@ -122,15 +122,15 @@ public class LocalBookShelfManager {
      */
     private void deleteBookFileByType(DownloadTask book) {
         String fileId = null;
-        switch (StringUtils.toInt(book.coverUrl)) {
+        switch (StringUtils.toInt(book.contentType)) {
             case 1:
             case 3:
-                fileId = book.title;
+                fileId = book.contentId;
                 break;
 
             case 2:
             case 6:
-                fileId = book.bookId;
+                fileId = book.chapterId;
                 break;
         }
 
@@ -155,8 +155,8 @@ public class LocalBookShelfManager {
      */
     public List queryChapterBooks(DownloadTask book, int orderBy) {
         StringBuilder filter = new StringBuilder("");
-        String contentType = book.coverUrl;
-        String contentId = book.title;
+        String contentType = book.contentType;
+        String contentId = book.contentId;
         filter.append("content_id").append(" = ? and ")
                 .append("content_type").append(" = ? ");
         String orderClause = buildOrderClause(orderBy);
@@ -302,17 +302,17 @@ public class LocalBookShelfManager {
                 DownloadTask task = new DownloadTask();
                 task.id = LocalBookShelf.selectedMode;
                 task.displayName = itemWithDetail.name;
-                task.coverUrl = String.valueOf(itemWithDetail.contentType);
-                task.author = itemWithDetail.name;
-                task.title = itemWithDetail.contentId;
-                task.bookId = String.valueOf(itemWithDetail.bookmark.chapterId);
-                task.errorCode = itemWithDetail.bookmark.page;
-                task.categoryId = itemWithDetail.bookmark.chapterName;
-                task.source = itemWithDetail.source;
+                task.contentType = String.valueOf(itemWithDetail.contentType);
+                task.contentName = itemWithDetail.name;
+                task.contentId = itemWithDetail.contentId;
+                task.chapterId = String.valueOf(itemWithDetail.bookmark.chapterId);
+                task.page = itemWithDetail.bookmark.page;
+                task.chapterName = itemWithDetail.bookmark.chapterName;
+                task.coverImage = itemWithDetail.source;
                 task.hash = itemWithDetail.hash;
-                task.serverPath = itemWithDetail.readProgress;
+                task.readProgress = itemWithDetail.readProgress;
                 task.retryCount = itemWithDetail.retryCount;
-                task.isFinished = true;
+                task.fromDatabase = true;
                 books.add(task);
                 i = i + 1;
             }
@@ -322,7 +322,7 @@ public class LocalBookShelfManager {
     }
 
     public void removeBookByContentId(DownloadTask book) {
-        String whereClause = "content_id=" + book.title;
+        String whereClause = "content_id=" + book.contentId;
         this.dbHelper.deleteDownloads(whereClause, null);
     }
 
@@ -344,15 +344,15 @@ public class LocalBookShelfManager {
                 DownloadTask task = new DownloadTask();
                 task.id = LocalBookShelf.selectedMode;
                 task.displayName = detail.name;
-                task.author = detail.name;
-                task.title = detail.contentId;
-                task.coverUrl = String.valueOf(detail.contentType);
-                task.bookId = String.valueOf(detail.bookmark.chapterId);
-                task.errorCode = detail.bookmark.page;
-                task.categoryId = detail.bookmark.chapterName;
-                task.source = detail.source;
+                task.contentName = detail.name;
+                task.contentId = detail.contentId;
+                task.contentType = String.valueOf(detail.contentType);
+                task.chapterId = String.valueOf(detail.bookmark.chapterId);
+                task.page = detail.bookmark.page;
+                task.chapterName = detail.bookmark.chapterName;
+                task.coverImage = detail.source;
                 task.hash = detail.hash;
-                task.isFinished = true;
+                task.fromDatabase = true;
                 books.add(task);
             }
         }
@@ -378,31 +378,31 @@ public class LocalBookShelfManager {
             StringBuilder whereClause = new StringBuilder("");
             String[] selArgs;
 
-            if ("1".equals(book.coverUrl)) {
-                if (this.dbHelper.hasFascicle(book.title)) {
+            if ("1".equals(book.contentType)) {
+                if (this.dbHelper.hasFascicle(book.contentId)) {
                     whereClause.append("type").append("=? and ").append("content_id").append("=? and ").append("chapter_id").append("=? and ").append("content_type").append("=?");
-                    selArgs = new String[]{String.valueOf(this.downloadFinishState), book.title, book.bookId, book.coverUrl};
+                    selArgs = new String[]{String.valueOf(this.downloadFinishState), book.contentId, book.chapterId, book.contentType};
                 } else {
                     whereClause.append("type").append("=? and ").append("content_id").append("=? and ").append("content_type").append("=?");
-                    selArgs = new String[]{String.valueOf(this.downloadFinishState), book.title, book.coverUrl};
+                    selArgs = new String[]{String.valueOf(this.downloadFinishState), book.contentId, book.contentType};
                 }
-            } else if ("3".equals(book.coverUrl)) {
+            } else if ("3".equals(book.contentType)) {
                 whereClause.append("type").append("=? and ").append("content_id").append("=? and ").append("content_type").append("=?");
-                selArgs = new String[]{String.valueOf(this.downloadFinishState), book.title, book.coverUrl};
+                selArgs = new String[]{String.valueOf(this.downloadFinishState), book.contentId, book.contentType};
             } else {
                 whereClause.append("type").append("=? and ").append("content_id").append("=? and ").append("chapter_id").append("=?");
-                selArgs = new String[]{String.valueOf(this.downloadFinishState), book.title, book.bookId};
+                selArgs = new String[]{String.valueOf(this.downloadFinishState), book.contentId, book.chapterId};
             }
 
             if (this.dbHelper.existsDownload(whereClause.toString(), selArgs)) {
                 ContentValues values = new ContentValues();
-                values.put("chapter_id", book.bookId);
-                values.put("page", Integer.valueOf(book.errorCode));
+                values.put("chapter_id", book.chapterId);
+                values.put("page", Integer.valueOf(book.page));
                 values.put("update_order", Long.valueOf(System.currentTimeMillis()));
-                values.put("read_progress", book.serverPath);
+                values.put("read_progress", book.readProgress);
                 if (this.dbHelper.updateDownloads(values, whereClause.toString(), selArgs) > 0) {
                     // The bookmark is keyed by content id, which title carries.
-                    deleteBookByPath(book.title);
+                    deleteBookByPath(book.contentId);
                 }
             }
         }

@@ -68,14 +68,14 @@ public class LocalFileUtil
       try 
       {
         DownloadTask task = new DownloadTask();
-        task.url = getFileNameWithoutExtension(file);
-        task.author = task.url;
-        task.filePath = String.valueOf(file.length());        
-        task.format = getFilePath(file);
-        task.status = DownloadState.DOWNLOAD_FINISH.ordinal();
-        task.coverUrl = getFileExtension(file);
-        task.md5 = PageDataProvider.getFileType(task.format);
-        Logger.debug("LocalFileUtil", "cover image path="+task.md5);
+        task.name = getFileNameWithoutExtension(file);
+        task.contentName = task.name;
+        task.size = String.valueOf(file.length());        
+        task.path = getFilePath(file);
+        task.type = DownloadState.DOWNLOAD_FINISH.ordinal();
+        task.contentType = getFileExtension(file);
+        task.imagePath = PageDataProvider.getFileType(task.path);
+        Logger.debug("LocalFileUtil", "cover image path="+task.imagePath);
         DownloadDatabase database = new DownloadDatabase(context);
         database.insertDownload(task);
         result = true;

@@ -90,13 +90,13 @@ public class LocalSearchActivity extends CMActivity {
             // remainder of 2 adds one placeholder.
             for(int i=0;i<2;i++) {
                 DownloadTask item = new DownloadTask();
-                item.isFinished = false;
+                item.fromDatabase = false;
                 resultList.add(item);
             }
         }
         else if(resultList.size()%3 == 2) {
             DownloadTask item = new DownloadTask();
-            item.isFinished = false;
+            item.fromDatabase = false;
             resultList.add(item);
         }
 
@@ -104,7 +104,7 @@ public class LocalSearchActivity extends CMActivity {
         // 10 items, one past a full row.
         while(resultList.size () < pageSize) {
             DownloadTask item = new DownloadTask();
-            item.isFinished = false;
+            item.fromDatabase = false;
             resultList.add(item);
         }
     }

@@ -15,9 +15,9 @@ class LocalSearchItemClickListener implements AdapterView.OnItemClickListener {
         // Clicks on unfinished downloads are ignored. A finished item marks the activity for
         // refresh and opens as a book or a plain file, chosen from coverUrl.
         final DownloadTask book = (DownloadTask) activity.resultAdapter.getItem(position);
-        if (book.isFinished) {
+        if (book.fromDatabase) {
             activity.needsRefresh = true;
-            if (LocalFileUtil.isSupportedBookFormat(book.coverUrl)) {
+            if (LocalFileUtil.isSupportedBookFormat(book.contentType)) {
                 activity.searchHelper.openBook(book);
             }
             else {

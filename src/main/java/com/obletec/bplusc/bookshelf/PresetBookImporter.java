@@ -9,7 +9,7 @@ import com.obletec.bplusc.database.DownloadContract;
 import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.download.MebParser;
-import com.obletec.bplusc.download.callback.MebLoadListener;
+import com.obletec.bplusc.download.listener.MebLoadListener;
 import com.obletec.bplusc.download.model.BookMetaInf;
 import com.obletec.bplusc.util.DownloadColumns;
 import com.obletec.bplusc.util.Logger;
@@ -44,7 +44,7 @@ public class PresetBookImporter implements MebLoadListener {
     private void savePresetRecord(DownloadTask task) {
         SharedPreferences prefs = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", 0);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(task.format, task.title);
+        editor.putString(task.path, task.contentId);
         editor.commit();
     }
 
@@ -62,7 +62,7 @@ public class PresetBookImporter implements MebLoadListener {
 
         while (iter.hasNext()) {
             DownloadTask task = (DownloadTask) iter.next();
-            if (!isBookInDatabase(task.title)) {
+            if (!isBookInDatabase(task.contentId)) {
                 task.id = (int) db.insertDownload(task);
                 Logger.verbose(this.logTag, "info._id = " + task.id);
                 db.updateDownload(task);
@@ -227,25 +227,25 @@ public class PresetBookImporter implements MebLoadListener {
                         // with the id from insertDownload.
                         task.id = i;
                         task.displayName = "" + metaInf.title + "(" + metaInf.author + ")";
-                        task.downloadState = 3;
-                        task.totalSize = String.valueOf(parser.getTotalSize());
+                        task.type = 3;
+                        task.size = String.valueOf(parser.getTotalSize());
                         task.initial = null;
-                        task.title = sb.toString();
-                        task.author = metaInf.title;
+                        task.contentId = sb.toString();
+                        task.contentName = metaInf.title;
                         task.createTime = new Date().getTime();
-                        task.format = filePath;
+                        task.path = filePath;
                         task.iconPath = null;
-                        task.downloadedSize = (int) parser.getTotalSize();
-                        parser.saveCoverImages("pre_cover_" + task.title, null, null);
+                        task.downloadSize = (int) parser.getTotalSize();
+                        parser.saveCoverImages("pre_cover_" + task.contentId, null, null);
                         // This path uses the same name that saveCoverImages was given above.
-                        task.coverPath = "/data/data/com.renvilia.reader.qljx/bak_image/pre_cover_" + task.title;
-                        task.description = metaInf.description;
+                        task.coverPath = "/data/data/com.renvilia.reader.qljx/bak_image/pre_cover_" + task.contentId;
+                        task.desc = metaInf.description;
                         // Content type "1" is the type LocalBookShelfManager keys tickets by
                         // content id.
-                        task.coverUrl = "1";
-                        task.url = null;
+                        task.contentType = "1";
+                        task.name = null;
                         task.remark = null;
-                        task.bookId = null;
+                        task.chapterId = null;
                         taskList.add(task);
                         parser.release();
                     }

@@ -148,37 +148,37 @@ public class PresetBookImporter2 {
 				//{"Path", "ContentName", "CoverPath", "ChapterName", "ContentId", "ChapterId",  "Desc", "ContentType", "Initial", "Author"}
 				JSONObject jo = new JSONObject(line);
 				DownloadTask book = new DownloadTask();
-				book.author = jo.getString("ContentName");
-				book.title = jo.getString("ContentId");
-				book.bookId = jo.getString("ChapterId");
-				book.categoryId = jo.getString("ChapterName");
-				book.resourceId = jo.getString("Desc");
+				book.contentName = jo.getString("ContentName");
+				book.contentId = jo.getString("ContentId");
+				book.chapterId = jo.getString("ChapterId");
+				book.chapterName = jo.getString("ChapterName");
+				book.desc = jo.getString("Desc");
 				// coverUrl holds ContentType. isBookInDatabase and LocalBookDetailDialog read it
 				// as the type code.
-				book.coverUrl = jo.getString("ContentType");
+				book.contentType = jo.getString("ContentType");
 				
 				// The result is "<ContentName> <ChapterName>  ( <Author> )". extractAuthor reads
 				// the author back from the last parentheses, e.g. "T C  ( A )" gives "A".
-				String nameAuthor = book.author;
-				if (book.categoryId != null)
-					nameAuthor += " " + book.categoryId;
+				String nameAuthor = book.contentName;
+				if (book.chapterName != null)
+					nameAuthor += " " + book.chapterName;
 				
 				String strAuthor = jo.getString("Author");
 				if (strAuthor != null)
 					nameAuthor += "  ( " + strAuthor + " )";
 				
-				book.url = nameAuthor;
+				book.name = nameAuthor;
 				// A cover or book name that is not in the copied maps leaves the field null.
-				book.md5 = (String)imagesMap.get(jo.getString("CoverPath"));
-				book.localPath = book.md5;
-				book.format = (String)booksMap.get(jo.getString("Path"));
-				book.extra = jo.getString("Initial");
+				book.imagePath = (String)imagesMap.get(jo.getString("CoverPath"));
+				book.imageUri = book.imagePath;
+				book.path = (String)booksMap.get(jo.getString("Path"));
+				book.initial = jo.getString("Initial");
 				
-				book.status = 3;
-				book.bookKey = "preset";
+				book.type = 3;
+				book.sendUrl = "preset";
 				
-				if (book.coverUrl.equals("2")) //漫画
-					book.chapterId = "dmh";
+				if (book.contentType.equals("2")) //漫画
+					book.mimeType = "dmh";
 				
 				books.add(book);
 			}
@@ -266,13 +266,13 @@ public class PresetBookImporter2 {
 		for (Object object : books)
 		{
 			DownloadTask book = (DownloadTask)object;
-			if (isBookInDatabase(book.title, book.bookId, book.coverUrl))
+			if (isBookInDatabase(book.contentId, book.chapterId, book.contentType))
 			{
 				// skip
 			}
 			else
 			{
-				book.type = (int)db.insertDownload(book);
+				book.id = (int)db.insertDownload(book);
 			}
 		}
 	}

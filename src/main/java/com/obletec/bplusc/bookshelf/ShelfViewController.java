@@ -146,15 +146,15 @@ public class ShelfViewController
      */
     void deleteItem(DownloadTask item, boolean isAlsoDeleteFile)
     {
-        String realUrl = item.coverUrl;
-        int type = item.type;
+        String realUrl = item.contentType;
+        int type = item.id;
 
         if (type == LocalBookShelf.selectedMode)
         {
             /*
              * 本地书籍
              */
-            LocalBookShelfManager.getInstance(this.context).deleteBookByPath(item.title);
+            LocalBookShelfManager.getInstance(this.context).deleteBookByPath(item.contentId);
         }
         else if(LocalFileUtil.isSupportedBookFormat(realUrl))
         {
@@ -175,7 +175,7 @@ public class ShelfViewController
 
             // For these coverUrl values the chapter children are removed first, then the parent.
             if ((realUrl.equals("2") || realUrl.equals("5") || realUrl.equals("6"))
-                    && item.type != LocalBookShelf.selectedMode)
+                    && item.id != LocalBookShelf.selectedMode)
             {
                 deleteItemWithChildren(item);
             }
@@ -184,7 +184,7 @@ public class ShelfViewController
                 LocalBookShelfManager.getInstance(this.context).removeBookAndFiles(item);
                 // Only a task still in DOWNLOAD_STARTING gets a delete request. Its records and
                 // files are removed either way.
-                if (item.status == DownloadState.DOWNLOAD_STARTING.ordinal())
+                if (item.type == DownloadState.DOWNLOAD_STARTING.ordinal())
                 {
                     cancelDownload(item);
                 }
@@ -201,7 +201,7 @@ public class ShelfViewController
         DownloadContentPresenter presenter = new DownloadContentPresenter(this.context, null,
                 DownloadType.DOWNLOAD_DELETE);
         Bundle params = new Bundle();
-        params.putString("url", item.bookKey);
+        params.putString("url", item.sendUrl);
         params.putSerializable("downloadData", item);
         presenter.sendRequestWithParams(params);
     }
@@ -220,9 +220,9 @@ public class ShelfViewController
             for (int i = 0; i < childList.size(); i++)
             {
                 childItem = (DownloadTask)childList.get(i);
-                if (childItem.status == DownloadState.DOWNLOAD_STARTING.ordinal()
-                        || childItem.status == DownloadState.DOWNLOAD_WAIT.ordinal()
-                        || childItem.status == DownloadState.DOWNLOAD_PAUSE.ordinal())
+                if (childItem.type == DownloadState.DOWNLOAD_STARTING.ordinal()
+                        || childItem.type == DownloadState.DOWNLOAD_WAIT.ordinal()
+                        || childItem.type == DownloadState.DOWNLOAD_PAUSE.ordinal())
                 {
                     cancelDownload(childItem);
                 }
@@ -242,7 +242,7 @@ public class ShelfViewController
         for (int i = 1; i < this.itemCount; i++)
         {
             item = (DownloadTask)(this.itemList.get(i));
-            if (item.isPaused && LocalFileUtil.isSupportedBookFormat(item.coverUrl))
+            if (item.isPaused && LocalFileUtil.isSupportedBookFormat(item.contentType))
             {
                 return true;
             }
@@ -352,7 +352,7 @@ public class ShelfViewController
 
         DialogText.setText(this.context.getString(R.string.delete_current_downloading));
 
-        if(LocalFileUtil.isSupportedBookFormat(item.coverUrl))
+        if(LocalFileUtil.isSupportedBookFormat(item.contentType))
         {
             linearLayoutDown.setVisibility(View.VISIBLE);
             linearLayoutCheckbox.setVisibility(View.VISIBLE);

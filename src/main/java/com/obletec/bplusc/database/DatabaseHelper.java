@@ -414,25 +414,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    Cursor cursor = db.rawQuery("select * from download", null);
 	    while (cursor.moveToNext()) {
 	        DownloadTask task = new DownloadTask();
-	        task.type = cursor.getInt(0);
-	        task.url = cursor.getString(1);
-	        task.status = cursor.getInt(2);
-	        task.filePath = cursor.getString(3);
-	        task.title = cursor.getString(5);
-	        task.author = cursor.getString(6);
-	        task.fileSize = cursor.getLong(7);
-	        task.format = cursor.getString(8);
-	        task.bookKey = cursor.getString(9);
-	        task.progress = cursor.getInt(10);
-	        task.md5 = cursor.getString(11);
-	        task.chapterCount = cursor.getInt(12);
-	        task.coverUrl = cursor.getString(13);
-	        task.bookId = cursor.getString(14);
-	        task.localPath = cursor.getString(16);
-	        task.categoryId = cursor.getString(17);
-	        task.errorCode = cursor.getInt(18);
-	        task.resourceId = cursor.getString(19);
-	        task.extra = cursor.getString(20);
+	        task.id = cursor.getInt(0);
+	        task.name = cursor.getString(1);
+	        task.type = cursor.getInt(2);
+	        task.size = cursor.getString(3);
+	        task.contentId = cursor.getString(5);
+	        task.contentName = cursor.getString(6);
+	        task.downloadTime = cursor.getLong(7);
+	        task.path = cursor.getString(8);
+	        task.sendUrl = cursor.getString(9);
+	        task.downloadSize = cursor.getInt(10);
+	        task.imagePath = cursor.getString(11);
+	        task.chargeMode = cursor.getInt(12);
+	        task.contentType = cursor.getString(13);
+	        task.chapterId = cursor.getString(14);
+	        task.imageUri = cursor.getString(16);
+	        task.chapterName = cursor.getString(17);
+	        task.page = cursor.getInt(18);
+	        task.desc = cursor.getString(19);
+	        task.initial = cursor.getString(20);
 	        // Each task gets exactly one chapter entry holding positions 21 and 22.
 	        // restoreDownloadRows reads it back as chapters.get(0).
 	        BookDownloadTask bookDownloadTask = new BookDownloadTask();
@@ -440,14 +440,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        bookDownloadTask.backupUrl = cursor.getString(22);	        
 	        task.chapters.add(bookDownloadTask);
 	        task.lastModified = cursor.getLong(23);
-	        task.chapterId = cursor.getString(24);
-	        task.serverPath = cursor.getString(25);
-	        task.source = "".equals(task.localPath) || "null".equals(task.localPath)
-	                || task.localPath == null
-	                || (!task.localPath.contains("http://")) ? task.md5
-	                : task.md5;
+	        task.mimeType = cursor.getString(24);
+	        task.readProgress = cursor.getString(25);
+	        task.coverImage = "".equals(task.imageUri) || "null".equals(task.imageUri)
+	                || task.imageUri == null
+	                || (!task.imageUri.contains("http://")) ? task.imagePath
+	                : task.imagePath;
 	        // Every restored task is marked finished, whatever its stored status.
-	        task.isFinished = true;
+	        task.fromDatabase = true;
 	        list.add(task);
 	    }
 	    cursor.close();
@@ -473,67 +473,67 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        part = (BookDownloadTask)task.chapters.get(0);
 	        if (part.cdnUrl != null) {
 	            cv.clear();
-	            cv.put("content_id", task.title);
+	            cv.put("content_id", task.contentId);
 	            cv.put("fascicle_id", part.cdnUrl);
 	            cv.put("fascicle_name", part.backupUrl);
-	            cv.put("path", task.format);
-	            cv.put("url", task.bookKey);	            
-	            cv.put("size", task.filePath);
-	            cv.put("download_size", task.progress);
-	            cv.put("status", task.status);
-	            cv.put("mime_type", task.chapterId);
+	            cv.put("path", task.path);
+	            cv.put("url", task.sendUrl);	            
+	            cv.put("size", task.size);
+	            cv.put("download_size", task.downloadSize);
+	            cv.put("status", task.type);
+	            cv.put("mime_type", task.mimeType);
 	            db.insert("fascicle", null, cv);
 	            
 	            // Several fascicle rows sharing one title yield a single download row, taken from
 	            // the first of them in list order.
-	            if(tMap.get(task.title) == null) {
-	                tMap.put(task.title, "aa");
+	            if(tMap.get(task.contentId) == null) {
+	                tMap.put(task.contentId, "aa");
 	                cv.clear();
-		            cv.put("name", task.url);		            
-		            cv.put("uri", task.errorMessage);
-		            cv.put("download_time", task.fileSize);
-		            cv.put("content_id", task.title);
-		            cv.put("content_name", task.author);
-		            cv.put("image_path", task.md5);
-		            cv.put("charge_mode", task.chapterCount);
-		            cv.put("content_type", task.coverUrl);
-		            cv.put("chapter_id", task.bookId);		             
-		            cv.put("speed", task.version);
-		            cv.put("image_uri", task.localPath);
-		            cv.put("chapter_name", task.categoryId);
-		            cv.put("page", task.errorCode);
-		            cv.put("desc", task.resourceId);
-		            cv.put("initial", task.extra);
+		            cv.put("name", task.name);		            
+		            cv.put("uri", task.uri);
+		            cv.put("download_time", task.downloadTime);
+		            cv.put("content_id", task.contentId);
+		            cv.put("content_name", task.contentName);
+		            cv.put("image_path", task.imagePath);
+		            cv.put("charge_mode", task.chargeMode);
+		            cv.put("content_type", task.contentType);
+		            cv.put("chapter_id", task.chapterId);		             
+		            cv.put("speed", task.speed);
+		            cv.put("image_uri", task.imageUri);
+		            cv.put("chapter_name", task.chapterName);
+		            cv.put("page", task.page);
+		            cv.put("desc", task.desc);
+		            cv.put("initial", task.initial);
 		            cv.put("update_order", task.lastModified);
-		            cv.put("type", task.status);
+		            cv.put("type", task.type);
 		            db.insert("download", null, cv);
 	            }
 	        }else {
 	            // Only this branch writes send_url and mime_type into download; the fascicle
 	            // branch puts them into fascicle instead.
 	            cv.clear();
-	            cv.put("name", task.url);
-	            cv.put("type", task.status);
-	            cv.put("size", task.filePath);
-	            cv.put("uri", task.errorMessage);
-	            cv.put("download_time", task.fileSize);
-	            cv.put("content_id", task.title);
-	            cv.put("content_name", task.author);
-	            cv.put("path", task.format);
-	            cv.put("send_url", task.bookKey);
-	            cv.put("download_size", task.progress);
-	            cv.put("image_path", task.md5);
-	            cv.put("charge_mode", task.chapterCount);
-	            cv.put("content_type", task.coverUrl);
-	            cv.put("chapter_id", task.bookId);	           
-	            cv.put("speed", task.version);
-	            cv.put("image_uri", task.localPath);
-	            cv.put("chapter_name", task.categoryId);
-	            cv.put("page", task.errorCode);
-	            cv.put("desc", task.resourceId);
-	            cv.put("initial", task.extra);
+	            cv.put("name", task.name);
+	            cv.put("type", task.type);
+	            cv.put("size", task.size);
+	            cv.put("uri", task.uri);
+	            cv.put("download_time", task.downloadTime);
+	            cv.put("content_id", task.contentId);
+	            cv.put("content_name", task.contentName);
+	            cv.put("path", task.path);
+	            cv.put("send_url", task.sendUrl);
+	            cv.put("download_size", task.downloadSize);
+	            cv.put("image_path", task.imagePath);
+	            cv.put("charge_mode", task.chargeMode);
+	            cv.put("content_type", task.contentType);
+	            cv.put("chapter_id", task.chapterId);	           
+	            cv.put("speed", task.speed);
+	            cv.put("image_uri", task.imageUri);
+	            cv.put("chapter_name", task.chapterName);
+	            cv.put("page", task.page);
+	            cv.put("desc", task.desc);
+	            cv.put("initial", task.initial);
 	            cv.put("update_order", task.lastModified);
-	            cv.put("mime_type", task.chapterId);
+	            cv.put("mime_type", task.mimeType);
 	            db.insert("download", null, cv);
 	        }
 	    }

@@ -42,7 +42,7 @@ public class DownloadDAO {
             DownloadTask dt = null;
             for (int i = 0; i < list.size(); i++) {
                 dt = (DownloadTask) list.get(i);
-                if (!title.equals(dt.title)) {
+                if (!title.equals(dt.contentId)) {
                     continue;
                 } else {
                     return true;
@@ -82,38 +82,38 @@ public class DownloadDAO {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     DownloadTask downloadTask = new DownloadTask();
-                    downloadTask.type = cursor.getInt(0);
-                    downloadTask.url = cursor.getString(1);
-                    downloadTask.status = cursor.getInt(2);
-                    downloadTask.filePath = cursor.getString(3);
-                    downloadTask.title = cursor.getString(5);
-                    downloadTask.author = cursor.getString(6);
-                    downloadTask.fileSize = cursor.getLong(7);
-                    downloadTask.format = cursor.getString(8);
-                    downloadTask.bookKey = cursor.getString(9);
-                    downloadTask.progress = cursor.getInt(10);
-                    downloadTask.md5 = cursor.getString(11);
-                    downloadTask.chapterCount = cursor.getInt(12);
-                    downloadTask.coverUrl = cursor.getString(13);
-                    downloadTask.bookId = cursor.getString(14);
-                    downloadTask.localPath = cursor.getString(16);
-                    downloadTask.categoryId = cursor.getString(17);
-                    downloadTask.errorCode = cursor.getInt(18);
-                    downloadTask.resourceId = cursor.getString(19);
-                    downloadTask.extra = cursor.getString(20);
-                    downloadTask.chapterId = cursor.getString(22);
-                    downloadTask.serverPath = cursor.getString(23);
-                    if ("".equals(downloadTask.localPath)
-                            || "null".equals(downloadTask.localPath)
-                            || downloadTask.localPath == null
-                            || !downloadTask.localPath.contains("http://")) {
-                        downloadTask.source = downloadTask.md5;
+                    downloadTask.id = cursor.getInt(0);
+                    downloadTask.name = cursor.getString(1);
+                    downloadTask.type = cursor.getInt(2);
+                    downloadTask.size = cursor.getString(3);
+                    downloadTask.contentId = cursor.getString(5);
+                    downloadTask.contentName = cursor.getString(6);
+                    downloadTask.downloadTime = cursor.getLong(7);
+                    downloadTask.path = cursor.getString(8);
+                    downloadTask.sendUrl = cursor.getString(9);
+                    downloadTask.downloadSize = cursor.getInt(10);
+                    downloadTask.imagePath = cursor.getString(11);
+                    downloadTask.chargeMode = cursor.getInt(12);
+                    downloadTask.contentType = cursor.getString(13);
+                    downloadTask.chapterId = cursor.getString(14);
+                    downloadTask.imageUri = cursor.getString(16);
+                    downloadTask.chapterName = cursor.getString(17);
+                    downloadTask.page = cursor.getInt(18);
+                    downloadTask.desc = cursor.getString(19);
+                    downloadTask.initial = cursor.getString(20);
+                    downloadTask.mimeType = cursor.getString(22);
+                    downloadTask.readProgress = cursor.getString(23);
+                    if ("".equals(downloadTask.imageUri)
+                            || "null".equals(downloadTask.imageUri)
+                            || downloadTask.imageUri == null
+                            || !downloadTask.imageUri.contains("http://")) {
+                        downloadTask.coverImage = downloadTask.imagePath;
                     } else {
-                        downloadTask.source = downloadTask.localPath;
+                        downloadTask.coverImage = downloadTask.imageUri;
                     }
 
                     // Every task read here is marked finished, whatever its status column holds.
-                    downloadTask.isFinished = true;
+                    downloadTask.fromDatabase = true;
 
                     maps.add(downloadTask);
 
@@ -282,44 +282,44 @@ public class DownloadDAO {
 
                 while (cursor.moveToNext()) {
                     DownloadTask downloadTask = new DownloadTask();
-                    downloadTask.title = cursor.getString(5);
-                    downloadTask.coverUrl = cursor.getString(13);
+                    downloadTask.contentId = cursor.getString(5);
+                    downloadTask.contentType = cursor.getString(13);
                     // entries of type 2, 5 or 6 are listed only once per title
-                    if (("2".equals(downloadTask.coverUrl)
-                            || "5".equals(downloadTask.coverUrl) || "6"
-                                .equals(downloadTask.coverUrl))
-                            && containsItem(maps, downloadTask.title)) {
+                    if (("2".equals(downloadTask.contentType)
+                            || "5".equals(downloadTask.contentType) || "6"
+                                .equals(downloadTask.contentType))
+                            && containsItem(maps, downloadTask.contentId)) {
                         continue;
                     }
-                    downloadTask.type = cursor.getInt(0);
-                    downloadTask.url = cursor.getString(1);
-                    downloadTask.status = cursor.getInt(2);
-                    downloadTask.filePath = cursor.getString(3);
-                    downloadTask.author = cursor.getString(6);
-                    downloadTask.fileSize = cursor.getLong(7);
-                    downloadTask.format = cursor.getString(8);
-                    downloadTask.bookKey = cursor.getString(9);
-                    downloadTask.progress = cursor.getInt(10);
-                    downloadTask.md5 = cursor.getString(11);
-                    downloadTask.chapterCount = cursor.getInt(12);
-                    downloadTask.bookId = cursor.getString(14);
-                    downloadTask.localPath = cursor.getString(16);
-                    downloadTask.categoryId = cursor.getString(17);
-                    downloadTask.errorCode = cursor.getInt(18);
-                    downloadTask.resourceId = cursor.getString(19);
-                    downloadTask.extra = cursor.getString(20);
-                    downloadTask.chapterId = cursor.getString(22);
-                    downloadTask.serverPath = cursor.getString(23);
-                    if ("".equals(downloadTask.localPath)
-                            || "null".equals(downloadTask.localPath)
-                            || downloadTask.localPath == null
-                            || !downloadTask.localPath.contains("http://")) {
-                        downloadTask.source = downloadTask.md5;
+                    downloadTask.id = cursor.getInt(0);
+                    downloadTask.name = cursor.getString(1);
+                    downloadTask.type = cursor.getInt(2);
+                    downloadTask.size = cursor.getString(3);
+                    downloadTask.contentName = cursor.getString(6);
+                    downloadTask.downloadTime = cursor.getLong(7);
+                    downloadTask.path = cursor.getString(8);
+                    downloadTask.sendUrl = cursor.getString(9);
+                    downloadTask.downloadSize = cursor.getInt(10);
+                    downloadTask.imagePath = cursor.getString(11);
+                    downloadTask.chargeMode = cursor.getInt(12);
+                    downloadTask.chapterId = cursor.getString(14);
+                    downloadTask.imageUri = cursor.getString(16);
+                    downloadTask.chapterName = cursor.getString(17);
+                    downloadTask.page = cursor.getInt(18);
+                    downloadTask.desc = cursor.getString(19);
+                    downloadTask.initial = cursor.getString(20);
+                    downloadTask.mimeType = cursor.getString(22);
+                    downloadTask.readProgress = cursor.getString(23);
+                    if ("".equals(downloadTask.imageUri)
+                            || "null".equals(downloadTask.imageUri)
+                            || downloadTask.imageUri == null
+                            || !downloadTask.imageUri.contains("http://")) {
+                        downloadTask.coverImage = downloadTask.imagePath;
                     } else {
-                        downloadTask.source = downloadTask.md5;
+                        downloadTask.coverImage = downloadTask.imagePath;
                     }
 
-                    downloadTask.isFinished = true;
+                    downloadTask.fromDatabase = true;
 
                     maps.add(downloadTask);
 

@@ -120,7 +120,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
         for (int i = 0; i < chapter.refs.size(); i++) {
             ChapterContent content;
             try {
-                content = downloader.getChapterContent(currentVolume, ((ChapterRef) chapter.refs.elementAt(i)).chapterId);
+                content = downloader.getChapterContent(currentVolume, ((ChapterRef) chapter.refs.elementAt(i)).href);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -139,7 +139,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
                 // The key is fetched at the first encrypted ref and reused for the rest of the
                 // chapter.
                 if (key == null) {
-                    key =  DownloadManager.getInstance(downloader.context).download(content.drmId, this.listener);
+                    key =  DownloadManager.getInstance(downloader.context).download(content.ticketId, this.listener);
                 }
                 if (key == null) {
                     resultCode = 2;
@@ -150,13 +150,13 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
                 // When decryption fails, the ticket for this drmId is deleted.
                 if (chapterContent == null) {
                     resultCode = 8;
-                    TicketService.deleteTicket(content.drmId);
+                    TicketService.deleteTicket(content.ticketId);
                     return;
                 }
             }
             
             // Decoding runs after decryption, on the plain bytes.
-            if (1 == content.encoded)
+            if (1 == content.compressed)
                 chapterContent = DBUtil.getInstance().decode(chapterContent);
             
             chapterText.append(new String(chapterContent));
@@ -185,7 +185,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
         } else {
             resultCode = 102;
             if (downloader.listener != null) {
-                downloader.listener.onChapterLoaded(resultCode, chapterIndex, chapterId);
+                downloader.listener.onLoadError(resultCode, chapterIndex, chapterId);
             }
         }
         return 0L;

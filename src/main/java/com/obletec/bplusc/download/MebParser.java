@@ -65,9 +65,9 @@ public class MebParser {
 				BookDownloadTask chapter = (BookDownloadTask)contentInfo.chapters.get(i);
 				fileNames[i] = chapter.encryptKey;
 			}
-		} else if (!StringUtils.isEmpty(contentInfo.format)) {
+		} else if (!StringUtils.isEmpty(contentInfo.path)) {
 			fileNames = new String[1];
-			fileNames[0] = contentInfo.format;
+			fileNames[0] = contentInfo.path;
 		} else {
 			errorCode = 102;
 			if (this.listener != null) {
@@ -433,7 +433,7 @@ public class MebParser {
 	private void notifyListener(BookChapter chapter, int i, int percent, String fileName) {
 		if (listener != null) {
 			if (i == 0)
-				listener.onChapterLoaded(chapter, percent);
+				listener.onLoadUpdate(chapter, percent);
 			else
 				listener.onLoadError(i, percent, fileName);
 		}

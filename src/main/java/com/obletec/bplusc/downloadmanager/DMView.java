@@ -114,7 +114,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
                 // removed from the database and from disk.
                 DownloadHelper.getInstance().startDownloadTask(context, downloadData,
                         DownloadType.DOWNLOAD_DELETE);
-                type = downloadData.type;
+                type = downloadData.id;
                 startAdapter.removeItem(itemId);//正在下载列表移除条目
                 currentList = startAdapter.getItems();//获取正在下载列表
                 break;
@@ -122,7 +122,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
                 downloadData = completedAdapter.getDownloadData(itemId);//获取下载数据
                 completedAdapter.removeItem(itemId);//下载完成列表移除条目
                 currentList = completedAdapter.getItems();//获取下载完成列表
-                type = downloadData.type;
+                type = downloadData.id;
                 break;
             default:
                 break;
@@ -136,7 +136,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
             });
         }
         
-        HttpUtils.deleteFile(downloadData.format);//删除文件
+        HttpUtils.deleteFile(downloadData.path);//删除文件
         // Kept so containsItem can recognize the task by title until onPauseAll clears the list.
         removedItems.add(downloadData);
         // size is 0, so the empty view is shown once the last row has been removed.
@@ -174,7 +174,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
         // removed.
         for (int i = 0; i < removedItems.size(); i++) {//查询条件:下载数据标题相同
             DownloadTask t = (DownloadTask) removedItems.get(i);
-            if (item.title.equals(t.title)) {
+            if (item.contentId.equals(t.contentId)) {
                 contains = true;
                 break;
             }
@@ -318,7 +318,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
             DownloadTask task = (DownloadTask) list.get(i);
             // Status is stored as the enum ordinal, so reordering DownloadState changes which
             // tasks count as finished. Every other status goes to the downloading list.
-            if (task.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            if (task.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                 completedItems.add(task);//下载完成列表
             }
             else {
@@ -393,7 +393,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
 
     @Override
     public void onResumeTask(int type, DownloadTask item) {
-        item.status = DownloadState.DOWNLOAD_STARTING.ordinal();//下载开始
+        item.type = DownloadState.DOWNLOAD_STARTING.ordinal();//下载开始
         DownloadHelper.getInstance().startDownloadTask(context, item, DownloadType.DOWNLOAD_START);
     }
 
@@ -432,7 +432,7 @@ public class DMView extends LinearLayout implements DownloadActionListener, UiRe
 
     @Override
     public void onPauseTask(int type, DownloadTask item) {
-        item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();//下载暂停
+        item.type = DownloadState.DOWNLOAD_PAUSE.ordinal();//下载暂停
         DownloadHelper.getInstance().startDownloadTask(context, item, DownloadType.DOWNLOAD_PAUSE);
     }
 

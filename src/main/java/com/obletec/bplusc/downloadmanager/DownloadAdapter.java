@@ -120,9 +120,9 @@ public class DownloadAdapter extends BaseAdapter {
         // Items match by localPath and title, not by identity. Stored tasks need a non-null
         // localPath and title, because equals is called on them.
         for (int i = 0; i < this.items.size(); i++) {
-            if (((DownloadTask)this.items.get(i)).localPath.equals(pDownloadData.localPath) 
+            if (((DownloadTask)this.items.get(i)).imageUri.equals(pDownloadData.imageUri) 
             		&&
-            		((DownloadTask)this.items.get(i)).title.equals(pDownloadData.title) 			) {
+            		((DownloadTask)this.items.get(i)).contentId.equals(pDownloadData.contentId) 			) {
                 return i;
             }
         }
@@ -203,7 +203,7 @@ public class DownloadAdapter extends BaseAdapter {
             return;
         }
         // A finished task leaves this list instead of being updated in place.
-        if (pDownloadData.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+        if (pDownloadData.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
             this.items.remove(index);
         } else {
             this.replaceItem(index, pDownloadData);
@@ -248,25 +248,25 @@ public class DownloadAdapter extends BaseAdapter {
         // loads and stores the cover at index 2.
         if (drawables.size() < pPosition + 1) {
             // 加载图片
-            String imgPath = DownloadHelper.getInstance().findImagePath(data.md5);
+            String imgPath = DownloadHelper.getInstance().findImagePath(data.imagePath);
             holder.cover.setBackgroundDrawable(this.loadDrawable(pPosition,imgPath));
         } else {
             holder.cover.setBackgroundDrawable((Drawable) this.drawables.get(pPosition));
         }
         // The title text comes from author. A null author leaves whatever text a recycled view
         // already showed.
-        String coverName = data.author;
+        String coverName = data.contentName;
         if(coverName != null){
             holder.title.setText(coverName);
         }
 
-        int realPro = data.progress;
+        int realPro = data.downloadSize;
         // filePath is parsed as the total size. A non-numeric value throws NumberFormatException.
-        int realSize = Integer.parseInt(data.filePath);
+        int realSize = Integer.parseInt(data.size);
         int percentPro = DownloadHelper.getInstance().percent(realPro, realSize);
         // Finished rows were built without a button or progress bar, so only the info text is set
         // for them.
-        if(data.status == DownloadState.DOWNLOAD_FINISH.ordinal()){
+        if(data.type == DownloadState.DOWNLOAD_FINISH.ordinal()){
             // 展示文件大小
             String size = DownloadHelper.getInstance().formatSize(realSize);
             holder.info.setText(size + "M");
@@ -277,16 +277,16 @@ public class DownloadAdapter extends BaseAdapter {
 	
 	        // A running download shows primary progress. Paused, failed and waiting tasks show the
 	        // same percentage as secondary progress.
-	        if (data.status == DownloadState.DOWNLOAD_STARTING.ordinal()) {
+	        if (data.type == DownloadState.DOWNLOAD_STARTING.ordinal()) {
 	            holder.button.setText(context.getResources().getString(R.string.download_manage_status_pause));
 	            holder.progressBar.setProgress(percentPro);
 	            holder.progressBar.setSecondaryProgress(0);
-	        } else if (data.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || 
-	        		data.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+	        } else if (data.type == DownloadState.DOWNLOAD_PAUSE.ordinal() || 
+	        		data.type == DownloadState.DOWNLOAD_FAIL.ordinal()) {
 	            holder.button.setText(context.getResources().getString(R.string.download_manage_status_start));
 	            holder.progressBar.setProgress(0);
 	            holder.progressBar.setSecondaryProgress(percentPro);
-	        } else if (data.status == DownloadState.DOWNLOAD_WAIT.ordinal()) {
+	        } else if (data.type == DownloadState.DOWNLOAD_WAIT.ordinal()) {
 	            holder.button.setText(context.getResources().getString(R.string.download_manage_status_waitting));
 	            holder.progressBar.setProgress(0);
 	            holder.progressBar.setSecondaryProgress(percentPro);
@@ -343,7 +343,7 @@ public class DownloadAdapter extends BaseAdapter {
             // does not notify; callers refresh the list themselves.
             this.items.add(0, pDownloadData);
             // 加载并存储列表中下载项的Drawable
-            String imgPath = DownloadHelper.getInstance().findImagePath(pDownloadData.md5);
+            String imgPath = DownloadHelper.getInstance().findImagePath(pDownloadData.imagePath);
             this.loadDrawable(0,imgPath);
         }
     }
@@ -410,7 +410,7 @@ public class DownloadAdapter extends BaseAdapter {
         rl2.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
         rl2.setPadding(padding, 0, 0, 0);
         // 下载进度条
-        if (((DownloadTask) items.get(pPosition)).status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
+        if (((DownloadTask) items.get(pPosition)).type != DownloadState.DOWNLOAD_FINISH.ordinal()) {
             ProgressBar pb = DownloadHelper.getInstance().createProgressBar(this.context,pogW, pogH,
                     context.getResources().getDrawable(R.drawable.download_manage_progress_style));
             rl2.addView(pb);

@@ -27,7 +27,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
         // The tag is the row position set in bindView.
         int pos = Integer.parseInt(v.getTag().toString());
         DownloadTask data = (DownloadTask) this.adapter.items.get(pos);
-        int state = data.status;
+        int state = data.type;
         // Running or waiting tasks pause, and paused tasks resume. Failed and other states do
         // nothing here. A listener must be set before any click.
         if (state == DownloadState.DOWNLOAD_STARTING.ordinal() || state == DownloadState.DOWNLOAD_WAIT.ordinal()) {

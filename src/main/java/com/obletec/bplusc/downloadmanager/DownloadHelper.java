@@ -117,7 +117,7 @@ public class DownloadHelper {
         // carries bookKey under "url" and the task itself under "downloadData".
         final DownloadContentPresenter presenter = new DownloadContentPresenter(context, null, down);
         Bundle bundle = new Bundle();
-        bundle.putString("url", item.bookKey);
+        bundle.putString("url", item.sendUrl);
         bundle.putSerializable("downloadData", item);
         presenter.sendRequestWithParams(bundle);
     }

@@ -34,9 +34,9 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
         // The reader takes the content id from title, the name from author and the path from
         // format.
         in.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
-        in.putExtra("MN_PAPER_MEB_CONTENT_ID", data.title);
-        in.putExtra("MN_PAPER_MEB_PAPER_NAME", data.author);
-        in.putExtra("MN_PAPER_MEB_PATH", data.format);
+        in.putExtra("MN_PAPER_MEB_CONTENT_ID", data.contentId);
+        in.putExtra("MN_PAPER_MEB_PAPER_NAME", data.contentName);
+        in.putExtra("MN_PAPER_MEB_PATH", data.path);
         this.view.context.startActivity(in);
     }
 }

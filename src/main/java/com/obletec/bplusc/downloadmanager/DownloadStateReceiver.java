@@ -32,7 +32,7 @@ class DownloadStateReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		if (data.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+		if (data.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 			// 下载完成，将下载项加入已完成列表
 			if (this.view.completedAdapter.getItems().contains(data)) {
 				// 如果已完成列表中包括该下载项，则无需向下执行

@@ -25,7 +25,7 @@ class DownloadClickListener implements android.view.View.OnClickListener{
         //需要执行下载的item
         int position = Integer.parseInt( v.getTag().toString() );
         DownloadTask item = (DownloadTask) adapter.items.get( position );
-        int status = item.status;
+        int status = item.type;
         
         // Downloading or waiting rows are paused. Paused rows resume unless airplane mode is on,
         // in which case only a toast appears. Failed and finished rows do nothing here.

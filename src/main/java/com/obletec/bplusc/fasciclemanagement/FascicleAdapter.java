@@ -71,8 +71,8 @@ public class FascicleAdapter extends BaseAdapter {
             holder.titleView.setText( title );
         }
         //下载大小
-        int contentLength = Integer.parseInt( item.filePath );
-        if( item.status == DownloadState.DOWNLOAD_FINISH.ordinal() ){//完成后显示
+        int contentLength = Integer.parseInt( item.size );
+        if( item.type == DownloadState.DOWNLOAD_FINISH.ordinal() ){//完成后显示
             
             String sizeStr = DownloadHelper.getInstance().formatSize( contentLength );
             holder.sizeView.setText( sizeStr + "M" );
@@ -81,7 +81,7 @@ public class FascicleAdapter extends BaseAdapter {
             
             // A bookmark is shown only when errorCode is not -1. Otherwise the title takes the
             // whole row width.
-            if( item.errorCode != -1 ){
+            if( item.page != -1 ){
             	
             	String markText = buildBookmarkText(item);
             	holder.bookmarkView.setVisibility( View.VISIBLE );
@@ -95,7 +95,7 @@ public class FascicleAdapter extends BaseAdapter {
             
         }else{//未下完显示进度条
             
-            int contentProgressLength = item.progress;
+            int contentProgressLength = item.downloadSize;
             holder.bookmarkView.setVisibility( View.GONE );
             holder.progressBar.setVisibility( View.VISIBLE );
             holder.statusView.setVisibility( View.VISIBLE );
@@ -108,20 +108,20 @@ public class FascicleAdapter extends BaseAdapter {
             // The status text names the action a tap performs. While downloading it shows the
             // pause label and uses primary progress. When paused, failed or waiting it shows
             // secondary progress instead.
-            if( item.status == DownloadState.DOWNLOAD_STARTING.ordinal() ){
+            if( item.type == DownloadState.DOWNLOAD_STARTING.ordinal() ){
                 //下载中
                 holder.statusView.setText( context.getResources().getString(R.string.download_manage_status_pause) );
                 holder.progressBar.setProgress( percent );
                 holder.progressBar.setSecondaryProgress( 0 );
             
-            }else if( item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() 
-                    || item.status == DownloadState.DOWNLOAD_FAIL.ordinal() ){
+            }else if( item.type == DownloadState.DOWNLOAD_PAUSE.ordinal() 
+                    || item.type == DownloadState.DOWNLOAD_FAIL.ordinal() ){
                 //暂停或服务错误
                 holder.statusView.setText( context.getResources().getString(R.string.download_manage_status_start) );
                 holder.progressBar.setProgress( 0 );
                 holder.progressBar.setSecondaryProgress( percent );
             
-            }else if( item.status == DownloadState.DOWNLOAD_WAIT.ordinal() ){
+            }else if( item.type == DownloadState.DOWNLOAD_WAIT.ordinal() ){
                 //排队
                 holder.statusView.setText( context.getResources().getString(R.string.download_manage_status_waitting) );
             	holder.progressBar.setProgress( 0 );
@@ -160,7 +160,7 @@ public class FascicleAdapter extends BaseAdapter {
         DownloadTask temp;
         for ( int index = 0; index < items.size(); index++ ) {
             temp = (DownloadTask)items.get( index );
-            if( item.bookId != null && item.bookId.equals( temp.bookId )){
+            if( item.chapterId != null && item.chapterId.equals( temp.chapterId )){
                 target = index;
                 break;
             }
@@ -263,7 +263,7 @@ public class FascicleAdapter extends BaseAdapter {
         RelativeLayout bookmarkContainer = new RelativeLayout( context );
         // The bookmark area fills the screen width left after the size text. It is measured once
         // from this item's finished size.
-        int sizeLength = (int)sizeView.getPaint().measureText( DownloadHelper.getInstance().formatSize( Integer.parseInt( item.filePath ) ) + "M" );
+        int sizeLength = (int)sizeView.getPaint().measureText( DownloadHelper.getInstance().formatSize( Integer.parseInt( item.size ) ) + "M" );
         int bookmarkWidth = (int)(screenWidth - 2.0F * context.getResources().getDimension( R.dimen.fascicle_item_padding ) - sizeLength);
         RelativeLayout.LayoutParams bookmarkParams = new RelativeLayout.LayoutParams( bookmarkWidth, firstRowHeight );
         bookmarkParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
@@ -312,7 +312,7 @@ public class FascicleAdapter extends BaseAdapter {
 
 	private String formatTitle(DownloadTask item){
     	// Java string concatenation prints a null categoryId or author as "null".
-    	return item.categoryId + "(" + item.author + ")";
+    	return item.chapterName + "(" + item.contentName + ")";
     }
     /**
      * 生成书签
@@ -324,26 +324,26 @@ public class FascicleAdapter extends BaseAdapter {
 		String markText = "";
     	// With no serverPath, or a coverUrl other than "2", "6" or "5", the bookmark text stays
     	// empty.
-    	if(item.serverPath == null){
+    	if(item.readProgress == null){
     		return markText;
     	}
     	
-		if ( "2".equals(item.coverUrl) || "6".equals(item.coverUrl) ) {
+		if ( "2".equals(item.contentType) || "6".equals(item.contentType) ) {
     		
-    		if( item.serverPath.equals( "100.0%" ) ) {
+    		if( item.readProgress.equals( "100.0%" ) ) {
     			markText = context.getResources().getString( R.string.fascicle_bookmark5 ) ; 
     		}else {
     			// For "2" and "6", errorCode is shown plus one. For "5", it is formatted as
     			// milliseconds through formatDuration. A serverPath of "100.0%" picks the finished
     			// label instead.
-    			markText = context.getResources().getString( R.string.fascicle_bookmark1 ) + ( item.errorCode + 1 ) + context.getResources().getString( R.string.fascicle_bookmark2 );
+    			markText = context.getResources().getString( R.string.fascicle_bookmark1 ) + ( item.page + 1 ) + context.getResources().getString( R.string.fascicle_bookmark2 );
     		}
     			
-        }else if ( "5".equals(item.coverUrl) ){
-        	if( item.serverPath.equals( "100.0%" ) ) {
+        }else if ( "5".equals(item.contentType) ){
+        	if( item.readProgress.equals( "100.0%" ) ) {
         		markText =  context.getResources().getString( R.string.fascicle_bookmark4 ) ;
     		}else {
-    			markText =  context.getResources().getString( R.string.fascicle_bookmark3 ) + formatDuration( item.errorCode );
+    			markText =  context.getResources().getString( R.string.fascicle_bookmark3 ) + formatDuration( item.page );
     		}
         }
 		

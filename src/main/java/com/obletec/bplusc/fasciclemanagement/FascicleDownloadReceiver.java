@@ -19,7 +19,7 @@ class FascicleDownloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
         DownloadTask broadcastItem = (DownloadTask) (intent.getExtras().getSerializable("downloadData"));
 
-        if ((broadcastItem.title == null) || (broadcastItem.title.equals(owner.contentData.title))) {
+        if ((broadcastItem.contentId == null) || (broadcastItem.contentId.equals(owner.contentData.contentId))) {
         	if(!owner.containsItem(broadcastItem)) {
 				owner.adapter.updateItem(broadcastItem);
         	}

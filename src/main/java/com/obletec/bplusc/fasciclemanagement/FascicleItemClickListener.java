@@ -22,9 +22,9 @@ class FascicleItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position, long l) {
         DownloadTask wrapper = owner.adapter.getDownloadItem(position);
-        if (wrapper.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+        if (wrapper.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 
-            File file = new File(wrapper.format);
+            File file = new File(wrapper.path);
             if (file.exists()) {
                 Intent intent = owner.buildReaderIntent(wrapper);
                 if (intent != null) {

@@ -147,7 +147,7 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
 
         TextView titleText = ((TextView) layout.findViewById(R.id.navigator_title));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
-        titleText.setText(contentData.author);
+        titleText.setText(contentData.contentName);
         titleText.setTextColor(SkinManager.getColor(R.color.white));
         titleText.setPadding( (int)context.getResources().getDimension(R.dimen.top_title_image_width), 0, 
         		(int)context.getResources().getDimension(R.dimen.fascicle_title_catalog_button_width) 
@@ -162,28 +162,28 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
     void openChapterList() {
 
         Intent nextIntent = new Intent(context, BookChapterList.class);
-        if (contentData.title != null && contentData.title.length() > 0) {
-            nextIntent.putExtra("CONTENT_ID_TAG", contentData.title);
+        if (contentData.contentId != null && contentData.contentId.length() > 0) {
+            nextIntent.putExtra("CONTENT_ID_TAG", contentData.contentId);
         }
-        if (contentData.coverUrl != null && contentData.coverUrl.length() > 0) {
-            nextIntent.putExtra("CONTENT_TYPE_TAG", contentData.coverUrl);
+        if (contentData.contentType != null && contentData.contentType.length() > 0) {
+            nextIntent.putExtra("CONTENT_TYPE_TAG", contentData.contentType);
         }
-        if (contentData.author != null && contentData.author.length() > 0) {
-            nextIntent.putExtra("BOOK_NAME_TAG", contentData.author);
+        if (contentData.contentName != null && contentData.contentName.length() > 0) {
+            nextIntent.putExtra("BOOK_NAME_TAG", contentData.contentName);
         }
-        if (String.valueOf(contentData.chapterCount) != null
-                && String.valueOf(contentData.chapterCount).length() > 0) {
-            nextIntent.putExtra("CHARGE_MODE_TAG", String.valueOf(contentData.chapterCount));
+        if (String.valueOf(contentData.chargeMode) != null
+                && String.valueOf(contentData.chargeMode).length() > 0) {
+            nextIntent.putExtra("CHARGE_MODE_TAG", String.valueOf(contentData.chargeMode));
         }
-        if (contentData.source != null && contentData.source.length() > 0) {
-            nextIntent.putExtra("BIG_LOGO_TAG", contentData.source);
+        if (contentData.coverImage != null && contentData.coverImage.length() > 0) {
+            nextIntent.putExtra("BIG_LOGO_TAG", contentData.coverImage);
         }
-        String authorName = extractBracketed(contentData.url);
+        String authorName = extractBracketed(contentData.name);
         if (authorName != null && authorName.length() > 0) {
             nextIntent.putExtra("authorName", authorName);
         }
-        if (contentData.resourceId != null && contentData.resourceId.length() > 0) {
-            nextIntent.putExtra("description", contentData.resourceId);
+        if (contentData.desc != null && contentData.desc.length() > 0) {
+            nextIntent.putExtra("description", contentData.desc);
         }
         context.startActivity(nextIntent);
     }
@@ -193,25 +193,25 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
      */
     Intent buildReaderIntent(DownloadTask wrapper) {
         Intent intent = null;
-        if (wrapper.coverUrl.equals(comicTypeCode) || wrapper.coverUrl.equals(comicAltTypeCode)) {
+        if (wrapper.contentType.equals(comicTypeCode) || wrapper.contentType.equals(comicAltTypeCode)) {
             intent = new Intent(context, ComicReader.class);
-        } else if (wrapper.coverUrl.equals(listeningTypeCode)) {
+        } else if (wrapper.contentType.equals(listeningTypeCode)) {
             intent = new Intent(context, ListeningBookActivity.class);
         }
 
         if (intent != null) {
-            intent.putExtra("CONTENT_ID_TAG", wrapper.title);
-            if (!"".equals(wrapper.bookId)) {
-                intent.putExtra("CHAPTER_ID_TAG", wrapper.bookId);
+            intent.putExtra("CONTENT_ID_TAG", wrapper.contentId);
+            if (!"".equals(wrapper.chapterId)) {
+                intent.putExtra("CHAPTER_ID_TAG", wrapper.chapterId);
             }
-            if (wrapper.errorCode != -1) {
-                intent.putExtra("CHAPTER_NUM_TAG", wrapper.errorCode);
+            if (wrapper.page != -1) {
+                intent.putExtra("CHAPTER_NUM_TAG", wrapper.page);
             }
-            if (!"".equals(wrapper.author)) {
-                intent.putExtra("BOOKNAME_TAG", wrapper.author);
+            if (!"".equals(wrapper.contentName)) {
+                intent.putExtra("BOOKNAME_TAG", wrapper.contentName);
             }
-            if (wrapper.localPath != null) {
-                intent.putExtra("BIG_LOGO_TAG", wrapper.localPath);
+            if (wrapper.imageUri != null) {
+                intent.putExtra("BIG_LOGO_TAG", wrapper.imageUri);
             }
         }
         return intent;
@@ -228,13 +228,13 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
         adapter.removeItem(index);
         
 
-        HttpUtils.deleteFile(wrapper.format);
-        int id = wrapper.type;
+        HttpUtils.deleteFile(wrapper.path);
+        int id = wrapper.id;
         String where = " _id = ? ";
         String ids[] = { String.valueOf(id) };
         database.deleteDownloads(where, ids);
 
-        if (wrapper.status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
+        if (wrapper.type != DownloadState.DOWNLOAD_FINISH.ordinal()) {
             DownloadHelper.getInstance().startDownloadTask(context, wrapper, DownloadType.DOWNLOAD_DELETE);
 
         }
@@ -267,8 +267,8 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
     final boolean containsItem(DownloadTask broadcastItem) {
         boolean found = false;
         for (int i = 0; i < removedItems.size(); i++) {
-            if ((broadcastItem.title.equals(((DownloadTask) removedItems.get(i)).title))
-                    && (broadcastItem.bookId.equals(((DownloadTask) removedItems.get(i)).bookId))) {
+            if ((broadcastItem.contentId.equals(((DownloadTask) removedItems.get(i)).contentId))
+                    && (broadcastItem.chapterId.equals(((DownloadTask) removedItems.get(i)).chapterId))) {
                 found = true;
                 break;
             }
@@ -284,7 +284,7 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
     private List queryChapters() {
         String where = "download.content_id = ? and download.content_type = ?";
 
-        String[] conditions = { contentData.title, contentData.coverUrl };
+        String[] conditions = { contentData.contentId, contentData.contentType };
 
         String orderBy = "chapter_id";
 
@@ -315,7 +315,7 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
      */
     @Override
     public void onResumeTask(int index, DownloadTask wrapper) {
-        wrapper.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+        wrapper.type = DownloadState.DOWNLOAD_STARTING.ordinal();
         DownloadHelper.getInstance().startDownloadTask(context, wrapper, DownloadType.DOWNLOAD_START);
     }
 
@@ -361,7 +361,7 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
      */
     @Override
     public void onPauseTask(int index, DownloadTask wrapper) {
-        wrapper.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
+        wrapper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
         DownloadHelper.getInstance().startDownloadTask(context, wrapper, DownloadType.DOWNLOAD_PAUSE);
     }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.obletec.bplusc.httpservice.download.DownloadUtils;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.renvilia.reader.qljx.R;
 
@@ -28,7 +28,7 @@ public class HelpTagDialogFragment extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-    	String deviceId = DownloadUtils.getDeviceId();
+    	String deviceId = HttpUtils.getDeviceId();
     	ReaderAlertDialog readerAlertDialog = new ReaderAlertDialog(getActivity(),
     			0, 1);
     	// getDeviceId must not return null here, because toString would throw.

@@ -209,9 +209,9 @@ public class LoginModel extends Handler {
                 List<LoginInfo> bookmarkList = new ArrayList<LoginInfo>();
                 for (int i = finishedBooks.size() - 1; i >= 0; i--) {
                     LoginInfo loginInfo = new LoginInfo();
-                    loginInfo.account = finishedBooks.get(i).title;
-                    loginInfo.token = finishedBooks.get(i).bookId;
-                    loginInfo.status = finishedBooks.get(i).errorCode;
+                    loginInfo.account = finishedBooks.get(i).contentId;
+                    loginInfo.token = finishedBooks.get(i).chapterId;
+                    loginInfo.status = finishedBooks.get(i).page;
                     bookmarkList.add(loginInfo);
                 }
                 Bundle batdatakmarkBundle = new Bundle();

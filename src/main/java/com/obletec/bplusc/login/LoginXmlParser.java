@@ -140,23 +140,23 @@ public class LoginXmlParser {
 				String name = xmlPullParser.getName();
 				// A nested list is descended into only if hasChildCatalog was "true" earlier in
 				// the same CatalogInfo. Its entries get this catalog's id as parentId.
-				if (name.equals("ChildCatalogList") && catalogEntry.hasChildCatalog == 1) {
+				if (name.equals("ChildCatalogList") && catalogEntry.hasChild == 1) {
 					// child catalogs are flattened into the same list, with the parent catalog as their parent
-					List childCt = parseCatalogs(xmlPullParser, catalogEntry.catalogId);
+					List childCt = parseCatalogs(xmlPullParser, catalogEntry.id);
 					catalogs.addAll(childCt);
 				} else if (name.equals("CatalogInfo")) {
 					catalogEntry = new CatalogEntry();
 					catalogEntry.parentId = channelId;
 					// Counts per call: siblings get 0, 1, 2, and each nested list starts again at
 					// 0.
-					catalogEntry.sortIndex = sortIndex++;
+					catalogEntry.orderId = sortIndex++;
 					catalogs.add(catalogEntry);
 				} else if (name.equals("catalogID")) {
-					catalogEntry.catalogId = xmlPullParser.nextText();
+					catalogEntry.id = xmlPullParser.nextText();
 				} else if (name.equals("catalogName")) {
-					catalogEntry.catalogName = xmlPullParser.nextText();
+					catalogEntry.name = xmlPullParser.nextText();
 				} else if (name.equals("catalogType")) {
-					catalogEntry.catalogType = StringUtils.parseInt(xmlPullParser.nextText());
+					catalogEntry.type = StringUtils.parseInt(xmlPullParser.nextText());
 				}
 				else if (name.equals("isRecommend")) {
 					String isRecommend = xmlPullParser.nextText();
@@ -175,12 +175,12 @@ public class LoginXmlParser {
 					String hasChildCatalog = xmlPullParser.nextText();
 					if (hasChildCatalog != null) {
 						if ("true".equalsIgnoreCase(hasChildCatalog)) {
-							catalogEntry.hasChildCatalog = 1;
+							catalogEntry.hasChild = 1;
 						}
 					}
 				}
 				else if (name.equals("catalogUrl")) {
-					catalogEntry.catalogUrl = xmlPullParser.nextText();
+					catalogEntry.url = xmlPullParser.nextText();
 				}
 				break;
 			case XmlPullParser.END_TAG:

@@ -27,7 +27,7 @@ class OfflineDownloadListener implements View.OnClickListener {
 			data.putSerializable("downloadData", downloadItem);
 			// Status is compared to the ordinal, so reordering DownloadState changes which tasks
 			// match. Each paused task gets its own START request under "downloadData".
-			if (downloadItem.status == DownloadState.DOWNLOAD_PAUSE.ordinal()) {
+			if (downloadItem.type == DownloadState.DOWNLOAD_PAUSE.ordinal()) {
 				updateDownloading.sendRequestWithParams(data);
 			}
 		}

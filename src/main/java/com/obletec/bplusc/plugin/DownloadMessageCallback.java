@@ -29,11 +29,11 @@ final class DownloadMessageCallback implements Handler.Callback {
         
         if (receivedData.getRequestMsgType() == DownloadType.DOWNLOAD_PLUGIN_DELETE) {
             // 清除下载配置信息
-            HttpUtils.deleteConfig(downloadTask.title);
+            HttpUtils.deleteConfig(downloadTask.contentId);
             handled = true;
             
         } else {
-            if (downloadTask.status == 3) {
+            if (downloadTask.type == 3) {
                 // 显示下载完成通知消息
                 RecentlyReadNotifications.showDownloadNotification(HttpUtils.getContext(), 
                         downloadTask, DownloadState.DOWNLOAD_FINISH.ordinal() , 
@@ -43,15 +43,15 @@ final class DownloadMessageCallback implements Handler.Callback {
             if (SkinManagement.itemViews == null) {
                 handled = false;
             } else {
-                RelativeLayout layout = (RelativeLayout) SkinManagement.itemViews.get(downloadTask.title);
+                RelativeLayout layout = (RelativeLayout) SkinManagement.itemViews.get(downloadTask.contentId);
                 if (layout == null) {
                     handled = false;
                 } else {
                     PluginInfoData pluginInfoData = (PluginInfoData)layout.getTag();
-                    pluginInfoData.progress = String.valueOf(downloadTask.progress);
-                    pluginInfoData.filePath = downloadTask.filePath;
-                    pluginInfoData.localPath = downloadTask.format;
-                    switch (downloadTask.status) {
+                    pluginInfoData.progress = String.valueOf(downloadTask.downloadSize);
+                    pluginInfoData.filePath = downloadTask.size;
+                    pluginInfoData.localPath = downloadTask.path;
+                    switch (downloadTask.type) {
                     case 0:
                         // 下载开始
                         SkinManagement.updateItemStatus(layout, PluginState.DOWNLOADING);

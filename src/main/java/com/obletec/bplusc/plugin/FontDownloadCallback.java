@@ -25,23 +25,23 @@ final class FontDownloadCallback implements Handler.Callback {
 		DownloadTask task = (DownloadTask) data.getSerializable("plugin_down_data");
 		// Delete notices only drop the stored config and are reported handled.
 		if (((downloadContent) data.getSerializable("download")).getRequestMsgType() == DownloadType.DOWNLOAD_PLUGIN_DELETE) {
-			HttpUtils.deleteConfig(task.title);
+			HttpUtils.deleteConfig(task.contentId);
 			return true;
 		}
 		if (FontManagement.itemViews == null) {
 			return false;
 		}
-		RelativeLayout layout = FontManagement.itemViews.get(task.title);
+		RelativeLayout layout = FontManagement.itemViews.get(task.contentId);
 		if (layout == null) {
 			return false;
 		}
 		PluginInfoData pluginInfoData = (PluginInfoData) layout.getTag();
-		pluginInfoData.progress = String.valueOf(task.progress);
-		pluginInfoData.filePath = task.filePath;
-		pluginInfoData.format = task.format;
+		pluginInfoData.progress = String.valueOf(task.downloadSize);
+		pluginInfoData.filePath = task.size;
+		pluginInfoData.format = task.path;
 		// Status 0 shows DOWNLOADING, 1 and 4 show PAUSE, and 3 posts a finish notification and
 		// shows CAN_USE. Other values only keep the copied fields.
-		switch (task.status) {
+		switch (task.type) {
 		case 0:
 			FontManagement.setItemStatus(layout, PluginState.DOWNLOADING);
 			break;

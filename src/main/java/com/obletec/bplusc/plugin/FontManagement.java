@@ -137,8 +137,8 @@ public class FontManagement extends CMActivity implements
     private void pausePlugin(RelativeLayout relativeLayout) {
         PluginInfoData data = (PluginInfoData) relativeLayout.getTag();
         DownloadTask task = new DownloadTask();
-        task.bookKey = data.downloadUrl;
-        task.title = data.pluginId;
+        task.sendUrl = data.downloadUrl;
+        task.contentId = data.pluginId;
         DownloadContentPresenter mPresenter = new DownloadContentPresenter(
                 this, downloadHandler, DownloadType.DOWNLOAD_PLUGIN_PAUSE);
         Bundle bundle = new Bundle();
@@ -184,8 +184,8 @@ public class FontManagement extends CMActivity implements
     private void deletePlugin(RelativeLayout relativeLayout) {
         PluginInfoData data = (PluginInfoData) relativeLayout.getTag();
         DownloadTask task = new DownloadTask();
-        task.bookKey = data.downloadUrl;
-        task.title = data.pluginId;
+        task.sendUrl = data.downloadUrl;
+        task.contentId = data.pluginId;
         // Only DOWNLOADING sends status 0; every other known state sends 1. DOWNLOADING falls
         // through into default, which adds nothing.
         switch (data.state) {
@@ -197,10 +197,10 @@ public class FontManagement extends CMActivity implements
         case CAN_UPDATE:
         case USING:
         case PAUSE:
-            task.status = 1;
+            task.type = 1;
             break;
         case DOWNLOADING:
-            task.status = 0;
+            task.type = 0;
         default:
             break;
         }
@@ -400,11 +400,11 @@ public class FontManagement extends CMActivity implements
         } else {
             if (hasEnoughSpace()) {
                 DownloadTask task = new DownloadTask();
-                task.bookKey = data.downloadUrl;
-                task.title = data.pluginId;
+                task.sendUrl = data.downloadUrl;
+                task.contentId = data.pluginId;
                 // The name resource id is passed as a string in the author field, so the
                 // notification can carry the plugin name.
-                task.author = String.valueOf(data.nameResId);
+                task.contentName = String.valueOf(data.nameResId);
                 DownloadContentPresenter mPresenter = new DownloadContentPresenter(
                         this, downloadHandler, DownloadType.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();

@@ -226,8 +226,8 @@ public class PluginInfo extends CMActivity implements
      */
     final void pausePlugin() {
         DownloadTask task = new DownloadTask();
-        task.bookKey = pluginData.downloadUrl;
-        task.title = pluginData.pluginId;
+        task.sendUrl = pluginData.downloadUrl;
+        task.contentId = pluginData.pluginId;
         DownloadContentPresenter mPresenter = new DownloadContentPresenter(this,
                 downloadHandler, DownloadType.DOWNLOAD_PLUGIN_PAUSE);
         Bundle bundle = new Bundle();
@@ -242,8 +242,8 @@ public class PluginInfo extends CMActivity implements
      */
     private void deletePlugin() {
         DownloadTask task = new DownloadTask();
-        task.bookKey = pluginData.downloadUrl;
-        task.title = pluginData.pluginId;
+        task.sendUrl = pluginData.downloadUrl;
+        task.contentId = pluginData.pluginId;
         switch (pluginData.state) {
         case CAN_DOWNLOAD:
         case WAITING:
@@ -253,10 +253,10 @@ public class PluginInfo extends CMActivity implements
         case CAN_UPDATE:
         case USING:
         case PAUSE:
-            task.status = 1;
+            task.type = 1;
             break;
         case DOWNLOADING:
-            task.status = 0;
+            task.type = 0;
             break;
         }
         DownloadContentPresenter mPresenter = new DownloadContentPresenter(this,
@@ -291,8 +291,8 @@ public class PluginInfo extends CMActivity implements
         } else {
             if (hasEnoughSpace()) {
                 DownloadTask task = new DownloadTask();
-                task.bookKey = pluginData.downloadUrl;
-                task.title = pluginData.pluginId;
+                task.sendUrl = pluginData.downloadUrl;
+                task.contentId = pluginData.pluginId;
                 DownloadContentPresenter mPresenter = new DownloadContentPresenter(this,
                         downloadHandler, DownloadType.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();

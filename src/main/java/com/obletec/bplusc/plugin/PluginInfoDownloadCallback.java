@@ -23,7 +23,7 @@ final class PluginInfoDownloadCallback implements Handler.Callback {
 		DownloadTask task = (DownloadTask) data.getSerializable("plugin_down_data");
 		// Delete notices only drop the stored config and are reported handled.
 		if (((downloadContent) data.getSerializable("download")).getRequestMsgType() == DownloadType.DOWNLOAD_PLUGIN_DELETE) {
-			HttpUtils.deleteConfig(task.title);
+			HttpUtils.deleteConfig(task.contentId);
 			return true;
 		}
 		// Nothing is updated while the info layout is absent.
@@ -33,13 +33,13 @@ final class PluginInfoDownloadCallback implements Handler.Callback {
 		TextView statusView = (TextView) PluginInfo.infoLayout.findViewById(R.id.plugin_item_status);
 		Button uninstallButton = (Button) PluginInfo.infoLayout.findViewById(R.id.plugin_info_uninstall);
 		PluginInfoData pluginInfoData = (PluginInfoData) PluginInfo.infoLayout.getTag();
-		pluginInfoData.format = task.format;
-		if (task.filePath != null) {
+		pluginInfoData.format = task.path;
+		if (task.size != null) {
 			// filePath is parsed as a number and divides progress, giving a percent with at least
 			// two decimals: 512 over "2048" gives 25.00% in an English locale. Text that is not
 			// numeric throws NumberFormatException.
-			double rate = task.progress
-					/ Double.parseDouble(task.filePath);
+			double rate = task.downloadSize
+					/ Double.parseDouble(task.size);
 			NumberFormat percentFormat = NumberFormat.getPercentInstance();
 			percentFormat.setMinimumFractionDigits(2);
 			statusView.setText(percentFormat.format(rate));
@@ -48,7 +48,7 @@ final class PluginInfoDownloadCallback implements Handler.Callback {
 		}
 		// Status 0 redraws only if the state is not already DOWNLOADING. Statuses 1 and 4 show
 		// PAUSE. Status 3 shows USING and makes the uninstall button visible (0 is View.VISIBLE).
-		switch (task.status) {
+		switch (task.type) {
 		case 0:
 			if (pluginInfoData.state != PluginState.DOWNLOADING) {
 				PluginInfo.updateStatus(PluginState.DOWNLOADING);

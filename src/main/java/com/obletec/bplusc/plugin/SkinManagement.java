@@ -287,9 +287,9 @@ implements PluginOperationListener {
         if (pluginData.downloadUrl != null) {
             if (hasEnoughSpace()) {
                 DownloadTask downloadData = new DownloadTask();
-                downloadData.bookKey = pluginData.downloadUrl;
-                downloadData.title = pluginData.pluginId;
-                downloadData.author = String.valueOf(pluginData.nameResId);
+                downloadData.sendUrl = pluginData.downloadUrl;
+                downloadData.contentId = pluginData.pluginId;
+                downloadData.contentName = String.valueOf(pluginData.nameResId);
                 DownloadContentPresenter uploadNet = new DownloadContentPresenter(
                         this , SkinManagement.downloadHandler,
                         DownloadType.DOWNLOAD_PLUGIN
@@ -318,8 +318,8 @@ implements PluginOperationListener {
     void pauseDownload(RelativeLayout layout) {
         PluginInfoData pluginData = (PluginInfoData) layout.getTag();
         DownloadTask taskData = new DownloadTask();
-        taskData.bookKey = pluginData.downloadUrl;
-        taskData.title = pluginData.pluginId;
+        taskData.sendUrl = pluginData.downloadUrl;
+        taskData.contentId = pluginData.pluginId;
         DownloadContentPresenter deleteNet = new DownloadContentPresenter(
                 this, SkinManagement.downloadHandler, DownloadType.DOWNLOAD_PLUGIN_PAUSE
                 );
@@ -333,8 +333,8 @@ implements PluginOperationListener {
     private void cancelDownload(RelativeLayout layout) {
         PluginInfoData pluginData = (PluginInfoData) layout.getTag();
         DownloadTask taskData = new DownloadTask();
-        taskData.bookKey = pluginData.downloadUrl;
-        taskData.title = pluginData.pluginId;
+        taskData.sendUrl = pluginData.downloadUrl;
+        taskData.contentId = pluginData.pluginId;
 
         switch (pluginData.state) {
         case CAN_DOWNLOAD:
@@ -345,10 +345,10 @@ implements PluginOperationListener {
         case INSTALLING:
         case WAITING:
         case PAUSE:
-            taskData.status = 1;
+            taskData.type = 1;
             break;
         case DOWNLOADING:
-            taskData.status = 0;
+            taskData.type = 0;
             break;
         default:
             break;

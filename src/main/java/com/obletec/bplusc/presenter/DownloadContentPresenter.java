@@ -101,21 +101,21 @@ public class DownloadContentPresenter extends AbsPresenter {
 				// one copy of the task.
 				DownloadTask dt = (DownloadTask)dc.getmDownloadData().clone();
 				Map<String,String> info = new HashMap<String,String>();
-				info.put("plugin_name", dt.title);
+				info.put("plugin_name", dt.contentId);
 				// Fields are stored as mapped here: filePath as totalSize (or "0.0" when null),
 				// format as localPath, bookKey as url.
-				info.put("totalSize", dt.filePath != null ? dt.filePath : "0.0" );
-				info.put("localPath", dt.format);
-				info.put("status",String.valueOf(dt.status));
-				info.put("url", dt.bookKey);
-				info.put("downloadSize",String.valueOf(dt.progress));
-				HttpUtils.saveConfig(dt.title, info);
+				info.put("totalSize", dt.size != null ? dt.size : "0.0" );
+				info.put("localPath", dt.path);
+				info.put("status",String.valueOf(dt.type));
+				info.put("url", dt.sendUrl);
+				info.put("downloadSize",String.valueOf(dt.downloadSize));
+				HttpUtils.saveConfig(dt.contentId, info);
 
 				// Only a finished download triggers install or unzip, chosen by the text after the
 				// last dot. For example, a.apk installs and b.zip unzips, while names ending in a
 				// dot or with no dot send nothing.
-				if(dt.status==DownloadState.DOWNLOAD_FINISH.ordinal()){
-					String localPath = dt.format;
+				if(dt.type==DownloadState.DOWNLOAD_FINISH.ordinal()){
+					String localPath = dt.path;
 					if(localPath!=null){
 						int loc = localPath.lastIndexOf(".");
 						if(loc > 0 && loc < localPath.length()-1){
@@ -132,7 +132,7 @@ public class DownloadContentPresenter extends AbsPresenter {
 								intent.setPackage(context.getPackageName());
 								intent.putExtra("ZIP_PATH", localPath);
 								intent.putExtra("UNZIP_PATH", unzipPath);
-								intent.putExtra("PLUGIN_ID_TAG", dt.title);
+								intent.putExtra("PLUGIN_ID_TAG", dt.contentId);
 								context.sendBroadcast(intent);
 							}
 						}

@@ -201,10 +201,10 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		if (dbdataList != null && chapterList != null) {
 			for (int i = 0; i < dbdataList.size(); i++) {
 				DownloadTask dt = (DownloadTask) dbdataList.get(i);
-				if (dt.title.equals(key)) {
+				if (dt.contentId.equals(key)) {
 					for (int j = 0; j < chapterList.size(); j++) {
-						if (dt.bookId.equals(((ChapterInfo) chapterList.get(j)).chapterId)) {
-							setChapterSelected(dt.bookId, true);
+						if (dt.chapterId.equals(((ChapterInfo) chapterList.get(j)).chapterId)) {
+							setChapterSelected(dt.chapterId, true);
 						}
 					}
 				}
@@ -226,9 +226,9 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		for (int i = 0; i < dbdataList.size(); i++) {
 			DownloadTask dt = (DownloadTask) dbdataList.get(i);
-			if (dt.title.equals(contentId)) {
-				if (dt.bookId.equals(availableNode.chapterId)) {
-					File file = new File(dt.format);
+			if (dt.contentId.equals(contentId)) {
+				if (dt.chapterId.equals(availableNode.chapterId)) {
+					File file = new File(dt.path);
 					if (file.exists()) {
 						availableNode.downloaded = true;
 						break;
@@ -252,13 +252,13 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		for (int i = 0; i < dbdataList.size(); i++) {
 			DownloadTask dt = (DownloadTask) dbdataList.get(i);
-			if (dt.title.equals(contentId)) {
+			if (dt.contentId.equals(contentId)) {
 				for (int j = 0; j < chapterList.size(); j++) {
-					if (dt.bookId.equals(((BlockItem) chapterList.get(j)).getChapterId())) {
+					if (dt.chapterId.equals(((BlockItem) chapterList.get(j)).getChapterId())) {
 						File file;
 						try {
-							if (dt.format != null) {
-								file = new File(dt.format);
+							if (dt.path != null) {
+								file = new File(dt.path);
 							} else {
 								continue;
 							}
@@ -293,11 +293,11 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		for (int i = 0; i < dbdataList.size(); i++) {
 			DownloadTask dt = (DownloadTask) dbdataList.get(i);
-			if (dt.title.equals(contentId)) {
+			if (dt.contentId.equals(contentId)) {
 				Iterator it = chapterList.iterator();
 				while (it.hasNext()) {
 					ChapterInfo ci = (ChapterInfo) it.next();
-					if (dt.bookId.equals(ci.getChapterId())) {
+					if (dt.chapterId.equals(ci.getChapterId())) {
 						it.remove();
 					}
 				}

@@ -458,9 +458,9 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (downloads == null || downloads.size() == 0) return cn;
         for (int i = 0; i < downloads.size(); i++) {
             DownloadTask download = (DownloadTask) downloads.get(i);
-            if (download.title.equals(contentId)
-                    && download.bookId.equals(cn.chapterId)
-                    && new File(download.format).exists()) {
+            if (download.contentId.equals(contentId)
+                    && download.chapterId.equals(cn.chapterId)
+                    && new File(download.path).exists()) {
                 cn.downloaded = true;
                 break;
             }
@@ -478,10 +478,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (downloads == null || downloads.size() == 0) return items;
         for (int i = 0; i < downloads.size(); i++) {
             DownloadTask download = (DownloadTask) downloads.get(i);
-            if (download.title.equals(contentId)) {
+            if (download.contentId.equals(contentId)) {
                 for (int j = 0; j < items.size(); j++) {
-                    if (download.bookId.equals(((BlockItem) items.get(j)).getChapterId())
-                            && new File(download.format).exists()) {
+                    if (download.chapterId.equals(((BlockItem) items.get(j)).getChapterId())
+                            && new File(download.path).exists()) {
                         ((BlockItem) items.get(j)).setDownloaded(true);
                         break;
                     }
@@ -501,10 +501,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
 
         for (int i = 0; i < downloads.size(); i++) {
             DownloadTask download = (DownloadTask) downloads.get(i);
-            if (download.title.equals(contentId)) {
+            if (download.contentId.equals(contentId)) {
                 for (Iterator iter = cds.iterator(); iter.hasNext();) {
                     ChapterInfo cd = (ChapterInfo) iter.next();
-                    if (download.bookId.equals(cd.getChapterId())) {
+                    if (download.chapterId.equals(cd.getChapterId())) {
                         iter.remove();
                     }
                 }
@@ -659,10 +659,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (downloads != null && selected != null) {
             for (int i = 0; i < downloads.size(); i++) {
                 DownloadTask download = (DownloadTask) downloads.get(i);
-                if (download.title.equals(id)) {
+                if (download.contentId.equals(id)) {
                     for (int j = 0; j < selected.size(); j++) {
-                        if (download.bookId.equals(((ChapterInfo) selected.get(j)).chapterId)) {
-                            applyDownloadedState(download.bookId, true);
+                        if (download.chapterId.equals(((ChapterInfo) selected.get(j)).chapterId)) {
+                            applyDownloadedState(download.chapterId, true);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ class ChapterProductDownloadRetryListener implements ResendListener {
 		if (isAgree) {
 			productInfo.downloadData = new DownloadTask();
 
-			productInfo.downloadData.title = productInfo.contentId;
+			productInfo.downloadData.contentId = productInfo.contentId;
 			BatchDownloadFasciclePresenter presenter = new BatchDownloadFasciclePresenter(
 					productInfo.context, productInfo.responseHandler);
 			Bundle b = new Bundle();
@@ -33,7 +33,7 @@ class ChapterProductDownloadRetryListener implements ResendListener {
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
-			b.putString("contentId", downloadData.title);
+			b.putString("contentId", downloadData.contentId);
 			b.putSerializable("downloadData", downloadData);
 			presenter.sendRequestWithParams(b);
 		} else {

@@ -36,11 +36,11 @@ class DownloadHandler extends Handler {
 		PluginInfoData pi = (PluginInfoData) msg.obj;
 
 		DownloadTask downloadData = new DownloadTask();
-		downloadData.bookKey = pi.url;
-		downloadData.title = owner.pluginId;
+		downloadData.sendUrl = pi.url;
+		downloadData.contentId = owner.pluginId;
 
 		// author carries the numeric download id as text, and title carries the plugin id.
-		downloadData.author = String.valueOf(owner.downloadId);
+		downloadData.contentName = String.valueOf(owner.downloadId);
 		DownloadContentPresenter handler2 = new DownloadContentPresenter(
 				owner.activity, SkinManagement.downloadHandler,
 				DownloadType.DOWNLOAD_PLUGIN);

@@ -30,19 +30,19 @@ class DownloadProgressReceiver extends BroadcastReceiver {
 		/*
 		 * 用于保存路径
 		 */
-		activity.downloadFilePath = task.format;
+		activity.downloadFilePath = task.path;
 		long received;
 		long size;
 		double percentage;
-		if (task.filePath == null || "".equals(task.filePath)) {
+		if (task.size == null || "".equals(task.size)) {
 			received = 0;
 		} else {
-			received = Long.parseLong(task.filePath);
+			received = Long.parseLong(task.size);
 		}
-		if (task.progress == 0) {
+		if (task.downloadSize == 0) {
 			size = 0;
 		} else {
-			size = task.progress;
+			size = task.downloadSize;
 		}
 		double d1 = Double.valueOf(String.valueOf(size)) / (1024 * 1024);
 		double d2 = Double.valueOf(String.valueOf(received)) / (1024 * 1024);
@@ -72,12 +72,12 @@ class DownloadProgressReceiver extends BroadcastReceiver {
 		activity.sizeText.setText(newfeatures);
 		newfeatures = activity.progress + "%";
 		activity.percentText.setText(newfeatures);
-		switch (task.status) {
+		switch (task.type) {
 		case 1:
 			HttpUtils.deleteFile(activity.downloadFilePath);
 			break;
 		case 3:
-			String apkPath = task.format;
+			String apkPath = task.path;
 			if (apkPath != null) {
 				activity.onDownloadFinished(apkPath);
 				activity.resetStorageType();

@@ -261,7 +261,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
     private void downloadNewspaper(HashMap param, Bundle bundle) {
         DownloadTask task = getDownloadDataFromDB((String) param.get("contentID"));
         if (task != null) {
-            if (task.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            if (task.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                 repeatNotice(task);
             } else {
                 Intent intent = new Intent(mContext, DMActivity.class);
@@ -288,7 +288,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
         } else {
             for (int i = 0; i < dataList.size(); i++) {
                 DownloadTask entity = (DownloadTask) dataList.get(i);
-                if (entity.title.equals(contentID)) {
+                if (entity.contentId.equals(contentID)) {
                     return entity;
                 }
             }
@@ -616,9 +616,9 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
             public void onClick(View v) {
                 Intent i = new Intent(mContext, MnPaperReader.class);
                 i.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
-                i.putExtra("MN_PAPER_MEB_CONTENT_ID", task.title);
-                i.putExtra("MN_PAPER_MEB_PATH", task.format);
-                i.putExtra("MN_PAPER_MEB_PAPER_NAME", task.author);
+                i.putExtra("MN_PAPER_MEB_CONTENT_ID", task.contentId);
+                i.putExtra("MN_PAPER_MEB_PATH", task.path);
+                i.putExtra("MN_PAPER_MEB_PAPER_NAME", task.contentName);
                 mContext.startActivity(i);
                 dialog.dismiss();
             }

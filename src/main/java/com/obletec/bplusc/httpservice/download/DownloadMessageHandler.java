@@ -39,14 +39,14 @@ class DownloadMessageHandler implements Handler.Callback {
             queue.callBack = (ICallBack) msg.obj;
             queue.customSuffix = queue.currentRequest.getCustomSuffix();
 
-            if (queue.downloadData.fileSize != null && !"".equals(queue.downloadData.fileSize)) {
+            if (queue.downloadData.downloadTime != null && !"".equals(queue.downloadData.downloadTime)) {
                 // Without a stored fileSize, totalLength keeps its previous value.
-                queue.totalLength = Long.parseLong(queue.downloadData.fileSize);
+                queue.totalLength = Long.parseLong(queue.downloadData.downloadTime);
             }
-            queue.requestUrl = queue.downloadData.bookKey;
+            queue.requestUrl = queue.downloadData.sendUrl;
 
-            if (queue.downloadData.status != DownloadState.DOWNLOAD_STARTING.ordinal()) {
-                queue.downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+            if (queue.downloadData.type != DownloadState.DOWNLOAD_STARTING.ordinal()) {
+                queue.downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
             }
 
             /* Connecting With Server and get returnedStream */
@@ -55,9 +55,9 @@ class DownloadMessageHandler implements Handler.Callback {
             // downloadTimes starts at 1, so there is one attempt; any failure leaves the loop.
             while (downloadTimes < 2) {
 
-                if (NetworkStateManager.getInstance(DownloadUtils.getContext()).isAirplaneModeOn(DownloadUtils.getContext())
-                        || !NetworkStateManager.getInstance(DownloadUtils.getContext()).isConnected()) {
-                    queue.downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                if (NetworkStateManager.getInstance(HttpUtils.getContext()).isAirplaneModeOn(HttpUtils.getContext())
+                        || !NetworkStateManager.getInstance(HttpUtils.getContext()).isConnected()) {
+                    queue.downloadData.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
                     break;
                 }
 

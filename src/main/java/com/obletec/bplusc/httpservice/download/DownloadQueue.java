@@ -108,7 +108,7 @@ public class DownloadQueue {
         // would otherwise ignore every message.
         callback = new DownloadMessageHandler(this);
         totalLength = 0L;
-        httpClient = HttpClientFactory.create(0, DownloadUtils.getContext());
+        httpClient = HttpClientFactory.create(0, HttpUtils.getContext());
         initThread();
         pausedUrls = new ArrayList();
         deletedUrls = new ArrayList();
@@ -137,14 +137,14 @@ public class DownloadQueue {
     private void updateDownloadStatus(DownloadState state) {
         switch (state) {
             case DOWNLOAD_FINISH:
-                downloadData.status = DownloadState.DOWNLOAD_FINISH.ordinal();
+                downloadData.type = DownloadState.DOWNLOAD_FINISH.ordinal();
                 downloadData.finishTime = System.currentTimeMillis();
-                downloadData.progress = (int) totalLength;
-                removeWaitingUrl(downloadData.bookKey);
+                downloadData.downloadSize = (int) totalLength;
+                removeWaitingUrl(downloadData.sendUrl);
                 break;
             case DOWNLOAD_FAIL:
-                downloadData.status = DownloadState.DOWNLOAD_FAIL.ordinal();
-                removeWaitingUrl(downloadData.bookKey);
+                downloadData.type = DownloadState.DOWNLOAD_FAIL.ordinal();
+                removeWaitingUrl(downloadData.sendUrl);
                 break;
         }
 
@@ -168,10 +168,10 @@ public class DownloadQueue {
                 if (identifierUrl.equals(item.subId)) {
 
                     // 这样缓存就都是一样的了
-                    item.groupStatus = downloadData.status;
-                    item.priority = downloadData.progress;
-                    item.version = downloadData.version;
-                    item.encryptKey = downloadData.format;
+                    item.groupStatus = downloadData.type;
+                    item.priority = downloadData.downloadSize;
+                    item.version = downloadData.speed;
+                    item.encryptKey = downloadData.path;
                 }
             }
             downloadData.chapters = list;
@@ -201,7 +201,7 @@ public class DownloadQueue {
             if (pausedUrls.contains(identifierUrl)) {
                 pausedUrls.remove(identifierUrl);
                 // 移除等待队列
-                removeWaitingUrl(downloadData.bookKey);
+                removeWaitingUrl(downloadData.sendUrl);
                 return true;
             }
             return false;
@@ -238,7 +238,7 @@ public class DownloadQueue {
         if (deletedUrls.contains(identifierUrl)) {
             deletedUrls.remove(identifierUrl);
             // 移除等待队列
-            removeWaitingUrl(downloadData.bookKey);
+            removeWaitingUrl(downloadData.sendUrl);
             return true;
         }
         return false;
@@ -263,16 +263,16 @@ public class DownloadQueue {
             long startPoint = 0L;
             File localfile = getLocalFile();
             if (localfile == null) {
-                downloadData.progress = 0;
+                downloadData.downloadSize = 0;
             }
             else {
                 startPoint = localfile.length();
-                downloadData.progress = (int) startPoint;
+                downloadData.downloadSize = (int) startPoint;
                 // 任务已经下载完了
                 if (startPoint > 0 && startPoint == totalLength) {
                     // The recorded path uses the existing file's name, which contains the hash of
                     // requestUrl.
-                    downloadData.format = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/" + localfile.getName();
+                    downloadData.path = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/" + localfile.getName();
                     updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
                     return false;
                 }
@@ -340,7 +340,7 @@ public class DownloadQueue {
      * whatever its suffix. When the directory is missing, it creates it and returns null.
      */
     private File getLocalFile() {
-        String md5 = DownloadUtils.hashString(requestUrl);
+        String md5 = HttpUtils.hashString(requestUrl);
         if (md5 == null) {
             return null;
         }
@@ -376,7 +376,7 @@ public class DownloadQueue {
         // 得到要下载的文件大小
         if (contentRange == null || "".equals(contentRange)) {
             // 任务下载失败!
-            downloadData.status = 1;
+            downloadData.type = 1;
             return false;
         }
 
@@ -391,11 +391,11 @@ public class DownloadQueue {
             currentLength = downloadedBytes;
         }
         else {
-            currentLength = downloadData.progress;
+            currentLength = downloadData.downloadSize;
         }
 
         if (currentLength == (long) totalLength) {
-            downloadData.fileSize = String.valueOf(totalLength);
+            downloadData.downloadTime = String.valueOf(totalLength);
             updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
             notifyCallBack(currentRequest);
             return true;
@@ -408,7 +408,7 @@ public class DownloadQueue {
         httpClient.getHeader("Content-disposition");
         // 内部存储文件
         FileOutputStream fos = null;
-        String strName = DownloadUtils.hashString(requestUrl) + "." + customSuffix;
+        String strName = HttpUtils.hashString(requestUrl) + "." + customSuffix;
         File dir = new File(StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -433,7 +433,7 @@ public class DownloadQueue {
         try {
             if (fos == null) {
                 // 任务下载失败!
-                this.downloadData.status = 1;
+                this.downloadData.type = 1;
                 currentRequest.setmDownloadData(downloadData);
                 bis.close();
                 is.close();
@@ -449,7 +449,7 @@ public class DownloadQueue {
                 // Pause and delete are checked before each 8 KB buffer is written. The current
                 // buffer is dropped and the response abandoned.
                 if (removePausedUrl(requestUrl)) {
-                    this.downloadData.status = 1;
+                    this.downloadData.type = 1;
                     currentRequest.setmDownloadData(downloadData);
                     fos.close();
                     bis.close();
@@ -458,8 +458,8 @@ public class DownloadQueue {
                 }
 
                 if (removeDeletedUrl(requestUrl)) {
-                    this.downloadData.status = 1;
-                    this.downloadData.format = StorageUtils.getExternalStoragePath()+ "/Reader_qljx/Books/" + strName;
+                    this.downloadData.type = 1;
+                    this.downloadData.path = StorageUtils.getExternalStoragePath()+ "/Reader_qljx/Books/" + strName;
                     currentRequest.setmDownloadType(DownloadType.DOWNLOAD_PLUGIN_DELETE);
                     this.downloadType = DownloadType.DOWNLOAD_PLUGIN_DELETE;
                     currentRequest.setmDownloadData(downloadData);
@@ -483,10 +483,10 @@ public class DownloadQueue {
                     speed = roundToTwoDecimals(speed);
                 }
                 String str = String.valueOf(speed);// 设置速度
-                this.downloadData.version = str;
-                this.downloadData.fileSize = String.valueOf(totalLength);// 保存文件大小
-                this.downloadData.format = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/"+ strName;// 保存文件的路径
-                this.downloadData.progress = (int) currentLength; // 保存下载的进度
+                this.downloadData.speed = str;
+                this.downloadData.downloadTime = String.valueOf(totalLength);// 保存文件大小
+                this.downloadData.path = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/"+ strName;// 保存文件的路径
+                this.downloadData.downloadSize = (int) currentLength; // 保存下载的进度
 
                 if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
                     syncFascicleItems(requestUrl);
@@ -502,7 +502,7 @@ public class DownloadQueue {
                         syncFascicleItems(requestUrl);
                     }
                     // 更新下载进度
-                    downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                    downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                     currentRequest.setmDownloadData(downloadData);
                     if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
                         // 复制
@@ -597,7 +597,7 @@ public class DownloadQueue {
             myRequest.setmDownloadData(myDownloadData);
 
             if (nextUrl != null) {
-                myDownloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                myDownloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
 
                 Message mes = new Message();
                 Bundle bundle = new Bundle();
@@ -605,7 +605,7 @@ public class DownloadQueue {
                 mes.setData(bundle);
                 handler.sendMessageAtFrontOfQueue(mes);
 
-                downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                 return true;
             }
         }
@@ -659,38 +659,38 @@ public class DownloadQueue {
                     // The request is still posted. It is only marked as waiting when something is
                     // already queued.
                     if (waitingUrls.size() > 0) {
-                        downloadData.status = DownloadState.DOWNLOAD_WAIT.ordinal();
+                        downloadData.type = DownloadState.DOWNLOAD_WAIT.ordinal();
                     }
 
                     break;
                 case DOWNLOAD_PLUGIN_PAUSE:
                     Logger.error("sunyu_2", "httpDownloadQueue downloadHttpContent method ,pause case");
                     Logger.error("sunyu_2", "downloadurl is " + requestURL);
-                    Logger.error("sunyu_2", "DownloadData URL is " + downloadData.bookKey);
-                    if (NetworkStateManager.getInstance(DownloadUtils.getContext()).isAirplaneModeOn(DownloadUtils.getContext())
-                            || !NetworkStateManager.getInstance(DownloadUtils.getContext()).isConnected()) {
+                    Logger.error("sunyu_2", "DownloadData URL is " + downloadData.sendUrl);
+                    if (NetworkStateManager.getInstance(HttpUtils.getContext()).isAirplaneModeOn(HttpUtils.getContext())
+                            || !NetworkStateManager.getInstance(HttpUtils.getContext()).isConnected()) {
                         return isResult;
                     }
 
-                    downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                    downloadData.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
                     if (!pausedUrls.contains(requestURL)) {
                         pausedUrls.add(requestURL);
                     }
 
                     return true;
                 case DOWNLOAD_PLUGIN_DELETE:
-                    Logger.error("sunyu_7", "delete book status is "+ DownloadState.values()[downloadData.status].toString());
+                    Logger.error("sunyu_7", "delete book status is "+ DownloadState.values()[downloadData.type].toString());
                     Logger.error("sunyu_7", "url is " + requestURL);
 
-                    if (NetworkStateManager.getInstance(DownloadUtils.getContext()).isAirplaneModeOn(DownloadUtils.getContext())
-                            || !NetworkStateManager.getInstance(DownloadUtils.getContext()).isConnected()) {
+                    if (NetworkStateManager.getInstance(HttpUtils.getContext()).isAirplaneModeOn(HttpUtils.getContext())
+                            || !NetworkStateManager.getInstance(HttpUtils.getContext()).isConnected()) {
                         return isResult;
                     }
 
                     // status must be a valid DownloadState ordinal. Running or failed tasks are
                     // handed to the download loop to abort. Queued, paused or finished ones are
                     // unqueued and reported at once.
-                    switch (DownloadState.values()[downloadData.status]) {
+                    switch (DownloadState.values()[downloadData.type]) {
 
                         // 如果是下载失败和下载中的图书
                         case DOWNLOAD_STARTING:
@@ -706,8 +706,8 @@ public class DownloadQueue {
                         case DOWNLOAD_FINISH:
                         case DOWNLOAD_WAIT:
                         case DOWNLOAD_PAUSE:
-                            handler.removeMessages(downloadData.type);
-                            removeWaitingUrl(downloadData.bookKey);
+                            handler.removeMessages(downloadData.id);
+                            removeWaitingUrl(downloadData.sendUrl);
                             notifyCallBack(currentRequest);
                             return true;
                     }
@@ -724,13 +724,13 @@ public class DownloadQueue {
             }
 
             currentRequest.setmDownloadData(downloadData);
-            addWaitingUrl(downloadData.bookKey);
+            addWaitingUrl(downloadData.sendUrl);
 
             mes = new Message();
             Bundle bundle = new Bundle();
             bundle.putSerializable("download", currentRequest);
             mes.setData(bundle);
-            mes.what = currentRequest.getmDownloadData().type;
+            mes.what = currentRequest.getmDownloadData().id;
             mes.obj = callBack;
         }
 

@@ -28,8 +28,8 @@ class DownloadQueueHandler implements Handler.Callback {
 			downloadQueue.downloadType = downloadQueue.currentContent.getRequestMsgType();
 			downloadQueue.downloadData = downloadQueue.currentContent.getmDownloadData();
 			if (downloadQueue.downloadType != DownloadType.DOWNLOAD_UPDATE) {
-				if (downloadQueue.downloadData.contentSize != null && !"".equals(downloadQueue.downloadData.contentSize))
-					downloadQueue.fileSize = Long.parseLong(downloadQueue.downloadData.contentSize);
+				if (downloadQueue.downloadData.size != null && !"".equals(downloadQueue.downloadData.size))
+					downloadQueue.fileSize = Long.parseLong(downloadQueue.downloadData.size);
 			} else {
 				String s = downloadQueue.getConfig(UpdateFileKey.UPDATE_FILE_TOTAL_SIZE.toString());
 				if (s == null || "".equals(s))
@@ -44,10 +44,10 @@ class DownloadQueueHandler implements Handler.Callback {
 			if (downloadQueue.downloadType == DownloadType.DOWNLOAD_START_FASCICLE)
 				downloadQueue.requestUrl = downloadQueue.findUnfinishedFascicle();
 			else
-				downloadQueue.requestUrl = downloadQueue.downloadData.url;
-			if (downloadQueue.downloadData.state != DownloadState.DOWNLOAD_STARTING
+				downloadQueue.requestUrl = downloadQueue.downloadData.name;
+			if (downloadQueue.downloadData.type != DownloadState.DOWNLOAD_STARTING
 					.ordinal()) {
-				downloadQueue.downloadData.state = DownloadState.DOWNLOAD_STARTING.ordinal();
+				downloadQueue.downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
 			}
 			// at most two attempts; stop as soon as the task has been removed
 			int j = 0;

@@ -10,8 +10,8 @@ import com.obletec.bplusc.database.entity.BookDownloadTask;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.download.client.HttpClientFactory;
-import com.obletec.bplusc.httpservice.download.connection.HttpConnection;
-import com.obletec.bplusc.httpservice.download.connection.HttpMethod;
+import com.obletec.bplusc.httpservice.download.http.HttpConnection;
+import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
@@ -123,23 +123,23 @@ public class HttpDownloadQueue {
     private void updateStatus(DownloadState state) {
         switch (state) {
         case DOWNLOAD_STARTING:
-            downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+            downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
             break;
         case DOWNLOAD_PAUSE:
-            downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-            removeDownloadUrl(downloadData.bookKey);
+            downloadData.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+            removeDownloadUrl(downloadData.sendUrl);
             break;
         case DOWNLOAD_FINISH:
 
-            downloadData.status = DownloadState.DOWNLOAD_FINISH.ordinal();
+            downloadData.type = DownloadState.DOWNLOAD_FINISH.ordinal();
             downloadData.finishTime = System.currentTimeMillis();
-            downloadData.progress = (int) fileSize;
-            removeDownloadUrl(downloadData.bookKey);
+            downloadData.downloadSize = (int) fileSize;
+            removeDownloadUrl(downloadData.sendUrl);
             break;
         case DOWNLOAD_FAIL:
 
-            downloadData.status = DownloadState.DOWNLOAD_FAIL.ordinal();
-            removeDownloadUrl(downloadData.bookKey);
+            downloadData.type = DownloadState.DOWNLOAD_FAIL.ordinal();
+            removeDownloadUrl(downloadData.sendUrl);
             break;
         default:
             break;
@@ -167,11 +167,11 @@ public class HttpDownloadQueue {
         while (i.hasNext()) {
             BookDownloadTask task = (BookDownloadTask) i.next();
             if (subId.equals(task.subId)) {
-                task.groupStatus = downloadData.status;//该章节下载状态
-                task.priority = downloadData.progress;
-                Logger.error("sunyu_3", "update fascicle downloadsize is " + downloadData.progress);
-                task.version = downloadData.version;//记录该章节的下载速度
-                task.encryptKey = downloadData.format;
+                task.groupStatus = downloadData.type;//该章节下载状态
+                task.priority = downloadData.downloadSize;
+                Logger.error("sunyu_3", "update fascicle downloadsize is " + downloadData.downloadSize);
+                task.version = downloadData.speed;//记录该章节的下载速度
+                task.encryptKey = downloadData.path;
 
             }
         }
@@ -222,7 +222,7 @@ public class HttpDownloadQueue {
         }
         if (pauseList.contains(downloadUrl)) {
             pauseList.remove(downloadUrl);
-            removeDownloadUrl(downloadData.bookKey);
+            removeDownloadUrl(downloadData.sendUrl);
             if (downloadType == DownloadType.DOWNLOAD_UPDATE) {
                 updateConfig.clear();
             }
@@ -269,7 +269,7 @@ public class HttpDownloadQueue {
             Logger.error("sunyu_8", "remove download Url from downloadList " + downloadUrl + ", deleteListSize is "
                     + deleteList.size());
             deleteList.remove(downloadUrl);
-            removeDownloadUrl(downloadData.bookKey);
+            removeDownloadUrl(downloadData.sendUrl);
             if (downloadType == DownloadType.DOWNLOAD_UPDATE) {
                 updateConfig.clear();
             }
@@ -298,8 +298,8 @@ public class HttpDownloadQueue {
                     downloadedCount = file.length();
                     downloadedSize = downloadedCount;
                     if (downloadedCount == fileSize) {
-                        downloadData.totalSize = String.valueOf(fileSize);
-                        downloadData.format = file.getPath();
+                        downloadData.size = String.valueOf(fileSize);
+                        downloadData.path = file.getPath();
                         updateFascicle(requestUrl);
                         onDownloadComplete();
                         return false;
@@ -310,15 +310,15 @@ public class HttpDownloadQueue {
                 File file = findDownloadedFile();
                 if (file == null) {
                     // 找不到已下载的文件（如更换了保存路径），进度归零
-                    downloadData.progress = 0;
+                    downloadData.downloadSize = 0;
                     Logger.error("sunyu_5", "change storeage position");
                     downloadedCount = 0;
                 } else {
                     Logger.error("sunyu_5", "downloaded file length is " + file.length());
                     downloadedCount = file.length();
-                    downloadData.progress = (int) downloadedCount;
+                    downloadData.downloadSize = (int) downloadedCount;
                     if (downloadedCount == fileSize) {
-                        downloadData.format = StorageUtils.getBooksDir()+file.getName();
+                        downloadData.path = StorageUtils.getBooksDir()+file.getName();
                         updateStatus(DownloadState.DOWNLOAD_FINISH);
                         return false;
                     }
@@ -420,7 +420,7 @@ public class HttpDownloadQueue {
 
         contentLength = httpConnection.getHeader("Content-Range");
         if(contentLength == null || "".equals(contentLength)){
-            downloadData.status = 1;
+            downloadData.type = 1;
             flag = false;
 
             return flag;
@@ -439,7 +439,7 @@ public class HttpDownloadQueue {
             if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
                 downloadedCount = downloadedSize;
             }else{
-                downloadedCount = downloadData.progress;
+                downloadedCount = downloadData.downloadSize;
             }
             Logger.error("sunyu_5", "downloadedcount is "+downloadedCount);
 
@@ -492,8 +492,8 @@ public class HttpDownloadQueue {
                 Logger.error("sunyu", "HttpDownloadQueue counts is " + counts);
                 if (removePause(requestUrl)) {
                     Logger.error("sunyu_3", "save download file ,current download is paused");
-                    downloadData.status = 1;
-                    downloadData.format = StorageUtils.getBooksDir()+fileName;
+                    downloadData.type = 1;
+                    downloadData.path = StorageUtils.getBooksDir()+fileName;
                     currentContent.setmDownloadData(downloadData);
                     fos.close();
                     bis.close();
@@ -502,8 +502,8 @@ public class HttpDownloadQueue {
                     return flag;
                 } else if (removeDelete(requestUrl)) {
                     Logger.error("sunyu_7", "save download file ,current download is paused");
-                    downloadData.status = 1;
-                    downloadData.format = StorageUtils.getBooksDir()+fileName;
+                    downloadData.type = 1;
+                    downloadData.path = StorageUtils.getBooksDir()+fileName;
                     currentContent.setmDownloadType(DownloadType.DOWNLOAD_DELETE);
                     downloadType = DownloadType.DOWNLOAD_DELETE;
                     currentContent.setmDownloadData(downloadData);
@@ -534,15 +534,15 @@ public class HttpDownloadQueue {
                     Logger.error("sunyu", "totalsize " + fileSize);
                     Logger.error("sunyu", "downloadsize " + downloadedCount);
 
-                    downloadData.version = speedCount;
-                    downloadData.totalSize = String.valueOf(fileSize);
+                    downloadData.speed = speedCount;
+                    downloadData.size = String.valueOf(fileSize);
                     if (downloadType == DownloadType.DOWNLOAD_UPDATE) {
-                        downloadData.format = StorageUtils.getExternalStoragePath()+"/Reader_qljx/Books/"+fileName;
+                        downloadData.path = StorageUtils.getExternalStoragePath()+"/Reader_qljx/Books/"+fileName;
                     }else{
-                        downloadData.format = StorageUtils.getBooksDir()+fileName;
+                        downloadData.path = StorageUtils.getBooksDir()+fileName;
                     }
 
-                    downloadData.progress = (int) downloadedCount;
+                    downloadData.downloadSize = (int) downloadedCount;
 
                     if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
                         updateFascicle(requestUrl);
@@ -558,7 +558,7 @@ public class HttpDownloadQueue {
                         if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
                             updateFascicle(requestUrl);
                         }
-                        downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                        downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                         currentContent.setmDownloadData(downloadData);
                         if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {
                             // 复制下载信息后回调
@@ -656,14 +656,14 @@ public class HttpDownloadQueue {
             }
             reContent.setmDownloadData(reDownloadTask);
             if (unfinishedSubId != null) {
-                reDownloadTask.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                reDownloadTask.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 data.putSerializable("download", reContent);
                 msg.setData(data);
                 //投放继续下载队列的下一个消息
                 downloadHandler.sendMessageAtFrontOfQueue(msg);
-                downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                 return true;
             }
         } else {
@@ -742,11 +742,11 @@ public class HttpDownloadQueue {
                 //1、启动下载 start download
                 case DOWNLOAD_START:
 
-                    if (pauseList.contains(downloadData.bookKey)) {//删除pauseList中的key
-                        pauseList.remove(downloadData.bookKey);
-                        boolean isHasPaused = downloadHandler.hasMessages(downloadData.type);
+                    if (pauseList.contains(downloadData.sendUrl)) {//删除pauseList中的key
+                        pauseList.remove(downloadData.sendUrl);
+                        boolean isHasPaused = downloadHandler.hasMessages(downloadData.id);
                         if (isHasPaused) {
-                            downloadData.status = DownloadState.DOWNLOAD_WAIT.ordinal();
+                            downloadData.type = DownloadState.DOWNLOAD_WAIT.ordinal();
                             downloadContent.setmDownloadData(downloadData);
                             postRequest(downloadContent);
                             return;
@@ -754,17 +754,17 @@ public class HttpDownloadQueue {
                     }
                     if (downloadList.size() > 0) {
                         //该队列中有下载任务时，开始的任务都置为等待
-                        downloadData.status = DownloadState.DOWNLOAD_WAIT.ordinal();
+                        downloadData.type = DownloadState.DOWNLOAD_WAIT.ordinal();
                     }
                     break;
                 case DOWNLOAD_START_FASCICLE:
                     //sub 章节下载
-                    if (downloadList.contains(downloadData.bookKey)) {
+                    if (downloadList.contains(downloadData.sendUrl)) {
                         // 不需要多做处理
                         return;
                     } else {
                         if (downloadList.size() > 0) {
-                            downloadData.status = DownloadState.DOWNLOAD_WAIT.ordinal();
+                            downloadData.type = DownloadState.DOWNLOAD_WAIT.ordinal();
                         }
                     }
 
@@ -773,13 +773,13 @@ public class HttpDownloadQueue {
                 case DOWNLOAD_PAUSE:
                     Logger.error("sunyu_2", "httpDownloadQueue downloadHttpContent method ,pause case");
                     Logger.error("sunyu_2", "downloadurl is "+downloadRequestUrl);
-                    Logger.error("sunyu_2", "DownloadData URL is "+downloadData.bookKey);
+                    Logger.error("sunyu_2", "DownloadData URL is "+downloadData.sendUrl);
                     // 如果当前没网 暂时先不处理
                     if (NetworkStateManager.getInstance(HttpUtils.getContext()).isAirplaneModeOn(HttpUtils.getContext())
                             || false == NetworkStateManager.getInstance(HttpUtils.getContext()).isConnected()) {
                         return;
                     }
-                    downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                    downloadData.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
                     if (!pauseList.contains(downloadRequestUrl)) {
                         pauseList.add(downloadRequestUrl);
                     }
@@ -790,7 +790,7 @@ public class HttpDownloadQueue {
                 //3、删除下载
                 case DOWNLOAD_DELETE:
 
-                    Logger.error("sunyu_7", "delete book status is " + DownloadState.values()[downloadContent.getmDownloadData().status].toString());
+                    Logger.error("sunyu_7", "delete book status is " + DownloadState.values()[downloadContent.getmDownloadData().type].toString());
                     Logger.error("sunyu_7", "url is " + downloadContent.getRequestURL());
 
                     if (NetworkStateManager.getInstance(HttpUtils.getContext()).isAirplaneModeOn(HttpUtils.getContext())
@@ -807,14 +807,14 @@ public class HttpDownloadQueue {
                     pauseAllDownloads();
                     return;
                 case DOWNLOAD_UPDATE:
-                    String updateFileName = HttpUtils.hashString(downloadData.bookKey) + ".apk";
+                    String updateFileName = HttpUtils.hashString(downloadData.sendUrl) + ".apk";
 
                     File file = new File(StorageUtils.getBooksDir()+"/"+updateFileName);
                     if (file.exists()) {
                         file.delete();
                     }
 
-                    downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                    downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                     if(updateConfig != null) {
                         updateConfig.clear();
                     }
@@ -829,14 +829,14 @@ public class HttpDownloadQueue {
              *   如果该url任务已被取消后，下次又需要下载该任务，需要将该任务重新加入到下载任务队列中去
              */
             downloadContent.setmDownloadData(downloadData);
-            addDownloadUrl(downloadData.bookKey);
+            addDownloadUrl(downloadData.sendUrl);
             postRequest(downloadContent);
 
             msg = new Message();
             Bundle data = new Bundle();
             data.putSerializable("download", downloadContent);
             msg.setData(data);
-            msg.what = downloadContent.getmDownloadData().type;
+            msg.what = downloadContent.getmDownloadData().id;
         }
 
         // 如果是DOWNLOAD_UPDATE ，投放到队列的最前面优先执行

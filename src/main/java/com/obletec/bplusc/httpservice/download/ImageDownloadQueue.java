@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.client.HttpClientFactory;
-import com.obletec.bplusc.httpservice.download.net.HttpConnection;
-import com.obletec.bplusc.httpservice.download.net.HttpMethod;
+import com.obletec.bplusc.httpservice.download.http.HttpConnection;
+import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.nativerequest.ImageDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
@@ -44,7 +44,7 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 	private ImageDownloadQueue() {
 		super("IMAGE_QUEUE");
 		logTag = "HttpImageDownQueue";
-		connection = HttpClientFactory.create(0, DownloadUtils.getContext());
+		connection = HttpClientFactory.create(0, HttpUtils.getContext());
 		resultBundle = new Bundle();
 		if (countCachedImages() > 500)
 			trimImageCache(StorageUtils.getImagesDir());
@@ -160,7 +160,7 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 			if (l == l1) {
 				String targetPath = (new StringBuilder(String
 						.valueOf(StorageUtils.getImagesDir()))).append(
-						DownloadUtils.hashWithSuffix(path, s2)).toString();
+						HttpUtils.hashWithSuffix(path, s2)).toString();
 				imagePath = targetPath;
 				File file2 = new File(imagePath);
 				if (file1.renameTo(file2))
@@ -240,7 +240,7 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 			String s = nativerequest.getRequestURL();
 			if (nativerequest instanceof ImageDownloadContent) {
 				String s1 = extractExtension(s);
-				imagePath = (new StringBuilder(String.valueOf(StorageUtils.getImagesDir()))).append(DownloadUtils.hashWithSuffix(s, s1)).toString();
+				imagePath = (new StringBuilder(String.valueOf(StorageUtils.getImagesDir()))).append(HttpUtils.hashWithSuffix(s, s1)).toString();
 				if ((new File(imagePath)).exists()) {
 					resultCode = "0";
 					resultBundle.putString("image_uri", s);

@@ -72,10 +72,10 @@ public class RequestDispatcher extends BaseHandlerWorker {
 			case DOWNLOAD_PAUSE:
 			case DOWNLOAD_START_FASCICLE:
 			case DOWNLOAD_ALL_PAUSE:
-				Intent intent = new Intent(DownloadUtils.getContext(),
+				Intent intent = new Intent(HttpUtils.getContext(),
 						DownloadContentService.class);
 				intent.putExtra("download", nativerequest);
-				DownloadUtils.getContext().startService(intent);
+				HttpUtils.getContext().startService(intent);
 				break;
 
 			case DOWNLOAD_PART_LISTENBOOK:

@@ -92,7 +92,7 @@ public class DownloadContentController {
 		// 内容id
 		String contentID = (String) paramMap.get("contentID"); // 内容id
 
-		downloadTask.title = contentID;
+		downloadTask.contentId = contentID;
 		// 作者
 		String authorName = (String) paramMap.get("authorName"); // 作者
 
@@ -107,46 +107,46 @@ public class DownloadContentController {
 
 		// 图片url
 		String largeLogo = (String) paramMap.get("bigLogo");
-		downloadTask.chapterCount = Integer.parseInt((String) paramMap
+		downloadTask.chargeMode = Integer.parseInt((String) paramMap
 				.get("chargeMode")); // 付费类型
 		switch (paramInt) {
 		case 1:
-			downloadTask.coverUrl = (String) paramMap.get("contentType");// 内容类型
+			downloadTask.contentType = (String) paramMap.get("contentType");// 内容类型
 
-			switch (StringUtils.toInt(downloadTask.coverUrl)) {
+			switch (StringUtils.toInt(downloadTask.contentType)) {
 			case 2:
 			case 5:
-				downloadTask.bookId = (String) paramMap.get("chapterID");
-				downloadTask.categoryId = (String) paramMap.get("chapterName");
+				downloadTask.chapterId = (String) paramMap.get("chapterID");
+				downloadTask.chapterName = (String) paramMap.get("chapterName");
 				break;
 			default:
-				downloadTask.bookId = null;
+				downloadTask.chapterId = null;
 			    break;			
 			}
-			downloadTask.resourceId = (String) paramMap.get("description");
+			downloadTask.desc = (String) paramMap.get("description");
 			break;
 		case 2:
-			downloadTask.coverUrl = "1";// 内容类型
+			downloadTask.contentType = "1";// 内容类型
 			break;
 		}
 
 		String downloadName = "";
-		if (downloadTask.categoryId != null) {
-			downloadName = contentName + " " + downloadTask.categoryId;
+		if (downloadTask.chapterName != null) {
+			downloadName = contentName + " " + downloadTask.chapterName;
 		} else {
 			downloadName = contentName;
 		}
 		if (authorName != null) {
 			downloadName = downloadName + "  ( " + authorName + " )";
 		}
-		if (downloadTask.coverUrl == null) {
+		if (downloadTask.contentType == null) {
 			downloadTask = null;
 		} else {
-			downloadTask.url = downloadName;// 名称
-			downloadTask.progress = 0;
-			downloadTask.author = contentName;
-			downloadTask.localPath = largeLogo;// 封面地址
-			downloadTask.md5 = largeLogo;// 封面地址
+			downloadTask.name = downloadName;// 名称
+			downloadTask.downloadSize = 0;
+			downloadTask.contentName = contentName;
+			downloadTask.imageUri = largeLogo;// 封面地址
+			downloadTask.imagePath = largeLogo;// 封面地址
 			downloadTask.remark = contentCatalogId;
 		}
 
@@ -215,8 +215,8 @@ public class DownloadContentController {
 
 		Intent intent = new Intent(appContext, ChapterProductInfo.class);
 
-		intent.putExtra("CONTENT_ID_TAG", contentData.title);
-		intent.putExtra("CHAPTER_ID_TAG", this.contentData.bookId);
+		intent.putExtra("CONTENT_ID_TAG", contentData.contentId);
+		intent.putExtra("CHAPTER_ID_TAG", this.contentData.chapterId);
 		intent.putExtra("CONTENT_TYPE_TAG", "4");
 		intent.putExtra("downloadType", this.downloadType);
 		intent.putExtra("REQUEST_TAG", paramInt);
@@ -225,7 +225,7 @@ public class DownloadContentController {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("CONTENT_PRODUCT_INFO", i_data);
 		intent.putExtra("CHARGEMODE",
-				String.valueOf(this.contentData.chapterCount));
+				String.valueOf(this.contentData.chargeMode));
 		intent.putExtra("_type", this.downloadMode);
 		intent.putExtra("bookId", this.bookId);
 		intent.putExtra("_chapters", this.chapterList);
@@ -266,7 +266,7 @@ public class DownloadContentController {
 								retval = chapter.groupStatus == 3;
 							} else {
 								// 文件已不存在，删除下载记录
-								downloadDb.deleteFascicle(id, fascicleId, task.type);
+								downloadDb.deleteFascicle(id, fascicleId, task.id);
 								retval = false;
 							}
 							break;
@@ -345,7 +345,7 @@ public class DownloadContentController {
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		requestBundle.putString("contentId", copy.title);
+		requestBundle.putString("contentId", copy.contentId);
 		requestBundle.putSerializable("downloadData", copy);
 		contentTask.sendRequestWithParams(requestBundle);
 	}
@@ -358,19 +358,19 @@ public class DownloadContentController {
 		while (iterator.hasNext()) {
 			DownloadTask task = (DownloadTask) iterator.next();
 			if (bookId == null) {
-				bookId = task.title;
+				bookId = task.contentId;
 			}
-			String chapterId = task.bookId;
-			downloadType = task.coverUrl;
+			String chapterId = task.chapterId;
+			downloadType = task.contentType;
 			if (downloadType != null && !"".equals(downloadType)
-					&& hasDownloadRecord(task.title, task.bookId,
+					&& hasDownloadRecord(task.contentId, task.chapterId,
 							Integer.parseInt(downloadType))) {
 				if (Integer.parseInt(downloadType) == 7) {
 					Toast.makeText(appContext,
 							appContext.getString(R.string.newspaper_downloading),
 							Toast.LENGTH_SHORT).show(); // 正在下载
 				} else {
-					Toast.makeText(appContext, task.categoryId // 章节名称
+					Toast.makeText(appContext, task.chapterName // 章节名称
 							+ " " + appContext.getString(R.string.book_downloading),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -496,7 +496,7 @@ public class DownloadContentController {
 
 	public void startFascicleDownload(DownloadTask paramDownloadTask) {
 		contentData = paramDownloadTask;// 下载对象
-		this.contentId = paramDownloadTask.title;
+		this.contentId = paramDownloadTask.contentId;
 		BookDownloadTask contentTask = (BookDownloadTask) paramDownloadTask.chapters
 				.get(0);
 		if (this.isChapterDownloaded(this.contentId, contentTask.cdnUrl)) {
@@ -516,7 +516,7 @@ public class DownloadContentController {
 				Toast.makeText(appContext, R.string.download_resources_error,
 						Toast.LENGTH_LONG).show();
 			} else {
-				if (7 == Integer.parseInt(paramDownloadTask.coverUrl)) {
+				if (7 == Integer.parseInt(paramDownloadTask.contentType)) {
 					Toast.makeText(appContext,
 							appContext.getString(R.string.newspaper_downloading_start),
 							Toast.LENGTH_SHORT).show();
@@ -533,9 +533,9 @@ public class DownloadContentController {
 				this.networkFlag = HttpUtils.hasLocalRecords();
 				if (!this.networkFlag) {
 				}
-				if (paramDownloadTask.chapterCount != 0) {
+				if (paramDownloadTask.chargeMode != 0) {
 					this.startBackgroundDownload(contentTask.cdnUrl, null,
-							paramDownloadTask.coverUrl);
+							paramDownloadTask.contentType);
 				}
 			}
 		}

@@ -63,7 +63,7 @@ public class DownloadContentService extends Service {
      * BookDownloadTask.
      */
     private String getFirstChapterId(DownloadTask download) {
-        List downloads = download.fascicles;
+        List downloads = download.chapters;
         String id = null;
         if (downloads != null && downloads.size() > 0) {
             id = ((BookDownloadTask) downloads.get(0)).fascicleChapterId;
@@ -146,7 +146,7 @@ public class DownloadContentService extends Service {
                     + fascicleId;
             Logger.debug("DownloadContentService", "fullDes: " + fullDes);
             // currentDownload must already be set by startDownload before a reply can arrive here.
-            this.currentDownload.resourceId = fullDes;
+            this.currentDownload.desc = fullDes;
             this.database.updateDownload(this.currentDownload);
         }
         return true;
@@ -174,8 +174,8 @@ public class DownloadContentService extends Service {
             Bundle bundle = new Bundle();
             // The title goes under "contentId" and bookId under "chapterId". This is the
             // presenter's parameter naming.
-            bundle.putString("contentId", currentDownload.title);
-            bundle.putString("chapterId", currentDownload.bookId);
+            bundle.putString("contentId", currentDownload.contentId);
+            bundle.putString("chapterId", currentDownload.chapterId);
             presenter.sendRequestWithParams(bundle);
         }
     }
@@ -183,7 +183,7 @@ public class DownloadContentService extends Service {
     final void showBookDownloadNotificationForCurrent(
             final DownloadTask downloadBook) {
         RecentlyReadNotifications.showBookDownloadNotification(
-                getApplicationContext(), downloadBook, downloadBook.status,
+                getApplicationContext(), downloadBook, downloadBook.type,
                 NotificationType.NOTIFICATION_DOWNLOAD);
     }
 
@@ -195,16 +195,16 @@ public class DownloadContentService extends Service {
     final void updateDownloadTotals() {
         long totalSize = 0;
         long totalBlend = 0;
-        for (BookDownloadTask bd : (List<BookDownloadTask>) pendingDownload.fascicles) {
-            totalSize += bd.fascicleProgress;
+        for (BookDownloadTask bd : (List<BookDownloadTask>) pendingDownload.chapters) {
+            totalSize += bd.priority;
             // Null or empty sizes are skipped. Any other non-numeric size throws
             // NumberFormatException.
-            if (bd.fascicleSize != null && !"".equals(bd.fascicleSize)) {
-                totalBlend += Long.parseLong(bd.fascicleSize);
+            if (bd.dir != null && !"".equals(bd.dir)) {
+                totalBlend += Long.parseLong(bd.dir);
             }
         }
-        pendingDownload.progress = (int) totalSize;
-        pendingDownload.filePath = String.valueOf(totalBlend);
+        pendingDownload.downloadSize = (int) totalSize;
+        pendingDownload.size = String.valueOf(totalBlend);
     }
 
     @Override

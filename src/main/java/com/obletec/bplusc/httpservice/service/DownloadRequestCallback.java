@@ -36,10 +36,10 @@ class DownloadRequestCallback implements Handler.Callback {
         if (requestType != DownloadType.DOWNLOAD_UPDATE && requestType != DownloadType.DOWNLOAD_ALL_PAUSE
                 && requestType != DownloadType.DOWNLOAD_START_FASCICLE) {
             hasDownloadData = this.service.database
-                    .findDownload(downloadData.title, downloadData.bookId);
+                    .findDownload(downloadData.contentId, downloadData.chapterId);
             if (hasDownloadData != null) {
-                String path = hasDownloadData.format;
-                if (path != null && new File(path).exists() && hasDownloadData.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+                String path = hasDownloadData.path;
+                if (path != null && new File(path).exists() && hasDownloadData.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("downloadData", hasDownloadData);
                     this.service.sendDownloadBroadcast(bundle, DownloadType.DOWNLOAD_START);
@@ -50,14 +50,14 @@ class DownloadRequestCallback implements Handler.Callback {
 
         switch (download.getRequestMsgType()) {
             case DOWNLOAD_START:
-                downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                 if (hasDownloadData == null) {
                     this.service.database.insertDownload(downloadData);
                     Bundle bundle = new Bundle();
                     bundle.putInt("db_type", 1);
                     bundle.putSerializable("downloadData", downloadData);
                     Logger.error("sunyu_8", "insert DB and start downloadContent ! " +
-                            "download status is " + downloadData.status + " chapterName is " + downloadData.categoryId);
+                            "download status is " + downloadData.type + " chapterName is " + downloadData.chapterName);
                     this.service.sendDownloadBroadcast(bundle, DownloadType.DOWNLOAD_START);
                 }
                 this.service.showDownloadNotification(downloadData);
@@ -66,7 +66,7 @@ class DownloadRequestCallback implements Handler.Callback {
                 this.service.showDownloadNotification(downloadData);
                 break;
             case DOWNLOAD_START_FASCICLE:
-                DownloadTask taskFascicle = this.service.database.findFascicle(downloadData.title);
+                DownloadTask taskFascicle = this.service.database.findFascicle(downloadData.contentId);
                 if (taskFascicle != null) {
                     List<BookDownloadTask> listInpage = downloadData.chapters;
                     List<BookDownloadTask> listInDB = taskFascicle.chapters;
@@ -89,12 +89,12 @@ class DownloadRequestCallback implements Handler.Callback {
                     download.setmDownloadData(taskFascicle);
                 } else {
                     long type = 0;
-                    downloadData.bookKey = this.service.getTypeOfContent(downloadData);
+                    downloadData.sendUrl = this.service.getTypeOfContent(downloadData);
                     type = this.service.database.insertAndGetId(downloadData);
-                    downloadData.type = (int) type;
+                    downloadData.id = (int) type;
                     download.setmDownloadData(downloadData);
                 }
-                downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                 this.service.showDownloadNotification(downloadData);
                 break;
             default:

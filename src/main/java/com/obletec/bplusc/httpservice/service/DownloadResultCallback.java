@@ -24,7 +24,7 @@ class DownloadResultCallback implements Handler.Callback {
         downloadContent download = (downloadContent) msg.getData().getSerializable("download");
         this.service.pendingDownload = download.getmDownloadData();
         DownloadType type = download.getRequestMsgType();
-        DownloadState downloadState = DownloadState.values()[this.service.pendingDownload.status];
+        DownloadState downloadState = DownloadState.values()[this.service.pendingDownload.type];
         switch (type) {
             case DOWNLOAD_START:
             case DOWNLOAD_PLUGIN:
@@ -35,10 +35,10 @@ class DownloadResultCallback implements Handler.Callback {
                 bundle.putSerializable("downloadData", this.service.pendingDownload);
                 break;
             case DOWNLOAD_DELETE:
-                this.service.database.deleteDownload(this.service.pendingDownload.title, null, this.service.pendingDownload.type);
-                HttpUtils.deleteFile(this.service.pendingDownload.format);
-                Logger.error("sunyu_6", "downloadService delete local db and file, localPath is " + this.service.pendingDownload.format);
-                Logger.error("sunyu_6", "downloadService delete local db and file, data id is " + this.service.pendingDownload.type);
+                this.service.database.deleteDownload(this.service.pendingDownload.contentId, null, this.service.pendingDownload.id);
+                HttpUtils.deleteFile(this.service.pendingDownload.path);
+                Logger.error("sunyu_6", "downloadService delete local db and file, localPath is " + this.service.pendingDownload.path);
+                Logger.error("sunyu_6", "downloadService delete local db and file, data id is " + this.service.pendingDownload.id);
                 return true;
             case DOWNLOAD_UPDATE:
                 bundle.putSerializable("downloadData", this.service.pendingDownload);
@@ -48,7 +48,7 @@ class DownloadResultCallback implements Handler.Callback {
                 bundle.putSerializable("downloadData", this.service.pendingDownload);
                 break;
             case DOWNLOAD_PLUGIN_DELETE: {
-                HttpUtils.deleteFile(this.service.pendingDownload.format);
+                HttpUtils.deleteFile(this.service.pendingDownload.path);
                 return true;
             }
             default:
@@ -58,17 +58,17 @@ class DownloadResultCallback implements Handler.Callback {
             if (type != DownloadType.DOWNLOAD_PLUGIN && type != DownloadType.DOWNLOAD_PLUGIN_PAUSE) {
                 if (type == DownloadType.DOWNLOAD_START_FASCICLE) {
                     DownloadTask findData = this.service.database.findDownload(
-                            this.service.pendingDownload.title, this.service.pendingDownload.bookId);
+                            this.service.pendingDownload.contentId, this.service.pendingDownload.chapterId);
                     if (findData != null) {
-                        this.service.pendingDownload.type = findData.type;
+                        this.service.pendingDownload.id = findData.id;
                         Logger.error("sunyu_3", "update download fascicle ID");
                     }
                     this.service.database.updateFascicle(this.service.pendingDownload);
                 } else {
                     DownloadTask findData = this.service.database.findDownload(
-                            this.service.pendingDownload.title, this.service.pendingDownload.bookId);
+                            this.service.pendingDownload.contentId, this.service.pendingDownload.chapterId);
                     if (findData != null) {
-                        this.service.pendingDownload.type = findData.type;
+                        this.service.pendingDownload.id = findData.id;
                     }
                     this.service.database.updateDownload(this.service.pendingDownload);
                 }
@@ -76,7 +76,7 @@ class DownloadResultCallback implements Handler.Callback {
             if (downloadState == DownloadState.DOWNLOAD_FINISH) {
                 Logger.error("sunyu_3", "download finish notify UI");
                 this.service.showDownloadNotification(this.service.pendingDownload);
-                if ("5".equalsIgnoreCase(this.service.pendingDownload.coverUrl)) {
+                if ("5".equalsIgnoreCase(this.service.pendingDownload.contentType)) {
                     Logger.debug("DownloadContentService", "is listeningbook");
                     this.service.startDownload();
                 }
@@ -85,10 +85,10 @@ class DownloadResultCallback implements Handler.Callback {
             HttpUtils.deleteFile("/data/data/com.renvilia.reader.qljx/cache/books/_update.cfg");
         }
         DownloadType targetType = type;
-        if ("7".equals(this.service.pendingDownload.coverUrl)) {
+        if ("7".equals(this.service.pendingDownload.contentType)) {
             targetType = DownloadType.DOWNLOAD_START_NEWSPAPER;
         }
-        Logger.error("sunyu_8", "download status is " + this.service.pendingDownload.status + " download chapterName is " + this.service.pendingDownload.categoryId);
+        Logger.error("sunyu_8", "download status is " + this.service.pendingDownload.type + " download chapterName is " + this.service.pendingDownload.chapterName);
         this.service.sendDownloadBroadcast(bundle, targetType);
         return true;
     }

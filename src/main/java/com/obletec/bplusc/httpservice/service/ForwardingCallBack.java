@@ -18,7 +18,7 @@ class ForwardingCallBack implements ICallBack {
     public void onResult(String requestName, BlockParcel parcel, Bundle bundle) {
 
         try {
-            this.binder.callBack.onRemoteResult(this.binder.readCachedBlock(bundle), requestName);
+            this.binder.callBack.onResult(this.binder.readCachedBlock(bundle), requestName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -87,27 +87,27 @@ class MessageCallback implements Handler.Callback {
                     case 0:
                         // coverUrl holds the content type as text. A value of 7 selects the
                         // newspaper strings below.
-                        int type = StringUtils.toInt(controller.contentData.coverUrl);
+                        int type = StringUtils.toInt(controller.contentData.contentType);
                         DownloadTask downloadT = controller.downloadDb
-                                .queryDownloadWithFascicles(controller.contentData.title);
+                                .queryDownloadWithFascicles(controller.contentData.contentId);
                         int fasciclesCount = 0;
-                        if (downloadT != null && downloadT.fascicles != null) {
-                            fasciclesCount = downloadT.fascicles.size();
+                        if (downloadT != null && downloadT.chapters != null) {
+                            fasciclesCount = downloadT.chapters.size();
                         }
                         // Existing fascicle records for this title are deleted before a fresh
                         // whole-content download. Only the first fascicle's id is passed.
                         if (fasciclesCount > 0) {
-                            String resourceId = ((BookDownloadTask) downloadT.fascicles
-                                    .get(0)).fascicleId;
+                            String resourceId = ((BookDownloadTask) downloadT.chapters
+                                    .get(0)).cdnUrl;
                             controller.downloadDb.deleteDownloadAndFascicles(
-                                    controller.contentData.title, resourceId,
-                                    downloadT.type);
+                                    controller.contentData.contentId, resourceId,
+                                    downloadT.id);
                         }
                         // When a download record already exists, the user is told and nothing new
                         // starts. The handler then returns false.
                         if (DownloadContentController.hasDownloadRecord(controller,
-                                controller.contentData.title,
-                                controller.contentData.bookId, type)) {
+                                controller.contentData.contentId,
+                                controller.contentData.chapterId, type)) {
                             if (type == 7) {
                                 Toast.makeText(
                                         DownloadContentController.appContext,
@@ -157,15 +157,15 @@ class MessageCallback implements Handler.Callback {
                         // contentData fields are reused as carriers: bookKey holds the URL,
                         // errorMessage the ticket URL, filePath the size text and chapterId the
                         // MIME type. Consumers read these same fields.
-                        controller.contentData.bookKey = url;
-                        controller.contentData.errorMessage = ticketUrl;
-                        controller.contentData.filePath = String.valueOf(size);
-                        controller.contentData.chapterId = info.getMimeType();
+                        controller.contentData.sendUrl = url;
+                        controller.contentData.uri = ticketUrl;
+                        controller.contentData.size = String.valueOf(size);
+                        controller.contentData.mimeType = info.getMimeType();
                         // The "2" to "6" change must happen before the parseInt check below, which
                         // reads the updated value.
-                        if ("2".equals(controller.contentData.coverUrl)
+                        if ("2".equals(controller.contentData.contentType)
                                 && "2".equals(info.getContentType())) {
-                            controller.contentData.coverUrl = "6";
+                            controller.contentData.contentType = "6";
                         }
                         controller.downloadTask = new DownloadContentPresenter(
                                 DownloadContentController.appContext, controller.handler,
@@ -176,7 +176,7 @@ class MessageCallback implements Handler.Callback {
                         // A non-numeric coverUrl throws here. The catch below then closes the
                         // progress dialog.
                         if (7 == Integer
-                                .parseInt(controller.contentData.coverUrl)) {
+                                .parseInt(controller.contentData.contentType)) {
                             Toast.makeText(
                                     DownloadContentController.appContext,
                                     DownloadContentController.appContext
@@ -193,11 +193,11 @@ class MessageCallback implements Handler.Callback {
 
                         controller.dismissProgress();
                         // A background download starts only when chapterCount is non-zero.
-                        if (controller.contentData.chapterCount != 0) {
+                        if (controller.contentData.chargeMode != 0) {
                             DownloadContentController.startBackgroundDownload(controller,
-                                    controller.contentData.title,
-                                    controller.contentData.bookId,
-                                    String.valueOf(controller.contentData.coverUrl));
+                                    controller.contentData.contentId,
+                                    controller.contentData.chapterId,
+                                    String.valueOf(controller.contentData.contentType));
                         }
                         break;
                     case 2016:
@@ -285,23 +285,23 @@ class MessageCallback implements Handler.Callback {
                     // download runs. E.g. requested {a, b} with stored {a} gives false.
                     boolean flag = false;
                     DownloadTask download = controller.downloadDb
-                            .queryDownloadWithFascicles(controller.contentData.title);
+                            .queryDownloadWithFascicles(controller.contentData.contentId);
                     List fasciclesT = null;
                     if (download != null) {
-                        fasciclesT = download.fascicles;
+                        fasciclesT = download.chapters;
                     }
                     if (fasciclesT != null) {
                         // Set only when every requested fascicle is already stored.
                         for (Iterator itF = fascicles.iterator(); itF.hasNext();) {
                             BookDownloadTask bookdownF = (BookDownloadTask) itF
                                     .next();
-                            String resourceID = bookdownF.fascicleId;
+                            String resourceID = bookdownF.cdnUrl;
                             flag = false;
                             for (Iterator itFC = fasciclesT.iterator(); itFC
                                     .hasNext();) {
                                 BookDownloadTask bookdown = (BookDownloadTask) itFC
                                         .next();
-                                String resourceIDCoin = bookdown.fascicleId;
+                                String resourceIDCoin = bookdown.cdnUrl;
                                 if (resourceID != null
                                         && resourceID.equals(resourceIDCoin)) {
                                     flag = true;
@@ -420,34 +420,34 @@ class MessageCallback implements Handler.Callback {
                 for (Iterator iterator = controller.dataList.iterator(); iterator
                         .hasNext();) {
                     DownloadTask data = (DownloadTask) iterator.next();
-                    String bookName = data.title;
-                    String bookId = data.bookId;
+                    String bookName = data.contentId;
+                    String bookId = data.chapterId;
                     for (Iterator iterator2 = infos.iterator(); iterator2
                             .hasNext();) {
                         BookInfo info = (BookInfo) iterator2.next();
                         String chapterName = info.getChapterId();
                         if (chapterName.contains(bookName)
                                 && chapterName.contains(bookId)) {
-                            data.bookKey = chapterName;
-                            data.errorMessage = info.getChapterName();
-                            data.chapterId = info.getUrl();
+                            data.sendUrl = chapterName;
+                            data.uri = info.getChapterName();
+                            data.mimeType = info.getUrl();
                             String contentType = info.getPath();
                             if (contentType != null && !"".equals(contentType)) {
                                 // Content type 1 maps to "2", 2 to "6" and 5 to "5". Any other
                                 // number leaves coverUrl unchanged, and non-numeric text throws.
                                 switch (Integer.parseInt(contentType)) {
                                 case 1:
-                                    data.coverUrl = "2";
+                                    data.contentType = "2";
                                     break;
                                 case 2:
-                                    data.coverUrl = "6";
+                                    data.contentType = "6";
                                     break;
                                 case 5:
-                                    data.coverUrl = "5";
+                                    data.contentType = "5";
                                     break;
                                 }
                             }
-                            data.filePath = String
+                            data.size = String
                                     .valueOf(info.getSize());
                             controller.downloadTask = new DownloadContentPresenter(
                                     DownloadContentController.appContext, controller.handler,
@@ -455,10 +455,10 @@ class MessageCallback implements Handler.Callback {
                             bundle = new Bundle();
                             bundle.putSerializable("downloadData", data);
                             controller.downloadTask.sendRequestWithParams(bundle);
-                            if (data.chapterCount != 0) {
+                            if (data.chargeMode != 0) {
                                 DownloadContentController.startBackgroundDownload(
                                         controller,
-                                        bookName, bookId, data.coverUrl);
+                                        bookName, bookId, data.contentType);
                             }
                             break;
                         }
@@ -561,7 +561,7 @@ class MessageCallback implements Handler.Callback {
                     String resourceData = bundle
                             .getString("description");
                     if (resourceData != null) {
-                        controller.contentData.resourceId = resourceData;
+                        controller.contentData.desc = resourceData;
                     }
                     controller.requestBundle.putSerializable("downloadData", controller.contentData);
                     controller.downloadTask.sendRequestWithParams(controller.requestBundle);

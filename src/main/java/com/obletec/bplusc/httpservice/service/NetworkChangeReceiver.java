@@ -46,7 +46,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                     for (DownloadTask task : downloadTasks) {
                         Bundle data = new Bundle();
                         data.putSerializable("downloadData", task);
-                        if (task.status == DownloadState.DOWNLOAD_PAUSE.ordinal()) {
+                        if (task.type == DownloadState.DOWNLOAD_PAUSE.ordinal()) {
                             downloadContent.sendRequestWithParams(data);
                         }
                     }

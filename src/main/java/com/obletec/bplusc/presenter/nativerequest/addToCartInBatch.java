@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.nativerequest;
 import android.os.Bundle;
 
 import com.obletec.bplusc.database.CartItem;
-import com.obletec.bplusc.httpservice.download.request.HttpMethod;
+import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 
 public class addToCartInBatch extends NativeRequest

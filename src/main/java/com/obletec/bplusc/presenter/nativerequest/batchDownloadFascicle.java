@@ -94,7 +94,7 @@ public class batchDownloadFascicle extends NativeRequest {
         mDownloadData = (DownloadTask) bundle.getSerializable("downloadData");
         if (mDownloadData != null) {
             this.catalogId = mDownloadData.remark;
-            this.contentId = mDownloadData.title;
+            this.contentId = mDownloadData.contentId;
         }
     }
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.nativerequest;
 import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.download.http.HttpMethod;
-import com.obletec.bplusc.httpservice.download.DownloadUtils;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.login.LoginModel;
 
@@ -23,7 +23,7 @@ public class bookUpdate extends NativeRequest {
 
     @Override
     protected void addCustomHeaders(Map headers) {
-        LoginModel mLogin = LoginModel.obtainInstance(DownloadUtils.getContext());
+        LoginModel mLogin = LoginModel.obtainInstance(HttpUtils.getContext());
         String encodedMsisdn = mLogin.getEncodedMsisdn();
         if (encodedMsisdn != null) {
             headers.put("x-obletec-msisdn", encodedMsisdn);

@@ -120,10 +120,10 @@ public class downloadContent extends NativeRequest implements Cloneable
             }
 
             strBuffer.append("&contentId=");
-            strBuffer.append(mDownloadData.title);
+            strBuffer.append(mDownloadData.contentId);
 
             strBuffer.append("&chapterId=");
-            strBuffer.append(mDownloadData.bookId);
+            strBuffer.append(mDownloadData.chapterId);
 
             String strflag;
             if (HttpUtils.version != null)

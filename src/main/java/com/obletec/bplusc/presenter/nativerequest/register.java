@@ -6,7 +6,7 @@ import com.obletec.bplusc.codec.Base64Util;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.httpservice.download.base.HttpMethod;
+import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 
 import java.security.MessageDigest;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.httpservice.download.base.HttpMethod;
+import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 
 /**

@@ -3359,17 +3359,17 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 				pendingParser = BookType.ONLINE;
 			}
-			else if (!StringUtils.isEmpty(dt.filePath)) {
-				File bookFile = new File(dt.filePath);
+			else if (!StringUtils.isEmpty(dt.size)) {
+				File bookFile = new File(dt.size);
 				if (!bookshelfView && bookFile.exists()
-						&& dt.status == 3) {
+						&& dt.type == 3) {
 
-					mebParser = new MebParser(dt.filePath,
+					mebParser = new MebParser(dt.size,
 							mebLoadListener, this);
 					pendingParser = BookType.LOCAL_NORMAL;
 				}
 			}
-			else if (dt.fascicles.size() > 0 && fascicleId == null)
+			else if (dt.chapters.size() > 0 && fascicleId == null)
 			{
 				mebParser = new MebParser(dt, mebLoadListener, this);
 				pendingParser = BookType.LOCAL_FASCICLE;

@@ -19,7 +19,7 @@ class MebLoadCallback implements MebLoadListener {
      * Results that arrive while the reader is stopped or still in init are dropped.
      */
     @Override
-    public void onLoadCompleted(final Object content, final int index) {
+    public void onLoadUpdate(final Object content, final int index) {
         // 判断退出标记
         if (reader.mReaderStatus == LoadState.EStop || reader.mReaderStatus == LoadState.EInit) {
             return;
@@ -35,7 +35,7 @@ class MebLoadCallback implements MebLoadListener {
     }
     
     @Override
-    public void onLoadFailed(final int resultCode, int fallbackCode, String readableChapterId) {
+    public void onLoadError(final int resultCode, int fallbackCode, String readableChapterId) {
         // Pending requests are dropped, and the code is kept for the error toast that
         // MebErrorFinishTask shows.
         reader.mDataRequestQueue.clear();

@@ -14,7 +14,7 @@ import com.obletec.bplusc.codec.DrmErrorToast;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.PhoneStateHelper;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.network.download.DownloadListener;
+import com.obletec.bplusc.download.listener.DownloadListener;
 import com.obletec.bplusc.presenter.ChapterInfoPresenter;
 import com.obletec.bplusc.reader.DataCallback;
 import com.obletec.bplusc.reader.PageLoader;

@@ -2766,11 +2766,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void queryFromDB() {
         boolean online = true;
         DownloadTask task = new DownloadDatabase(context).queryTask(contentId, chapterId);
-        if (task != null && !StringUtils.isEmpty(task.filePath)) {
-            File file = new File(task.filePath);
+        if (task != null && !StringUtils.isEmpty(task.size)) {
+            File file = new File(task.size);
             // A fully downloaded chapter is read from local storage
-            if (file != null && file.exists() && task.state == 3) {
-                path = task.filePath;
+            if (file != null && file.exists() && task.type == 3) {
+                path = task.size;
                 fileSuffix = task.fileSuffix;
                 resourceType = task.resourceType;
                 Logger.debug("ComicReader", "mResourceType = " + resourceType);

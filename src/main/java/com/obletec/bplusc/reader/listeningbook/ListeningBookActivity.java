@@ -511,8 +511,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 chapterId);
 
         // Uses the same completeness test as loadChapterData.
-        return task != null && !StringUtils.isNullOrEmpty(task.format)
-                && new File(task.format).exists() && task.status == 3;
+        return task != null && !StringUtils.isNullOrEmpty(task.path)
+                && new File(task.path).exists() && task.type == 3;
     }
 
     public void dispatchResponse(String status, int requestType, Object data) {
@@ -3004,22 +3004,22 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 chapterId);
         // A chapter plays from disk only when its download task has status 3, a non-empty path,
         // and the file exists. Otherwise it is streamed.
-        if (task != null && !StringUtils.isNullOrEmpty(task.format)
-                && new File(task.format).exists() && task.status == 3) {
-            filePath = task.format;
-            if (task.categoryId != null) {
-                chapterName = task.categoryId;
+        if (task != null && !StringUtils.isNullOrEmpty(task.path)
+                && new File(task.path).exists() && task.type == 3) {
+            filePath = task.path;
+            if (task.chapterName != null) {
+                chapterName = task.chapterName;
             }
             // get chapter description
-            if (task.resourceId != null) {
-                bookDesc = task.resourceId;
+            if (task.desc != null) {
+                bookDesc = task.desc;
 
                 // The chapter info is created here when missing, so the end-of-chapter dialog can
                 // read names and flags offline.
                 if (chapterInfo == null) {
                     chapterInfo = new ChapterInfo2();
                 }
-                chapterInfo.setChapterName(task.categoryId);
+                chapterInfo.setChapterName(task.chapterName);
 
                 // The description ends with "||prevId,nextId,prevFlag,nextFlag"
                 int index = bookDesc.lastIndexOf("||");

@@ -590,11 +590,11 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         if (list != null && list.size() > 0)
         {
             DownloadTask task = (DownloadTask) list.get(0);
-            lastChapterHref = task.bookId;
+            lastChapterHref = task.chapterId;
             // The stored row reuses bookId for the last chapter position and errorCode for the
             // offset inside it. Only the first matching row is read, and an empty result leaves
             // both fields as they were.
-            savedOffset = task.errorCode;
+            savedOffset = task.page;
 
         }
     }

@@ -304,15 +304,15 @@ public class MagazineReader extends CMActivity implements DownloadListener
         DownloadDatabase database = new DownloadDatabase(mContext);
         DownloadTask task = database.queryDownloadByContentId(contentId);
         
-        if (task != null && StringUtils.isBlank(task.format) == false)
+        if (task != null && StringUtils.isBlank(task.path) == false)
         {
-            File file = new File(task.format);
+            File file = new File(task.path);
             // A task counts as local only when its status is 3 and the file named in task.format
             // exists. Any other state means online reading.
-            if (file != null && file.exists() && task.status == 3)
+            if (file != null && file.exists() && task.type == 3)
             {
                 isLocal = true;
-                filePath = task.format;
+                filePath = task.path;
             }
         }
         
@@ -1269,7 +1269,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     }
     
     @Override
-    public void handleError(int errorCode)
+    public void onError(int errorCode)
     {
         Logger.debug(LOG_TAG, "MagazineReader.handleError(), errorCode=" + errorCode + " , type=");
         if (errorCode != 0)

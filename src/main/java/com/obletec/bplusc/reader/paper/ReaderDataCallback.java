@@ -8,7 +8,7 @@ class ReaderDataCallback implements MebLoadListener {
 
 	/** 元素集数据回调 **/
 	@Override
-	public void onDataSetLoaded(Object data, int meb_type) {
+	public void onLoadUpdate(Object data, int meb_type) {
 		
 		//local mode
 		if (reader.fromLocalMeb) {
@@ -30,7 +30,7 @@ class ReaderDataCallback implements MebLoadListener {
 
 	/** 元素数据回调 **/
 	@Override
-	public void onStatusChanged(int status, int param, String content) {
+	public void onLoadError(int status, int param, String content) {
 	}
 
 	ReaderDataCallback(MnPaperReader readingMainView) {

@@ -9,7 +9,7 @@ import android.database.Cursor;
 
 import com.obletec.bplusc.database.DownloadContract;
 import com.obletec.bplusc.database.entity.DownloadTask;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.plugin.PluginManagement;
@@ -40,13 +40,13 @@ public class RecentlyReadNotifications {
 		Intent indentIntent = new Intent(context,SMS_wakeup.class);
 		
 		// coverUrl must parse as an integer, or Integer.valueOf throws NumberFormatException.
-		int contentType = Integer.valueOf(task.coverUrl );
-		String contentId  = task.title;
-		String bookName = task.author;
-    	String path = task.format;
-    	String chapterId = task.bookId;
-    	String chapterName = task.categoryId;
-    	String chapterNum =  task.errorCode;
+		int contentType = Integer.valueOf(task.contentType );
+		String contentId  = task.contentId;
+		String bookName = task.contentName;
+    	String path = task.path;
+    	String chapterId = task.chapterId;
+    	String chapterName = task.chapterName;
+    	String chapterNum =  task.page;
     		
     		// Reader extras are added only for a finished download. Other states get just the jump
     		// flag below.
@@ -64,7 +64,7 @@ public class RecentlyReadNotifications {
 				indentIntent.putExtra("CHAPTER_ID_TAG", chapterId);
 				indentIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
 				indentIntent.putExtra("DOWNLOAD_FLAG", true);
-				indentIntent.putExtra("BIG_LOGO_TAG", task.localPath);
+				indentIntent.putExtra("BIG_LOGO_TAG", task.imageUri);
 				indentIntent.putExtra("COME_FROM_OFFLINE", true);
 				break;
 			// Types 2 and 6 are both sent as comic type 2.
@@ -77,7 +77,7 @@ public class RecentlyReadNotifications {
 				indentIntent.putExtra("CHAPTER_NAME_TAG", chapterName);
 				indentIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
 				indentIntent.putExtra("DOWNLOAD_FLAG", true);
-				indentIntent.putExtra("BIG_LOGO_TAG", task.source);
+				indentIntent.putExtra("BIG_LOGO_TAG", task.coverImage);
 				indentIntent.putExtra("COME_FROM_OFFLINE", true);
 				indentIntent.putExtra("NotifyFlag", true);
 				break;
@@ -87,7 +87,7 @@ public class RecentlyReadNotifications {
 				indentIntent.putExtra("BOOKNAME_TAG", bookName);
 				indentIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
 				indentIntent.putExtra("DOWNLOAD_FLAG", true);
-				indentIntent.putExtra("BIG_LOGO_TAG", task.source);
+				indentIntent.putExtra("BIG_LOGO_TAG", task.coverImage);
 				indentIntent.putExtra("COME_FROM_OFFLINE", true);
 				break;
 			case 5:		//listening book
@@ -98,9 +98,9 @@ public class RecentlyReadNotifications {
 				indentIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
 				indentIntent.putExtra("BOOKNAME_TAG", bookName);
 				indentIntent.putExtra("DOWNLOAD_FLAG", true);
-				indentIntent.putExtra("BIG_LOGO_TAG", task.localPath);
+				indentIntent.putExtra("BIG_LOGO_TAG", task.imageUri);
 				indentIntent.putExtra("COME_FROM_OFFLINE", true);
-				String desc = getChapterDesc(context,contentId,chapterId,task.coverUrl);
+				String desc = getChapterDesc(context,contentId,chapterId,task.contentType);
 				indentIntent.putExtra("BOOK_DESC_TAG", desc);
 				break;
 			// Newspaper falls through to default, which only breaks.
@@ -155,7 +155,7 @@ public class RecentlyReadNotifications {
 	        
             // FINISH and STARTING also toggle the global downloading flag; the other states leave
             // it unchanged.
-            lastContentId = Integer.toString(task.type);
+            lastContentId = Integer.toString(task.id);
 
             //新的Notification
             String downloadInfo = null;
@@ -191,7 +191,7 @@ public class RecentlyReadNotifications {
             StringBuffer contentText = new StringBuffer();
             // The first two characters of task.title must be digits. "01" becomes the skin title,
             // "03" the font title, and other numbers keep the raw two characters.
-            String contentString = task.title.substring(0, 2);
+            String contentString = task.contentId.substring(0, 2);
             if(contentString == null || "".equals(contentString)){
             }else {
             	switch(Integer.parseInt(contentString)){
@@ -204,7 +204,7 @@ public class RecentlyReadNotifications {
             }
             // task.author holds a string resource id as decimal text. The result is kind, name and
             // state separated by two spaces.
-            contentText.append(contentString).append("  ").append(context.getString(Integer.parseInt(task.author))).append("  ").append(downloadInfo);//根据contentId(即task.title)区分字体和皮肤
+            contentText.append(contentString).append("  ").append(context.getString(Integer.parseInt(task.contentName))).append("  ").append(downloadInfo);//根据contentId(即task.title)区分字体和皮肤
             Notification downloadNotification = new Notification(R.drawable.cmcc_mainmenu_mobilereader_download, contentText.toString(), System.currentTimeMillis());
             downloadNotification.setLatestEventInfo(context, context.getString(R.string.notification_download), contentText.toString(), pendingIntent);
             // The notification is removed when the user taps it.
@@ -213,7 +213,7 @@ public class RecentlyReadNotifications {
 	    }
 	    public synchronized static void showBookDownloadNotification(Context context, DownloadTask task, int action, NotificationType what) {
 
-            lastContentId = Integer.toString(task.type);
+            lastContentId = Integer.toString(task.id);
 
             //新的Notification
             String downloadInfo = null;
@@ -249,7 +249,7 @@ public class RecentlyReadNotifications {
             StringBuffer contentText = new StringBuffer();
             // The name comes from task.url with parentheses stripped. It is wrapped in 《》 and
             // followed by the state.
-            contentText.append("《").append(HttpUtils.stripParentheses(task.url).trim()).append("》");
+            contentText.append("《").append(StringUtils.stripParentheses(task.name).trim()).append("》");
 
             contentText.append(" ").append(downloadInfo);
 

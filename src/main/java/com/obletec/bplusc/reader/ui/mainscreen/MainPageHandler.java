@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.download.DownloadUtils;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.ResendListener;
 import com.obletec.bplusc.presenter.nativerequest.getCatalogInfo;
@@ -126,7 +126,7 @@ class MainPageHandler extends Handler {
 		if (msg.what == 0) {
 			// Reads the stored catalog document for topNavigationId. If there is none, the
 			// existing viewItems are re-added instead.
-			XmlDocument xmlDoc = DownloadUtils.loadDocument(getCatalogInfo.class,
+			XmlDocument xmlDoc = HttpUtils.loadDocument(getCatalogInfo.class,
 					page.topNavigationId);
 			// 设置页面数据
 			if (xmlDoc != null) {

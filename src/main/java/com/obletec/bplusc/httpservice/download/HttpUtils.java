@@ -30,7 +30,7 @@ import java.util.Properties;
 import java.util.Queue;
 import java.util.Set;
 
-public class DownloadUtils {
+public class HttpUtils {
     private static Context context;
 
     private static SharedPreferences prefs;
@@ -56,7 +56,7 @@ public class DownloadUtils {
 
     private static String sessionId = null;
 
-    private DownloadUtils() {}
+    private HttpUtils() {}
 
     public static String getHost() {
         return host;
@@ -159,7 +159,7 @@ public class DownloadUtils {
      * Stores the context later used by LoginModel and DownloadDatabase.
      */
     public static void init(Context context ){
-        DownloadUtils.context = context;
+        HttpUtils.context = context;
         prefs = CacheHelper.getCachePreferences();
         // 加密密码处理
         String eptAccountnumber = null;
@@ -178,7 +178,7 @@ public class DownloadUtils {
     }
 
     public static void setHost(String host) {
-        DownloadUtils.host = host;
+        HttpUtils.host = host;
     }
     
     /**
@@ -255,7 +255,7 @@ public class DownloadUtils {
     }
 
     public static void setDeviceId(String deviceId) {
-        DownloadUtils.deviceId = deviceId;
+        HttpUtils.deviceId = deviceId;
     }
 
     /**
@@ -263,7 +263,7 @@ public class DownloadUtils {
      */
     public static String getResolution() {
 
-        if(DownloadUtils.debug)
+        if(HttpUtils.debug)
             Logger.info("HttpUtils", "Screen Resolution : " + screenResolution);
 
         if (screenResolution == null) {
@@ -296,41 +296,6 @@ public class DownloadUtils {
             return screenResolution;
         }
 
-    }
-
-    /**
-     * Removes the last bracket group and everything after it, scanning from the end. Only ')' is
-     * queued, so the queue works as a depth counter. Example: "A (b (c))" reversed is "))c( b( A";
-     * depth reaches 2, and the second '(' at index 6 brings it to 0, giving "A " with the trailing
-     * space kept. title must not be null.
-     */
-    public static String stripParentheses(String title) {
-        Queue<Character> queue = new LinkedList<Character>();
-        String reversed = new StringBuilder(title).reverse().toString();
-        int index = 0;
-        // scan from the end for the '(' that closes the last bracket group
-        while (true) {
-            // No balancing '(' was found, so index is reset to 0 and the title is returned
-            // unchanged.
-            if (index >= reversed.length()) {
-                index = 0;
-                break;
-            }
-            char c = reversed.charAt(index);
-            if (c == ')') {
-                queue.offer(c);
-            } else if (c == '(') {
-                // A '(' seen before any ')' leaves the queue empty and stops the scan there, so "A
-                // (b" gives "A ".
-                queue.poll();
-                if (queue.isEmpty()) {
-                    break;
-                }
-            }
-            index++;
-        }
-        // Index 0 means no cut. A title ending in '(' also stops at index 0 and comes back whole.
-        return index != 0 ? new StringBuilder(reversed.substring(index + 1)).reverse().toString() : title;
     }
 
     public static String getNativeRequestPackage(){

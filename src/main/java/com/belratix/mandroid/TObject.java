@@ -1,0 +1,4 @@
+package com.belratix.mandroid;
+
+public class TObject {
+}

@@ -1,0 +1,4 @@
+package com.obletec.bplusc.app;
+
+public interface BackPressListener {
+}

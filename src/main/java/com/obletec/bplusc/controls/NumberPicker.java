@@ -1,0 +1,4 @@
+package com.obletec.bplusc.controls;
+
+public class NumberPicker {
+}

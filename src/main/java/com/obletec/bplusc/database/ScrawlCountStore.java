@@ -1,0 +1,4 @@
+package com.obletec.bplusc.database;
+
+public class ScrawlCountStore {
+}

@@ -1,0 +1,4 @@
+package com.obletec.bplusc.download;
+
+public class VolumeInfo {
+}

@@ -1,0 +1,9 @@
+package com.obletec.bplusc.download.listener;
+
+/** Progress and failure of a DRM key download (codec.DownloadManager). */
+public interface DownloadListener {
+	void onError(int errorCode);
+
+	default void onProgress(int progress) {
+	}
+}

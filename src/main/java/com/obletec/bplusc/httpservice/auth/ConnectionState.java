@@ -1,0 +1,4 @@
+package com.obletec.bplusc.httpservice.auth;
+
+public enum ConnectionState {
+}

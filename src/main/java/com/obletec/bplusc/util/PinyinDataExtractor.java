@@ -1,0 +1,4 @@
+package com.obletec.bplusc.util;
+
+public class PinyinDataExtractor {
+}

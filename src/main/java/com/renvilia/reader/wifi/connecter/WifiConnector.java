@@ -1,0 +1,4 @@
+package com.renvilia.reader.wifi.connecter;
+
+public class WifiConnector {
+}
