@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.presenter.parser.OrderInfoParser;
-import com.obletec.bplusc.presenter.xml.Document;
+import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.presenter.response.XmlParser;
 import com.obletec.bplusc.util.Logger;
 
@@ -32,7 +32,7 @@ public class PartContentPresenter extends AbsPresenter {
 			// Under 2016 obj holds parsed order info; otherwise the parsed document goes into data
 			// under "doc".
 			if(msg.arg1 != 2016) {
-				Document doc = parseDocument(fileName);
+				XmlDocument doc = parseDocument(fileName);
 				data.putSerializable("doc", doc);
 			}else{
 				msg.obj = OrderInfoParser.parseOrderInfo(fileName);
@@ -56,8 +56,8 @@ public class PartContentPresenter extends AbsPresenter {
 	 * Parses the XML file at the given path; returns null when there is no
 	 * request, no path, or the file cannot be parsed.
 	 */
-	public Document parseDocument(String cachePath) {
-		Document doc = null;
+	public XmlDocument parseDocument(String cachePath) {
+		XmlDocument doc = null;
 		if (request != null) {
 			StringBuilder cacheFullPath = cachePath != null ? new StringBuilder(
 					cachePath) : null;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.presenter.order.ChapterInfo;
 import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
-import com.obletec.bplusc.presenter.xml.Document;
+import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.util.StringUtils;
 
 public class ReloadChapterInfoPresenter2 extends AbsPresenter {
@@ -24,7 +24,7 @@ public class ReloadChapterInfoPresenter2 extends AbsPresenter {
         // message.
         int resultCode = Integer.valueOf(data);
         if (resultCode == 0) {
-            Document doc = loadCachedDocument();
+            XmlDocument doc = loadCachedDocument();
             ChapterInfo chapter = new ChapterInfoParser2(doc).parse();
             // Cleared only after the parser has finished reading from doc.
             doc.clear();

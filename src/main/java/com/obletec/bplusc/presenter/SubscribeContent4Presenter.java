@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.xml.Document;
+import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.presenter.response.XmlParser;
 import com.obletec.bplusc.util.Logger;
 
@@ -22,8 +22,8 @@ public class SubscribeContent4Presenter extends AbsPresenter {
      * Returns null when there is no request, no filename, or reading fails. Failures are logged,
      * never thrown.
      */
-    protected Document parseDocument(String filename) {
-        Document doc = null;
+    protected XmlDocument parseDocument(String filename) {
+        XmlDocument doc = null;
 
         if (request != null) {
             StringBuilder filePath = null;

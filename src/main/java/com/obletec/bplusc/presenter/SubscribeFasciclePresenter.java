@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.xml.Document;
+import com.obletec.bplusc.presenter.response.XmlDocument;
 
 public class SubscribeFasciclePresenter extends AbsPresenter {
 
@@ -17,7 +17,7 @@ public class SubscribeFasciclePresenter extends AbsPresenter {
 
     @Override
     public void onResponse(String data, Bundle addedData) {
-        Document doc = loadCachedDocument();
+        XmlDocument doc = loadCachedDocument();
         // addedData must be non-null. The fascicle id from prepareParams is echoed back, and it is
         // null if never prepared.
         addedData.putSerializable("doc", doc);

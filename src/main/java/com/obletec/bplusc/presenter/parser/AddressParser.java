@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
+import com.obletec.bplusc.presenter.address.AddressInfo;
 import com.obletec.bplusc.presenter.order.ChapterDetail;
 import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.presenter.response.XmlElement;
@@ -42,7 +43,7 @@ public class AddressParser
 				{
 					for (int i = 0 ; i < item.size(); i++)
 					{
-						ChapterDetail chapter = new ChapterDetail();
+						ChapterDetail chapter = new AddressInfo();
 						XmlElement reference = (XmlElement)item.get(i);
 						// Every child is required. A missing one throws, ending the loop while
 						// keeping the addresses already added.

@@ -1,0 +1,11 @@
+package com.obletec.bplusc.presenter.parser;
+
+/**
+ * One fascicle (id, name) of a content's product info.
+ */
+public class FascicleInfo {
+
+	private String id;
+	private String name;
+
+}
