@@ -516,7 +516,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     /**
      * Types 1 to 3 pick the prompt; any other value shows an empty prompt.
      */
-    private void showDeleteAlert(int type, String contentId, String noteId) {
+    void showDeleteAlert(int type, String contentId, String noteId) {
         String prompt = "";
         switch (type) {
         case 1:

@@ -11,12 +11,12 @@ import com.obletec.bplusc.reader.book.NoteIssue;
  */
 class NoteEditTask extends LoginCallback {
 
-	final ChapterListViewNoteClickListener owner;
+	final ChapterListViewNoteItemClickListener owner;
 	final String contentId;
 	final String noteContent;
 	final String noteId;
 
-	NoteEditTask(ChapterListViewNoteClickListener owner, String contentId,
+	NoteEditTask(ChapterListViewNoteItemClickListener owner, String contentId,
 			String noteContent, String noteId) {
 		this.owner = owner;
 		this.contentId = contentId;

@@ -8,13 +8,13 @@ import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
  * Negative button of the reserve dialog. It dismisses the dialog and sends nothing.
  */
 class ReserveCancelClickListener implements View.OnClickListener {
-	ReserveCancelClickListener(ReserveDialogClickListener activity,
+	ReserveCancelClickListener(SaleClickListener activity,
 			ReaderAlertDialog dialog) {
 		this.dialog = dialog;
 		this.activity = activity;
 	}
 
-	final ReserveDialogClickListener activity;
+	final SaleClickListener activity;
 
 	final ReaderAlertDialog dialog;
 

@@ -11,13 +11,13 @@ import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
  * sends the promotion request.
  */
 class ReserveConfirmClickListener implements View.OnClickListener {
-	ReserveConfirmClickListener(ReserveDialogClickListener activity,
+	ReserveConfirmClickListener(SaleClickListener activity,
 			ReaderAlertDialog dialog) {
 		this.dialog = dialog;
 		this.activity = activity;
 	}
 
-	final ReserveDialogClickListener activity;
+	final SaleClickListener activity;
 
 	final ReaderAlertDialog dialog;
 

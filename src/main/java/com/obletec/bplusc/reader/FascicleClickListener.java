@@ -10,9 +10,9 @@ import com.obletec.bplusc.util.AppHelper;
 /**
  * Opens FascicleList for the current content, flagged as coming from the product info page.
  */
-class FascicleListClickListener implements View.OnClickListener {
+class FascicleClickListener implements View.OnClickListener {
 
-	FascicleListClickListener(ChapterProductInfo activity) {
+	FascicleClickListener(ChapterProductInfo activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.obletec.bplusc.reader;
 
 import android.view.View;
 
-class ChapterListRefreshListener implements View.OnClickListener {
+class ChapterListViewStoreClickListener implements View.OnClickListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListRefreshListener(ChapterListView chapterListView) {
+	ChapterListViewStoreClickListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

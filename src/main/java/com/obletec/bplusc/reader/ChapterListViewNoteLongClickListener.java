@@ -8,18 +8,18 @@ import java.util.Map;
 /**
  * Long click on a note item triggers a note action
  */
-class ChapterListItemLongClickListener implements
+class ChapterListViewNoteLongClickListener implements
 		AdapterView.OnItemLongClickListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListItemLongClickListener(ChapterListView chapterListView) {
+	ChapterListViewNoteLongClickListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 
 	/**
-	 * position indexes noteItems directly, so that list must match the adapter's order. Sends note
-	 * action 3 for that note, and returns false so the long click is not consumed.
+	 * position indexes noteItems directly, so that list must match the adapter's order. Asks to confirm
+	 * deleting that note (action 3), and returns false so the long click is not consumed.
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -29,7 +29,7 @@ class ChapterListItemLongClickListener implements
 		String noteId = (String) noteItem
 				.get("noteId");
 
-		chapterListView.sendNoteAction(3, contentId, noteId);
+		chapterListView.showDeleteAlert(3, contentId, noteId);
 		return false;
 	}
 

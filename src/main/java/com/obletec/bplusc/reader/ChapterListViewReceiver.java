@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * Receives chapter list page broadcasts
  */
-class ChapterListPageReceiver extends BroadcastReceiver {
+class ChapterListViewReceiver extends BroadcastReceiver {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListPageReceiver(ChapterListView chapterListView) {
+	ChapterListViewReceiver(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

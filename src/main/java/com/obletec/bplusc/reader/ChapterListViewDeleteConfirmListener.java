@@ -7,13 +7,13 @@ import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.presenter.DeleteUserNotesPresenter;
 import com.renvilia.reader.qljx.R;
 
-class ChapterListViewDownloadConfirmListener implements
+class ChapterListViewDeleteConfirmListener implements
 		DialogInterface.OnClickListener {
 
 	final ChapterListView chapterView;
 	final String chapterId;
 
-	ChapterListViewDownloadConfirmListener(ChapterListView chapterView,
+	ChapterListViewDeleteConfirmListener(ChapterListView chapterView,
 			String chapterId) {
 		this.chapterView = chapterView;
 		this.chapterId = chapterId;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that leaves all state unchanged.
  */
-class ChapterListViewNoOpClickListener implements
+class ChapterListViewDeleteCancelListener implements
 		DialogInterface.OnClickListener {
 
 	final ChapterListView chapterView;
 
-	ChapterListViewNoOpClickListener(ChapterListView chapterView) {
+	ChapterListViewDeleteCancelListener(ChapterListView chapterView) {
 		this.chapterView = chapterView;
 	}
 

@@ -7,11 +7,11 @@ import com.obletec.bplusc.login.LoginManager;
 
 import java.util.Map;
 
-class ChapterListViewNoteClickListener implements AdapterView.OnItemClickListener {
+class ChapterListViewNoteItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ChapterListView chapterView;
 
-	ChapterListViewNoteClickListener(ChapterListView chapterView) {
+	ChapterListViewNoteItemClickListener(ChapterListView chapterView) {
 		this.chapterView = chapterView;
 	}
 

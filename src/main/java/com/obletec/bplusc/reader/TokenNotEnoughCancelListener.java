@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 
-class ChapterProductDialogCancelListener implements View.OnClickListener {
+class TokenNotEnoughCancelListener implements View.OnClickListener {
 
 	final ChapterProductInfo productInfo;
 	final ReaderAlertDialog dialog;
 	
-	ChapterProductDialogCancelListener(ChapterProductInfo productInfo, ReaderAlertDialog dialog) {
+	TokenNotEnoughCancelListener(ChapterProductInfo productInfo, ReaderAlertDialog dialog) {
 		this.productInfo=productInfo;
 		this.dialog=dialog;
 	}

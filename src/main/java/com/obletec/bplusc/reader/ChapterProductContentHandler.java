@@ -6,8 +6,8 @@ import android.os.Message;
 /**
  * Handler created with no Looper argument, so it runs on the thread that constructed it.
  */
-class ChapterMessageHandler extends Handler {
-	ChapterMessageHandler(ChapterProductInfo activity) {
+class ChapterProductContentHandler extends Handler {
+	ChapterProductContentHandler(ChapterProductInfo activity) {
 		this.activity = activity;
 	}
 

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * 点击书签按钮监听器
  */
-class ChapterListOnlineTabListener implements View.OnClickListener {
+class ChapterListViewBookmarkTabListener implements View.OnClickListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListOnlineTabListener(ChapterListView chapterListView) {
+	ChapterListViewBookmarkTabListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

@@ -5,11 +5,11 @@ import com.renvilia.reader.qljx.R;
 /**
  * Keeps mDownloadSelection, the total size label and the per-item marks in step.
  */
-class ChapterListViewDownloadCallback implements DownloadListener {
+class ChapterListViewDownloadListener implements DownloadListener {
 
 	final ChapterListView chapterView;
 
-	ChapterListViewDownloadCallback(ChapterListView chapterView) {
+	ChapterListViewDownloadListener(ChapterListView chapterView) {
 		this.chapterView = chapterView;
 	}
 

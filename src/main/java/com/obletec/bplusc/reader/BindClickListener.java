@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.util.AppHelper;
 
-class ChapterProductOrderClickListener implements View.OnClickListener {
+class BindClickListener implements View.OnClickListener {
 
 	final ChapterProductInfo productInfo;
 	
-	ChapterProductOrderClickListener(ChapterProductInfo productInfo) {
+	BindClickListener(ChapterProductInfo productInfo) {
 		this.productInfo=productInfo;
 	}
 

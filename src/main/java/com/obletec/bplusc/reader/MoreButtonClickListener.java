@@ -7,8 +7,8 @@ import com.obletec.bplusc.login.LoginManager;
 /**
  * Opens the login page, passing subscribeLoginListener as its callback.
  */
-class LoginClickListener implements View.OnClickListener {
-	LoginClickListener(ChapterProductInfo activity) {
+class MoreButtonClickListener implements View.OnClickListener {
+	MoreButtonClickListener(ChapterProductInfo activity) {
 		this.activity = activity;
 	}
 

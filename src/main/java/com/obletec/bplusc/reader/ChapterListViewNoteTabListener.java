@@ -10,11 +10,11 @@ import com.renvilia.reader.qljx.R;
 /**
  * 点击书摘按钮监听器
  */
-class ChapterListSubscribeTabListener implements View.OnClickListener {
+class ChapterListViewNoteTabListener implements View.OnClickListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListSubscribeTabListener(ChapterListView chapterListView) {
+	ChapterListViewNoteTabListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

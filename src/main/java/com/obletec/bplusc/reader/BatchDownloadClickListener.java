@@ -5,10 +5,10 @@ import android.view.View;
 import com.obletec.bplusc.login.LoginManager;
 
 /**
- * Same as LoginClickListener, but passes prepayLoginListener as the callback.
+ * Same as MoreButtonClickListener, but passes prepayLoginListener as the callback.
  */
-class AltLoginClickListener implements View.OnClickListener {
-	AltLoginClickListener(ChapterProductInfo activity) {
+class BatchDownloadClickListener implements View.OnClickListener {
+	BatchDownloadClickListener(ChapterProductInfo activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.renvilia.reader.qljx.R;
 /**
  * 底部翻页控件监听器
  */
-class ChapterListPageChangeListener implements PageSeekListener {
+class ChapterListViewPageSeekListener implements PageSeekListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListPageChangeListener(ChapterListView chapterListView) {
+	ChapterListViewPageSeekListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

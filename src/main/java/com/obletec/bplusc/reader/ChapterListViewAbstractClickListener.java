@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 关闭按钮监听器
  */
-class ChapterListCloseListener implements View.OnClickListener {
+class ChapterListViewAbstractClickListener implements View.OnClickListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListCloseListener(ChapterListView chapterListView) {
+	ChapterListViewAbstractClickListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

@@ -3,11 +3,11 @@ package com.obletec.bplusc.reader;
 import android.os.Handler;
 import android.os.Message;
 
-class ChapterProductHandler extends Handler {
+class ChapterProductResponseHandler extends Handler {
 
 	final ChapterProductInfo productInfo;
 	
-	ChapterProductHandler(ChapterProductInfo productInfo) {
+	ChapterProductResponseHandler(ChapterProductInfo productInfo) {
 		this.productInfo=productInfo;
 	}
 

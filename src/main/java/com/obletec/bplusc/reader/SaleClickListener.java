@@ -16,8 +16,8 @@ import com.renvilia.reader.qljx.R;
  * Reserve button handler for ChapterProductInfo. Reserve type "1" asks for confirmation in a
  * dialog, "2" opens the payment page directly, and any other value does nothing.
  */
-class ReserveDialogClickListener implements View.OnClickListener {
-	ReserveDialogClickListener(ChapterProductInfo activity) {
+class SaleClickListener implements View.OnClickListener {
+	SaleClickListener(ChapterProductInfo activity) {
 		this.activity = activity;
 	}
 
@@ -65,11 +65,11 @@ class ReserveDialogClickListener implements View.OnClickListener {
 			subscribeAlertDialog
 					.setPositiveButton(R.string.boutique_reserve_confirm,
 							new ReserveConfirmClickListener(
-									ReserveDialogClickListener.this,
+									SaleClickListener.this,
 									subscribeAlertDialog)).setNegativeButton(
 							R.string.boutique_reserve_cancel,
 							new ReserveCancelClickListener(
-									ReserveDialogClickListener.this,
+									SaleClickListener.this,
 									subscribeAlertDialog));
 			subscribeAlertDialog.show();
 			// 显示dialog的逻辑

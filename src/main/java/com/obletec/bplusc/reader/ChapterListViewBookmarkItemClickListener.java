@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-class ChapterListViewBookmarkClickListener implements
+class ChapterListViewBookmarkItemClickListener implements
 		AdapterView.OnItemClickListener {
 
 	final ChapterListView chapterView;
 
-	ChapterListViewBookmarkClickListener(ChapterListView chapterView) {
+	ChapterListViewBookmarkItemClickListener(ChapterListView chapterView) {
 		this.chapterView = chapterView;
 	}
 

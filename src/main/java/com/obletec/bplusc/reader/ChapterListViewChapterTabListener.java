@@ -7,11 +7,11 @@ import com.renvilia.reader.qljx.R;
 /**
  * Switches to the chapter list tab
  */
-class ChapterListDefaultTabListener implements View.OnClickListener {
+class ChapterListViewChapterTabListener implements View.OnClickListener {
 
 	final ChapterListView chapterListView;
 	
-	ChapterListDefaultTabListener(ChapterListView chapterListView) {
+	ChapterListViewChapterTabListener(ChapterListView chapterListView) {
 		this.chapterListView=chapterListView;
 	}
 

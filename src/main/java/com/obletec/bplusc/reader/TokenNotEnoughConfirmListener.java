@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 
-class ChapterProductDialogConfirmListener implements View.OnClickListener {
+class TokenNotEnoughConfirmListener implements View.OnClickListener {
 
 	final ChapterProductInfo productInfo;
 	final ReaderAlertDialog dialog;
 	
-	ChapterProductDialogConfirmListener(ChapterProductInfo productInfo, ReaderAlertDialog dialog) {
+	TokenNotEnoughConfirmListener(ChapterProductInfo productInfo, ReaderAlertDialog dialog) {
 		this.productInfo=productInfo;
 		this.dialog=dialog;
 	}
