@@ -127,7 +127,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	private TextView chapterListBottom;
 	String ticketMessage;
 	String ticketExtra;
-	private ResultItem ticketResult;
+	private ReaderInfo ticketResult;
 	private BlockParams headerBlock;
 	private ContentInfoPresenter blockPresenter;
 	private ChapterListPresenter chapterPresenter;
@@ -1383,8 +1383,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						}
 
 						if (ticketResult != null) {
-							ticketMessage = ticketResult.getMessage();
-							ticketExtra = ticketResult.getExtra();
+							ticketMessage = ticketResult.getUrl();
+							ticketExtra = ticketResult.getPath();
 							showTicketNotEnoughDialog();
 						}
 					} catch (Exception e) {

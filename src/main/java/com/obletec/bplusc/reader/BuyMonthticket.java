@@ -233,13 +233,13 @@ public class BuyMonthticket extends CMActivity {
                                 } else {
                                     Logger.error(logTag,
                                             "handleResult(int request),getContentId = "
-                                                    + monthlyTicket.getContentId());
+                                                    + monthlyTicket.getBookId());
                                     Logger.error(logTag,
                                             "handleResult(int request),getMonthlyTicketValue = "
-                                                    + monthlyTicket.getMonthlyTicketValue());
+                                                    + monthlyTicket.getStatus());
                                     Logger.error(logTag,
                                             "handleResult(int request),getRankValue = "
-                                                    + monthlyTicket.getRankValue());
+                                                    + monthlyTicket.getProgress());
                                     Toast.makeText(this,
                                             R.string.submit_minthly_ticket_successed,
                                             Toast.LENGTH_LONG).show();

@@ -47,7 +47,7 @@ import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
-import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.Logger;
@@ -1638,8 +1638,8 @@ public class ChapterProductInfo extends CMActivity {
     private void showTokenNotEnoughDialog() {
         // The dialog is built on the static instance, which onCreate always sets to the activity
         // created most recently.
-        ConfirmDialog dialog = new ConfirmDialog(instance, 0, 2);
-        dialog.setMessage(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay)
+        ReaderAlertDialog dialog = new ReaderAlertDialog(instance, 0, 2);
+        dialog.setMessageText(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay)
                 .setPositiveButton(
                         R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay,
                         new TokenNotEnoughConfirmListener(this, dialog))

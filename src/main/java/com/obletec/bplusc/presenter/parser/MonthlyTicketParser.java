@@ -2,7 +2,7 @@ package com.obletec.bplusc.presenter.parser;
 
 import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.presenter.response.XmlElement;
-import com.obletec.bplusc.reader.ResultItem;
+import com.obletec.bplusc.reader.ReaderInfo;
 
 import java.util.ArrayList;
 
@@ -33,18 +33,18 @@ public class MonthlyTicketParser
 	/**
 	 * 解析得到票信息.
 	 * @param document 文档
-	 * @return ResultItem
+	 * @return ReaderInfo
 	 */
-	public ResultItem parseTicketInfo(XmlDocument document)
+	public ReaderInfo parseTicketInfo(XmlDocument document)
 	{
-		ResultItem book = null;
+		ReaderInfo book = null;
 		try
 		{
 			if (document !=null)
 			{
 				// Null only for a null document. Otherwise an item is returned even with no
 				// matching nodes.
-				book = new ResultItem();
+				book = new ReaderInfo();
 				ArrayList nodes = document.getNodes("Response.SubmitMonthlyTicketRsp");
 				if (nodes != null)
 				{
@@ -100,16 +100,16 @@ public class MonthlyTicketParser
 	 * 解析得到提交的票信息.
 	 * 
 	 * @param document 文档
-	 * @return ResultItem
+	 * @return ReaderInfo
 	 */
-	public ResultItem parseSubmitTicket(XmlDocument document)
+	public ReaderInfo parseSubmitTicket(XmlDocument document)
 	{
-		ResultItem book = null;
+		ReaderInfo book = null;
 		try
 		{
 			if (document !=null)
 			{
-				book = new ResultItem();
+				book = new ReaderInfo();
 				// Reads the same node path as parseTicketInfo, but does not clear the document.
 				ArrayList nodes = document.getNodes("Response.SubmitMonthlyTicketRsp");
 				if (nodes!=null)

@@ -66,7 +66,7 @@ import com.obletec.bplusc.reader.FavoriteLoader;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.ReaderOverlayView;
-import com.obletec.bplusc.reader.ResultItem;
+import com.obletec.bplusc.reader.ReaderInfo;
 import com.obletec.bplusc.reader.ToolsBar;
 import com.obletec.bplusc.reader.ToolsBarListener;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -740,10 +740,10 @@ public class MagazineReader extends CMActivity implements DownloadListener
         }
     }
     
-    private void showTicketNotEnoughDialog(ResultItem item)
+    private void showTicketNotEnoughDialog(ReaderInfo item)
     {
-        String balance = item.getBalance();
-        String description = item.getDescription();
+        String balance = item.getUrl();
+        String description = item.getPath();
         
         ReaderAlertDialog ticketDialog = new ReaderAlertDialog(this, 0, 2);
         ticketDialog.setTitleText(R.string.monthly_ticket_notenough)
@@ -801,7 +801,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             case 0:
             {
-                ResultItem item = MonthlyTicketParser.getInstance().parseSubmitTicket(doc);
+                ReaderInfo item = MonthlyTicketParser.getInstance().parseSubmitTicket(doc);
                 // Success is reported only when both the document and the parsed item exist.
                 // Otherwise the user sees the network error hint.
                 if (doc != null && item != null)
@@ -817,7 +817,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             case 7107:
                 try
                 {
-                    ResultItem item = MonthlyTicketParser.getInstance().parseTicketInfo(doc);
+                    ReaderInfo item = MonthlyTicketParser.getInstance().parseTicketInfo(doc);
                     if (doc != null && item != null)
                     {
                         showTicketNotEnoughDialog(item);

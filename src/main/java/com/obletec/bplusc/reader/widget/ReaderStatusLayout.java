@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.obletec.bplusc.database.ScrawlCountStore;
 import com.obletec.bplusc.database.entity.ClickRecord;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.reader.ReaderTipDialog;
+import com.obletec.bplusc.reader.ScrawlDialog;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
@@ -18,7 +18,7 @@ import com.obletec.bplusc.util.AppHelper;
 
 /**
  * Full-screen layer that consumes every touch. Per reader type, it decides whether to show
- * ReaderTipDialog and records that in the ScrawlCountStore record.
+ * ScrawlDialog and records that in the ScrawlCountStore record.
  */
 public class ReaderStatusLayout extends FrameLayout {
     private Activity activity;
@@ -87,7 +87,7 @@ public class ReaderStatusLayout extends FrameLayout {
             // flag is 1. Every version column gets the current version.
             if (record == null) {
                 //之前没有查询到记录，先显示提示
-                new ReaderTipDialog(activity, productFromType).show();
+                new ScrawlDialog(activity, productFromType).show();
                 cv.clear();
                 if (activity instanceof BookReader) {
                     cv.put("user_comic_clicked_falg", Integer.valueOf(0));
@@ -133,7 +133,7 @@ public class ReaderStatusLayout extends FrameLayout {
             } else {
                 // Fallback when no reader type matches below. It is only compared with
                 // DISABLED_VALUE, or parsed for ComicReader.
-                String clickTimes = ReaderTipDialog.DISABLED_VALUE;
+                String clickTimes = ScrawlDialog.DISABLED_VALUE;
 
                 if (activity instanceof BookReader) {
                     clickTimes = record.bookClicked;
@@ -164,7 +164,7 @@ public class ReaderStatusLayout extends FrameLayout {
                         if ((times >= 0) && (times <= 2)) {
                             times++;
                             //显示提示
-                            new ReaderTipDialog(activity, productFromType).show();
+                            new ScrawlDialog(activity, productFromType).show();
                             cv.clear();
                             cv.put("user_comic_clicked_falg", Integer.valueOf(times));
                             scrawlCountStore.updateRecord(cv, "user_id=?", new String[] {
@@ -173,8 +173,8 @@ public class ReaderStatusLayout extends FrameLayout {
                         }
                     } else {
                         // 如果之前没有显示过，必须要显示
-                        if (ReaderTipDialog.DISABLED_VALUE.equals(clickTimes)) {
-                            new ReaderTipDialog(activity, productFromType).show();
+                        if (ScrawlDialog.DISABLED_VALUE.equals(clickTimes)) {
+                            new ScrawlDialog(activity, productFromType).show();
                             cv.clear();
                             if (activity instanceof BookReader) {
                                 cv.put("user_book_clicked_falg", Integer.valueOf(1));
@@ -193,7 +193,7 @@ public class ReaderStatusLayout extends FrameLayout {
                 } else {
                     // Version changed: show the tip again. Then store the new version and restart
                     // the current reader's flag at 1.
-                    new ReaderTipDialog(activity, productFromType).show();
+                    new ScrawlDialog(activity, productFromType).show();
                     // 版本号不同，更新版本号和点击标志
                     cv.clear();
                     if (activity instanceof BookReader) {
