@@ -186,8 +186,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	Handler uiHandler = new ChapterListHandler(this);
 	protected View.OnClickListener popupClickListener = new PopupMenuClickListener(this);
 	private BroadcastReceiver orderNumReceiver = new OrderNumReceiver(this);
-	ChapterSelectionListener individualDownloadListener = new IndividualDownloadListener(this);
-	private BroadcastReceiver skinReceiver = new SkinSwitchReceiver(this);
+	ChapterSelectionListener individualDownloadListener = new ChapterSelectionListener(this);
+	private BroadcastReceiver skinReceiver = new SkinSwitchReceiver2(this);
 
 	/**
 	 * 将待下载列表中已下载到本地的章节标记为选中
@@ -510,7 +510,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			if (downloadSizeText != null) {
 				downloadSizeText.setText("");
 			}
-			individualDownloadListener.clearSelection();
+			individualDownloadListener.onDownloadsCleared();
 		}
 	}
 	

@@ -5,7 +5,7 @@ import com.renvilia.reader.qljx.R;
 /**
  * Keeps the download selection, the total-size label and the block checkmarks in step.
  */
-class ChapterSelectionListener implements DownloadSelectionListener {
+class ChapterSelectionListener implements DownloadListener {
     final BookChapterList chapterList;
 
     ChapterSelectionListener(BookChapterList chapterList) {

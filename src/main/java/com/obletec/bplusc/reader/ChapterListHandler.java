@@ -6,10 +6,10 @@ import android.os.Message;
 import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.util.Logger;
 
-class BookAbstractHandler extends Handler {
+class ChapterListHandler extends Handler {
     final BookChapterList chapterList;
 
-    BookAbstractHandler(BookChapterList chapterList) {
+    ChapterListHandler(BookChapterList chapterList) {
         this.chapterList = chapterList;
     }
 
@@ -21,6 +21,6 @@ class BookAbstractHandler extends Handler {
         XmlDocument doc = (XmlDocument) msg.obj;
         int type = msg.what;
         Logger.debug("BookAbstract", "mHandleResultHandlerSelf request = " + this.chapterList.uiHandler);
-        this.chapterList.handleResult2(status, type, doc);
+        this.chapterList.handleResult(status, type, doc);
     }
 }

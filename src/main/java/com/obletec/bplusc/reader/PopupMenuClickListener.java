@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 点击Tab按钮
  */
-class TabClickListener implements View.OnClickListener {
+class PopupMenuClickListener implements View.OnClickListener {
     final BookChapterList chapterList;
 
-    TabClickListener(BookChapterList chapterList) {
+    PopupMenuClickListener(BookChapterList chapterList) {
         this.chapterList = chapterList;
     }
 
