@@ -409,7 +409,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 	}
 
-	private void setChapterSelectedInBlocks(String key, boolean selected) {
+	void setChapterSelectedInBlocks(String key, boolean selected) {
 		for (int i = 0; i < chapterBlocks.size(); i++) {
 			if (chapterBlocks.get(i) == null) {
 				continue;

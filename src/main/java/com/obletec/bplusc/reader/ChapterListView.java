@@ -579,7 +579,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      * Only the two chapter block types take the check state. Null entries and other block types
      * are skipped.
      */
-    private void applyBlockState(String id, boolean flag) {
+    void applyBlockState(String id, boolean flag) {
         for (int i = 0; i < allBlocks.size(); i++) {
             if (allBlocks.get(i) != null) {
                 AbstractBlockView itemBlock = (AbstractBlockView) allBlocks.get(i);
@@ -1781,7 +1781,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     }
 
     /**
-     * context must implement ChapterListContainer. A back key up with no preceding key down here
+     * context must implement ChapterListCallback. A back key up with no preceding key down here
      * is still consumed but does nothing.
      */
     @Override
@@ -1791,7 +1791,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
             // 只有按下和抬起都在本View时才关闭目录
             if (event.getAction() == KeyEvent.ACTION_UP && backKeyPressed) {
                 backKeyPressed = false;
-                ((ChapterListContainer) context).hideChapterList();
+                ((ChapterListCallback) context).reload();
             }
             handled = true;
         } else {

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import com.renvilia.reader.qljx.R;
 
 /**
- * Keeps mDownloadSelection, the total size label and the per-item marks in step.
+ * Keeps downloadSelection, the total size label and the per-item marks in step.
  */
 class ChapterListViewDownloadListener implements DownloadListener {
 
@@ -15,14 +15,14 @@ class ChapterListViewDownloadListener implements DownloadListener {
 
 	@Override
 	public void onDownloadsCleared() {
-		chapterView.mDownloadSelection.clear();
+		chapterView.downloadSelection.clear();
 
 		// The label is rebuilt after every change as totalString + formatted total + megaString.
-		chapterView.mDownloadSizeTextView
-				.setText(chapterView.totalString
-						+ chapterView.mDownloadSelection
-								.formatSize(chapterView.mDownloadSelection.getTotalSize())
-						+ chapterView.megaString);
+		chapterView.downloadSizeText
+				.setText(chapterView.totalText
+						+ chapterView.downloadSelection
+								.formatTotalSize(chapterView.downloadSelection.getBeans())
+						+ chapterView.megaText);
 
 		chapterView.downloadStatusText.setText(R.string.chapterlist_download_select_all);
 		// After clearing, the select-all box is unchecked to match.
@@ -31,31 +31,31 @@ class ChapterListViewDownloadListener implements DownloadListener {
 
 	@Override
 	public void onDownloadAdded(ChapterInfo info) {
-		chapterView.mDownloadSelection.add(info);
+		chapterView.downloadSelection.addBean(info);
 
-		chapterView.mDownloadSizeTextView
-				.setText(chapterView.totalString
-						+ chapterView.mDownloadSelection
-								.formatSize(chapterView.mDownloadSelection.getTotalSize())
-						+ chapterView.megaString);
+		chapterView.downloadSizeText
+				.setText(chapterView.totalText
+						+ chapterView.downloadSelection
+								.formatTotalSize(chapterView.downloadSelection.getBeans())
+						+ chapterView.megaText);
 
 		// Only this item is marked; the select-all box is left as it is.
-		chapterView.setDownloadStatusOfSelectedItem(info.chapterId, true);
+		chapterView.applyBlockState(info.chapterId, true);
 	}
 
 	@Override
 	public void onDownloadRemoved(ChapterInfo info) {
-		chapterView.mDownloadSelection.remove(info);
+		chapterView.downloadSelection.removeBean(info);
 
-		chapterView.mDownloadSizeTextView
-				.setText(chapterView.totalString
-						+ chapterView.mDownloadSelection
-								.formatSize(chapterView.mDownloadSelection.getTotalSize())
-						+ chapterView.megaString);
+		chapterView.downloadSizeText
+				.setText(chapterView.totalText
+						+ chapterView.downloadSelection
+								.formatTotalSize(chapterView.downloadSelection.getBeans())
+						+ chapterView.megaText);
 
 		// Once one chapter is removed, not everything is selected, so select-all is reset.
 		chapterView.downloadStatusText.setText(R.string.chapterlist_download_select_all);
 		chapterView.downloadCheckBox.setChecked(false);
-		chapterView.setDownloadStatusOfSelectedItem(info.chapterId, false);
+		chapterView.applyBlockState(info.chapterId, false);
 	}
 }

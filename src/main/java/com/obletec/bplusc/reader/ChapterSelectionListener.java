@@ -14,10 +14,10 @@ class ChapterSelectionListener implements DownloadListener {
 
     @Override
     public void onDownloadsCleared() {
-        chapterList.downloadSelection.clear();
+        chapterList.downloadModel.clear();
         // The label is built as total text, then formatted size, then mega text.
         chapterList.downloadSizeText.setText(chapterList.downloadTotalText
-                + chapterList.downloadSelection.formatSize(chapterList.downloadSelection.getTotalSize())
+                + chapterList.downloadModel.formatTotalSize(chapterList.downloadModel.getBeans())
                 + chapterList.downloadMegaText);
         // Clearing or removing always unchecks "select all", because the selection is no longer
         // complete.
@@ -27,22 +27,22 @@ class ChapterSelectionListener implements DownloadListener {
 
     @Override
     public void onDownloadAdded(ChapterInfo downloadInfo) {
-        chapterList.downloadSelection.add(downloadInfo);
+        chapterList.downloadModel.addBean(downloadInfo);
         chapterList.downloadSizeText.setText(chapterList.downloadTotalText
-                + chapterList.downloadSelection.formatSize(chapterList.downloadSelection.getTotalSize())
+                + chapterList.downloadModel.formatTotalSize(chapterList.downloadModel.getBeans())
                 + chapterList.downloadMegaText);
         // Adding leaves the select-all state alone; the caller sets it.
-        chapterList.setBlockSelected(downloadInfo.blockId, true);
+        chapterList.setChapterSelectedInBlocks(downloadInfo.chapterId, true);
     }
 
     @Override
     public void onDownloadRemoved(ChapterInfo downloadInfo) {
-        chapterList.downloadSelection.remove(downloadInfo);
+        chapterList.downloadModel.removeBean(downloadInfo);
         chapterList.downloadSizeText.setText(chapterList.downloadTotalText
-                + chapterList.downloadSelection.formatSize(chapterList.downloadSelection.getTotalSize())
+                + chapterList.downloadModel.formatTotalSize(chapterList.downloadModel.getBeans())
                 + chapterList.downloadMegaText);
         chapterList.selectAllText.setText(R.string.chapterlist_download_select_all);
         chapterList.selectAllCheckBox.setChecked(false);
-        chapterList.setBlockSelected(downloadInfo.blockId, false);
+        chapterList.setChapterSelectedInBlocks(downloadInfo.chapterId, false);
     }
 }

@@ -25,7 +25,7 @@ public class MultiDownloadModel {
 					fSize += Float.parseFloat(subStr);
 				} else if (null != tempStr && tempStr.endsWith("KB")) {
 					String subStr = tempStr.substring(0, tempStr.length() - 2);
-					fSize += Float.parseFloat("0." + subStr);
+					fSize += Float.parseFloat(subStr) / 1024;
 				}
 			}
 			// A total below 0.005 shows as "0"; otherwise it has two decimals, e.g. 1.5 becomes
