@@ -127,7 +127,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	private TextView chapterListBottom;
 	String ticketMessage;
 	String ticketExtra;
-	private ResultItem ticketResult;
+	private ReaderInfo ticketResult;
 	private BlockParams headerBlock;
 	private ContentInfoPresenter blockPresenter;
 	private ChapterListPresenter chapterPresenter;
@@ -186,8 +186,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	Handler uiHandler = new ChapterListHandler(this);
 	protected View.OnClickListener popupClickListener = new PopupMenuClickListener(this);
 	private BroadcastReceiver orderNumReceiver = new OrderNumReceiver(this);
-	ChapterSelectionListener individualDownloadListener = new IndividualDownloadListener(this);
-	private BroadcastReceiver skinReceiver = new SkinSwitchReceiver(this);
+	ChapterSelectionListener individualDownloadListener = new ChapterSelectionListener(this);
+	private BroadcastReceiver skinReceiver = new SkinSwitchReceiver2(this);
 
 	/**
 	 * 将待下载列表中已下载到本地的章节标记为选中
@@ -409,7 +409,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 	}
 
-	private void setChapterSelectedInBlocks(String key, boolean selected) {
+	void setChapterSelectedInBlocks(String key, boolean selected) {
 		for (int i = 0; i < chapterBlocks.size(); i++) {
 			if (chapterBlocks.get(i) == null) {
 				continue;
@@ -510,7 +510,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			if (downloadSizeText != null) {
 				downloadSizeText.setText("");
 			}
-			individualDownloadListener.clearSelection();
+			individualDownloadListener.onDownloadsCleared();
 		}
 	}
 	
@@ -1383,8 +1383,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						}
 
 						if (ticketResult != null) {
-							ticketMessage = ticketResult.getMessage();
-							ticketExtra = ticketResult.getExtra();
+							ticketMessage = ticketResult.getUrl();
+							ticketExtra = ticketResult.getPath();
 							showTicketNotEnoughDialog();
 						}
 					} catch (Exception e) {
