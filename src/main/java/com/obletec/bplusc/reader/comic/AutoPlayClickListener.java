@@ -28,11 +28,11 @@ class AutoPlayClickListener implements View.OnClickListener {
         else {
             // Nothing happens until displayView is ready.
             if (reader.displayView.isReady()) {
-                reader.enterFullScreen();
-                if (reader.toolsBar != null && reader.toolsBar.popup != null) {
+                reader.fullScreen();
+                if (reader.toolsBar != null && reader.toolsBar.popupWindow != null) {
                     // 如果工具栏弹出界面显示，则隐藏
                     if (reader.toolsBar.isPopupShowing()) {
-                        reader.toolsBar.popup.dismiss();
+                        reader.toolsBar.popupWindow.dismiss();
                     }
                 }
                 
@@ -48,13 +48,13 @@ class AutoPlayClickListener implements View.OnClickListener {
                     reader.displayView.setPlaying(true);
                 }
                 
-                reader.updateAutoPlaySettings();
+                reader.updateSetting();
                 
                 // While auto-playing, the tap bounds span the whole screen, from 0 to
                 // screenHeight.
                 reader.clickTopBound = 0;
                 if (reader.comicView != null) {
-                    reader.clickBottomBound = reader.comicView.screenHeight;
+                    reader.clickBottomBound = reader.comicView.mHeight;
                 }
                 
                 Logger.debug("ComicReader", "mAutoPlayListener");

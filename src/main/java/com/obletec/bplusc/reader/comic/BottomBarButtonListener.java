@@ -42,14 +42,14 @@ class BottomBarButtonListener implements ReaderActionListener {
     @Override
     public void onActionClicked(BottomBarButton button) {
         // Any click first closes an open popup, even for buttons not handled below.
-        reader.toolsBar.hidePopup();
+        reader.toolsBar.dismissPopup();
         switch (button) {
         case COLLECTION:
             reader.startTrackOKEvent("rc_collect", "rcc_collect", reader.trackPageName);
             // Collection goes through the login page with collectionParams, and only when online.
             if (NetworkStateManager.getInstance(reader.context).isConnected()) {
                 // 有网络，去登录
-                LoginManager.openLoginPage(reader, reader.collectionParams);
+                LoginManager.openLoginPage(reader, reader.networkRetryAgent);
             } else {
                 Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
                         Toast.LENGTH_LONG).show();
@@ -58,7 +58,7 @@ class BottomBarButtonListener implements ReaderActionListener {
         case CHAPTERANDBOOKMARK:
             reader.startTrackOKEvent("rc_chapterlist", "rccl_chapterlist", reader.trackPageName);
             // Opening the chapter list needs no network.
-            reader.comicLayout.showChapterList();
+            reader.comicLayout.scrollToMax();
             break;
         case ADDBOOKMARK:
             // 增加bookmark
@@ -66,7 +66,7 @@ class BottomBarButtonListener implements ReaderActionListener {
             // Adding a bookmark also requires a connection and goes through login with
             // bookmarkParams.
             if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-                LoginManager.openLoginPage(reader.context, reader.bookmarkParams);
+                LoginManager.openLoginPage(reader.context, reader.loginTask);
             } else {
                 Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
                         Toast.LENGTH_LONG).show();

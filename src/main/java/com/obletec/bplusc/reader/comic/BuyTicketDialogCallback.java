@@ -22,8 +22,8 @@ class BuyTicketDialogCallback implements ReaderLifecycleListener {
 		// reader under request code 527, and the dialog is dismissed after the start.
 		Intent intent = new Intent(reader, BuyMonthticket.class);
 		intent.putExtra("CONTENT_ID_TAG", reader.contentId);
-		intent.putExtra("TICKETCODE", reader.ticketCode);
-		intent.putExtra("PRICEDESC", reader.priceDesc);
+		intent.putExtra("TICKETCODE", reader.monthTicketTitle);
+		intent.putExtra("PRICEDESC", reader.monthTicketMessage);
 
 		reader.startActivityForResult(intent, 527);
 		dialog.dismiss();

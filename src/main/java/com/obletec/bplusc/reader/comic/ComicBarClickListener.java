@@ -12,6 +12,6 @@ class ComicBarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View autoPlay) {
         // Starts auto-play through the same path as the panel click.
-        reader.startAutoPlay2();
+        reader.startAutoPlay();
     }
 }

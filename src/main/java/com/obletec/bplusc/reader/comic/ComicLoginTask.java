@@ -16,7 +16,7 @@ class ComicLoginTask extends LoginCallback {
 	@Override
 	public void execute() {
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-			reader.saveCurrentPosition();
+			reader.addBookmark();
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
 					.show();

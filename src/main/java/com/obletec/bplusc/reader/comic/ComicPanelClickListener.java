@@ -12,6 +12,6 @@ class ComicPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View readView) {
         // Starts auto-play through the same path as the bar click.
-        reader.startAutoPlay2();
+        reader.startAutoPlay();
     }
 }

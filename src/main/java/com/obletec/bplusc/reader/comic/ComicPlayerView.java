@@ -435,8 +435,8 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
                 ComicReader.getInstance().getPageId();
                 Integer.parseInt(ComicReader.getInstance().getBlockId());
                 presenter = new ChapterInfoPresenter(ComicReader.getInstance(), ComicReader.getInstance().uiHandler);
-                ComicReader.getInstance().requestSubscribeCatalog();
-                ComicReader.getInstance().addPendingRequest();
+                ComicReader.getInstance().sendGetChapterInfoRequest();
+                ComicReader.getInstance().addRequestOrder();
             }else{
                 progressHandler.sendEmptyMessage(10);
             }
@@ -602,7 +602,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         visible = show;
         if (visible) {
             if(ComicReader.getInstance() != null){
-                ComicReader.getInstance().scheduleScrollUpdate();
+                ComicReader.getInstance().scheduleRefresh();
             }
         } 
     }
@@ -756,7 +756,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     public void reportProgress(int percent, int total) {
         if(ComicReader.getInstance() != null){
 
-            ComicReader.getInstance().updateProgress(percent, total);
+            ComicReader.getInstance().updatePageIndicator(percent, total);
         }
     }
 
@@ -872,9 +872,9 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
             // Acts only while the toolbar is shown. State 1 enters full screen and state 0 leaves
             // it. Other states are only stored.
             if (ComicReader.getInstance().toolbarVisible && state == 1) {
-                ComicReader.getInstance().enterFullScreen();
+                ComicReader.getInstance().fullScreen();
             } else if (ComicReader.getInstance().toolbarVisible && state == 0) {
-                ComicReader.getInstance().exitFullScreen();
+                ComicReader.getInstance().notFullScreen();
             }
             
         } 
@@ -977,18 +977,18 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         switch (page) {
         case 1:
             if(ComicReader.getInstance() != null){
-                ComicReader.getInstance().openComicWeb();
+                ComicReader.getInstance().openBookDetailPage();
             }
             
             break;
         case 2:
             if(ComicReader.getInstance() != null){
-                ComicReader.getInstance().openLogin();
+                ComicReader.getInstance().loginThenPurchase();
             }
             break;
         case 3:
             if(ComicReader.getInstance() != null){
-                ComicReader.getInstance().openRegister();
+                ComicReader.getInstance().loginThenContinue();
             }
             break;
         default:

@@ -207,8 +207,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * notFullScreen stores the current page here each time the toolbar is shown.
      */
     int resetPage = 0;
-    private boolean ignoreResults = false;
-    private boolean autoPlaying = true;
+    boolean ignoreResults = false;
+    boolean autoPlaying = true;
     boolean autoPlaying2 = false;
     boolean subscribed = false;
     private boolean subscribedFlag = false;
@@ -290,14 +290,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             if (!toolbarVisible) {
                 clickTopBound = 0.0F;
                 if (comicView != null) {
-                    clickBottomBound = comicView.viewHeight;
+                    clickBottomBound = comicView.mHeight;
                 }
                 fullScreen();
                 toolbarVisible = false;
             } else {
                 clickTopBound = getResources().getDimension(R.dimen.comic_click_height);
                 if (comicView != null) {
-                    clickBottomBound = comicView.viewHeight
+                    clickBottomBound = comicView.mHeight
                             - getResources().getDimension(R.dimen.reader_scrollbar_height);
                 }
                 notFullScreen();
@@ -344,23 +344,23 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     final void startAutoPlay() {
         Logger.debug("ComicReader",
                 "startAutoPlay() mDisplayView.getAutoPlayButtonState() = " + displayView.getAutoPlayButtonState());
-        if (!NetworkStateManager.getInstance(context).isNetworkAvailable() && isOnline) {
+        if (!NetworkStateManager.getInstance(context).isConnected() && isOnline) {
             Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
             displayView.setAutoPlayMode(BottomBarButton.close);
         } else if (displayView != null && displayView.getAutoPlayButtonState()) {
             fullScreen();
             toolbarVisible = false;
-            comicLayout.setTouchScrollEnabled(false);
+            comicLayout.setPagingEnabled(false);
             subscribed = true;
             if (comicView != null) {
-                comicView.beginAutoScroll();
+                comicView.pause();
             }
             if (displayView != null) {
                 displayView.setAutoPlaying(Boolean.valueOf(true));
             }
             clickTopBound = 0.0F;
             if (comicView != null) {
-                clickBottomBound = comicView.viewHeight;
+                clickBottomBound = comicView.mHeight;
             }
             // Keep the screen bright and on while pages turn by themselves
             wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReader");
@@ -383,14 +383,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (displayView != null && !displayView.getAutoPlayButtonState()) {
             subscribed = false;
             if (comicView != null) {
-                comicView.endAutoScroll();
+                comicView.resume();
             }
             if (displayView != null) {
                 displayView.setAutoPlaying(Boolean.valueOf(false));
             }
             clickTopBound = getResources().getDimension(R.dimen.comic_click_height);
             if (comicView != null) {
-                clickBottomBound = comicView.viewHeight - getResources().getDimension(R.dimen.reader_scrollbar_height);
+                clickBottomBound = comicView.mHeight - getResources().getDimension(R.dimen.reader_scrollbar_height);
             }
             releaseWakeLock();
         }
@@ -485,8 +485,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void showNeedBuyMonthTicketDialog() {
         NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
         registerSkinView(dialog);
-        dialog.setOnConfirmListener(new BuyTicketDialogCallback(this, dialog));
-        dialog.setHintText(getString(R.string.need_buy_month_ticket).replace("$", bookName));
+        dialog.setCallback(new BuyTicketDialogCallback(this, dialog));
+        dialog.setTipsText(getString(R.string.need_buy_month_ticket).replace("$", bookName));
         dialog.show();
     }
 
@@ -517,7 +517,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     final void exitReader() {
         if (comicView != null) {
-            comicView.recycle();
+            comicView.finish2();
         }
         if (bookshelfMode) {
             exitBookshelfMode();
@@ -582,7 +582,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             XmlDocument document = (XmlDocument) bundle.getSerializable("doc");
             if (document != null) {
                 chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo(document);
-                document.release();
+                document.clear();
             }
             if (chapterInfo != null) {
                 path = chapterInfo.getPath();
@@ -622,7 +622,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
             bookmarkNote = bundle.getString("filename");
             if (comicView != null) {
-                comicView.setFileName(bookmarkNote);
+                comicView.setDatafilePath(bookmarkNote);
                 // Message 4 tells the paging handler a new file is ready. It is sent only while a
                 // player view exists.
                 messageHandler.sendEmptyMessage(4);
@@ -641,8 +641,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void processBookmarkListResult(String status, int request, XmlDocument document) {
         if (status != null && status.equals("0")) {
             if (document != null) {
-                bookmarks = BookmarkParser.getInstance().parseBookmarkList(document);
-                document.release();
+                bookmarks = BookmarkParser.getInstance().parseBookmarks(document);
+                document.clear();
             }
         }
         bookmarksLoaded = true;
@@ -714,7 +714,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         }
         // The server-side bookmark is sent only when the network is up and a user is logged in.
         if (chapterName != null) {
-            if (NetworkStateManager.getInstance(context).isNetworkAvailable()
+            if (NetworkStateManager.getInstance(context).isConnected()
                     && LoginModel.getInstance(context).isLoggedIn()) {
                 addSystemBookmark(position);
             }
@@ -725,11 +725,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
             // The local recent-read record is written only for streamed chapters.
             if (isOnline) {
-                SystemBookmarkDao.getInstance(this).saveRecentRead(contentId, bookName, type, chapterId, chapterName,
+                SystemBookmarkDao.getInstance(this).saveBookmark(contentId, bookName, type, chapterId, chapterName,
                         smallLogo, bigLogo, position, progressText);
             }
             if (chapterListView != null) {
-                chapterListView.updateReadingPosition(contentId, bookName, chapterId, chapterName, position, bigLogo);
+                chapterListView.updateContentInfo(contentId, bookName, chapterId, chapterName, position, bigLogo);
             }
         }
     }
@@ -750,20 +750,20 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         } else if (resourceType != null && resourceType.equalsIgnoreCase(resourceTypeAlt)) {
             type = 6;
         }
-        LocalBookShelfManager.getInstance(this).updateReadProgress(type, contentId, chapterId, position, progressText);
+        LocalBookShelfManager.getInstance(this).saveReadProgress(type, contentId, chapterId, position, progressText);
     }
 
     private void nextPage() {
         Logger.debug("ComicReader", "nextPage() entered");
         if (comicView != null) {
-            comicView.showNextPage();
+            comicView.nextPage();
         }
     }
 
     private void prevPage() {
         Logger.debug("ComicReader", "prevPage() entered");
         if (comicView != null) {
-            comicView.showPrevPage();
+            comicView.prevPage();
         }
     }
 
@@ -787,7 +787,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         // cannot be reused when the new chapter has no local copy.
         chapterNum = 0;
         if (comicView != null) {
-            comicView.clear();
+            comicView.release();
         }
         chapterInfo = null;
         path = null;
@@ -805,8 +805,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         fullScreen();
         if (!isOnline) {
             updateUI();
-            if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                loadingDialog.close();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismissSafely();
             }
         } else {
             sendGetPartContentRequest();
@@ -835,7 +835,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         }
         chapterNum = 0;
         if (comicView != null) {
-            comicView.clear();
+            comicView.release();
         }
         chapterInfo = null;
         path = null;
@@ -853,8 +853,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         fullScreen();
         if (!isOnline) {
             updateUI();
-            if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                loadingDialog.close();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismissSafely();
             }
         } else {
             sendGetPartContentRequest();
@@ -879,20 +879,20 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * shows it. The tap band and swipe-to-list setting follow the new state.
      */
     private void toggleToolbar() {
-        if (toolbarVisible && !comicLayout.isListShowing()) {
-            comicLayout.setTouchScrollEnabled(false);
+        if (toolbarVisible && !comicLayout.isSecondPageVisible()) {
+            comicLayout.setPagingEnabled(false);
             fullScreen();
             toolbarVisible = false;
             clickTopBound = 0.0F;
             if (comicView != null) {
-                clickBottomBound = comicView.viewHeight;
+                clickBottomBound = comicView.mHeight;
             }
         } else {
-            comicLayout.setTouchScrollEnabled(true);
+            comicLayout.setPagingEnabled(true);
             notFullScreen();
             clickTopBound = getResources().getDimension(R.dimen.comic_click_height);
             if (comicView != null) {
-                clickBottomBound = comicView.viewHeight - getResources().getDimension(R.dimen.reader_scrollbar_height);
+                clickBottomBound = comicView.mHeight - getResources().getDimension(R.dimen.reader_scrollbar_height);
             }
             toolbarVisible = true;
         }
@@ -939,7 +939,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (chapterInfo != null && isOnline) {
             intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
         }
-        chapterListView.setupWithIntent(intent);
+        chapterListView.handleIntent(intent);
     }
 
     private void exitBookshelfMode() {
@@ -963,7 +963,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void initToolsBar() {
         toolsBar = new ToolsBar(this);
         if (toolsBar != null) {
-            toolsBar.setActionListener(toolsListener);
+            toolsBar.setCallback(toolsListener);
             toolsBar.bottomBar.defaultButton.setVisibility(8);
             toolsBar.bottomBar.comicButton.setVisibility(0);
             rootLayout.addView(toolsBar);
@@ -983,7 +983,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void initIndicatorBar() {
         progressBar = new ScrollableIndicatorBar(this, "2");
         progressBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
-        progressBar.menuButton.setOnClickListener(resetButtonClickListener);
+        progressBar.resetButton.setOnClickListener(resetButtonClickListener);
         progressBar.setOnIndicatorChangeListener(new ScrollChangeListener(this));
         progressBar.setOnClickListener(new EmptyClickListener(this));
     }
@@ -993,9 +993,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * leaves the reader. checkNetwork below does the same without leaving.
      */
     private void checkNetworkAndExit() {
-        if (!NetworkStateManager.getInstance(context).isNetworkAvailable() && isOnline) {
-            if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                loadingDialog.close();
+        if (!NetworkStateManager.getInstance(context).isConnected() && isOnline) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismissSafely();
             }
             Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
             exitReader();
@@ -1003,9 +1003,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     final void checkNetwork() {
-        if (!NetworkStateManager.getInstance(context).isNetworkAvailable() && isOnline) {
-            if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                loadingDialog.close();
+        if (!NetworkStateManager.getInstance(context).isConnected() && isOnline) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismissSafely();
             }
             Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
         }
@@ -1019,10 +1019,10 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (resumeFlag || progressDialog != null && !progressDialog.isShowing()) {
             resumeFlag = false;
             if (!toolbarVisible) {
-                progressDialog = ModelessDialogHolder.createProgressDialog(this, "",
+                progressDialog = ModelessDialogHolder.showDialog(this, "",
                         getString(R.string.boutique_reserve_progress_info), true, true, true);
             } else {
-                progressDialog = ModelessDialogHolder.createProgressDialog(this, "",
+                progressDialog = ModelessDialogHolder.showDialog(this, "",
                         getString(R.string.boutique_reserve_progress_info), true, true, false);
             }
         }
@@ -1040,9 +1040,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      */
     private void downloadLogo() {
         if (bigLogo != null && bigLogo.startsWith("http://")) {
-            String fileName = StorageUtils.getFileNameFromUrl(bigLogo);
-            if (fileName != null && !FileUtil.exists(StorageUtils.getImageDir() + fileName)
-                    && NetworkStateManager.getInstance(context).isNetworkAvailable()) {
+            String fileName = StorageUtils.hashFileName(bigLogo);
+            if (fileName != null && !FileUtil.exists(StorageUtils.getImagesDir() + fileName)
+                    && NetworkStateManager.getInstance(context).isConnected()) {
                 imageDownloader = new DownloadContentPresenter(this, uiHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", bigLogo);
@@ -1067,7 +1067,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     private void applyNightMode() {
-        boolean nightMode = ReaderPreferences.isNightMode();
+        boolean nightMode = ReaderPreferences.isNightTheme();
         chapterListView.setNightMode(nightMode);
     }
 
@@ -1138,10 +1138,10 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             // seed. Every other login sends counter 0 and null values.
                             if (LoginModel.getInstance(this) != null
                                     && LoginModel.getInstance(this).getLoginType() == 2) {
-                                counter = PhoneStateHelper.getInstance(this).getCounter();
-                                simsi = PhoneStateHelper.getInstance(this).getSimsi();
+                                counter = PhoneStateHelper.getInstance(this).incrementCounter();
+                                simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                                 stoken = PhoneStateHelper.getInstance(this)
-                                        .createStoken(PhoneStateHelper.getInstance(this).getSeed(), counter);
+                                        .createStoken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
                                 if (productInfo != null) {
                                     productId = productInfo.getProductId();
                                 }
@@ -1156,17 +1156,17 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             subscribeContent();
                         } else {
                             startChapterProductInfo(3);
-                            if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                                loadingDialog.close();
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismissSafely();
                             }
                             subscribedFlag = false;
                         }
                     } else {
                         if (LoginModel.getInstance(this) != null && LoginModel.getInstance(this).getLoginType() == 2) {
-                            counter = PhoneStateHelper.getInstance(this).getCounter();
-                            simsi = PhoneStateHelper.getInstance(this).getSimsi();
+                            counter = PhoneStateHelper.getInstance(this).incrementCounter();
+                            simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                             stoken = PhoneStateHelper.getInstance(this)
-                                    .createStoken(PhoneStateHelper.getInstance(this).getSeed(), counter);
+                                    .createStoken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
                             if (productInfo != null) {
                                 productId = productInfo.getProductId();
                             }
@@ -1184,8 +1184,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     }
                 } else {
                     startChapterProductInfo(3);
-                    if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                        loadingDialog.close();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismissSafely();
                     }
                 }
             }
@@ -1201,7 +1201,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         switch (StringUtils.toInt(status)) {
             case 0:
                 if (document != null) {
-                    monthTicketResult = MonthlyTicketParser.getInstance().parseSubmitResult(document);
+                    monthTicketResult = MonthlyTicketParser.getInstance().parseSubmitTicket(document);
                 }
                 if (document != null && monthTicketResult != null) {
                     Toast.makeText(this, R.string.submit_minthly_ticket_successed, 1).show();
@@ -1212,7 +1212,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 7107:
                 try {
                     if (document != null) {
-                        monthTicketResult = MonthlyTicketParser.getInstance().parseNeedBuyInfo(document);
+                        monthTicketResult = MonthlyTicketParser.getInstance().parseTicketInfo(document);
                     }
                     if (document != null && monthTicketResult != null) {
                         monthTicketTitle = monthTicketResult.getTitle();
@@ -1317,7 +1317,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     favoriteIds.add(contentId);
                 }
                 if (toolsBar != null) {
-                    toolsBar.setFavorited(true);
+                    toolsBar.setCollected(true);
                 }
                 Toast.makeText(this,
                         getString(R.string.abstract_favoriate_toast) + getString(R.string.success), 0).show();
@@ -1328,7 +1328,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 7018: {
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
-                dialog.setMessageRes(R.string.abstract_favoriate_full)
+                dialog.setMessageText(R.string.abstract_favoriate_full)
                         .setFirstButton(R.string.button_confirm, new DialogDismissListener(this, dialog)).show();
                 break;
             }
@@ -1369,8 +1369,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 0: {
                 dismissProgressDialog();
                 if (document != null) {
-                    bookmarks = BookmarkParser.getInstance().parseAddBookmarkResult(document);
-                    document.release();
+                    bookmarks = BookmarkParser.getInstance().parseBookmarks(document);
+                    document.clear();
                 }
                 if (toolsBar != null) {
                     toolsBar.setBookmarked(true);
@@ -1384,8 +1384,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 break;
             case 3124: {
                 if (document != null) {
-                    bookmarks = BookmarkParser.getInstance().parseAddBookmarkResult(document);
-                    document.release();
+                    bookmarks = BookmarkParser.getInstance().parseBookmarks(document);
+                    document.clear();
                 }
                 getDeleteBookMarkId();
                 DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(this, uiHandler);
@@ -1397,7 +1397,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 3125: {
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
-                dialog.setMessageRes(R.string.abstract_addbookmark_overwrite)
+                dialog.setMessageText(R.string.abstract_addbookmark_overwrite)
                         .setFirstButton(R.string.button_confirm, new DialogDismissAltListener(this, dialog))
                         .show();
                 break;
@@ -1419,7 +1419,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 favoriteIds.remove(contentId);
             }
             if (toolsBar != null) {
-                toolsBar.setFavorited(false);
+                toolsBar.setCollected(false);
             }
             Toast.makeText(this,
                     getString(R.string.abstract_delete_favoriate_toast) + getString(R.string.success), 0).show();
@@ -1486,9 +1486,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * leaves.
      */
     public void onSdcardMounted() {
-        if (StorageUtils.isSdcardAvailable()) {
-            if (!ReaderPreferences.isUmsMode()
-                    && (NetworkStateManager.getInstance(context).isNetworkAvailable() || ReaderPreferences.isUmsMode())) {
+        if (StorageUtils.isSdcardMounted()) {
+            if (!ReaderPreferences.isOffline()
+                    && (NetworkStateManager.getInstance(context).isConnected() || ReaderPreferences.isOffline())) {
                 getIntentData();
                 if (isOnline) {
                     sendGetChapterInfoRequest();
@@ -1548,7 +1548,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     @Override
     public void hideChapterList() {
-        comicLayout.snapToContent();
+        comicLayout.scrollToMin();
     }
 
     public void addUserBookmark(int position) {
@@ -1590,21 +1590,21 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             // A null status means no reply: reading ends with a network error.
             if (status == null) {
                 if (loadingDialog != null) {
-                    loadingDialog.close();
+                    loadingDialog.dismissSafely();
                 }
-                new ErrorDialog(this).showNetworkError(false);
+                new ErrorDialog(this).showError(false);
                 exitReader();
             } else if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")
                     || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
                 if (loadingDialog != null) {
-                    loadingDialog.close();
+                    loadingDialog.dismissSafely();
                 }
                 dismissProgressDialog();
-                if (!ErrorDialog.isShowing(this)) {
-                    new ErrorDialog(this).showRetryDialog(true, status, new ConnectionRetryCallback(this, request));
+                if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                    new ErrorDialog(this).handleError(true, status, new ConnectionRetryCallback(this, request));
                 }
             } else if (status != null && "9009".equals(status)) {
-                LoginManager.checkLogin(this, readerStartAgent);
+                LoginManager.requireLogin(this, readerStartAgent);
             } else if (!status.equalsIgnoreCase("0") && !status.equalsIgnoreCase("2017")) {
                 if (status.equalsIgnoreCase("2016")) {
                     onPartContentNeedSubscribe(status, request, bundle, result);
@@ -1621,7 +1621,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     Toast.makeText(this, getString(R.string.server_response_2045), 1).show();
                     exitReader();
                 } else {
-                    new ErrorDialog(this).showNetworkError(false);
+                    new ErrorDialog(this).showError(false);
                     exitReader();
                 }
             } else {
@@ -1669,25 +1669,25 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 // the request dispatch below.
                 if (status == null) {
                     if (loadingDialog != null) {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                     }
-                    new ErrorDialog(this).showNetworkError(false);
+                    new ErrorDialog(this).showError(false);
                     exitReader();
                     handled = false;
                 } else if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")
                         || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003")) && request != 5) {
                     if (loadingDialog != null) {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                     }
                     dismissProgressDialog();
-                    if (!ErrorDialog.isShowing(this)) {
-                        new ErrorDialog(this).showRetryDialog(true, status, new ReaderResendCallback(this, request));
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status, new ReaderResendCallback(this, request));
                     }
                 } else if (status != null && "9009".equals(status)) {
-                    LoginManager.checkLogin(this, readerStartAgent);
+                    LoginManager.requireLogin(this, readerStartAgent);
                 } else if (status != null && status.equals("-2") && request != 5) {
                     if (loadingDialog != null) {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                     }
                     Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
                     exitReader();
@@ -1728,24 +1728,24 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         Logger.info("ComicReader",
                 "ComicReader.processSubscribeContentRusult(request=, status=" + status + ") entered");
         if (!autoPlaying2) {
-            if (loadingDialog != null && loadingDialog.isDisplayed()) {
-                loadingDialog.close();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismissSafely();
             }
             if (status == null) {
-                new ErrorDialog(this).showNetworkError(false);
+                new ErrorDialog(this).showError(false);
                 exitReader();
                 handled = false;
             } else if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")
                     || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
                 if (loadingDialog != null) {
-                    loadingDialog.close();
+                    loadingDialog.dismissSafely();
                 }
                 dismissProgressDialog();
-                if (!ErrorDialog.isShowing(this)) {
-                    new ErrorDialog(this).showRetryDialog(true, status, new ReaderRetryCallback(this));
+                if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                    new ErrorDialog(this).handleError(true, status, new ReaderRetryCallback(this));
                 }
             } else if (status != null && "9009".equals(status)) {
-                LoginManager.checkLogin(this, readerStartAgent);
+                LoginManager.requireLogin(this, readerStartAgent);
             } else if (status.equals("-2")) {
                 Toast.makeText(this, getResources().getString(R.string.network_error_hint), 0).show();
                 exitReader();
@@ -1820,7 +1820,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void updatePageIndicator(int page, int total) {
         if (progressBar != null) {
             progressBar.setTotal(total);
-            progressBar.setProgress(page, true);
+            progressBar.setCurrentPage(page, true);
         }
         updateBookmarkState();
     }
@@ -1837,8 +1837,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public boolean processGetChapterInfoResult(String status, int request, Object result) {
         Logger.info("ComicReader",
                 "ComicReader.processGetChapterInfoResult(request=, status=" + status + ") entered");
-        if (loadingDialog != null && loadingDialog.isDisplayed()) {
-            loadingDialog.close();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismissSafely();
         }
         pendingRequests.poll();
         switch (StringUtils.toInt(status)) {
@@ -1873,7 +1873,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 startChapterProductInfo(2);
                 break;
             default:
-                new ErrorDialog(this).showNetworkError(false);
+                new ErrorDialog(this).showError(false);
                 break;
         }
         return true;
@@ -1885,7 +1885,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void setReadMode(int mode) {
         Logger.debug("ComicReader", "setReadMode() mode = " + mode);
         if (comicView != null) {
-            comicView.applyReadMode(mode);
+            comicView.setReadMode(mode);
         }
     }
 
@@ -1895,7 +1895,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     @Override
     public void onBackToReader() {
-        comicLayout.snapToContent();
+        comicLayout.scrollToMin();
     }
 
     /**
@@ -1919,7 +1919,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         boolean handled;
         if (event.getKeyCode() == 82 && event.getAction() == 0) {
             startTrackOKEvent("rc_click_menu", "rccm_click_menu", trackPageName);
-            if (".p2f".equalsIgnoreCase(fileSuffix) && comicView != null && comicView.scaleState == 0) {
+            if (".p2f".equalsIgnoreCase(fileSuffix) && comicView != null && comicView.p2fState == 0) {
                 toggleToolbar();
             } else if (".dmh".equalsIgnoreCase(fileSuffix)) {
                 toggleToolbar();
@@ -1966,13 +1966,13 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             if (touchY > clickTopBound && touchY < clickBottomBound) {
                                 // Left or upper-left taps turn back, right or lower-right taps turn forward,
                                 // a still tap in the middle toggles the toolbar
-                                if (!(touchX < comicView.viewWidth * 0.4)
-                                        && (!(touchY < comicView.viewHeight * 0.4) || !(touchX < comicView.viewWidth * 0.6))) {
+                                if (!(touchX < comicView.mWidth * 0.4)
+                                        && (!(touchY < comicView.mHeight * 0.4) || !(touchX < comicView.mWidth * 0.6))) {
                                     // Continuing the 1080x1920 example: a tap goes forward when x
                                     // > 648, or when y > 1152 and x > 432. The rest is the middle
                                     // area.
-                                    if (!(touchX > comicView.viewWidth * 0.6)
-                                            && (!(touchY > comicView.viewHeight * 0.6) || !(touchX > comicView.viewWidth * 0.4))) {
+                                    if (!(touchX > comicView.mWidth * 0.6)
+                                            && (!(touchY > comicView.mHeight * 0.6) || !(touchX > comicView.mWidth * 0.4))) {
                                         // Middle taps are ignored while a chapter is still
                                         // opening.
                                         if (!firstIn) {
@@ -1981,25 +1981,25 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                                             // A tap counts as still if it moved at most 20% of the
                                             // view height sideways, for example 384 px on a 1920
                                             // px tall view.
-                                            if ((deltaX < 0.0F ? -deltaX : deltaX) <= comicView.viewHeight * 0.2
-                                                    && absReverseDeltaX <= comicView.viewHeight * 0.2) {
+                                            if ((deltaX < 0.0F ? -deltaX : deltaX) <= comicView.mHeight * 0.2
+                                                    && absReverseDeltaX <= comicView.mHeight * 0.2) {
                                                 startTrackOKEvent("rc_click_screenCenter", "rccsc_click_screenCenter",
                                                         trackPageName);
                                                 // For ".p2f" files, a middle tap toggles the toolbar
                                                 // only while scaleState is 0.
                                                 if (!".p2f".equalsIgnoreCase(fileSuffix)
-                                                        || comicView != null && comicView.scaleState == 0) {
-                                                    if (toolbarVisible && !comicLayout.isListShowing()) {
+                                                        || comicView != null && comicView.p2fState == 0) {
+                                                    if (toolbarVisible && !comicLayout.isSecondPageVisible()) {
                                                         fullScreen();
-                                                        comicLayout.setTouchScrollEnabled(false);
+                                                        comicLayout.setPagingEnabled(false);
                                                         toolbarVisible = false;
                                                         clickTopBound = 0.0F;
-                                                        clickBottomBound = comicView.viewHeight;
+                                                        clickBottomBound = comicView.mHeight;
                                                     } else {
-                                                        comicLayout.setTouchScrollEnabled(true);
+                                                        comicLayout.setPagingEnabled(true);
                                                         clickTopBound = getResources()
                                                                 .getDimension(R.dimen.comic_click_height);
-                                                        clickBottomBound = comicView.viewHeight - getResources()
+                                                        clickBottomBound = comicView.mHeight - getResources()
                                                                 .getDimension(R.dimen.reader_scrollbar_height);
                                                         toolbarVisible = true;
                                                         notFullScreen();
@@ -2051,11 +2051,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 loadingDialog = new ModelessDialogHolder(this, false);
             }
         }
-        loadingDialog.setOnCancelCallback(new CancelListener(this));
-        loadingDialog.display();
+        loadingDialog.setCancelCallback(new CancelListener(this));
+        loadingDialog.showSafely();
         if (comicView != null) {
-            comicView.clear();
-            comicView.recycle();
+            comicView.release();
+            comicView.finish2();
             comicView = null;
         }
         comicView = new ComicPlayerView(context);
@@ -2105,7 +2105,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     protected void gotoPage(int page) {
         int index = page - 1;
         if (comicView != null) {
-            comicView.jumpToPage(index);
+            comicView.jumpTo(index);
         }
     }
 
@@ -2119,17 +2119,17 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             hasInitialized = false;
             sendGetPartContentRequest();
             addRequestOrder();
-            loadingDialog.display();
+            loadingDialog.showSafely();
         }
-        if (NetworkStateManager.getInstance(context).isNetworkAvailable()) {
+        if (NetworkStateManager.getInstance(context).isConnected()) {
             loadBookmarks();
             loadFavorites();
         }
         if (toolsBar != null && toolsBar.titleBar != null) {
             if (bookName != null && !bookName.equalsIgnoreCase("null")) {
-                toolsBar.titleBar.setTitle(bookName);
+                toolsBar.titleBar.setBookName(bookName);
             } else {
-                toolsBar.titleBar.setTitle(context.getString(R.string.abstract_readonline));
+                toolsBar.titleBar.setBookName(context.getString(R.string.abstract_readonline));
             }
         }
         if (progressBar != null && chapterName != null && progressBar.titleLayout != null) {
@@ -2172,7 +2172,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      */
     public void fullScreen() {
         if (toolsBar != null) {
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
         }
         getWindow().setFlags(1024, 1024);
         if (toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null) {
@@ -2237,7 +2237,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 page = 1;
             }
             progressBar.setTotal(total);
-            progressBar.setProgress(page, true);
+            progressBar.setCurrentPage(page, true);
             Logger.info("ComicReader",
                     "ComicReader.updateComicControlPanelDisplayedText(),total pages is " + total
                     + ", current page is " + page);
@@ -2261,7 +2261,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 }
             }
             if (comicView != null) {
-                comicView.setAutoPlayInterval(interval);
+                comicView.setDuration(interval);
             }
         }
     }
@@ -2274,7 +2274,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         Logger.info("ComicReader", "ComicReader.updateUI() entered, path=" + path);
         if (path != null) {
             if (comicView != null) {
-                comicView.open(path, isOnline, chapterNum, fileSuffix);
+                comicView.start(path, isOnline, chapterNum, fileSuffix);
             }
             updateComicControlPanelDisplayedText();
             applyScreenOnSetting();
@@ -2339,7 +2339,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         super.onCreate(bundle);
-        ReaderPreferences.init(this);
+        ReaderPreferences.load2(this);
         context = this;
         instance = this;
         // Order matters: initLayout builds rootLayout, which initViews fills. The intent must be
@@ -2418,7 +2418,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
                     nextText.setOnClickListener(new NextChapterClickListener(this));
                 }
-                readAgainDialog = new ReaderAlertDialog(this, 0, 2).setCustomView(view)
+                readAgainDialog = new ReaderAlertDialog(this, 0, 2).setContentArea(view)
                         .setFirstButton(R.string.comic_read_again_button_no, new CloseDialogClickListener(this))
                         .setSecondButton(R.string.comic_read_again_button_yes, new ReadAgainDialogListener(this));
                 WindowManager.LayoutParams attributes = readAgainDialog.getWindow().getAttributes();
@@ -2430,7 +2430,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             // Dialog 2 is shown from onLastPageReached when there is no network.
             case 2: {
                 readAgainQuestionDialog = new ReaderAlertDialog(this, 0, 2);
-                readAgainQuestionDialog.setMessageRes(R.string.comic_read_again_question)
+                readAgainQuestionDialog.setMessageText(R.string.comic_read_again_question)
                         .setFirstButton(R.string.comic_read_again_button_no, new DismissClickListener(this))
                         .setSecondButton(R.string.comic_read_again_button_yes,
                                 new ReadAgainClickListener(this));
@@ -2478,26 +2478,26 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         subscribeCatalogPresenter = null;
         imageDownloader = null;
         if (comicView != null) {
-            comicView.clear();
-            comicView.recycle();
+            comicView.release();
+            comicView.finish2();
             comicView = null;
         }
         subscribedFlag = false;
         initState = 0;
         if (popupView != null) {
-            popupView.dispose();
+            popupView.release();
             popupView = null;
         }
         if (overlayView != null) {
-            overlayView.clearConfig();
+            overlayView.clear();
             overlayView = null;
         }
         prevChargeMode = null;
         nextChargeMode = null;
         path = null;
         if (toolsBar != null) {
-            toolsBar.hidePopups();
-            toolsBar.destroy();
+            toolsBar.dismissPopup();
+            toolsBar.release();
             toolsBar = null;
         }
         progressBar = null;
@@ -2517,7 +2517,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         messageHandler = null;
         savedIntent = null;
         unregisterReceiver(readerReceiver);
-        chapterListView.destroyList();
+        chapterListView.release();
         if (favoriteIds != null) {
             favoriteIds.clear();
             favoriteIds = null;
@@ -2526,7 +2526,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             bookmarks.clear();
             bookmarks = null;
         }
-        ScreenSettings.restoreScreenTimeout((Context) this, ReaderPreferences.getScreenTimeout());
+        ScreenSettings.restoreScreenTimeout((Context) this, ReaderPreferences.getScreenOffTimeout());
         super.onDestroy();
     }
 
@@ -2584,14 +2584,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 // broadcast the order number and leave. The key is always consumed.
                 if (event.getAction() == 1 && backKeyPressed) {
                     backKeyPressed = false;
-                    if (toolbarVisible && comicLayout != null && !comicLayout.isListShowing()) {
+                    if (toolbarVisible && comicLayout != null && !comicLayout.isSecondPageVisible()) {
                         fullScreen();
-                        comicLayout.setTouchScrollEnabled(false);
+                        comicLayout.setPagingEnabled(false);
                         toolbarVisible = false;
                         clickTopBound = 0.0F;
-                        clickBottomBound = comicView.viewHeight;
-                    } else if (comicLayout != null && comicLayout.isListShowing()) {
-                        comicLayout.snapToContent();
+                        clickBottomBound = comicView.mHeight;
+                    } else if (comicLayout != null && comicLayout.isSecondPageVisible()) {
+                        comicLayout.scrollToMin();
                     } else {
                         if (chapterInfo != null) {
                             Intent intent = new Intent("BROADCAST_ORDER_NUM");
@@ -2619,15 +2619,15 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (popupView != null) {
             popupView.setVisibility(8);
         }
-        if (comicLayout != null && comicLayout.isListShowing()) {
-            comicLayout.snapToContent();
+        if (comicLayout != null && comicLayout.isSecondPageVisible()) {
+            comicLayout.scrollToMin();
         }
         firstIn = true;
         toolbarVisible = false;
         removeDialog(1);
         removeDialog(2);
         if (comicView != null) {
-            comicView.clear();
+            comicView.release();
         }
         if (readAgainDialog != null && readAgainDialog.isShowing()) {
             readAgainDialog.dismiss();
@@ -2646,7 +2646,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         getIntentData();
         initializeService();
         initState = 1;
-        comicLayout.setTouchScrollEnabled(false);
+        comicLayout.setPagingEnabled(false);
         super.onNewIntent(intent);
     }
 
@@ -2688,15 +2688,15 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (progressBar == null) {
             initIndicatorBar();
             progressBar.setTotal(1);
-            progressBar.setProgress(1, true);
+            progressBar.setCurrentPage(1, true);
             progressBar.clearFocus();
         }
         if (toolbarVisible) {
             clickTopBound = getResources().getDimension(R.dimen.comic_click_height);
-            clickBottomBound = comicView.viewHeight - getResources().getDimension(R.dimen.reader_scrollbar_height);
+            clickBottomBound = comicView.mHeight - getResources().getDimension(R.dimen.reader_scrollbar_height);
         } else {
             clickTopBound = 0.0F;
-            clickBottomBound = comicView.viewHeight;
+            clickBottomBound = comicView.mHeight;
             toolsBar.titleBar.setVisibility(8);
             toolsBar.bottomBar.setVisibility(8);
         }
@@ -2765,7 +2765,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      */
     public void queryFromDB() {
         boolean online = true;
-        DownloadTask task = new DownloadDatabase(context).queryTask(contentId, chapterId);
+        DownloadTask task = new DownloadDatabase(context).queryDownloadByContentAndChapter(contentId, chapterId);
         if (task != null && !StringUtils.isEmpty(task.filePath)) {
             File file = new File(task.filePath);
             // A fully downloaded chapter is read from local storage
@@ -2804,9 +2804,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (autoPlaying && hasInitialized) {
             saveReadingProgress();
         }
-        if (NetworkStateManager.getInstance(context).isNetworkAvailable()) {
+        if (NetworkStateManager.getInstance(context).isConnected()) {
             if (!isOnline) {
-                if (loadingDialog == null || !loadingDialog.isDisplayed()) {
+                if (loadingDialog == null || !loadingDialog.isShowing()) {
                     sendGetChapterInfoRequest();
                     addRequestOrder();
                     needInit = true;
@@ -2821,8 +2821,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             loadingDialog = new ModelessDialogHolder(this, false);
                         }
                     }
-                    if (loadingDialog != null && !loadingDialog.isDisplayed()) {
-                        loadingDialog.displayNow();
+                    if (loadingDialog != null && !loadingDialog.isShowing()) {
+                        loadingDialog.showSafely();
                     }
                     if (autoPlaying2) {
                         autoPlaying2 = false;
@@ -2868,7 +2868,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     public void openBookDetailPage() {
-        if (!NetworkStateManager.getInstance(context).isNetworkAvailable()) {
+        if (!NetworkStateManager.getInstance(context).isConnected()) {
             Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
         } else {
             Intent intent = new Intent(context, CommonWebPage.class);
@@ -2878,18 +2878,18 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     public void loginThenPurchase() {
-        if (!NetworkStateManager.getInstance(context).isNetworkAvailable()) {
+        if (!NetworkStateManager.getInstance(context).isConnected()) {
             Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
         } else {
-            LoginManager.checkLogin(context, purchaseDialogAgent);
+            LoginManager.requireLogin(context, purchaseDialogAgent);
         }
     }
 
     public void loginThenContinue() {
-        if (!NetworkStateManager.getInstance(context).isNetworkAvailable()) {
+        if (!NetworkStateManager.getInstance(context).isConnected()) {
             Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
         } else {
-            LoginManager.checkLogin(context, loginClickListener);
+            LoginManager.requireLogin(context, loginClickListener);
         }
     }
 
@@ -2900,7 +2900,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public boolean isNetworkReady() {
         boolean ready = false;
         if (isOnline) {
-            if (!NetworkStateManager.getInstance(context).isNetworkAvailable() && !ReaderPreferences.isUmsMode()) {
+            if (!NetworkStateManager.getInstance(context).isConnected() && !ReaderPreferences.isOffline()) {
                 networkErrorShown = true;
                 Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
                 return ready;

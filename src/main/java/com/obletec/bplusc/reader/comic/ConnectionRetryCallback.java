@@ -25,7 +25,7 @@ class ConnectionRetryCallback implements ResendListener {
 		if (isSetNetwork) {
 			if (requestType == 3) {
 				reader.sendGetPartContentRequest();
-				reader.addPendingRequest();
+				reader.addRequestOrder();
 			} else if (requestType == 10) {
 				// For type 10 with login type 2, the counter is incremented before stoken is built
 				// from it. Other login types send with counter 0 and null simsi and stoken.
@@ -39,7 +39,7 @@ class ConnectionRetryCallback implements ResendListener {
 					reader.simsi = null;
 					reader.stoken = null;
 				}
-				reader.requestSubscribeContent();
+				reader.subscribeContent();
 			}
 
 		} else {

@@ -13,12 +13,12 @@ class ContentListCallback implements FavoriteCallback {
     
     @Override
     public void onFavoritesLoaded(List list) {
-        reader.favorites = list;
+        reader.favoriteIds = list;
         // Updated only once the toolbar and comic view exist. A null list or contentId counts as
         // not collected.
         if (reader.toolsBar != null && reader.comicView != null) {
-            if (reader.favorites != null && reader.contentId != null) {
-                if (reader.favorites.contains(reader.contentId)) {
+            if (reader.favoriteIds != null && reader.contentId != null) {
+                if (reader.favoriteIds.contains(reader.contentId)) {
                     reader.toolsBar.setCollected(true);
                 } else {
                     reader.toolsBar.setCollected(false);

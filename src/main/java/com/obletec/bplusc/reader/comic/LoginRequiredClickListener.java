@@ -23,8 +23,8 @@ class LoginRequiredClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-			reader.toolsBar.hide();
-			LoginManager.openLoginPage(reader.context, reader.loginRequiredType);
+			reader.toolsBar.dismissPopup();
+			LoginManager.openLoginPage(reader.context, reader.openCommentAgent);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 		}

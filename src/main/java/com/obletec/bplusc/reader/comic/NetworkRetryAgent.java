@@ -19,7 +19,7 @@ class NetworkRetryAgent extends LoginCallback {
         // check; offline it only shows a toast.
         if (NetworkStateManager.getInstance(reader.context).isConnected()) {
             reader.showProgressDialog();
-            reader.requestFavoriteCheck();
+            reader.addFavorite();
         } else {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG).show();

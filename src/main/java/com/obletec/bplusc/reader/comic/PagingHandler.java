@@ -84,7 +84,7 @@ public class PagingHandler extends Handler {
             break;
 
         case 4:
-            reader.reloadUI();
+            reader.updateUI();
             break;
         }
 

@@ -20,7 +20,7 @@ class ReadAgainClickListener implements View.OnClickListener {
 		// Runs even without a comic view. This dismisses readAgainQuestionDialog, not
 		// readAgainDialog.
 		if(reader.displayView != null && reader.displayView.isShowing()) {
-			reader.closeAutoPlayMenu();
+			reader.stopAutoPlay();
 		}
 		reader.readAgainQuestionDialog.dismiss();
 	}

@@ -14,11 +14,11 @@ class ReadAgainDialogListener implements View.OnClickListener {
 				"rcer_read_again", reader.trackPageName);
 		// The network check runs before the jump to page 0. The dialog is dismissed even without a
 		// comic view.
-		reader.checkNetworkForDownload();
+		reader.checkNetwork();
 		if (reader.comicView != null) {
 			reader.comicView.jumpTo(0);
 			if(reader.displayView != null && reader.displayView.isShowing()) {
-				reader.closeAutoPlayMenu();
+				reader.stopAutoPlay();
 			}
 		}
 		reader.readAgainDialog.dismiss();

@@ -22,9 +22,9 @@ class ReaderResendCallback implements ResendListener {
 	public void resendRequest(boolean isSetNetwork) {
 		if (isSetNetwork) {
 			if (requestType == 2) {
-				reader.requestSubscribeCatalog();
+				reader.sendGetChapterInfoRequest();
 				// After type 2 resends the catalog request, it also records a pending request.
-				reader.addPendingRequest();
+				reader.addRequestOrder();
 			} else if (requestType == 8) {
 				// Login type 2 gets fresh values: the counter is incremented first and then used
 				// to build stoken, so both match. Other login types send with counter 0 and null
@@ -39,7 +39,7 @@ class ReaderResendCallback implements ResendListener {
 					reader.simsi = null;
 					reader.stoken = null;
 				}
-				reader.requestMonthTicket();
+				reader.subscribeChapters();
 
 			} else if (requestType == 11) {
 				// Type 11 does nothing while catalogId is null. Otherwise catalogId is refreshed
@@ -65,7 +65,7 @@ class ReaderResendCallback implements ResendListener {
 							reader.simsi = null;
 							reader.stoken = null;
 						}
-						reader.requestPromotion();
+						reader.subscribeCatalog();
 					} else {
 						if (LoginModel.obtainInstance(reader) != null
 								&& LoginModel.obtainInstance(reader.context).getLoginType() == 2) {
@@ -85,7 +85,7 @@ class ReaderResendCallback implements ResendListener {
 							reader.stoken = null;
 						}
 						ComicReader.promotionType = null;
-						reader.requestPromotion();
+						reader.subscribeCatalog();
 					}
 
 				}

@@ -16,7 +16,7 @@ class ReaderRetryCallback implements ResendListener {
 	 */
 	public void resendRequest(boolean isSetNetwork) {
 		if (isSetNetwork) {
-			reader.requestMonthTicket();
+			reader.subscribeChapters();
 		} else {
 			reader.exitReader();
 		}

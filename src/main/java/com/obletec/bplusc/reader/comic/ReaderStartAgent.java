@@ -19,7 +19,7 @@ class ReaderStartAgent extends LoginCallback {
         if (ComicReader.isOnline) {
             // 在线状态
             reader.sendGetPartContentRequest();
-            reader.addPendingRequest();
+            reader.addRequestOrder();
         } else {
             // 离线状态
             if (reader.bottomPanel != null) {

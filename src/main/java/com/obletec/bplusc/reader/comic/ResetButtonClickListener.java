@@ -20,7 +20,7 @@ class ResetButtonClickListener implements View.OnClickListener {
 				"rcp_resetButton", reader.trackPageName);
 		if (reader.comicView != null) {
 			reader.autoPlaying = false;
-			reader.closeAutoPlayMenu();
+			reader.stopAutoPlay();
 			Logger.debug("ComicReader", "mResetButtonListener mResetPage = " + reader.resetPage);
 			if (reader.comicView != null) {
 				reader.comicView.jumpTo(reader.resetPage);

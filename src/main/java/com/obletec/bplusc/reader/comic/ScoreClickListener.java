@@ -23,9 +23,9 @@ class ScoreClickListener implements View.OnClickListener {
 				reader.trackPageName);
 		// 检查网络状态
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-			reader.toolsBar.hide();
+			reader.toolsBar.dismissPopup();
 			// 拉起登录页面
-			LoginManager.openLoginPage(reader.context, reader.scoreLoginType);
+			LoginManager.openLoginPage(reader.context, reader.openScoringAgent);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
 					.show();

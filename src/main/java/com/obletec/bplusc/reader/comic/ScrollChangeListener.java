@@ -16,7 +16,7 @@ class ScrollChangeListener implements OnIndicatorChangeListener {
         if (reader.comicView != null) {
             // Dragging the indicator cancels auto-play before jumping.
             reader.autoPlaying = false;
-            reader.closeAutoPlayMenu();
+            reader.stopAutoPlay();
             Logger.debug("ComicReader", "notifyScrollChange() jumPage = " + (pageNo - 1));
             // Indicator pages are one-based and the view is zero-based, so page 5 jumps to index
             // 4.

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
+
 import com.obletec.bplusc.reader.ui.mainscreen.UiResourceUpdatable;
 
 class SkinSwitchReceiver extends BroadcastReceiver {
@@ -16,7 +18,7 @@ class SkinSwitchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("SKIN_SWITCH_BROADCAST".equalsIgnoreCase(intent.getAction())) {
-            for (UiResourceUpdatable view : reader.mSkinViewList) {
+            for (UiResourceUpdatable view : (List<UiResourceUpdatable>) reader.mSkinViewList) {
                 // Null entries are skipped. Every other view reloads its skin resources.
                 if (view != null) {
                     view.updateUIResource();

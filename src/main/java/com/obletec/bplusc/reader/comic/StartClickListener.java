@@ -16,7 +16,7 @@ class StartClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// isOnline lets the chapter list open even when the connection check reports no network.
 		if (NetworkStateManager.getInstance(reader.context).isConnected()|| ComicReader.isOnline) {
-			reader.openChapterList();
+			reader.initChapterList();
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
 					.show();

@@ -22,9 +22,9 @@ class SubmitVoteClickListener implements View.OnClickListener {
 		reader.startTrackOKEvent("rc_more", "rcm_submitvore",
 				reader.trackPageName);
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-			reader.toolsBar.hide();
+			reader.toolsBar.dismissPopup();
 			// 拉起登录页面
-			LoginManager.openLoginPage(reader.context, reader.voteLoginType);
+			LoginManager.openLoginPage(reader.context, reader.subscribeAgent);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
 					.show();

@@ -30,14 +30,14 @@ class ActivityMessageHandler extends Handler {
         boolean retVal = false;
 
         activity.cancelLoading();
-        activity.handleStatusResult(Integer.toString(msg.arg1));
+        activity.checkStatus(Integer.toString(msg.arg1));
         // what 1 and 5 always reach dispatchResponse. Other codes reach it only when
         // interceptResponse returns false.
         if (msg.what == 1
                 || msg.what == 5) {
             retVal = false;
         } else {
-            retVal = activity.interceptResponse(msg.what, Integer.toString(msg.arg1));
+            retVal = activity.handleStatusResult(msg.what, Integer.toString(msg.arg1));
 
         }
 

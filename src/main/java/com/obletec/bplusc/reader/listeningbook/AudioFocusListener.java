@@ -21,23 +21,23 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
             	focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             /* mediaplayer pause */
-        	Logger.i("ListeningBook", "AudioFocusManager" +
+        	Logger.info("ListeningBook", "AudioFocusManager" +
         			"  AUDIOFOCUS_LOSS temp");
-            this.helper.manager.sendFocusAction(
+            this.helper.focusManager.sendFocusAction(
             		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus");
         }
         else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             /* mediaplayer resume */
-        	Logger.i("ListeningBook", "AudioFocusManager" +
+        	Logger.info("ListeningBook", "AudioFocusManager" +
         			"  regain focus");
-            this.helper.manager.sendFocusAction(
+            this.helper.focusManager.sendFocusAction(
             		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.getfocus");
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             /* mediaplayer pause */
-        	this.helper.manager.audioManager.abandonAudioFocus(this.helper.manager.focusChangeListener);
-            Logger.i("ListeningBook", "AudioFocusManager" +
+        	this.helper.focusManager.audioManager.abandonAudioFocus(this.helper.focusManager.focusChangeListener);
+            Logger.info("ListeningBook", "AudioFocusManager" +
             		"  AUDIOFOCUS_LOSS permanent");
-            this.helper.manager.sendFocusAction(
+            this.helper.focusManager.sendFocusAction(
             		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus");
         }
     }

@@ -70,7 +70,7 @@ public class BookPlayerInterface {
 	 * Send finish action.
 	 */
 	final void broadcastFinish() {
-		Logger.i("ListeningBook",
+		Logger.info("ListeningBook",
 				"BookPlayerInterface.finishListeningbookActivity, enter");
 		sendAction("com.renvilia.reader.qljx.linsteningbook.finishliteningself");
 	}
@@ -173,7 +173,7 @@ public class BookPlayerInterface {
 			boolean focuRet = AudioFocusManager.getInstance(context).requestAudioFocus();
 			if(!focuRet){
 				// 申请失败
-		    	Logger.i("ListeningBook", "can't get audio focus");
+		    	Logger.info("ListeningBook", "can't get audio focus");
 		    }else{
 
 		    	player.start();

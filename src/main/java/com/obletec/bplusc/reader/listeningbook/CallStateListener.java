@@ -61,12 +61,12 @@ public class CallStateListener extends PhoneStateListener {
         // resumeAfterCall(). OFFHOOK falls to default and changes nothing.
         switch (state) {
         case TelephonyManager.CALL_STATE_IDLE:
-        	Logger.i("static", "is idle");
+        	Logger.info("static", "is idle");
         	resumeAfterCall();
 			break;
         case TelephonyManager.CALL_STATE_RINGING:
         	pauseForRinging();
-        	Logger.i("static", "is ringing");
+        	Logger.info("static", "is ringing");
         	break;
 		default:
 			break;

@@ -13,6 +13,6 @@ class ChapterListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the chapter list without any network or login check.
         activity.startTrackOKEvent("rlsb_chapterlist", "rlsbcl_chapterlist", activity.trackPage);
-        activity.rootView.showChapterList();
+        activity.rootView.scrollToMax();
     }
 }

@@ -23,7 +23,7 @@ class CollectClickListener implements View.OnClickListener {
             Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             // Unlike the bookmark path, this uses the activity itself as the Context.
-            LoginManager.requireLogin(activity, activity.loginResultCallback);
+            LoginManager.requireLogin(activity, activity.reloginCallback);
         }
     }
 }

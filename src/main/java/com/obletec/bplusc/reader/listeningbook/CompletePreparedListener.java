@@ -16,12 +16,12 @@ class CompletePreparedListener implements MediaPlayer.OnPreparedListener {
         
         // Playback starts only when focus is granted. Unlike PreparedListener, this also
         // re-enables the controls.
-        if (AudioFocusManager.getInstance(player.context).requestAudioFocus()) {
-            if (player.player != null) {
-            	player.player.start();
+        if (AudioFocusManager.getInstance(player.mContext).requestAudioFocus()) {
+            if (player.mMediaPlayer != null) {
+            	player.mMediaPlayer.start();
             	
-            	((ListeningBookActivity)player.context).setFavoriteState(false);
-            	player.state = PlayerState.PLAYING;
+            	((ListeningBookActivity)player.mContext).setFavoriteState(false);
+            	player.mMediaState = PlayerState.PLAYING;
             	
             	player.setControlsEnabled(true);
                 

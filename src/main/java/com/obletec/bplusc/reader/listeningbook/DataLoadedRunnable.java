@@ -19,8 +19,8 @@ class DataLoadedRunnable implements Runnable {
 		 * 刷新播放器
 		 */
 		player.refreshPlayer();
-		player.downloader.requestStop(31);
-		player.downloader.deleteDownloadFile();
+		player.mDownloader.requestStop(31);
+		player.mDownloader.deleteDownloadFile();
 
 	}
 }

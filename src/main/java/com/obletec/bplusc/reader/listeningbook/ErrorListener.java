@@ -50,7 +50,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
             flag = true;
         } else if (!owner.owner.isStreaming()) {
-        	Logger.e("ListeningBook", "errorlistener");
+        	Logger.error("ListeningBook", "errorlistener");
             if (owner.owner.context != null) {
                 Toast.makeText(owner.owner.context, R.string.timeout_exception, Toast.LENGTH_SHORT).show();
             }

@@ -33,7 +33,7 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
             } else if (activity.streamPlayer != null) {
                 if (activity.streamPlayer.isPlaying()) {
                     activity.unusedFlag = true;
-                    activity.streamPlayer.playOrPause();
+                    activity.streamPlayer.togglePlayPause();
                 }
             }
 
@@ -55,7 +55,7 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
 	                } else if (activity.streamPlayer != null) {
 	                    if (!activity.streamPlayer.isPlaying()) {
 	                        activity.unusedFlag = false;
-	                        activity.streamPlayer.playOrPause();
+	                        activity.streamPlayer.togglePlayPause();
 	                    }
 	
 	                }

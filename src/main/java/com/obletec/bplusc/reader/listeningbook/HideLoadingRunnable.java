@@ -14,7 +14,7 @@ class HideLoadingRunnable implements Runnable {
 	@Override
 	public void run() {
         // INVISIBLE keeps layout space, the same as HideTextRunnable.
-        player.statusText.setVisibility(View.INVISIBLE);
+        player.mStatusDisplay.setVisibility(View.INVISIBLE);
 
 	}
 

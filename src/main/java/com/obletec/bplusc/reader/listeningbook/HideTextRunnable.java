@@ -15,7 +15,7 @@ class HideTextRunnable implements Runnable {
 	@Override
 	public void run() {
 		// INVISIBLE keeps the text's layout space, so other views do not shift.
-		player.statusText.setVisibility(View.INVISIBLE);
+		player.mStatusDisplay.setVisibility(View.INVISIBLE);
 	}
 
 }

@@ -140,7 +140,7 @@ class LineBreaker {
 
                         else if (lineWidth + charWidth >= width) {
                             if (text.charAt(i) != ' ' && isLast) {
-                                Logger.v("*******",
+                                Logger.verbose("*******",
                                         "*********************************now char = "
                                                 + text.charAt(i));
                                 while (text.charAt(i) != ' ') {

@@ -727,7 +727,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
             }
             break;
         case 9009:
-            LoginManager.checkLogin(appContext, new LoginRetryTask(this));
+            LoginManager.requireLogin(appContext, new LoginRetryTask(this));
             break;
         default:
             Toast.makeText(this, AppHelper.getErrorMessage(status),
@@ -1537,7 +1537,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         // kept.
         for (int i = 0; i < bookmarks.size(); i++) {
             String chapterId = ((Bookmark) bookmarks.get(i)).getChapterId();
-            int type = ((Bookmark) bookmarks.get(i)).getType();
+            int type = ((Bookmark) bookmarks.get(i)).getPosition();
             if (null != this.chapterId && null != chapterId
                     && this.chapterId.equalsIgnoreCase(chapterId)) {
                 if (this.listenPosition == type) {
@@ -2471,8 +2471,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 percent = offset * 100 / localPlayer.getDuration();
         } else if(streamPlayer != null) {
             offset = (int) (streamPlayer.getCurrentPosition());
-            if (streamPlayer.duration > 0L)
-                percent = offset * 100 / streamPlayer.duration;
+            if (streamPlayer.mTotal > 0L)
+                percent = offset * 100 / streamPlayer.mTotal;
         }
         Logger.verbose("ListeningBook", "mark offset = " + offset);
 
@@ -2664,7 +2664,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
      * @param context
      * @param intent
      */
-    private void handlePlaybackBroadcast(Context context, Intent intent) {
+    void handlePlaybackBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         Logger.debug("ListeningBook",
                 "handleIntent(Context context, Intent intent: action" + action);
@@ -2724,7 +2724,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                         duration / 1000L));
             } else {
                 scrollIndicator.setTotalTime(TimeFormatter.formatTime(this,
-                        streamPlayer.duration / 1000L));
+                        streamPlayer.mTotal / 1000L));
             }
             seekBar.setEnabled(true);
             seekBar.setProgress(0);
@@ -2763,7 +2763,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     /**
      * Handle audio focus broadcasts
      */
-    private void handleFocusBroadcast(Context context, Intent intent) {
+    void handleFocusBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action
                 .equals("com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus")) {
@@ -2918,7 +2918,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     /**
      * updateProgress
      */
-    private void postProgressUpdate(long delayMillis) {
+    void postProgressUpdate(long delayMillis) {
         Message message = progressHandler.obtainMessage(1);
         // Clearing pending ticks keeps at most one progress update queued, however often this is
         // called.

@@ -64,7 +64,7 @@ public class ListeningBookVoiceBar extends RelativeLayout implements
 	 * Overwrites trackPageName with log, so later events carry the last page name given.
 	 */
 	protected void trackEvent(String eventKey, String attribute, String log) {
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put(eventKey, attribute);
 		trackPageName = log;
 		TrackManager.getInstance().onEvent(context, trackPageName, map);		

@@ -15,7 +15,7 @@ class ListeningDialogCancelListener implements Cancelable {
      */
     public void cancel() {
         Logger.debug("ListeningBook", "cancel()");
-        activity.cancelled = true;
+        activity.mCancled = true;
         activity.saveLocalBookmark();
         activity.backToLastView();
     }

@@ -18,9 +18,9 @@ class LoaderCallback implements FavoriteCallback {
         // and content id are non-null and the id is listed.
         if(null != activity.titleBar) {
             if(null != activity.favoriteIds && null != activity.contentId && activity.favoriteIds.contains(activity.contentId)) {
-                activity.titleBar.setFavorite(true);
+                activity.titleBar.setCollected(true);
             } else {
-                activity.titleBar.setFavorite(false);
+                activity.titleBar.setCollected(false);
             }
         }
     }

@@ -19,11 +19,11 @@ class LoadingTextShower implements Runnable {
 	@Override
 	public void run() {
 		// Makes the status text visible first, then writes the same text LoadingTextUpdater does.
-		if (!player.statusText.isShown()) {
-			player.statusText.setVisibility(View.VISIBLE);
+		if (!player.mStatusDisplay.isShown()) {
+			player.mStatusDisplay.setVisibility(View.VISIBLE);
 		}
-		player.statusText.setText(player.context.getString(
+		player.mStatusDisplay.setText(player.mContext.getString(
 				R.string.listen_book_loading)
-				+ percent + player.context.getString(R.string.listen_book_percent));
+				+ percent + player.mContext.getString(R.string.listen_book_percent));
 	}
 }

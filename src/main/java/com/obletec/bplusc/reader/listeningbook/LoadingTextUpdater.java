@@ -18,9 +18,9 @@ class LoadingTextUpdater implements Runnable {
 	public void run() {
 		// Sets the loading-percent text without changing visibility; LoadingTextShower also makes
 		// it visible.
-		player.statusText.setText(player.context.getString(
+		player.mStatusDisplay.setText(player.mContext.getString(
 				R.string.listen_book_loading)
-				+ percent + player.context.getString(R.string.listen_book_percent));
+				+ percent + player.mContext.getString(R.string.listen_book_percent));
 	}
 
 }

@@ -38,7 +38,7 @@ class LoginRetryHandler implements ResendListener {
                     if (LoginModel.obtainInstance(activity.appContext).getLoginType() == 2) {
                         activity.subscribeCounter = PhoneStateHelper.getInstance(activity.appContext).incrementCounter();
                         String simsi = PhoneStateHelper.getInstance(activity.appContext).getSubscriberDigest();
-                        final byte[] decryptedImsi = PhoneStateHelper.getInstance(activity.appContext)
+                        final String decryptedImsi = PhoneStateHelper.getInstance(activity.appContext)
                                 .getDecryptedSavedImsi();
                         String stoken = PhoneStateHelper.getInstance(activity.appContext)
                                 .buildSessionToken(decryptedImsi, activity.subscribeCounter);
@@ -61,7 +61,7 @@ class LoginRetryHandler implements ResendListener {
                                 ListeningBookActivity.catalogId = activity.productInfo.getCatalogId();
                                 activity.counter = PhoneStateHelper.getInstance(activity.appContext).incrementCounter();
                                 activity.simsi = PhoneStateHelper.getInstance(activity.appContext).getSubscriberDigest();
-                                final byte[] decryptedImsi = PhoneStateHelper.getInstance(activity.appContext)
+                                final String decryptedImsi = PhoneStateHelper.getInstance(activity.appContext)
                                         .getDecryptedSavedImsi();
                                 activity.stoken = PhoneStateHelper.getInstance(activity.appContext)
                                         .buildSessionToken(decryptedImsi, activity.counter);
@@ -78,7 +78,7 @@ class LoginRetryHandler implements ResendListener {
                                 ListeningBookActivity.catalogId = activity.productInfo.getCatalogId();
                                 activity.counter = PhoneStateHelper.getInstance(activity).incrementCounter();
                                 activity.simsi = PhoneStateHelper.getInstance(activity).getSubscriberDigest();
-                                final byte[] decryptedImsi = PhoneStateHelper.getInstance(activity).getDecryptedSavedImsi();
+                                final String decryptedImsi = PhoneStateHelper.getInstance(activity).getDecryptedSavedImsi();
                                 activity.stoken = PhoneStateHelper.getInstance(activity)
                                         .buildSessionToken(decryptedImsi, activity.counter);
                             } else {

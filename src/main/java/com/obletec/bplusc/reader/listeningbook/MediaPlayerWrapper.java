@@ -135,21 +135,21 @@ class MediaPlayerWrapper {
         } catch (final IOException e) {
             // I/O and argument failures show the title in a toast and broadcast finish without
             // replacing the player.
-            Logger.v("ListeningBook", "IOException");
+            Logger.verbose("ListeningBook", "IOException");
             final String bookName = owner.getBookTitle();
             final String text = owner.context.getString(R.string.song_can_not_play, bookName);
             Toast.makeText(owner.context, text, Toast.LENGTH_SHORT).show();
             owner.broadcastFinish();
         } catch (final IllegalArgumentException e) {
             
-            Logger.v("ListeningBook", "IllegalArgumentException");
+            Logger.verbose("ListeningBook", "IllegalArgumentException");
             final String bookName = owner.getBookTitle();
             final String text = owner.context.getString(R.string.song_can_not_play, bookName);
             Toast.makeText(owner.context, text, Toast.LENGTH_SHORT).show();
             owner.broadcastFinish();
         } catch (final RuntimeException e) {
             // Recreate the shared player after a runtime failure
-            Logger.v("ListeningBook", "RuntimeException");
+            Logger.verbose("ListeningBook", "RuntimeException");
             // Replaces the static shared wrapper. stop() below still acts on this wrapper and
             // broadcasts a state change.
             if (null != BookPlayerInterface.player)

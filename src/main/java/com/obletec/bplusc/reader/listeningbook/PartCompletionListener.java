@@ -20,8 +20,8 @@ class PartCompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		// When a part ends, a finished download posts the resume task; otherwise the next buffered
 		// data is transferred.
-		player.state = PlayerState.PART_COMPLETE;
-		if (player.downloadComplete) {
+		player.mMediaState = PlayerState.PART_COMPLETE;
+		if (player.mDownloadComplete) {
 			player.postResumeTask();
 		} else {
 			player.transferBuffer();

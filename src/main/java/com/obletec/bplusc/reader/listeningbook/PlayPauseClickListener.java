@@ -32,7 +32,7 @@ class PlayPauseClickListener implements View.OnClickListener {
             if (!activity.localPlayer.isPlaying() && 
                     !AudioFocusManager.getInstance(activity)
                     .requestAudioFocus()) {
-                Logger.i("ListeningBook", "can't get audio focus");
+                Logger.info("ListeningBook", "can't get audio focus");
                 return;
             } else {
 
@@ -45,7 +45,7 @@ class PlayPauseClickListener implements View.OnClickListener {
             if (!activity.streamPlayer.isPlaying()
                     && !AudioFocusManager.getInstance(activity)
                             .requestAudioFocus()) {
-                Logger.i("ListeningBook", "can't get audio focus");
+                Logger.info("ListeningBook", "can't get audio focus");
                 return;
             } else {
 

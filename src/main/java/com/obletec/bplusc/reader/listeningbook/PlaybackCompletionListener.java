@@ -15,12 +15,12 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		 // Releases and nulls the MediaPlayer so later calls see no player, then broadcasts
 		 // completion.
-		 player.state = PlayerState.UNINITIALIZED;
-         player.finished = true;
-         if (player.player != null) {
-        	 player.player.stop();
-        	 player.player.release();
-        	 player.player = null;
+		 player.mMediaState = PlayerState.UNINITIALIZED;
+         player.mFinished = true;
+         if (player.mMediaPlayer != null) {
+        	 player.mMediaPlayer.stop();
+        	 player.mMediaPlayer.release();
+        	 player.mMediaPlayer = null;
          }
          player.sendBroadcastAction("com.renvilia.reader.qljx.listeningbook.palyedcomplete");
 	}

@@ -23,48 +23,48 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		boolean ret=true;
-		player.state = PlayerState.ERROR;
+		player.mMediaState = PlayerState.ERROR;
 		
 		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-        	if (player.player != null) {
-        		player.player.release();
-        		player.player = null;
+        	if (player.mMediaPlayer != null) {
+        		player.mMediaPlayer.release();
+        		player.mMediaPlayer = null;
         	}
-        	if (player.eventHandler != null) {
+        	if (player.mPlayHandler != null) {
         		// Message 4 makes PlaybackHandler show an error toast and finish the activity.
-        		player.eventHandler.sendEmptyMessage(4);
+        		player.mPlayHandler.sendEmptyMessage(4);
         	}
 		} else {
 			Logger.debug("ListeningBook", "StreamingMediaPlayer. errorlistener error occurs");
             ret=false;
 
-            if (player.player != null) {
+            if (player.mMediaPlayer != null) {
 
-                if (!player.downloadComplete) {
+                if (!player.mDownloadComplete) {
 
                     // this case, media player should reload from new offset
-                    player.offset = player.offset + player.playPosition;
-                    player.player.release();
-                    player.player = null;
-                    player.restartDownload(player.offset);
+                    player.mOffset = player.mOffset + player.mPlayPosition;
+                    player.mMediaPlayer.release();
+                    player.mMediaPlayer = null;
+                    player.restartDownload(player.mOffset);
                 } else {
 
                     // this case, media player can reload from beginning and seek from position
-                    player.player.release();
-                    player.player = null;
+                    player.mMediaPlayer.release();
+                    player.mMediaPlayer = null;
                     // With the whole file present, a new player opens it and seeks back to the
                     // last position. The listeners are set again because the old player is gone.
-                    player.tmpPlayer = player.createMediaPlayer(player.downloader.getDownloadFile());
-                    player.tmpPlayer.seekTo(player.playPosition);
-                    player.player = player.tmpPlayer;
-                    player.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    player.player.setWakeMode(player.context, PowerManager.PARTIAL_WAKE_LOCK);
-                    player.player.setOnPreparedListener(player.preparedListener);
-                    player.player.setOnCompletionListener(player.completionListener);
+                    player.mTmpMediaPlayer = player.createMediaPlayer(player.mDownloader.getDownloadFile());
+                    player.mTmpMediaPlayer.seekTo(player.mPlayPosition);
+                    player.mMediaPlayer = player.mTmpMediaPlayer;
+                    player.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.mMediaPlayer.setWakeMode(player.mContext, PowerManager.PARTIAL_WAKE_LOCK);
+                    player.mMediaPlayer.setOnPreparedListener(player.mListenerPrepared);
+                    player.mMediaPlayer.setOnCompletionListener(player.mListenerCompletion);
                 }
             } else {
-                if (player.eventHandler != null) {
-                	player.eventHandler.sendEmptyMessage(4);
+                if (player.mPlayHandler != null) {
+                	player.mPlayHandler.sendEmptyMessage(4);
                 }
                 Logger.debug("ListeningBook", "StreamingMediaPlayer. should not come here!!!!!!!");
             }

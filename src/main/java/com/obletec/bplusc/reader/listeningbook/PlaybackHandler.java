@@ -24,8 +24,8 @@ class PlaybackHandler extends Handler {
         switch (msg.what) {
 
             case 1: {
-                if (player.context != null) {
-                    Toast.makeText(player.context, player.context.getString(R.string.timeout_exception), Toast.LENGTH_LONG).show();
+                if (player.mContext != null) {
+                    Toast.makeText(player.mContext, player.mContext.getString(R.string.timeout_exception), Toast.LENGTH_LONG).show();
                 }
                 player.finishActivity();
                 break;
@@ -34,15 +34,15 @@ class PlaybackHandler extends Handler {
             case 2: {
                 // Pauses playback and asks whether to reconnect. The dialog can only be closed
                 // through its two buttons.
-                player.networkConnected = false;
-                if (player.player != null) {
-                    player.player.pause();
-                    player.state = PlayerState.PAUSE;
+                player.mConnected = false;
+                if (player.mMediaPlayer != null) {
+                    player.mMediaPlayer.pause();
+                    player.mMediaState = PlayerState.PAUSE;
                 }
-                if (player.context != null) {
+                if (player.mContext != null) {
 
-                    final ReaderAlertDialog dlg = new ReaderAlertDialog(player.context, 0, 2);
-                    dlg.setMessage(R.string.timeout_and_reconnect).setPositiveButton(
+                    final ReaderAlertDialog dlg = new ReaderAlertDialog(player.mContext, 0, 2);
+                    dlg.setMessageText(R.string.timeout_and_reconnect).setPositiveButton(
                             R.string.bookstore_reserve_confirm,
                             new PlaybackRestartClickListener(PlaybackHandler.this, dlg)
                     ).setNegativeButton(R.string.bookstore_reserve_cancel,
@@ -57,13 +57,13 @@ class PlaybackHandler extends Handler {
             }
 
             case 3: {
-                if (player.context != null) {
+                if (player.mContext != null) {
                 // The "10M" in the text matches the 10 MiB free-space check in
                 // StreamDownloadHelper.connectNetwork.
-                Toast.makeText(player.context,
-                        player.context.getString(R.string.no_free_space_listenbook_prev)
+                Toast.makeText(player.mContext,
+                        player.mContext.getString(R.string.no_free_space_listenbook_prev)
                                 + "10M"
-                                + player.context.getString(R.string.no_free_space_listenbook_next),
+                                + player.mContext.getString(R.string.no_free_space_listenbook_next),
                         Toast.LENGTH_LONG).show();
                 }
                 player.finishActivity();
@@ -71,8 +71,8 @@ class PlaybackHandler extends Handler {
             }
 
             case 4: {
-                if (player.context != null) {
-                Toast.makeText(player.context, R.string.service_start_error_msg, Toast.LENGTH_SHORT).show();
+                if (player.mContext != null) {
+                Toast.makeText(player.mContext, R.string.service_start_error_msg, Toast.LENGTH_SHORT).show();
                 }
                 player.finishActivity();
                 break;
@@ -80,14 +80,14 @@ class PlaybackHandler extends Handler {
 
             // Codes 5 and 7 only show a toast and leave the activity running.
             case 5: {
-                if (player.context != null) {
-                Toast.makeText(player.context, R.string.service_mediaplayer_error, Toast.LENGTH_SHORT).show();
+                if (player.mContext != null) {
+                Toast.makeText(player.mContext, R.string.service_mediaplayer_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             
             case 6: {
-            	if (player.context != null) {
+            	if (player.mContext != null) {
             		player.showDialog();
             	}
             	break;
@@ -95,16 +95,16 @@ class PlaybackHandler extends Handler {
             
             case 7: {
 
-                if (player.context != null) {
-                Toast.makeText(player.context, R.string.network_unconnected, Toast.LENGTH_SHORT).show();
+                if (player.mContext != null) {
+                Toast.makeText(player.mContext, R.string.network_unconnected, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             
             case 8: {
 
-            	if (player.context != null) {
-            		Toast.makeText(player.context, R.string.network_file_error, Toast.LENGTH_SHORT).show();
+            	if (player.mContext != null) {
+            		Toast.makeText(player.mContext, R.string.network_file_error, Toast.LENGTH_SHORT).show();
             	}
             	player.finishActivity();
             	break;

@@ -21,16 +21,16 @@ class PlaybackRestartClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         // The resume point is the load offset plus the position inside the current stream, e.g. a
         // startPosition of 60000 plus 5000 gives 65000.
-        long position = this.handler.player.startPosition;
-        if (this.handler.player.mediaPlayer != null) {
-            position += this.handler.player.mediaPlayer.getCurrentPosition();
+        long position = this.handler.player.mOffset;
+        if (this.handler.player.mMediaPlayer != null) {
+            position += this.handler.player.mMediaPlayer.getCurrentPosition();
             // The old player is stopped, released and nulled, and the state set to UNINITIALIZED,
             // before play() is called.
-            this.handler.player.mediaPlayer.stop();
-            this.handler.player.mediaPlayer.release();
-            this.handler.player.mediaPlayer = null;
-            this.handler.player.state = PlayerState.UNINITIALIZED;
+            this.handler.player.mMediaPlayer.stop();
+            this.handler.player.mMediaPlayer.release();
+            this.handler.player.mMediaPlayer = null;
+            this.handler.player.mMediaState = PlayerState.UNINITIALIZED;
         }
-        this.handler.player.play(this.handler.player.filePath, position, this.handler.player.chapterInfo);
+        this.handler.player.play(this.handler.player.mDataSource, position, this.handler.player.mCurrentListeningBook);
     }
 }

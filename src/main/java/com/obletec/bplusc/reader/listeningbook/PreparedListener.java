@@ -22,26 +22,26 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
     public void onPrepared(MediaPlayer mp) {
         Logger.debug("ListeningBook", "StreamingMediaPlayer. preparedListenerForTransfer...");
-        if (player.player != null) {
+        if (player.mMediaPlayer != null) {
         	
-        	player.state = PlayerState.PLAYING;
-        	player.player.start();
-        	((ListeningBookActivity)player.context).setFavoriteState(false);
-            player.curPosition = 0;
+        	player.mMediaState = PlayerState.PLAYING;
+        	player.mMediaPlayer.start();
+        	((ListeningBookActivity)player.mContext).setFavoriteState(false);
+            player.mCurPosition = 0;
             player.startProgressUpdater();
 
         } else {
             Logger.debug("ListeningBook", "StreamingMediaPlayer. mMediaPlayer is null, should not come here!!!");
         }
 
-        if (player.fileStream != null) {
+        if (player.mFileInputStream != null) {
             try {
-            	player.fileStream.close();
+            	player.mFileInputStream.close();
             } catch (IOException e) {
             	e.printStackTrace();
             }
             
-            player.fileStream = null;
+            player.mFileInputStream = null;
         }
     }
 }

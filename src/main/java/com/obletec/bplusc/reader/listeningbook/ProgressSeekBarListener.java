@@ -38,7 +38,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 timeMS = activity.savedPosition;
             } else {
                 activity.savedPosition = progress;
-                timeMS = (activity.streamPlayer.duration * progress)
+                timeMS = (activity.streamPlayer.mTotal * progress)
                 		/ 1000L;
 
                 // 流式听书：拖到末尾时停止播放
@@ -49,7 +49,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
             // timeMS / 1000 passes whole seconds to the formatter.
             final String timeText = TimeFormatter.formatTime(activity.appContext, timeMS / 1000);
-            activity.scrollIndicator.updateProgress(progress, timeText);
+            activity.scrollIndicator.showTipAt(progress, timeText);
             activity.rootView.setAutoHide(false);
 
         }
@@ -62,12 +62,12 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(final SeekBar bar) {
     	activity.startTrackOKEvent("rlsb_process", 
 			"rlsbp_flip_progressbar", activity.trackPage);
-        Logger.d("ListeningBook", "onStartTrackingTouch.....");
+        Logger.debug("ListeningBook", "onStartTrackingTouch.....");
 
         // 流式特殊处理
         if (activity.isOnline) {
             // The stream pauses while dragging and resumes in onStopTrackingTouch.
-            activity.streamPlayer.pauseForSeek();
+            activity.streamPlayer.pause();
         }
 
         // Repeats the onProgressChanged calculation, so a touch without movement still sets
@@ -81,7 +81,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             timeMS = activity.savedPosition;
         } else {
             activity.savedPosition = progress;
-            timeMS = (activity.streamPlayer.duration * progress)
+            timeMS = (activity.streamPlayer.mTotal * progress)
             		/ 1000L;
 
             // 流式听书：拖到末尾时停止播放
@@ -92,14 +92,14 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         final String timeText = TimeFormatter.formatTime(activity.appContext, timeMS / 1000);
-        activity.scrollIndicator.showTime(String.valueOf(timeText));
+        activity.scrollIndicator.showTip(String.valueOf(timeText));
 
         activity.rootView.setAutoHide(false);
     }
 
     @Override
     public void onStopTrackingTouch(final SeekBar bar) {
-        Logger.d("ListeningBook", "onStopTrackingTouch.....");
+        Logger.debug("ListeningBook", "onStopTrackingTouch.....");
 
         if (!activity.isOnline) {
             // A paused local player starts playing first, and then seeks to savedPosition in
@@ -115,13 +115,13 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
             activity.localPlayer.seekTo(activity.savedPosition);
         } else {
-            if (activity.streamPlayer != null && !activity.streamPlayer.completed) {
+            if (activity.streamPlayer != null && !activity.streamPlayer.mFinished) {
                 activity.seekBar.setEnabled(false);
                 // savedPosition is passed in per-mille, with 1000 as the scale. The bar is
                 // disabled while the seek runs.
-                activity.streamPlayer.seekTo((int) activity.savedPosition,
+                activity.streamPlayer.seekTo2((int) activity.savedPosition,
                 		1000);
-                activity.streamPlayer.resumeAfterSeek();
+                activity.streamPlayer.resume();
             } else {
                 // A completed or missing stream clears the buffered indicators instead of seeking.
                 activity.scrollIndicator.setSecondaryProgress(0);

@@ -11,12 +11,12 @@ class ProgressUpdater implements Runnable {
     public void run() {
         /* Show the total duration and the current offset time */
 		
-		player.duration = (long) (player.totalSize / 4.0);
+		player.mTotal = (long) (player.mTotalSize / 4.0);
         // duration is totalSize / 4 in milliseconds, e.g. 480000 gives 120000 ms, shown as
         // "02:00".
-        player.titleText.setText(TimeFormatter.formatTime(player.context, (player.duration / 1000)));
-        player.timeText.setText(TimeFormatter.formatTime(player.context,
-        		player.offset/1000));
+        player.mTitleDisplay.setText(TimeFormatter.formatTime(player.mContext, (player.mTotal / 1000)));
+        player.mMediaTimeDisplay.setText(TimeFormatter.formatTime(player.mContext,
+        		player.mOffset/1000));
 
     }
 

@@ -21,7 +21,7 @@ class ReadAgainClickListener2 implements View.OnClickListener {
                 activity.localPlayer.completed = false;
             }
             activity.offset = 0;
-            activity.localPlayer.reset();
+            activity.localPlayer.stop();
             activity.togglePlayPause();
         }
         activity.replayQuestionDialog.dismiss();

@@ -11,15 +11,15 @@ class SecondaryProgressUpdater implements Runnable {
 		/*
 		 * buffered progress = (start offset + downloaded bytes) / total size
 		 */
-		if (player.state == PlayerState.UNINITIALIZED) {
-            player.seekBar.setSecondaryProgress(0);
+		if (player.mMediaState == PlayerState.UNINITIALIZED) {
+            player.mSeekBar.setSecondaryProgress(0);
         } else {
            
         	// Offset is scaled by 4 into bytes, e.g. (10000*4 + 20000) / 600000 = 0.1, shown as
         	// 100 of 1000.
-        	float loadProgress=(float) ((long) (player.offset * 4.0) + player.downloadedBytes)
-                    / player.totalSize;
-            player.seekBar.setSecondaryProgress((int) (loadProgress * 1000.0F));
+        	float loadProgress=(float) ((long) (player.mOffset * 4.0) + player.mBytesDownloaded)
+                    / player.mTotalSize;
+            player.mSeekBar.setSecondaryProgress((int) (loadProgress * 1000.0F));
 
         }
 	}

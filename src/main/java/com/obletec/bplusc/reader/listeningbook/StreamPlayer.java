@@ -402,7 +402,7 @@ public class StreamPlayer
         }
         catch (Exception e)
         {
-            Logger.verbose(TAG, "Error updating to newly loaded content.", e);
+            Logger.warnWithThrowable(TAG, "Error updating to newly loaded content.", e);
         }
     }
 

@@ -32,7 +32,7 @@ class CheckBoxApplyClickListener implements View.OnClickListener {
         }
         // The progress dialog is shown before the request is sent.
         reader.showProgressDialog();
-        reader.requestFavoriteState();
+        reader.requestBookUpdate();
         // The reader is marked paused, not finished.
         reader.isPaused = true;
         reader.updateDialog.dismiss();

@@ -21,9 +21,9 @@ class EndRecommendClickListener implements View.OnClickListener {
         reader.startTrackOKEvent("rmz_end_recommend", "rmzer_read_again",
                 reader.trackPageName);
         boolean isNetworkOpened = NetworkStateManager.getInstance(
-                reader.context).isConnected();
-        if (!isNetworkOpened && reader.isLocalFile) {
-            Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
+                reader.mContext).isConnected();
+        if (!isNetworkOpened && !reader.isOnlineReading) {
+            Toast.makeText(reader.mContext, reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG).show();
         }
         // 重置当前页到第一页

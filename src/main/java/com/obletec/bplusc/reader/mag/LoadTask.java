@@ -16,8 +16,8 @@ class LoadTask extends LoginCallback {
         // The reader is hidden before the request is sent.
         reader.onReaderVisibilityChanged(false);
         // Local files load by chapter block; all other content loads by chapter detail.
-        if (reader.isLocalFile) {
-            reader.requestChapterBlock();
+        if (!reader.isOnlineReading) {
+            reader.requestPartContent();
         } else {
             reader.requestChapterDetail();
         }

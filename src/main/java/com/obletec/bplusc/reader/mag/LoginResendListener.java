@@ -27,22 +27,22 @@ class LoginResendListener implements ResendListener {
                 reader.requestChapterDetail();
                 // 重新获取订阅状态
             } else if (this.pageType == 8) {
-                if (LoginModel.obtainInstance(reader.context).getLoginType() == 2) {
+                if (LoginModel.obtainInstance(reader.mContext).getLoginType() == 2) {
                     // 自动登录
-                    reader.counterValue = PhoneStateHelper.getInstance(
-                            reader.context).incrementCounter();
+                    reader.mCounter = PhoneStateHelper.getInstance(
+                            reader.mContext).incrementCounter();
                     // 装载/更新 手机存取的订阅摘要
-                    reader.subscriberDigest = PhoneStateHelper.getInstance(
-                            reader.context).getSubscriberDigest();
+                    reader.mSimsi = PhoneStateHelper.getInstance(
+                            reader.mContext).getSubscriberDigest();
                     // 装载/更新 手机状态摘要
-                    reader.sessionToken =
-                            PhoneStateHelper.getInstance(reader.context).buildSessionToken(
-                                    PhoneStateHelper.getInstance(reader.context).getDecryptedSavedImsi(),
-                                    reader.counterValue);
+                    reader.mStoken =
+                            PhoneStateHelper.getInstance(reader.mContext).buildSessionToken(
+                                    PhoneStateHelper.getInstance(reader.mContext).getDecryptedSavedImsi(),
+                                    reader.mCounter);
                 } else {
-                    reader.counterValue = 0;
-                    reader.subscriberDigest = null;
-                    reader.sessionToken = null;
+                    reader.mCounter = 0;
+                    reader.mSimsi = null;
+                    reader.mStoken = null;
                 }
                 reader.requestSubscribe();
                 // 重新获取书籍信息，新型积分退订
@@ -57,50 +57,50 @@ class LoginResendListener implements ResendListener {
                         // Both branches replace catalogId with productId before requestBookInfo.
                         MagazineReader.catalogId = reader.productId;
                         // 修改手机响应的参数
-                        reader.counterValue = PhoneStateHelper.getInstance(reader).
+                        reader.mCounter = PhoneStateHelper.getInstance(reader).
                                 incrementCounter();
                         // 装载/更新 手机存取的订阅摘要
-                        reader.subscriberDigest = PhoneStateHelper.getInstance(reader).
+                        reader.mSimsi = PhoneStateHelper.getInstance(reader).
                                 getSubscriberDigest();
                         // 装载/更新 手机状态摘要
-                        reader.sessionToken =
+                        reader.mStoken =
                                 PhoneStateHelper.getInstance(reader).buildSessionToken(
                                         PhoneStateHelper.getInstance(reader).getDecryptedSavedImsi(),
-                                        reader.counterValue);
+                                        reader.mCounter);
                     } else {// 游客或者临时账户
                         MagazineReader.catalogId = reader.productId;
                         // 手机状态摘要都置空,游客登陆
-                        reader.counterValue = 0;
-                        reader.subscriberDigest = null;
-                        reader.sessionToken = null;
+                        reader.mCounter = 0;
+                        reader.mSimsi = null;
+                        reader.mStoken = null;
                     }
-                    reader.requestBookInfo();
+                    reader.requestSubscribeCatalog();
                 } else {// 传统的积分退订
                     if (LoginModel.obtainInstance(reader) != null
                             && LoginModel.obtainInstance(reader).getLoginType() == 2) {// 如果是已经登录的用户
                         MagazineReader.catalogId = reader.productId;
                         // 修改手机响应的参数
-                        reader.counterValue = PhoneStateHelper.getInstance(reader).
+                        reader.mCounter = PhoneStateHelper.getInstance(reader).
                                 incrementCounter();
                         // 装载/更新 手机存取的订阅摘要
-                        reader.subscriberDigest = PhoneStateHelper.getInstance(reader).
+                        reader.mSimsi = PhoneStateHelper.getInstance(reader).
                                 getSubscriberDigest();
                         // 装载/更新 手机状态摘要
-                        reader.sessionToken =
+                        reader.mStoken =
                                 PhoneStateHelper.getInstance(reader).buildSessionToken(
                                         PhoneStateHelper.getInstance(reader).getDecryptedSavedImsi(),
-                                        reader.counterValue);
+                                        reader.mCounter);
                     } else {// 游客或者临时账户
                         MagazineReader.catalogId = reader.productId;
                         // 手机状态摘要都置空,游客登陆
-                        reader.counterValue = 0;
-                        reader.subscriberDigest = null;
-                        reader.sessionToken = null;
+                        reader.mCounter = 0;
+                        reader.mSimsi = null;
+                        reader.mStoken = null;
                     }
                     // promotionType is cleared before the request, so a later resend takes the "3"
                     // path only if it is set again.
                     MagazineReader.promotionType = null;
-                    reader.requestBookInfo();
+                    reader.requestSubscribeCatalog();
                 }
             }
         } else {

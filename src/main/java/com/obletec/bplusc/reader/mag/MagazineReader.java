@@ -358,7 +358,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         for (int i = 0; i < bookmarks.size(); i++)
         {
             String cntId = ((Bookmark)bookmarks.get(i)).getContentId();
-            int chapterIndex = ((Bookmark)bookmarks.get(i)).getChapterIndex();
+            int chapterIndex = ((Bookmark)bookmarks.get(i)).getPosition();
             
             if (contentId != null && cntId != null && contentId.equalsIgnoreCase(cntId)
                 && currentChapterIndex == chapterIndex)
@@ -405,7 +405,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             rootLayout.addView(maskImageView);
             
             magazineView.setFullScreenMode(true);
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
             maskImageView.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             && !SkinManager.loadSkin("com.renvilia.reader.skin.night")
             && (ReaderPreferences.getSkinCount() == 0))
         {
-            new PluginDownloadDialog("0101").showPanel(getSupportFragmentManager(), "dialog");
+            new PluginDownloadDialog("0101").show(getSupportFragmentManager(), "dialog");
         }
         return true;
     }
@@ -553,7 +553,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             // The server copy is saved only when the device is online and logged in. The local
             // system bookmark is written only when the content is read online.
-            if (NetworkStateManager.getInstance(mContext).isNetworkAvailable()
+            if (NetworkStateManager.getInstance(mContext).isConnected()
                 && LoginModel.obtainInstance(mContext).isLoggedIn())
             {
                 requestSaveSystemBookmark(currentPageIndex);
@@ -594,7 +594,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                     Bookmark bookmark = (Bookmark)iter.next();
                     // Bookmarks are matched by page index. A chapter index on a bookmark is
                     // compared with the current page.
-                    if (bookmark != null && bookmark.getChapterIndex() == pageIdx)
+                    if (bookmark != null && bookmark.getPosition() == pageIdx)
                     {
                         isBookmarked = true;
                         break;
@@ -625,7 +625,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 while (iter.hasNext())
                 {
                     Bookmark bookmark = (Bookmark)iter.next();
-                    if (bookmark != null && bookmark.getChapterIndex() == pageIdx)
+                    if (bookmark != null && bookmark.getPosition() == pageIdx)
                     {
                         bookmarks.remove(bookmark);
                         // Stopping right after remove also avoids calling next() on an iterator
@@ -674,7 +674,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             chapterInfo = ChapterInfoManager.getInstance().parse(doc);
             if (doc != null)
             {
-                doc.release();
+                doc.clear();
             }
             filePath = chapterInfo.getFilePath();
             hasNextChapter = chapterInfo.hasNextChapter();
@@ -882,8 +882,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
     {
         if (status != null && status.equals("0"))
         {
-            bookmarks = BookmarkParser.getInstance().parseBookmarkList(doc);
-            doc.release();
+            bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
+            doc.clear();
         }
         isLoadingDone = true;
         updateBookmarkState();
@@ -909,7 +909,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                     chapterInfo = ChapterInfoManager.getInstance().parse(doc);
                     if (doc != null)
                     {
-                        doc.release();
+                        doc.clear();
                     }
                     // If the reply cannot be parsed, the user gets a toast. Purchased content
                     // stays open; unpurchased content closes.
@@ -1113,7 +1113,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 {
                     favoriteIds.add(contentId);
                 }
-                toolsBar.setFavorited(true);
+                toolsBar.setCollected(true);
                 break;
             }
             case 2019:
@@ -1153,7 +1153,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             // below change either way.
             if (SkinManager.loadSkin("com.renvilia.reader.skin.night"))
             {
-                ReaderPreferences.setSkinPackage("com.renvilia.reader.skin.night");
+                ReaderPreferences.setSkinMode("com.renvilia.reader.skin.night");
                 mContext.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
             }
             else
@@ -1161,10 +1161,10 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 Logger.info(LOG_TAG, "no night package now");
             }
         }
-        else if (ReaderPreferences.getSkinPackage().equalsIgnoreCase("com.renvilia.reader.skin.night"))
+        else if (ReaderPreferences.getSkinMode().equalsIgnoreCase("com.renvilia.reader.skin.night"))
         {
             SkinManager.loadSkin("");
-            ReaderPreferences.setSkinPackage("default");
+            ReaderPreferences.setSkinMode("default");
             mContext.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
         }
         if (night)
@@ -1199,8 +1199,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 dismissProgress();
                 if (doc != null)
                 {
-                    bookmarks = BookmarkParser.getInstance().parseAddResult(doc);
-                    doc.release();
+                    bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
+                    doc.clear();
                 }
                 toolsBar.setBookmarked(true);
                 String message = getString(R.string.abstract_addbookmark_from_bs_successed);
@@ -1215,8 +1215,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 // 书签已存在时删除服务器上的该书签
                 if (doc != null)
                 {
-                    bookmarks = BookmarkParser.getInstance().parseAddResult(doc);
-                    doc.release();
+                    bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
+                    doc.clear();
                 }
                 findBookmarkId();
                 DeleteBookmarkPresenter deletePresenter = new DeleteBookmarkPresenter(this, uiHandler);
@@ -1260,7 +1260,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             {
                 favoriteIds.remove(contentId);
             }
-            toolsBar.setFavorited(false);
+            toolsBar.setCollected(false);
             Toast.makeText(this,
                 getString(R.string.abstract_delete_favoriate_toast) + getString(R.string.success),
                 Toast.LENGTH_SHORT).show();
@@ -1292,7 +1292,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             // Clearing isRecommendPending makes the reply load content rather than open the
             // recommendation dialog.
             if (instance != null && !isOnlineReading
-                && NetworkStateManager.getInstance(mContext).isNetworkAvailable())
+                && NetworkStateManager.getInstance(mContext).isConnected())
             {
                 requestChapterDetail();
                 isRecommendPending = false;
@@ -1499,7 +1499,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         this.isToolbarHidden = full;
         if (this.isToolbarHidden)
         {
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
         }
@@ -1761,7 +1761,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             rootLayout.addView(mOverlayView);
             
             magazineView.setFullScreenMode(true);
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
             maskImageView.setVisibility(View.GONE);
@@ -1771,7 +1771,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         
         if ((bookName != null) && (toolsBar != null))
         {
-            toolsBar.titleBar.setTitle(bookName);
+            toolsBar.titleBar.setBookName(bookName);
         }
         
         mOverlayView.hideOverlay();
@@ -1807,7 +1807,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         // isOnlineReading.
         isLocalAvailable();
         
-        if (NetworkStateManager.getInstance(mContext).isNetworkAvailable())
+        if (NetworkStateManager.getInstance(mContext).isConnected())
         {
             initRecentlyRead();
             loadFavorites();
@@ -1815,7 +1815,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         
         if ((this.bookName != null) && (this.toolsBar != null))
         {
-            this.toolsBar.titleBar.setTitle(this.bookName);
+            this.toolsBar.titleBar.setBookName(this.bookName);
         }
         
         Logger.info(LOG_TAG, "mPath = " + filePath);
@@ -1847,7 +1847,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 }
                 else
                 {
-                    if (!NetworkStateManager.getInstance(mContext).isNetworkAvailable()
+                    if (!NetworkStateManager.getInstance(mContext).isConnected()
                         || ReaderPreferences.isOffline())
                     {
                         return false;
@@ -2010,7 +2010,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     public void onReachEnd()
     {
         saveProgress();
-        if (NetworkStateManager.getInstance(mContext).isNetworkAvailable())
+        if (NetworkStateManager.getInstance(mContext).isConnected())
         {
             if (!isOnlineReading)
             {
@@ -2404,7 +2404,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                             if (isToolbarHidden)
                             {
                                 magazineView.setFullScreenMode(true);
-                                toolsBar.hidePopups();
+                                toolsBar.dismissPopup();
                                 toolsBar.titleBar.setVisibility(View.GONE);
                                 toolsBar.bottomBar.setVisibility(View.GONE);
                                 isToolbarHidden = false;
@@ -2647,7 +2647,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         if (StorageUtils.isPendingRestore())
         {
             if (!ReaderPreferences.isOffline()
-                && (NetworkStateManager.getInstance(mContext).isNetworkAvailable()
+                && (NetworkStateManager.getInstance(mContext).isConnected()
                     || ReaderPreferences.isOffline()))
             {
                 readIntentExtras();

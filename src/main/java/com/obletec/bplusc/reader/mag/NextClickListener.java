@@ -21,7 +21,7 @@ class NextClickListener implements View.OnClickListener {
             reader.bookName = reader.chapterInfo.getNextContentName();
             reader.restoreReadingView();
         } else {
-            LoginManager.openLoginPage(reader.context, reader.nextPage);
+            LoginManager.openLoginPage(reader.mContext, reader.nextPage);
         }
     }
 }

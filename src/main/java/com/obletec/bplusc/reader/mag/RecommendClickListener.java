@@ -20,13 +20,13 @@ class RecommendClickListener implements View.OnClickListener {
         // The event is tracked whether or not a network is available.
         reader.startTrackOKEvent("rmz_more", "rmzm_recommend",
                 reader.trackPageName);
-        if (NetworkStateManager.getInstance(reader.context).isConnected()) {
+        if (NetworkStateManager.getInstance(reader.mContext).isConnected()) {
             // When offline, the tools bar stays open and only a toast is shown.
-            reader.toolsBar.dismiss();
-            LoginManager.openLoginPage(reader.context,
+            reader.toolsBar.dismissPopup();
+            LoginManager.openLoginPage(reader.mContext,
                     reader.recommendPage);
         } else {
-            Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
+            Toast.makeText(reader.mContext, reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG).show();
         }
     }

@@ -19,6 +19,6 @@ class ResetClickListener implements View.OnClickListener {
             reader.magazineView.jumpToPage(reader.pageIndex);
         }
         // resetPage runs even when magazineView is null.
-        reader.resetPage(reader.pageIndex, reader.totalPages);
+        reader.updateProgress(reader.pageIndex, reader.totalPages);
     }
 }

@@ -1037,7 +1037,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
         }
     }
 	
-	List<String> pageUrls;
+	List<BookChapter> pageUrls;
 	
 	MebLoadListener bookListener = new ReaderDataCallback(this);
 

@@ -11,7 +11,7 @@ class OpenSourceUrlAction extends LoginCallback {
 	@Override
 	public void execute() {
 		// Runs after login. Without a comment request it opens nothing.
-		if (reader.commentRequest != null) {
+		if (reader.pageRequest != null) {
 			Intent intent = new Intent(MnPaperReader.currentInstance,SimpleWebPage.class);
 			intent.putExtra("URL", PaperUtils.buildCommentUrl(reader.pageRequest.getContentId()));
 			reader.startActivity(intent);
