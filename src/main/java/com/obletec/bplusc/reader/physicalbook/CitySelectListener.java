@@ -30,16 +30,16 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
       target.cityId = cities[target.cityIndex];
       // The first armed event only stores cities[0]. A reload also disables province handling
       // until the new lists arrive.
-      if (target.zeroedCountB != 0 && target.ready) {
+      if (target.citySelectCount != 0 && target.ready) {
         target.ready = false;
         target.provinceSelectionEnabled = false;
         target.areaIndex = 0;
         target.regionLoading = true;
         target.requestRegionList();
       }
-      if (target.zeroedCountB == 0)
+      if (target.citySelectCount == 0)
         target.savedCityId = cities[0];
-      target.zeroedCountB++;
+      target.citySelectCount++;
     } else {
       target.ready = true;
       target.loaded = false;

@@ -29,15 +29,15 @@ class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
       target.cityId = null;
       // The first armed event only records provinces[0] as the saved default. Later ones reload
       // regions, and clearing firstRun disarms until the next event.
-      if ((target.zeroedCountA != 0) && (target.firstRun == true)) {
+      if ((target.provinceSelectCount != 0) && (target.firstRun == true)) {
         target.firstRun = false;
         target.areaIndex = 0;
         target.regionLoading = true;
         target.requestRegionList();
       }
-      if (target.zeroedCountA == 0)
+      if (target.provinceSelectCount == 0)
         target.savedProvinceId = provinces[0];
-      target.zeroedCountA++;
+      target.provinceSelectCount++;
     } else {
       target.firstRun = true;
       target.loaded = true;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +138,17 @@ public class RecipientInfo extends CMActivity{
 	boolean beforeAdd = false;
 	/** 信号，标记是否处在订单创建界面 */
 	boolean inOrderCreate = false;
+	/** 省份选择是否生效；市选择重新请求地区时暂停 */
+	boolean provinceSelectionEnabled = true;
+	/** 地区列表请求中 / 该请求已被取消 */
+	boolean regionLoading = false;
+	boolean regionRequestCancelled = false;
+	/** 新地址已添加，下一步直接建单 */
+	boolean addressAdded = false;
+	/** 结果返回后关闭界面 */
+	boolean finishOnResult = false;
+	/** 已点保存 */
+	boolean flagM = false;
 
 	int selectedIndex = 0;
 	
@@ -794,7 +804,7 @@ public class RecipientInfo extends CMActivity{
 		// = 38 px.
 		int dmHeight = dm.heightPixels;
 		// 状态栏的高度
-		int statuBarHeight = (int) FloatMath.ceil(25 * dm.density);
+		int statuBarHeight = (int) Math.ceil(25 * dm.density);
 
 		// 二级菜单的高度
 		int titleSecondBlockHeigt = (int) getResources().getDimension(

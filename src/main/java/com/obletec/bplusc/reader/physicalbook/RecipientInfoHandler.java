@@ -77,7 +77,7 @@ class RecipientInfoHandler extends Handler {
                                 info.backupRecipientCache();
                             }
                             info.fillRegionSpinners(result);
-                            info.defaultFocusView.requestFocus();
+                            info.editLayout.requestFocus();
                         }
                     } else if ("20000".equals(resultCode)) {
                         String msg2_resultCode = com.obletec.bplusc.util.AppHelper.getErrorMessage(resultCode);

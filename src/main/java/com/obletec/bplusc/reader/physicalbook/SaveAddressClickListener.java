@@ -23,13 +23,13 @@ class SaveAddressClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
         dialog.dismiss();
-        // A new address is submitted when flag is "add" or addressId is -1 or -2; otherwise the
-        // existing one is edited. flag and addressId must be non-null.
+        // A new address is added (submitEditedAddress sends add) when flag is "add" or addressId is
+        // -1 or -2; otherwise the existing one is modified. flag and addressId must be non-null.
         if ((activity.flag.equals("add")) || (activity.addressId.equals("-1"))
                 || (activity.addressId.equals("-2"))) {
-                activity.submitNewAddress();
-        } else {
                 activity.submitEditedAddress();
+        } else {
+                activity.submitNewAddress();
         }
         activity.flagM = true;
         Intent intent = activity.getIntent();

@@ -26,7 +26,7 @@ class SaveClickListener implements View.OnClickListener {
               && target.phone != null
               && target.zipCode != null
               && target.address != null
-              && target.recipientName != null) {
+              && target.name != null) {
         Toast.makeText(target, R.string.personal_edit_nothing, Toast.LENGTH_LONG).show();
         if (target.flag.equals("add") || target.flag.equals("update")) {
           RecipientInfo.instance.finish();

@@ -24,14 +24,14 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Only the first selection event stores savedAreaId. It uses areaIndex when an area id
 		// exists, else the first entry.
-		if (activity.zeroedCountC == 0) {
+		if (activity.areaSelectCount == 0) {
 			if (activity.areaId != null) {
 				activity.savedAreaId = values[activity.areaIndex];
 			} else {
 				activity.savedAreaId = values[0];
 			}
 		}
-		activity.zeroedCountC++;
+		activity.areaSelectCount++;
 		// The selected id is read from the spinner's position, not the callback's position
 		// argument.
 		activity.selectedAreaId = values[activity.areaSpinner.getSelectedItemPosition()];

@@ -3,13 +3,13 @@ package com.obletec.bplusc.reader.physicalbook;
 /**
  * Key/value pair from a recipient response.
  */
-class RecipientFieldHolder {
+class Area {
   final RecipientInfo owner;
 
-  RecipientFieldHolder(RecipientInfo target) {
+  Area(RecipientInfo target) {
     this.owner = target;
   }
 
-  String key;
-  String value;
+  String id;
+  String name;
 }
