@@ -13,7 +13,7 @@ class CancelDetailCallback implements Cancelable {
     public void cancel() {
         // With no cart data, or an empty cart, cancelling closes the screen and sets skipRefresh.
         if (detail.cartInfo == null || detail.cartEmpty) {
-            OrderState.skipRefresh = true;
+            ShoppingCartView.skipRefresh = true;
             ShoppingCartDetail.instance.finish();
         }
         // This flag is set on every cancel, whether or not the screen closed.

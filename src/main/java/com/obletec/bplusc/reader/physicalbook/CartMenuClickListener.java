@@ -6,7 +6,7 @@ import android.view.View;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
-import com.obletec.bplusc.reader.ui.SkinResources;
+import com.obletec.bplusc.reader.ui.SkinManager;
 
 class CartMenuClickListener implements View.OnClickListener
 {
@@ -47,14 +47,14 @@ class CartMenuClickListener implements View.OnClickListener
             case 46:
             {
             	cartView.menuPopup.dismiss();
-				if (!SkinResources.loadSkin("com.renvilia.reader.skin.night"))
+				if (!SkinManager.loadSkin("com.renvilia.reader.skin.night"))
 				{
                     PluginDownloadDialog dialog = new PluginDownloadDialog("0101");
                     dialog.show(cartView.mParent.getSupportFragmentManager(), "dialog");
 					return;
 				}
             	if (ReaderPreferences.getSkinMode().equals("default")) {
-            		if(!SkinResources.loadSkin("com.renvilia.reader.skin.night")){
+            		if(!SkinManager.loadSkin("com.renvilia.reader.skin.night")){
             			return;
             		}
 					// The mode is saved and broadcast so other screens re-skin. The preferences
@@ -63,7 +63,7 @@ class CartMenuClickListener implements View.OnClickListener
 					cartView.mParent.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
 					ReaderPreferences.setNightTheme(true);
             	} else if(ReaderPreferences.getSkinMode().equalsIgnoreCase("com.renvilia.reader.skin.night")) {
-            		SkinResources.loadSkin("");
+            		SkinManager.loadSkin("");
             		ReaderPreferences.setSkinMode("default");
 					cartView.mParent.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST")); 
 					ReaderPreferences.setNightTheme(false);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.parser.CartParser;
 import com.obletec.bplusc.presenter.response.XmlDocument;
-import com.obletec.bplusc.util.ErrorMessageUtils;
+import com.obletec.bplusc.util.AppHelper;
 import com.renvilia.reader.qljx.R;
 
 /**
@@ -79,7 +79,7 @@ class CartMessageHandler extends Handler
                     }
                 }
             }
-            else if (page.handleErrorResult(param1))
+            else if (page.handleResultCode(param1))
             {
                 // When handleErrorResult returns true, handling ends with only the loading state
                 // reset.
@@ -120,7 +120,7 @@ class CartMessageHandler extends Handler
                         else
                         {
                             Toast.makeText(page.mParent,
-                                    ErrorMessageUtils.getErrorMessage(param1),
+                                    AppHelper.getErrorMessage(param1),
                                     Toast.LENGTH_LONG).show();
                         }
                         break;
@@ -135,7 +135,7 @@ class CartMessageHandler extends Handler
                         {
                             page.hideLoadingHint();
                             page.hideLogionLoadingHintView();
-                            Toast.makeText(page.mParent, ErrorMessageUtils.getErrorMessage(param1), Toast.LENGTH_LONG)
+                            Toast.makeText(page.mParent, AppHelper.getErrorMessage(param1), Toast.LENGTH_LONG)
                                 .show();
                             break;
                         }
@@ -193,11 +193,11 @@ class CartMessageHandler extends Handler
                             page.setLoading(false);
                             page.hideLogionLoadingHintView();
                             // A toast appears only when a non-empty message exists for the code.
-                            if (ErrorMessageUtils.getErrorMessage(param1) != null
-                                    && !"".equals(ErrorMessageUtils.getErrorMessage(param1)))
+                            if (AppHelper.getErrorMessage(param1) != null
+                                    && !"".equals(AppHelper.getErrorMessage(param1)))
                             {
                                 Toast.makeText(page.mParent, 
-                                        ErrorMessageUtils.getErrorMessage(param1), Toast.LENGTH_SHORT).show();
+                                        AppHelper.getErrorMessage(param1), Toast.LENGTH_SHORT).show();
                             }
                             page.removeAllViews();
                             page.hideCancelView();
@@ -205,11 +205,11 @@ class CartMessageHandler extends Handler
                         }
                         else
                         {
-                            if (ErrorMessageUtils.getErrorMessage(param1) != null
-                                    && !"".equals(ErrorMessageUtils.getErrorMessage(param1)))
+                            if (AppHelper.getErrorMessage(param1) != null
+                                    && !"".equals(AppHelper.getErrorMessage(param1)))
                             {
                                 Toast.makeText(page.mParent, 
-                                        ErrorMessageUtils.getErrorMessage(param1), Toast.LENGTH_SHORT).show();
+                                        AppHelper.getErrorMessage(param1), Toast.LENGTH_SHORT).show();
                             }
                         }
                         page.hideLoadingHint();

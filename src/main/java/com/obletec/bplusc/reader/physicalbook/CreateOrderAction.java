@@ -17,7 +17,7 @@ class CreateOrderAction extends LoginCallback {
     public void execute() {
         // Cleared before the request is sent. cartInfo must be non-null when this runs, since cpId
         // is read from it.
-        OrderState.resumeEnabled = false;
+        ShoppingCartView.resumeEnabled = false;
 
         detail.showSyncDialog(ShoppingCartDetail.instance
                 .getString(R.string.paperbookprice_creatorder));

@@ -150,7 +150,7 @@ public class PaperBookConfirmOrder extends CMActivity {
 	 * @param resultDoc
 	 *            请求响应数据
 	 */
-	private void bindOrderInfo(XmlDocument resultDoc) {
+	void bindOrderInfo(XmlDocument resultDoc) {
 		OrderInfoLoader loader = new OrderInfoLoader();
 		// The card list is parsed before the order info. When orderInfo is null only a toast is
 		// shown, and the content stays invisible as initViews left it.
@@ -334,7 +334,7 @@ public class PaperBookConfirmOrder extends CMActivity {
 	 * @param message
 	 *            需要显示的信息
 	 */
-	private void showMessageDialog(String message) {
+	void showMessageDialog(String message) {
 		// Appending "" turns a null message into the text "null".
 		messageDialog = ModelessDialogHolder.showDialog(this, "", message + "",
 				true, false, false);

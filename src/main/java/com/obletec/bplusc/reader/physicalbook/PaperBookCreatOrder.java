@@ -35,6 +35,7 @@ import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.ModelessDialogHolder;
+import com.renvilia.reader.qljx.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -274,7 +275,7 @@ public class PaperBookCreatOrder extends CMActivity {
      *
      * @param xmlDoc xmlDoc
      */
-    private void bindOrderDetail(XmlDocument xmlDoc) {
+    void bindOrderDetail(XmlDocument xmlDoc) {
         //解析创建订单信息
         CreateOrderParser createOrderParser = new CreateOrderParser();
         //解析卡片列表
@@ -426,7 +427,7 @@ public class PaperBookCreatOrder extends CMActivity {
      *
      * @param createOrderMsg msg
      */
-    private void showLoadingDialog(String createOrderMsg) {
+    void showLoadingDialog(String createOrderMsg) {
         // The "" + prefix turns a null message into the text "null" rather than passing null on.
         loadingDialog = ModelessDialogHolder.showDialog(this, "", ""+createOrderMsg, true, false, false);
     }
@@ -462,7 +463,7 @@ public class PaperBookCreatOrder extends CMActivity {
      * @param xmlDoc 响应文档
      * @return 地址列表
      */
-    private ArrayList parseAddressList(XmlDocument xmlDoc) {
+    ArrayList parseAddressList(XmlDocument xmlDoc) {
         // The result is never null. It is empty when xmlDoc is null or has no RecepterInfo nodes.
         ArrayList contentList = new ArrayList();
         if (xmlDoc != null) {
@@ -863,7 +864,7 @@ public class PaperBookCreatOrder extends CMActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         setContentView(R.layout.paper_book_creat_order);
-        ReaderPreferences.initialize(this);
+        ReaderPreferences.load2(this);
         // Only one instance of this screen is kept. A previous live instance is finished before
         // this one takes its place.
         if (activeInstance != null && activeInstance != this) {

@@ -72,7 +72,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     private void resolvePrice(XmlDocument xml)
     {
         CartIdResolver resolver = new CartIdResolver();
-        lastSelectedId = resolver.parse(xml);
+        lastSelectedId = resolver.resolve(xml);
     }
     
     private void showAuthDialog(SpannableStringBuilder message)

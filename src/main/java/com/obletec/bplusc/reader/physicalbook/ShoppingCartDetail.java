@@ -139,7 +139,7 @@ public class ShoppingCartDetail extends CMActivity {
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
         ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
 
-        dialog.setTitleText(R.string.check_user_auth_message_title_20068).setDialogView(dialogView)
+        dialog.setTitleText(R.string.check_user_auth_message_title_20068).setContentArea(dialogView)
                 .setPositiveButton(R.string.paperbookprice_dialog_button, new DismissDialogListener3(this, dialog));
         dialog.setCancelable(true);
         dialog.show();
@@ -182,9 +182,9 @@ public class ShoppingCartDetail extends CMActivity {
         if (CartParser.getCartItems().size() != 0) {
             try {
                 if (LoginModel.obtainInstance(context).isLoggedIn()) {
-                    cartInfo = CartParser.getCartItems().get(0);
+                    cartInfo = (CartProvider) CartParser.getCartItems().get(0);
                 } else {
-                    for (CartProvider cartInfoItem : CartParser.getCartItems()) {
+                    for (CartProvider cartInfoItem : (java.util.List<CartProvider>) CartParser.getCartItems()) {
                         if (cartInfoItem.providerId.equalsIgnoreCase(cpId)) {
                             cartInfo = cartInfoItem;
                         }
@@ -297,7 +297,7 @@ public class ShoppingCartDetail extends CMActivity {
      */
     private boolean isCartEmpty() {
         int num = 0;
-        for (CartContent content : cartInfo.contents) {
+        for (CartContent content : (java.util.List<CartContent>) cartInfo.contents) {
             num = num + content.count;
         }
         if (0 == num) {
@@ -578,6 +578,12 @@ public class ShoppingCartDetail extends CMActivity {
         default:
             break;
         }
+    }
+
+    /** Shows the sync dialog with the given message. */
+    void showSyncDialog(String message) {
+        syncDialog.setMessage(message);
+        syncDialog.showSafely();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obletec.bplusc.login.LoginManager;
 
 /**
- * Click handler that starts login from the cart screen; the outcome goes to detail.loginListener.
+ * Click handler that starts login from the cart screen; the outcome goes to detail.loginCallback.
  */
 final class ShoppingCartLoginListener implements View.OnClickListener {
 	final ShoppingCartDetail detail;
@@ -21,7 +21,7 @@ final class ShoppingCartLoginListener implements View.OnClickListener {
 			return;
 		}
 		
-		LoginManager.requireLogin(ShoppingCartDetail.instance, detail.loginListener);
+		LoginManager.requireLogin(ShoppingCartDetail.instance, detail.loginCallback);
 		return ;
 	}
 }

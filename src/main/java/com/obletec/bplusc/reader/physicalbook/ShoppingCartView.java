@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.database.CartItem;
-import com.obletec.bplusc.error.ErrorCodeMessages;
+import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
@@ -30,9 +30,9 @@ import com.obletec.bplusc.presenter.parser.CartParser;
 import com.obletec.bplusc.presenter.parser.CartProvider;
 import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
-import com.obletec.bplusc.reader.ui.SkinResources;
+import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseMainView;
-import com.obletec.bplusc.reader.ui.mainscreen.LifecycleItemView;
+import com.obletec.bplusc.reader.ui.mainscreen.PageLifecycle;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
@@ -100,7 +100,7 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
 
     protected final WindowManager systemWindowManager;
 
-    private Handler resultHandler = new CartResultHandler(this);
+    private Handler resultHandler = new CartMessageHandler(this);
 
     public static ShoppingCartView getInstance()
     {
@@ -168,21 +168,21 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
                 null);
 
         ImageView eImageView2 = (ImageView) empty.findViewById(R.id.shoppingcart_content_imageview);
-        eImageView2.setBackgroundDrawable(SkinResources.getDrawable(R.drawable.shoppingcart_empty));
+        eImageView2.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_empty));
         empty.findViewById(R.id.shoppingcart_content_imageview_line)
-                .setBackgroundColor(SkinResources.getColor(R.color.version_ohter_text_color));
+                .setBackgroundColor(SkinManager.getColor(R.color.version_ohter_text_color));
         emptyView = empty;
         emptyLayout = (LinearLayout) emptyView.findViewById(R.id.loading_data_cancel_view_layout);
-        emptyLayout.setBackgroundColor(SkinResources.getColor(R.color.background_color_oct));
+        emptyLayout.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
         emptyButton = (Button) emptyLayout.findViewById(R.id.data_empty2);
-        emptyButton.setBackgroundDrawable(SkinResources.getDrawable(R.drawable.button_background));
-        emptyButton.setTextColor(SkinResources.getColor(R.color.Unite_Black_Text));
+        emptyButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.button_background));
+        emptyButton.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
         final View main = inflater.inflate(R.layout.shoppingcart_main,
                 null);
         scrollView = (ScrollView) main.findViewById(R.id.order_info_scrollview);
-        scrollView.setBackgroundColor(SkinResources.getColor(R.color.background_color_oct));
+        scrollView.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
         contentLayout = (LinearLayout) scrollView.findViewById(R.id.shoppingcart_framelayout_content);
-        contentLayout.setBackgroundColor(SkinResources.getColor(R.color.background_color_oct));
+        contentLayout.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
 
         contentPanel = new PullRefreshLayout(mParent, scrollView, this);
         emptyPanel = new PullRefreshLayout(mParent, emptyView, this);
@@ -236,13 +236,13 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
         return cartItemsOrder;
     }
 
-    private LifecycleItemView currentItemView;
+    private PageLifecycle currentItemView;
 
     /**
      * Parses the response with parser type 4 and reads the result from CartParser's static list.
      * An empty result leaves the previous cartItems in place.
      */
-    private void loadCart(XmlDocument xmlDoc)
+    void loadCart(XmlDocument xmlDoc)
     {
         cartLoader = new CartParser(xmlDoc,
                 4);
@@ -258,7 +258,7 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
      * Returns true only for result code "-2", after stopping every loading indicator. A null code
      * returns false.
      */
-    private boolean handleResultCode(String resultCode)
+    boolean handleResultCode(String resultCode)
     {
         boolean handled = false;
         // 结果码为 -2 时停止加载并提示对应的错误信息
@@ -267,7 +267,7 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
             hideLoadingHint();
             setLoading(false);
             hideLogionLoadingHintView();
-            Toast.makeText(mParent, ErrorCodeMessages.getMessage(resultCode),
+            Toast.makeText(mParent, AppHelper.getErrorMessage(resultCode),
                     Toast.LENGTH_SHORT).show();
             handled = true;
         }
@@ -551,21 +551,21 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
 		//更新购物车缺省布局
 		this.emptyView = inflater.inflate(R.layout.shoppingcart_empty, null);
         ImageView eImageView2 = (ImageView) this.emptyView.findViewById(R.id.shoppingcart_content_imageview);
-        eImageView2.setBackgroundDrawable(SkinResources.getDrawable(R.drawable.shoppingcart_empty));
+        eImageView2.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_empty));
         this.emptyView.findViewById(R.id.shoppingcart_content_imageview_line)
-                .setBackgroundColor(SkinResources.getColor(R.color.version_ohter_text_color));
+                .setBackgroundColor(SkinManager.getColor(R.color.version_ohter_text_color));
         this.emptyLayout = (LinearLayout) this.emptyView.findViewById(R.id.loading_data_cancel_view_layout);
-        this.emptyLayout.setBackgroundColor(SkinResources.getColor(R.color.background_color_oct));
+        this.emptyLayout.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
         this.emptyButton = (Button) this.emptyLayout.findViewById(R.id.data_empty2);
-        this.emptyButton.setBackgroundDrawable(SkinResources.getDrawable(R.drawable.button_background));
-        this.emptyButton.setTextColor(SkinResources.getColor(R.color.Unite_Black_Text));
+        this.emptyButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.button_background));
+        this.emptyButton.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
         
         //更新购物车内容布局
         final View main = inflater.inflate(R.layout.shoppingcart_main, null);
         this.scrollView = (ScrollView) main.findViewById(R.id.order_info_scrollview);
-        this.scrollView.setBackgroundColor(SkinResources.getColor(R.color.background_color_oct));
+        this.scrollView.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
         this.contentLayout = (LinearLayout) this.scrollView.findViewById(R.id.shoppingcart_framelayout_content);
-        this.contentLayout.setBackgroundColor(SkinResources.getColor(R.color.background_color_oct));
+        this.contentLayout.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
 
         this.contentPanel = new PullRefreshLayout(mParent, this.scrollView, this);
         this.emptyPanel = new PullRefreshLayout(mParent, this.emptyView, this);

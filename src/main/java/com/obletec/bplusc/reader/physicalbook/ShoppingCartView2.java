@@ -36,7 +36,7 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.reader.ui.mainscreen.PageLifecycle;
-import com.obletec.bplusc.util.ErrorMessageUtils;
+import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.renvilia.reader.qljx.R;
@@ -195,7 +195,7 @@ public class ShoppingCartView2 extends LinearLayout implements PageLifecycle{
 		this.moreView.setOnClickListener(new DetailJumpListener(this));
 	}
 	
-	private void showMessageDialog(SpannableStringBuilder message)
+	void showMessageDialog(SpannableStringBuilder message)
 	{
 		ReaderAlertDialog mDialog = null;
 		LayoutInflater factory = LayoutInflater.from(activity);
@@ -242,7 +242,7 @@ public class ShoppingCartView2 extends LinearLayout implements PageLifecycle{
 	 * Parses into CartParser's static list. cartInfo is replaced only if an entry exists at
 	 * cartIndex: with size 3, index 2 updates and index 3 keeps the old provider.
 	 */
-	private void loadCartData(XmlDocument document, int type)
+	void loadCartData(XmlDocument document, int type)
 	{
 		cartRequest = new CartParser(document, type);
 		cartRequest.parse();
@@ -254,7 +254,7 @@ public class ShoppingCartView2 extends LinearLayout implements PageLifecycle{
 		}
 	}
 	
-	private void generateOrderId(XmlDocument document)
+	void generateOrderId(XmlDocument document)
 	{
 		this.orderResult = new CartIdResolver().resolve(document);
 	}
@@ -383,7 +383,7 @@ public class ShoppingCartView2 extends LinearLayout implements PageLifecycle{
 				this.cancelDialog.dismissSafely();
 			}
 			
-			Toast.makeText(this.activity, ErrorMessageUtils.getErrorMessage(errorCode),
+			Toast.makeText(this.activity, AppHelper.getErrorMessage(errorCode),
 					Toast.LENGTH_SHORT).show();
 			
 			return true;
