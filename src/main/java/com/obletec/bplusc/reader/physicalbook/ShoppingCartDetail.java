@@ -131,7 +131,7 @@ public class ShoppingCartDetail extends CMActivity {
     /**
      * LinkMovementMethod makes links in the message clickable.
      */
-    private void showMessageDialog(SpannableStringBuilder message) {
+    void showMessageDialog(SpannableStringBuilder message) {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_no_title, null);
         TextView messageText = (TextView) dialogView.findViewById(R.id.alert_text);
@@ -165,7 +165,7 @@ public class ShoppingCartDetail extends CMActivity {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    private void loadCartId(XmlDocument xmlDocument) {
+    void loadCartId(XmlDocument xmlDocument) {
         resolvedCartId = new CartIdResolver().resolve(xmlDocument);
     }
 

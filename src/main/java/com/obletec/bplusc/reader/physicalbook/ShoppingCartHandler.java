@@ -191,7 +191,7 @@ class ShoppingCartHandler extends Handler {
 						    int index = message.indexOf("h");
 						    spannable.setSpan(clickableSpan, index, message.indexOf("b") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						    spannable.setSpan(span, index, message.indexOf("b") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-							detail.showAuthAlertDialog(spannable);
+							detail.showMessageDialog(spannable);
 							return;
 						} else if ("20069".equals(msgCode)) {
 							response = (XmlDocument) msg.obj;
@@ -200,7 +200,7 @@ class ShoppingCartHandler extends Handler {
 								Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 								return;
 							}
-							detail.doCreateNewOrder(response);
+							detail.loadCartId(response);
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
 							intent.putExtra("addressId", detail.resolvedCartId);
 							intent.putExtra("type", "2");
@@ -215,7 +215,7 @@ class ShoppingCartHandler extends Handler {
 								Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 								return;
 							}
-							detail.doCreateNewOrder(response);
+							detail.loadCartId(response);
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
 							intent.putExtra("addressId", detail.resolvedCartId);
 							intent.putExtra("type", "2");
@@ -237,7 +237,7 @@ class ShoppingCartHandler extends Handler {
 						Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 						return;
 					}
-					detail.doCreateNewOrder(response);
+					detail.loadCartId(response);
 					Intent intent = new Intent(detail.context, RecipientInfo.class);
 					intent.putExtra("addressId", detail.resolvedCartId);
 					intent.putExtra("type", "2");
