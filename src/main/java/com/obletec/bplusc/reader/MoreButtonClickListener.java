@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+
+/**
+ * Opens the login page, passing subscribeLoginListener as its callback.
+ */
+class MoreButtonClickListener implements View.OnClickListener {
+	MoreButtonClickListener(ChapterProductInfo activity) {
+		this.activity = activity;
+	}
+
+	final ChapterProductInfo activity;
+
+	@Override
+	public void onClick(View v) {
+		LoginManager.openLoginPage(activity.context,
+				activity.subscribeLoginListener);
+	}
+}
