@@ -104,10 +104,10 @@ public class LocalBookDetailDialog extends AlertDialog {
         String typestr = "";
         String progressstr = "";
         titlestr = title;
-        // The author row is hidden when no author is found or when LocalFileUtil hides authors for
-        // this type.
+        // The author row is hidden when no author is found and for local files (txt, epub, umd),
+        // whose names carry none.
         if (!StringUtils.isEmpty(name_authorName)
-                && !LocalFileUtil.isAuthorHidden(book.contentType)) {
+                && !LocalFileUtil.isSupportedBookFormat(book.contentType)) {
             authorstr = res.getString(R.string.local_book_author) + " " + name_authorName;
             author_text.setText(authorstr);
             author_text.setVisibility(View.VISIBLE);

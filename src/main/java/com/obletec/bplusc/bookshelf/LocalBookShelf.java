@@ -31,7 +31,7 @@ import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.TrackManager;
 import com.obletec.bplusc.view.CenterMenuView;
-import com.obletec.bplusc.view.LoadingDialog;
+import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.obletec.bplusc.view.MenuConfig;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.renvilia.reader.qljx.R;
@@ -497,7 +497,7 @@ public class LocalBookShelf extends LinearLayout{
 	
 	private BroadcastReceiver updateBookShelfReceiver = new LocalBookmarkReceiver(this);
 	
-	LoadingDialog loadingDialog;
+	ModelessDialogHolder loadingDialog;
 	
 	BookmarkLoader bookImporter;
 	
@@ -524,8 +524,8 @@ public class LocalBookShelf extends LinearLayout{
 	}
 
 	private void showProgressDialog() {
-		loadingDialog = new LoadingDialog(activity, false);
-		loadingDialog.addListener(new LocalBookShelfDismissListener(this));
+		loadingDialog = new ModelessDialogHolder(activity, false);
+		loadingDialog.setCancelCallback(new LocalBookShelfDismissListener(this));
 		loadingDialog.showSafely();
 	}
 	

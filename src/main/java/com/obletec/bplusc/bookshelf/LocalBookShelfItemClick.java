@@ -75,12 +75,12 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     // Supported local formats are opened as files before any download state is
                     // read.
                     if (LocalFileUtil.isSupportedBookFormat(item.contentType)) {
-                        bookShelf.imageHelper.openLocalFile(item);
+                        bookShelf.imageHelper.startLocalReader(item);
                         return;
                     }
 
                     if (item.id == LocalBookShelf.selectedMode) {
-                        bookShelf.imageHelper.openBook(item);
+                        bookShelf.imageHelper.startReader(item);
                         return;
                     }
 
@@ -88,7 +88,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     // throws ArrayIndexOutOfBoundsException.
                     DownloadState downloadState = DownloadState.values()[item.type];
                     if (item.id != LocalBookShelf.selectedMode && downloadState == DownloadState.DOWNLOAD_FINISH) {
-                        bookShelf.imageHelper.openBook(item);
+                        bookShelf.imageHelper.startReader(item);
                         return;
                     }
 

@@ -18,10 +18,10 @@ class LocalSearchItemClickListener implements AdapterView.OnItemClickListener {
         if (book.fromDatabase) {
             activity.needsRefresh = true;
             if (LocalFileUtil.isSupportedBookFormat(book.contentType)) {
-                activity.searchHelper.openBook(book);
+                activity.searchHelper.startLocalReader(book);
             }
             else {
-                activity.searchHelper.openFile(book);
+                activity.searchHelper.startReader(book);
             }
         }
     }

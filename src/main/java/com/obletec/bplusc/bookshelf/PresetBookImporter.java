@@ -259,10 +259,10 @@ public class PresetBookImporter implements MebLoadListener {
     }
 
     @Override
-    public void onProgress(int status, int progress, String message) {
+    public void onLoadError(int status, int progress, String message) {
     }
 
     @Override
-    public void onResult(Object source, int errorCode) {
+    public void onLoadUpdate(Object source, int errorCode) {
     }
 }
