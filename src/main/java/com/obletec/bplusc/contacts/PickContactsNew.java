@@ -1,7 +1,8 @@
 package com.obletec.bplusc.contacts;
 
 /**
- * The contact picker started on API level 4; the phone contacts query serves it too.
+ * The picker the app starts on the oldest platform (API 4); it lists and returns contacts as
+ * PickContactsNew20 does.
  */
 public class PickContactsNew extends PickContactsNew20 {
 }
