@@ -24,10 +24,10 @@ class CreatOrderCancelListener implements Cancelable {
 			if (order.numberPicker != null && order.pickerValue != 0) {
 				if ("+1".equals(order.numberPicker.getLabel())) {
 					if (order.pickerValue > 1) {
-						order.numberPicker.setValue(order.pickerValue - 1);
+						order.numberPicker.setCurrent(order.pickerValue - 1);
 					}
 				} else {
-					order.numberPicker.setValue(order.pickerValue + 1);
+					order.numberPicker.setCurrent(order.pickerValue + 1);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ class QuantityUpdateHandler extends Handler {
 			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contentList.get(i);
 			// The picker value is read when the message fires, not when the change happened.
 			owner.adapter.detail.performCartAction(2, content.contentId,
-					Integer.toString(((NumberPicker) m.obj).getValue()));// 修改,立即执行
+					Integer.toString(((NumberPicker) m.obj).getCurrent()));// 修改,立即执行
 			break;
 		default:
 			break;

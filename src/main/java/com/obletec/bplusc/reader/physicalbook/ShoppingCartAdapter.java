@@ -138,8 +138,8 @@ class ShoppingCartAdapter extends BaseAdapter {
 		
 		String contentName = content.contentName;
 		holder.goodName.setText(contentName);
-		holder.numberPicker.setValue(content.count);
-		holder.numberPicker.refresh();
+		holder.numberPicker.setCurrent(content.count);
+		holder.numberPicker.updateView();
 		holder.price.setText(ShoppingCartDetail.instance
 				.getString(R.string.shoppingcart_price)
 				+ StringUtils.formatPrice(content.price)
