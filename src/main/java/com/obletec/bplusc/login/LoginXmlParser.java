@@ -506,8 +506,8 @@ public class LoginXmlParser {
 	 */
 	private void clearCachedTables() {
 		ContentResolver cr = context.getContentResolver();
-		cr.delete(CatalogContract.CONTENT_URI, null, null);
-		cr.delete(ChannelContract.CONTENT_URI, null, null);
+		cr.delete(CatalogContract.CATALOG_URI, null, null);
+		cr.delete(ChannelContract.CHANNEL_URI, null, null);
 		ReaderPreferences.setPaperTimestamp("");
 	}
 	
