@@ -226,12 +226,12 @@ public class PresetBookImporter implements MebLoadListener {
                         // The asset index is only a placeholder; importPresetBooks replaces it
                         // with the id from insertDownload.
                         task.id = i;
-                        task.displayName = "" + metaInf.title + "(" + metaInf.author + ")";
+                        task.displayName = "" + metaInf.bookName + "(" + metaInf.author + ")";
                         task.type = 3;
                         task.size = String.valueOf(parser.getTotalSize());
                         task.initial = null;
                         task.contentId = sb.toString();
-                        task.contentName = metaInf.title;
+                        task.contentName = metaInf.bookName;
                         task.createTime = new Date().getTime();
                         task.path = filePath;
                         task.iconPath = null;
@@ -239,7 +239,7 @@ public class PresetBookImporter implements MebLoadListener {
                         parser.saveCoverImages("pre_cover_" + task.contentId, null, null);
                         // This path uses the same name that saveCoverImages was given above.
                         task.coverPath = "/data/data/com.renvilia.reader.qljx/bak_image/pre_cover_" + task.contentId;
-                        task.desc = metaInf.description;
+                        task.desc = metaInf.shortDescription;
                         // Content type "1" is the type LocalBookShelfManager keys tickets by
                         // content id.
                         task.contentType = "1";
