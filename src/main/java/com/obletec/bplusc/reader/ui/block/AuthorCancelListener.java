@@ -18,16 +18,16 @@ class AuthorCancelListener implements Cancelable {
 	 */
 	@Override
 	public void cancel() {
-		// Marks the request cancelled. Without finishOnCancel the owner finishes; otherwise
-		// pendingCount drops by one unless skipDecrement is set, and that flag is cleared after
+		// Marks the request cancelled. A cancelled first page closes the owner; otherwise
+		// pageIndex steps back by one unless skipDecrement is set, and that flag is cleared after
 		// one use.
 		owner.cancelled = true;
 		owner.requesting = false;
-		if (!owner.finishOnCancel) {
+		if (!owner.loadMore) {
 			owner.finish();
 		} else {
 			if (!owner.skipDecrement) {
-				--owner.pendingCount;
+				--owner.pageIndex;
 			}
 			owner.skipDecrement = false;
 		}

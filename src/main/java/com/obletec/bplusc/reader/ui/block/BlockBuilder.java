@@ -396,10 +396,10 @@ public class BlockBuilder {
 					}
 					int cols2 = StringUtils.toInt(channelId,1);
 					String realType = pageType;
-					// rankRange values "0", "1", "2", "3" and "47" keep the page type; any other
+					// rankRange values "0", "1", "2", "3" and "47", or none, keep the page type; any other
 					// value replaces it. For example, rankRange "5" passes "5" to RankBlockView as
 					// the type.
-					if(!rankRange.equalsIgnoreCase("0") && !rankRange.equalsIgnoreCase("1") &&
+					if(rankRange != null && !rankRange.equalsIgnoreCase("0") && !rankRange.equalsIgnoreCase("1") &&
 							!rankRange.equalsIgnoreCase("2") && !rankRange.equalsIgnoreCase("3") && !rankRange.equalsIgnoreCase("47")){
 						realType = rankRange;
 					}

@@ -20,7 +20,7 @@ class CancelCallback implements Cancelable
 	@Override
 	public void cancel() {
 		activity.setLoading(false); // 取消进度条
-		activity.loadCancelled = true;
+		activity.loadPending = true;
 		if (!activity.keepPage)
 		{
 			activity.isClosing = true;

@@ -12,15 +12,15 @@ class HotWordsCancelListener implements Cancelable {
 
     @Override
     public void cancel() {
-        this.activity.isCanceled = true;
-        this.activity.isRequesting = false;
-        if (this.activity.isLoadingMore == false) {
+        this.activity.cancelled = true;
+        this.activity.requesting = false;
+        if (this.activity.loadMore == false) {
             this.activity.finish();
         } else {
-            if (!this.activity.isPageLoaded) {
+            if (!this.activity.skipDecrement) {
                 this.activity.pageIndex = this.activity.pageIndex - 1;
             }
-            this.activity.isPageLoaded = false;
+            this.activity.skipDecrement = false;
         }
     }
 

@@ -13,10 +13,10 @@ class HotWordsMoreClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (position == activity.hotWordsList.size() && activity.hotWordsList.size() < activity.totalCount && !activity.isBusy()) {
-            activity.isLoadingMore = true;
+        if (position == activity.bookList.size() && activity.bookList.size() < activity.totalCount && !activity.isRequesting()) {
+            activity.loadMore = true;
             activity.pageIndex = activity.pageIndex + 1;
-            activity.requestHotWords();
+            activity.requestData();
         }
     }
 

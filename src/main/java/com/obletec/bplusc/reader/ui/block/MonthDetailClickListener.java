@@ -35,8 +35,8 @@ class MonthDetailClickListener implements View.OnClickListener {
 		// The tag must be a numeric string. A missing or non-numeric tag throws.
 		switch (Integer.parseInt(view.getTag().toString())) {
 			case 35: {
-					boutiqueMonthDetail.n.b();
-					Intent intent = new Intent(boutiqueMonthDetail.o, LocalMainActivity.class);
+					boutiqueMonthDetail.menuView.dismiss();
+					Intent intent = new Intent(boutiqueMonthDetail, LocalMainActivity.class);
 					// The main activity instance is brought forward without being recreated.
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); // bring an existing main activity to front
 					intent.putExtra("return_local_bookshelf", true); // return to local bookshelf
@@ -45,30 +45,30 @@ class MonthDetailClickListener implements View.OnClickListener {
 				break;
 			case 32:
 			case 33:
-				boutiqueMonthDetail.n.b();
-				// Tags 32 and 33 use the default login option. Tag 3 uses E instead.
-				LoginManager.openLoginPage(boutiqueMonthDetail.o, LoginManager.getLoginOption());
+				boutiqueMonthDetail.menuView.dismiss();
+				// Tags 32 and 33 use the default login option. Tag 3 runs commentTask after login.
+				LoginManager.openLoginPage(boutiqueMonthDetail, LoginManager.getLoginOption());
 				break;
 			case 0:
-				boutiqueMonthDetail.n.b();
-				if (!NetworkStateManager.getInstance(boutiqueMonthDetail.o).isConnected()) {
-		        	if (boutiqueMonthDetail.d != null && boutiqueMonthDetail.d.d())
-		        		boutiqueMonthDetail.d.i();
+				boutiqueMonthDetail.menuView.dismiss();
+				if (!NetworkStateManager.getInstance(boutiqueMonthDetail).isConnected()) {
+		        	if (boutiqueMonthDetail.loadingView != null && boutiqueMonthDetail.loadingView.isShowing())
+		        		boutiqueMonthDetail.loadingView.dismissSafely();
 		        	
-		        	// With no connection, the toast reuses the message for code "-2" and c() is
+		        	// With no connection, the toast reuses the message for code "-2" and reload() is
 		        	// not called.
 		        	Toast.makeText(boutiqueMonthDetail, AppHelper.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 				}
 				else {
-					// s is set before c(), so a later login callback may call c() again even when
-					// r is true.
-					boutiqueMonthDetail.s = true;
-					boutiqueMonthDetail.c();
+					// refreshing is set before reload(), so a later login callback may reload again even when
+					// keepPage is true.
+					boutiqueMonthDetail.refreshing = true;
+					boutiqueMonthDetail.reload();
 				}
 				break;
 			case 3:
-				boutiqueMonthDetail.n.b();
-				LoginManager.openLoginPage(boutiqueMonthDetail.o, boutiqueMonthDetail.E);
+				boutiqueMonthDetail.menuView.dismiss();
+				LoginManager.requireLogin(boutiqueMonthDetail, boutiqueMonthDetail.commentTask);
 				break;
 			default:
 				break;

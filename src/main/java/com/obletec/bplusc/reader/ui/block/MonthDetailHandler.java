@@ -39,45 +39,45 @@ class MonthDetailHandler extends Handler {
 	public void handleMessage(Message message) {			
 		super.handleMessage(message);
 		
-		// When BoutiqueMonthDetail_New.e is null, or t is set, the message is dropped, but j is
+		// When RankOtherPage.instance is null, or loadPending is set, the message is dropped, but loadedCatalogs is
 		// still polled first whatever message.what is.
-		if (BoutiqueMonthDetail_New.e == null) {
-			BoutiqueMonthDetail_New.j.poll();
+		if (RankOtherPage.instance == null) {
+			RankOtherPage.loadedCatalogs.poll();
 			return;
 		}
 		
-		if (boutiqueMonthDetail.t) {
-			// t is cleared here, so one set of t drops only the next message.
-			boutiqueMonthDetail.t = false;
-			BoutiqueMonthDetail_New.j.poll();
+		if (boutiqueMonthDetail.loadPending) {
+			// loadPending is cleared here, so one cancel drops only the next message.
+			boutiqueMonthDetail.loadPending = false;
+			RankOtherPage.loadedCatalogs.poll();
 			return;
 		}
 		
 		if (message.what == 1) { // image loaded
-			if (boutiqueMonthDetail.c != null) {
+			if (boutiqueMonthDetail.items != null) {
 				// Image messages carry "image_uri" and "image_path" in their data. A block may
-				// match several caches, and every non-null entry of c must be an AbstractBlockView
+				// match several caches, and every non-null entry of items must be an AbstractBlockView
 				// or the cast throws.
-				for (int i = 0; i < boutiqueMonthDetail.c.size(); i++) {
-					if (boutiqueMonthDetail.c.get(i) != null) {
+				for (int i = 0; i < boutiqueMonthDetail.items.size(); i++) {
+					if (boutiqueMonthDetail.items.get(i) != null) {
 						Bundle bundle = message.getData();
-						if (boutiqueMonthDetail.c.get(i) instanceof CoverListBlock) {
+						if (boutiqueMonthDetail.items.get(i) instanceof CoverListBlock) {
 							CoverListBlock.putImageUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						}
 						
-						if (boutiqueMonthDetail.c.get(i) instanceof AdvertisingBlock) {
+						if (boutiqueMonthDetail.items.get(i) instanceof AdvertisingBlock) {
 							AdvertisingBlock.cacheUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						}
 						
-						if (boutiqueMonthDetail.c.get(i) instanceof ThreeCoverBlock) {
+						if (boutiqueMonthDetail.items.get(i) instanceof ThreeCoverBlock) {
 							ThreeCoverBlock.cacheUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						}
 						
-						if (boutiqueMonthDetail.c.get(i) instanceof com.obletec.bplusc.reader.paper.ListBlockView) {
+						if (boutiqueMonthDetail.items.get(i) instanceof com.obletec.bplusc.reader.paper.ListBlockView) {
 							com.obletec.bplusc.reader.paper.ListBlockView.putImageUri(bundle.getString("image_uri"), Uri.parse(bundle.getString("image_path")));
 						}
 						
-						((AbstractBlockView) boutiqueMonthDetail.c.get(i)).onShow();
+						((AbstractBlockView) boutiqueMonthDetail.items.get(i)).onShow();
 					}
 				}
 			}
@@ -85,18 +85,18 @@ class MonthDetailHandler extends Handler {
 			return;
 		}
 		else if (message.what == 21) { // load monthly detail info
-			// Each 21 message takes one entry from j. The reply is dropped when that id differs
-			// from f, ignoring case, or when h is set.
-			String mRequestCatalogId = (String)(BoutiqueMonthDetail_New.j.poll());
-			if (boutiqueMonthDetail.f == null) {
+			// Each 21 message takes one entry from loadedCatalogs. The reply is dropped when that id differs
+			// from catalogId, ignoring case, or when isClosing is set.
+			String mRequestCatalogId = (String)(RankOtherPage.loadedCatalogs.poll());
+			if (boutiqueMonthDetail.catalogId == null) {
 				Toast.makeText(boutiqueMonthDetail, boutiqueMonthDetail.getString(R.string.format_error), Toast.LENGTH_SHORT).show();
 				boutiqueMonthDetail.finish();
 				return;
 			}
-			else if (!boutiqueMonthDetail.f.equalsIgnoreCase(mRequestCatalogId)) {
+			else if (!boutiqueMonthDetail.catalogId.equalsIgnoreCase(mRequestCatalogId)) {
 				return;
 			}
-			else if (boutiqueMonthDetail.h) {
+			else if (boutiqueMonthDetail.isClosing) {
 				return;
 			}
 		}
@@ -106,71 +106,71 @@ class MonthDetailHandler extends Handler {
 			String rcode = String.valueOf(message.arg1);
 			
 			// Codes -1 and 7071 go through ErrorDialog with a MonthDetailLoginCallback, which may
-			// call c() again once the dialog is done.
+			// call reload() again once the dialog is done.
 			if (rcode != null && (rcode.equalsIgnoreCase("-1") || rcode.equalsIgnoreCase("7071"))) {
 				boolean bShowWhenAutoStart = true;
-				boutiqueMonthDetail.d.i();
-				boutiqueMonthDetail.a(false);
+				boutiqueMonthDetail.loadingView.dismissSafely();
+				boutiqueMonthDetail.setLoading(false);
 				ReserveBlock2.dismissProgress();
 				ReserveBlock.setupSeparator();
 				
 				// if error dialog is shown, do nothing
-				if (!ErrorDialog.checkAndDismissDialogs(BoutiqueMonthDetail_New.e)) {
-					ErrorDialog errorDialog = new ErrorDialog(BoutiqueMonthDetail_New.e);
+				if (!ErrorDialog.checkAndDismissDialogs(RankOtherPage.instance)) {
+					ErrorDialog errorDialog = new ErrorDialog(RankOtherPage.instance);
 					errorDialog.handleError(bShowWhenAutoStart, rcode, new MonthDetailLoginCallback(this, message));
 				}
 			}
 			else if (rcode != null && rcode.equals("-2")) {
-				boutiqueMonthDetail.d.i();
-				boutiqueMonthDetail.a(false);
+				boutiqueMonthDetail.loadingView.dismissSafely();
+				boutiqueMonthDetail.setLoading(false);
 				ReserveBlock2.dismissProgress();
 				ReserveBlock.setupSeparator();
-				Toast.makeText(BoutiqueMonthDetail_New.e, AppHelper.getErrorMessage(rcode), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RankOtherPage.instance, AppHelper.getErrorMessage(rcode), Toast.LENGTH_SHORT).show();
 				boutiqueMonthDetail.finish();
 			}
 			else if (message.what == 21) {
-				// Only code "0" loads the catalog document for f. Any other code shows its
+				// Only code "0" loads the catalog document for catalogId. Any other code shows its
 				// message, if there is one, and finishes.
 				if (rcode == null || rcode.equalsIgnoreCase("0")) {
-					XmlDocument responseDocument = HttpUtils.loadDocument(getCatalogInfo.class, boutiqueMonthDetail.f);
+					XmlDocument responseDocument = HttpUtils.loadDocument(getCatalogInfo.class, boutiqueMonthDetail.catalogId);
 					
 					if (responseDocument == null) {
-						boutiqueMonthDetail.r = false;
-						boutiqueMonthDetail.d.i();
-						boutiqueMonthDetail.a(false);
-						ErrorDialog errorDialog = new ErrorDialog(BoutiqueMonthDetail_New.e);
+						boutiqueMonthDetail.keepPage = false;
+						boutiqueMonthDetail.loadingView.dismissSafely();
+						boutiqueMonthDetail.setLoading(false);
+						ErrorDialog errorDialog = new ErrorDialog(RankOtherPage.instance);
 						errorDialog.showError(false);
 						boutiqueMonthDetail.finish();
 					}
 					else {
-						BoutiqueMonthDetail_New.access$4200(boutiqueMonthDetail, responseDocument);
-						// If c is still empty after parsing, the page closes with a list-empty
+						boutiqueMonthDetail.loadItems(responseDocument, Boolean.FALSE);
+						// If items is still empty after parsing, the page closes with a list-empty
 						// toast.
-						if (boutiqueMonthDetail.c.size() == 0) {
-							boutiqueMonthDetail.d.i();
-							boutiqueMonthDetail.a(false);
-							Toast.makeText(BoutiqueMonthDetail_New.e, boutiqueMonthDetail.getString(R.string.boutiqueMonthDetail_listEmpty), Toast.LENGTH_SHORT).show();
+						if (boutiqueMonthDetail.items.size() == 0) {
+							boutiqueMonthDetail.loadingView.dismissSafely();
+							boutiqueMonthDetail.setLoading(false);
+							Toast.makeText(RankOtherPage.instance, boutiqueMonthDetail.getString(R.string.boutiqueMonthDetail_listEmpty), Toast.LENGTH_SHORT).show();
 							boutiqueMonthDetail.finish();
 						}
 						else {
-							boutiqueMonthDetail.f();
-							// r is set only after f() and before a(true). MonthDetailLoginCallback
-							// reads it to decide whether to call c() again.
-							boutiqueMonthDetail.r = true;
-							if (boutiqueMonthDetail.d != null && boutiqueMonthDetail.d.d())
-								boutiqueMonthDetail.d.i();
+							boutiqueMonthDetail.populateItems();
+							// keepPage is set only after populateItems() and before setLoading(true). MonthDetailLoginCallback
+							// reads it to decide whether to call reload() again.
+							boutiqueMonthDetail.keepPage = true;
+							if (boutiqueMonthDetail.loadingView != null && boutiqueMonthDetail.loadingView.isShowing())
+								boutiqueMonthDetail.loadingView.dismissSafely();
 							
-							boutiqueMonthDetail.a(true);
+							boutiqueMonthDetail.setLoading(true);
 						}
 					}
 				}
 				else {
-					boutiqueMonthDetail.d.i();
-					boutiqueMonthDetail.a(false);
+					boutiqueMonthDetail.loadingView.dismissSafely();
+					boutiqueMonthDetail.setLoading(false);
 					String errorMessage = AppHelper.getErrorMessage(rcode);
 					
 					if (errorMessage != null && errorMessage.length() > 0) {
-						Toast.makeText(BoutiqueMonthDetail_New.e, errorMessage, Toast.LENGTH_SHORT).show();
+						Toast.makeText(RankOtherPage.instance, errorMessage, Toast.LENGTH_SHORT).show();
 					}
 					
 					boutiqueMonthDetail.finish();

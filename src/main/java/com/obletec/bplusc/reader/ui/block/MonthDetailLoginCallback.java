@@ -31,13 +31,13 @@ class MonthDetailLoginCallback implements ResendListener {
 	 */
 	@Override
 	public void resendRequest(boolean done) {
-		// Only 21 messages act here. On success c() runs when r is false or s was set by a click.
-		// On failure the page closes only if r is false.
+		// Only 21 messages act here. On success reload() runs when keepPage is false or refreshing was set by a click.
+		// On failure the page closes only if keepPage is false.
 		if (done) {
-			if (message.what == 21 && (!handler.boutiqueMonthDetail.r || handler.boutiqueMonthDetail.s))
-				handler.boutiqueMonthDetail.c();
+			if (message.what == 21 && (!handler.boutiqueMonthDetail.keepPage || handler.boutiqueMonthDetail.refreshing))
+				handler.boutiqueMonthDetail.reload();
 		}
-		else if (message.what == 21 && !handler.boutiqueMonthDetail.r)
+		else if (message.what == 21 && !handler.boutiqueMonthDetail.keepPage)
 			handler.boutiqueMonthDetail.finish();
 	}
 }

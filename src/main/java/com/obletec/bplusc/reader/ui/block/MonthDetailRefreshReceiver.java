@@ -31,10 +31,10 @@ class MonthDetailRefreshReceiver extends BroadcastReceiver {
         // These are two separate checks. The refresh action must match case exactly, while the
         // skin action is matched ignoring case.
         if ("boutiquemaindetail_new.action.refresh".equals(intentAction)) {
-            boutiqueMonthDetail.c();
+            boutiqueMonthDetail.reload();
         }
         if ("SKIN_SWITCH_BROADCAST".equalsIgnoreCase(intentAction)) {
-        	boutiqueMonthDetail.h();
+        	boutiqueMonthDetail.applySkin();
         }
 	}
 }

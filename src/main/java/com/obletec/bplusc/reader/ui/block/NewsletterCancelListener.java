@@ -25,16 +25,16 @@ class NewsletterCancelListener implements Cancelable {
 	 */
 	@Override
 	public void cancel() {
-		// s is always set. If r is false the page closes. Otherwise a pending w is cleared, or
-		// else the o++ made by the next-page listener is undone.
-		newsletter.s = true;
-		if (!newsletter.r)
+		// loadPending is always set. If keepPage is false the page closes. Otherwise a pending refresh is cleared, or
+		// else the page step made by the next-page listener is undone.
+		newsletter.loadPending = true;
+		if (!newsletter.keepPage)
 			newsletter.finish();
 		else {
-			if (newsletter.w)
-				newsletter.w = false;
+			if (newsletter.refreshing)
+				newsletter.refreshing = false;
 			else
-				newsletter.o--;
+				newsletter.pageIndex--;
 		}
 	}
 }

@@ -31,7 +31,7 @@ class NewsletterLoginClickListener implements View.OnClickListener {
 			// throws.
 			case 32:
 			case 33:				
-				newsletter.t.b();
+				newsletter.menuView.dismiss();
 				break;
 			default:
 				break;

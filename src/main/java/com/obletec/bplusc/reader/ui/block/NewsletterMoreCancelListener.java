@@ -25,12 +25,12 @@ class NewsletterMoreCancelListener implements Cancelable {
 	 */
 	@Override
 	public void cancel() {
-		// If z is set the page closes. Otherwise only y is set, and the page stays open.
-		if (more.z) {
+		// Before the first page is kept the page closes. Otherwise only loadPending is set, and the page stays open.
+		if (!more.keepPage) {
 			more.finish();
 		}
 		else {
-			more.y = true;
+			more.loadPending = true;
 		}
 	}
 }

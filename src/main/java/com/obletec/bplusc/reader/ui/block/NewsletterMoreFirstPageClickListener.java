@@ -26,8 +26,8 @@ class NewsletterMoreFirstPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// set to first page
-		more.q = 1;
+		more.pageIndex = 1;
 		// refresh
-		more.i.h();
+		more.reload();
 	}
 }

@@ -25,9 +25,9 @@ class NewsletterMoreLastPageClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		// refresh
-		more.i.h();
 		// set to last page
-		more.q = more.r;
+		more.pageIndex = more.pageCount;
+		// refresh
+		more.reload();
 	}
 }

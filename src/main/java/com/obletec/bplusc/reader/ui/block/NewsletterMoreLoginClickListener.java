@@ -31,10 +31,10 @@ class NewsletterMoreLoginClickListener implements View.OnClickListener {
 		switch (Integer.parseInt(view.getTag().toString())) {
 			case 32:
 			case 33:				
-				// Only tags 32 and 33 act. t.b() runs before the login page opens from u, using
+				// Only tags 32 and 33 act. The menu closes before the login page opens from the page, using
 				// the default option.
-				more.t.b();
-				LoginManager.openLoginPage(more.u, LoginManager.getLoginOption());
+				more.menuView.dismiss();
+				LoginManager.openLoginPage(more, LoginManager.getLoginOption());
 				break;
 			default:
 				break;

@@ -25,9 +25,9 @@ class NewsletterMoreNextPageClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		// refresh
-		more.i.h();
 		// to next page
-		more.q++;
+		more.pageIndex++;
+		// refresh
+		more.reload();
 	}
 }

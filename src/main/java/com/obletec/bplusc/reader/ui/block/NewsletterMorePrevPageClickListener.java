@@ -26,8 +26,8 @@ class NewsletterMorePrevPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// to prev page
-		more.q--;
+		more.pageIndex--;
 		// refresh
-		more.i.h();
+		more.reload();
 	}
 }

@@ -26,6 +26,6 @@ class NewsletterNextPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// to next page
-		newsletter.o++;
+		newsletter.pageIndex++;
 	}
 }

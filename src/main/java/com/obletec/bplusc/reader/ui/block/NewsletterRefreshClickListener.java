@@ -26,8 +26,8 @@ class NewsletterRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// set to first page
-		newsletter.o = 1;
+		newsletter.pageIndex = 1;
 		// refresh
-		newsletter.h.h();
+		newsletter.reload();
 	}
 }

@@ -28,9 +28,9 @@ class NewsletterScrollListener implements AbsListView.OnScrollListener {
 		// This is true when the last row is visible. For example, 10 + 5 == 15. An empty list, 0 +
 		// 0 == 0, also counts.
 		if (firstVisibleItem + visibleItemCount == totalItemCount)
-			newsletter.y = true;
+			newsletter.scrolledToEnd = true;
 		else
-			newsletter.y = false;
+			newsletter.scrolledToEnd = false;
 	}
 	
 	/*

@@ -28,9 +28,9 @@ class OpenCommentIssueTask extends LoginCallback {
 	 */
 	@Override
 	public void execute() {		
-		// This runs from the login flow and starts CommentIssue with o as both context and
+		// This runs from the login flow and starts CommentIssue with the page as both context and
 		// starter.
-		Intent intent = new Intent(boutiqueMonthDetail.o, CommentIssue.class);
-		boutiqueMonthDetail.o.startActivity(intent);
+		Intent intent = new Intent(boutiqueMonthDetail, CommentIssue.class);
+		boutiqueMonthDetail.startActivity(intent);
 	}
 }

@@ -28,8 +28,8 @@ class OpenNewsletterMoreCommentIssueTask extends LoginCallback {
 	 */
 	@Override
 	public void execute() {		
-		// u is both the intent context and the activity that starts CommentIssue.
-		Intent intent = new Intent(more.u, CommentIssue.class);
-		more.u.startActivity(intent);
+		// The page is both the intent context and the activity that starts CommentIssue.
+		Intent intent = new Intent(more, CommentIssue.class);
+		more.startActivity(intent);
 	}
 }

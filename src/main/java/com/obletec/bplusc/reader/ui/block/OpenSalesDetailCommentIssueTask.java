@@ -28,9 +28,9 @@ class OpenSalesDetailCommentIssueTask extends LoginCallback {
 	 */
 	@Override
 	public void execute() {		
-		// m is both the intent context and the activity that starts CommentIssue, once login
+		// The page is both the intent context and the activity that starts CommentIssue, once login
 		// completes.
-		Intent intent = new Intent(detail.m, CommentIssue.class);
-		detail.m.startActivity(intent);
+		Intent intent = new Intent(detail, CommentIssue.class);
+		detail.startActivity(intent);
 	}
 }

@@ -67,7 +67,7 @@ public class RankOtherPage extends CMActivity implements PullRefreshListener
     CenterMenuView menuView;
     private MenuConfig menuData;
 
-    private Handler handler;
+    Handler handler;
     ArrayList items = new ArrayList();
     /**
      * Shared by every instance. requestCatalog appends catalogId on each network request and never

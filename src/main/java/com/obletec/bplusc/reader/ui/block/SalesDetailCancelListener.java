@@ -25,11 +25,11 @@ class SalesDetailCancelListener implements Cancelable {
 	 */
 	@Override
 	public void cancel() {
-		// s is always set. The page closes, with e set, only when q is false. Otherwise it stays
+		// loadPending is always set. The page closes, with isClosing set, only when keepPage is false. Otherwise it stays
 		// open.
-		detail.s = true;
-		if (!detail.q) {
-			detail.e = true;
+		detail.loadPending = true;
+		if (!detail.keepPage) {
+			detail.isClosing = true;
 			detail.finish();
 		}
 	}

@@ -29,12 +29,12 @@ class SalesDetailLoginClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// judge click view's tag
 		switch (Integer.parseInt(view.getTag().toString())) {
-			// Only tags 32 and 33 act. k.b() runs first, then login opens from m with the default
+			// Only tags 32 and 33 act. the menu closes first, then login opens from the page with the default
 			// option.
 			case 32:
 			case 33:				
-				detail.k.b();
-				LoginManager.openLoginPage(detail.m, LoginManager.getLoginOption());
+				detail.menuView.dismiss();
+				LoginManager.openLoginPage(detail, LoginManager.getLoginOption());
 				break;
 			default:
 				break;

@@ -28,9 +28,9 @@ class SalesDetailRefreshReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// Only this exact action, matched with case, calls c(). Other actions are ignored.
+		// Only this exact action, matched with case, calls reload(). Other actions are ignored.
 		if ("boutiquesalesdetail.action.refresh".equals(action)) {
-			detail.c();
+			detail.reload();
 		}
 	}
 }
