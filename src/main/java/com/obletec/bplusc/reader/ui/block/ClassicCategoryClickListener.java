@@ -3,7 +3,6 @@ package com.obletec.bplusc.reader.ui.block;
 import android.content.Intent;
 import android.view.View;
 
-import com.obletec.bplusc.reader.ui.mainscreen.BookMainPage;
 import com.obletec.bplusc.view.ItemInfo;
 
 /**
@@ -23,7 +22,10 @@ class ClassicCategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent(adapter.context, BookMainPage.class);
+        // BookMainPage is a page view, not an activity: the category's catalog opens on RankOtherPage.
+        Intent intent = new Intent(adapter.context, RankOtherPage.class);
+        intent.putExtra("catalogID", item.chapterId);
+        intent.putExtra("catalogName", item.authorName);
         intent.putExtra("classic_name", item.authorName);// tag名
         intent.putExtra("id", item.chapterId);
         intent.putExtra("mode", 1);

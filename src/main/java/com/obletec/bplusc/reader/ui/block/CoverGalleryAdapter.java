@@ -84,10 +84,11 @@ public class CoverGalleryAdapter extends BaseAdapter {
                 if(url != null){
                     cover.setImageURI(Uri.parse(url));
                 }
-                // A null authorName, or one shorter than four characters, throws here. The
+                // At most four characters are shown. A null authorName throws here; the
                 // exception is caught and the label stays empty, while the cover image set above
                 // is kept.
-                textView.setText(((ItemInfo) arraylist.get(mapPosition(i))).authorName.substring(0, 4));
+                String name = ((ItemInfo) arraylist.get(mapPosition(i))).authorName;
+                textView.setText(name.substring(0, Math.min(4, name.length())));
             } catch (Exception exception1) {
                 exception1.printStackTrace();
             }

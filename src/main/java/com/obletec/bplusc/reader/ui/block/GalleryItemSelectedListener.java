@@ -54,7 +54,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 imageview1.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
                 imageview1.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 holder.adapter.setCoverState(PhotoGalleryBlock.ZERO.intValue(), i);
-                holder.adapter.setCoverState(PhotoGalleryBlock.ONE.intValue(), i + 1);
+                holder.adapter.setCoverState(PhotoGalleryBlock.ONE.intValue(), 1 - i);
                 // j is the other of the two covers: i = 1 gives j = 0, and i = 0 gives j = 1.
                 if (i + 1 > 1) {
                     j = 0;

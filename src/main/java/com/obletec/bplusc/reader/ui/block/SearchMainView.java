@@ -274,6 +274,7 @@ public class SearchMainView extends AbstractBlockView implements AdapterView.OnI
         keyCategory3 = SearchKeywordPrefs.getMagazineId();
         keyCategory4 = SearchKeywordPrefs.getLocalId();
         keyCategory5 = SearchKeywordPrefs.getListenBookId();
+        keyCategory6 = "47"; // the paper-book channel
 
         category1Value = SearchKeywordPrefs.getBookKeyword();
         category2Value = SearchKeywordPrefs.getComicKeyword();
