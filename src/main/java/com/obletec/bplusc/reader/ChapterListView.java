@@ -458,9 +458,9 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (downloads == null || downloads.size() == 0) return cn;
         for (int i = 0; i < downloads.size(); i++) {
             DownloadTask download = (DownloadTask) downloads.get(i);
-            if (download.title.equals(contentId)
-                    && download.bookId.equals(cn.chapterId)
-                    && new File(download.format).exists()) {
+            if (download.contentId.equals(contentId)
+                    && download.chapterId.equals(cn.chapterId)
+                    && new File(download.path).exists()) {
                 cn.downloaded = true;
                 break;
             }
@@ -478,10 +478,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (downloads == null || downloads.size() == 0) return items;
         for (int i = 0; i < downloads.size(); i++) {
             DownloadTask download = (DownloadTask) downloads.get(i);
-            if (download.title.equals(contentId)) {
+            if (download.contentId.equals(contentId)) {
                 for (int j = 0; j < items.size(); j++) {
-                    if (download.bookId.equals(((BlockItem) items.get(j)).getChapterId())
-                            && new File(download.format).exists()) {
+                    if (download.chapterId.equals(((BlockItem) items.get(j)).getChapterId())
+                            && new File(download.path).exists()) {
                         ((BlockItem) items.get(j)).setDownloaded(true);
                         break;
                     }
@@ -501,10 +501,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
 
         for (int i = 0; i < downloads.size(); i++) {
             DownloadTask download = (DownloadTask) downloads.get(i);
-            if (download.title.equals(contentId)) {
+            if (download.contentId.equals(contentId)) {
                 for (Iterator iter = cds.iterator(); iter.hasNext();) {
                     ChapterInfo cd = (ChapterInfo) iter.next();
-                    if (download.bookId.equals(cd.getChapterId())) {
+                    if (download.chapterId.equals(cd.getChapterId())) {
                         iter.remove();
                     }
                 }
@@ -516,7 +516,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     /**
      * Types 1 to 3 pick the prompt; any other value shows an empty prompt.
      */
-    private void showDeleteAlert(int type, String contentId, String noteId) {
+    void showDeleteAlert(int type, String contentId, String noteId) {
         String prompt = "";
         switch (type) {
         case 1:
@@ -579,7 +579,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      * Only the two chapter block types take the check state. Null entries and other block types
      * are skipped.
      */
-    private void applyBlockState(String id, boolean flag) {
+    void applyBlockState(String id, boolean flag) {
         for (int i = 0; i < allBlocks.size(); i++) {
             if (allBlocks.get(i) != null) {
                 AbstractBlockView itemBlock = (AbstractBlockView) allBlocks.get(i);
@@ -659,10 +659,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (downloads != null && selected != null) {
             for (int i = 0; i < downloads.size(); i++) {
                 DownloadTask download = (DownloadTask) downloads.get(i);
-                if (download.title.equals(id)) {
+                if (download.contentId.equals(id)) {
                     for (int j = 0; j < selected.size(); j++) {
-                        if (download.bookId.equals(((ChapterInfo) selected.get(j)).chapterId)) {
-                            applyDownloadedState(download.bookId, true);
+                        if (download.chapterId.equals(((ChapterInfo) selected.get(j)).chapterId)) {
+                            applyDownloadedState(download.chapterId, true);
                         }
                     }
                 }
@@ -1781,7 +1781,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     }
 
     /**
-     * context must implement ChapterListContainer. A back key up with no preceding key down here
+     * context must implement ChapterListCallback. A back key up with no preceding key down here
      * is still consumed but does nothing.
      */
     @Override
@@ -1791,7 +1791,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
             // 只有按下和抬起都在本View时才关闭目录
             if (event.getAction() == KeyEvent.ACTION_UP && backKeyPressed) {
                 backKeyPressed = false;
-                ((ChapterListContainer) context).hideChapterList();
+                ((ChapterListCallback) context).reload();
             }
             handled = true;
         } else {

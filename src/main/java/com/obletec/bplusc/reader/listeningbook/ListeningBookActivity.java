@@ -359,27 +359,27 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
     String trackPage;
 
-    private Handler messageHandler = new ListeningMessageHandler(this);
+    private Handler messageHandler = new ActivityMessageHandler(this);
 
     private Handler progressHandler = new ProgressHandler(this);
 
-    private View.OnClickListener titleBackListener = new TitleBackClickListener(this);
+    private View.OnClickListener titleBackListener = new BookmarkClickListener(this);
 
-    private View.OnClickListener titleFavoriteListener = new TitleFavoriteClickListener(this);
+    private View.OnClickListener titleFavoriteListener = new CollectClickListener(this);
 
-    private View.OnClickListener titleShareListener = new TitleShareClickListener(this);
+    private View.OnClickListener titleShareListener = new ChapterListClickListener(this);
 
-    LoginCallback loginCallback = new LoginSuccessCallback(this);
+    LoginCallback loginCallback = new ResumeTask(this);
 
-    private View.OnClickListener prevClickListener = new PrevClickListener(this);
+    private View.OnClickListener prevClickListener = new PrevChapterClickListener(this);
 
-    private View.OnClickListener nextClickListener = new NextClickListener(this);
+    private View.OnClickListener nextClickListener = new NextChapterClickListener(this);
 
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarChangeListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressSeekBarListener(this);
 
-    private View.OnClickListener playClickListener = new PlayClickListener(this);
+    private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
 
-    LoginCallback reloginCallback = new ReloginCallback(this);
+    LoginCallback reloginCallback = new NetworkCheckTask(this);
     
     public void setAutoSave(boolean autoSaveBookmark) {
         this.autoSaveBookmark = autoSaveBookmark;
@@ -511,8 +511,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 chapterId);
 
         // Uses the same completeness test as loadChapterData.
-        return task != null && !StringUtils.isNullOrEmpty(task.format)
-                && new File(task.format).exists() && task.status == 3;
+        return task != null && !StringUtils.isNullOrEmpty(task.path)
+                && new File(task.path).exists() && task.type == 3;
     }
 
     public void dispatchResponse(String status, int requestType, Object data) {
@@ -619,7 +619,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
             // No new error dialog is opened when checkAndDismissDialogs returns true.
             if (!ErrorDialog.checkAndDismissDialogs(this)) {
                 new ErrorDialog(this).handleError(true, status,
-                        new RetryRequestListener(this, requestType));
+                        new LoginRetryHandler(this, requestType));
             }
         } else {
             handled = false;
@@ -727,7 +727,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
             }
             break;
         case 9009:
-            LoginManager.checkLogin(appContext, new LoginCheckListener(this));
+            LoginManager.requireLogin(appContext, new LoginRetryTask(this));
             break;
         default:
             Toast.makeText(this, AppHelper.getErrorMessage(status),
@@ -1537,7 +1537,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         // kept.
         for (int i = 0; i < bookmarks.size(); i++) {
             String chapterId = ((Bookmark) bookmarks.get(i)).getChapterId();
-            int type = ((Bookmark) bookmarks.get(i)).getType();
+            int type = ((Bookmark) bookmarks.get(i)).getPosition();
             if (null != this.chapterId && null != chapterId
                     && this.chapterId.equalsIgnoreCase(chapterId)) {
                 if (this.listenPosition == type) {
@@ -2471,8 +2471,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 percent = offset * 100 / localPlayer.getDuration();
         } else if(streamPlayer != null) {
             offset = (int) (streamPlayer.getCurrentPosition());
-            if (streamPlayer.duration > 0L)
-                percent = offset * 100 / streamPlayer.duration;
+            if (streamPlayer.mTotal > 0L)
+                percent = offset * 100 / streamPlayer.mTotal;
         }
         Logger.verbose("ListeningBook", "mark offset = " + offset);
 
@@ -2664,7 +2664,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
      * @param context
      * @param intent
      */
-    private void handlePlaybackBroadcast(Context context, Intent intent) {
+    void handlePlaybackBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         Logger.debug("ListeningBook",
                 "handleIntent(Context context, Intent intent: action" + action);
@@ -2724,7 +2724,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                         duration / 1000L));
             } else {
                 scrollIndicator.setTotalTime(TimeFormatter.formatTime(this,
-                        streamPlayer.duration / 1000L));
+                        streamPlayer.mTotal / 1000L));
             }
             seekBar.setEnabled(true);
             seekBar.setProgress(0);
@@ -2763,7 +2763,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     /**
      * Handle audio focus broadcasts
      */
-    private void handleFocusBroadcast(Context context, Intent intent) {
+    void handleFocusBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action
                 .equals("com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus")) {
@@ -2918,7 +2918,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     /**
      * updateProgress
      */
-    private void postProgressUpdate(long delayMillis) {
+    void postProgressUpdate(long delayMillis) {
         Message message = progressHandler.obtainMessage(1);
         // Clearing pending ticks keeps at most one progress update queued, however often this is
         // called.
@@ -3004,22 +3004,22 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 chapterId);
         // A chapter plays from disk only when its download task has status 3, a non-empty path,
         // and the file exists. Otherwise it is streamed.
-        if (task != null && !StringUtils.isNullOrEmpty(task.format)
-                && new File(task.format).exists() && task.status == 3) {
-            filePath = task.format;
-            if (task.categoryId != null) {
-                chapterName = task.categoryId;
+        if (task != null && !StringUtils.isNullOrEmpty(task.path)
+                && new File(task.path).exists() && task.type == 3) {
+            filePath = task.path;
+            if (task.chapterName != null) {
+                chapterName = task.chapterName;
             }
             // get chapter description
-            if (task.resourceId != null) {
-                bookDesc = task.resourceId;
+            if (task.desc != null) {
+                bookDesc = task.desc;
 
                 // The chapter info is created here when missing, so the end-of-chapter dialog can
                 // read names and flags offline.
                 if (chapterInfo == null) {
                     chapterInfo = new ChapterInfo2();
                 }
-                chapterInfo.setChapterName(task.categoryId);
+                chapterInfo.setChapterName(task.chapterName);
 
                 // The description ends with "||prevId,nextId,prevFlag,nextFlag"
                 int index = bookDesc.lastIndexOf("||");

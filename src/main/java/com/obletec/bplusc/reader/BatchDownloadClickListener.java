@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+
+/**
+ * Same as MoreButtonClickListener, but passes prepayLoginListener as the callback.
+ */
+class BatchDownloadClickListener implements View.OnClickListener {
+	BatchDownloadClickListener(ChapterProductInfo activity) {
+		this.activity = activity;
+	}
+
+	final ChapterProductInfo activity;
+
+	@Override
+	public void onClick(View view) {
+		LoginManager.openLoginPage(activity.context,
+				activity.prepayLoginListener);
+	}
+}
