@@ -186,6 +186,10 @@ public class PageLayout extends FrameLayout {
 		flipWidget.setShouldRecycle(flag);
 	}
 
+	public boolean isFlipEnabled() {
+		return flipEnabled;
+	}
+
 	@Override
 	public void dispatchDraw(final Canvas canvas) {
 

@@ -21,7 +21,7 @@ class BatteryReceiver extends BroadcastReceiver {
         int nScale = intent.getIntExtra("icon-small", 0); 
         // If the status bar does not exist yet, the update is dropped.
         if(view.statusBar != null){
-        view.statusBar.setBattery(nLevel,nScale); 
+        view.statusBar.setBatteryLevel(nLevel,nScale); 
         }
     }
 }

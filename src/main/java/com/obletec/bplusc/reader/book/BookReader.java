@@ -170,7 +170,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	int mLoadCounter;
 	boolean mPageFlipDisabled;
 	boolean mDestroying;
-	private int mTouchDownX;
+	int mTouchDownX;
 	private String pageId;
 	private String blockId;
 	DisplayMetrics displayMetrics;
@@ -189,7 +189,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	int mScreenHeight;
 	private Toast toast;
 	int mTopOffset;
-	private int mTouchDownY;
+	int mTouchDownY;
 	private boolean mScrollHandled;
 	private boolean mTouchInProgress;
 	PullAddBookMarkView mPullBookmarkView;
@@ -207,7 +207,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	boolean mNextPageResult;
 	BookType bookType;
 	private boolean mPendingImageFetch;
-	private boolean mFinishFlag;
+	boolean mFinishFlag;
 	private boolean bookshelfView = false;
 	private boolean mEndReached = false;
 	private boolean mSubscribing = false;
@@ -293,6 +293,18 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	List mFavoriteContentIds = null;
 	String mTrackEventLabel = "read_book";
 	boolean mBitmapReady = false;
+	// state shared with the reader's listener and task classes
+	int mErrorCode;
+	boolean mSwitchingChapter;
+	int mSavedPosition;
+	boolean mFlipPending;
+	boolean mShareModeActive;
+	String mShareContent;
+	String mNoteContentId;
+	String mPresentState;
+	boolean mBrightnessHidden;
+	boolean mIndicatorNeedsRefresh;
+	boolean mViewInitialized;
 	private String mFontName = "";
 	private String mFontDirectory = "/mnt/sdcard/fonts/";
 	private boolean mContentRendered = false;
@@ -525,7 +537,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	final void showProgressDialog() {
 		if (progressDialog == null)
 		{
-			if (mToolsBar != null && !mToolsBar.isShowing())
+			if (mToolsBar != null && mToolsBar.isToolbarHidden())
 			{
 				progressDialog = ModelessDialogHolder.createProgressDialog(this,
 						"", getString(R.string.boutique_reserve_progress_info),
@@ -559,7 +571,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 */
 	final void hideFlipAnimation() {
 		if (mFlipAnimationLayout != null && !mPageFlipReady) {
-			mFlipAnimationLayout.stopAnimation(true);
+			mFlipAnimationLayout.setHidden(true);
 			mFlipAnimationLayout.setVisibility(View.GONE);
 			mPageFlipReady = true;
 			updateChapterListIntent();
@@ -1013,7 +1025,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		if (mToolsBar != null) {
-			mToolsBar.hideSetting();
+			mToolsBar.dismissPopup();
 			mToolsBar.release();
 			mToolsBar = null;
 		}
@@ -1049,8 +1061,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (mPageLayout != null)
 		{
-			mPageLayout.stopFlip();
-			mPageLayout.setPageProvider(null);
+			mPageLayout.resetFlip();
+			mPageLayout.setFlipCallback(null);
 			mPageLayout = null;
 		}
 
@@ -1087,8 +1099,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (mFlipAnimationLayout != null)
 		{
-			mFlipAnimationLayout.release();
-			mFlipAnimationLayout.recycleBitmaps();
+			mFlipAnimationLayout.releaseBackground();
+			mFlipAnimationLayout.clearBackground();
 			mFlipAnimationLayout = null;
 		}
 
@@ -1151,7 +1163,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (mPageFlipHelper != null)
 		{
-			mPageFlipHelper.release();
+			mPageFlipHelper.recycleAll();
 			mPageFlipHelper = null;
 		}
 
@@ -1253,8 +1265,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		removeBookmarkRecord(contentId, chapterId, String.valueOf(lineOffset));
 
 		mPullBookmarkView.setBookmarked(false);
-		mPullBookmarkView.setBookmarkVisible(false);
-		mToolsBar.menuBar.setBookmarked(false);
+		mPullBookmarkView.setBookmarkIconVisible(false);
+		mToolsBar.titleBar.setBookmarked(false);
 	}
 
 	/**
@@ -1263,15 +1275,15 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	Bitmap getCurrentPageBitmap(View v, PageBuffer callback) {
 		Bitmap result = callback.getBitmap();
 
-		if (callback.getLayout() != mCurrentPageLayout) {
-			result = mPageFlipHelper.getPage(PageType.CUR_PAGE)
+		if (callback.getTag() != mCurrentPageLayout) {
+			result = mPageFlipHelper.getBuffer(PageType.CUR_PAGE)
 					.getBitmap();
 		}
 
 		// offline mode doesn't show the pull bookmark view
 		if (LoginModel.getInstance(mAppContext).isOffline())
 		{
-			mPullBookmarkView.setBookmarkVisible(false);
+			mPullBookmarkView.setBookmarkIconVisible(false);
 		}
 
 		mBitmapReady = false;
@@ -1426,7 +1438,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (mToDisplayPageIndex == mDisplayInfo.currentPage)
 		{
-			mCurrentPageLayout = pageComposer.seek(mCharacterOffset,
+			mCurrentPageLayout = pageComposer.seekToPage(mCharacterOffset,
 					isAnim, mFlipDirection);
 			showCurrentPage();
 		}
@@ -1687,7 +1699,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (pageComposer != null) {
 			String baseUri = ((ChapterRef) bookChapter.refs.elementAt(0)).uri;
 			String basePath = baseUri.substring(0, baseUri.lastIndexOf("/") + 1);
-			pageComposer.addDocument(chapter.getChapterId(), basePath, doc,
+			pageComposer.processChapterImages(chapter.getChapterId(), basePath, doc,
 					bookType == BookType.ONLINE, mebParser);
 		}
 		chapter.setPageDocument(0, doc);
@@ -1896,8 +1908,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		addBookmarkRecord(contentId, chapterId, String.valueOf(lineOffset));
 
 		mPullBookmarkView.setBookmarked(true);
-		mPullBookmarkView.setBookmarkVisible(true);
-		mToolsBar.menuBar.setBookmarked(true);
+		mPullBookmarkView.setBookmarkIconVisible(true);
+		mToolsBar.titleBar.setBookmarked(true);
 
 		Logger.info("BookReader",
 				"addBookMark() chapterID = " + chapterId + ", offset = "
@@ -1965,13 +1977,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			if (mBookmark != null)
 			{
 				mPullBookmarkView.setBookmarked(true);
-				mToolsBar.menuBar.setBookmarked(true);
+				mToolsBar.titleBar.setBookmarked(true);
 				return;
 			}
 			else
 			{
 				mPullBookmarkView.setBookmarked(false);
-				mToolsBar.menuBar.setBookmarked(false);
+				mToolsBar.titleBar.setBookmarked(false);
 				return;
 			}
 
@@ -1992,10 +2004,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				mScreenWidth, (int) (mScreenHeight * ratio));
 		final Rect n = new Rect((int) (mScreenWidth * (1 - ratio * 2)),
 				(int) (mScreenHeight * (1 - ratio)), mScreenWidth, mScreenHeight);
-		mPageLayout.setHotAreas(l, m, r, n);
+		mPageLayout.setPageRects(l, m, r, n);
 
 		mFlipHotRect = new Rect(l.right, l.bottom, r.left, n.top);
-		mToolsBar.setScreenSize(mScreenWidth, mScreenHeight);
+		mToolsBar.updateHitRects(mScreenWidth, mScreenHeight);
 	}
 
 	/**
@@ -2033,7 +2045,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				break;
 		}
 
-		mContentDisplayView.setTheme(mThemeIndex);
+		mContentDisplayView.setBackgroundTheme(mThemeIndex);
 
 		ReaderPreferences.setTheme(mThemeIndex);
 		ReaderPreferences.commit();
@@ -2639,9 +2651,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 */
 	void applyNightMode(boolean nightMode) {
 		if (nightMode) {
-			mContentDisplayView.setTheme(5);
+			mContentDisplayView.setBackgroundTheme(5);
 		} else {
-			mContentDisplayView.setTheme(mThemeIndex);
+			mContentDisplayView.setBackgroundTheme(mThemeIndex);
 		}
 
 		mToolsBar.setNightMode(nightMode);
@@ -2678,21 +2690,21 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	void setPageLayoutMode(int mode)
 	{
 		mPageLayoutMode = mode;
-		mContentDisplayView.flipMode = mode;
+		mContentDisplayView.themeMode = mode;
 
-		mPageLayout.setFlipMode(mode);
+		mPageLayout.setPageIndex(mode);
 
 		if (mode == 1)
 		{
 			// Simulated flipping (mode 1) narrows the page by 8 dp. For example, density 3.0 takes
 			// 24 pixels off a 1080-pixel width.
-			mPageLayout.setPageSize(
+			mPageLayout.setSize(
 					(int) (mScreenWidth - 8 * displayMetrics.density),
 					mScreenHeight);
 		}
 		else
 		{
-			mPageLayout.setPageSize(mScreenWidth, mScreenHeight);
+			mPageLayout.setSize(mScreenWidth, mScreenHeight);
 		}
 
 		ReaderPreferences.setPageFlipMode(mode);
@@ -2712,7 +2724,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			break;
 		case FLIPTRANSLATE:
 			startTrackOKEvent("rb_display", "rbd_translationFlip", mTrackEventLabel);
-			mContentDisplayView.flipMode = 3;
+			mContentDisplayView.themeMode = 3;
 			break;
 		case FLIPNONE:
 			startTrackOKEvent("rb_display", "rbd_noFlip", mTrackEventLabel);
@@ -2728,12 +2740,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mPageLayoutMode != flipMode) {
 			setPageLayoutMode(flipMode);
 			mContentDisplayView
-					.setTheme(mContentDisplayView.theme);
+					.setBackgroundTheme(mContentDisplayView.colorScheme);
 
 			if (mPageFlipHelper != null) {
 				mContentDisplayView.drawPage(
 						mPageFlipHelper
-								.getPage(PageType.CUR_PAGE), true);
+								.getBuffer(PageType.CUR_PAGE), true);
 
 				prepareNextPage(true);
 			}
@@ -2840,26 +2852,26 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * For a single-page local chapter, the first block of the cached next chapter is composed
 	 * ahead, so the flip can cross into it.
 	 */
-	private void prepareNextPage(boolean slow) {
+	void prepareNextPage(boolean slow) {
 		if (pageComposer != null && mPageFlipHelper != null
 				&& mContentDisplayView != null) {
 			ComposeBlock nextLayout = pageComposer
-					.getNextBlock(mCurrentPageLayout);
+					.getPageAfter(mCurrentPageLayout);
 			if (nextLayout == null && mDisplayInfo.getPageCount() == 1 && mLocalNextInfo != null) {
 				String chapterID = mDisplayInfo.getNextChapterId();
 				if (chapterID != null
 						&& mLocalNextInfo.getChapterId()
 								.equalsIgnoreCase(chapterID)) {
 
-					nextLayout = pageComposer.composeChapter(mLocalNextInfo,
+					nextLayout = pageComposer.createPageFromChapter(mLocalNextInfo,
 							0);
 					mLocalNextInfo.setPageLayout(0, nextLayout);
 				}
 			}
 
-			mContentDisplayView.prepareNextPage(
+			mContentDisplayView.updatePageContent(
 					mPageFlipHelper
-							.getPage(PageType.NEXT_PAGE), nextLayout, slow);
+							.getBuffer(PageType.NEXT_PAGE), nextLayout, slow);
 		}
 	}
 
@@ -2972,7 +2984,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				}
 			}
 
-			mToolsBar.menuBar.setFavorited(true);
+			mToolsBar.titleBar.setFavorited(true);
 			Toast.makeText(
 					this,
 					getString(R.string.abstract_favoriate_toast)
@@ -3132,7 +3144,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					mFavoriteContentIds.remove(contentId);
 				}
 			}
-			mToolsBar.menuBar.setFavorited(false);
+			mToolsBar.titleBar.setFavorited(false);
 			Toast.makeText(
 					this,
 					getString(R.string.abstract_delete_favoriate_toast)
@@ -3292,7 +3304,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				.findViewById(R.id.reader_display_view);
 		mPageLayout = (PageLayout) mReaderView
 				.findViewById(R.id.reader_pagelayout);
-		mPageLayout.setScrollMode(false);
+		mPageLayout.setAutoFlip(false);
 		mContentDisplayView.setPageLayout(mPageLayout);
 		mLoadingText = (TextView) mReaderView
 				.findViewById(R.id.reader_loading_text);
@@ -3322,18 +3334,18 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		if (!flipAnimation) {
-			mFlipAnimationLayout.startAnimation();
+			mFlipAnimationLayout.playFlipAnimation();
 		} else {
 			mFlipAnimationLayout.setVisibility(View.GONE);
-			mFlipAnimationLayout.hideCover();
+			mFlipAnimationLayout.setHidden(true);
 		}
 
 		mPageLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ReaderLayoutListener(this));
 
-		mToolsBar.setListener(toolbarListener);
-		mPageLayout.setPageProvider(pageProvider);
-		mContentDisplayView.setCallback(contentDisplayCallback);
+		mToolsBar.setToolbarListener(toolbarListener);
+		mPageLayout.setFlipCallback(pageProvider);
+		mContentDisplayView.setLoadListener(contentDisplayCallback);
 
 		mGestureDetector = new GestureDetector(this, gestureListener);
 		applyNightMode(mNightMode);
@@ -3382,7 +3394,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		this.bookType = pendingParser;
 
-		pageComposer.setSource(this.bookType,
+		pageComposer.setBookSource(this.bookType,
 				mebParser);
 
 		startDataFetching();
@@ -3490,13 +3502,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		if (pageComposer != null) {
-			pageComposer.compose(mLoadingInfo, sMebBasePath,
+			pageComposer.loadChapter(mLoadingInfo, sMebBasePath,
 					mToDisplayPageIndex, mCharacterOffset);
 
 			if (mFlipDirection == 1) {
-				mCurrentPageLayout = pageComposer.nextBlock();
+				mCurrentPageLayout = pageComposer.getNextPage();
 			} else {
-				mCurrentPageLayout = pageComposer.previousBlock();
+				mCurrentPageLayout = pageComposer.getPreviousPage();
 			}
 
 			// show the parsing result
@@ -3585,10 +3597,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		pageComposer = new PageComposer(
 				(HtmlViewer) mContentDisplayView
-						.getHtmlViewer(), this);
+						.getLayoutLibrary(), this);
 
 		pageComposer
-				.setCallback(mComposeListener);
+				.setListener(mComposeListener);
 	}
 
 	private void showCurrentPage()
@@ -3598,14 +3610,14 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mContentRendered = true;
 
 			updateBookmarkState();
-			mContentDisplayView.showPage(mCurrentPageLayout,
+			mContentDisplayView.updateContent(mCurrentPageLayout,
 					false, !mBitmapReady);
 			mContentDisplayView
-					.drawPage(mPageFlipCallback, false);
+					.updatePageFlip(mPageFlipCallback, false);
 
 			if (indicatorBar != null)
 			{
-				indicatorBar.update(mCurrentPageLayout,
+				indicatorBar.updateContent(mCurrentPageLayout,
 						isOnline(), false);
 			}
 
@@ -3624,14 +3636,14 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mCurrentPageLayout != null)
 		{
 			updateBookmarkState();
-			mContentDisplayView.showPage(mCurrentPageLayout, true,
+			mContentDisplayView.updateContent(mCurrentPageLayout, true,
 					!mBitmapReady);
 			mContentDisplayView
-					.drawPage(mPageFlipCallback, false);
+					.updatePageFlip(mPageFlipCallback, false);
 
 			if (indicatorBar != null)
 			{
-				indicatorBar.update(mCurrentPageLayout,
+				indicatorBar.updateContent(mCurrentPageLayout,
 						isOnline(), false);
 			}
 			String currentChapterID = mDisplayInfo.getChapterId();
@@ -3651,7 +3663,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	{
 		if (pageComposer != null)
 		{
-			mCurrentPageLayout = pageComposer.relayout();
+			mCurrentPageLayout = pageComposer.jumpToNextPage();
 
 			showCurrentPage();
 			prepareNextPage(true);
@@ -3661,7 +3673,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	final void flipToNextPage()
 	{
 		mFlipDirection = 1;
-		flipBlock = pageComposer.nextBlock();
+		flipBlock = pageComposer.getNextPage();
 		if (flipBlock != null)
 		{
 			mCurrentPageLayout = flipBlock;
@@ -3677,7 +3689,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	final void flipToPreviousPage()
 	{
 		mFlipDirection = 2;
-		flipBlock = pageComposer.previousBlock();
+		flipBlock = pageComposer.getPreviousPage();
 		if (flipBlock != null)
 		{
 			mCurrentPageLayout = flipBlock;
@@ -3937,8 +3949,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	public void setPageFlipPanelShown(boolean pageFlipPanelShown) {
 		mPageFlipPanelShown = pageFlipPanelShown;
 
-		mPageLayout.setPanelShown(pageFlipPanelShown);
-		mContentDisplayView.setPanelShown(mPageFlipPanelShown);
+		mPageLayout.setPassThroughTouch(pageFlipPanelShown);
+		mContentDisplayView.setSelectable(mPageFlipPanelShown);
 	}
 
 	/**
@@ -3963,7 +3975,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mFontName = fontName;
 
 		if (mContentDisplayView != null) {
-			mContentDisplayView.setFont(fontName);
+			mContentDisplayView.setDefaultFont(fontName);
 		}
 		relayout();
 	}
@@ -3990,7 +4002,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& !mPageFlipPanelShown
 					&& !mDrawerLayout.isOpened()) {
-				mToolsBar.toggle();
+				mToolsBar.switchShowing2();
 			}
 			flag = true;
 			break;
@@ -4011,7 +4023,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				int y = (int) ev.getY();
 				switch (ev.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mPageLayout.abortFlip();
+					mPageLayout.cancelFlip();
 					mTouchInProgress = true;
 					mScrollHandled = false;
 					mPullBookmarkView.setPullEnabled(false);
@@ -4020,12 +4032,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					mTouchDownY = y;
 
 					if (dialogHolder != null && dialogHolder.isShowing()
-							|| mToolsBar.isSettingShown()) {
+							|| mToolsBar.isPopupShowing()) {
 						mDrawerLayout.setScrollEnabled(false);
 						mChapterListView
 								.setVisibility(View.GONE);
 						mTouchInProgress = false;
-					} else if (mToolsBar.isShowing()
+					} else if (!mToolsBar.isToolbarHidden()
 							&& !mDrawerLayout.isOpened()) {
 						mDrawerLayout.setScrollEnabled(false);
 						mChapterListView
@@ -4041,14 +4053,14 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 						mTouchInProgress = false;
 					}
 
-					if (mPullBookmarkView.isBookmarked()) {
+					if (mPullBookmarkView.bookmarked) {
 						mPageLayout.setFlipEnabled(false);
 					}
 
 					break;
 				case MotionEvent.ACTION_UP:
-					if (!mPullBookmarkView.isPulling()
-							&& !mPullBookmarkView.isBookmarked())
+					if (!mPullBookmarkView.isScrolling()
+							&& !mPullBookmarkView.bookmarked)
 					{
 						mPageLayout.setFlipEnabled(true);
 					}
@@ -4067,7 +4079,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					}
 
 					if (!mToolsBar.isShown() && !mScrollHandled
-					        && !mPullBookmarkView.isBookmarked()) {
+					        && !mPullBookmarkView.bookmarked) {
 					    // A sideways move of more than 10 pixels that outweighs the vertical move
 					    // claims the gesture for page flipping.
 					    if (Math.abs(lengthX) > 10 && Math.abs(lengthX) > Math.abs(lengthY)) {
@@ -4085,17 +4097,17 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 				mGestureDetector.onTouchEvent(ev);
 
-				if (mPageFlipPanelShown && !mContentDisplayView.isTouchInPanel(ev)) {
+				if (mPageFlipPanelShown && !mContentDisplayView.isTouchOnToolbar(ev)) {
 					int rawX = (int) ev.getRawX();
 					int rawY = (int) ev.getRawY();
 					switch (ev.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						mTouchTarget = mContentDisplayView.findTouchTarget(rawX, rawY);
+						mTouchTarget = mContentDisplayView.hitTestPicker(rawX, rawY);
 						if (mTouchTarget == -1) {
 							setPageFlipPanelShown(false);
 							return flag;
 						} else {
-							mContentDisplayView.setTouchTarget(mTouchTarget);
+							mContentDisplayView.setDragArea(mTouchTarget);
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -4112,7 +4124,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 							}
 
 							if (mTouchTarget != -1) {
-								mContentDisplayView.setTouchTarget(mTouchTarget);
+								mContentDisplayView.setDragArea(mTouchTarget);
 								ev.setAction(MotionEvent.ACTION_DOWN);
 								mTouchPending = false;
 							}
@@ -4279,14 +4291,14 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mPageFlipHelper = new PageBufferPool(displayMetrics.widthPixels,
 				displayMetrics.heightPixels, null);
 
-		ContentDisplayView.sInitialized = true;
+		ContentDisplayView.isOnlineBook = true;
 
 		mReaderView = new ReaderView(this);
 		mReaderView.setOnClickListener(new BookReaderClickListener(
 				this));
 
 		mPullBookmarkView = new PullAddBookMarkView(this);
-		mPullBookmarkView.setListener(bookmarkListener);
+		mPullBookmarkView.setBookmarkListener(bookmarkListener);
 
 		mDrawerLayout = new ScrollLayout(
 				this, displayMetrics.widthPixels);
@@ -4296,7 +4308,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				.setLayoutParams(new ViewGroup.LayoutParams(displayMetrics.widthPixels,
 						displayMetrics.heightPixels));
 
-		mPullBookmarkView.setReaderView(mReaderView);
+		mPullBookmarkView.addContentView(mReaderView);
 
 		mDrawerLayout.addView(mChapterListView);
 		mDrawerLayout.addView(mPullBookmarkView);
@@ -4352,8 +4364,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		boolean ret = true;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
-			if (mToolsBar.isSettingShown()) {
-				mToolsBar.hideSetting();
+			if (mToolsBar.isPopupShowing()) {
+				mToolsBar.dismissPopup();
 			}
 			if ((progressDialog != null && progressDialog.isShowing())
 					|| (dialogHolder != null && dialogHolder.isShowing())) {
@@ -4392,8 +4404,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 				// Order at key-up: show the toolbar, then close the chapter drawer, and only then
 				// exit.
-				if (!mToolsBar.isShowing() && mDrawerLayout != null && !mDrawerLayout.isOpened()) {
-					mToolsBar.toggle();
+				if (mToolsBar.isToolbarHidden() && mDrawerLayout != null && !mDrawerLayout.isOpened()) {
+					mToolsBar.switchShowing2();
 					return ret;
 				}
 				if (mDrawerLayout != null && mDrawerLayout.isOpened()) {
@@ -4404,10 +4416,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			}
 			return ret;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			mPageLayout.flipPage(2);
+			mPageLayout.startFlip(2);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			mPageLayout.flipPage(1);
+			mPageLayout.startFlip(1);
 			break;
 		default:
 			break;
@@ -4438,7 +4450,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		syncBookmarks();
 
 		if (mPageLayout != null) {
-			mPageLayout.stopFlip();
+			mPageLayout.resetFlip();
 		}
 	}
 
@@ -4450,7 +4462,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		finishOtherReaders();
 		mContentDisplayView
-				.setFontDirectory("/sdcard/Reader_qljx/Fonts/");
+				.loadFonts("/sdcard/Reader_qljx/Fonts/");
 
 		String newFontName = ReaderPreferences
 				.getFontName();
@@ -4467,7 +4479,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mFontName = newFontName;
 		mScreenBrightness = ReaderPreferences.getBrightness();
 
-		mContentDisplayView.refresh();
+		mContentDisplayView.refreshFontSettings();
 		mToolsBar.refresh();
 
 		mToolsBar
@@ -4503,11 +4515,11 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	public void updateUIResource() {
 		if (null != mToolsBar)
 		{
-			mToolsBar.updateUIResource();
+			mToolsBar.refresh();
 		}
 		if (null != mPullBookmarkView)
 		{
-			mPullBookmarkView.updateUIResource();
+			mPullBookmarkView.applyTheme();
 		}
 		if (null != settingView)
 		{
@@ -4519,7 +4531,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 		if (null != indicatorBar)
 		{
-			indicatorBar.updateUIResource();
+			indicatorBar.applyTheme();
 		}
 	}
 

@@ -39,8 +39,8 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     /**
      * Sends one key/value pair under the "read_book" event.
      */
-    private void reportStat(String eventId, String eventValue) {
-        Map<String, String> map = new HashMap<String, String>();
+    void reportStat(String eventId, String eventValue) {
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put(eventId, eventValue);
         TrackManager.getInstance().onEvent(context, "read_book", map);
     }

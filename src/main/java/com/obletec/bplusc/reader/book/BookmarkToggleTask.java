@@ -28,9 +28,9 @@ class BookmarkToggleTask extends LoginCallback {
             if (reader.mDisplayInfo == null) {
                 return;
             }
-            // Toggles: when mPullBookmarkView.b is set the bookmark is removed, otherwise one is
+            // Toggles: when mPullBookmarkView.bookmarked is set the bookmark is removed, otherwise one is
             // added.
-            if (reader.mPullBookmarkView.b) {
+            if (reader.mPullBookmarkView.bookmarked) {
                 reader.removeBookMark();
                 Toast.makeText(reader.mAppContext, reader.mAppContext.getString(R.string.delete_bookmark_sucess), Toast.LENGTH_SHORT).show();
             } else {

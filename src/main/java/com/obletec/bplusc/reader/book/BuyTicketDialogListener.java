@@ -21,8 +21,8 @@ class BuyTicketDialogListener implements ReaderLifecycleListener {
     public void onOpen() {
         Intent intent = new Intent(this.reader, BuyMonthticket.class);
         intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
-        intent.putExtra("TICKETCODE", this.reader.mTicketCode);
-        intent.putExtra("PRICEDESC", this.reader.mPriceDesc);
+        intent.putExtra("TICKETCODE", this.reader.mTicketUrl);
+        intent.putExtra("PRICEDESC", this.reader.mTicketPath);
         // The purchase result comes back to the reader's onActivityResult under request code 527.
         this.reader.startActivityForResult(intent, 527);
         this.dialog.dismiss();

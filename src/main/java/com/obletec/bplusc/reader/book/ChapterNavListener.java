@@ -19,7 +19,7 @@ class ChapterNavListener implements OnIndicatorChangeListener {
         // After a chapter button press, the first drag records the position reached, so RESET can
         // return to it.
         if (reader.mSwitchingChapter && reader.mCurrentPageLayout != null) {
-            reader.mSavedPosition = reader.mCurrentPageLayout.getCurrentPosition();
+            reader.mSavedPosition = reader.mCurrentPageLayout.getOffset();
         }
         // 响应拖动进度条事件
         reader.seekToPercent(endPercent);

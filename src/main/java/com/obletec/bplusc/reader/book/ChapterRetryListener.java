@@ -19,7 +19,7 @@ class ChapterRetryListener implements ResendListener {
             // On success, a pending book with nothing displayed fetches its fascicle data first.
             // Otherwise the target chapter is fetched again. With no target chapter, nothing
             // happens.
-            if (reader.mPendingBook != null && reader.mDisplayInfo == null) {
+            if (reader.fascicleId != null && reader.mDisplayInfo == null) {
                 reader.fetchFascicleDataOnline();
                 return;
             } else if (reader.mToDisplayChapterId != null) {

@@ -9,11 +9,11 @@ class ChapterSwitchTask implements Runnable {
 
     @Override
     public void run() {
-        // Acts only when a current layout exists and differs from what mPageFlipCallback.a()
+        // Acts only when a current layout exists and differs from what mPageFlipCallback.getTag()
         // returns, so a repeated run with nothing changed does nothing.
-        if ((owner.reader.mCurrentPageLayout != null) && (owner.reader.mPageFlipCallback.a() != owner.reader.mCurrentPageLayout)) {
-            owner.reader.mContentDisplayView.a(owner.reader.mPageFlipCallback, false);
-            owner.reader.checkMemoryAndPrefetch(false);
+        if ((owner.reader.mCurrentPageLayout != null) && (owner.reader.mPageFlipCallback.getTag() != owner.reader.mCurrentPageLayout)) {
+            owner.reader.mContentDisplayView.updatePageFlip(owner.reader.mPageFlipCallback, false);
+            owner.reader.prepareNextPage(false);
         }
     }
 }

@@ -8,7 +8,7 @@ public interface ContentDisplayCallback {
     /**
      * 内容变化
      */
-    void onContentChanged(ShareContent content);
+    void onContentChanged(ShareType content);
     /**
      * 内容重置
      */

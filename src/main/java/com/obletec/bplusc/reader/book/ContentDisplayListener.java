@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 /**
  * 文本选择共享监听类
  */
- class ContentDisplayListener implements ShareListener {
+ class ContentDisplayListener implements ShareTypeListener {
 
 	final ContentDisplayView view;
 	
@@ -12,7 +12,7 @@ package com.obletec.bplusc.reader.book;
     }
 
     @Override
-    public void onShareTypeSelected(ShareContent content) {
+    public void onShareTypeSelected(ShareType content) {
         // Forwards the selected share content unchanged to the view's load listener.
         view.loadListener.onContentChanged(content);
     }

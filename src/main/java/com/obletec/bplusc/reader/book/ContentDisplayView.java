@@ -92,6 +92,9 @@ public class ContentDisplayView extends RelativeLayout {
 
     int pickerEndHeight;
 
+    // extra picker height above the selected line
+    int lineGap;
+
     DisplayMetrics displayMetrics;
 
     private BitmapFactory.Options decodeOptions;

@@ -33,6 +33,6 @@ class LoginRetryOfflineAction extends LoginCallback {
      */
     @Override
     public void onCancel() {
-        gate.reader.mPullBookmarkView.setPullState(false);
+        gate.reader.mPullBookmarkView.setPullEnabled(false);
     }
 }

@@ -33,6 +33,6 @@ class LoginRetryOnlineAction extends LoginCallback {
      */
     @Override
     public void onCancel() {
-        gate.reader.mPullBookmarkView.setPullState(false);
+        gate.reader.mPullBookmarkView.setPullEnabled(false);
     }
 }

@@ -47,7 +47,7 @@ class MebLoadCallback implements MebLoadListener {
             reader.saveLocalReadProgress();
             Logger.debug("BookReader", "turn to online read");
             reader.bookType = BookType.ONLINE;
-            reader.mBottomBar.setBookType(reader.bookType, null);
+            reader.mToolsBar.setOnlineMode(reader.bookType == BookType.ONLINE);
             
             // Only code 100 goes on to fetch or exit; other codes leave the book online without
             // fetching.

@@ -84,15 +84,15 @@ public class PageContentView extends RelativeLayout {
      * @param bitmap
      * @param bgColor
      */
-    public void setBackground(Bitmap bitmap, int bgColor, int windowWidth,
-            int windowHeight) {
+    public void setBackground(Bitmap bitmap, int bgColor, int fontColor,
+            int menuColor) {
         // The view keeps this bitmap, and releaseBitmap later recycles it. The caller must not
         // draw it after that.
         this.backgroundBitmap = bitmap;
         this.backgroundColor = bgColor;
         if (this.pageRenderer != null) {
-            this.pageRenderer.setBackground(bitmap, bgColor, windowWidth,
-                    windowHeight);
+            this.pageRenderer.setBackground(bitmap, bgColor, fontColor,
+                    menuColor);
         }
         invalidate();
     }

@@ -55,43 +55,43 @@ class PageFlipCallback implements PageProvider {
 
         // Any running animation layout is stopped and released before the new flip state is set.
         if (reader.mFlipAnimationLayout != null) {
-            reader.mFlipAnimationLayout.stop();
-            reader.mFlipAnimationLayout.release();
+            reader.mFlipAnimationLayout.setHidden(true);
+            reader.mFlipAnimationLayout.releaseBackground();
             reader.mFlipAnimationLayout = null;
         }
 
 		reader.mFlipDirection = direction;
-		reader.mPageReady = false;
-		reader.mPageFlipping = true;
+		reader.mNextPageResult = false;
+		reader.mBitmapReady = true;
 		switch (direction) {
 		case 1:
 			// 前翻页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
-					.getPage(PageType.PRE_PAGE);
+					.getBuffer(PageType.PRE_PAGE);
 			reader.flipToPreviousPage();
 			break;
 		case 2:
 			// 后翻页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
-					.getPage(PageType.NEXT_PAGE);
+					.getBuffer(PageType.NEXT_PAGE);
 			reader.flipToNextPage();
 			break;
 		// Returns the current page at once and clears mPageFlipping without loading a chapter.
 		case 0:
 			// 纠回原页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
-					.getPage(PageType.CUR_PAGE);
-			reader.mContentDisplayView.showPage(reader.mPageFlipCallback, false);
-			reader.mPageFlipping = false;
+					.getBuffer(PageType.CUR_PAGE);
+			reader.mContentDisplayView.updatePageFlip(reader.mPageFlipCallback, false);
+			reader.mBitmapReady = false;
 			return reader.mPageFlipCallback.getBitmap();
 		}
 
         Bitmap result = null;
         // Direction 0 has already returned, so this yields null whenever layout mode is 0 or the
         // chapter call made the page ready.
-        if (reader.mPageReady
+        if (reader.mNextPageResult
                 || (reader.mPageLayoutMode == 0 && direction != 0)) {
-            reader.mPageFlipping = false;
+            reader.mBitmapReady = false;
             return result;
         }
 
@@ -105,9 +105,9 @@ class PageFlipCallback implements PageProvider {
         // The page is refreshed and the pending flip resolved only while flipping is unlocked.
         if (!reader.mPageFlipDisabled) {
             reader.mPageFlipCallback = reader.mPageFlipHelper
-                    .getPage(PageType.CUR_PAGE);
+                    .getBuffer(PageType.CUR_PAGE);
             if (reader.mContentDisplayView != null) {
-                reader.mContentDisplayView.refresh(true);
+                reader.mContentDisplayView.invalidate();
             }
 
             if (reader.mFlipPending) {
@@ -128,11 +128,11 @@ class PageFlipCallback implements PageProvider {
 				reader.mReaderView.post(new ChapterSwitchTask(this));
 			}
 
-            reader.mPageLayout.setRunning(false);
-            reader.mAnimHandler.stop();
+            reader.mPageLayout.setAutoFlip(false);
+            reader.mUiHandler.sendEmptyMessage(0);
             // The bookmark pull view is shown only to logged-in users.
             if (LoginModel.obtainInstance(reader.mAppContext).isLoggedIn()) {
-                reader.mPullBookmarkView.setVisible(true);
+                reader.mPullBookmarkView.setBookmarkIconVisible(true);
             }
 
         }

@@ -24,7 +24,7 @@ class PluginUnzipReceiver extends BroadcastReceiver {
 
                 if (reader.settingView != null) {
                     reader.settingView
-                            .updateFontAvailability(reader.mContentDisplayView.fontList);
+                            .updateFontAvailability(reader.mContentDisplayView.fontFiles);
                 }
             }
         }

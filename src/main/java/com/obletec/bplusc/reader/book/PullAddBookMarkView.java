@@ -119,7 +119,7 @@ public class PullAddBookMarkView extends RelativeLayout {
      */
     private boolean arrowFlipped;
 
-    private PageStateQuery bookmarkListener;
+    private OnPullBookmarkListener bookmarkListener;
 
     /**
      * Distance the scroller runs on release, headerPadding + headerHeight. For example, padding
@@ -326,11 +326,11 @@ public class PullAddBookMarkView extends RelativeLayout {
             case DONE:
                 if (bookmarked && !pendingBookmark) {
                     bookmarked = false;
-                    if (bookmarkListener != null && bookmarkListener.removeBookmark()) {
+                    if (bookmarkListener != null && bookmarkListener.onRemoveBookmark()) {
                     }
                 } else if (!bookmarked && pendingBookmark) {
                     bookmarked = true;
-                    if (bookmarkListener != null && bookmarkListener.addBookmark()) {
+                    if (bookmarkListener != null && bookmarkListener.onAddBookmark()) {
                     }
                 }
                 break;
@@ -344,7 +344,7 @@ public class PullAddBookMarkView extends RelativeLayout {
         innerContainer.addView(view, 1);
     }
 
-    public void setBookmarkListener(PageStateQuery listener) {
+    public void setBookmarkListener(OnPullBookmarkListener listener) {
         bookmarkListener = listener;
     }
 

@@ -12,7 +12,7 @@ import com.renvilia.reader.qljx.R;
  * 未登录时，登录完成后由回调继续执行书签操作
  *
  */
-class ReadLoginGate implements BookmarkListener {
+class ReadLoginGate implements OnPullBookmarkListener {
     /** 标识是否由实际的动作会被执行  */
     boolean actionStarted;
     final BookReader reader;

@@ -41,19 +41,18 @@ class ReaderBottomBarListener implements ReaderActionListener {
                     reader.indicatorBar.setListener(reader.indicatorChangeListener);
                 }
 
-                if (!reader.mToolsBar.isShowing() || reader.mToolsBar.getCurrentType() != state) {
-                    int totalPage = reader.getTotalPage();
-                    reader.indicatorBar.updateContent(reader.mCurrentPageLayout, totalPage,
+                if (reader.mToolsBar.isToolbarHidden() || reader.mToolsBar.getReaderListener() != state) {
+                    reader.indicatorBar.updateContent(reader.mCurrentPageLayout, reader.isOnline(),
                             false);
                     reader.mIndicatorNeedsRefresh = true;
                 }
 
-                reader.mToolsBar.show(reader.indicatorBar, state);
+                reader.mToolsBar.showPopup(reader.indicatorBar, state);
                 break;
             case DISPLAYBUTTON:
                 if (reader.settingView == null) {
                     reader.settingView = new ReaderDisplaySettingView(reader);
-                    reader.settingView.setSettings(reader.mFontScale, reader.mPageLayoutMode,
+                    reader.settingView.setSettings(reader.mLineSpacing, reader.mPageLayoutMode,
                             reader.mThemeIndex);
                     reader.settingView.setSettingListener(reader.displaySettingListener);
 
@@ -66,7 +65,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
                                 false);
                     }
                 }
-                if (!reader.mToolsBar.isShowing() || reader.mToolsBar.getCurrentType() != state) {
+                if (reader.mToolsBar.isToolbarHidden() || reader.mToolsBar.getReaderListener() != state) {
                     // Font and brightness buttons are refreshed only when brightness controls are
                     // shown.
                     if (!reader.mBrightnessHidden) {
@@ -76,10 +75,10 @@ class ReaderBottomBarListener implements ReaderActionListener {
                     if (reader.settingView != null) {
                         reader.settingView.showMainPanel();
                         reader.settingView
-                                .updateFontAvailability(reader.mContentDisplayView.fontList);
+                                .updateFontAvailability(reader.mContentDisplayView.fontFiles);
                     }
                 }
-                reader.mToolsBar.show(reader.settingView, state);
+                reader.mToolsBar.showPopup(reader.settingView, state);
                 break;
             case MOREBUTTON:
                 if (reader.moreView == null) {
@@ -95,7 +94,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
 
                     reader.moreView.setOnActionListener(reader.readerActionCallback);
                 }
-                reader.mToolsBar.show(reader.moreView, state);
+                reader.mToolsBar.showPopup(reader.moreView, state);
                 break;
 
             case DAYMODEBUTTON:
@@ -150,7 +149,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
                 reader.startTrackOKEvent("rb_chapterlist",
                         "rbcl_chapterlist_icon", reader.mTrackEventLabel);
                 reader.mChapterListView.setVisibility(View.VISIBLE);
-                reader.mDrawerLayout.open();
+                reader.mDrawerLayout.scrollToMax();
                 break;
         }
     }
@@ -159,13 +158,13 @@ class ReaderBottomBarListener implements ReaderActionListener {
     public void onStateChanged(boolean hidden) {
         // The top margin is 0 when the bars are hidden and minus the status bar height otherwise;
         // a 50 px status bar gives -50. The other margins are kept.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reader.mPullBookmarkView.contentView
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reader.mPullBookmarkView.wholeContainer
                 .getLayoutParams();
         int orgMarginTop = params.topMargin;
         int newMarginTop = hidden ? 0 : -ReaderPreferences.getStatusBarHeight();
 
         params.setMargins(params.leftMargin, newMarginTop, params.rightMargin, params.bottomMargin);
-        reader.mPullBookmarkView.contentView.setLayoutParams(params);
+        reader.mPullBookmarkView.wholeContainer.setLayoutParams(params);
 
     }
 }

@@ -31,18 +31,18 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener
 
     public void onLongPress(MotionEvent event)
     {
-        if(!reader.mPageFlipPanelShown && reader.mPageLayout != null && reader.mPageLayout.b() 
-                && (reader.mToolsBar == null || reader.mToolsBar.h() || reader.mToolsBar.b().contains((int)event.getX(), (int)event.getY())) 
-                && reader.mPageLayout.c() 
-                && reader.mToolsBar.h() && !reader.mPullBookmarkView.a()
-                && reader.mContentDisplayView.b(event))
+        if(!reader.mPageFlipPanelShown && reader.mPageLayout != null && reader.mPageLayout.isIdle() 
+                && (reader.mToolsBar == null || reader.mToolsBar.isToolbarHidden() || reader.mToolsBar.getContentRect().contains((int)event.getX(), (int)event.getY())) 
+                && reader.mPageLayout.isIdle() 
+                && reader.mToolsBar.isToolbarHidden() && !reader.mPullBookmarkView.isScrolling()
+                && reader.mContentDisplayView.onTouchSelect(event))
         {
             // A qualifying long press enters share mode and keeps the press point as the touch
             // origin.
             reader.mPageFlipPanelShown = true;
             reader.mShareModeActive = true;
-            reader.mTouchDownX = event.getX();
-            reader.mTouchDownY = event.getY();
+            reader.mTouchDownX = (int) event.getX();
+            reader.mTouchDownY = (int) event.getY();
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(reader, R.string.bookreader_share_guide, 0).show();
         }
@@ -64,15 +64,15 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener
     public boolean onSingleTapUp(MotionEvent event)
     {
         boolean handled = true;
-        if(reader.mPageLayout.c() 
-                && reader.mToolsBar.h() 
-                && !reader.mDrawerLayout.c()
+        if(reader.mPageLayout.isIdle() 
+                && reader.mToolsBar.isToolbarHidden() 
+                && !reader.mDrawerLayout.isSecondPageVisible()
                 && reader.mDisplayInfo != null && !reader.mPageFlipPanelShown && reader.mFlipHotRect != null
                 && reader.mFlipHotRect.contains((int)event.getX(), (int)event.getY()))
         {
-            reader.mToolsBar.c();
-        } else if(reader.mPageFlipPanelShown && !reader.mContentDisplayView.a(event)
-                && reader.mContentDisplayView.b(event))
+            reader.mToolsBar.switchShowing2();
+        } else if(reader.mPageFlipPanelShown && !reader.mContentDisplayView.isTouchOnToolbar(event)
+                && reader.mContentDisplayView.onTouchSelect(event))
         {
             reader.setPageFlipPanelShown(false);
         } else

@@ -25,7 +25,7 @@ class ReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (!reader.mViewInitialized) {
             // initialize animation layout
             if (reader.mFlipAnimationLayout != null) {
-                reader.mFlipAnimationLayout.reset();
+                reader.mFlipAnimationLayout.resetState();
             }
             reader.mPageFlipReady = false;
             Logger.info("BookReader", "BookReader.initView(), migu starting");

@@ -34,7 +34,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 				// Each entry needs a connection. When offline, the login page is not opened and
 				// only a long toast is shown.
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mScoreEntry);
+					LoginManager.requireLogin(reader, new OpenScoringTask(reader));
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
@@ -43,7 +43,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 			case TICKETBUTTON:
 				reader.startTrackOKEvent("rb_more", "rbm_submitvore", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mTicketEntry);
+					LoginManager.requireLogin(reader, reader.mTicketLoginCallback);
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
@@ -52,7 +52,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 			case PRESENTBUTTON:
 				reader.startTrackOKEvent("rb_more", "rbm_presentbook", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mPresentEntry);
+					LoginManager.requireLogin(reader, new PresentBookTask(reader));
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
@@ -61,7 +61,7 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 			case RECOMMENDBUTTON:
 				reader.startTrackOKEvent("rb_more", "rbm_share", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mRecommendEntry);
+					LoginManager.requireLogin(reader, new RecommendBookTask(reader));
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}

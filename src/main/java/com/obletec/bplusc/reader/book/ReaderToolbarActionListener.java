@@ -16,7 +16,7 @@ class ReaderToolbarActionListener implements ContentDisplayCallback {
     @Override
     public void onContentChanged(ShareType type) {
         // The selection is stored before the switch, so NOTE also sees it.
-        reader.mShareContent = reader.mContentDisplayView.getSelectedText();
+        reader.mShareContent = reader.mContentDisplayView.getSelectText();
         switch (type) {
             case SHARE:
                 if (!NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
@@ -30,7 +30,7 @@ class ReaderToolbarActionListener implements ContentDisplayCallback {
                     if (reader.shareDialog == null || !reader.shareDialog.isShowing()) {
                         reader.shareDialog = new ShareDialog(reader, true, reader.contentId,
                                 reader.mShareContent, reader.bookName, reader.chapterId,
-                                reader.mWeiboType, "1");
+                                reader.bigLogoUrl, "1");
                         reader.shareDialog.show();
                     }
                 } else {

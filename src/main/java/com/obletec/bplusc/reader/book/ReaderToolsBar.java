@@ -174,7 +174,7 @@ public class ReaderToolsBar extends RelativeLayout {
         hideBottomAnimation = createAnimation(0f, bottomHeight, false);
     }
 
-    final void onAnimationEnd() {
+    final void onBarAnimationEnd() {
         ++animationCount;
         if (2 == animationCount) {
             animating = false;
@@ -355,6 +355,18 @@ public class ReaderToolsBar extends RelativeLayout {
     /**
      * 释放本类及其成员所有系统资源，切勿在工具栏显示之中或者准备显示之时调用
      */
+    /** Hides the bars if they are shown. */
+    public void hide() {
+        if (!toolbarHidden) {
+            switchShowing2();
+        }
+    }
+
+    /** Online books offer the More menu. */
+    public void setOnlineMode(boolean online) {
+        bottomBar.setMoreVisible(online);
+    }
+
     public void release() {
         showTopAnimation = null;
         hideTopAnimation = null;

@@ -18,17 +18,17 @@ class SelectionListener implements SelectStatusNotify {
 	}
 
 	@Override
-	public void c() {
+	public void onSelectClear() {
 		// do nothing
 	}
 
 	@Override
-	public void a() {
-		view.shareToolBar.setBarVisibility(View.GONE);
+	public void onSelectStart() {
+		view.shareToolBar.setToolbarVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(PointF endPoint, float endHeight, PointF startPoint, float startHeight) {
+	public void onSelectRange(PointF endPoint, float endHeight, PointF startPoint, float startHeight) {
 		// Widths 480 and 540 keep the current picker width. For example, width 240 gives offset 9
 		// and picker width 10. Width 320 gives 12, and width 720 gives 24.
 		if (view.displayMetrics.widthPixels != 480 && view.displayMetrics.widthPixels != 540) {
@@ -42,11 +42,11 @@ class SelectionListener implements SelectStatusNotify {
 		}
 		
 		view.selectable = true;
-	    view.statusBar.setSelectionMode(true);
+	    view.statusBar.setShareHintVisible(true);
 		view.pickerBegin.setVisibility(View.VISIBLE);
 		view.pickerEnd.setVisibility(View.VISIBLE);
 
-		view.pageLayout.setSelecting(true);
+		view.pageLayout.setPassThroughTouch(true);
 		RelativeLayout.LayoutParams beginParams = (RelativeLayout.LayoutParams) view.pickerBegin.getLayoutParams();
 		RelativeLayout.LayoutParams endParams = (RelativeLayout.LayoutParams) view.pickerEnd.getLayoutParams();
 		int xy[]={0,0};
@@ -81,8 +81,8 @@ class SelectionListener implements SelectStatusNotify {
 	}
 
 	@Override
-	public void b() {
+	public void onSelectEnd() {
 		view.layoutPickers();
-		view.shareToolBar.setBarVisibility(View.VISIBLE);
+		view.shareToolBar.setToolbarVisibility(View.VISIBLE);
 	}
 }

@@ -42,7 +42,7 @@ public class ShareToolBar extends RelativeLayout {
     /**
      * Without a listener, the selected type is dropped.
      */
-    private void dispatchShare(ShareType type) {
+    void dispatchShare(ShareType type) {
         if (shareListener != null) {
             shareListener.onShareTypeSelected(type);
         }

@@ -23,7 +23,7 @@ class ShowBuyDialogTask extends LoginCallback {
         // A new dialog is built only when none exists or the last one is hidden, so repeat calls
         // never stack dialogs.
         if ((this.reader.shareDialog == null) || (!this.reader.shareDialog.isShowing())) {
-            this.reader.shareDialog = new ShareDialog(this.reader, Boolean.valueOf(false), this.reader.contentId, null, this.reader.bookName, this.reader.chapterId, this.reader.mExtraTitle, "1");
+            this.reader.shareDialog = new ShareDialog(this.reader, Boolean.valueOf(false), this.reader.contentId, null, this.reader.bookName, this.reader.chapterId, this.reader.bigLogoUrl, "1");
             this.reader.shareDialog.show();
         }
     }
