@@ -134,11 +134,11 @@ public class FontManagement extends CMActivity implements
      *
      * @param relativeLayout
      */
-    private void pausePlugin(RelativeLayout relativeLayout) {
+    void pausePlugin(RelativeLayout relativeLayout) {
         PluginInfoData data = (PluginInfoData) relativeLayout.getTag();
         DownloadTask task = new DownloadTask();
-        task.bookKey = data.downloadUrl;
-        task.title = data.pluginId;
+        task.sendUrl = data.downloadUrl;
+        task.contentId = data.pluginId;
         DownloadContentPresenter mPresenter = new DownloadContentPresenter(
                 this, downloadHandler, DownloadType.DOWNLOAD_PLUGIN_PAUSE);
         Bundle bundle = new Bundle();
@@ -153,7 +153,7 @@ public class FontManagement extends CMActivity implements
      *
      * @param data
      */
-    private void useFontPlugin(PluginInfoData data) {
+    void useFontPlugin(PluginInfoData data) {
         // The preference is committed before the rows are redrawn, so the choice is saved even if
         // updating the list throws.
         ReaderPreferences.setDefaultFont(data.fontName);
@@ -184,8 +184,8 @@ public class FontManagement extends CMActivity implements
     private void deletePlugin(RelativeLayout relativeLayout) {
         PluginInfoData data = (PluginInfoData) relativeLayout.getTag();
         DownloadTask task = new DownloadTask();
-        task.bookKey = data.downloadUrl;
-        task.title = data.pluginId;
+        task.sendUrl = data.downloadUrl;
+        task.contentId = data.pluginId;
         // Only DOWNLOADING sends status 0; every other known state sends 1. DOWNLOADING falls
         // through into default, which adds nothing.
         switch (data.state) {
@@ -197,10 +197,10 @@ public class FontManagement extends CMActivity implements
         case CAN_UPDATE:
         case USING:
         case PAUSE:
-            task.status = 1;
+            task.type = 1;
             break;
         case DOWNLOADING:
-            task.status = 0;
+            task.type = 0;
         default:
             break;
         }
@@ -400,11 +400,11 @@ public class FontManagement extends CMActivity implements
         } else {
             if (hasEnoughSpace()) {
                 DownloadTask task = new DownloadTask();
-                task.bookKey = data.downloadUrl;
-                task.title = data.pluginId;
+                task.sendUrl = data.downloadUrl;
+                task.contentId = data.pluginId;
                 // The name resource id is passed as a string in the author field, so the
                 // notification can carry the plugin name.
-                task.author = String.valueOf(data.nameResId);
+                task.contentName = String.valueOf(data.nameResId);
                 DownloadContentPresenter mPresenter = new DownloadContentPresenter(
                         this, downloadHandler, DownloadType.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();
@@ -518,9 +518,7 @@ public class FontManagement extends CMActivity implements
                     setItemStatus(selectedLayout, PluginState.CAN_DOWNLOAD);
                     Intent intent = new Intent(
                             "PLUGIN_UNZIP_COMPLETED");
-                    // The extra key "PIUGIN_ID" must match exactly as spelled on the receiving
-                    // side.
-                    intent.putExtra("PIUGIN_ID", data.pluginId);
+                    intent.putExtra("PLUGIN_ID_TAG", data.pluginId);
                     sendBroadcast(intent);
                     break;
                 }

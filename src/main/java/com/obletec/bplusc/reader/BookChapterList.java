@@ -127,7 +127,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	private TextView chapterListBottom;
 	String ticketMessage;
 	String ticketExtra;
-	private ResultItem ticketResult;
+	private ReaderInfo ticketResult;
 	private BlockParams headerBlock;
 	private ContentInfoPresenter blockPresenter;
 	private ChapterListPresenter chapterPresenter;
@@ -186,8 +186,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	Handler uiHandler = new ChapterListHandler(this);
 	protected View.OnClickListener popupClickListener = new PopupMenuClickListener(this);
 	private BroadcastReceiver orderNumReceiver = new OrderNumReceiver(this);
-	ChapterSelectionListener individualDownloadListener = new IndividualDownloadListener(this);
-	private BroadcastReceiver skinReceiver = new SkinSwitchReceiver(this);
+	ChapterSelectionListener individualDownloadListener = new ChapterSelectionListener(this);
+	private BroadcastReceiver skinReceiver = new SkinSwitchReceiver2(this);
 
 	/**
 	 * 将待下载列表中已下载到本地的章节标记为选中
@@ -201,10 +201,10 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		if (dbdataList != null && chapterList != null) {
 			for (int i = 0; i < dbdataList.size(); i++) {
 				DownloadTask dt = (DownloadTask) dbdataList.get(i);
-				if (dt.title.equals(key)) {
+				if (dt.contentId.equals(key)) {
 					for (int j = 0; j < chapterList.size(); j++) {
-						if (dt.bookId.equals(((ChapterInfo) chapterList.get(j)).chapterId)) {
-							setChapterSelected(dt.bookId, true);
+						if (dt.chapterId.equals(((ChapterInfo) chapterList.get(j)).chapterId)) {
+							setChapterSelected(dt.chapterId, true);
 						}
 					}
 				}
@@ -226,9 +226,9 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		for (int i = 0; i < dbdataList.size(); i++) {
 			DownloadTask dt = (DownloadTask) dbdataList.get(i);
-			if (dt.title.equals(contentId)) {
-				if (dt.bookId.equals(availableNode.chapterId)) {
-					File file = new File(dt.format);
+			if (dt.contentId.equals(contentId)) {
+				if (dt.chapterId.equals(availableNode.chapterId)) {
+					File file = new File(dt.path);
 					if (file.exists()) {
 						availableNode.downloaded = true;
 						break;
@@ -252,13 +252,13 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		for (int i = 0; i < dbdataList.size(); i++) {
 			DownloadTask dt = (DownloadTask) dbdataList.get(i);
-			if (dt.title.equals(contentId)) {
+			if (dt.contentId.equals(contentId)) {
 				for (int j = 0; j < chapterList.size(); j++) {
-					if (dt.bookId.equals(((BlockItem) chapterList.get(j)).getChapterId())) {
+					if (dt.chapterId.equals(((BlockItem) chapterList.get(j)).getChapterId())) {
 						File file;
 						try {
-							if (dt.format != null) {
-								file = new File(dt.format);
+							if (dt.path != null) {
+								file = new File(dt.path);
 							} else {
 								continue;
 							}
@@ -293,11 +293,11 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		for (int i = 0; i < dbdataList.size(); i++) {
 			DownloadTask dt = (DownloadTask) dbdataList.get(i);
-			if (dt.title.equals(contentId)) {
+			if (dt.contentId.equals(contentId)) {
 				Iterator it = chapterList.iterator();
 				while (it.hasNext()) {
 					ChapterInfo ci = (ChapterInfo) it.next();
-					if (dt.bookId.equals(ci.getChapterId())) {
+					if (dt.chapterId.equals(ci.getChapterId())) {
 						it.remove();
 					}
 				}
@@ -409,7 +409,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 	}
 
-	private void setChapterSelectedInBlocks(String key, boolean selected) {
+	void setChapterSelectedInBlocks(String key, boolean selected) {
 		for (int i = 0; i < chapterBlocks.size(); i++) {
 			if (chapterBlocks.get(i) == null) {
 				continue;
@@ -510,7 +510,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			if (downloadSizeText != null) {
 				downloadSizeText.setText("");
 			}
-			individualDownloadListener.clearSelection();
+			individualDownloadListener.onDownloadsCleared();
 		}
 	}
 	
@@ -1383,8 +1383,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						}
 
 						if (ticketResult != null) {
-							ticketMessage = ticketResult.getMessage();
-							ticketExtra = ticketResult.getExtra();
+							ticketMessage = ticketResult.getUrl();
+							ticketExtra = ticketResult.getPath();
 							showTicketNotEnoughDialog();
 						}
 					} catch (Exception e) {

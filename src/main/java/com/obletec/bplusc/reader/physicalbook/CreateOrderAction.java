@@ -17,7 +17,7 @@ class CreateOrderAction extends LoginCallback {
     public void execute() {
         // Cleared before the request is sent. cartInfo must be non-null when this runs, since cpId
         // is read from it.
-        OrderState.resumeEnabled = false;
+        ShoppingCartView.resumeEnabled = false;
 
         detail.showSyncDialog(ShoppingCartDetail.instance
                 .getString(R.string.paperbookprice_creatorder));
@@ -28,7 +28,7 @@ class CreateOrderAction extends LoginCallback {
         
         Bundle checkDeliverParams = new Bundle(); 
         CheckUserAuthPresenter presenter = new CheckUserAuthPresenter(detail.context, detail.requestHandler);
-        checkDeliverParams.putString("cpId", detail.cartInfo.cpId);
+        checkDeliverParams.putString("cpId", detail.cartInfo.providerId);
         presenter.sendRequestWithParams(checkDeliverParams);
     }
 

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that leaves all state unchanged.
+ */
+class ChapterListViewDeleteCancelListener implements
+		DialogInterface.OnClickListener {
+
+	final ChapterListView chapterView;
+
+	ChapterListViewDeleteCancelListener(ChapterListView chapterView) {
+		this.chapterView = chapterView;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		// NO OPERATION FOR THIS CALL
+	}
+}
