@@ -49,7 +49,7 @@ class BottomBarButtonListener implements ReaderActionListener {
             // Collection goes through the login page with collectionParams, and only when online.
             if (NetworkStateManager.getInstance(reader.context).isConnected()) {
                 // 有网络，去登录
-                LoginManager.openLoginPage(reader, reader.networkRetryAgent);
+                LoginManager.requireLogin(reader, reader.networkRetryAgent);
             } else {
                 Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
                         Toast.LENGTH_LONG).show();
@@ -66,7 +66,7 @@ class BottomBarButtonListener implements ReaderActionListener {
             // Adding a bookmark also requires a connection and goes through login with
             // bookmarkParams.
             if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-                LoginManager.openLoginPage(reader.context, reader.loginTask);
+                LoginManager.requireLogin(reader.context, reader.loginTask);
             } else {
                 Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
                         Toast.LENGTH_LONG).show();

@@ -715,7 +715,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         // The server-side bookmark is sent only when the network is up and a user is logged in.
         if (chapterName != null) {
             if (NetworkStateManager.getInstance(context).isConnected()
-                    && LoginModel.getInstance(context).isLoggedIn()) {
+                    && LoginModel.obtainInstance(context).isLoggedIn()) {
                 addSystemBookmark(position);
             }
             if (resourceType != null && resourceType.equalsIgnoreCase(resourceTypeDefault)) {
@@ -905,7 +905,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     final void addFavorite() {
         Bundle bundle = new Bundle();
         bundle.putString("contentID", contentId);
-        favoritePresenter.sendRequest(bundle);
+        favoritePresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 imageDownloader = new DownloadContentPresenter(this, uiHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", bigLogo);
-                imageDownloader.sendRequest(bundle);
+                imageDownloader.sendRequestWithParams(bundle);
             }
         }
     }
@@ -1136,8 +1136,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                                 || nextPrice != null && subscribePrice != null && subscribePrice.equals(nextPrice)) {
                             // Login type 2 gets a counter, simsi and a token built from the phone
                             // seed. Every other login sends counter 0 and null values.
-                            if (LoginModel.getInstance(this) != null
-                                    && LoginModel.getInstance(this).getLoginType() == 2) {
+                            if (LoginModel.obtainInstance(this) != null
+                                    && LoginModel.obtainInstance(this).getLoginType() == 2) {
                                 counter = PhoneStateHelper.getInstance(this).incrementCounter();
                                 simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                                 stoken = PhoneStateHelper.getInstance(this)
@@ -1162,7 +1162,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             subscribedFlag = false;
                         }
                     } else {
-                        if (LoginModel.getInstance(this) != null && LoginModel.getInstance(this).getLoginType() == 2) {
+                        if (LoginModel.obtainInstance(this) != null && LoginModel.obtainInstance(this).getLoginType() == 2) {
                             counter = PhoneStateHelper.getInstance(this).incrementCounter();
                             simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                             stoken = PhoneStateHelper.getInstance(this)
@@ -1391,7 +1391,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(this, uiHandler);
                 Bundle bundle = new Bundle();
                 bundle.putString("bookmarkId", bookmarkId);
-                presenter.sendRequest(bundle);
+                presenter.sendRequestWithParams(bundle);
                 break;
             }
             case 3125: {
@@ -1557,7 +1557,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("chapterID", chapterId);
         bundle.putInt("position", position);
         bundle.putSerializable("hesders", new HashMap<>());
-        positionPresenter.sendRequest(bundle);
+        positionPresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -1813,7 +1813,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putInt("position", position);
         bundle.putInt("isResponse", 0);
         if (chapterInfoPresenter != null) {
-            chapterInfoPresenter.sendRequest(bundle);
+            chapterInfoPresenter.sendRequestWithParams(bundle);
         }
     }
 
@@ -2157,12 +2157,12 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("pageId", pageId);
         bundle.putString("blockId", blockId);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
         if (partContentPresenter == null) {
             partContentPresenter = new PartContentPresenter(context, contentHandler);
         }
-        partContentPresenter.sendRequest(bundle);
+        partContentPresenter.sendRequestWithParams(bundle);
         Logger.debug("ComicReader", "sendGetPartContentRequest");
     }
 
@@ -2303,9 +2303,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("stoken", stoken);
         bundle.putString("promotionType", promotionType);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
-        promotionPresenter.sendRequest(bundle);
+        promotionPresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -2725,9 +2725,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("stoken", stoken);
         bundle.putString("verifyCode", null);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
-        buyPresenter.sendRequest(bundle);
+        buyPresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -2746,9 +2746,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("stoken", stoken);
         bundle.putString("verifyCode", null);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
-        monthTicketPresenter.sendRequest(bundle);
+        monthTicketPresenter.sendRequestWithParams(bundle);
     }
 
     @Override
@@ -2844,7 +2844,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("versionCartoon", cartoonVersion);
         bundle.putString("pageId", pageId);
         bundle.putString("blockId", blockId);
-        subscribeCatalogPresenter.sendRequest(bundle);
+        subscribeCatalogPresenter.sendRequestWithParams(bundle);
     }
 
     @Override
@@ -2864,7 +2864,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void deleteFavorite() {
         Bundle bundle = new Bundle();
         bundle.putString("contentID", contentId);
-        ticketPresenter.sendRequest(bundle);
+        ticketPresenter.sendRequestWithParams(bundle);
     }
 
     public void openBookDetailPage() {

@@ -19,7 +19,7 @@ class LoginClickListener implements View.OnClickListener {
         // 判断是否有网络
         if (NetworkStateManager.getInstance(reader.context).isConnected()) {
             // 有网络，去登录
-            LoginManager.openLoginPage(reader, reader.networkRetryAgent);
+            LoginManager.requireLogin(reader, reader.networkRetryAgent);
         } else {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG).show();

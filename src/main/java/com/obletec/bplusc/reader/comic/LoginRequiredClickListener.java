@@ -24,7 +24,7 @@ class LoginRequiredClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
 			reader.toolsBar.dismissPopup();
-			LoginManager.openLoginPage(reader.context, reader.openCommentAgent);
+			LoginManager.requireLogin(reader.context, reader.openCommentAgent);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 		}

@@ -32,7 +32,7 @@ class NextChapterClickListener implements View.OnClickListener {
 		} else {
 			Logger.error("ComicReader", "onCreateDialog onClick entered before run");
 			if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-				LoginManager.openLoginPage(reader.context, reader.nextChapterAgent);
+				LoginManager.requireLogin(reader.context, reader.nextChapterAgent);
 			} else {
 				Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				reader.exitReader();

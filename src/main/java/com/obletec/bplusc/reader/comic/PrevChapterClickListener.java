@@ -31,7 +31,7 @@ class PrevChapterClickListener implements View.OnClickListener {
 			}
 		} else {
 			if (NetworkStateManager.getInstance(reader.context).isConnected()) {
-				LoginManager.openLoginPage(reader.context, reader.prevChapterAgent);
+				LoginManager.requireLogin(reader.context, reader.prevChapterAgent);
 			} else {
 				Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				reader.exitReader();

@@ -24,7 +24,7 @@ class SubmitVoteClickListener implements View.OnClickListener {
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
 			reader.toolsBar.dismissPopup();
 			// 拉起登录页面
-			LoginManager.openLoginPage(reader.context, reader.subscribeAgent);
+			LoginManager.requireLogin(reader.context, reader.subscribeAgent);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
 					.show();

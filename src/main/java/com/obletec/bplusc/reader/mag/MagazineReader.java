@@ -68,7 +68,7 @@ import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.ReaderOverlayView;
 import com.obletec.bplusc.reader.ResultItem;
 import com.obletec.bplusc.reader.ToolsBar;
-import com.obletec.bplusc.reader.ToolsBarListener;
+import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -248,7 +248,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     protected View.OnClickListener mFavoriteClick = new FavoriteClickListener(this);
     LoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
     
-    public ToolsBarListener mToolsListener = new ToolsBarCallback(this);
+    public ReaderActionListener mToolsListener = new ToolsBarCallback(this);
     
     MagazineEventListener magazineEventListener = new ReaderMagazineEventListener(this);
     
@@ -460,7 +460,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     {
         Bundle params = new Bundle();
         params.putString("contentID", contentId);
-        mAddFavoritePresenter.request(params);
+        mAddFavoritePresenter.sendRequestWithParams(params);
     }
     
     private void downloadCover()
@@ -471,7 +471,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 this.uiHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
             Bundle param = new Bundle();
             param.putString("url", this.logoUrl);
-            imgPresenter.request(param);
+            imgPresenter.sendRequestWithParams(param);
         }
     }
     
@@ -1222,7 +1222,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 DeleteBookmarkPresenter deletePresenter = new DeleteBookmarkPresenter(this, uiHandler);
                 Bundle params = new Bundle();
                 params.putString("bookmarkId", bookmarkId);
-                deletePresenter.request(params);
+                deletePresenter.sendRequestWithParams(params);
                 break;
             }
             case 3125:
@@ -1668,9 +1668,9 @@ public class MagazineReader extends CMActivity implements DownloadListener
             toolsBar = new ToolsBar(this);
             toolsBar.bottomBar.setDefaultState(true);
             
-            toolsBar.titleBar.setBookmarkListener(mBookmarkClick);
-            toolsBar.titleBar.setAddBookmarkListener(mAddBookmarkClick);
-            toolsBar.titleBar.setFavoriteListener(mFavoriteClick);
+            toolsBar.titleBar.setListIndexClickListener(mBookmarkClick);
+            toolsBar.titleBar.setBookmarkClickListener(mAddBookmarkClick);
+            toolsBar.titleBar.setCollectClickListener(mFavoriteClick);
             toolsBar.setCallback(mToolsListener);           
         }
         
@@ -1721,7 +1721,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         param.putString("chapterID", this.contentId);
         param.putInt("position", position);
         param.putSerializable("hesders", new HashMap<String, String>());
-        this.mUserBookmarkPresenter.request(param);
+        this.mUserBookmarkPresenter.sendRequestWithParams(param);
     }
     
     public void onReaderVisibilityChanged(boolean shown)
@@ -1787,7 +1787,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
-        this.mSystemBookmarkPresenter.request(param);
+        this.mSystemBookmarkPresenter.sendRequestWithParams(param);
     }
     
     public void setNeedReload(boolean needReload)
@@ -1876,7 +1876,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
         Logger.debug(LOG_TAG, "MagazineReader.sendGetChapterInfoRequest() send request");
-        this.mChapterInfoPresenter.request(param);
+        this.mChapterInfoPresenter.sendRequestWithParams(param);
     }
     
     public void requestBookUpdate()
@@ -1888,7 +1888,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
-        this.mBookUpdatePresenter.request(param);
+        this.mBookUpdatePresenter.sendRequestWithParams(param);
     }
     
     public void showNetworkError()
@@ -1914,14 +1914,14 @@ public class MagazineReader extends CMActivity implements DownloadListener
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         bundle.putSerializable("hesders", headers);
-        mSubscribePresenter.request(bundle);
+        mSubscribePresenter.sendRequestWithParams(bundle);
     }
     
     public void requestDeleteFavorite()
     {
         Bundle param = new Bundle();
         param.putString("contentID", contentId);
-        this.mDeleteFavoritePresenter.request(param);
+        this.mDeleteFavoritePresenter.sendRequestWithParams(param);
     }
     
     public void requestPurchase()
@@ -1964,7 +1964,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         
         if (this.mProductInfoPresenter != null)
         {
-            this.mProductInfoPresenter.request(param);
+            this.mProductInfoPresenter.sendRequestWithParams(param);
         }
     }
     
@@ -2001,7 +2001,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         
         param.putSerializable("hesders", headers);
-        this.mOrderPresenter.request(param);
+        this.mOrderPresenter.sendRequestWithParams(param);
     }
     
     /**
@@ -2611,7 +2611,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
         Logger.debug(LOG_TAG, "MagazineReader.sendGetChapterInfoRequest() send request");
-        mPartContentPresenter.request(param);
+        mPartContentPresenter.sendRequestWithParams(param);
     }
     
     /**

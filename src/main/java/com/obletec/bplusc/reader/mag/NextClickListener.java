@@ -21,7 +21,7 @@ class NextClickListener implements View.OnClickListener {
             reader.bookName = reader.chapterInfo.getNextContentName();
             reader.restoreReadingView();
         } else {
-            LoginManager.openLoginPage(reader.mContext, reader.nextPage);
+            LoginManager.requireLogin(reader.mContext, new NextChapterTask(reader));
         }
     }
 }

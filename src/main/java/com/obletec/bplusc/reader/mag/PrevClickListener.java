@@ -23,7 +23,7 @@ class PrevClickListener implements View.OnClickListener {
             reader.restoreReadingView();
         } else {
             // prevPage is what runs once the login flow completes.
-            LoginManager.openLoginPage(reader.mContext, reader.prevPage);
+            LoginManager.requireLogin(reader.mContext, new PrevChapterTask(reader));
         }
     }
 }

@@ -23,8 +23,8 @@ class RecommendClickListener implements View.OnClickListener {
         if (NetworkStateManager.getInstance(reader.mContext).isConnected()) {
             // When offline, the tools bar stays open and only a toast is shown.
             reader.toolsBar.dismissPopup();
-            LoginManager.openLoginPage(reader.mContext,
-                    reader.recommendPage);
+            LoginManager.requireLogin(reader.mContext,
+                    new RecommendPageCallback(reader));
         } else {
             Toast.makeText(reader.mContext, reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG).show();

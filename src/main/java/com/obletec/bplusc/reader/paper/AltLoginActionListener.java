@@ -21,7 +21,7 @@ class AltLoginActionListener implements View.OnClickListener {
     public void onClick(View arg0){
         if (reader.pageRequest != null) {
             if (PaperUtils.isNetworkAvailable(MnPaperReader.currentInstance)) {
-                LoginManager.openLoginPage(MnPaperReader.currentInstance, reader.userInfoListener);
+                LoginManager.requireLogin(MnPaperReader.currentInstance, reader.userInfoListener);
             } else {
                 Toast.makeText(MnPaperReader.currentInstance, reader.getString(R.string.bookreader_format_error), Toast.LENGTH_SHORT).show();
             }

@@ -21,7 +21,7 @@ class LoginActionListener implements View.OnClickListener {
     public void onClick(View arg0) {
         if (reader.pageRequest != null) {
             if (PaperUtils.isNetworkAvailable(MnPaperReader.currentInstance)) {
-                LoginManager.openLoginPage(MnPaperReader.currentInstance, reader.userStateListener);
+                LoginManager.requireLogin(MnPaperReader.currentInstance, reader.userStateListener);
             } else
                 Toast.makeText(MnPaperReader.currentInstance, reader.getString(R.string.bookreader_format_error), Toast.LENGTH_SHORT).show();
         }    

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
+
+/**
+ * Closes the dialog.
+ */
+class BookmarkOverwriteConfirmListener implements View.OnClickListener {
+    final MagazineReader reader;
+    final ReaderAlertDialog dialog;
+
+    BookmarkOverwriteConfirmListener(MagazineReader r, ReaderAlertDialog d) {
+        reader = r;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}
