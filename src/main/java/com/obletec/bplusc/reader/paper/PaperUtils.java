@@ -19,13 +19,13 @@ import com.obletec.bplusc.util.Logger;
 public class PaperUtils {
 
   /**
-   * @Name: buildPageUrl
+   * @Name: buildUrl
    * @Description: 拼装申请Url
    * @param loadType
    * @param bookId
    * @return
    */
-  public static String buildPageUrl(int loadType, String bookId) {
+  public static String buildUrl(int loadType, String bookId) {
     String pageurl = null;
     // A loadType other than 1 or 2 leaves the URL null in the formal environment.
     switch (loadType) {
