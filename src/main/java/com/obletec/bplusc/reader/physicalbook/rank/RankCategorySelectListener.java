@@ -24,7 +24,7 @@ class RankCategorySelectListener implements AdapterView.OnItemSelectedListener {
                 && rankActivity.typeNames.get(position) != null) {
             // The same position indexes typeNames and timeNames, so both lists must line up with
             // the spinner entries.
-            rankActivity.setRankStandardId(rankActivity.typeNames.get(position));
+            rankActivity.setRankStandardId((String) rankActivity.typeNames.get(position));
         }
         if (!(rankActivity.lastRankStandardId.equalsIgnoreCase(rankActivity.rankStandardId))) {
             rankActivity.appendingData = false;
@@ -33,7 +33,7 @@ class RankCategorySelectListener implements AdapterView.OnItemSelectedListener {
 
             rankActivity.lastRankType = rankActivity.rankType;
             if (rankActivity.timeNames != null && rankActivity.timeNames.size() > 0)
-                rankActivity.setRankType(rankActivity.timeNames.get(position));
+                rankActivity.setRankType((String) rankActivity.timeNames.get(position));
 
             rankActivity.startIndex = 1;
 
@@ -41,11 +41,10 @@ class RankCategorySelectListener implements AdapterView.OnItemSelectedListener {
             // cp matches the current one, when such a group exists.
             if (rankActivity.rankGroups != null && rankActivity.rankGroups.size() > 0) {
                 for (int n = 0; n < rankActivity.rankGroups.size(); ++n) {
-                    if (rankActivity.rankGroups.get(n).getCpInfo().getCpId() != null
-                            && rankActivity.rankGroups.get(n).getCpInfo().getCpId()
+                    if (((CpRankInfo) rankActivity.rankGroups.get(n)).getCpInfo().getTitle() != null
+                            && ((CpRankInfo) rankActivity.rankGroups.get(n)).getCpInfo().getTitle()
                                     .equalsIgnoreCase(rankActivity.cpId)) {
-                        rankActivity.setRankType(rankActivity.rankGroups.get(n).getRankTypes()
-                                .get(0).getKey());
+                        rankActivity.setRankType(((RankKeyValue) ((CpRankInfo) rankActivity.rankGroups.get(n)).getRankTypes().get(0)).getKey());
                     }
                 }
             }

@@ -56,7 +56,7 @@ class RankCpSpinnerListener implements AdapterView.OnItemSelectedListener {
             bundle.putString("rankType", instance.rankType);
             bundle.putString("start", Integer.toString(instance.startIndex));
             bundle.putString("count", "20");
-            cpSpecifiedRankPresenter.sendRequest(bundle);
+            cpSpecifiedRankPresenter.sendRequestWithParams(bundle);
         }
         
 	}

@@ -133,7 +133,7 @@ class RankMainHandler extends Handler {
                 Bundle bundle = msg.getData();
                 // An image download finished. Its path is cached under the image key, and the list
                 // redraws to pick it up.
-                RankMainView.cacheUri(bundle.getString("image_uri"),
+                RankMainView.putUri(bundle.getString("image_uri"),
                         Uri.parse(bundle.getString("image_path")));
                 if (rankActivity.listAdapter != null) {
                     rankActivity.listAdapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ class RankMainHandler extends Handler {
                 break;
             case 35: {
                 if (status != null && status.equals("0")) {
-                    rankActivity.onRankResponse();
+                    rankActivity.hideCancelView();
                     XmlDocument paration = (XmlDocument) msg.obj;
                     // A missing document is retried once. pendingLoad marks the retry, so a second
                     // missing document reports a network error instead of looping.
@@ -221,13 +221,12 @@ class RankMainHandler extends Handler {
                         for (int m = 0; m < rankItem.getItems().size(); ++m) {
                             // Each item with a small logo starts its own image download. Items
                             // without one are still added.
-                            if (rankItem.getItems().get(m).getSmallLogoUrl() != null) {
+                            if (((CpRankContent) rankItem.getItems().get(m)).getSmallLogoUrl() != null) {
                                 DownloadContentPresenter downloadImagePresenter = new DownloadContentPresenter(
                                         rankActivity.activity, rankActivity.responseHandler,
                                         DownloadType.DOWNLOAD_IMAGE_HTTP);
                                 Bundle bundle1 = new Bundle();
-                                bundle1.putString("url", rankItem.getItems().get(m)
-                                        .getSmallLogoUrl());
+                                bundle1.putString("url", ((CpRankContent) rankItem.getItems().get(m)).getSmallLogoUrl());
                                 downloadImagePresenter.sendRequestWithParams(bundle1);
                             }
                             rankActivity.rankItems.add(rankItem.getItems().get(m));
@@ -242,18 +241,18 @@ class RankMainHandler extends Handler {
                     // The main layout is built only on the first successful load; later loads
                     // reuse it.
                     if (rankActivity.needsInitialLoad) {
-                        rankActivity.initMainLayout();
+                        rankActivity.initViews();
                         rankActivity.removeAllViews();
                         if (rankActivity.mainLayout != null) {
                             rankActivity.addView(rankActivity.mainLayout);
                         }
                     }
-                    rankActivity.updateCpSpinner();
-                    rankActivity.updateStandardSpinner();
+                    rankActivity.fillCpSpinner();
+                    rankActivity.fillTypeSpinner();
 
-                    rankActivity.updateTypeSpinner();
+                    rankActivity.fillTimeSpinner();
 
-                    rankActivity.updateRankListView();
+                    rankActivity.updateList();
                     rankActivity.hideLoadingHint();
                     rankActivity.hideLogionLoadingHintView();
                     rankActivity.setContentLoading(true);
@@ -318,11 +317,9 @@ class RankMainHandler extends Handler {
                     // With no cp chosen yet, the first group's cp, its first standard name and its
                     // first type key become the defaults.
                     if (rankActivity.cpId.equalsIgnoreCase("")) {
-                        rankActivity.setCpId(rankActivity.rankGroups.get(0).getCpInfo().getCpId());
-                        rankActivity.setRankStandardId(rankActivity.rankGroups.get(0)
-                                .getRankStandards().get(0).getName());
-                        rankActivity.setRankType(rankActivity.rankGroups.get(0).getRankTypes()
-                                .get(0).getKey());
+                        rankActivity.setCpId(((CpRankInfo) rankActivity.rankGroups.get(0)).getCpInfo().getTitle());
+                        rankActivity.setRankStandardId(((RankOption) ((CpRankInfo) rankActivity.rankGroups.get(0)).getRankStandards().get(0)).getName());
+                        rankActivity.setRankType(((RankKeyValue) ((CpRankInfo) rankActivity.rankGroups.get(0)).getRankTypes().get(0)).getKey());
                     }
 
                     // A new group list always starts the ranked list at its first item.

@@ -27,7 +27,8 @@ import android.widget.Toast;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
-import com.obletec.bplusc.login.LoginListener;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.CpRankPresenter;
 import com.obletec.bplusc.presenter.CpSpecifiedRankPresenter;
@@ -41,7 +42,6 @@ import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.UiResourceUpdatable;
 import com.obletec.bplusc.reader.ui.mainscreen.VoidCallback;
 import com.obletec.bplusc.util.AppHelper;
-import com.obletec.bplusc.util.AppLog;
 import com.obletec.bplusc.view.CenterMenuView;
 import com.obletec.bplusc.view.MenuConfig;
 import com.renvilia.reader.qljx.R;
@@ -333,12 +333,12 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                         // rankGroups by spinner position, so the positions line up only while no
                         // group is skipped.
                         if( (((CpRankInfo)rankGroups.get(i)).getCpInfo() != null)
-                        		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getId() != null)
-	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getName() != null) ){
-	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getId());
+                        		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle() != null)
+	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl() != null) ){
+	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle());
 	                    // Labels are cut to two characters. A shorter name throws, and the catch
 	                    // below ends the fill with the spinner left as it was.
-	                    cpLabels.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getName().substring(0,2));
+	                    cpLabels.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl().substring(0,2));
 	                }
 	            	}
 	            }
@@ -395,7 +395,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	            for (int i = 0; i < rankGroups.size(); i++){
 	                // Only the standards of the group whose id equals cpId are listed, so cpId
 	                // must be settled before this runs.
-	                if(((CpRankInfo)rankGroups.get(i)).getCpInfo().getId().equalsIgnoreCase(cpId)){
+	                if(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle().equalsIgnoreCase(cpId)){
 	                	if( ((CpRankInfo)rankGroups.get(i)).getRankStandards().size() > 0){
 	                        for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankStandards().size(); j++){
 	                            if (typeNames != null && typeLabels != null) {
@@ -439,7 +439,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	
 	        if(typeSpinner != null) typeSpinner.setSelection(cpTypeIndex, false);
 	        typeSpinner.setOnTouchListener(spinnerTouchListener);
-	        typeSpinner.setOnItemSelectedListener(new RankTypeSpinnerListener(this));
+	        typeSpinner.setOnItemSelectedListener(new RankCategorySelectListener(this));
    		}catch(Exception e)
    		{
    			e.printStackTrace();
@@ -458,8 +458,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	        if( rankGroups != null && rankGroups.size() > 0){
 	        	for(int i = 0; i < rankGroups.size(); i++){
 	        		if( (((CpRankInfo)rankGroups.get(i)).getCpInfo() != null )
-	        				&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getId() != null) 
-	        				&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getId())){
+	        				&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle() != null) 
+	        				&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle())){
 	                    for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankTypes().size(); j++){
 			            	if( (((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getKey() != null)
 	   	              	     && ((((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getValue()!= null)) ){
@@ -501,7 +501,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	
 	        if(timeSpinner != null) timeSpinner.setSelection(timeIndex, false);
 	        timeSpinner.setOnTouchListener(spinnerTouchListener);
-	        timeSpinner.setOnItemSelectedListener(new RankTimeSpinnerListener(this));
+	        timeSpinner.setOnItemSelectedListener(new RankSortSelectListener(this));
     	}catch(Exception e)
     	{
     		e.printStackTrace();
@@ -577,9 +577,9 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         view.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
     }
 
-    protected View.OnClickListener moreClickListener = new RankMoreClickListener(this);
+    protected View.OnClickListener moreClickListener = new RankLoadMoreListener(this);
 
-    private AbsListView.OnScrollListener scrollListener = new RankScrollListener(this);
+    private AbsListView.OnScrollListener scrollListener = new RankScrollListener2(this);
 
     public void loadRankData(boolean withDialog){
         // When offline, all loading hints are cleared and needsInitialLoad is set, so the next
@@ -612,16 +612,16 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         bundle.putString("cpId", null);
         bundle.putString("rankStandardId", null);
         bundle.putString("count", null);
-        cpRankPresenter.sendRequest(bundle);
+        cpRankPresenter.sendRequestWithParams(bundle);
     }
 
     protected View.OnClickListener popupClickListener = new RankMenuClickListener(this);
 
-    LoginListener loginListener = new RankLoginListener(this);
+    LoginCallback loginListener = new RankRecommendAction(this);
 
-    Handler responseHandler = new RankResponseHandler(this);
+    Handler responseHandler = new RankMainHandler(this);
     
-    private View.OnTouchListener spinnerTouchListener = new RankSpinnerTouchListener(this);
+    private View.OnTouchListener spinnerTouchListener = new RankTouchListener(this);
 
     public View createMoreView(){
         LayoutInflater factory = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -713,7 +713,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     		BitmapDrawable b = ((BitmapDrawable)(((RankItemHolder) itemViews.get(i)).coverImage).getDrawable());
         	if( b != null && b.getBitmap() != null){
         		if( !((BitmapDrawable)(((RankItemHolder) itemViews.get(i)).coverImage).getDrawable()).getBitmap().isRecycled()){
-                        AppLog.d(logTag, "clearDump");
+                        Logger.debug(logTag, "clearDump");
 	    			((RankItemHolder) itemViews.get(i)).coverImage.setImageBitmap(null);
 	    		}
         	}
@@ -837,7 +837,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 						bundle.putString("rankType", rankType);
 						bundle.putString("start", Integer.toString(startIndex));
 						bundle.putString("count", "20");
-						cpSpecifiedRankPresenter.sendRequest(bundle);
+						cpSpecifiedRankPresenter.sendRequestWithParams(bundle);
 					}
 					appendingData = true;
 	            }
@@ -864,5 +864,5 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         clearUriCache();
     }
      
-     VoidCallback loadingHintView = new RankLoadingHintCallback(this);
+     VoidCallback loadingHintView = new RankMenuCallback(this);
 }

@@ -31,7 +31,7 @@ class RankMenuClickListener implements View.OnClickListener {
 
         case 2:
             rankActivity.menuPopup.dismiss();
-            LoginManager.openLoginPage(rankActivity.getContext(), rankActivity.loginStateListener);
+            LoginManager.openLoginPageWithCallback(rankActivity.getContext(), LoginManager.getLoginOption(), rankActivity.loginListener);
             break;
 
         // 显示帮助按钮

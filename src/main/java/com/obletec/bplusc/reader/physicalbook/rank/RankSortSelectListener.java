@@ -21,7 +21,7 @@ class RankSortSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         rankActivity.lastRankType = rankActivity.rankType;
         if (rankActivity.timeNames != null && rankActivity.timeNames.size() > 0)
-            rankActivity.setRankType(rankActivity.timeNames.get(position));
+            rankActivity.setRankType((String) rankActivity.timeNames.get(position));
         if (!(rankActivity.lastRankType.equalsIgnoreCase(rankActivity.rankType))) {
             rankActivity.appendingData = false;
             rankActivity.selectedLevel = 3;
