@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.obletec.bplusc.util.StorageUtils;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.util.Utilities;
 import com.renvilia.reader.qljx.R;
 
 /**
@@ -86,9 +86,9 @@ public class DownloadHelper {
         String path = null;
         if (!StringUtils.isEmpty(url)) {
             if (url.startsWith("http://")) {
-                path = imageDir + Utilities.hashFileName(url);
-                String cachePath = imageCacheDir + Utilities.hashFileName(url);
-                String bakkupPath = backupImageDir + Utilities.hashFileName(url);
+                path = imageDir + StorageUtils.hashFileName(url);
+                String cachePath = imageCacheDir + StorageUtils.hashFileName(url);
+                String bakkupPath = backupImageDir + StorageUtils.hashFileName(url);
                 
                 // Returns the first copy that exists, or null when none does.
                 if (!FileUtil.fileExists(path)) {
