@@ -130,7 +130,7 @@ public class LocalMainActivity extends CMActivity {
         } else {
             // With no login page file, the stored login page version is reset to "-1" before the
             // default background is used.
-            ReaderPreferences.setLoginPageVersion("-1");
+            ReaderPreferences.setLoginImageId("-1");
             ReaderPreferences.commit();
             view.setBackgroundDrawable(loadDefaultBackground());
         }
