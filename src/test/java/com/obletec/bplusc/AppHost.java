@@ -164,6 +164,39 @@ public final class AppHost {
         return s;
     }
 
+    /** Whether a class of the app is in the build yet (parts of it are still left out). */
+    public static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /** The classes of the services the host has created, bound or started. */
+    public java.util.Set<String> services() {
+        return services.keySet();
+    }
+
+    /** The view of the top activity with the given id name. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return top().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The text of the shown TextView with the given id name. */
+    public String text(String idName) {
+        View v = view(idName);
+        return v != null && v.isShown() ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** Taps a view as a user does. */
+    public void tap(String idName) {
+        view(idName).performClick();
+        run(500);
+    }
+
     /** The visible views of the top activity: class, id name and text, one a line, indented. */
     public String screen() {
         StringBuilder out = new StringBuilder(top().getClass().getName()).append('\n');

@@ -1,0 +1,39 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the app starts from its launcher and shows the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    @Test
+    public void launcherShowsTheShelfWithThePresetBookAndStartsTheDownloadService() {
+        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+
+        assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
+        assertEquals("Bookshelf", host.text("title_book_shelf"));
+        assertTrue(host.view("local_gridview").isShown());
+        assertTrue(host.services().contains("com.obletec.bplusc.httpservice.service.DownloadContentService"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor row = db.rawQuery("select content_name, content_type from download where send_url = ?",
+                new String[] { "preset" })) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Welcome", row.getString(0));
+            assertEquals("2", row.getString(1));
+        }
+    }
+}
