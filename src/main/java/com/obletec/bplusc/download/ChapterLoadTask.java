@@ -48,7 +48,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
         // Each volume is loaded before it is searched. The search stops at the first chapter whose
         // id matches, so a repeated id in a later volume is never reached.
         for (VolumeInfo volume : (List<VolumeInfo>) downloader.volumes) {
-            volume.load();
+            volume.loadChapters();
             
             Iterator<BookChapter> it = volume.chapters.iterator();
             while (it.hasNext()) {
@@ -81,7 +81,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
                         VolumeInfo nextVolume = (VolumeInfo) downloader.volumes.get(volumeIndex + 1);
                         // The next volume has not been visited yet, so it must be loaded before
                         // its chapters can be read.
-                        nextVolume.load();
+                        nextVolume.loadChapters();
                         if (nextVolume.chapters.size() > 0) {
                             BookChapter nextChapter = (BookChapter) nextVolume.chapters.get(0);
                             nextChapter.prevChapterId = chapter.chapterId;
@@ -120,7 +120,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
         for (int i = 0; i < chapter.refs.size(); i++) {
             ChapterContent content;
             try {
-                content = downloader.getChapterContent(currentVolume, ((ChapterRef) chapter.refs.elementAt(i)).href);
+                content = downloader.findEntry(currentVolume, ((ChapterRef) chapter.refs.elementAt(i)).href);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.obletec.bplusc.codec.AppManager;
 import com.obletec.bplusc.codec.CipherUtils;
+import com.obletec.bplusc.codec.DownloadManager;
 import com.obletec.bplusc.codec.TicketService;
 import com.obletec.bplusc.database.entity.BookDownloadTask;
 import com.obletec.bplusc.database.entity.DownloadTask;
@@ -90,7 +91,7 @@ public class MebParser {
 		return currentVolume.getSize();
 	}
 
-	private ChapterContent findEntry(VolumeInfo volume, String name) {
+	ChapterContent findEntry(VolumeInfo volume, String name) {
 		ChapterContent ret = null;
 		int id = volume.findIndex(name);
 		if (id != 0) {
@@ -118,7 +119,7 @@ public class MebParser {
 		return ret;
 	}
 
-	private byte[] decryptBytes(byte[] cipherText, String key) {
+	byte[] decryptBytes(byte[] cipherText, String key) {
 		byte[] ret = null;
 		if ((key != null) && (cipherText != null) && (key.trim().length() != 0)) {
 			byte[] tmpKey = CipherUtils.getInstance().parseKey(key);
@@ -162,7 +163,7 @@ public class MebParser {
 				&& ((long) offset + length <= volume.getSize());
 	}
 
-	private synchronized void writeBytes(byte[] b, int offset) {
+	synchronized void writeBytes(byte[] b, int offset) {
 		if (currentVolume != null) {
 			currentVolume.read(b, offset);
 		}
@@ -366,7 +367,7 @@ public class MebParser {
 						resultCode = 105;
 						return;
 					}
-					String cryp = null;
+					String cryp = DownloadManager.getInstance(context).download(entry.ticketId, null);
 					if (cryp == null) {
 						resultCode = 2;
 						return;
@@ -430,7 +431,7 @@ public class MebParser {
 		}
 	}
 
-	private void notifyListener(BookChapter chapter, int i, int percent, String fileName) {
+	void notifyListener(BookChapter chapter, int i, int percent, String fileName) {
 		if (listener != null) {
 			if (i == 0)
 				listener.onLoadUpdate(chapter, percent);
@@ -456,6 +457,7 @@ public class MebParser {
 			volume.file = null;
 			if (prev != null)
 				prev.next = volume;
+			prev = volume;
 		}
 	}
 

@@ -72,7 +72,7 @@ public class AdvertBannerView extends AbstractBlockView{
 		super(context, "", false, "");
 		// Centres the badge in the lower half of the content area. With content height 1000 and
 		// badge height 40: 500 + (500 - 40) / 2 = 730.
-		this.topOffset = (int)(getContentHeight()/2 + ((getContentHeight()/2 - mContext.getResources().getDimension(R.dimen.welcome_particular_height))/2));
+		this.topOffset = (int)(getContentHeight()/2 + ((getContentHeight()/2 - context.getResources().getDimension(R.dimen.welcome_particular_height))/2));
 		
 		handler = new Handler();
 		bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -87,7 +87,7 @@ public class AdvertBannerView extends AbstractBlockView{
 			
 		this.items = items;
 		
-		pageControl = new PageIndicator(mContext);
+		pageControl = new PageIndicator(context);
 		adContainer = (FrameLayout)contentLayout.findViewById(R.id.advertsingframelayout);
 				
 		holders = new ArrayList();
@@ -164,13 +164,13 @@ public class AdvertBannerView extends AbstractBlockView{
 	}
 
 	final int getScreenWidth() {
-		WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		int screenwidth = wm.getDefaultDisplay().getWidth();
 		return screenwidth;
 	}
 	
 	private int getContentHeight()	{
-		WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		int statusBarHeight = ReaderPreferences.getStatusBarHeight();
 		// Display height minus the stored status bar height.
 		int contentHeight = wm.getDefaultDisplay().getHeight() - statusBarHeight;
@@ -200,10 +200,10 @@ public class AdvertBannerView extends AbstractBlockView{
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
-				(int)mContext.getResources().getDimension(R.dimen.pageControl_height));
+				(int)context.getResources().getDimension(R.dimen.pageControl_height));
 		layoutParams.gravity = Gravity.TOP;
 		// Puts the indicator below the badge: topOffset + badge height + indicator margin.
-		layoutParams.topMargin = (int)(this.topOffset + mContext.getResources().getDimension(R.dimen.welcome_particular_height) + mContext.getResources().getDimension(R.dimen.welcome_pageControl_topmargin));
+		layoutParams.topMargin = (int)(this.topOffset + context.getResources().getDimension(R.dimen.welcome_particular_height) + context.getResources().getDimension(R.dimen.welcome_pageControl_topmargin));
 		pageControl.setLayoutParams(layoutParams);            
 				
 		pageControl.showPage(pageControl.getPosition());
@@ -211,7 +211,7 @@ public class AdvertBannerView extends AbstractBlockView{
 		// Fills pageViews before the carousel receives the list.
 		applyTheme();
 		//Pager设置
-		pager = new PageCarousel(mContext, pageControl, pageViews, adContainer, itemCount, contentId);
+		pager = new PageCarousel(context, pageControl, pageViews, adContainer, itemCount, contentId);
 		pager.setExtraOffset(0);
 		pager.resetSlots();
 		pager.setLongClickable(true);
@@ -227,14 +227,14 @@ public class AdvertBannerView extends AbstractBlockView{
 	public void loadDefaultBitmap(int deviceWidth) {
         decodeOptions = new BitmapFactory.Options();
         decodeOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(mContext.getResources()
+        BitmapFactory.decodeStream(context.getResources()
                 .openRawResource(R.drawable.welcome_default), null, decodeOptions);
 
         int bmpWidth = decodeOptions.outWidth;
         int bmpHeight = decodeOptions.outHeight;
         Matrix matrix = createScaleMatrix(bmpWidth, bmpHeight, deviceWidth);
         decodeOptions.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeStream(mContext.getResources()
+        Bitmap bmp = BitmapFactory.decodeStream(context.getResources()
                 .openRawResource(R.drawable.welcome_default), null, decodeOptions);
         defaultBitmap = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
         loadedBitmaps.add(bmp);
@@ -251,27 +251,27 @@ public class AdvertBannerView extends AbstractBlockView{
     	
     	for(int i = 0; i < displayCount; i++){
     		// page container
-    		FrameLayout linetabhost = new FrameLayout(mContext);
+    		FrameLayout linetabhost = new FrameLayout(context);
 			linetabhost.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			
-    		LinearLayout bg = new LinearLayout(mContext);
+    		LinearLayout bg = new LinearLayout(context);
     		bg.setOrientation(LinearLayout.HORIZONTAL);
     		bg.setGravity(Gravity.CENTER_HORIZONTAL);
     		bg.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
     		bg.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     		
-    	    ImageView mImageView = new ImageView(mContext);
+    	    ImageView mImageView = new ImageView(context);
         	PageHolder holder = new PageHolder(this);
             mImageView.setPadding(0, 0, 0, 0);
 			mImageView.setOnClickListener(imageClickListener);
 			// Tag layout read by the listeners and RefreshHandler: 0 image path, 1 id, 2 name, 3
 			// link, 4 content type, 5 share picture path.
-			String[] tag = { ((ItemInfo)items.get(currentIndex)).imagePath,
-					 ((ItemInfo)items.get(currentIndex)).itemId,
-					 ((ItemInfo) items.get(currentIndex)).itemName,
-					 ((ItemInfo) items.get(currentIndex)).itemLink,
-					 ((ItemInfo) items.get(currentIndex)).contentType,
-					 ((ItemInfo) items.get(currentIndex)).sharePicPath };
+			String[] tag = { ((ItemInfo)items.get(currentIndex)).url,
+					 ((ItemInfo)items.get(currentIndex)).bookId,
+					 ((ItemInfo) items.get(currentIndex)).authorName,
+					 ((ItemInfo) items.get(currentIndex)).author,
+					 ((ItemInfo) items.get(currentIndex)).version,
+					 ((ItemInfo) items.get(currentIndex)).url };
 			mImageView.setTag(tag);
 			mImageView.setImageBitmap(defaultBitmap);
 			// State 0 marks a pending load, and RefreshHandler posts loads again for such holders.
@@ -281,15 +281,15 @@ public class AdvertBannerView extends AbstractBlockView{
     	    linetabhost.addView(bg);
     	    
     	    holder.image = mImageView;
-    	    loadImageAsync(((ItemInfo) items.get(currentIndex)).imagePath, holder);
+    	    loadImageAsync(((ItemInfo) items.get(currentIndex)).url, holder);
     	    
             holders.add(holder);
             
             //设置播放图标
-            LinearLayout playrelativelayout = new LinearLayout(mContext);
+            LinearLayout playrelativelayout = new LinearLayout(context);
             playrelativelayout.setGravity(Gravity.CENTER);
-            ImageView play = new ImageView(mContext);
-            play.setLayoutParams(new LinearLayout.LayoutParams((int)mContext.getResources().getDimension(R.dimen.welcome_play_width), (int)mContext.getResources().getDimension(R.dimen.welcome_play_height)));
+            ImageView play = new ImageView(context);
+            play.setLayoutParams(new LinearLayout.LayoutParams((int)context.getResources().getDimension(R.dimen.welcome_play_width), (int)context.getResources().getDimension(R.dimen.welcome_play_height)));
             play.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.welcome_play));
             playrelativelayout.addView(play);
             
@@ -297,42 +297,42 @@ public class AdvertBannerView extends AbstractBlockView{
             
             // Content type "1" or "3" shows the play icon and "0" hides it. Any other value keeps
             // the default visibility.
-            if( "1".equals(((ItemInfo) items.get(currentIndex)).contentType) || "3".equals(((ItemInfo) items.get(currentIndex)).contentType) ) {
+            if( "1".equals(((ItemInfo) items.get(currentIndex)).version) || "3".equals(((ItemInfo) items.get(currentIndex)).version) ) {
             	playrelativelayout.setVisibility(FrameLayout.VISIBLE);
-            } else if ("0".equals(((ItemInfo) items.get(currentIndex)).contentType)) {
+            } else if ("0".equals(((ItemInfo) items.get(currentIndex)).version)) {
             	playrelativelayout.setVisibility(FrameLayout.INVISIBLE);
             }
             
             currentIndex = (currentIndex+1 < items.size()) ? (currentIndex+1) : 0;
             
 		    //设置标题
-		    LinearLayout titlerelativelayout = new LinearLayout(mContext);
+		    LinearLayout titlerelativelayout = new LinearLayout(context);
 		    titlerelativelayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		    
-            TextView title = new TextView(mContext);
-            title.setText(mContext.getResources().getString(R.string.welcome_title));
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)mContext.getResources().getDimension(R.dimen.paper_welcome_title_textsize));
+            TextView title = new TextView(context);
+            title.setText(context.getResources().getString(R.string.welcome_title));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.paper_welcome_title_textsize));
             title.setTextColor(SkinManager.getColor(R.color.white));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = (int)mContext.getResources().getDimension(R.dimen.welcome_title_textsize_topmargin);
+            layoutParams.topMargin = (int)context.getResources().getDimension(R.dimen.welcome_title_textsize_topmargin);
             title.setLayoutParams(layoutParams);
             titlerelativelayout.addView(title);
             
             linetabhost.addView(titlerelativelayout);
             
             //logo
-            LinearLayout logolayout = new LinearLayout(mContext);
-            ImageView logoview = new ImageView(mContext);
+            LinearLayout logolayout = new LinearLayout(context);
+            ImageView logoview = new ImageView(context);
             logoview.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.welcome_logo));
-            logoview.setLayoutParams(new LinearLayout.LayoutParams((int)mContext.getResources().getDimension(R.dimen.welcome_paper_logo_width), (int)mContext.getResources().getDimension(R.dimen.welcome_paper_logo_height)));
+            logoview.setLayoutParams(new LinearLayout.LayoutParams((int)context.getResources().getDimension(R.dimen.welcome_paper_logo_width), (int)context.getResources().getDimension(R.dimen.welcome_paper_logo_height)));
             
-            LinearLayout sharelayout = new LinearLayout(mContext);
+            LinearLayout sharelayout = new LinearLayout(context);
             sharelayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
             sharelayout.setGravity(Gravity.RIGHT);
-            ImageView share = new ImageView(mContext);
+            ImageView share = new ImageView(context);
             share.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.welcome_share));
-            share.setLayoutParams(new LinearLayout.LayoutParams((int)mContext.getResources().getDimension(R.dimen.welcome_share_width), (int)mContext.getResources().getDimension(R.dimen.welcome_share_height)));
+            share.setLayoutParams(new LinearLayout.LayoutParams((int)context.getResources().getDimension(R.dimen.welcome_share_width), (int)context.getResources().getDimension(R.dimen.welcome_share_height)));
             sharelayout.addView(share);
             
             share.setOnClickListener(shareClickListener);
@@ -344,12 +344,12 @@ public class AdvertBannerView extends AbstractBlockView{
             linetabhost.addView(logolayout);
             
             //sleek 
-            LinearLayout sleeklayout = new LinearLayout(mContext);
+            LinearLayout sleeklayout = new LinearLayout(context);
             
             LinearLayout.LayoutParams sleeklayouts = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-            ImageView sleek = new ImageView(mContext);
+            ImageView sleek = new ImageView(context);
             sleek.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.welcome_sleek));
-            LinearLayout.LayoutParams sleekLayoutParams = new LinearLayout.LayoutParams((int)mContext.getResources().getDimension(R.dimen.welcome_particular_width), (int)mContext.getResources().getDimension(R.dimen.welcome_particular_height));
+            LinearLayout.LayoutParams sleekLayoutParams = new LinearLayout.LayoutParams((int)context.getResources().getDimension(R.dimen.welcome_particular_width), (int)context.getResources().getDimension(R.dimen.welcome_particular_height));
             sleekLayoutParams.topMargin = topOffset;
             sleek.setLayoutParams(sleekLayoutParams);
 			sleeklayout.setLayoutParams(sleeklayouts);
@@ -358,16 +358,16 @@ public class AdvertBannerView extends AbstractBlockView{
             
             linetabhost.addView(sleeklayout);
             
-			LinearLayout fontrelativelayout = new LinearLayout(mContext);
+			LinearLayout fontrelativelayout = new LinearLayout(context);
 			LinearLayout.LayoutParams fontrelativelayouts = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			TextView font = new TextView(mContext);
+			TextView font = new TextView(context);
 			LinearLayout.LayoutParams fonts = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			font.setGravity(Gravity.RIGHT);
-			fonts.topMargin = (int) (this.topOffset + mContext.getResources().getDimension(R.dimen.welcome_particular_height) + mContext.getResources().getDimension(R.dimen.welcome_particular_topmargin));
+			fonts.topMargin = (int) (this.topOffset + context.getResources().getDimension(R.dimen.welcome_particular_height) + context.getResources().getDimension(R.dimen.welcome_particular_topmargin));
 			fonts.rightMargin = 15;
 			font.setLayoutParams(fonts);
-			font.setText(mContext.getResources().getString(R.string.welcome_particular_text));
-			font.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)mContext.getResources().getDimension(R.dimen.welcome_particular_textsize));
+			font.setText(context.getResources().getString(R.string.welcome_particular_text));
+			font.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.welcome_particular_textsize));
 			font.setTextColor(SkinManager.getColor(R.color.white));
 			fontrelativelayout.setLayoutParams(fontrelativelayouts);
 			

@@ -156,7 +156,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
             		info.bookId=cursor.getString(cursor.getColumnIndex("online_url"));
             		listInfo.add(info);
             	}
-            	this.contentView = new AdvertBannerView(PaperWelcomeActivity.this, listInfo, pollingType, pollingTime);
+            	this.contentView = new AdvertBannerView(PaperWelcomeActivity.this, (ArrayList) listInfo, pollingType, pollingTime);
             	rootLayout.addView(this.contentView.getContentLayout());
             } else {//数据库中没有内容时显示默认图片
             	// A null cursor or an empty table falls back to the tap-to-close default image.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.view.BaseBlockView;
+import com.obletec.bplusc.view.AbstractBlockView;
 import com.renvilia.reader.qljx.R;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows three fixed full-screen pages in a PageCarousel. Clicking the last page advances the
  * carousel, which closes the screen.
  */
-public class RemindPageView extends BaseBlockView {
+public class RemindPageView extends AbstractBlockView {
     private FrameLayout adContainer;
     private List pageViews;
     private List pageImageIds;

@@ -17,6 +17,6 @@ class ShareClickListener implements View.OnClickListener {
 		
 		String picpath = tag[5]; //分享的图片路径
 		
-		LoginManager.requireLogin(owner.mContext, new ShareLoginCallback(this));    		
+		LoginManager.requireLogin(owner.context, new ShareLoginCallback(this));    		
 	}
 }

@@ -43,6 +43,7 @@ public class WelcomeInfoParser
      */
     public WelcomeInfoParser(Context context, Handler handler)
     {
+        this.context = context;
         this.handler = handler;
     }
     
@@ -92,14 +93,14 @@ public class WelcomeInfoParser
                     element = elelist.get(i);
                     
                     // 解析展示类型
-                    strShowType = element.getChildren("showType").get(0).getText();
-                    item.showType = strShowType;
+                    strShowType = ((XmlElement) element.getChildren("showType").get(0)).getText();
+                    item.version = strShowType;
                     
-                    str1 = element.getChildren("detailUrl").get(0).getText(); // 得到夹在"CDATA[....]"中的字符串
+                    str1 = ((XmlElement) element.getChildren("detailUrl").get(0)).getText(); // 得到夹在"CDATA[....]"中的字符串
                     startIndex1 = str1.indexOf("CDATA[") + 6; // 得到"CDATA["的结束位置
                     endIndex1 = str1.indexOf("]"); // 得到"]"的开始位置
                     
-                    str2 = element.getChildren("shareText").get(0).getText();
+                    str2 = ((XmlElement) element.getChildren("shareText").get(0)).getText();
                     startIndex2 = str2.indexOf("CDATA[") + 6; // 得到"CDATA["的结束位置
                     endIndex2 = str2.indexOf("]"); // 得到"]"的开始位置
                     
@@ -110,27 +111,27 @@ public class WelcomeInfoParser
                     item.releaseDate = dateStr;
                     String strResourceURLHigh = "";
                     if (element.getChildren("resourceURLHigh") != null
-                            && element.getChildren("resourceURLHigh").get(0)
+                            && ((XmlElement) element.getChildren("resourceURLHigh").get(0))
                                     .getText() != null)
                     {
-                        strResourceURLHigh = element
-                                .getChildren("resourceURLHigh").get(0)
+                        strResourceURLHigh = ((XmlElement) element
+                                .getChildren("resourceURLHigh").get(0))
                                 .getText();
                     }
                     else if (element.getChildren("resourceURLMiddle") != null
-                            && element.getChildren("resourceURLMiddle").get(0)
+                            && ((XmlElement) element.getChildren("resourceURLMiddle").get(0))
                                     .getText() != null)
                     {
-                        strResourceURLHigh = element
-                                .getChildren("resourceURLMiddle").get(0)
+                        strResourceURLHigh = ((XmlElement) element
+                                .getChildren("resourceURLMiddle").get(0))
                                 .getText();
                     }
                     else if (element.getChildren("resourceURLLow") != null
-                            && element.getChildren("resourceURLLow").get(0)
+                            && ((XmlElement) element.getChildren("resourceURLLow").get(0))
                                     .getText() != null)
                     {
-                        strResourceURLHigh = element
-                                .getChildren("resourceURLLow").get(0).getText();
+                        strResourceURLHigh = ((XmlElement) element
+                                .getChildren("resourceURLLow").get(0)).getText();
                     }
                     
                     int resourceIndex1 = 0;
@@ -154,7 +155,7 @@ public class WelcomeInfoParser
                     // 图片URL替换占位属性
                     try
                     {
-                        String imageUrl = element.getChildren("imageUrl").get(0)
+                        String imageUrl = ((XmlElement) element.getChildren("imageUrl").get(0))
                                 .getText();
                         DownloadContentPresenter presenter = new DownloadContentPresenter(
                                 context, handler,

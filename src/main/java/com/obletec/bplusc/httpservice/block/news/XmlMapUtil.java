@@ -28,17 +28,17 @@ public class XmlMapUtil
         {
             return map;
         }
-        Iterator it = doc.e().m();
+        Iterator it = doc.getRootElement().elementIterator();
         while (it.hasNext())
         {
             Element article = (Element)it.next();
-            if (article.l().size() > 0)
+            if (article.elements().size() > 0)
             {
                 map.put(article.getName(), parseElement(article));
             }
             else
             {
-                map.put(article.getName(), article.i());
+                map.put(article.getName(), article.getTextTrim());
             }
         }
         return map;
@@ -54,14 +54,14 @@ public class XmlMapUtil
     public static Map parseElement(Element element)
     {
         Map map = new HashMap();
-        List children = element.l();
+        List children = element.elements();
         if (children.size() > 0)
         {
             for (int i = 0; i < children.size(); i++)
             {
                 Element child = (Element)children.get(i);
                 List tempLs = new ArrayList();
-                if (child.l().size() > 0)
+                if (child.elements().size() > 0)
                 {
                     Map childMap = parseElement(child);
                     if (map.get(child.getName()) != null)
@@ -97,26 +97,26 @@ public class XmlMapUtil
                         {
                             tempLs = new ArrayList();
                             tempLs.add(Obj);
-                            tempLs.add(child.i());
+                            tempLs.add(child.getTextTrim());
                         }
                         if (Obj.getClass().getName().equals(
                                 "java.util.ArrayList"))
                         {
                             tempLs = (List)Obj;
-                            tempLs.add(child.i());
+                            tempLs.add(child.getTextTrim());
                         }
                         map.put(child.getName(), tempLs);
                     }
                     else
                     {
-                        map.put(child.getName(), child.i());
+                        map.put(child.getName(), child.getTextTrim());
                     }
                 }
             }
         }
         else
         {
-            map.put(element.getName(), element.i());
+            map.put(element.getName(), element.getTextTrim());
         }
         return map;
     }
