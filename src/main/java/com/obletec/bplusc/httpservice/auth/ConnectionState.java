@@ -1,4 +1,6 @@
 package com.obletec.bplusc.httpservice.auth;
 
+/** Whether a network is connected. */
 public enum ConnectionState {
+	CONNECTED, NOT_CONNECTED
 }

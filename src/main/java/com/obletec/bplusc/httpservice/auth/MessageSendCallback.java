@@ -20,7 +20,7 @@ class MessageSendCallback extends SmsSendCallback {
 		Logger.info("LoginModel", "send message Success,info, to :"
 				+ paramString1 + " #text :" + paramString2);
 		this.loginModel.pendingFlag = true;
-		this.loginModel.trackEvent("md_mess_dir_sucess_rate",
+		this.loginModel.reportInfo("md_mess_dir_sucess_rate",
 				"mdsr_sendmessege_sucess", "messege_direct");
 	}
 

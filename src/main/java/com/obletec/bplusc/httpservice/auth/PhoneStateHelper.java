@@ -78,7 +78,7 @@ public final class PhoneStateHelper
         return instance;
     }
     
-    private void reportInfo(String keyname, String value, String event)
+    void reportInfo(String keyname, String value, String event)
     {
         Map<String, String> map = new HashMap<String, String>();
         map.put(keyname, value);

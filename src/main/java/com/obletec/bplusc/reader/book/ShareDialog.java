@@ -245,17 +245,16 @@ public class ShareDialog extends AlertDialog {
     }
     
     /**
-     * Builds the WXEntryActivity intent. EXTRA_FROM_SHARE_LIST is always true from here, and
-     * extraTitle may be null when the short constructor was used.
+     * Builds the WXEntryActivity intent. shareToWxKey is always true from here, and
+     * the share text goes in as the keyword line.
      */
     Intent createShareIntent(ShareTarget target){
         Intent intent = new Intent(context, WXEntryActivity.class);
-        intent.putExtra(WXEntryActivity.EXTRA_BOOK_NAME, bookName);
-        intent.putExtra(WXEntryActivity.EXTRA_CONTENT_ID, contentId);
-        intent.putExtra(WXEntryActivity.EXTRA_TITLE, extraTitle);
-        intent.putExtra(WXEntryActivity.EXTRA_SHARE_TARGET, target);
-        intent.putExtra(WXEntryActivity.EXTRA_FROM_SHARE_LIST, true);
-        intent.putExtra(WXEntryActivity.EXTRA_CONTENT,content);
+        intent.putExtra(WXEntryActivity.bookNameKey, bookName);
+        intent.putExtra(WXEntryActivity.contentIdKey, contentId);
+        intent.putExtra(WXEntryActivity.shareTypeKey, target);
+        intent.putExtra(WXEntryActivity.shareToWxKey, true);
+        intent.putExtra(WXEntryActivity.shareKeyWordKey,content);
         
         return intent;
     }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves; only
+ * the members the app calls. WXAPIFactory makes the stand-in API: it keeps each share request
+ * and answers the app's event handler as WeChat does after a successful share.
+ */
+package com.tencent.mm.sdk.openapi;
+
+/** The share request (its SDK name): a transaction id, the message and the scene (0 friend, 1 timeline). */
+public class j extends BaseReq {
+	public String a;
+	public WXMediaMessage b;
+	public int c_3;
+}
