@@ -702,7 +702,7 @@ public class OfflineDataHandle  implements ResultCallback {
 		}
 		
 		
-		DebugLog.log("发送完成回调,result:"+result.getResult()+",msg:"+result.getMessage());
+		DebugLog.log("发送完成回调,result:"+result.getStatus()+",msg:"+result.getMessage());
 	}
 	
 

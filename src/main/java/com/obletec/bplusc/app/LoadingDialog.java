@@ -123,7 +123,7 @@ public class LoadingDialog extends Dialog implements UiResourceUpdatable
                 cancelTask.cancel();
             }
             if (backListener != null)
-                backListener.onBackPressed();
+                backListener.onDismiss();
             
             return true;
         }

@@ -103,7 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createScrawlCountTable(db);
         
         // shopping cart
-		if ( ImageGroup.shoppingCartFlag == 0)
+		if ( ShoppingCartStore.mode == 0)
 		{
 			// A nonzero shoppingCartFlag leaves the table out here, and onUpgrade drops it if it
 			// exists.
@@ -235,7 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor.close();
         
         // Flag 0 keeps or creates shoppingcart; any other value drops it with all its rows.
-        if ( ImageGroup.shoppingCartFlag == 0)
+        if ( ShoppingCartStore.mode == 0)
         {
         	cursor = db.rawQuery("select sql from sqlite_master where name=? and type=?", new String[] { "shoppingcart", "table" });
     

@@ -549,7 +549,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		String[] selectionArgs = new String[] { contentId, "3" };
 		String groupBy = null;
 
-		List list = db.query(selection, selectionArgs, groupBy, false);
+		List list = db.queryDownloadList(selection, selectionArgs, groupBy, false);
 		if (list != null && list.size() != 0) {
 			return list;
 		} else {

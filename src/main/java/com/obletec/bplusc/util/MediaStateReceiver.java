@@ -28,17 +28,17 @@ final class MediaStateReceiver extends BroadcastReceiver{
     	  }
           StorageUtils.handleSdcardChange();
           if(ComicReader.getInstance() != null){
-              ComicReader.getInstance().onSdcardRemoved();
+              ComicReader.getInstance().checkSdcardUnmounted();
           }else if(MagazineReader.getInstance() != null){
-        	  MagazineReader.getInstance().checkSdCardPath();
+        	  MagazineReader.getInstance().onSdcardUnmounted();
           }
       }else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
     	  if(ComicReader.getInstance() != null){
-            	ComicReader.getInstance().restartChapter();
+            	ComicReader.getInstance().reloadFromIntent();
                 ComicReader.getInstance().setNeedReload(false);
           }else if(MagazineReader.getInstance() != null){
         	  MagazineReader.getInstance().reloadIfNeeded();
-              MagazineReader.getInstance().setFirstLoad(false);
+              MagazineReader.getInstance().setNeedReload(false);
           }
       }else if(action.equals(Intent.ACTION_MEDIA_SHARED)){
     	  if(ReaderPreferences.getStorePosition().equals("sdcard") && StorageUtils.context != null){
@@ -50,19 +50,19 @@ final class MediaStateReceiver extends BroadcastReceiver{
     		  Toast.makeText(SettingCustomer.getInstance(), "存储卡忙，存储位置为手机", Toast.LENGTH_LONG).show();
     	  }
     	  if(ComicReader.getInstance() != null){
-              ComicReader.getInstance().markSdcardUsage();
+              ComicReader.getInstance().markSdcardEjected();
               // The pending restore is consumed once and cleared, so later shared broadcasts do
               // not reload again.
               if(StorageUtils.pendingRestore){
-            	  ComicReader.getInstance().onDownloadComplete();
+            	  ComicReader.getInstance().onSdcardMounted();
             	  ComicReader.getInstance().setNeedReload(true);
             	  StorageUtils.pendingRestore = false;
               }
           }else if(MagazineReader.getInstance() != null){
-              MagazineReader.getInstance().markSdCardPath();
+              MagazineReader.getInstance().markRestoreOnMount();
               if(StorageUtils.pendingRestore){
-            	  MagazineReader.getInstance().reloadAfterDownload();
-            	  MagazineReader.getInstance().setFirstLoad(true);
+            	  MagazineReader.getInstance().onSdcardMounted();
+            	  MagazineReader.getInstance().setNeedReload(true);
             	  StorageUtils.pendingRestore = false;
               }
           }

@@ -90,7 +90,7 @@ public class TrackManager {
 	 * @param params
 	 */
 	public void onEvent(Context context, String eventId,
-			Map<String, Object> params) {
+			Map<String, ?> params) {
 		// Silently skipped when tracking is off or context is null. Failures are only logged,
 		// never thrown.
 		if(!enabled || context == null) {

@@ -39,9 +39,9 @@ class DownloadMessageHandler implements Handler.Callback {
             queue.callBack = (ICallBack) msg.obj;
             queue.customSuffix = queue.currentRequest.getCustomSuffix();
 
-            if (queue.downloadData.downloadTime != null && !"".equals(queue.downloadData.downloadTime)) {
+            if (queue.downloadData.size != null && !"".equals(queue.downloadData.size)) {
                 // Without a stored fileSize, totalLength keeps its previous value.
-                queue.totalLength = Long.parseLong(queue.downloadData.downloadTime);
+                queue.totalLength = Long.parseLong(queue.downloadData.size);
             }
             queue.requestUrl = queue.downloadData.sendUrl;
 

@@ -395,7 +395,7 @@ public class DownloadQueue {
         }
 
         if (currentLength == (long) totalLength) {
-            downloadData.downloadTime = String.valueOf(totalLength);
+            downloadData.size = String.valueOf(totalLength);
             updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
             notifyCallBack(currentRequest);
             return true;
@@ -484,7 +484,7 @@ public class DownloadQueue {
                 }
                 String str = String.valueOf(speed);// 设置速度
                 this.downloadData.speed = str;
-                this.downloadData.downloadTime = String.valueOf(totalLength);// 保存文件大小
+                this.downloadData.size = String.valueOf(totalLength);// 保存文件大小
                 this.downloadData.path = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/"+ strName;// 保存文件的路径
                 this.downloadData.downloadSize = (int) currentLength; // 保存下载的进度
 

@@ -77,7 +77,7 @@ class DownloadQueueHandler implements Handler.Callback {
 			} while (true);
 
 			downloadQueue.currentContent.setmDownloadData(downloadQueue.downloadData);
-			downloadQueue.deliverResult2(downloadQueue.currentContent);
+			downloadQueue.postRequest(downloadQueue.currentContent);
 			return false;
 		}
 		return false;

@@ -149,7 +149,7 @@ public class HttpDownloadQueue {
 
     }
 
-    private void postRequest(NativeRequest request) {
+    void postRequest(NativeRequest request) {
 
         Message msg = new Message();
         Bundle data = new Bundle();

@@ -16,6 +16,10 @@ import java.util.Map;
  */
 class MultipartParser
 {
+    private enum ParseState {
+        PARSE_BOUNDARY, PARSE_HEADS, PARSE_DATA
+    }
+
     /* 指定的boundary */
     public String boundary;
 

@@ -14,7 +14,7 @@ import com.renvilia.reader.qljx.httpservice.aidl.ICallBack;
 public class RequestDispatcher extends BaseHandlerWorker {
 	public static RequestDispatcher instance = null;
 	
-	private Handler.Callback handlerCallback = new HttpQueueCallback();
+	private Handler.Callback handlerCallback = new ResponseHandler();
 
 	private RequestDispatcher() {
 		initThread("HTTP_QUEUE", handlerCallback);
@@ -49,7 +49,7 @@ public class RequestDispatcher extends BaseHandlerWorker {
 			case DOWNLOAD_PLUGIN_ALL_PAUSE:
 			case DOWNLOAD_PLUGIN_DELETE:
 			case DOWNLOAD_PLUGIN_PAUSE:
-				flag = DownloadQueue.getInstance().enqueueRequest(
+				flag = DownloadQueue.getInstance().processRequest(
 						nativerequest, icallback);
 				break;
 

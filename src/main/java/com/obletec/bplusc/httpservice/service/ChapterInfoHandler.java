@@ -19,7 +19,7 @@ class ChapterInfoHandler extends Handler {
         switch (msg.what) {
             case 2:
                 Logger.debug("DownloadContentService", "get chapterinfo response");
-                this.service.doExecute(msg.obj);
+                DownloadContentService.callHandleChapterResponse(this.service, msg.obj);
                 break;
         }
     }

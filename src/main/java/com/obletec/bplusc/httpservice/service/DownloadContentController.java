@@ -164,7 +164,7 @@ public class DownloadContentController {
 		return instance;
 	}
 
-	private void startBackgroundDownload(String coverUrl, String name,
+	void startBackgroundDownload(String coverUrl, String name,
 			String contentType) {
 
 		try {
@@ -176,7 +176,7 @@ public class DownloadContentController {
 	}
 
 	// 下载整本的
-	private void downloadFascicles(List paramList) { // 设置fascicleId，下载
+	void downloadFascicles(List paramList) { // 设置fascicleId，下载
 		try {
 			contentData.chapters = paramList;
 			downloadTask = new DownloadContentPresenter(appContext, handler,
@@ -207,7 +207,7 @@ public class DownloadContentController {
 	 * 
 	 * @return always true.
 	 */
-	private boolean openChapterInfo(int paramInt, Object paramObject) {
+	boolean openChapterInfo(int paramInt, Object paramObject) {
 		ContentProductInfo i_data = (ContentProductInfo) paramObject;
 
 		this.productName = i_data.getProductName();
@@ -247,7 +247,7 @@ public class DownloadContentController {
 			if (downloadDb == null) {
 				downloadDb = new DownloadDatabase(appContext);
 			}
-			DownloadTask task = downloadDb.findByContentId(id);
+			DownloadTask task = downloadDb.queryDownloadWithFascicles(id);
 			if (task != null) {
 				List chapters = task.chapters;
 				Iterator iterator = chapters.iterator();
@@ -266,7 +266,7 @@ public class DownloadContentController {
 								retval = chapter.groupStatus == 3;
 							} else {
 								// 文件已不存在，删除下载记录
-								downloadDb.deleteFascicle(id, fascicleId, task.id);
+								downloadDb.deleteDownloadAndFascicles(id, fascicleId, task.id);
 								retval = false;
 							}
 							break;
@@ -278,7 +278,7 @@ public class DownloadContentController {
 		return retval;
 	}
 
-	private boolean hasDownloadRecord(String contentId, String chapterId_,
+	boolean hasDownloadRecord(String contentId, String chapterId_,
 			int downloadType) {
 		String selection = null;
 		String[] selectionArgs = null;
@@ -300,7 +300,7 @@ public class DownloadContentController {
 		if (downloadDb == null) {
 			downloadDb = new DownloadDatabase(appContext);
 		}
-		List downloadList = downloadDb.query(selection, selectionArgs, null);
+		List downloadList = downloadDb.queryDownloadsWithFascicles(selection, selectionArgs, null);
 		DownloadTask task = null;
 		if (downloadList != null && downloadList.size() > 0) {
 			task = (DownloadTask) downloadList.get(0);

@@ -62,7 +62,7 @@ public class DownloadContentService extends Service {
      * Returns null when the task has no fascicles. Otherwise the list's first element must be a
      * BookDownloadTask.
      */
-    private String getFirstChapterId(DownloadTask download) {
+    String getFirstChapterId(DownloadTask download) {
         List downloads = download.chapters;
         String id = null;
         if (downloads != null && downloads.size() > 0) {

@@ -36,7 +36,7 @@ class DownloadRequestCallback implements Handler.Callback {
         if (requestType != DownloadType.DOWNLOAD_UPDATE && requestType != DownloadType.DOWNLOAD_ALL_PAUSE
                 && requestType != DownloadType.DOWNLOAD_START_FASCICLE) {
             hasDownloadData = this.service.database
-                    .findDownload(downloadData.contentId, downloadData.chapterId);
+                    .queryDownloadByContentAndChapter(downloadData.contentId, downloadData.chapterId);
             if (hasDownloadData != null) {
                 String path = hasDownloadData.path;
                 if (path != null && new File(path).exists() && hasDownloadData.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
@@ -60,13 +60,13 @@ class DownloadRequestCallback implements Handler.Callback {
                             "download status is " + downloadData.type + " chapterName is " + downloadData.chapterName);
                     this.service.sendDownloadBroadcast(bundle, DownloadType.DOWNLOAD_START);
                 }
-                this.service.showDownloadNotification(downloadData);
+                this.service.showBookDownloadNotificationForCurrent(downloadData);
                 break;
             case DOWNLOAD_PAUSE:
-                this.service.showDownloadNotification(downloadData);
+                this.service.showBookDownloadNotificationForCurrent(downloadData);
                 break;
             case DOWNLOAD_START_FASCICLE:
-                DownloadTask taskFascicle = this.service.database.findFascicle(downloadData.contentId);
+                DownloadTask taskFascicle = this.service.database.queryDownloadWithFascicles(downloadData.contentId);
                 if (taskFascicle != null) {
                     List<BookDownloadTask> listInpage = downloadData.chapters;
                     List<BookDownloadTask> listInDB = taskFascicle.chapters;
@@ -82,20 +82,20 @@ class DownloadRequestCallback implements Handler.Callback {
                             }
                         }
                         if (!foundFlag) {
-                            this.service.database.insertChapter(downloadTask2);
+                            this.service.database.insertFascicle(downloadTask2);
                             listInDB.add(downloadTask2);
                         }
                     }
                     download.setmDownloadData(taskFascicle);
                 } else {
                     long type = 0;
-                    downloadData.sendUrl = this.service.getTypeOfContent(downloadData);
-                    type = this.service.database.insertAndGetId(downloadData);
+                    downloadData.sendUrl = this.service.getFirstChapterId(downloadData);
+                    type = this.service.database.insertDownloadWithFascicles(downloadData);
                     downloadData.id = (int) type;
                     download.setmDownloadData(downloadData);
                 }
                 downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
-                this.service.showDownloadNotification(downloadData);
+                this.service.showBookDownloadNotificationForCurrent(downloadData);
                 break;
             default:
                 break;

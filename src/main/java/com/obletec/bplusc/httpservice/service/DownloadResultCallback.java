@@ -35,7 +35,7 @@ class DownloadResultCallback implements Handler.Callback {
                 bundle.putSerializable("downloadData", this.service.pendingDownload);
                 break;
             case DOWNLOAD_DELETE:
-                this.service.database.deleteDownload(this.service.pendingDownload.contentId, null, this.service.pendingDownload.id);
+                this.service.database.deleteDownloadAndFascicles(this.service.pendingDownload.contentId, null, this.service.pendingDownload.id);
                 HttpUtils.deleteFile(this.service.pendingDownload.path);
                 Logger.error("sunyu_6", "downloadService delete local db and file, localPath is " + this.service.pendingDownload.path);
                 Logger.error("sunyu_6", "downloadService delete local db and file, data id is " + this.service.pendingDownload.id);
@@ -57,15 +57,15 @@ class DownloadResultCallback implements Handler.Callback {
         if (type != DownloadType.DOWNLOAD_UPDATE) {
             if (type != DownloadType.DOWNLOAD_PLUGIN && type != DownloadType.DOWNLOAD_PLUGIN_PAUSE) {
                 if (type == DownloadType.DOWNLOAD_START_FASCICLE) {
-                    DownloadTask findData = this.service.database.findDownload(
+                    DownloadTask findData = this.service.database.queryDownloadByContentAndChapter(
                             this.service.pendingDownload.contentId, this.service.pendingDownload.chapterId);
                     if (findData != null) {
                         this.service.pendingDownload.id = findData.id;
                         Logger.error("sunyu_3", "update download fascicle ID");
                     }
-                    this.service.database.updateFascicle(this.service.pendingDownload);
+                    this.service.database.updateDownloadWithFascicles(this.service.pendingDownload);
                 } else {
-                    DownloadTask findData = this.service.database.findDownload(
+                    DownloadTask findData = this.service.database.queryDownloadByContentAndChapter(
                             this.service.pendingDownload.contentId, this.service.pendingDownload.chapterId);
                     if (findData != null) {
                         this.service.pendingDownload.id = findData.id;
@@ -75,7 +75,7 @@ class DownloadResultCallback implements Handler.Callback {
             }
             if (downloadState == DownloadState.DOWNLOAD_FINISH) {
                 Logger.error("sunyu_3", "download finish notify UI");
-                this.service.showDownloadNotification(this.service.pendingDownload);
+                this.service.showBookDownloadNotificationForCurrent(this.service.pendingDownload);
                 if ("5".equalsIgnoreCase(this.service.pendingDownload.contentType)) {
                     Logger.debug("DownloadContentService", "is listeningbook");
                     this.service.startDownload();

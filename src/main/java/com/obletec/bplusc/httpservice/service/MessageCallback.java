@@ -105,8 +105,7 @@ class MessageCallback implements Handler.Callback {
                         }
                         // When a download record already exists, the user is told and nothing new
                         // starts. The handler then returns false.
-                        if (DownloadContentController.hasDownloadRecord(controller,
-                                controller.contentData.contentId,
+                        if (controller.hasDownloadRecord(controller.contentData.contentId,
                                 controller.contentData.chapterId, type)) {
                             if (type == 7) {
                                 Toast.makeText(
@@ -194,8 +193,7 @@ class MessageCallback implements Handler.Callback {
                         controller.dismissProgress();
                         // A background download starts only when chapterCount is non-zero.
                         if (controller.contentData.chargeMode != 0) {
-                            DownloadContentController.startBackgroundDownload(controller,
-                                    controller.contentData.contentId,
+                            controller.startBackgroundDownload(controller.contentData.contentId,
                                     controller.contentData.chapterId,
                                     String.valueOf(controller.contentData.contentType));
                         }
@@ -203,8 +201,8 @@ class MessageCallback implements Handler.Callback {
                     case 2016:
                         controller.dismissProgress();
                         // The result of openChapterInfo becomes the handler's return value.
-                        retVal = DownloadContentController.openChapterInfo(
-                                controller, what,
+                        retVal = controller.openChapterInfo(
+                                what,
                                 msg.obj);
                         break;
                     case 6201:
@@ -245,8 +243,7 @@ class MessageCallback implements Handler.Callback {
                     break;
                 case 2053:
                     // This branch passes the parsed doc, while the 2016 branches pass msg.obj.
-                    retVal = DownloadContentController.openChapterInfo(controller,
-                            what, doc);
+                    retVal = controller.openChapterInfo(what, doc);
                     break;
                 case 2022:
                     Toast.makeText(
@@ -321,14 +318,12 @@ class MessageCallback implements Handler.Callback {
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // The whole requested list is passed, including fascicles already stored.
-                        DownloadContentController.downloadFascicles(controller,
-                                fascicles);
+                        controller.downloadFascicles(fascicles);
                     }
                     break;
                 case 2016:
                     controller.dismissProgress();
-                    retVal = DownloadContentController.openChapterInfo(controller,
-                            what, msg.obj);
+                    retVal = controller.openChapterInfo(what, msg.obj);
                     break;
                 default:
                     controller.dismissProgress();
@@ -355,8 +350,7 @@ class MessageCallback implements Handler.Callback {
                     break;
                 case 2016:
                     controller.dismissProgress();
-                    retVal = DownloadContentController.openChapterInfo(controller,
-                            what, msg.obj);
+                    retVal = controller.openChapterInfo(what, msg.obj);
                     break;
                 default:
                     if (nError != 0) {
@@ -376,8 +370,7 @@ class MessageCallback implements Handler.Callback {
                     controller.dismissProgress();
                     Logger.error("jdoe_6",
                             "batchDownloadChapter return 2016");
-                    retVal = DownloadContentController.openChapterInfo(controller,
-                            what, msg.obj);
+                    retVal = controller.openChapterInfo(what, msg.obj);
                     return retVal;
                 case 0:
                     controller.dismissProgress();
@@ -456,8 +449,7 @@ class MessageCallback implements Handler.Callback {
                             bundle.putSerializable("downloadData", data);
                             controller.downloadTask.sendRequestWithParams(bundle);
                             if (data.chargeMode != 0) {
-                                DownloadContentController.startBackgroundDownload(
-                                        controller,
+                                controller.startBackgroundDownload(
                                         bookName, bookId, data.contentType);
                             }
                             break;
@@ -568,8 +560,7 @@ class MessageCallback implements Handler.Callback {
                     controller.dismissProgress();
                     break;
                 case 2053:
-                    retVal = DownloadContentController.openChapterInfo(controller,
-                            what, doc);
+                    retVal = controller.openChapterInfo(what, doc);
                     break;
                 case 2049:
                     Toast.makeText(

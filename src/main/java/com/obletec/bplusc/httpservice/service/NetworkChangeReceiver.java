@@ -27,12 +27,12 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         List<DownloadTask> result =
-                this.service.database.queryDownloads("type <> '3'", null, null, false);
+                this.service.database.queryDownloadList("type <> '3'", null, null, false);
         if (result != null && result.size() > 0) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
             if (netWorkInfo != null && netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                ReaderPreferences.load(context);
+                ReaderPreferences.load2(context);
                 if (!ReaderPreferences.isOfflineDownloadSetting()) {
                     new DownloadContentPresenter(this.service, this.service.workHandler,
                             DownloadType.DOWNLOAD_ALL_PAUSE).sendRequestWithParams((Bundle) null);
@@ -42,7 +42,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                             new DownloadContentPresenter(this.service, this.service.workHandler
                                     , DownloadType.DOWNLOAD_START);
 
-                    List<DownloadTask> downloadTasks = this.service.database.queryDownloadList("type<> 3", null, null);
+                    List<DownloadTask> downloadTasks = this.service.database.queryDownloadList("type<> 3", null, null, false);
                     for (DownloadTask task : downloadTasks) {
                         Bundle data = new Bundle();
                         data.putSerializable("downloadData", task);

@@ -3350,7 +3350,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	final void prepareBook()
 	{
 		DownloadDatabase downloadDb = new DownloadDatabase(BookReader.this);
-		final DownloadTask dt = downloadDb.findTask(contentId);
+		final DownloadTask dt = downloadDb.queryDownloadWithFascicles(contentId);
 
 		BookType pendingParser = BookType.ONLINE;
 

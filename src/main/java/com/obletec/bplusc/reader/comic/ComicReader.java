@@ -2765,7 +2765,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      */
     public void queryFromDB() {
         boolean online = true;
-        DownloadTask task = new DownloadDatabase(context).queryTask(contentId, chapterId);
+        DownloadTask task = new DownloadDatabase(context).queryDownloadByContentAndChapter(contentId, chapterId);
         if (task != null && !StringUtils.isEmpty(task.size)) {
             File file = new File(task.size);
             // A fully downloaded chapter is read from local storage
