@@ -1,4 +1,5 @@
 package com.belratix.mandroid;
 
+/** Base of the SDK's handles. */
 public class TObject {
 }

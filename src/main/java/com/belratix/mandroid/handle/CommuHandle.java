@@ -35,7 +35,7 @@ public class CommuHandle extends TObject{
 	 * Returns the trimmed body only for status 200, otherwise null. Lines are joined without
 	 * separators, so "a\nb" becomes "ab".
 	 */
-	public static String httpGet(final String url) {
+	public static String httpGet(final String url) throws java.io.IOException {
 		String result = null;
 		int httpStatusCode = 0;
 		HttpGet _get = null;

@@ -127,7 +127,7 @@ public class CustomUrlEncoder {
 	  * @param originalString 原始字符串
 	  * @return字符映射处理后返回数据
 	  */
-	 private static char mapChar(String originalString) {   
+	 static char mapChar(String originalString) {   
 	     // This is null for a character missing from the table, and that fails at the next line.
 	     final CharIndex charIndex = (CharIndex)cache.get(originalString);   
 	     int data = charIndex.index;   
