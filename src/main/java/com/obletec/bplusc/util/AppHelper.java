@@ -947,6 +947,13 @@ public class AppHelper {
             downloadHost = "dl.reader.example";
             break;
         }
+        // The setting "portal.host" (host:port, e.g. the portal stand-in of stubs/) puts the portal
+        // and the download host on that machine.
+        String localHost = System.getProperty("portal.host");
+        if (localHost != null) {
+            portalUrl = localHost + "/app/portalapi";
+            downloadHost = localHost;
+        }
     }
 
     public static String getAppKey() {

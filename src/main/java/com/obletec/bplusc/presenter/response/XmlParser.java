@@ -47,6 +47,8 @@ public class XmlParser
 	    try 
 	    {
 	        SAXParserFactory factory = SAXParserFactory.newInstance();
+	        // XmlHandler builds paths from localName, which only a namespace-aware parser fills.
+	        factory.setNamespaceAware(true);
 	        SAXParser parser = factory.newSAXParser();
 	        reader = parser.getXMLReader();
 	        reader.setDTDHandler(handler);
@@ -78,6 +80,8 @@ public class XmlParser
 	    {
 	    	in.close();
 	        SAXParserFactory factory = SAXParserFactory.newInstance();
+	        // XmlHandler builds paths from localName, which only a namespace-aware parser fills.
+	        factory.setNamespaceAware(true);
 	        SAXParser parser = factory.newSAXParser();
 	        reader = parser.getXMLReader();
 	        reader.setDTDHandler(handler);

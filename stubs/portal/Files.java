@@ -1,0 +1,80 @@
+package portal;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The download host of the portal stand-in: /file/contentId/chapterId gives a chapter's data
+ * (honouring "Range: bytes=a-b"), /img/name.png a plain cover placeholder in one colour.
+ */
+final class Files {
+
+    private Files() {
+    }
+
+    static String fileUrl(String contentId, String chapterId) {
+        return PortalServer.baseUrl() + "/file/" + contentId + "/" + chapterId;
+    }
+
+    static String imageUrl(String name) {
+        return PortalServer.baseUrl() + "/img/" + name + ".png";
+    }
+
+    static byte[] chapterData(Catalog.Item chapter) {
+        byte[] text = chapter.text.getBytes(StandardCharsets.UTF_8);
+        int size = chapter.num("size");
+        // An audio chapter stands for a file of its given size: its text repeated.
+        if (size <= text.length || text.length == 0) {
+            return text;
+        }
+        byte[] out = new byte[size];
+        for (int i = 0; i < size; i++) {
+            out[i] = text[i % text.length];
+        }
+        return out;
+    }
+
+    static PortalServer.Reply serve(String path, String range) throws Exception {
+        String[] parts = path.split("/");
+        if (path.startsWith("/img/")) {
+            String name = parts[parts.length - 1].replace(".png", "");
+            BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+            int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);
+            for (int x = 0; x < 60; x++) {
+                for (int y = 0; y < 80; y++) {
+                    img.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "image/png");
+            r.body = out.toByteArray();
+            return r;
+        }
+        Catalog.Item content = parts.length > 3 ? PortalServer.catalog.content(parts[2]) : null;
+        Catalog.Item chapter = content == null ? null : content.find("chapter", parts[3]);
+        if (chapter == null) {
+            return PortalServer.Reply.status(404);
+        }
+        byte[] data = chapterData(chapter);
+        PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream");
+        r.body = data;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ab = range.substring(6).split("-");
+            int a = Integer.parseInt(ab[0].trim());
+            int b = ab.length > 1 && ab[1].trim().length() > 0 ? Integer.parseInt(ab[1].trim()) : data.length - 1;
+            b = Math.min(b, data.length - 1);
+            if (a > b) {
+                return PortalServer.Reply.status(416);
+            }
+            r.status = 206;
+            r.body = Arrays.copyOfRange(data, a, b + 1);
+            r.header("Content-Range", "bytes " + a + "-" + b + "/" + data.length);
+        }
+        return r;
+    }
+}

@@ -1,0 +1,497 @@
+package portal;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import portal.Catalog.Item;
+import portal.PortalServer.Received;
+import portal.PortalServer.Reply;
+
+/** The requests the portal stand-in answers, by request name. */
+final class Handlers {
+
+    /** Characters of chapter text per page. */
+    static final int PAGE_SIZE = 1000;
+
+    private Handlers() {
+    }
+
+    static Reply handle(Received q) {
+        Account a = Account.of(q);
+        switch (q.name) {
+            // sign-in and account
+            case "authenticate4":
+                return authenticate4(q);
+            case "register":
+                return Reply.xml("0", e("RegisterRsp", t("msisdn", signIn(q).name)));
+            case "getToken":
+                return Reply.xml("0", e("GetTokenRsp", t("token", a.token)));
+            case "getUserInfo":
+                return Reply.xml("0", e("GetUserInfoRsp", e("UserInfo", e("ParameterList", parameters(a.userInfo(), "Parameter", "name")))));
+            case "modifyUserInfo":
+                for (int i = 0; i < q.all("name").size(); i++) {
+                    a.info.put(q.all("name").get(i), q.all("value").get(i));
+                }
+                return Reply.code("0", null);
+            case "getUserNotifyCount":
+                return Reply.xml("0", e("getUserNotifyCountRsp", t("messageCount", "0"), t("presubCount", "0")));
+            case "checkUpdate":
+                return Reply.xml("0", e("CheckUpdateRsp", clientInfo()));
+            case "getDescriptions":
+                return descriptions(q);
+            case "uploadTerminalInfo":
+            case "saveAOIToken":
+            case "recommendMsgClick":
+            case "feedback":
+                return Reply.code("0", null);
+            case "getRecommendMsgList":
+                return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList")));
+            // store browsing
+            case "getCatalogInfo":
+                return catalogInfo(q);
+            case "getBlockContent":
+                return blockContent(q);
+            case "getClientWelcomeInfo3":
+                return welcomeInfo();
+            case "getHotSearchInfo":
+                return hotSearch();
+            // online reading and buying
+            case "getChapterInfo":
+            case "getChapterInfo2":
+            case "getReloadChapterInfo":
+                return chapterInfo(q, a);
+            case "getContentProductInfo":
+                return productInfo(q, a, "0");
+            case "subscribeContent":
+            case "subscribeContent2":
+            case "subscribeContent4":
+            case "subscribeCatalog":
+            case "subscribeFascicle":
+            case "batchSubscribeChapter":
+            case "batchSubscribeFascicle":
+                return subscribe(q, a);
+            case "downloadContent":
+                return download(q, a);
+            // personal data
+            case "getFavorite":
+                return favorites(q, a);
+            case "addFavorite":
+                a.favorites.add(first(q, "contentId", "contentID"));
+                return Reply.code("0", null);
+            case "deleteFavorite":
+                a.favorites.remove(first(q, "contentId", "contentID"));
+                return Reply.code("0", null);
+            default:
+                return Reply.code("7071", "unknown request " + q.name);
+        }
+    }
+
+    // ---- sign-in ----
+
+    /** Takes the account it is sent: the msisdn header, else the SIM digest, else the device. */
+    static Account signIn(Received q) {
+        String name = q.header("x-obletec-msisdn");
+        if (name == null || name.length() == 0) {
+            name = q.param("simsi");
+        }
+        if (name == null || name.length() == 0 || "null".equals(name)) {
+            name = "guest-" + q.param("channel");
+        }
+        Account a = Account.get(name);
+        String password = q.param("password");
+        if (password != null && a.password == null) {
+            a.password = password;
+        }
+        synchronized (PortalServer.ACCOUNTS) {
+            PortalServer.lastAccount = a.name;
+        }
+        return a;
+    }
+
+    static Reply authenticate4(Received q) {
+        Account a = signIn(q);
+        Catalog c = PortalServer.catalog;
+        StringBuilder catalogs = new StringBuilder();
+        String channelId = null;
+        for (Item ch : c.root.all("channel")) {
+            channelId = channelId == null ? ch.get("id") : channelId;
+            for (Item cat : ch.all("catalog")) {
+                catalogs.append(e("CatalogInfo", t("catalogID", cat.get("id")), t("catalogName", cat.get("name")),
+                        t("catalogType", cat.get("type")), t("image", cat.get("image", "0"))));
+            }
+        }
+        Item home = c.catalogs().get(0);
+        StringBuilder pages = new StringBuilder();
+        for (Item p : home.all("page")) {
+            pages.append(t("pageID", p.get("id"))).append(t("pageName", p.get("name")));
+        }
+        String body = e("Authenticate4Rsp",
+                e("UserInfo", t("userID", a.token), t("msisdn", a.name), t("paymsisdn", a.payMsisdn),
+                        t("carrier", "1"), t("changePasswordFlag", "0"), t("pageID", home.all("page").get(0).get("id"))),
+                c.setting("updateVersion") == null || c.setting("updateVersion").isEmpty() ? "" : clientInfo(),
+                e("GetCatalogList", t("timestamp", c.root.get("timestamp")), t("channelID", channelId),
+                        e("CatalogList", catalogs.toString())),
+                e("PageList", pages.toString()),
+                "true".equals(q.param("systembookmark")) ? systemBookmarks(a) : "");
+        Reply r = Reply.xml("0", body).header("tokenId", a.token);
+        if (a.name.startsWith("guest-")) {
+            r.header("visitorMsisdn", a.name);
+        }
+        return r;
+    }
+
+    static String clientInfo() {
+        Catalog c = PortalServer.catalog;
+        String v = c.setting("updateVersion");
+        return e("ClientInfo", t("mustUpdate", "false"), t("updateVersion", v),
+                t("updateURL", v == null || v.isEmpty() ? "" : PortalServer.baseUrl() + "/file/update"),
+                t("updateMessage", v == null || v.isEmpty() ? "" : "Version " + v));
+    }
+
+    static String systemBookmarks(Account a) {
+        StringBuilder items = new StringBuilder();
+        for (Map<String, String> b : a.bookmarks) {
+            if ("system".equals(b.get("kind"))) {
+                Item content = PortalServer.catalog.content(b.get("contentID"));
+                items.append(e("ContentInfo", t("contentID", b.get("contentID")),
+                        t("contentName", content == null ? "" : content.get("name")),
+                        t("contentType", content == null ? "1" : content.get("type")),
+                        t("bookmarkID", b.get("bookmarkID")), t("chapterID", b.get("chapterID")),
+                        t("chapterName", b.get("chapterName")), t("position", b.get("position")),
+                        t("time", b.get("time"))));
+            }
+        }
+        return e("GetSystemBookmarkRsp", t("totalRecordCount", String.valueOf(count(items, "<ContentInfo>"))),
+                e("ContentInfoList", items.toString()));
+    }
+
+    static Reply descriptions(Received q) {
+        StringBuilder params = new StringBuilder();
+        String keys = q.param("keys");
+        List<String> list = new ArrayList<String>();
+        if (keys != null) {
+            for (String k : keys.split(",")) {
+                list.add(k);
+            }
+        }
+        list.addAll(q.all("key"));
+        for (String k : list) {
+            String v = PortalServer.catalog.setting(k);
+            if (v != null) {
+                params.append(e("Parameter", t("key", k), t("value", v)));
+            }
+        }
+        return Reply.xml("0", e("GetDescriptionsRsp", e("ParameterList", params.toString())));
+    }
+
+    // ---- store ----
+
+    static Reply catalogInfo(Received q) {
+        Catalog c = PortalServer.catalog;
+        Item cat = c.catalog(q.param("catalogId"));
+        if (cat == null) {
+            cat = c.catalogOf("page", q.param("pageId"));
+        }
+        if (cat == null) {
+            return Reply.code("7071", "no catalog " + q.param("catalogId"));
+        }
+        Item page = cat.find("page", q.param("pageId"));
+        if (page == null) {
+            page = cat.first("page");
+        }
+        StringBuilder blocks = new StringBuilder();
+        for (Item b : page.all("block")) {
+            blocks.append(block(b, c.contents(b), false));
+        }
+        return Reply.xml("0", e("GetCatalogInfoRsp", t("catalogType", cat.get("type")), t("pageId", page.get("id")),
+                e("BlockList", blocks.toString())));
+    }
+
+    static String block(Item b, List<Item> contents, boolean header) {
+        StringBuilder items = new StringBuilder();
+        for (Item content : contents) {
+            items.append(contentInfo(content));
+        }
+        return e("Block", t("blockID", b.get("id")), t("blockName", b.get("name")), t("blockType", b.get("type")),
+                t("isMore", "true".equals(b.get("isMore")) ? "1" : "0"), e("ContentInfoList", items.toString()));
+    }
+
+    /** A content of a block: its id and its fields as name/value parameters. */
+    static String contentInfo(Item content) {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        p.put("name", content.get("name"));
+        p.put("contentName", content.get("name"));
+        p.put("authorName", content.get("author"));
+        p.put("contentType", content.get("type"));
+        p.put("chargeMode", content.get("chargeMode"));
+        p.put("price", content.get("price"));
+        p.put("description", content.childText("description"));
+        p.put("recommend", content.childText("description"));
+        p.put("bookScore", content.get("mark"));
+        p.put("image", content.get("hot", "0"));
+        p.put("bigLogo", Files.imageUrl(content.get("id")));
+        p.put("smallLogo", Files.imageUrl(content.get("id") + "s"));
+        return e("ContentInfo", t("contentID", content.get("id")), t("contentName", content.get("name")),
+                e("ContentParamList", parameters(p, "ContentParam", "name")));
+    }
+
+    static Reply blockContent(Received q) {
+        Catalog c = PortalServer.catalog;
+        Item b = c.block(q.param("blockId"));
+        if (b == null) {
+            return Reply.code("7071", "no block " + q.param("blockId"));
+        }
+        List<Item> all = c.contents(b);
+        return Reply.xml("0", e("GetBlockContentRsp", t("totalRecordCount", String.valueOf(all.size())),
+                block(b, page(all, q), false)));
+    }
+
+    static Reply welcomeInfo() {
+        StringBuilder papers = new StringBuilder();
+        for (Item content : PortalServer.catalog.allContents()) {
+            if ("6".equals(content.get("type"))) {
+                papers.append(e("NewspaperInfo", t("detailUrl", Files.fileUrl(content.get("id"), content.first("chapter").get("id"))),
+                        t("imageUrl", Files.imageUrl(content.get("id"))), t("shareText", content.get("name")),
+                        t("showType", "1")));
+            }
+        }
+        return Reply.xml("0", e("GetClientNewsWelcomeInfoRsp", t("pollingTime", "60"), t("pollingType", "1"),
+                e("NewspaperList", papers.toString())));
+    }
+
+    static Reply hotSearch() {
+        Catalog c = PortalServer.catalog;
+        StringBuilder out = new StringBuilder();
+        for (Item h : c.root.all("hotsearch")) {
+            StringBuilder words = new StringBuilder();
+            for (String w : h.get("words", "").split("\\|")) {
+                words.append(t("searchContent", w));
+            }
+            out.append(e("author".equals(h.get("type")) ? "HotAuthorSearch" : "HotContentSearch",
+                    e("SearchContentList", words.toString())));
+        }
+        List<Item> top = new ArrayList<Item>(c.allContents());
+        top.sort((x, y) -> y.num("rank") - x.num("rank"));
+        StringBuilder items = new StringBuilder();
+        for (Item content : top.subList(0, Math.min(5, top.size()))) {
+            items.append(e("ContentInfo", t("contentID", content.get("id")), t("contentName", content.get("name"))));
+        }
+        out.append(e("TopContent", e("ContentInfoList", items.toString())));
+        return Reply.xml("0", e("GetHotSearchInfoRsp", out.toString()));
+    }
+
+    // ---- reading and buying ----
+
+    static boolean isFree(Item content, Item chapter, Account a) {
+        return chapter.num("price") == 0 || a.paid && a.owned.contains(chapter.get("id"))
+                || a.owned.contains(content.get("id")) || a.owned.contains(chapter.get("id"));
+    }
+
+    static Reply chapterInfo(Received q, Account a) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "contentId", "contentID"));
+        Item chapter = c.chapter(content, first(q, "chapterId", "chapterID"));
+        if (chapter == null) {
+            return Reply.code("7071", "no chapter");
+        }
+        if (!isFree(content, chapter, a)) {
+            return productInfo(q, a, "2016");
+        }
+        return Reply.xml("0", e("GetChapterInfoRsp", chapterXml(content, chapter, q.param("pageOrder"))));
+    }
+
+    /** A chapter with its pages, the text of the asked page and its neighbours. */
+    static String chapterXml(Item content, Item chapter, String pageOrder) {
+        List<Item> chapters = content.all("chapter");
+        int index = chapters.indexOf(chapter);
+        String text = chapter.text;
+        int pages = Math.max(1, (text.length() + PAGE_SIZE - 1) / PAGE_SIZE);
+        int order = 1;
+        try {
+            order = Math.max(1, Math.min(pages, Integer.parseInt(pageOrder)));
+        } catch (Exception e) {
+            // the first page
+        }
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            int start = i * PAGE_SIZE;
+            int end = Math.min(text.length(), start + PAGE_SIZE);
+            list.append(e("PageInfo", t("order", String.valueOf(i + 1)), t("offset", String.valueOf(start)),
+                    t("count", String.valueOf(end - start)), t("pageContent", text.substring(start, end))));
+        }
+        int s = (order - 1) * PAGE_SIZE;
+        return t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
+                + t("description", String.valueOf(chapters.size()))
+                + e("ChapterInfo", t("orderNum", String.valueOf(index + 1)), t("chapterID", chapter.get("id")),
+                        t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
+                        e("PageList", list.toString()),
+                        index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
+                        index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
+                        t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
+                        t("pageOrder", String.valueOf(order)));
+    }
+
+    static String neighbour(String tag, Item chapter) {
+        boolean free = chapter.num("price") == 0;
+        return e(tag, t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
+                t("chargeMode", free ? "0" : "1"), t("feeDescription", fee(chapter.num("price"))),
+                t("productId", "P" + chapter.get("id")), t("type", free ? "0" : "1"),
+                t("price", chapter.get("price")));
+    }
+
+    static String fee(int fen) {
+        return fen == 0 ? "Free" : String.format("%d.%02d yuan", fen / 100, fen % 100);
+    }
+
+    /** Product info of a content and its chapter, with the given code (0, or 2016 to buy first). */
+    static Reply productInfo(Received q, Account a, String code) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        Item chapter = c.chapter(content, first(q, "chapterId", "chapterID"));
+        boolean ordered = chapter != null && isFree(content, chapter, a);
+        String product = chapter == null ? "" : e("ProductInfo", t("productID", "P" + chapter.get("id")),
+                t("feeDescription", chapter.get("name") + ": " + fee(chapter.num("price"))),
+                t("chargeDesc", "Buy chapter"), t("buttonType", "0"), t("bindButton", "0"),
+                t("price", chapter.get("price")));
+        String catalogProduct = e("CatalogInfo", t("catalogID", content.get("id")), t("catalogType", "0"),
+                t("catalogName", content.get("name")),
+                t("feeDescription", content.get("name") + ": " + fee(content.num("price"))),
+                t("chargeDesc", "Buy all"), t("buttonType", "0"), t("bindButton", "0"), t("showPrepay", "0"));
+        return Reply.xml(code, e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
+                t("chargeMode", content.get("chargeMode")), t("chargeText", chapter == null ? "" : chapter.get("name")),
+                product, catalogProduct));
+    }
+
+    /** Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. */
+    static Reply subscribe(Received q, Account a) {
+        if (!a.paid) {
+            return Reply.code("2053", "balance not enough");
+        }
+        Catalog c = PortalServer.catalog;
+        String contentId = first(q, "contentId", "contentID", "bookId", "catalogId");
+        Item content = c.content(contentId);
+        List<String> chapters = q.all("chapterId");
+        String productId = q.param("productId");
+        if (productId != null && productId.startsWith("P")) {
+            chapters.add(productId.substring(1));
+        } else if (q.param("chapterId") != null) {
+            chapters.add(q.param("chapterId"));
+        }
+        if (chapters.isEmpty() || q.name.equals("subscribeCatalog") || q.name.startsWith("batchSubscribeFascicle")) {
+            a.owned.add(contentId);
+        }
+        a.owned.addAll(chapters);
+        if (q.name.equals("subscribeContent2") && content != null) {
+            Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
+            return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"))));
+        }
+        return Reply.code("0", null);
+    }
+
+    static Reply download(Received q, Account a) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "contentId", "contentID"));
+        Item chapter = c.chapter(content, q.param("chapterId"));
+        if (chapter == null) {
+            return Reply.code("7071", "no chapter");
+        }
+        if (!isFree(content, chapter, a)) {
+            return productInfo(q, a, "2016");
+        }
+        return Reply.xml("0", e("DownloadContentRsp", e("DownloadInfo",
+                t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
+                t("ticketURL", PortalServer.baseUrl() + "/drmc/ticket"),
+                t("size", String.valueOf(Files.chapterData(chapter).length)),
+                t("mimeType", "5".equals(content.get("type")) ? "audio/mpeg" : "application/octet-stream"),
+                t("contentType", content.get("type")))));
+    }
+
+    // ---- personal ----
+
+    static Reply favorites(Received q, Account a) {
+        List<Item> items = new ArrayList<Item>();
+        for (String id : a.favorites) {
+            Item content = PortalServer.catalog.content(id);
+            if (content != null) {
+                items.add(content);
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        for (Item content : page(items, q)) {
+            out.append(e("ContentInfo", t("contentID", content.get("id")), t("contentName", content.get("name")),
+                    t("authorName", content.get("author")), t("contentType", content.get("type"))));
+        }
+        return Reply.xml("0", e("GetFavoriteRsp", t("totalRecordCount", String.valueOf(items.size())),
+                e("ContentInfoList", out.toString())));
+    }
+
+    // ---- helpers ----
+
+    /** The items from "start" (1-based) on, at most "count". */
+    static <T> List<T> page(List<T> all, Received q) {
+        int start = Math.max(1, toInt(q.param("start"), 1));
+        int count = toInt(q.param("count"), all.size());
+        int from = Math.min(all.size(), start - 1);
+        return all.subList(from, Math.min(all.size(), from + Math.max(0, count)));
+    }
+
+    static int toInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    static String first(Received q, String... keys) {
+        for (String k : keys) {
+            String v = q.param(k);
+            if (v != null && v.length() > 0 && !"null".equals(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** One element of that tag with a key/value pair per set value. */
+    static String parameters(Map<String, String> values, String tag, String keyTag) {
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> v : values.entrySet()) {
+            if (v.getValue() != null) {
+                out.append(e(tag, t(keyTag, v.getKey()), t("value", v.getValue())));
+            }
+        }
+        return out.toString();
+    }
+
+    static int count(CharSequence s, String part) {
+        int n = 0;
+        for (int i = s.toString().indexOf(part); i >= 0; i = s.toString().indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** An element with text (escaped); nothing for a null value. */
+    static String t(String tag, String text) {
+        if (text == null) {
+            return "";
+        }
+        String s = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + tag + ">" + s + "</" + tag + ">";
+    }
+
+    /** An element around already built children. */
+    static String e(String tag, String... children) {
+        StringBuilder b = new StringBuilder("<").append(tag).append('>');
+        for (String c : children) {
+            b.append(c);
+        }
+        return b.append("</").append(tag).append('>').toString();
+    }
+}
