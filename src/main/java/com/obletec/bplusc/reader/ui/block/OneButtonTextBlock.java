@@ -36,7 +36,7 @@ public abstract class OneButtonTextBlock extends AbstractBlockView {
     private String feeFlag;
     private String ratingScore;
     private String imageUri;
-    private String extraData;
+    String extraData;
     private int payStatus;
     private String prepayLabel;
 

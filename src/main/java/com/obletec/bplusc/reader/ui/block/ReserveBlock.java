@@ -98,6 +98,8 @@ public class ReserveBlock extends OneButtonTextBlock {
                         // confirmed most recently.
                         sharedFeeDesc = reserveFeeDesc;
                         applyTheme();
+                        // reserveId is the catalog, extraText its promotion type, extraData the host's refresh action.
+                        SubscribeResultHandler.subscribe(reserveContext, reserveId, extraText, extraData, reserveFeeDesc);
                     }
 
                 }).setNegativeButton(R.string.boutique_reserve_cancel, new DialogInterface.OnClickListener() {

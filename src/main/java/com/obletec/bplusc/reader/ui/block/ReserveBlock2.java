@@ -100,6 +100,11 @@ public class ReserveBlock2 extends TwoButtonBlock {
 		progressDialog.showSafely();
 	}
 
+	/** The catalog (titleValue) with its promotion type (extraC); extraDesc is the host's refresh action. */
+	final void subscribe() {
+		SubscribeResultHandler.subscribe(context20, titleValue, extraC, extraDesc, confirmKey);
+	}
+
 	/**
 	 * Empty, so the more action does nothing for this block.
 	 */

@@ -21,5 +21,6 @@ class ReserveConfirmListener2 implements DialogInterface.OnClickListener {
 		// The key is stored in the static lastKey before the progress dialog opens.
 		ReserveBlock2.lastKey = owner.confirmKey;
 		owner.showProgress();
+		owner.subscribe();
 	}
 }

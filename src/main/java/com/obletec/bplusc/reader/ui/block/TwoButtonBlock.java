@@ -34,7 +34,7 @@ public abstract class TwoButtonBlock extends AbstractBlockView {
 	private String extraId;
 	/** Image URI */
 	private String imageUrl;
-	private String extraDesc;
+	String extraDesc;
 	/** Resource price */
 	private String price;
 	/** Book state */
