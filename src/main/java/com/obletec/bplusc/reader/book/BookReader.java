@@ -342,7 +342,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	{
 		if (mDisplayInfo != null && mCurrentPageLayout != null)
 		{
-			String line = mCurrentPageLayout.getLineText();
+			String line = mCurrentPageLayout.getText();
 			if (line == null)
 			{
 				line = "";
@@ -398,13 +398,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			String tempChapterID = mDisplayInfo.getChapterId();
 			String tempChaterName = mDisplayInfo.getChapterName();
 
-			if (NetworkStateManager.getInstance(mAppContext).isNetworkAvailable()) {
+			if (NetworkStateManager.getInstance(mAppContext).isConnected()) {
 				i.putExtra("tempChapterID", tempChapterID);
 				i.putExtra("tempChaterName", tempChaterName);
 				i.putExtra("tempOffset", tempOffset);
 			}
 		}
-		mChapterListView.setIntentData(i);
+		mChapterListView.handleIntent(i);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			e.printStackTrace();
 		}
 
-		if (NetworkStateManager.getInstance(mAppContext).isNetworkAvailable()) {
+		if (NetworkStateManager.getInstance(mAppContext).isConnected()) {
 			if (mSubscribing) {
 				return;
 			}
@@ -463,9 +463,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			int pageIndex = mDisplayInfo.currentPage;
 			pageIndex++;
 			String chapterId = mDisplayInfo.getChapterId();
-			if (pageIndex < mDisplayInfo.getPageCount())
+			if (pageIndex < mDisplayInfo.getTotalPage())
 			{
-				if (!mDisplayInfo.hasPage(pageIndex))
+				if (!mDisplayInfo.hasContent(pageIndex))
 				{
 					if (!mReloadedChapterIds.contains(mDisplayInfo.getChapterId()))
 					{
@@ -575,7 +575,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mFlipAnimationLayout.setVisibility(View.GONE);
 			mPageFlipReady = true;
 			updateChapterListIntent();
-			if (recentBookmarkAdded || !NetworkStateManager.getInstance(mAppContext).isNetworkAvailable()) {
+			if (recentBookmarkAdded || !NetworkStateManager.getInstance(mAppContext).isConnected()) {
 				updateBookmarkState();
 			}
 		}
@@ -607,9 +607,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			}
 
 			if (launchDialog) {
-				launchDialog = NetworkStateManager.getInstance(mAppContext).isNetworkAvailable();
+				launchDialog = NetworkStateManager.getInstance(mAppContext).isConnected();
 			} else {
-				if (!NetworkStateManager.getInstance(mAppContext).isNetworkAvailable() || mDisplayInfo == null) {
+				if (!NetworkStateManager.getInstance(mAppContext).isConnected() || mDisplayInfo == null) {
 					launchDialog = false;
 				} else {
 					launchDialog = true;
@@ -649,13 +649,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			Logger.error("BookReader",
 					"BookReader.nextPage() error called");
 
-		} else if (mDisplayInfo.currentPage < (mDisplayInfo.getPageCount() - 1)) {
+		} else if (mDisplayInfo.currentPage < (mDisplayInfo.getTotalPage() - 1)) {
 			mToDisplayChapterId = mDisplayInfo.getChapterId();
 			mToDisplayPageIndex = mDisplayInfo.currentPage + 1;
-			mCharacterOffset = mDisplayInfo.getPageOffset(mToDisplayPageIndex);
+			mCharacterOffset = mDisplayInfo.getPageStart(mToDisplayPageIndex);
 			mLoadingInfo = mDisplayInfo;
 
-			if (mLoadingInfo.hasPage(mToDisplayPageIndex)) {
+			if (mLoadingInfo.hasContent(mToDisplayPageIndex)) {
 				sinkOnlineData();
 			} else if (!isChapterLoading(mToDisplayChapterId)) {
 				mReaderStatus = LoadState.EWaitingData;
@@ -696,7 +696,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mCharacterOffset = -1;
 			mLoadingInfo = mDisplayInfo;
 
-			if (mLoadingInfo.hasPage(mToDisplayPageIndex))
+			if (mLoadingInfo.hasContent(mToDisplayPageIndex))
 			{
 				sinkOnlineData();
 			} else if (!isChapterLoading(mToDisplayChapterId))
@@ -878,7 +878,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					if (mToDisplayPageIndex == -1)
 					{
 						mToDisplayPageIndex = mPrefetchedPrevChapter
-								.getPageCount() - 1;
+								.getTotalPage() - 1;
 						mCharacterOffset = -1;
 						mFlipDirection = 2;
 						fetchRemaining = false;
@@ -889,7 +889,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					}
 
 					// available locally
-					if (mPrefetchedPrevChapter.hasPage(mToDisplayPageIndex))
+					if (mPrefetchedPrevChapter.hasContent(mToDisplayPageIndex))
 					{
 						mLoadingInfo = mPrefetchedPrevChapter;
 						mPrefetchedPrevChapter = null;
@@ -918,7 +918,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			if (null != bigLogoFileName
 					&& !FileUtil.fileExists(StorageUtils.getImagesDir()
 							+ bigLogoFileName)
-					&& NetworkStateManager.getInstance(mAppContext).isNetworkAvailable())
+					&& NetworkStateManager.getInstance(mAppContext).isConnected())
 			{
 				mPendingImageFetch = true;
 				sendRequest(1, bigLogoUrl);
@@ -977,8 +977,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * chapter.
 	 */
 	final void fetchFascicleDataOnline() {
-		if (LoginModel.getInstance(this) != null
-				&& LoginModel.getInstance(this).getLoginType() == 2) {
+		if (LoginModel.obtainInstance(this) != null
+				&& LoginModel.obtainInstance(this).getLoginType() == 2) {
 			int count = PhoneStateHelper.getInstance(mAppContext)
 					.getCounter();
 			PhoneStateHelper.getInstance(this);
@@ -1016,7 +1016,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mDestroying = true;
 
 		if (mebParser != null) {
-			mebParser.close();
+			mebParser.release();
 		}
 
 		if (mReaderView != null) {
@@ -1085,7 +1085,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (mCurrentPageLayout != null)
 		{
-			mCurrentPageLayout.release();
+			mCurrentPageLayout.clear();
 			mCurrentPageLayout = null;
 		}
 
@@ -1206,7 +1206,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	final boolean checkNightPlugin() {
 		boolean result = true;
 
-		if (mNightMode && !SkinManager.applySkin("com.renvilia.reader.skin.night")
+		if (mNightMode && !SkinManager.loadSkin("com.renvilia.reader.skin.night")
 				&& ReaderPreferences.getNightPluginPromptState() == 0) {
 
 			new PluginDownloadDialog("0101").showDialog(getSupportFragmentManager(),
@@ -1217,7 +1217,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	}
 
 	private void updateChapterListLayout() {
-		mChapterListView.setLayoutParams(mToolsBar.getDrawerLayoutParams());
+		mChapterListView.setLayoutParams(mToolsBar.getTitleLayoutParams());
 	}
 
 	private boolean isSystemBrightnessMode() {
@@ -1281,7 +1281,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		// offline mode doesn't show the pull bookmark view
-		if (LoginModel.getInstance(mAppContext).isOffline())
+		if (LoginModel.obtainInstance(mAppContext).isOffline())
 		{
 			mPullBookmarkView.setBookmarkIconVisible(false);
 		}
@@ -1292,10 +1292,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	}
 
 	private void setLineSpacing(float spacing) {
-		if (spacing != ReaderPreferences.getLineSpacing()) {
+		if (spacing != ReaderPreferences.getLineSpace()) {
 			mContentDisplayView.setLineSpacing(spacing);
 
-			ReaderPreferences.setLineSpacing(spacing);
+			ReaderPreferences.setLineSpace(spacing);
 			ReaderPreferences.commit();
 
 			relayout();
@@ -1338,10 +1338,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			case 9002:
 			case 9003:
 			{
-				if (!ErrorDialog.isShowing(this))
+				if (!ErrorDialog.checkAndDismissDialogs(this))
 				{
 					final ErrorDialog ed = new ErrorDialog(this);
-					ed.show(true, result, new SilentResendListener2(this));
+					ed.handleError(true, result, new SilentResendListener2(this));
 				}
 			}
 				break;
@@ -1400,24 +1400,24 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mCharacterOffset = 0;
 			mToDisplayPageIndex = 0;
 		}
-		else if (progress >= mDisplayInfo.getTotalLength())
+		else if (progress >= mDisplayInfo.getTotalCount())
 		{
-			mCharacterOffset = mDisplayInfo.getTotalLength();
-			mToDisplayPageIndex = mDisplayInfo.getPageCount() - 1;
+			mCharacterOffset = mDisplayInfo.getTotalCount();
+			mToDisplayPageIndex = mDisplayInfo.getTotalPage() - 1;
 		}
 		else
 		{
-			mToDisplayPageIndex = mDisplayInfo.findPageIndex(progress);
+			mToDisplayPageIndex = mDisplayInfo.getPageIdAtOffset(progress);
 			if (mToDisplayPageIndex == -2)
 			{
 				Logger.error("BookReader",
 						"BookReader.seekToPageByPercentInChapter() get page index error");
 				return;
 			}
-			mCharacterOffset = mDisplayInfo.findPageOffset(progress);
+			mCharacterOffset = mDisplayInfo.getPosition(progress);
 		}
 
-		final int currentOffset = mDisplayInfo.getPageOffset(mToDisplayPageIndex);
+		final int currentOffset = mDisplayInfo.getPageStart(mToDisplayPageIndex);
 		final int nextOffset = mDisplayInfo.getPageLength(mToDisplayPageIndex)
 				+ currentOffset;
 
@@ -1681,7 +1681,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 			temp.add(pageInfo);
 			chapter.setPageInfoList(temp);
-			chapter.setTotalLength(chapterRef.length + chapterRef.start);
+			chapter.setTotalCount(chapterRef.length + chapterRef.start);
 		}
 
 		chapter.setLoadMode(1);
@@ -1702,8 +1702,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			pageComposer.processChapterImages(chapter.getChapterId(), basePath, doc,
 					bookType == BookType.ONLINE, mebParser);
 		}
-		chapter.setPageDocument(0, doc);
-		BookMetaInf metaInf = mebParser.getMetaInf();
+		chapter.setDocument(0, doc);
+		BookMetaInf metaInf = mebParser.getBookInfo();
 		// The book-level charge mode from the MEB meta info overrides whatever the chapter
 		// carried.
 		if (metaInf != null) {
@@ -1759,8 +1759,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		// Login type 2 sends the phone counter, simsi and stoken. All other logins send 0 and
 		// nulls.
-		if (LoginModel.getInstance(mAppContext) != null
-				&& LoginModel.getInstance(mAppContext).getLoginType() == 2)
+		if (LoginModel.obtainInstance(mAppContext) != null
+				&& LoginModel.obtainInstance(mAppContext).getLoginType() == 2)
 		{
 			int counter = PhoneStateHelper.getInstance(mAppContext)
 					.getCounter();
@@ -1832,7 +1832,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			else
 			{
 				if (null != mCurrentPageLayout
-						&& mCurrentPageLayout.updateImage(StorageUtils.hashFileName(url)))
+						&& mCurrentPageLayout.hasImage(StorageUtils.hashFileName(url)))
 				{
 					refreshCurrentPage();
 				}
@@ -1876,7 +1876,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			tempMap.put("contentId", contentId);
 			tempMap.put("chapterID", chapterID);
 			tempMap.put("location", offset);
-			tempMap.put("chapterName", mCurrentPageLayout.getLineText());
+			tempMap.put("chapterName", mCurrentPageLayout.getText());
 			bookmarkHistoryList.add(tempMap);
 		}
 	}
@@ -2015,7 +2015,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * gives 1850. Only 100 percent animates.
 	 */
 	void seekToPercent(int progress) {
-		int newIndex = (int) (mDisplayInfo.getTotalLength() * progress / 100.0f);
+		int newIndex = (int) (mDisplayInfo.getTotalCount() * progress / 100.0f);
 		seekToPageByPercentInChapter(newIndex, progress == 100, false);
 	}
 
@@ -2047,7 +2047,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		mContentDisplayView.setBackgroundTheme(mThemeIndex);
 
-		ReaderPreferences.setTheme(mThemeIndex);
+		ReaderPreferences.setBookReaderTheme(mThemeIndex);
 		ReaderPreferences.commit();
 
 		relayout();
@@ -2163,10 +2163,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 			break;
 		case 7071:
-			if (!ErrorDialog.isShowing(BookReader.this))
+			if (!ErrorDialog.checkAndDismissDialogs(BookReader.this))
 			{
 				final ErrorDialog ed = new ErrorDialog(BookReader.this);
-				ed.show(true, result,
+				ed.handleError(true, result,
 						new RetryResendListener2(BookReader.this, tempChapterId));
 			}
 			break;
@@ -2237,7 +2237,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 					if (mDisplayInfo != null && mDisplayInfo.getChapterId()
 							.equals(mToDisplayChapterId)) {
-						mLoadingInfo.merge(mDisplayInfo);
+						mLoadingInfo.mergeFrom(mDisplayInfo);
 					}
 
 					sinkOnlineData();
@@ -2254,9 +2254,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					else
 					{
 						if (mDisplayInfo != null)
-							mDisplayInfo.merge(requestedChapterRsp);
+							mDisplayInfo.mergeFrom(requestedChapterRsp);
 						if (mLoadingInfo != null)
-							mLoadingInfo.merge(requestedChapterRsp);
+							mLoadingInfo.mergeFrom(requestedChapterRsp);
 					}
 				}
 			}
@@ -2339,10 +2339,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		{
 			if (mReaderStatus == LoadState.EWaitingData && mToDisplayChapterId != null
 					&& mToDisplayChapterId.equalsIgnoreCase(tempChapterId)
-					&& !ErrorDialog.isShowing(BookReader.this))
+					&& !ErrorDialog.checkAndDismissDialogs(BookReader.this))
 			{
 				final ErrorDialog ed = new ErrorDialog(BookReader.this);
-				ed.show(true, result,
+				ed.handleError(true, result,
 						new RetryResendListener(BookReader.this, tempChapterId));
 			}
 		}
@@ -2406,7 +2406,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				: mToDisplayPageIndex;
 
 		if (mDisplayInfo != null
-				&& mToDisplayPageIndex < mDisplayInfo.getPageCount()
+				&& mToDisplayPageIndex < mDisplayInfo.getTotalPage()
 				&& mToDisplayPageIndex != mDisplayInfo.currentPage) {
 			mToDisplayChapterId = mDisplayInfo.getChapterId();
 
@@ -2414,7 +2414,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				dialogHolder.show();
 
 			if (bookType == BookType.ONLINE) {
-				if (mDisplayInfo.hasPage(mToDisplayPageIndex)) {
+				if (mDisplayInfo.hasContent(mToDisplayPageIndex)) {
 					mLoadingInfo = mDisplayInfo;
 					sinkOnlineData();
 				} else if (!isChapterLoading(mToDisplayChapterId)) {
@@ -2585,10 +2585,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				}
 			} else {
 				if (mLoadingInfo != null)
-					mLoadingInfo.merge(requestedChapterRsp);
+					mLoadingInfo.mergeFrom(requestedChapterRsp);
 
 				if (mDisplayInfo != null)
-					mDisplayInfo.merge(requestedChapterRsp);
+					mDisplayInfo.mergeFrom(requestedChapterRsp);
 			}
 		}
 		break;
@@ -2619,10 +2619,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case 9002:
 		case 9003:
 		{
-			if (!ErrorDialog.isShowing(this))
+			if (!ErrorDialog.checkAndDismissDialogs(this))
 			{
 				final ErrorDialog ed = new ErrorDialog(this);
-				ed.show(true, result, new ChapterRetryListener(this, tempChapterId));
+				ed.handleError(true, result, new ChapterRetryListener(this, tempChapterId));
 			}
 		}
 		break;
@@ -2660,21 +2660,21 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		this.mNightMode = nightMode;
 
-		ReaderPreferences.setNightMode(nightMode);
+		ReaderPreferences.setNightTheme(nightMode);
 
 		boolean needUpdate = true;
 
 		if (nightMode) {
-			if (!SkinManager.applySkin("com.renvilia.reader.skin.night")) {
+			if (!SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
 				Logger.debug("BookReader", "no night package now");
 
 				needUpdate = false;
 			}
-		} else if (ReaderPreferences.getSkinPackage()
+		} else if (ReaderPreferences.getSkinMode()
 				.equalsIgnoreCase("com.renvilia.reader.skin.night")) {
 
-			SkinManager.applySkin("");
-			ReaderPreferences.setSkinPackage("default");
+			SkinManager.loadSkin("");
+			ReaderPreferences.setSkinMode("default");
 
 			mAppContext.sendBroadcast(new Intent(
 					"SKIN_SWITCH_BROADCAST"));
@@ -2707,7 +2707,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mPageLayout.setSize(mScreenWidth, mScreenHeight);
 		}
 
-		ReaderPreferences.setPageFlipMode(mode);
+		ReaderPreferences.setFlippingMode(mode);
 	}
 
 	void changeFlipMode(BottomBarButton button) {
@@ -2743,7 +2743,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					.setBackgroundTheme(mContentDisplayView.colorScheme);
 
 			if (mPageFlipHelper != null) {
-				mContentDisplayView.drawPage(
+				mContentDisplayView.updatePageFlip(
 						mPageFlipHelper
 								.getBuffer(PageType.CUR_PAGE), true);
 
@@ -2785,9 +2785,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			case 9002:
 			case 9003: {
 				dismissDialogs();
-				if (!ErrorDialog.isShowing(this)) {
+				if (!ErrorDialog.checkAndDismissDialogs(this)) {
 					final ErrorDialog ed = new ErrorDialog(this);
-					ed.show(true, result,
+					ed.handleError(true, result,
 							new BookReaderLoginResendListener(this));
 				}
 				break;
@@ -2857,7 +2857,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				&& mContentDisplayView != null) {
 			ComposeBlock nextLayout = pageComposer
 					.getPageAfter(mCurrentPageLayout);
-			if (nextLayout == null && mDisplayInfo.getPageCount() == 1 && mLocalNextInfo != null) {
+			if (nextLayout == null && mDisplayInfo.getTotalPage() == 1 && mLocalNextInfo != null) {
 				String chapterID = mDisplayInfo.getNextChapterId();
 				if (chapterID != null
 						&& mLocalNextInfo.getChapterId()
@@ -2865,7 +2865,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 					nextLayout = pageComposer.createPageFromChapter(mLocalNextInfo,
 							0);
-					mLocalNextInfo.setPageLayout(0, nextLayout);
+					mLocalNextInfo.setComposition(0, nextLayout);
 				}
 			}
 
@@ -2964,10 +2964,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case -1:
 
 		case 7071: {
-			if (!ErrorDialog.isShowing(BookReader.this)) {
+			if (!ErrorDialog.checkAndDismissDialogs(BookReader.this)) {
 				final ErrorDialog ed = new ErrorDialog(
 						BookReader.this);
-				ed.show(true, result,
+				ed.handleError(true, result,
 						new BookReaderLoginRetryListener(BookReader.this));
 			}
 			break;
@@ -3078,10 +3078,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case 7071: {
 			dismissDialogs();
 
-			if (!ErrorDialog.isShowing(BookReader.this)) {
+			if (!ErrorDialog.checkAndDismissDialogs(BookReader.this)) {
 				final ErrorDialog ed = new ErrorDialog(
 						BookReader.this);
-				ed.show(true, result,
+				ed.handleError(true, result,
 						new SilentResendListener2(BookReader.this));
 			}
 			break;
@@ -3309,12 +3309,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mLoadingText = (TextView) mReaderView
 				.findViewById(R.id.reader_loading_text);
 
-		mPageLayoutMode = ReaderPreferences.getPageFlipMode();
-		mThemeIndex = ReaderPreferences.getTheme();
-		mLineSpacing = ReaderPreferences.getLineSpacing();
+		mPageLayoutMode = ReaderPreferences.getFlippingMode();
+		mThemeIndex = ReaderPreferences.getBookReaderTheme();
+		mLineSpacing = ReaderPreferences.getLineSpace();
 		mFontSizeIndex = ReaderPreferences.getFontSize();
 		mScreenBrightness = ReaderPreferences.getBrightness();
-		mNightMode = ReaderPreferences.isNightMode();
+		mNightMode = ReaderPreferences.isNightTheme();
 
 		dialogHolder = new ModelessDialogHolder(
 				this, false, false);
@@ -3323,7 +3323,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		dialogHolder.setCancelable(true);
 
 		dialogHolder
-		.setOnCancelListener(new CancelWaitListener(this));
+		.setCancelCallback(new CancelWaitListener(this));
 
 		mToolsBar.setVisibility(View.INVISIBLE);
 		mLoadingText.setVisibility(View.GONE);
@@ -3418,7 +3418,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (bookType != BookType.ONLINE) {
 
 			mToDisplayPageIndex = 0;
-			mChapterListView.setMebParser(mebParser);
+			mChapterListView.setDataSource(mebParser);
 			Logger.info("BookReader",
 					"BookReader.startDataFetching()"
 							+ " retrieving data from MEB, chapterID="
@@ -3457,11 +3457,11 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mToDisplayPageIndex == -2) {
 			mCharacterOffset = (mCharacterOffset < 0) ? 0 : mCharacterOffset;
 			mToDisplayPageIndex = mLoadingInfo
-					.getPageIndexByOffset(mCharacterOffset);
+					.getPageIdAt(mCharacterOffset);
 		} else if (mToDisplayPageIndex == -1) {
 			mFlipDirection = 2;
 			mCharacterOffset = -1;
-			mToDisplayPageIndex = mLoadingInfo.getPageCount() - 1;
+			mToDisplayPageIndex = mLoadingInfo.getTotalPage() - 1;
 		}
 
 		// content holds only the working page. The old page's content is written back into its
@@ -3495,9 +3495,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mCharacterOffset == -1) {
 			mFlipDirection = 2;
 		} else if (mCharacterOffset < mLoadingInfo
-				.getPageOffset(mToDisplayPageIndex)) {
+				.getPageStart(mToDisplayPageIndex)) {
 			mCharacterOffset = mLoadingInfo
-					.getPageOffset(mToDisplayPageIndex);
+					.getPageStart(mToDisplayPageIndex);
 			mFlipDirection = 1;
 		}
 
@@ -3550,17 +3550,17 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mCharacterOffset = (mCharacterOffset < 0) ? 0 : mCharacterOffset;
 
 			mToDisplayPageIndex = mLoadingInfo
-					.getPageIndexByOffset(mCharacterOffset);
+					.getPageIdAt(mCharacterOffset);
 		}
 
 		if (mToDisplayPageIndex == -1)
 		{
 			mFlipDirection = 2;
 			mCharacterOffset = -1;
-			mToDisplayPageIndex = mLoadingInfo.getPageCount() - 1;
+			mToDisplayPageIndex = mLoadingInfo.getTotalPage() - 1;
 		}
 
-		if (mLoadingInfo.hasPage(mToDisplayPageIndex))
+		if (mLoadingInfo.hasContent(mToDisplayPageIndex))
 		{
 			Logger.info("BookReader",
 					"BookReader.sinkOnlineData(), next charge mode="
@@ -3626,7 +3626,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					|| !currentChapterID.equals(mLastChapterId))
 			{
 				mLastChapterId = currentChapterID;
-				mChapterListView.setCurrentChapter(mLastChapterId);
+				mChapterListView.setChapterId(mLastChapterId);
 			}
 		}
 	}
@@ -3651,7 +3651,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					|| !currentChapterID.equals(mLastChapterId))
 			{
 				mLastChapterId = currentChapterID;
-				mChapterListView.setCurrentChapter(mLastChapterId);
+				mChapterListView.setChapterId(mLastChapterId);
 			}
 		}
 	}
@@ -3712,7 +3712,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 							.getChapterId()
 							.equals(mToDisplayChapterId)) {
 				if (mLocalNextInfo != null) {
-					mLocalNextInfo.recycle();
+					mLocalNextInfo.clear();
 				}
 
 				// The local window shifts one step back. The displayed chapter becomes the next
@@ -3733,7 +3733,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					&& mLocalNextInfo.getChapterId().equals(
 							mToDisplayChapterId)) {
 				if (mLocalPrevInfo != null) {
-					mLocalPrevInfo.recycle();
+					mLocalPrevInfo.clear();
 				}
 
 				// Mirror of the branch above for moving forward. The recycled old previous object
@@ -3791,7 +3791,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 */
 	final void saveSystemBookmark() {
 		if (mDisplayInfo != null && mCurrentPageLayout != null) {
-			String line = mCurrentPageLayout.getLineText();
+			String line = mCurrentPageLayout.getText();
 			if (line == null) {
 				line = "";
 			}
@@ -3803,7 +3803,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			final String chapterName = mDisplayInfo.getChapterName();
 
 			if (null != chapterId) {
-				if (NetworkStateManager.getInstance(mAppContext).isNetworkAvailable()) {
+				if (NetworkStateManager.getInstance(mAppContext).isConnected()) {
 					sendRequest(5, contentId,
 							chapterId, lineOffset, 0);
 				}
@@ -3819,9 +3819,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 	}
 
-	@Override
 	public void hideChapterList() {
-		mDrawerLayout.close();
+		mDrawerLayout.scrollToMin();
 	}
 
 	/**
@@ -3858,7 +3857,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	}
 
 	@Override
-	public void onReceiveIntent(Intent intent) {
+	public void handleResult(Intent intent) {
 
 		onNewIntent(intent);
 	}
@@ -3914,10 +3913,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			break;
 
 		default:
-			if ("7071".equalsIgnoreCase(event) && !ErrorDialog.isShowing(BookReader.this))
+			if ("7071".equalsIgnoreCase(event) && !ErrorDialog.checkAndDismissDialogs(BookReader.this))
 			{
 				final ErrorDialog ed = new ErrorDialog(BookReader.this);
-				ed.show(true, event, new SilentResendListener(
+				ed.handleError(true, event, new SilentResendListener(
 						BookReader.this));
 			}
 			break;
@@ -3931,6 +3930,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mUiHandler != null && StorageUtils.getFreeSpace() < requiredSpace) {
 			mUiHandler
 					.post(new NotEnoughSpaceNotifier(BookReader.this));
+		}
+	}
+
+	/** Reloads the chapter list, whose notes tab shows the user's notes. */
+	public void refreshChapterList() {
+		if (mChapterListView != null) {
+			mChapterListView.reload();
 		}
 	}
 
@@ -3981,8 +3987,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	}
 
 	@Override
-	public void onChapterListClosed() {
-		mDrawerLayout.close();
+	public void reload() {
+		mDrawerLayout.scrollToMin();
+	}
+
+	/** The chapter list's views are released in onDestroy. */
+	@Override
+	public void release() {
 	}
 
 	@Override
@@ -4001,7 +4012,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case KeyEvent.KEYCODE_MENU:
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& !mPageFlipPanelShown
-					&& !mDrawerLayout.isOpened()) {
+					&& !mDrawerLayout.isSecondPageVisible()) {
 				mToolsBar.switchShowing2();
 			}
 			flag = true;
@@ -4033,17 +4044,17 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 					if (dialogHolder != null && dialogHolder.isShowing()
 							|| mToolsBar.isPopupShowing()) {
-						mDrawerLayout.setScrollEnabled(false);
+						mDrawerLayout.setPagingEnabled(false);
 						mChapterListView
 								.setVisibility(View.GONE);
 						mTouchInProgress = false;
 					} else if (!mToolsBar.isToolbarHidden()
-							&& !mDrawerLayout.isOpened()) {
-						mDrawerLayout.setScrollEnabled(false);
+							&& !mDrawerLayout.isSecondPageVisible()) {
+						mDrawerLayout.setPagingEnabled(false);
 						mChapterListView
 								.setVisibility(View.GONE);
 					} else {
-						mDrawerLayout.setScrollEnabled(true);
+						mDrawerLayout.setPagingEnabled(true);
 						mChapterListView
 								.setVisibility(View.VISIBLE);
 						mTouchInProgress = false;
@@ -4181,7 +4192,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	public void closeReader() {
 		if (mebParser != null) {
-			mebParser.close();
+			mebParser.release();
 		}
 
 		finish();
@@ -4257,7 +4268,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case 6:
 
 			if (requestCode == 10 && mChapterListView != null) {
-				mChapterListView.refresh();
+				mChapterListView.reload();
 			}
 			break;
 		default:
@@ -4404,12 +4415,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 				// Order at key-up: show the toolbar, then close the chapter drawer, and only then
 				// exit.
-				if (mToolsBar.isToolbarHidden() && mDrawerLayout != null && !mDrawerLayout.isOpened()) {
+				if (mToolsBar.isToolbarHidden() && mDrawerLayout != null && !mDrawerLayout.isSecondPageVisible()) {
 					mToolsBar.switchShowing2();
 					return ret;
 				}
-				if (mDrawerLayout != null && mDrawerLayout.isOpened()) {
-					mDrawerLayout.close();
+				if (mDrawerLayout != null && mDrawerLayout.isSecondPageVisible()) {
+					mDrawerLayout.scrollToMin();
 					return ret;
 				}
 				exitReader();
@@ -4483,7 +4494,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mToolsBar.refresh();
 
 		mToolsBar
-				.setOnlineMode(!ReaderPreferences.isOfflineMode());
+				.setOnlineMode(!ReaderPreferences.isOffline());
 
 		mPageFlipDisabled = isSystemBrightnessMode();
 

@@ -310,6 +310,29 @@ public class NoteIssue extends CMActivity {
     }
     
     /**
+     * Deletes the note on the portal.
+     */
+    final void deleteNote(){
+        if (checkNetworkError()){
+            return;
+        }
+        showProgressDialog();
+        deleteNotePresenter = new DeleteUserNotesPresenter(activeInstance, handler);
+        sendDeleteNoteRequest(3, "", noteId);
+    }
+
+    /**
+     * Switches every share platform off.
+     */
+    final void clearShareTargets(){
+        sinaShared = tencentShared = renrenShared = shuokeShared = false;
+        sinaLogo.setBackgroundResource(R.drawable.share_weibo_sina_unclick);
+        tencentLogo.setBackgroundResource(R.drawable.share_weibo_tencent_unclick);
+        renrenLogo.setBackgroundResource(R.drawable.share_weibo_renren_unclick);
+        shuokeLogo.setBackgroundResource(R.drawable.share_shuoke_unclick);
+    }
+
+    /**
      * 显示点击返回键之后的对话框
      */
     private void showBackConfirm(){

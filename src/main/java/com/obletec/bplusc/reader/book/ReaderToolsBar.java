@@ -362,6 +362,10 @@ public class ReaderToolsBar extends RelativeLayout {
         }
     }
 
+    public void setNightMode(boolean nightMode) {
+        bottomBar.setNightMode(nightMode);
+    }
+
     /** Online books offer the More menu. */
     public void setOnlineMode(boolean online) {
         bottomBar.setMoreVisible(online);

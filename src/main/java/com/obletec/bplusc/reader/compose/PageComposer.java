@@ -24,8 +24,8 @@ public class PageComposer extends TextComposer {
 	private List charBlocks;
 	private List images;
 	
-	private float offsetX = 0.0f; 	// 文本偏移量
-	private float offsetY = 0.0f;
+	float offsetX = 0.0f; 	// 文本偏移量
+	float offsetY = 0.0f;
 	
 	private float marginRight = 0.0f;
 	private float marginBottom = 0.0f;

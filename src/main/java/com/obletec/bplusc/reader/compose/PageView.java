@@ -190,7 +190,8 @@ public class PageView extends View
 	
 	public void setOffset(float dx, float dy) 
     {
-		layout.setOffset(dx, dy);
+		layout.offsetX = dx;
+		layout.offsetY = dy;
     }
 	
 	public void setTextColor(int color) 
@@ -237,7 +238,7 @@ public class PageView extends View
                     Bitmap bmp = (Bitmap) it.next();
                     if ((bmp != null) && !bmp.isRecycled())
                     {
-                    	bmp.isRecycled();
+                    	bmp.recycle();
                     }
                 }
 
@@ -265,11 +266,11 @@ public class PageView extends View
 	
 	public float getLineSpacing() 
 	{
-        return layout.getLineSpacing();
+        return layout.getTotalHeight();
     }
 	
-	public float getTextLeft() { return layout.getTextLeft(); };
-	public float getTextOffset() { return layout.getTextOffset(); };
+	public float getTextLeft() { return layout.offsetX; };
+	public float getTextOffset() { return layout.offsetY; };
 	/**
 	 * Returns the live list, not a copy; clearContent and recycleContent empty it in place.
 	 */
@@ -294,7 +295,7 @@ public class PageView extends View
                 Bitmap bmp = (Bitmap) it.next();
                 if ((bmp != null) && !bmp.isRecycled())
                 {
-                	bmp.isRecycled();
+                	bmp.recycle();
                 }
             }
 		}
@@ -321,7 +322,7 @@ public class PageView extends View
                 Bitmap bmp = (Bitmap) it.next();
                 if ((bmp != null) && !bmp.isRecycled())
                 {
-                	bmp.isRecycled();
+                	bmp.recycle();
                 }
             }
 		}
