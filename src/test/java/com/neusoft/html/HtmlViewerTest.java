@@ -1,0 +1,53 @@
+package com.neusoft.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.neusoft.html.elements.support.attributes.Margin;
+import com.neusoft.html.layout.nodes.MebPageEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The chapter engine: an HTML chapter is parsed into paragraphs and laid out page by page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HtmlViewerTest {
+    private static String chapter(int paragraphs) {
+        StringBuilder sb = new StringBuilder("<html><body>");
+        for (int i = 0; i < paragraphs; i++) {
+            sb.append("<p>");
+            for (int j = 0; j < 40; j++) {
+                sb.append("第").append(i).append("段的文字，");
+            }
+            sb.append("</p>");
+        }
+        return sb.append("</body></html>").toString();
+    }
+
+    @Test
+    public void chapterIsLaidOutIntoPagesThatTurnForwardAndBack() {
+        HtmlViewer viewer = new HtmlViewer(RuntimeEnvironment.getApplication());
+        viewer.setLayoutScale(480, 800, new Margin(20, 40, 20, 40));
+        HtmlDocumentRsp doc = HtmlViewer.parseHtmlDocument(chapter(6), HtmlParseType.PARSE_MEB_BOOK, true, 0);
+
+        assertEquals(6, doc.mParagrahpList.size());
+        assertEquals(6 * 40 * 7, doc.mContentLength);
+
+        MebPageEntry first = viewer.nextPage(doc, 0);
+        assertEquals(0, first.getOffset());
+        int end = first.getOffset() + first.getContentLength();
+        assertTrue(end > 0 && end < doc.mContentLength);
+
+        MebPageEntry second = viewer.nextPage(doc, end);
+        assertNotNull(second);
+        assertEquals(end, second.getOffset());
+
+        MebPageEntry back = viewer.prePage(doc, second.getOffset());
+        assertEquals(0, back.getOffset());
+    }
+}
