@@ -1301,7 +1301,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         }
         if (menuHelper != null)
         {
-            menuHelper.close();
+            menuHelper.dismiss();
         }
         // Progress is saved on every pause so it survives the activity being killed.
         saveBookmark();
