@@ -369,7 +369,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				return null;
 			}
 			chapterInfo = new ChapterListData();
-			chapterInfo.setTotalCount(Integer.valueOf((String) resultVector.elementAt(1)).intValue());// 设置总章节数
+			chapterInfo.setTotalCount(((Integer) resultVector.elementAt(1)).intValue());// 设置总章节数
 			List list = (List) resultVector.elementAt(0);
 			int size = list.size();
 			VolumeNode volumeNode = new VolumeNode();
@@ -472,13 +472,13 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		pageIndicator = new SeekControlPanel(this, this);
 
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			pageIndicator.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+			pageIndicator.layoutForOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		} else {
-			pageIndicator.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+			pageIndicator.layoutForOrientation(Configuration.ORIENTATION_PORTRAIT);
 		}
 		// Stays hidden until updateView finds more than one page.
 		pageIndicator.setVisibility(View.INVISIBLE);
-		pageIndicator.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
+		pageIndicator.setPanelSize(displayMetrics.widthPixels, displayMetrics.density);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pageIndicator.getLayoutParams());
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//将分页栏放置在底部
 		// 可拉动刷新
@@ -720,14 +720,14 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			if (pageCount > 1) {
 			}
 			if (pageIndicator != null) {
-				pageIndicator.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+				pageIndicator.layoutForOrientation(Configuration.ORIENTATION_LANDSCAPE);
 			}
 		} else {
 			if (pageCount > 1) {
 			}
 
 			if (pageIndicator != null) {
-				pageIndicator.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+				pageIndicator.layoutForOrientation(Configuration.ORIENTATION_PORTRAIT);
 			}
 		}
 	}
@@ -748,8 +748,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				pageCount++;
 			}
 		}
-		pageIndicator.setPageCount(pageCount);
-		pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, currentPage);
+		pageIndicator.setChapterCount(pageCount);
+		pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, currentPage);
 		if (pageCount > 1) {
 			pageIndicator.setVisibility(View.VISIBLE);
 			updatePageIndicatorOrientation();
@@ -1040,11 +1040,11 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 		// The first-page test wins, so a single-page list gets the first-page state.
 		if (currentPage <= 1) {
-			pageIndicator.setNavigationEnabled(false, true);
+			pageIndicator.setNavEnabled(false, true);
 		} else if (currentPage == pageCount) {
-			pageIndicator.setNavigationEnabled(true, false);
+			pageIndicator.setNavEnabled(true, false);
 		} else {
-			pageIndicator.setNavigationEnabled(true, true);
+			pageIndicator.setNavEnabled(true, true);
 		}
 	}
 	
@@ -1115,7 +1115,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						progressView.dismissSafely();
 					}
 
-					pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, lastPageIndex);
+					pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, lastPageIndex);
 				}
 
 			} else {
@@ -1201,7 +1201,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 			if (!firstLoad && !contentType.equalsIgnoreCase(CONTENT_TYPE_MAG)) {
 				currentPage = lastPageIndex;
-				pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, currentPage);
+				pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, currentPage);
 				updatePageNavigation();
 			}
 
@@ -1227,8 +1227,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 					Toast.makeText(this, AppHelper.getErrorMessage(id), Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, currentPage);
 					currentPage = lastPageIndex;
+					pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, currentPage);
 					updatePageNavigation();
 				}
 			} else {
@@ -1488,7 +1488,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		if (currentPage > pageCount) {
 			currentPage = pageCount;
 		} else {
-			pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, currentPage);
+			pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, currentPage);
 
 			if (isOnline) {
 				NetworkStateManager manager = NetworkStateManager.getInstance(this);
@@ -1504,7 +1504,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						progressView.dismissSafely();
 					}
 
-					pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, lastPageIndex);
+					pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, lastPageIndex);
 				}
 
 			} else {
@@ -1540,7 +1540,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		if (currentPage < 1) {
 			currentPage = 1;
 		} else {
-			pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, currentPage);
+			pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, currentPage);
 			if (isOnline) {
 				NetworkStateManager manager = NetworkStateManager.getInstance(this);
 				if (manager.isConnected()) {
@@ -1556,7 +1556,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						progressView.dismissSafely();
 					}
 
-					pageIndicator.setPage(currentStart, CHAPTERS_PER_PAGE, lastPageIndex);
+					pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, lastPageIndex);
 				}
 
 			} else {

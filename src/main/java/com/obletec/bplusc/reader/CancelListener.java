@@ -20,7 +20,7 @@ class CancelListener implements Cancelable {
         } else {
             this.chapterList.needUpdate = false;
             this.chapterList.currentPage = this.chapterList.lastPageIndex;
-            this.chapterList.pageIndicator.update(this.chapterList.currentStart, 20,
+            this.chapterList.pageIndicator.setPageInfo(this.chapterList.currentStart, 20,
                     this.chapterList.currentPage);
             this.chapterList.updatePageNavigation();
         }
