@@ -51,7 +51,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
     String mUrl;
     private final int TIME_OUT_DELAY = 45000;
     private Timer mTimer;
-    private AppRecommendWebPage$TimeoutTask mTimeoutTask;
+    private TimeoutTask mTimeoutTask;
     private boolean mIsKeyDown = false;
     boolean mHasCanceled = true;
     private boolean mNeedRefresh = false;
@@ -171,7 +171,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             String searchUrl = "about:blank";
             loadUrl(searchUrl, false);
             
-            showToast(R.string.network_connect_not_well);
+            Toast.makeText(AppRecommendWebPage.this, R.string.network_connect_not_well, Toast.LENGTH_SHORT).show();
         };
     };
     
@@ -244,7 +244,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
        MaskingImageView mMaskingImageView;
        mMaskingImageView = new MaskingImageView(this);
        this.updateUIResource();
-       mWebView = new JSWebView(this, AppRecommendWebPage.this) {
+       mWebView = new JSWebView(this) {
            protected void filledJavaScriptVariable() throws IOException {
                super.filledJavaScriptVariable();
            }
@@ -345,7 +345,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
   final void startTimeoutTimer() {
       if (null == mTimer) {
           mTimer = new Timer();
-          mTimeoutTask = new AppRecommendWebPage$TimeoutTask(this);
+          mTimeoutTask = new TimeoutTask(this);
           mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
       }
   }

@@ -12,7 +12,7 @@ import com.renvilia.reader.qljx.R;
  * 未登录时，登录完成后由回调继续执行书签操作
  *
  */
-class ReadLoginGate implements BookmarkListener {
+class ReadLoginGate implements OnPullBookmarkListener {
     /** 标识是否由实际的动作会被执行  */
     boolean actionStarted;
     final BookReader reader;
@@ -44,7 +44,7 @@ class ReadLoginGate implements BookmarkListener {
         }
 
         // The icon is refreshed on every path, including the login prompt and the network error.
-        reader.refreshBookmarkIcon();
+        reader.updateBookmarkState();
         return actionStarted;
     }
 
@@ -65,10 +65,10 @@ class ReadLoginGate implements BookmarkListener {
                     Toast.LENGTH_LONG).show();
         } else { // 执行添加书签操作
             actionStarted = true;
-            reader.addBookMark2();
+            reader.addBookMark();
         }
         
-        reader.refreshBookmarkIcon();
+        reader.updateBookmarkState();
         return actionStarted;
     }
 }

@@ -25,7 +25,7 @@ class ReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (!reader.mViewInitialized) {
             // initialize animation layout
             if (reader.mFlipAnimationLayout != null) {
-                reader.mFlipAnimationLayout.reset();
+                reader.mFlipAnimationLayout.resetState();
             }
             reader.mPageFlipReady = false;
             Logger.info("BookReader", "BookReader.initView(), migu starting");
@@ -33,10 +33,10 @@ class ReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         // The composer is created and the content source resolved on this pass even when the view
         // was already initialized.
-        reader.createComposer();
-        reader.resolveContentSource();
+        reader.createPageComposer();
+        reader.prepareBook();
         
-        reader.setFontScale(0.167f);
+        reader.setupTouchAreas(0.167f);
 
         reader.setPageLayoutMode(reader.mPageLayoutMode);
 

@@ -11,9 +11,9 @@ class OpenSourceUrlAction extends LoginCallback {
 	@Override
 	public void execute() {
 		// Runs after login. Without a comment request it opens nothing.
-		if (reader.commentRequest != null) {
+		if (reader.pageRequest != null) {
 			Intent intent = new Intent(MnPaperReader.currentInstance,SimpleWebPage.class);
-			intent.putExtra("URL", PaperUtils.buildCommentUrl(reader.commentRequest.getContentId()));
+			intent.putExtra("URL", PaperUtils.buildCommentUrl(reader.pageRequest.getContentId()));
 			reader.startActivity(intent);
 		}
 	}

@@ -48,8 +48,8 @@ class ShoppingCartHandler extends Handler {
 				this.detail.refreshContent();
 				return;
 			} else if (this.detail.loadingDialog != null
-					&& this.detail.loadingDialog.isShowingProgress()) {
-				this.detail.loadingDialog.dismissProgress();
+					&& this.detail.loadingDialog.isShowing()) {
+				this.detail.loadingDialog.dismissSafely();
 			}
 
 			// Codes -1 and 7071 open the login error dialog unless ErrorDialog reports it already
@@ -180,7 +180,7 @@ class ShoppingCartHandler extends Handler {
 						if ("20068".equals(msgCode)) {
 							// cpName sits between the second and third message parts.
 							String message = detail.getString(R.string.check_user_auth_message_20068_0) + "\n"
-								+ detail.getString(R.string.check_user_auth_message_20068_1) + detail.cartInfo.cpName 
+								+ detail.getString(R.string.check_user_auth_message_20068_1) + detail.cartInfo.providerName 
 								+ detail.getString(R.string.check_user_auth_message_20068_2);
 							AuthLinkSpan clickableSpan = new AuthLinkSpan(detail, "");
 						    SpannableStringBuilder spannable= new SpannableStringBuilder(message);
@@ -191,7 +191,7 @@ class ShoppingCartHandler extends Handler {
 						    int index = message.indexOf("h");
 						    spannable.setSpan(clickableSpan, index, message.indexOf("b") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						    spannable.setSpan(span, index, message.indexOf("b") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-							detail.showAuthAlertDialog(spannable);
+							detail.showMessageDialog(spannable);
 							return;
 						} else if ("20069".equals(msgCode)) {
 							response = (XmlDocument) msg.obj;
@@ -200,11 +200,11 @@ class ShoppingCartHandler extends Handler {
 								Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 								return;
 							}
-							detail.doCreateNewOrder(response);
+							detail.loadCartId(response);
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
 							intent.putExtra("addressId", detail.resolvedCartId);
 							intent.putExtra("type", "2");
-							intent.putExtra("cpId", detail.cartInfo.cpId);
+							intent.putExtra("cpId", detail.cartInfo.providerId);
 							detail.startActivity(intent);
 						}else if ("20018".equals(msgCode)) {
 							Toast.makeText(detail.context,AppHelper.getErrorMessage(msgCode),Toast.LENGTH_SHORT).show();
@@ -215,11 +215,11 @@ class ShoppingCartHandler extends Handler {
 								Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 								return;
 							}
-							detail.doCreateNewOrder(response);
+							detail.loadCartId(response);
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
 							intent.putExtra("addressId", detail.resolvedCartId);
 							intent.putExtra("type", "2");
-							intent.putExtra("cpId", detail.cartInfo.cpId);
+							intent.putExtra("cpId", detail.cartInfo.providerId);
 							detail.startActivity(intent);
 						} else {
 							if (AppHelper.getErrorMessage(msgCode) != null && !"".equals(AppHelper.getErrorMessage(msgCode))) {
@@ -237,11 +237,11 @@ class ShoppingCartHandler extends Handler {
 						Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 						return;
 					}
-					detail.doCreateNewOrder(response);
+					detail.loadCartId(response);
 					Intent intent = new Intent(detail.context, RecipientInfo.class);
 					intent.putExtra("addressId", detail.resolvedCartId);
 					intent.putExtra("type", "2");
-					intent.putExtra("cpId", detail.cartInfo.cpId);
+					intent.putExtra("cpId", detail.cartInfo.providerId);
 					detail.startActivity(intent);
 					break;
 				case 55:
