@@ -74,7 +74,6 @@ public class P2fPlayer extends View {
         }
         data.write(bytes, 0, n);
         offset += n;
-        callback.b(100 * offset / (offset + CHUNK), offset);
         if (n == CHUNK) {
             requestNext();
             return;
@@ -101,6 +100,7 @@ public class P2fPlayer extends View {
         }
         current = page;
         postInvalidate();
+        callback.b(current + 1, pages.size());
         callback.f(2);
         if (current == pages.size() - 1) {
             callback.f(3);

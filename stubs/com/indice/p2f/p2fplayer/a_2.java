@@ -13,8 +13,8 @@ public interface a_2 {
 
     void a(Throwable error, Object source);
 
-    /** Loading progress. */
-    void b(int percent, int total);
+    /** The page shown (1-based) of the page count. */
+    void b(int page, int total);
 
     /** 0 shown, 1 requesting data, 2 page turned, 3 end. */
     void f(int state);

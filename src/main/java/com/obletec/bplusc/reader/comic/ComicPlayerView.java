@@ -230,6 +230,16 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     protected int mHeight; 
     
     private DrmErrorToast errorToast;
+
+    /** The first page has shown. */
+    public boolean pagesReady = false;
+
+    /** A purchase reply is awaited before the next chapter opens. */
+    public boolean waitingForSubscribe = false;
+
+    /** The comic's sound: on or off, and its level, 0 to 255. */
+    boolean volumeEnabled = true;
+    int volumeLevel = 255;
     
     /**
      * constructor
@@ -602,6 +612,10 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         visible = show;
         if (visible) {
             if(ComicReader.getInstance() != null){
+                // the first page is up: the reader's tap zones and page indicator come alive
+                pagesReady = true;
+                ComicReader.getInstance().miguShown = true;
+                ComicReader.getInstance().setNeedRefresh(true);
                 ComicReader.getInstance().scheduleRefresh();
             }
         } 
@@ -825,6 +839,23 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         if (player != null) {
             player.setScale(value);
         }
+    }
+
+    public void setScreenAlwaysOn(boolean on) {
+        setKeepScreenOn(on);
+    }
+
+    public void setVolumeEnabled(boolean enabled) {
+        volumeEnabled = enabled;
+    }
+
+    public void setVolumeLevel(int level) {
+        volumeLevel = level;
+    }
+
+    /** The page is drawn again for the new height. */
+    public void setFullScreen(boolean full) {
+        postInvalidate();
     }
 
     /**

@@ -45,6 +45,8 @@ public class ComicProgressHandler extends Handler {
 			// getInstance can return null, so every call through it is guarded.
 			if (ComicReader.getInstance() != null) {
 				ComicReader.getInstance().setLoadingVisible(false);
+				ComicReader.getInstance().onPageReady();
+				ComicReader.getInstance().updateComicControlPanelDisplayedText();
 			}
 			break;
 		case 1:// 显示加载框
@@ -72,7 +74,7 @@ public class ComicProgressHandler extends Handler {
 			break;
 		case 4:
 			if (ComicReader.getInstance() != null) {
-				ComicReader.getInstance().reloadFromIntent();
+				ComicReader.getInstance().onLastPageReached();
 			}
 			break;
 		case 5:

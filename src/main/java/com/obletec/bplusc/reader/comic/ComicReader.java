@@ -243,6 +243,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public boolean firstLoad = true;
     private boolean bookmarksLoaded = false;
     List favoriteIds = null;
+    /** The chapters shown in this session. */
+    List chapterRecord = new ArrayList();
     String trackPageName = "read_comic";
     boolean destroyed = false;
     private Handler contentHandler = new ComicMessageHandler(this);
@@ -1510,7 +1512,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             getIntentData();
             if (!isOnline) {
                 comicView.setPath(path);
-                comicView.setReloading(false);
+                comicView.isReload = false;
             }
         }
     }

@@ -1334,7 +1334,6 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
      * Apply chapter info
      */
     private boolean applyChapterInfo() {
-        chapterInfo = null;
         if (chapterInfo == null) {
             Toast.makeText(this, getString(R.string.format_error),
                     Toast.LENGTH_SHORT).show();
@@ -1633,8 +1632,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         displayMetrics = getResources().getDisplayMetrics();
         screenDensityDpi = displayMetrics.densityDpi;
 
-        coverWidth = shelfSizeHelper.getCoverHeight();
-        coverHeight = shelfSizeHelper.getCoverWidth();
+        coverWidth = shelfSizeHelper.getCoverWidth();
+        coverHeight = shelfSizeHelper.getCoverHeight();
 
         if (null != bookName && !bookName.equals("")) {
             this.titleBar.setBookName(bookName);

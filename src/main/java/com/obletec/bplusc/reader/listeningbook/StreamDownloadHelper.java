@@ -182,7 +182,7 @@ public class StreamDownloadHelper {
     final void writeChunk() {
         // Each part is appended at the current end of the file, so parts must arrive in offset
         // order.
-        String downloadMediaPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + ("Reader_qljx/Books/");
+        String downloadMediaPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + ("/Reader_qljx/Books/");
         if (downloadFile == null) {
             downloadFile = new File(downloadMediaPath, "downloadingMedia.dat");
         }

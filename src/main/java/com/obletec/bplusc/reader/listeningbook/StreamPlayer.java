@@ -221,7 +221,7 @@ public class StreamPlayer
         mPlayHandler = new PlaybackHandler(this);
 
         // Create space isn't on card
-        String sdcardPath = c.getApplicationContext().getFilesDir().getAbsolutePath() + "Reader_qljx/Books/";
+        String sdcardPath = c.getApplicationContext().getFilesDir().getAbsolutePath() + "/Reader_qljx/Books/";
         File fileTmp = new File(sdcardPath);
 
         // A leftover downloadingMedia.dat in this directory is removed on construction.

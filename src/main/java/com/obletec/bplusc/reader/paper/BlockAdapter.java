@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,7 +167,10 @@ final class BlockAdapter extends BaseAdapter {
 				view = convertView;
 			}
 
+			block.holder = viewHolder;
+			block.blockView = view;
 			block.bindItemViews();
+			viewHolder.shadowImage = (ImageView) view.findViewById(R.id.shopping_block_item_icon_shadow);
 			
 			// Child views are looked up again on every bind instead of being cached once per row.
 			viewHolder.ratingBar = (MaskingRatingBar) view.findViewById(R.id.shopping_block_item_rightimage_ratingbar);

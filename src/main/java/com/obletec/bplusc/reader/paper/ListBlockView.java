@@ -30,10 +30,10 @@ public class ListBlockView extends AbstractBlockView {
 	 */
 	public static HashMap imageUris = new HashMap();
 
-	private BlockViewHolder holder;
+	BlockViewHolder holder;
 	private int itemHeight;
 	View itemView;
-	private View blockView;
+	View blockView;
 	private BlockAdapter adapter2;
 	private String blockId;
 	ListView listView;

@@ -159,9 +159,9 @@ public static String buildCommentUrl(String bookId) {
     if(AppHelper.environment != BuildType.FORMAL){
         commentUrl = "http://203.0.113.10:8086/bbc/p/test_ply.jsp?vt=3";
     }
-    // bookId is appended directly after "vt=3", untrimmed, only when it is not blank.
+    // bookId is appended as bid, untrimmed, only when it is not blank.
     if (bookId != null && !"".equals(bookId.trim())) {
-        commentUrl = commentUrl + bookId;
+        commentUrl = commentUrl + "&bid=" + bookId;
     }
     return commentUrl;
 }
@@ -184,6 +184,9 @@ public static String stripJsessionId(String jsessionId) {
       int endIndex = jsessionId.indexOf("?", index);
       if (endIndex == -1) {
         endIndex = jsessionId.indexOf("&", index);
+      }
+      if (endIndex == -1) {
+        endIndex = jsessionId.length();
       }
      tempJsessionId = jsessionId.substring(index, endIndex);
     }
