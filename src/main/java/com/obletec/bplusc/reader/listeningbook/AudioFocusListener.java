@@ -23,21 +23,21 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             /* mediaplayer pause */
         	Logger.info("ListeningBook", "AudioFocusManager" +
         			"  AUDIOFOCUS_LOSS temp");
-            this.helper.focusManager.sendFocusAction(
+            this.helper.focusManager.broadcastAction(
             		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus");
         }
         else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             /* mediaplayer resume */
         	Logger.info("ListeningBook", "AudioFocusManager" +
         			"  regain focus");
-            this.helper.focusManager.sendFocusAction(
+            this.helper.focusManager.broadcastAction(
             		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.getfocus");
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             /* mediaplayer pause */
         	this.helper.focusManager.audioManager.abandonAudioFocus(this.helper.focusManager.focusChangeListener);
             Logger.info("ListeningBook", "AudioFocusManager" +
             		"  AUDIOFOCUS_LOSS permanent");
-            this.helper.focusManager.sendFocusAction(
+            this.helper.focusManager.broadcastAction(
             		"com.renvilia.reader.qljx.linsteningbook.audiofocusManager.losefocus");
         }
     }

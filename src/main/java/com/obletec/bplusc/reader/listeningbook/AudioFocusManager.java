@@ -38,7 +38,7 @@ public class AudioFocusManager {
 		return instance;
 	}
 
-	private void broadcastAction(String action) {
+	void broadcastAction(String action) {
 		Intent intent = new Intent(action);
 		if (context != null) {
 			context.sendBroadcast(intent);

@@ -198,6 +198,9 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
     ChapterListView chapterListView;
 
+    /** The player's controls are on screen. */
+    boolean mShowMenu = true;
+
     public ScrollLayout rootView;
 
     long savedOffset = 0L;
@@ -597,7 +600,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
      * @param status
      * @return true if the status was handled here
      */
-    private boolean handleStatusResult(int requestType, String status) {
+    boolean handleStatusResult(int requestType, String status) {
         // Returns true for null, "-2" and the retryable statuses -1, 7071, 9003 and 9002, which
         // are fully handled here. The retry listener receives the request type.
         boolean handled = true;

@@ -153,4 +153,11 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
 	public void hideTipNow () {
 		trackingTextView.setVisibility(View.INVISIBLE);
 	}
+
+	/** Back to the start, for the next chapter. */
+	public void reset() {
+		progressBar.setProgress(0);
+		progressBar.setSecondaryProgress(0);
+		hideTipNow();
+	}
 }

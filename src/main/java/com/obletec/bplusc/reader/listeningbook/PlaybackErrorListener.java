@@ -54,7 +54,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
                     player.mMediaPlayer = null;
                     // With the whole file present, a new player opens it and seeks back to the
                     // last position. The listeners are set again because the old player is gone.
-                    player.mTmpMediaPlayer = player.createMediaPlayer(player.mDownloader.getDownloadFile());
+                    player.mTmpMediaPlayer = player.createPlayer(player.mDownloader.getDownloadFile());
                     player.mTmpMediaPlayer.seekTo(player.mPlayPosition);
                     player.mMediaPlayer = player.mTmpMediaPlayer;
                     player.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

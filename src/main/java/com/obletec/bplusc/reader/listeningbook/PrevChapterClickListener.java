@@ -24,6 +24,6 @@ class PrevChapterClickListener implements View.OnClickListener {
         activity.startTrackOKEvent("rlsb_prevChapter", 
         	"rlsbpc_prevChapter", activity.trackPage);
         activity.playPreviousChapter();
-        activity.chapterList.selectChapter(activity.chapterId);
+        activity.chapterListView.setChapterId(activity.chapterId);
     }
 }

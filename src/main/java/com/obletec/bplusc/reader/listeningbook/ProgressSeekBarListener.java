@@ -44,7 +44,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // 流式听书：拖到末尾时停止播放
                 if (activity.savedPosition >= 1000L) {
                     activity.seekBar.setEnabled(false);
-                    activity.streamPlayer.stopAtEnd();
+                    activity.streamPlayer.onPlayComplete();
                 }
             }
             // timeMS / 1000 passes whole seconds to the formatter.
@@ -87,7 +87,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // 流式听书：拖到末尾时停止播放
             if (activity.savedPosition >= 1000L) {
                 activity.seekBar.setEnabled(false);
-                activity.streamPlayer.stopAtEnd();
+                activity.streamPlayer.onPlayComplete();
             }
         }
 
@@ -124,7 +124,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 activity.streamPlayer.resume();
             } else {
                 // A completed or missing stream clears the buffered indicators instead of seeking.
-                activity.scrollIndicator.setSecondaryProgress(0);
+                activity.scrollIndicator.progressBar.setSecondaryProgress(0);
                 activity.seekBar.setSecondaryProgress(0);
             }
         }

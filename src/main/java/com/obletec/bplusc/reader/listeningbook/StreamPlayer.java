@@ -111,7 +111,7 @@ public class StreamPlayer
      * returns null after resetPlayback has restarted streaming. A null file yields an idle player
      * with no data source.
      */
-    private MediaPlayer createPlayer(File fileInput)
+    MediaPlayer createPlayer(File fileInput)
     {
         mStreamingMediaPlayer = new MediaPlayer();
         try
