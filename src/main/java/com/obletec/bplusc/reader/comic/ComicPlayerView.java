@@ -14,7 +14,7 @@ import com.obletec.bplusc.codec.DrmErrorToast;
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.PhoneStateHelper;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.network.download.DownloadListener;
+import com.obletec.bplusc.download.listener.DownloadListener;
 import com.obletec.bplusc.presenter.ChapterInfoPresenter;
 import com.obletec.bplusc.reader.DataCallback;
 import com.obletec.bplusc.reader.PageLoader;
@@ -381,7 +381,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
      * @return key word of the page
      */
     public String fetchKey(long offset) {
-        // keyPage is kept so that onError can request the key for the same page again.
+        // keyPage is kept so that handleError can request the key for the same page again.
         keyPage = (int) offset;
         String key=null;
         if(ComicReader.getInstance() != null){
@@ -417,7 +417,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
      *            the error Code of the error
      */
     @Override
-    public void onError(int errorCode) {
+    public void handleError(int errorCode) {
         Logger.info("ComicReader", "ComicPlayerView.handleError(errorCode=" + errorCode + ") entered");
         switch (errorCode) {
         case 0:

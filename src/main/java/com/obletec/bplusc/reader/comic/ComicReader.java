@@ -68,7 +68,7 @@ import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderEventListener;
-import com.obletec.bplusc.reader.ReaderInfo;
+import com.obletec.bplusc.reader.ResultItem;
 import com.obletec.bplusc.reader.ScrollLayout;
 import com.obletec.bplusc.reader.ToolsBar;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -162,7 +162,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     MoreView moreView;
     ScrollLayout comicLayout;
     ChapterListView chapterListView;
-    private ReaderInfo monthTicketResult;
+    private ResultItem monthTicketResult;
     String monthTicketTitle;
     String monthTicketMessage;
     private String progressText;
@@ -263,7 +263,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     Handler uiHandler = new ComicMessageHandler2(this);
     LoginCallback networkRetryAgent = new NetworkRetryAgent(this);
     private LoginCallback loginClickListener = new ShowPurchaseDialogFallbackAgent(this);
-    private LoginCallback purchaseDialogAgent = new ShowPurchaseDialogAgent(this);
+    LoginCallback purchaseDialogAgent = new ShowPurchaseDialogAgent(this);
     LoginCallback openCommentAgent = new OpenCommentAgent(this);
     LoginCallback openScoringAgent = new OpenScoringAgent(this);
     LoginCallback subscribeAgent = new SubscribeAgent(this);
@@ -1043,7 +1043,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void downloadLogo() {
         if (bigLogo != null && bigLogo.startsWith("http://")) {
             String fileName = StorageUtils.hashFileName(bigLogo);
-            if (fileName != null && !FileUtil.exists(StorageUtils.getImagesDir() + fileName)
+            if (fileName != null && !FileUtil.fileExists(StorageUtils.getImagesDir() + fileName)
                     && NetworkStateManager.getInstance(context).isConnected()) {
                 imageDownloader = new DownloadContentPresenter(this, uiHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
                 Bundle bundle = new Bundle();
@@ -1217,8 +1217,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                         monthTicketResult = MonthlyTicketParser.getInstance().parseTicketInfo(document);
                     }
                     if (document != null && monthTicketResult != null) {
-                        monthTicketTitle = monthTicketResult.getTitle();
-                        monthTicketMessage = monthTicketResult.getMessage();
+                        monthTicketTitle = monthTicketResult.getBalance();
+                        monthTicketMessage = monthTicketResult.getDescription();
                         showNeedBuyMonthTicketDialog();
                         break;
                     }
@@ -1331,7 +1331,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
                 dialog.setMessageText(R.string.abstract_favoriate_full)
-                        .setFirstButton(R.string.button_confirm, new DialogDismissListener(this, dialog)).show();
+                        .setPositiveButton(R.string.button_confirm, new DialogDismissListener(this, dialog)).show();
                 break;
             }
             default:
@@ -1400,7 +1400,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
                 dialog.setMessageText(R.string.abstract_addbookmark_overwrite)
-                        .setFirstButton(R.string.button_confirm, new DialogDismissAltListener(this, dialog))
+                        .setPositiveButton(R.string.button_confirm, new DialogDismissAltListener(this, dialog))
                         .show();
                 break;
             }
@@ -1549,7 +1549,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void hideChapterList() {
+    public void reload() {
         comicLayout.scrollToMin();
     }
 
@@ -1567,7 +1567,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * chapters are not moved.
      */
     @Override
-    public void onPageSelected(int page, int total) {
+    public void onSeekTo(int page, int total) {
         subscribed = false;
         stopAutoPlay();
         if (comicView != null && comicView.getPageCount() > 1) {
@@ -1576,7 +1576,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onChapterSelected(Intent intent) {
+    public void handleResult(Intent intent) {
         onNewIntent(intent);
     }
 
@@ -1803,7 +1803,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onStartTrackingPage() {}
+    public void onShow() {}
 
     /**
      * Sent only when the presenter exists, so this is skipped once onDestroy has cleared it.
@@ -1882,7 +1882,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onStopTrackingPage() {}
+    public void onHide() {}
 
     public void setReadMode(int mode) {
         Logger.debug("ComicReader", "setReadMode() mode = " + mode);
@@ -1896,7 +1896,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onBackToReader() {
+    public void release() {
         comicLayout.scrollToMin();
     }
 
@@ -1945,7 +1945,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             // Tap zones are read only while miguShown is set. Taps on the popup menu or an open
             // bottom panel are consumed before the zones are checked.
             if (miguShown) {
-                if (popupView != null && popupView.handleTouch(event, this)) {
+                if (popupView != null && popupView.dismissOnTouch(event, this)) {
                     return true;
                 }
                 if (bottomPanel != null && bottomPanel.isShown()) {
@@ -2421,8 +2421,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     nextText.setOnClickListener(new NextChapterClickListener(this));
                 }
                 readAgainDialog = new ReaderAlertDialog(this, 0, 2).setContentArea(view)
-                        .setFirstButton(R.string.comic_read_again_button_no, new CloseDialogClickListener(this))
-                        .setSecondButton(R.string.comic_read_again_button_yes, new ReadAgainDialogListener(this));
+                        .setPositiveButton(R.string.comic_read_again_button_no, new CloseDialogClickListener(this))
+                        .setNegativeButton(R.string.comic_read_again_button_yes, new ReadAgainDialogListener(this));
                 WindowManager.LayoutParams attributes = readAgainDialog.getWindow().getAttributes();
                 readAgainDialog.getWindow().setAttributes(attributes);
                 attributes.alpha = 0.9F;
@@ -2433,8 +2433,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 2: {
                 readAgainQuestionDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainQuestionDialog.setMessageText(R.string.comic_read_again_question)
-                        .setFirstButton(R.string.comic_read_again_button_no, new DismissClickListener(this))
-                        .setSecondButton(R.string.comic_read_again_button_yes,
+                        .setPositiveButton(R.string.comic_read_again_button_no, new DismissClickListener(this))
+                        .setNegativeButton(R.string.comic_read_again_button_yes,
                                 new ReadAgainClickListener(this));
                 WindowManager.LayoutParams attributes = readAgainQuestionDialog.getWindow().getAttributes();
                 readAgainQuestionDialog.getWindow().setAttributes(attributes);

@@ -2016,7 +2016,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
         waitDialog = new ModelessDialogHolder(this, false);
         waitDialog
-                .addListener(new ListeningDialogCancelListener(this));
+                .setCancelCallback(new ListeningDialogCancelListener(this));
 
         waitDialog.refresh();
         // Instantiate operation presenters
@@ -2081,12 +2081,12 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     }
 
     @Override
-    public void closeChapterList() {
+    public void reload() {
         rootView.scrollToMin();
     }
 
     @Override
-    public void onChapterListHidden() {
+    public void release() {
         rootView.scrollToMin();
     }
 

@@ -168,7 +168,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
         Toast.makeText(currentInstance, resId, Toast.LENGTH_SHORT).show();
     }
 
-    private void loadPage(final int requestCode, final String sendUrl, PaperRequest pr)
+    void loadPage(final int requestCode, final String sendUrl, PaperRequest pr)
     {
         Logger.info("MnPaperReader", "174..sendUrl=" + sendUrl + ", paperRequestType=" + requestCode);
         if (sendUrl == null || "".equals(sendUrl) || "null".equalsIgnoreCase(sendUrl))
@@ -207,7 +207,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
         }
     }
     
-    private void showPaperContent(BookChapter data, String content, String baseUrl)
+    void showPaperContent(BookChapter data, String content, String baseUrl)
     {
         if (content == null || "".equals(content))
         {
@@ -276,7 +276,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 			        isLoadingPages = false;
 			        loadBookById(url.substring("content_id:".length()));
 			    } else {
-    				pageUrls = new ArrayList<String>();
+    				pageUrls = new ArrayList<BookChapter>();
     				if (bookLoader == null) {
     					bookLoader = new MebParser(mebPath, bookListener, currentInstance);
     				}
@@ -1033,7 +1033,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
         }
 
         if (settingsPopup != null) {
-            settingsPopup.updateUIResource();
+            settingsPopup.loadIcons();
         }
     }
 	

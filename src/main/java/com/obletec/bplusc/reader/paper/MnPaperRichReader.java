@@ -186,7 +186,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
     private void initLoadingView() {
     	loadingView = new ModelessDialogHolder(this, false);
     	loadingView.refresh();
-    	loadingView.addListener(new LoadCancelCallback(this));
+    	loadingView.setCancelCallback(new LoadCancelCallback(this));
     } 
     
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obletec.bplusc.download.model.BookChapter;
 import com.obletec.bplusc.util.AppHelper;
+import com.obletec.bplusc.util.Logger;
 
 import java.util.ArrayList;
 
@@ -167,7 +168,7 @@ public class NewsListHtmlBuilder {
             openBody();
             appendNewsList();
             closeHtml();
-            Logger.d(htmlBuffer.toString());
+            Logger.debug("NewsListHtmlBuilder", htmlBuffer.toString());
             return htmlBuffer.toString();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -26,7 +26,7 @@ class PaperParsingObserver implements OnPaperDataListener {
 					reader.renderPaperList((ArrayList) reader.pageUrls, "file:///android_asset/");
 				}
 			} else {
-				reader.renderPaperContent(obj, output, "file:///android_asset/");
+				reader.showPaperContent(obj, output, "file:///android_asset/");
 			}
 		} else if (param == -1) {
 			Logger.error("MnPaperReader", "MnpaperReader.ParsingStatusObserver(), ReadPannel layout content error!!");

@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.paper;
 import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.presenter.response.XmlElement;
 import com.obletec.bplusc.presenter.response.XmlParser;
+import com.obletec.bplusc.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -256,7 +257,7 @@ public class PaperXmlParser
                                 paperBean.addBlock(video);
                             }
                         }
-                        Logger.d("paper_XMLDateParse.....=" + paperBean.toString());
+                        Logger.debug("PaperXmlParser", "paper_XMLDateParse.....=" + paperBean.toString());
                     }
                 }
             } catch (Exception ex) {

@@ -14,7 +14,7 @@ class ReaderWebView extends PaperScrollWebView {
 
 		reader.contentWebView.clearCookies(MnPaperReader.currentInstance);
 		reader.contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		reader.loadPaperView(1000, reader.appendParams(reader.url), reader.pageRequest);
+		reader.loadPage(1000, reader.appendParams(reader.url), reader.pageRequest);
 	}
 
 	ReaderWebView(MnPaperReader lock, Context context,PageNavigationListener navigationListener) {
