@@ -25,7 +25,7 @@ class RecommendClickListener implements View.OnClickListener {
 		if (NetworkStateManager.getInstance(reader.context).isConnected()) {
 			reader.toolsBar.dismissPopup();
 			// 拉起登录页面
-			LoginManager.openLoginPage(reader.context, reader.purchaseDialogAgent);
+			LoginManager.requireLogin(reader.context, reader.purchaseDialogAgent);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG)
 					.show();
