@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.CacheManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.CheckBox;
@@ -200,7 +199,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
      * 缓存超过50M时清除HTTP缓存
      */
     public static void clearHTTPCache(){
-        File dir = CacheManager.getCacheFileBaseDir();
+        File dir = new File(HttpUtils.getContext().getCacheDir(), "webviewCacheChromium");
         if (dir != null && dir.exists() && dir.isDirectory()){
             long cacheSize = dirSize(dir);
             if (Long.valueOf(cacheSize) >= MAX_CACHE_SIZE){
@@ -261,7 +260,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
     private void downloadNewspaper(HashMap param, Bundle bundle) {
         DownloadTask task = getDownloadDataFromDB((String) param.get("contentID"));
         if (task != null) {
-            if (task.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            if (task.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                 repeatNotice(task);
             } else {
                 Intent intent = new Intent(mContext, DMActivity.class);
@@ -288,7 +287,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
         } else {
             for (int i = 0; i < dataList.size(); i++) {
                 DownloadTask entity = (DownloadTask) dataList.get(i);
-                if (entity.title.equals(contentID)) {
+                if (entity.contentId.equals(contentID)) {
                     return entity;
                 }
             }
@@ -616,9 +615,9 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
             public void onClick(View v) {
                 Intent i = new Intent(mContext, MnPaperReader.class);
                 i.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
-                i.putExtra("MN_PAPER_MEB_CONTENT_ID", task.title);
-                i.putExtra("MN_PAPER_MEB_PATH", task.format);
-                i.putExtra("MN_PAPER_MEB_PAPER_NAME", task.author);
+                i.putExtra("MN_PAPER_MEB_CONTENT_ID", task.contentId);
+                i.putExtra("MN_PAPER_MEB_PATH", task.path);
+                i.putExtra("MN_PAPER_MEB_PAPER_NAME", task.contentName);
                 mContext.startActivity(i);
                 dialog.dismiss();
             }
@@ -736,7 +735,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
     private void startCommonReader(HashMap param) {
         if (param.get("contentID") != null && ((String) param.get("contentID")).length() > 0) {
             String contentID = (String) param.get("contentID");
-            Intent i = null;
+            Intent i = new Intent(mContext, BookReader.class);
             if (param.get("contentType") != null && ((String) param.get("contentType")).length() > 0) {
                 switch (Integer.parseInt((String) param.get("contentType"))) {
                     case 2:

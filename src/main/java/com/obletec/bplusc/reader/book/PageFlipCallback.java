@@ -31,71 +31,71 @@ class PageFlipCallback implements PageProvider {
     public void onFlipRequest(int direction) {
         // A locked flip ignores requests. getPageBitmap and onFlipEnd also do nothing while
         // locked.
-        if (reader.mFlipLocked) {
+        if (reader.mPageFlipDisabled) {
             return;
         }
 
 		switch (direction) {
 		case 1:
 			// 前翻页
-			reader.prevChapterByFlip();
+			reader.flipToPreviousPage();
 			break;
 		case 2:
 			// 后翻页
-			reader.nextChapterByFlip();
+			reader.flipToNextPage();
 			break;
 		}
 	}
 
     @Override
     public Bitmap getPageBitmap(int direction) {
-        if (reader.mFlipLocked) {
+        if (reader.mPageFlipDisabled) {
             return null;
         }
 
         // Any running animation layout is stopped and released before the new flip state is set.
         if (reader.mFlipAnimationLayout != null) {
-            reader.mFlipAnimationLayout.stop();
-            reader.mFlipAnimationLayout.release();
+            reader.mFlipAnimationLayout.setHidden(true);
+            reader.mFlipAnimationLayout.releaseBackground();
             reader.mFlipAnimationLayout = null;
         }
 
 		reader.mFlipDirection = direction;
-		reader.mPageReady = false;
-		reader.mPageFlipping = true;
+		reader.mNextPageResult = false;
+		reader.mBitmapReady = true;
 		switch (direction) {
 		case 1:
 			// 前翻页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
-					.getPage(PageType.PRE_PAGE);
-			reader.prevChapterByFlip();
+					.getBuffer(PageType.PRE_PAGE);
+			reader.flipToPreviousPage();
 			break;
 		case 2:
 			// 后翻页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
-					.getPage(PageType.NEXT_PAGE);
-			reader.nextChapterByFlip();
+					.getBuffer(PageType.NEXT_PAGE);
+			reader.flipToNextPage();
 			break;
 		// Returns the current page at once and clears mPageFlipping without loading a chapter.
 		case 0:
 			// 纠回原页
 			reader.mPageFlipCallback = reader.mPageFlipHelper
-					.getPage(PageType.CUR_PAGE);
-			reader.mContentDisplayView.showPage(reader.mPageFlipCallback, false);
-			reader.mPageFlipping = false;
+					.getBuffer(PageType.CUR_PAGE);
+			reader.mContentDisplayView.updatePageFlip(reader.mPageFlipCallback, false);
+			reader.mBitmapReady = false;
 			return reader.mPageFlipCallback.getBitmap();
 		}
 
         Bitmap result = null;
         // Direction 0 has already returned, so this yields null whenever layout mode is 0 or the
         // chapter call made the page ready.
-        if (reader.mPageReady
+        if (reader.mNextPageResult
                 || (reader.mPageLayoutMode == 0 && direction != 0)) {
-            reader.mPageFlipping = false;
+            reader.mBitmapReady = false;
             return result;
         }
 
-        result = reader.getPageBitmap(reader.mPullBookmarkView,
+        result = reader.getCurrentPageBitmap(reader.mPullBookmarkView,
                 reader.mPageFlipCallback);
         return result;
     }
@@ -103,21 +103,21 @@ class PageFlipCallback implements PageProvider {
     @Override
     public void onFlipEnd() {
         // The page is refreshed and the pending flip resolved only while flipping is unlocked.
-        if (!reader.mFlipLocked) {
+        if (!reader.mPageFlipDisabled) {
             reader.mPageFlipCallback = reader.mPageFlipHelper
-                    .getPage(PageType.CUR_PAGE);
+                    .getBuffer(PageType.CUR_PAGE);
             if (reader.mContentDisplayView != null) {
-                reader.mContentDisplayView.refresh(true);
+                reader.mContentDisplayView.invalidate();
             }
 
             if (reader.mFlipPending) {
                 // load the page again in the opposite direction
                 switch (reader.mFlipDirection) {
                 case 1:
-                    reader.nextChapterByFlip();
+                    reader.flipToNextPage();
                     break;
                 case 2:
-                    reader.prevChapterByFlip();
+                    reader.flipToPreviousPage();
                     break;
 
                 }
@@ -128,11 +128,11 @@ class PageFlipCallback implements PageProvider {
 				reader.mReaderView.post(new ChapterSwitchTask(this));
 			}
 
-            reader.mPageLayout.setRunning(false);
-            reader.mAnimHandler.stop();
+            reader.mPageLayout.setAutoFlip(false);
+            reader.mUiHandler.sendEmptyMessage(0);
             // The bookmark pull view is shown only to logged-in users.
             if (LoginModel.obtainInstance(reader.mAppContext).isLoggedIn()) {
-                reader.mPullBookmarkView.setVisible(true);
+                reader.mPullBookmarkView.setBookmarkIconVisible(true);
             }
 
         }

@@ -66,7 +66,7 @@ import com.obletec.bplusc.reader.FavoriteLoader;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.ReaderOverlayView;
-import com.obletec.bplusc.reader.ResultItem;
+import com.obletec.bplusc.reader.ReaderInfo;
 import com.obletec.bplusc.reader.ToolsBar;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -304,15 +304,15 @@ public class MagazineReader extends CMActivity implements DownloadListener
         DownloadDatabase database = new DownloadDatabase(mContext);
         DownloadTask task = database.queryDownloadByContentId(contentId);
         
-        if (task != null && StringUtils.isBlank(task.format) == false)
+        if (task != null && StringUtils.isBlank(task.path) == false)
         {
-            File file = new File(task.format);
+            File file = new File(task.path);
             // A task counts as local only when its status is 3 and the file named in task.format
             // exists. Any other state means online reading.
-            if (file != null && file.exists() && task.status == 3)
+            if (file != null && file.exists() && task.type == 3)
             {
                 isLocal = true;
-                filePath = task.format;
+                filePath = task.path;
             }
         }
         
@@ -740,10 +740,10 @@ public class MagazineReader extends CMActivity implements DownloadListener
         }
     }
     
-    private void showTicketNotEnoughDialog(ResultItem item)
+    private void showTicketNotEnoughDialog(ReaderInfo item)
     {
-        String balance = item.getBalance();
-        String description = item.getDescription();
+        String balance = item.getUrl();
+        String description = item.getPath();
         
         ReaderAlertDialog ticketDialog = new ReaderAlertDialog(this, 0, 2);
         ticketDialog.setTitleText(R.string.monthly_ticket_notenough)
@@ -801,7 +801,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             case 0:
             {
-                ResultItem item = MonthlyTicketParser.getInstance().parseSubmitTicket(doc);
+                ReaderInfo item = MonthlyTicketParser.getInstance().parseSubmitTicket(doc);
                 // Success is reported only when both the document and the parsed item exist.
                 // Otherwise the user sees the network error hint.
                 if (doc != null && item != null)
@@ -817,7 +817,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             case 7107:
                 try
                 {
-                    ResultItem item = MonthlyTicketParser.getInstance().parseTicketInfo(doc);
+                    ReaderInfo item = MonthlyTicketParser.getInstance().parseTicketInfo(doc);
                     if (doc != null && item != null)
                     {
                         showTicketNotEnoughDialog(item);
@@ -1269,7 +1269,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     }
     
     @Override
-    public void handleError(int errorCode)
+    public void onError(int errorCode)
     {
         Logger.debug(LOG_TAG, "MagazineReader.handleError(), errorCode=" + errorCode + " , type=");
         if (errorCode != 0)

@@ -131,7 +131,7 @@ public class ShoppingCartDetail extends CMActivity {
     /**
      * LinkMovementMethod makes links in the message clickable.
      */
-    private void showMessageDialog(SpannableStringBuilder message) {
+    void showMessageDialog(SpannableStringBuilder message) {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_no_title, null);
         TextView messageText = (TextView) dialogView.findViewById(R.id.alert_text);
@@ -139,7 +139,7 @@ public class ShoppingCartDetail extends CMActivity {
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
         ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
 
-        dialog.setDialogTitle(R.string.check_user_auth_message_title_20068).setDialogView(dialogView)
+        dialog.setTitleText(R.string.check_user_auth_message_title_20068).setContentArea(dialogView)
                 .setPositiveButton(R.string.paperbookprice_dialog_button, new DismissDialogListener3(this, dialog));
         dialog.setCancelable(true);
         dialog.show();
@@ -165,7 +165,7 @@ public class ShoppingCartDetail extends CMActivity {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    private void loadCartId(XmlDocument xmlDocument) {
+    void loadCartId(XmlDocument xmlDocument) {
         resolvedCartId = new CartIdResolver().resolve(xmlDocument);
     }
 
@@ -182,9 +182,9 @@ public class ShoppingCartDetail extends CMActivity {
         if (CartParser.getCartItems().size() != 0) {
             try {
                 if (LoginModel.obtainInstance(context).isLoggedIn()) {
-                    cartInfo = CartParser.getCartItems().get(0);
+                    cartInfo = (CartProvider) CartParser.getCartItems().get(0);
                 } else {
-                    for (CartProvider cartInfoItem : CartParser.getCartItems()) {
+                    for (CartProvider cartInfoItem : (java.util.List<CartProvider>) CartParser.getCartItems()) {
                         if (cartInfoItem.providerId.equalsIgnoreCase(cpId)) {
                             cartInfo = cartInfoItem;
                         }
@@ -242,7 +242,7 @@ public class ShoppingCartDetail extends CMActivity {
         refreshOnResume = true;
         syncDialog = new ModelessDialogHolder(this, false);
         syncDialog.refresh();
-        syncDialog.addListener(new CancelDetailCallback(this));
+        syncDialog.setCancelCallback(new CancelDetailCallback(this));
         // Null when the intent has no "cpId" extra; a guest then matches no provider.
         cpId = getIntent().getStringExtra("cpId");
         context = this;
@@ -297,7 +297,7 @@ public class ShoppingCartDetail extends CMActivity {
      */
     private boolean isCartEmpty() {
         int num = 0;
-        for (CartContent content : cartInfo.contents) {
+        for (CartContent content : (java.util.List<CartContent>) cartInfo.contents) {
             num = num + content.count;
         }
         if (0 == num) {
@@ -580,6 +580,12 @@ public class ShoppingCartDetail extends CMActivity {
         }
     }
 
+    /** Shows the sync dialog with the given message. */
+    void showSyncDialog(String message) {
+        syncDialog.setMessage(message);
+        syncDialog.showSafely();
+    }
+
     /**
      * Safe to call when the dialog is missing or already hidden.
      */
@@ -591,7 +597,7 @@ public class ShoppingCartDetail extends CMActivity {
 
     public void showClearCartDialog() {
         ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 2);
-        dialog.setDialogTitle(R.string.book_store_delete_all_history)
+        dialog.setTitleText(R.string.book_store_delete_all_history)
                 .setPositiveButton(R.string.shoppingcart_button_ok, new DismissAndRequestListener(this, dialog))
                 .setNegativeButton(R.string.bookstore_reserve_cancel, new DismissOnlyListener(this, dialog)).show();
     }

@@ -31,7 +31,7 @@ class RankMenuClickListener implements View.OnClickListener {
 
         case 2:
             rankActivity.menuPopup.dismiss();
-            LoginManager.openLoginPage(rankActivity.getContext(), rankActivity.loginStateListener);
+            LoginManager.openLoginPageWithCallback(rankActivity.getContext(), LoginManager.getLoginOption(), rankActivity.loginListener);
             break;
 
         // 显示帮助按钮
@@ -62,7 +62,7 @@ class RankMenuClickListener implements View.OnClickListener {
             // shown and the mode is left unchanged.
             if (!SkinManager.loadSkin("com.renvilia.reader.skin.night")) {
                 PluginDownloadDialog PluginDialog = new PluginDownloadDialog("0101");
-                PluginDialog.showDialog(rankActivity.activity.getSupportFragmentManager(), "dialog");
+                PluginDialog.show(rankActivity.activity.getSupportFragmentManager(), "dialog");
                 break;
             }
             // Switches between default and night. Any other stored mode is left as it is but still
