@@ -381,7 +381,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
      * @return key word of the page
      */
     public String fetchKey(long offset) {
-        // keyPage is kept so that handleError can request the key for the same page again.
+        // keyPage is kept so that onError can request the key for the same page again.
         keyPage = (int) offset;
         String key=null;
         if(ComicReader.getInstance() != null){
@@ -417,7 +417,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
      *            the error Code of the error
      */
     @Override
-    public void handleError(int errorCode) {
+    public void onError(int errorCode) {
         Logger.info("ComicReader", "ComicPlayerView.handleError(errorCode=" + errorCode + ") entered");
         switch (errorCode) {
         case 0:

@@ -600,11 +600,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 nextPrice = chapterInfo.nextPrice;
                 chapterName = chapterInfo.getChapterName();
                 if (progressBar != null) {
-                    if (progressBar.titleLayout != null) {
-                        progressBar.titleLayout.setVisibility(0);
+                    if (progressBar.titleText != null) {
+                        progressBar.titleText.setVisibility(0);
                     }
                     if (chapterName != null) {
-                        progressBar.setChapterTitle(chapterName);
+                        progressBar.setTitle(chapterName);
                     }
                 }
             } else {
@@ -814,9 +814,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             sendGetPartContentRequest();
             addRequestOrder();
         }
-        if (progressBar != null && progressBar.titleLayout != null && chapterName != null) {
-            progressBar.titleLayout.setVisibility(0);
-            progressBar.setChapterTitle(chapterName);
+        if (progressBar != null && progressBar.titleText != null && chapterName != null) {
+            progressBar.titleText.setVisibility(0);
+            progressBar.setTitle(chapterName);
         }
     }
 
@@ -861,9 +861,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         } else {
             sendGetPartContentRequest();
         }
-        if (progressBar != null && progressBar.titleLayout != null && chapterName != null) {
-            progressBar.titleLayout.setVisibility(0);
-            progressBar.setChapterTitle(chapterName);
+        if (progressBar != null && progressBar.titleText != null && chapterName != null) {
+            progressBar.titleText.setVisibility(0);
+            progressBar.setTitle(chapterName);
         }
     }
 
@@ -984,9 +984,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     private void initIndicatorBar() {
         progressBar = new ScrollableIndicatorBar(this, "2");
-        progressBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
+        progressBar.setLayoutSize(displayMetrics.widthPixels, displayMetrics.density);
         progressBar.resetButton.setOnClickListener(resetButtonClickListener);
-        progressBar.setOnIndicatorChangeListener(new ScrollChangeListener(this));
+        progressBar.setListener(new ScrollChangeListener(this));
         progressBar.setOnClickListener(new EmptyClickListener(this));
     }
 
@@ -1143,7 +1143,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                                 counter = PhoneStateHelper.getInstance(this).incrementCounter();
                                 simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                                 stoken = PhoneStateHelper.getInstance(this)
-                                        .createStoken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
+                                        .buildSessionToken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
                                 if (productInfo != null) {
                                     productId = productInfo.getProductId();
                                 }
@@ -1168,7 +1168,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             counter = PhoneStateHelper.getInstance(this).incrementCounter();
                             simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                             stoken = PhoneStateHelper.getInstance(this)
-                                    .createStoken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
+                                    .buildSessionToken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
                             if (productInfo != null) {
                                 productId = productInfo.getProductId();
                             }
@@ -1479,7 +1479,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void markSdcardEjected() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (path != null && externalStorageDirectory != null && path.startsWith(externalStorageDirectory.toString())) {
-            StorageUtils.setSdcardRemoved(true);
+            StorageUtils.setPendingRestore(true);
         }
     }
 
@@ -1821,7 +1821,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     public void updatePageIndicator(int page, int total) {
         if (progressBar != null) {
-            progressBar.setTotal(total);
+            progressBar.setTotalPage(total);
             progressBar.setCurrentPage(page, true);
         }
         updateBookmarkState();
@@ -2134,9 +2134,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 toolsBar.titleBar.setBookName(context.getString(R.string.abstract_readonline));
             }
         }
-        if (progressBar != null && chapterName != null && progressBar.titleLayout != null) {
-            progressBar.titleLayout.setVisibility(0);
-            progressBar.setChapterTitle(chapterName);
+        if (progressBar != null && chapterName != null && progressBar.titleText != null) {
+            progressBar.titleText.setVisibility(0);
+            progressBar.setTitle(chapterName);
         }
     }
 
@@ -2238,7 +2238,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             if (page == 0) {
                 page = 1;
             }
-            progressBar.setTotal(total);
+            progressBar.setTotalPage(total);
             progressBar.setCurrentPage(page, true);
             Logger.info("ComicReader",
                     "ComicReader.updateComicControlPanelDisplayedText(),total pages is " + total
@@ -2528,7 +2528,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             bookmarks.clear();
             bookmarks = null;
         }
-        ScreenSettings.restoreScreenTimeout((Context) this, ReaderPreferences.getScreenOffTimeout());
+        ScreenSettings.setScreenOffTimeout((Context) this, ReaderPreferences.getScreenOffTimeout());
         super.onDestroy();
     }
 
@@ -2689,7 +2689,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         finishOtherReaders();
         if (progressBar == null) {
             initIndicatorBar();
-            progressBar.setTotal(1);
+            progressBar.setTotalPage(1);
             progressBar.setCurrentPage(1, true);
             progressBar.clearFocus();
         }
@@ -2767,7 +2767,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      */
     public void queryFromDB() {
         boolean online = true;
-        DownloadTask task = new DownloadDatabase(context).queryTask(contentId, chapterId);
+        DownloadTask task = new DownloadDatabase(context).queryDownloadByContentAndChapter(contentId, chapterId);
         if (task != null && !StringUtils.isEmpty(task.size)) {
             File file = new File(task.size);
             // A fully downloaded chapter is read from local storage
@@ -2859,7 +2859,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             moreView.applySkin();
         }
         if (progressBar != null) {
-            progressBar.reloadSkin();
+            progressBar.applyTheme();
         }
     }
 

@@ -434,9 +434,9 @@ public class MagazineReader extends CMActivity implements DownloadListener
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         indicatorBar = new ScrollableIndicatorBar(this, "3");
-        indicatorBar.setScreenSize(dm.widthPixels, dm.density);
+        indicatorBar.setLayoutSize(dm.widthPixels, dm.density);
         indicatorBar.thumbView.setOnClickListener(this.mThumbClick);
-        indicatorBar.setOnWidgetListener(new ReaderWidgetListener(this));
+        indicatorBar.setListener(new ReaderWidgetListener(this));
         indicatorBar.setOnClickListener(new EmptyClickListener(this));
     }
     
@@ -1312,7 +1312,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     {
         if (indicatorBar != null)
         {
-            indicatorBar.setTotalPages(pageCount);
+            indicatorBar.setTotalPage(pageCount);
             indicatorBar.setCurrentPage(currentPage, true);
         }
     }
@@ -2139,7 +2139,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        ReaderPreferences.load(this);
+        ReaderPreferences.load2(this);
         // mContext must be set before initViews, because the overlay and the presenters are built
         // with it.
         mContext = this;
@@ -2676,7 +2676,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     {
         if (toolsBar != null)
         {
-            toolsBar.updateSkin();
+            toolsBar.refreshSkin();
         }
         if (displaySettingView != null)
         {
@@ -2688,7 +2688,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         }
         if (indicatorBar != null)
         {
-            indicatorBar.updateSkin();
+            indicatorBar.applyTheme();
         }
     }
 }

@@ -71,8 +71,8 @@ final class BlockAdapter extends BaseAdapter {
 			viewHolder.saleStatusView.setVisibility(View.GONE);
 		}
 
-		if (null != itemInfo.author) {
-			viewHolder.titleView.setText(itemInfo.author);
+		if (null != itemInfo.authorName) {
+			viewHolder.titleView.setText(itemInfo.authorName);
 		} 
 		
 		if (null != itemInfo.rating) {
