@@ -111,7 +111,7 @@ public class StreamPlayer
      * returns null after resetPlayback has restarted streaming. A null file yields an idle player
      * with no data source.
      */
-    private MediaPlayer createPlayer(File fileInput)
+    MediaPlayer createPlayer(File fileInput)
     {
         mStreamingMediaPlayer = new MediaPlayer();
         try
@@ -221,7 +221,7 @@ public class StreamPlayer
         mPlayHandler = new PlaybackHandler(this);
 
         // Create space isn't on card
-        String sdcardPath = c.getApplicationContext().getFilesDir().getAbsolutePath() + "Reader_qljx/Books/";
+        String sdcardPath = c.getApplicationContext().getFilesDir().getAbsolutePath() + "/Reader_qljx/Books/";
         File fileTmp = new File(sdcardPath);
 
         // A leftover downloadingMedia.dat in this directory is removed on construction.

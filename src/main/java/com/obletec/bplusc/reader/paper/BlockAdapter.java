@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,8 +71,8 @@ final class BlockAdapter extends BaseAdapter {
 			viewHolder.saleStatusView.setVisibility(View.GONE);
 		}
 
-		if (null != itemInfo.author) {
-			viewHolder.titleView.setText(itemInfo.author);
+		if (null != itemInfo.authorName) {
+			viewHolder.titleView.setText(itemInfo.authorName);
 		} 
 		
 		if (null != itemInfo.rating) {
@@ -166,7 +167,10 @@ final class BlockAdapter extends BaseAdapter {
 				view = convertView;
 			}
 
+			block.holder = viewHolder;
+			block.blockView = view;
 			block.bindItemViews();
+			viewHolder.shadowImage = (ImageView) view.findViewById(R.id.shopping_block_item_icon_shadow);
 			
 			// Child views are looked up again on every bind instead of being cached once per row.
 			viewHolder.ratingBar = (MaskingRatingBar) view.findViewById(R.id.shopping_block_item_rightimage_ratingbar);
