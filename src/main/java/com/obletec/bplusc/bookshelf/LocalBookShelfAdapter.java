@@ -52,7 +52,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 	public LocalBookShelfAdapter(Context context, List list) {
 		this.context = context;
 		this.items = list;
-		ReaderPreferences.init(this.context);
+		ReaderPreferences.load2(this.context);
 		this.inflater = LayoutInflater.from(this.context);
 		coverLoader = new CoverImageLocator();
 
@@ -216,9 +216,9 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 			// A coverUrl of "3" takes the chapter label from author; every other value takes it
 			// from categoryId.
 			if ("3".equals(localBook.contentType)) {
-				book_chapter_name.setText(coverLoader.formatChapterName(localBook.contentName));
+				book_chapter_name.setText(coverLoader.stripBracketSuffix(localBook.contentName));
 			} else {
-				book_chapter_name.setText(coverLoader.formatChapterName(localBook.chapterName));
+				book_chapter_name.setText(coverLoader.stripBracketSuffix(localBook.chapterName));
 			}
 		}
 		

@@ -134,7 +134,7 @@ public class FontManagement extends CMActivity implements
      *
      * @param relativeLayout
      */
-    private void pausePlugin(RelativeLayout relativeLayout) {
+    void pausePlugin(RelativeLayout relativeLayout) {
         PluginInfoData data = (PluginInfoData) relativeLayout.getTag();
         DownloadTask task = new DownloadTask();
         task.sendUrl = data.downloadUrl;
@@ -153,7 +153,7 @@ public class FontManagement extends CMActivity implements
      *
      * @param data
      */
-    private void useFontPlugin(PluginInfoData data) {
+    void useFontPlugin(PluginInfoData data) {
         // The preference is committed before the rows are redrawn, so the choice is saved even if
         // updating the list throws.
         ReaderPreferences.setDefaultFont(data.fontName);
@@ -518,9 +518,7 @@ public class FontManagement extends CMActivity implements
                     setItemStatus(selectedLayout, PluginState.CAN_DOWNLOAD);
                     Intent intent = new Intent(
                             "PLUGIN_UNZIP_COMPLETED");
-                    // The extra key "PIUGIN_ID" must match exactly as spelled on the receiving
-                    // side.
-                    intent.putExtra("PIUGIN_ID", data.pluginId);
+                    intent.putExtra("PLUGIN_ID_TAG", data.pluginId);
                     sendBroadcast(intent);
                     break;
                 }

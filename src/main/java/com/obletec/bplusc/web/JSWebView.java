@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.CacheManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.CheckBox;
@@ -200,7 +199,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
      * 缓存超过50M时清除HTTP缓存
      */
     public static void clearHTTPCache(){
-        File dir = CacheManager.getCacheFileBaseDir();
+        File dir = new File(HttpUtils.getContext().getCacheDir(), "webviewCacheChromium");
         if (dir != null && dir.exists() && dir.isDirectory()){
             long cacheSize = dirSize(dir);
             if (Long.valueOf(cacheSize) >= MAX_CACHE_SIZE){
@@ -736,7 +735,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
     private void startCommonReader(HashMap param) {
         if (param.get("contentID") != null && ((String) param.get("contentID")).length() > 0) {
             String contentID = (String) param.get("contentID");
-            Intent i = null;
+            Intent i = new Intent(mContext, BookReader.class);
             if (param.get("contentType") != null && ((String) param.get("contentType")).length() > 0) {
                 switch (Integer.parseInt((String) param.get("contentType"))) {
                     case 2:

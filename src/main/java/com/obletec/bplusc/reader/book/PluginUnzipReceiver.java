@@ -22,9 +22,9 @@ class PluginUnzipReceiver extends BroadcastReceiver {
                     && pluginId.startsWith("03")) {
                 reader.mContentDisplayView.loadFonts("/sdcard/Reader_qljx/Fonts/");
 
-                if (reader.mDisplaySettingView != null) {
-                    reader.mDisplaySettingView
-                            .updateFontAvailability(reader.mContentDisplayView.fontList);
+                if (reader.settingView != null) {
+                    reader.settingView
+                            .updateFontAvailability(reader.mContentDisplayView.fontFiles);
                 }
             }
         }

@@ -30,38 +30,38 @@ class ReaderMoreMenuListener implements ReaderActionCallback {
 		switch (action) {
 			case SCOREBUTTON:
 				// The stat event is sent even when the network check below fails.
-				reader.startTrackOKEvent("rb_more", "rbm_score", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_score", reader.mTrackEventLabel);
 				// Each entry needs a connection. When offline, the login page is not opened and
 				// only a long toast is shown.
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mScoreEntry);
+					LoginManager.requireLogin(reader, new OpenScoringTask(reader));
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
 				break;
 
 			case TICKETBUTTON:
-				reader.startTrackOKEvent("rb_more", "rbm_submitvore", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_submitvore", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mTicketEntry);
+					LoginManager.requireLogin(reader, reader.mTicketLoginCallback);
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
 				break;
 
 			case PRESENTBUTTON:
-				reader.startTrackOKEvent("rb_more", "rbm_presentbook", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_presentbook", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mPresentEntry);
+					LoginManager.requireLogin(reader, new PresentBookTask(reader));
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
 				break;
 
 			case RECOMMENDBUTTON:
-				reader.startTrackOKEvent("rb_more", "rbm_share", reader.mStatPage);
+				reader.startTrackOKEvent("rb_more", "rbm_share", reader.mTrackEventLabel);
 				if (NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-					LoginManager.openLoginPage(reader, reader.mRecommendEntry);
+					LoginManager.requireLogin(reader, new RecommendBookTask(reader));
 				} else {
 					Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}

@@ -245,13 +245,14 @@ public class ShareDialog extends AlertDialog {
     }
     
     /**
-     * Builds the WXEntryActivity intent. shareToWxKey is always true from here, and
-     * the share text goes in as the keyword line.
+     * Builds the WXEntryActivity intent. the share-to-WeChat flag is always true from here, and
+     * extraTitle may be null when the short constructor was used.
      */
     Intent createShareIntent(ShareTarget target){
         Intent intent = new Intent(context, WXEntryActivity.class);
         intent.putExtra(WXEntryActivity.bookNameKey, bookName);
         intent.putExtra(WXEntryActivity.contentIdKey, contentId);
+        intent.putExtra(WXEntryActivity.bigLogoKey, extraTitle);
         intent.putExtra(WXEntryActivity.shareTypeKey, target);
         intent.putExtra(WXEntryActivity.shareToWxKey, true);
         intent.putExtra(WXEntryActivity.shareKeyWordKey,content);

@@ -66,9 +66,9 @@ import com.obletec.bplusc.reader.FavoriteLoader;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.ReaderOverlayView;
-import com.obletec.bplusc.reader.ResultItem;
+import com.obletec.bplusc.reader.ReaderInfo;
 import com.obletec.bplusc.reader.ToolsBar;
-import com.obletec.bplusc.reader.ToolsBarListener;
+import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -229,11 +229,11 @@ public class MagazineReader extends CMActivity implements DownloadListener
     
     Handler uiHandler = new ReaderUiHandler(this);
     
-    protected View.OnClickListener mThumbClick = new IndicatorThumbClickListener(this);
+    protected View.OnClickListener mThumbClick = new EmptyClickListener(this);
     
-    LoginCallback readLoginCallback = new ReadLoginCallback(this);
+    LoginCallback readLoginCallback = new LoadTask(this);
     LoginCallback reloadLoginCallback = new ReloadLoginCallback(this);
-    public LoginCallback loginCallback = new ReaderLoginCallback(this);
+    public LoginCallback loginCallback = new LoadTask(this);
     
     protected View.OnClickListener mMoreClick = new MoreClickListener(this);
     protected View.OnClickListener mFontClick = new FontClickListener(this);
@@ -248,7 +248,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     protected View.OnClickListener mFavoriteClick = new FavoriteClickListener(this);
     LoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
     
-    public ToolsBarListener mToolsListener = new ToolsBarCallback(this);
+    public ReaderActionListener mToolsListener = new ToolsBarCallback(this);
     
     MagazineEventListener magazineEventListener = new ReaderMagazineEventListener(this);
     
@@ -358,7 +358,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         for (int i = 0; i < bookmarks.size(); i++)
         {
             String cntId = ((Bookmark)bookmarks.get(i)).getContentId();
-            int chapterIndex = ((Bookmark)bookmarks.get(i)).getChapterIndex();
+            int chapterIndex = ((Bookmark)bookmarks.get(i)).getPosition();
             
             if (contentId != null && cntId != null && contentId.equalsIgnoreCase(cntId)
                 && currentChapterIndex == chapterIndex)
@@ -405,7 +405,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             rootLayout.addView(maskImageView);
             
             magazineView.setFullScreenMode(true);
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
             maskImageView.setVisibility(View.GONE);
@@ -436,8 +436,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
         indicatorBar = new ScrollableIndicatorBar(this, "3");
         indicatorBar.setScreenSize(dm.widthPixels, dm.density);
         indicatorBar.thumbView.setOnClickListener(this.mThumbClick);
-        indicatorBar.setOnWidgetListener(new IndicatorWidgetListener(this));
-        indicatorBar.setOnClickListener(new IndicatorClickListener(this));
+        indicatorBar.setOnWidgetListener(new ReaderWidgetListener(this));
+        indicatorBar.setOnClickListener(new EmptyClickListener(this));
     }
     
     final void loadChapterPage()
@@ -460,7 +460,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     {
         Bundle params = new Bundle();
         params.putString("contentID", contentId);
-        mAddFavoritePresenter.request(params);
+        mAddFavoritePresenter.sendRequestWithParams(params);
     }
     
     private void downloadCover()
@@ -471,7 +471,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 this.uiHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
             Bundle param = new Bundle();
             param.putString("url", this.logoUrl);
-            imgPresenter.request(param);
+            imgPresenter.sendRequestWithParams(param);
         }
     }
     
@@ -520,7 +520,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             && !SkinManager.loadSkin("com.renvilia.reader.skin.night")
             && (ReaderPreferences.getSkinCount() == 0))
         {
-            new PluginDownloadDialog("0101").showPanel(getSupportFragmentManager(), "dialog");
+            new PluginDownloadDialog("0101").show(getSupportFragmentManager(), "dialog");
         }
         return true;
     }
@@ -553,7 +553,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             // The server copy is saved only when the device is online and logged in. The local
             // system bookmark is written only when the content is read online.
-            if (NetworkStateManager.getInstance(mContext).isNetworkAvailable()
+            if (NetworkStateManager.getInstance(mContext).isConnected()
                 && LoginModel.obtainInstance(mContext).isLoggedIn())
             {
                 requestSaveSystemBookmark(currentPageIndex);
@@ -594,7 +594,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                     Bookmark bookmark = (Bookmark)iter.next();
                     // Bookmarks are matched by page index. A chapter index on a bookmark is
                     // compared with the current page.
-                    if (bookmark != null && bookmark.getChapterIndex() == pageIdx)
+                    if (bookmark != null && bookmark.getPosition() == pageIdx)
                     {
                         isBookmarked = true;
                         break;
@@ -625,7 +625,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 while (iter.hasNext())
                 {
                     Bookmark bookmark = (Bookmark)iter.next();
-                    if (bookmark != null && bookmark.getChapterIndex() == pageIdx)
+                    if (bookmark != null && bookmark.getPosition() == pageIdx)
                     {
                         bookmarks.remove(bookmark);
                         // Stopping right after remove also avoids calling next() on an iterator
@@ -658,7 +658,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             new ErrorDialog(this).handleError(true,
                 errCodeString,
-                new RetryDialogCallback(this, requestCode));
+                new LoginResendListener(this, requestCode));
         }
     }
     
@@ -674,7 +674,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             chapterInfo = ChapterInfoManager.getInstance().parse(doc);
             if (doc != null)
             {
-                doc.release();
+                doc.clear();
             }
             filePath = chapterInfo.getFilePath();
             hasNextChapter = chapterInfo.hasNextChapter();
@@ -740,10 +740,10 @@ public class MagazineReader extends CMActivity implements DownloadListener
         }
     }
     
-    private void showTicketNotEnoughDialog(ResultItem item)
+    private void showTicketNotEnoughDialog(ReaderInfo item)
     {
-        String balance = item.getBalance();
-        String description = item.getDescription();
+        String balance = item.getUrl();
+        String description = item.getPath();
         
         ReaderAlertDialog ticketDialog = new ReaderAlertDialog(this, 0, 2);
         ticketDialog.setTitleText(R.string.monthly_ticket_notenough)
@@ -801,7 +801,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         {
             case 0:
             {
-                ResultItem item = MonthlyTicketParser.getInstance().parseSubmitTicket(doc);
+                ReaderInfo item = MonthlyTicketParser.getInstance().parseSubmitTicket(doc);
                 // Success is reported only when both the document and the parsed item exist.
                 // Otherwise the user sees the network error hint.
                 if (doc != null && item != null)
@@ -817,7 +817,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             case 7107:
                 try
                 {
-                    ResultItem item = MonthlyTicketParser.getInstance().parseTicketInfo(doc);
+                    ReaderInfo item = MonthlyTicketParser.getInstance().parseTicketInfo(doc);
                     if (doc != null && item != null)
                     {
                         showTicketNotEnoughDialog(item);
@@ -882,8 +882,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
     {
         if (status != null && status.equals("0"))
         {
-            bookmarks = BookmarkParser.getInstance().parseBookmarkList(doc);
-            doc.release();
+            bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
+            doc.clear();
         }
         isLoadingDone = true;
         updateBookmarkState();
@@ -909,7 +909,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                     chapterInfo = ChapterInfoManager.getInstance().parse(doc);
                     if (doc != null)
                     {
-                        doc.release();
+                        doc.clear();
                     }
                     // If the reply cannot be parsed, the user gets a toast. Purchased content
                     // stays open; unpurchased content closes.
@@ -1113,7 +1113,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 {
                     favoriteIds.add(contentId);
                 }
-                toolsBar.setFavorited(true);
+                toolsBar.setCollected(true);
                 break;
             }
             case 2019:
@@ -1153,7 +1153,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             // below change either way.
             if (SkinManager.loadSkin("com.renvilia.reader.skin.night"))
             {
-                ReaderPreferences.setSkinPackage("com.renvilia.reader.skin.night");
+                ReaderPreferences.setSkinMode("com.renvilia.reader.skin.night");
                 mContext.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
             }
             else
@@ -1161,10 +1161,10 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 Logger.info(LOG_TAG, "no night package now");
             }
         }
-        else if (ReaderPreferences.getSkinPackage().equalsIgnoreCase("com.renvilia.reader.skin.night"))
+        else if (ReaderPreferences.getSkinMode().equalsIgnoreCase("com.renvilia.reader.skin.night"))
         {
             SkinManager.loadSkin("");
-            ReaderPreferences.setSkinPackage("default");
+            ReaderPreferences.setSkinMode("default");
             mContext.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
         }
         if (night)
@@ -1199,8 +1199,8 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 dismissProgress();
                 if (doc != null)
                 {
-                    bookmarks = BookmarkParser.getInstance().parseAddResult(doc);
-                    doc.release();
+                    bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
+                    doc.clear();
                 }
                 toolsBar.setBookmarked(true);
                 String message = getString(R.string.abstract_addbookmark_from_bs_successed);
@@ -1215,14 +1215,14 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 // 书签已存在时删除服务器上的该书签
                 if (doc != null)
                 {
-                    bookmarks = BookmarkParser.getInstance().parseAddResult(doc);
-                    doc.release();
+                    bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
+                    doc.clear();
                 }
                 findBookmarkId();
                 DeleteBookmarkPresenter deletePresenter = new DeleteBookmarkPresenter(this, uiHandler);
                 Bundle params = new Bundle();
                 params.putString("bookmarkId", bookmarkId);
-                deletePresenter.request(params);
+                deletePresenter.sendRequestWithParams(params);
                 break;
             }
             case 3125:
@@ -1260,7 +1260,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             {
                 favoriteIds.remove(contentId);
             }
-            toolsBar.setFavorited(false);
+            toolsBar.setCollected(false);
             Toast.makeText(this,
                 getString(R.string.abstract_delete_favoriate_toast) + getString(R.string.success),
                 Toast.LENGTH_SHORT).show();
@@ -1292,7 +1292,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             // Clearing isRecommendPending makes the reply load content rather than open the
             // recommendation dialog.
             if (instance != null && !isOnlineReading
-                && NetworkStateManager.getInstance(mContext).isNetworkAvailable())
+                && NetworkStateManager.getInstance(mContext).isConnected())
             {
                 requestChapterDetail();
                 isRecommendPending = false;
@@ -1499,7 +1499,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         this.isToolbarHidden = full;
         if (this.isToolbarHidden)
         {
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
         }
@@ -1574,7 +1574,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                     if (!ErrorDialog.checkAndDismissDialogs(this))
                     {
                         new ErrorDialog(this).handleError(true, status,
-                            new HandleResultRetryCallback(this, request));
+                            new LoginResendListener(this, request));
                     }
                 }
                 else if (status != null && "9009".equals(status))
@@ -1668,9 +1668,9 @@ public class MagazineReader extends CMActivity implements DownloadListener
             toolsBar = new ToolsBar(this);
             toolsBar.bottomBar.setDefaultState(true);
             
-            toolsBar.titleBar.setBookmarkListener(mBookmarkClick);
-            toolsBar.titleBar.setAddBookmarkListener(mAddBookmarkClick);
-            toolsBar.titleBar.setFavoriteListener(mFavoriteClick);
+            toolsBar.titleBar.setListIndexClickListener(mBookmarkClick);
+            toolsBar.titleBar.setBookmarkClickListener(mAddBookmarkClick);
+            toolsBar.titleBar.setCollectClickListener(mFavoriteClick);
             toolsBar.setCallback(mToolsListener);           
         }
         
@@ -1694,7 +1694,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         moreView.setFontClickListener(mFontClick);
         moreView.setLightClickListener(mLightClick);
         
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new MagazineLayoutListener(this));
         
         // These two presenters report to bookHandler, while the rest report to uiHandler.
         mPartContentPresenter = new PartContentPresenter(mContext, bookHandler);
@@ -1721,7 +1721,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         param.putString("chapterID", this.contentId);
         param.putInt("position", position);
         param.putSerializable("hesders", new HashMap<String, String>());
-        this.mUserBookmarkPresenter.request(param);
+        this.mUserBookmarkPresenter.sendRequestWithParams(param);
     }
     
     public void onReaderVisibilityChanged(boolean shown)
@@ -1761,7 +1761,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
             rootLayout.addView(mOverlayView);
             
             magazineView.setFullScreenMode(true);
-            toolsBar.hidePopups();
+            toolsBar.dismissPopup();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
             maskImageView.setVisibility(View.GONE);
@@ -1771,7 +1771,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         
         if ((bookName != null) && (toolsBar != null))
         {
-            toolsBar.titleBar.setTitle(bookName);
+            toolsBar.titleBar.setBookName(bookName);
         }
         
         mOverlayView.hideOverlay();
@@ -1787,7 +1787,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
-        this.mSystemBookmarkPresenter.request(param);
+        this.mSystemBookmarkPresenter.sendRequestWithParams(param);
     }
     
     public void setNeedReload(boolean needReload)
@@ -1807,7 +1807,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         // isOnlineReading.
         isLocalAvailable();
         
-        if (NetworkStateManager.getInstance(mContext).isNetworkAvailable())
+        if (NetworkStateManager.getInstance(mContext).isConnected())
         {
             initRecentlyRead();
             loadFavorites();
@@ -1815,7 +1815,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         
         if ((this.bookName != null) && (this.toolsBar != null))
         {
-            this.toolsBar.titleBar.setTitle(this.bookName);
+            this.toolsBar.titleBar.setBookName(this.bookName);
         }
         
         Logger.info(LOG_TAG, "mPath = " + filePath);
@@ -1847,7 +1847,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 }
                 else
                 {
-                    if (!NetworkStateManager.getInstance(mContext).isNetworkAvailable()
+                    if (!NetworkStateManager.getInstance(mContext).isConnected()
                         || ReaderPreferences.isOffline())
                     {
                         return false;
@@ -1876,7 +1876,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
         Logger.debug(LOG_TAG, "MagazineReader.sendGetChapterInfoRequest() send request");
-        this.mChapterInfoPresenter.request(param);
+        this.mChapterInfoPresenter.sendRequestWithParams(param);
     }
     
     public void requestBookUpdate()
@@ -1888,7 +1888,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
-        this.mBookUpdatePresenter.request(param);
+        this.mBookUpdatePresenter.sendRequestWithParams(param);
     }
     
     public void showNetworkError()
@@ -1914,14 +1914,14 @@ public class MagazineReader extends CMActivity implements DownloadListener
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         bundle.putSerializable("hesders", headers);
-        mSubscribePresenter.request(bundle);
+        mSubscribePresenter.sendRequestWithParams(bundle);
     }
     
     public void requestDeleteFavorite()
     {
         Bundle param = new Bundle();
         param.putString("contentID", contentId);
-        this.mDeleteFavoritePresenter.request(param);
+        this.mDeleteFavoritePresenter.sendRequestWithParams(param);
     }
     
     public void requestPurchase()
@@ -1964,7 +1964,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         
         if (this.mProductInfoPresenter != null)
         {
-            this.mProductInfoPresenter.request(param);
+            this.mProductInfoPresenter.sendRequestWithParams(param);
         }
     }
     
@@ -2001,7 +2001,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         
         param.putSerializable("hesders", headers);
-        this.mOrderPresenter.request(param);
+        this.mOrderPresenter.sendRequestWithParams(param);
     }
     
     /**
@@ -2010,7 +2010,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     public void onReachEnd()
     {
         saveProgress();
-        if (NetworkStateManager.getInstance(mContext).isNetworkAvailable())
+        if (NetworkStateManager.getInstance(mContext).isConnected())
         {
             if (!isOnlineReading)
             {
@@ -2243,7 +2243,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 
                 if (chapterInfo != null && chapterInfo.getPrevRecommend() != null)
                 {
-                    preRecommend.setOnClickListener(new PrevRecommendClickListener(this));
+                    preRecommend.setOnClickListener(new PrevClickListener(this));
                 }
                 
                 if (chapterInfo != null && chapterInfo.getNextRecommend() != null)
@@ -2265,15 +2265,15 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 
                 if (chapterInfo != null && chapterInfo.getNextRecommend() != null)
                 {
-                    nextRecommend.setOnClickListener(new NextRecommendClickListener(this));
+                    nextRecommend.setOnClickListener(new NextClickListener(this));
                 }
                 
                 readAgainDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainDialog.setContentArea(dialogView)
                     .setPositiveButton(R.string.comic_read_again_button_no,
-                        new ReadAgainFinishListener(this))
+                        new CancelDialogClickListener(this))
                     .setNegativeButton(R.string.comic_read_again_button_yes,
-                        new ReadAgainRestartListener(this));
+                        new EndRecommendClickListener(this));
                 
                 WindowManager.LayoutParams lp = readAgainDialog.getWindow().getAttributes();
                 readAgainDialog.getWindow().setAttributes(lp);
@@ -2286,9 +2286,9 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 readAgainQuestionDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainQuestionDialog.setTitleText(R.string.magzine_read_again_question)
                     .setPositiveButton(R.string.comic_read_again_button_no,
-                        new ReadAgainQuestionFinishListener(this))
+                        new DialogCancelClickListener(this))
                     .setNegativeButton(R.string.comic_read_again_button_yes,
-                        new ReadAgainQuestionRestartListener(this));
+                        new EndRecommendDialogClickListener(this));
                 WindowManager.LayoutParams lp = readAgainQuestionDialog.getWindow().getAttributes();
                 readAgainQuestionDialog.getWindow().setAttributes(lp);
                 lp.alpha = 0.9f;
@@ -2305,15 +2305,15 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 alertText.setText(R.string.magzine_read_update_question);
                 final CheckBox checkBox = (CheckBox)dialogView.findViewById(R.id.hint_checkbox);
                 TextView hintTextView = (TextView)dialogView.findViewById(R.id.hint_textview);
-                hintTextView.setOnClickListener(new HintCheckToggleListener(this, checkBox));
+                hintTextView.setOnClickListener(new CheckBoxToggleClickListener(this, checkBox));
                 
                 updateDialog = new ReaderAlertDialog(this, 0, 2).setContentArea(dialogView)
                     .setPositiveButton(R.string.pickcontactsnew_ok,
-                        new UpdateConfirmListener(this, checkBox))
+                        new CheckBoxApplyClickListener(this, checkBox))
                     .setNegativeButton(R.string.magzine_update_cancel,
-                        new UpdateCancelListener(this, checkBox));
-                updateDialog.setOnCancelListener(new UpdateDialogCancelListener(this, checkBox));
-                updateDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
+                        new CheckBoxConfirmClickListener(this, checkBox));
+                updateDialog.setOnCancelListener(new CheckBoxCancelListener(this, checkBox));
+                updateDialog.setOnKeyListener(new SearchKeyListener(this));
                 
                 WindowManager.LayoutParams lp = updateDialog.getWindow().getAttributes();
                 updateDialog.getWindow().setAttributes(lp);
@@ -2404,7 +2404,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                             if (isToolbarHidden)
                             {
                                 magazineView.setFullScreenMode(true);
-                                toolsBar.hidePopups();
+                                toolsBar.dismissPopup();
                                 toolsBar.titleBar.setVisibility(View.GONE);
                                 toolsBar.bottomBar.setVisibility(View.GONE);
                                 isToolbarHidden = false;
@@ -2611,7 +2611,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         headers.put("x-obletec-msisdn", LoginModel.obtainInstance(mContext).getEncodedMsisdn());
         param.putSerializable("hesders", headers);
         Logger.debug(LOG_TAG, "MagazineReader.sendGetChapterInfoRequest() send request");
-        mPartContentPresenter.request(param);
+        mPartContentPresenter.sendRequestWithParams(param);
     }
     
     /**
@@ -2647,7 +2647,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         if (StorageUtils.isPendingRestore())
         {
             if (!ReaderPreferences.isOffline()
-                && (NetworkStateManager.getInstance(mContext).isNetworkAvailable()
+                && (NetworkStateManager.getInstance(mContext).isConnected()
                     || ReaderPreferences.isOffline()))
             {
                 readIntentExtras();

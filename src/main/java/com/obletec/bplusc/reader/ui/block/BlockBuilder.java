@@ -362,7 +362,7 @@ public class BlockBuilder {
 					if (info.extras != null && info.extras.size() > 0) {
 						bookAmountDesc = (String) info.extras.get("bookAmountDesc");
 					}
-					blocks.add(new SearchBlockView(context, channelId,
+					blocks.add(new SearchMainView(context, channelId,
 							title, bookAmountDesc));
 					break;
 
@@ -396,10 +396,10 @@ public class BlockBuilder {
 					}
 					int cols2 = StringUtils.toInt(channelId,1);
 					String realType = pageType;
-					// rankRange values "0", "1", "2", "3" and "47" keep the page type; any other
+					// rankRange values "0", "1", "2", "3" and "47", or none, keep the page type; any other
 					// value replaces it. For example, rankRange "5" passes "5" to RankBlockView as
 					// the type.
-					if(!rankRange.equalsIgnoreCase("0") && !rankRange.equalsIgnoreCase("1") &&
+					if(rankRange != null && !rankRange.equalsIgnoreCase("0") && !rankRange.equalsIgnoreCase("1") &&
 							!rankRange.equalsIgnoreCase("2") && !rankRange.equalsIgnoreCase("3") && !rankRange.equalsIgnoreCase("47")){
 						realType = rankRange;
 					}
@@ -868,7 +868,7 @@ public class BlockBuilder {
 							pollingType = (String) info.extras.get("pollingType");
 							pollingTime = (String) info.extras.get("pollingTime");
 						}
-						cb = new AdvertisingBlock3(context, info.content, false, items,colume,pollingType,pollingTime,
+						cb = new AdvertisingBlock(context, info.content, false, items,colume,pollingType,pollingTime,
 								channelId, "0", info.name, 0);
 						cb.setDesc(info.name);
 						cb.setLabel(info.type);
