@@ -205,8 +205,11 @@ public class RecentlyReadNotifications {
             // task.author holds a string resource id as decimal text. The result is kind, name and
             // state separated by two spaces.
             contentText.append(contentString).append("  ").append(context.getString(Integer.parseInt(task.author))).append("  ").append(downloadInfo);//根据contentId(即task.title)区分字体和皮肤
-            Notification downloadNotification = new Notification(R.drawable.cmcc_mainmenu_mobilereader_download, contentText.toString(), System.currentTimeMillis());
-            downloadNotification.setLatestEventInfo(context, context.getString(R.string.notification_download), contentText.toString(), pendingIntent);
+            Notification downloadNotification = new Notification.Builder(context)
+                    .setSmallIcon(R.drawable.cmcc_mainmenu_mobilereader_download)
+                    .setTicker(contentText.toString()).setWhen(System.currentTimeMillis())
+                    .setContentTitle(context.getString(R.string.notification_download))
+                    .setContentText(contentText.toString()).setContentIntent(pendingIntent).build();
             // The notification is removed when the user taps it.
             downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
             notifyNotification(downloadNotification,context,what.ordinal());
@@ -253,9 +256,11 @@ public class RecentlyReadNotifications {
 
             contentText.append(" ").append(downloadInfo);
 
-            Notification downloadNotification = new Notification(R.drawable.cmcc_mainmenu_mobilereader_download, contentText.toString(), System.currentTimeMillis());
-
-            downloadNotification.setLatestEventInfo(context, context.getString(R.string.notification_download), contentText.toString(), pendingIntent);
+            Notification downloadNotification = new Notification.Builder(context)
+                    .setSmallIcon(R.drawable.cmcc_mainmenu_mobilereader_download)
+                    .setTicker(contentText.toString()).setWhen(System.currentTimeMillis())
+                    .setContentTitle(context.getString(R.string.notification_download))
+                    .setContentText(contentText.toString()).setContentIntent(pendingIntent).build();
 
             downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
             notifyNotification(downloadNotification,context,what.ordinal());
