@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.obletec.bplusc.reader.ui.mainscreen.UiResourceUpdatable;
 import com.renvilia.reader.qljx.R;
 
 /**
  * 五星评分条；评分为十分制，每颗星两分
  */
-public class CustomRatingBar extends LinearLayout {
+public class CustomRatingBar extends LinearLayout implements UiResourceUpdatable {
 
 	private static final int STAR_COUNT = 5;
 
@@ -52,5 +53,9 @@ public class CustomRatingBar extends LinearLayout {
 			params.setMargins(margins[0], margins[1], margins[2], margins[3]);
 			addView(star, params);
 		}
+	}
+
+	public void updateUIResource() {
+		invalidate();
 	}
 }

@@ -127,7 +127,7 @@ public abstract class AbsBookAbstract extends CMActivity {
     /**
      * Needs m_CustomedScrollView, so it can only run after initViews has looked it up.
      */
-    private void applyBackground() {
+    void applyBackground() {
         m_CustomedScrollView.setBackgroundColor(
                 SkinManager.getColor(R.color.background_color_oct));
     }

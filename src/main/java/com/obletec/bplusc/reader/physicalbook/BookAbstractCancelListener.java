@@ -13,10 +13,10 @@ class BookAbstractCancelListener implements Cancelable{
 
     @Override
     public void cancel(){
-        cc.loading = false;
-        // The static current instance is cleared only in single-instance mode.
-        if (cc.singleInstance){
-            AbsBookAbstract.currentInstance = null;
+        cc.mContentPending = false;
+        // The static current instance is cleared only when it is this screen.
+        if (AbsBookAbstract.mCurrent == cc){
+            AbsBookAbstract.mCurrent = null;
         }
     }
 }

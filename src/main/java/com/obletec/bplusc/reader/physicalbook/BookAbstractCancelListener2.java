@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.physicalbook;
 import com.obletec.bplusc.view.Cancelable;
 
 /**
- * Clears AbsBookAbstract.currentInstance before finishing the screen.
+ * Clears AbsBookAbstract.mCurrent before finishing the screen.
  */
 class BookAbstractCancelListener2 implements Cancelable {
 	final AbsBookAbstract bookAbstract;
@@ -12,7 +12,7 @@ class BookAbstractCancelListener2 implements Cancelable {
 		bookAbstract = absBkAbtract;
 	}
 	public void cancel() {
-		AbsBookAbstract.currentInstance = null;
+		AbsBookAbstract.mCurrent = null;
 		bookAbstract.finish();
 	}
 }

@@ -34,30 +34,30 @@ class LoginResendCallback implements ResendListener {
 				case 42:
 					// Add-to-cart is sent again only if the user is now logged in. It uses the
 					// content id from the loaded content info.
-					if (LoginModel.getInstance(this.handler.activity.context).isLoggedIn()) {
-						if (this.handler.activity.cartPanel != null) {
-							this.handler.activity.cartPanel.showProgress(this.handler.activity.context.getString(R.string.paperbookprice_addtocarting));
+					if (LoginModel.obtainInstance(this.handler.activity.appContext).isLoggedIn()) {
+						if (this.handler.activity.purchaseBlock != null) {
+							this.handler.activity.purchaseBlock.showProgressDialog(this.handler.activity.appContext.getString(R.string.paperbookprice_addtocarting));
 						}
 						Bundle params = new Bundle();
-						AddToCartPresenter addToCartPresenter = new AddToCartPresenter(this.handler.activity.context,this.handler.activity.requestHandler);
-						params.putString("contentId", this.handler.activity.contentInfo.getContentId());
+						AddToCartPresenter addToCartPresenter = new AddToCartPresenter(this.handler.activity.appContext,this.handler.activity.handler);
+						params.putString("contentId", this.handler.activity.bookDetail.getContentId());
 						addToCartPresenter.sendRequestWithParams(params);
 					}
 					break;
 				case 43:
 					Bundle params = new Bundle();
-					CheckUserAuthPresenter checkUserAuthPresenter = new CheckUserAuthPresenter(this.handler.activity.context, this.handler.activity.requestHandler);
-					params.putString("cpId", this.handler.activity.cpInfoView.getCpId());
+					CheckUserAuthPresenter checkUserAuthPresenter = new CheckUserAuthPresenter(this.handler.activity.appContext, this.handler.activity.handler);
+					params.putString("cpId", this.handler.activity.purchaseListBlock.applyTheme());
 					checkUserAuthPresenter.sendRequestWithParams(params);
 					break;
 				case 40:
-					this.handler.activity.requestContentInfo();
+					this.handler.activity.loadData();
 					break;
 			}
 		} else {
 			// On a failed or cancelled login, only a content-info load closes the screen, and only
-			// when finishOnCancel is set.
-			if ((this.what == 40) && (this.handler.activity.finishOnCancel)) {
+			// when the content never loaded.
+			if ((this.what == 40) && (!this.handler.activity.contentLoaded)) {
 				this.handler.activity.finish();
 			}
 		}

@@ -65,19 +65,26 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     private PhysicalBookPaymentView priceBlock;
     private AbstractBlockView chapterListView = null;
     private boolean receiverRegistered = false;
+    /** 菜单类型：33 已登录，47 未登录 */
+    private int menuType;
+    /** 各目录块的条目总数 */
+    private int totalItemCount = 0;
+    /** 正文信息已载入，及其内容ID */
+    boolean contentLoaded = false;
+    String loadedContentId;
     
     protected View.OnClickListener clickListener = new PhysicalBookClickListener(this);
     Handler handler = new PhysicalBookHandler2(this);
     
-    private void resolvePrice(XmlDocument xml)
+    void resolvePrice(XmlDocument xml)
     {
         CartIdResolver resolver = new CartIdResolver();
         lastSelectedId = resolver.resolve(xml);
     }
     
-    private void showAuthDialog(SpannableStringBuilder message)
+    void showAuthDialog(SpannableStringBuilder message)
     {
-        LayoutInflater factory = LayoutInflater.from(context);
+        LayoutInflater factory = LayoutInflater.from(appContext);
         final View dialogView = factory.inflate(R.layout.alert_dialog_no_title, null);
         TextView textDetail = (TextView) dialogView.findViewById(R.id.alert_text);
         textDetail.setText(message);
@@ -101,23 +108,23 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     {
         // The loading view is shown only if it is not already up, so a pull refresh during a load
         // does not show it twice.
-        if (loadingView != null && !loadingView.isShowing())
+        if (loadingDialog != null && !loadingDialog.isShowing())
         {
-            loadingView.showLoading();
+            loadingDialog.showSafely();
         }
        
         
         // Set before the request is sent. onResume reads it to decide whether to show the hint
         // view.
-        requestStarted = true;
+        mContentPending = true;
     	
     	Bundle params = new Bundle();
         // The response is delivered to handler, not returned here.
-        PhysicalContentInfoPresenter presenter = new PhysicalContentInfoPresenter(context, handler);
-        params.putString("catalogId", catalogId);
-        params.putString("contentId", contentId);
-        params.putString("pageId", pageId);
-        params.putString("blockId", blockId);
+        PhysicalContentInfoPresenter presenter = new PhysicalContentInfoPresenter(appContext, handler);
+        params.putString("catalogId", mCatalogId);
+        params.putString("contentId", mContentId);
+        params.putString("pageId", mPageId);
+        params.putString("blockId", mBlockId);
         // channelCode carries the device id.
         params.putString("channelCode", HttpUtils.getDeviceId());
         
@@ -156,29 +163,29 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
         super.initViews();
         // The pull-refresh layout wraps scrollView and scrollContent and calls back into this
         // activity. A pull then reloads through pullRefreshStart.
-        mainScreenView = new PullRefreshLayout(this, scrollView, scrollContent, this);
-        rootLayout.addView(mainScreenView);
+        mainScreenView = new PullRefreshLayout(this, m_root_view, m_CustomedScrollView, this);
+        m_SecondaryPageLayout.addView(mainScreenView);
     }
 
     @Override
-    protected void initBlocks()
+    protected void loadContent()
     {
     	
     	// bookDetail must be set before this runs. Every block below reads from it.
-    	purchaseBlock = new PhysicalBookAbstractView(this, bookDetail.getBookName(), bookDetail, pageId, 
-    			blockId, handler);
-    	blockList.add(purchaseBlock);
+    	purchaseBlock = new PhysicalBookAbstractView(this, bookDetail.getBookName(), bookDetail, mPageId, 
+    			mBlockId, handler);
+    	blocks.add(purchaseBlock);
     	registerSkinView(purchaseBlock);
         
         ArrayList purchaseItems = bookDetail.getPurchaseList();
         purchaseListBlock = new PurchaseBlock(this, getString(R.string.bookabstract_physical_purchase), purchaseItems, handler);
-        blockList.add(purchaseListBlock);
+        blocks.add(purchaseListBlock);
         
-        priceBlock = new PhysicalBookPaymentView(this, bookDetail, pageId, blockId);
-        blockList.add(priceBlock);
+        priceBlock = new PhysicalBookPaymentView(this, bookDetail, mPageId, mBlockId);
+        blocks.add(priceBlock);
 
-        introductionBlock = new IntroductionBlock(this, getString(R.string.abstract_introduction), false, bookDetail, pageId, blockId);
-        blockList.add(introductionBlock);
+        mIntro = new IntroductionBlock(this, getString(R.string.abstract_introduction), false, bookDetail, mPageId, mBlockId);
+        blocks.add(mIntro);
 
         // The chapter preview block is built only when the book reports at least one volume.
         if (bookDetail.getVolumeCount() > 0)
@@ -245,7 +252,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
             }
 
             contentListBlock = new BlockListView2(this, bookDetail.getBookName(), getString(R.string.abstract_contentlist_2), items, hasMoreContent);
-            blockList.add(contentListBlock);
+            blocks.add(contentListBlock);
         }
         
         ArrayList<Catalog> catalogs = bookDetail.getCatalogList();
@@ -288,48 +295,45 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
                 	// full list. Three or fewer: it gets the full list with no flag.
                 	if (allItems.size() > 3)
                 	{
-                		chapterListView = new PhysicalBookListBlock(this, catalogName, items, true, payInfoList, pageId, blockId, allItems);
+                		chapterListView = new PhysicalBookListBlock(this, catalogName, items, true, payInfoList, mPageId, mBlockId, allItems);
                 	}
             		else
             		{
-            			chapterListView = new PhysicalBookListBlock(this, catalogName, allItems, false, payInfoList, pageId, blockId);
+            			chapterListView = new PhysicalBookListBlock(this, catalogName, allItems, false, payInfoList, mPageId, mBlockId);
             		}
                 	// chapterListView is overwritten on each pass. After the loop it holds the
                 	// last non-empty catalog's block, or null if none was built.
-                	blockList.add(chapterListView);
+                	blocks.add(chapterListView);
                 }
             }
         }
         registerSkinView(loadingHintView);
         registerSkinView(mainScreenView);
-        registerSkinView(titleBar);
-        registerSkinView(loadingView);
-        registerSkinView(rootLayout);
+        registerSkinView(m_SecondaryPageLayout);
+        registerSkinView(loadingDialog);
         registerSkinView(purchaseListBlock);
         registerSkinView(priceBlock);
         // contentListBlock stays null when the book has no volumes.
         registerSkinView(contentListBlock);
-        registerSkinView(introductionBlock);
+        registerSkinView(mIntro);
         registerSkinView((PhysicalBookListBlock)chapterListView);
     }
     
-    @Override
     protected void initTitle()
     {
-        super.initTitle();
-        titleText.setText(bookDetail.getBookName());
+        headerTextView.setText(bookDetail.getBookName());
     }
     
     @Override
-    protected void initMenu()
+    protected void showMenu()
     {
         // Drops any earlier menu so the block below always rebuilds it for the current login
         // state.
-        if (menuView != null)
+        if (mMenu != null)
         {
-            menuView = null;
+            mMenu = null;
         }
-        if (menuView == null)
+        if (mMenu == null)
         {
             // Any other login option leaves menuType at its previous value.
             switch (LoginManager.getLoginOption())
@@ -343,48 +347,48 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
                 default:
                  break;
             }
-            menuConfig = new MenuConfig();
-            menuConfig.loadMenuConfig(menuType);
-            menuView = new CenterMenuView(context, menuConfig.getIconIds(), menuConfig.getTitleIds(), menuConfig.getItemIds());
-            menuView.setVisibility(View.VISIBLE);
+            mMenuCfg = new MenuConfig();
+            mMenuCfg.loadMenuConfig(menuType);
+            mMenu = new CenterMenuView(appContext, mMenuCfg.getIconIds(), mMenuCfg.getTitleIds(), mMenuCfg.getItemIds());
+            mMenu.setVisibility(View.VISIBLE);
             switch (LoginManager.getLoginOption())
             {
                 case OPTION_LOGIN:
-                    menuView.enableItem(0);
+                    mMenu.enableItem(0);
                     break;
                 case OPTION_LOGOUT:
-                    menuView.enableItem(0);
+                    mMenu.enableItem(0);
                     break;
                 default:
                  break;
             }
-            menuView.setWindowManager(getWindowManager());
-            menuLayoutParams = new WindowManager.LayoutParams(menuView.getScreenDimension(context),
+            mMenu.setWindowManager(getWindowManager());
+            mMenuParams = new WindowManager.LayoutParams(mMenu.getScreenDimension(appContext),
                     WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 1000, 135168, -2);
-            menuLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            menuView.setItemClickListener(clickListener);
+            mMenuParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            mMenu.setItemClickListener(clickListener);
         }
     }
     
     @Override
-    protected void initFixedMenu()
+    protected void hideMenu()
     {
         // Drops any earlier menu so the fixed menu is always rebuilt.
-        if (menuView != null)
+        if (mMenu != null)
         {
-            menuView = null;
+            mMenu = null;
         }
-        if (menuView == null)
+        if (mMenu == null)
         {
-            menuConfig = new MenuConfig();
-            menuConfig.loadMenuConfig(25);
-            menuView = new CenterMenuView(context, menuConfig.getIconIds(), menuConfig.getTitleIds(), menuConfig.getItemIds());
-            menuView.setVisibility(View.VISIBLE);
-            menuView.setWindowManager(getWindowManager());
-            menuLayoutParams = new WindowManager.LayoutParams(menuView.getScreenDimension(context),
+            mMenuCfg = new MenuConfig();
+            mMenuCfg.loadMenuConfig(25);
+            mMenu = new CenterMenuView(appContext, mMenuCfg.getIconIds(), mMenuCfg.getTitleIds(), mMenuCfg.getItemIds());
+            mMenu.setVisibility(View.VISIBLE);
+            mMenu.setWindowManager(getWindowManager());
+            mMenuParams = new WindowManager.LayoutParams(mMenu.getScreenDimension(appContext),
                     WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 1000, 135168, -2);
-            menuLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            menuView.setItemClickListener(clickListener);
+            mMenuParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            mMenu.setItemClickListener(clickListener);
         }
     }
     
@@ -397,7 +401,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
         // Android throws for an unknown receiver.
         if (receiverRegistered)
         {
-            context.unregisterReceiver(skinSwitchReceiver);
+            appContext.unregisterReceiver(skinSwitchReceiver);
             receiverRegistered = false;
         }
     }
@@ -405,16 +409,16 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     @Override
     protected void onResume()
     {
-        loadingHintView = (LogionLoadingHintView)LayoutInflater.from(context).inflate(R.layout.logion_loading_data_hint, null);
+        loadingHintView = (LogionLoadingHintView)LayoutInflater.from(appContext).inflate(R.layout.logion_loading_data_hint, null);
 
-        if (!NetworkStateManager.getInstance(context).isConnected())
+        if (!NetworkStateManager.getInstance(appContext).isConnected())
         {
-            onNetworkError();
-            Toast.makeText(context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            dismissDialogs();
+            Toast.makeText(appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             finish();
         }
         
-        if (!requestStarted)
+        if (!mContentPending)
         {
             setContentView(loadingHintView);
         }
@@ -432,7 +436,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
         // receiverRegistered marks this registration so onDestroy knows to unregister it.
         IntentFilter filter = new IntentFilter();
         filter.addAction("SKIN_SWITCH_BROADCAST");
-        context.registerReceiver(skinSwitchReceiver, filter);
+        appContext.registerReceiver(skinSwitchReceiver, filter);
         receiverRegistered = true;
         super.onResume();
     }

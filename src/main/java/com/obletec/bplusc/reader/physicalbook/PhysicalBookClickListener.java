@@ -15,12 +15,12 @@ class PhysicalBookClickListener implements View.OnClickListener {
 		int tag = Integer.parseInt(v.getTag().toString());
 		switch (tag) {
 		case 0:
-			// The retry view is hidden and cleared before the content request is sent again.
-			if(activity.retryView != null){
-				activity.retryView.hide();
-				activity.retryView = null;
+			// The menu is dismissed and cleared before the content request is sent again.
+			if(activity.mMenu != null){
+				activity.mMenu.dismiss();
+				activity.mMenu = null;
 			}
-			activity.requestContentInfo();
+			activity.loadData();
 			break;
 		default:
 			break;

@@ -37,56 +37,56 @@ class PhysicalBookHandler2 extends Handler {
 		super.handleMessage(msg);
 		// Results that arrive after the activity is no longer active are dropped without touching
 		// its views.
-		if (!activity.isActive) {
+		if (activity.state == 0) {
 			return;
 		}
 		// String.valueOf on an int never returns null, so the null checks below always pass.
 		String resultcode = String.valueOf(msg.arg1);
 		int mesage = msg.what;
 		// Panels are reset before every result, whichever branch follows.
-		if (activity.cartPanel != null) {
-			activity.cartPanel.reset();
+		if (activity.purchaseBlock != null) {
+			activity.purchaseBlock.applyTheme();
 		}
-		if (activity.cpInfoView != null) {
-			activity.cpInfoView.reset();
+		if (activity.purchaseListBlock != null) {
+			activity.purchaseListBlock.setupSeparator();
 		}
 		// Codes -1 and 7071 open the login dialog, but only if one isn't already showing. The
 		// callback gets msg.what so it can resend the same request after login.
 		if (resultcode != null
 				&& (resultcode.equalsIgnoreCase("-1") || resultcode.equalsIgnoreCase("7071"))) {
-			AbsBookAbstract.closeProgressDialog();
-			activity.hideLoadingView();
+			activity.dismissDialogs();
+			activity.dismissDialogs();
 			activity.setMainScreenVisible(false);
-			if(!ErrorDialog.checkAndDismissDialogs(activity.context)){
-				ErrorDialog dlg = new ErrorDialog(activity.context);
+			if(!ErrorDialog.checkAndDismissDialogs(activity.appContext)){
+				ErrorDialog dlg = new ErrorDialog(activity.appContext);
 				dlg.handleError(true, resultcode, new LoginResendCallback(this, mesage));
 			}
 			return;
 		}
 		// Code -2 shows a toast. The activity closes only when it has no cart panel.
 		if (resultcode != null && resultcode.equals("-2")) {
-			AbsBookAbstract.closeProgressDialog();
-			activity.hideLoadingView();
+			activity.dismissDialogs();
+			activity.dismissDialogs();
 			activity.setMainScreenVisible(false);
-			Toast.makeText(activity.context, AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
-			if (activity.cartPanel == null) {
+			Toast.makeText(activity.appContext, AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
+			if (activity.purchaseBlock == null) {
 				activity.finish();
 			}
 			return;
 		}
 		switch (mesage) {
 			case 1:
-				if (activity.cartPanel != null) {
-					activity.cartPanel.refresh();
+				if (activity.purchaseBlock != null) {
+					activity.purchaseBlock.applyTheme();
 				}
-				activity.hideLoadingView();
+				activity.dismissDialogs();
 				break;
 			case 40: {
-				NetworkStateManager netManager = NetworkStateManager.getInstance(activity.context);
+				NetworkStateManager netManager = NetworkStateManager.getInstance(activity.appContext);
 				// With no network the screen closes before the result code is looked at.
 				if (!netManager.isConnected()) {
-					AbsBookAbstract.closeProgressDialog();
-					Toast.makeText(activity.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+					activity.dismissDialogs();
+					Toast.makeText(activity.appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
 					activity.finish();
 					break;
 				}
@@ -94,42 +94,43 @@ class PhysicalBookHandler2 extends Handler {
 				if (null != resultcode &&
 					!resultcode.equalsIgnoreCase("0") &&
 					!resultcode.equalsIgnoreCase("20003")) {
-				   activity.hideLoadingView();
+				   activity.dismissDialogs();
 				   activity.setMainScreenVisible(false);
 				   break;
 			   }
 				XmlDocument doc = (XmlDocument) msg.obj;
 				if (doc == null) {
 					activity.contentLoaded = false;
-					Toast.makeText(activity.context, R.string.network_error_hint, Toast.LENGTH_LONG).show();
-					activity.hideLoadingView();
+					Toast.makeText(activity.appContext, R.string.network_error_hint, Toast.LENGTH_LONG).show();
+					activity.dismissDialogs();
 					activity.setMainScreenVisible(false);
 					activity.finish();
 					break;
 				}
-				activity.contentInfo = PhysicalContentInfoParser.getInstance().parse(doc);
+				activity.bookDetail = PhysicalContentInfoParser.getInstance().parseContentInfo(doc);
 				// The document is released right after parsing. Nothing after this line may read
 				// it.
-				doc.release();
-				if (activity.contentInfo == null) {
-					activity.hideLoadingView();
+				doc.clear();
+				if (activity.bookDetail == null) {
+					activity.dismissDialogs();
 					activity.setMainScreenVisible(false);
-					new ErrorDialog(activity.context).showError(false);
+					new ErrorDialog(activity.appContext).showError(false);
 					activity.finish();
 					break;
 				}
-				activity.showContentInfo();
-				activity.refreshViews();
-				activity.hideLoadingView();
+				activity.resetBlocks();
+				activity.initTitle();
+				activity.refreshBlocks();
+				activity.dismissDialogs();
 				activity.setMainScreenVisible(true);
 				activity.contentLoaded = true;
 				// This records which content is on screen. The cover image request that follows
 				// reports back to requestHandler.
-				activity.loadedContentId = activity.contentId;
+				activity.loadedContentId = activity.mContentId;
 				Bundle params = new Bundle();
-				DownloadContentPresenter dlContentPresenter = new DownloadContentPresenter(activity.context,
-																						activity.requestHandler,DownloadType.DOWNLOAD_IMAGE_HTTP);
-				params.putString("url", activity.contentInfo.getImageUrl());
+				DownloadContentPresenter dlContentPresenter = new DownloadContentPresenter(activity.appContext,
+																						activity.handler,DownloadType.DOWNLOAD_IMAGE_HTTP);
+				params.putString("url", activity.bookDetail.getLogoUrl());
 				dlContentPresenter.sendRequestWithParams(params);
 				break;
 			}
@@ -137,16 +138,16 @@ class PhysicalBookHandler2 extends Handler {
 				// Error toasts appear only when the code maps to a non-empty message. The cart
 				// panel is told about the outcome either way.
 				if (!"0".equals(resultcode)) {
-					activity.hideLoadingView();
+					activity.dismissDialogs();
 					if ((AppHelper.getErrorMessage(resultcode) != null)&&
 							(!"".equals(AppHelper.getErrorMessage(resultcode)))){
-						Toast.makeText(activity.context, AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.appContext, AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
 					}
-					AbsBookAbstract.closeProgressDialog();
-					activity.cartPanel.onAddToCartResult(false);
+					activity.dismissDialogs();
+					activity.purchaseBlock.setInCart(false);
 				} else {
-					activity.cartPanel.onAddToCartResult(true);
-					Toast.makeText(activity.context, activity.context.getString(R.string.check_user_addtocart_success), Toast.LENGTH_SHORT).show();
+					activity.purchaseBlock.setInCart(true);
+					Toast.makeText(activity.appContext, activity.appContext.getString(R.string.check_user_addtocart_success), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 43:
@@ -155,23 +156,23 @@ class PhysicalBookHandler2 extends Handler {
 				if (resultcode.equals("0")) {
 					XmlDocument subDoc = (XmlDocument) msg.obj;
 					if (subDoc == null) {
-						activity.hideLoadingView();
-						Toast.makeText(activity.context, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
+						activity.dismissDialogs();
+						Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 						return;
 					}
-					activity.parseUserAuthResult(subDoc);
-					Intent intent = new Intent(activity.context, RecipientInfo.class);
-					intent.putExtra("addressId", activity.addressId);
-					intent.putExtra("contentId", activity.contentId);
+					activity.resolvePrice(subDoc);
+					Intent intent = new Intent(activity.appContext, RecipientInfo.class);
+					intent.putExtra("addressId", activity.lastSelectedId);
+					intent.putExtra("contentId", activity.mContentId);
 					intent.putExtra("type", "1");
-					intent.putExtra("cpId", activity.cpInfoView.getCpId());
+					intent.putExtra("cpId", activity.purchaseListBlock.applyTheme());
 					activity.startActivity(intent);
 				} else {
-					activity.hideLoadingView();
-					AbsBookAbstract.closeProgressDialog();
+					activity.dismissDialogs();
+					activity.dismissDialogs();
 					if ("20068".equals(resultcode)) {
 						String str01 = activity.getString(R.string.check_user_auth_message_20068_1);
-						String cpContactInfo = activity.cpInfoView.getCpContact();
+						String cpContactInfo = activity.purchaseListBlock.getProductId();
 						String str02 = activity.getString(R.string.check_user_auth_message_20068_2);
 						String str = str01 + cpContactInfo + str02;
 						AuthLinkSpan clickableSpan = new AuthLinkSpan(activity, "");
@@ -182,43 +183,43 @@ class PhysicalBookHandler2 extends Handler {
 						// throws.
 						style.setSpan(clickableSpan,str.indexOf("h"), str.indexOf("b") + 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						style.setSpan(foregroundColorSpan, str.indexOf("h"), str.indexOf("b") + 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-						activity.showAuthMessage(style);
+						activity.showAuthDialog(style);
 					} else if ("20069".equals(resultcode)) {
 						XmlDocument subDoc = (XmlDocument) msg.obj;
 						if (subDoc == null) {
-							activity.hideLoadingView();
-							Toast.makeText(activity.context, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
+							activity.dismissDialogs();
+							Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 							return;
 						}
-						activity.parseUserAuthResult(subDoc);
-						Intent intent = new Intent(activity.context, RecipientInfo.class);
-						intent.putExtra("addressId", activity.addressId);
-						intent.putExtra("contentId", activity.contentId);
+						activity.resolvePrice(subDoc);
+						Intent intent = new Intent(activity.appContext, RecipientInfo.class);
+						intent.putExtra("addressId", activity.lastSelectedId);
+						intent.putExtra("contentId", activity.mContentId);
 						intent.putExtra("type", "1");
-						intent.putExtra("cpId", activity.cpInfoView.getCpId());
+						intent.putExtra("cpId", activity.purchaseListBlock.applyTheme());
 						activity.startActivity(intent);
 					} else if ("20018".equals(resultcode)) {
 						// Unlike the branch below, this toast is shown without checking whether
 						// the message is empty.
-						Toast.makeText(activity.context,AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.appContext,AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
 					} else if ("20067".equals(resultcode)) {
 						XmlDocument subDoc = (XmlDocument) msg.obj;
 						if (subDoc == null) {
-							activity.hideLoadingView();
-							Toast.makeText(activity.context, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
+							activity.dismissDialogs();
+							Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 							return;
 						}
-						activity.parseUserAuthResult(subDoc);
-						Intent intent = new Intent(activity.context, RecipientInfo.class);
-						intent.putExtra("addressId", activity.addressId);
-						intent.putExtra("contentId", activity.contentId);
+						activity.resolvePrice(subDoc);
+						Intent intent = new Intent(activity.appContext, RecipientInfo.class);
+						intent.putExtra("addressId", activity.lastSelectedId);
+						intent.putExtra("contentId", activity.mContentId);
 						intent.putExtra("type", "1");
-						intent.putExtra("cpId", activity.cpInfoView.getCpId());
+						intent.putExtra("cpId", activity.purchaseListBlock.applyTheme());
 						activity.startActivity(intent);
 					} else {
 						if ((AppHelper.getErrorMessage(resultcode) != null)&&
 								(!"".equals(AppHelper.getErrorMessage(resultcode)))){
-							Toast.makeText(activity.context, AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity.appContext, AppHelper.getErrorMessage(resultcode), Toast.LENGTH_SHORT).show();
 					    }
 				   }
 				}

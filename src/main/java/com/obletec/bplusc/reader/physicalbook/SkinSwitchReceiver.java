@@ -22,7 +22,7 @@ class SkinSwitchReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
 	    if ("SKIN_SWITCH_BROADCAST".equalsIgnoreCase(intent.getAction())) {
-	        activity.updateSkin();
+	        activity.applyBackground();
 	    }
     }
 

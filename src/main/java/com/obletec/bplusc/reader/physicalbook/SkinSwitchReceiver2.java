@@ -20,7 +20,7 @@ class SkinSwitchReceiver2 extends BroadcastReceiver {
 		// Reacts only to SKIN_SWITCH_BROADCAST, compared case-insensitively, and then calls back
 		// into the owner.
 		if ("SKIN_SWITCH_BROADCAST".equalsIgnoreCase(intent.getAction())){
-			AbsBookAbstract.access$4200(this.owner);
+			this.owner.applyBackground();
         }
 	}
 
