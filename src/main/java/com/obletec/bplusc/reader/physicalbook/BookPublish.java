@@ -77,25 +77,23 @@ public class BookPublish extends CMActivity {
     }
 
     /**
-     * Rebuilds content from the parsed document. The getter names on the parsed object differ from
-     * the fields they fill, so the mapping written here decides which label each value gets.
-     * parse() runs again for every field.
+     * Rebuilds content from the parsed document. parse() runs again for every field.
      */
     final void applyDocument(XmlDocument document) {
 
         PhysicalBookDescParser parser = new PhysicalBookDescParser(document);
-        isbn = parser.parse().getTitle();
-        publishDate = parser.parse().getCategory();
-        publisher = parser.parse().getAuthor();
-        author = parser.parse().getIntro();
-        edition = parser.parse().getStatus();
-        printDate = parser.parse().getCategory();
-        printOrder = parser.parse().getPublisher();
-        pageNum = parser.parse().getIsbn();
-        format = parser.parse().getPrice();
-        chrNum = "" + parser.parse().getCover();
-        paper = parser.parse().getUpdateTime();
-        packageType = parser.parse().getTags();
+        isbn = parser.parse().getIsbn();
+        publishDate = parser.parse().getPublishDate();
+        publisher = parser.parse().getPublisher();
+        author = parser.parse().getAuthor();
+        edition = parser.parse().getEdition();
+        printDate = parser.parse().getPrintDate();
+        printOrder = parser.parse().getPrintOrder();
+        pageNum = parser.parse().getPageNum();
+        format = parser.parse().getFormat();
+        chrNum = "" + parser.parse().getChrNum();
+        paper = parser.parse().getPaper();
+        packageType = parser.parse().getPackage();
         language = parser.parse().getLanguage();
 
         // content is reset to the heading. Each later line is appended only when its value is

@@ -36,7 +36,7 @@ class OptionClickListener implements View.OnClickListener {
         case 32:
         case 33: {
             detail.menuView.dismiss();
-            LoginManager.requireLoginWithCallback(ShoppingCartDetail.instance,
+            LoginManager.openLoginPageWithCallback(ShoppingCartDetail.instance,
                     LoginManager.getLoginOption(), detail.loginFailureCallback);
             break;
         }

@@ -46,7 +46,7 @@ public class RecentlyReadNotifications {
     	String path = task.path;
     	String chapterId = task.chapterId;
     	String chapterName = task.chapterName;
-    	String chapterNum =  task.page;
+    	String chapterNum =  String.valueOf(task.page);
     		
     		// Reader extras are added only for a finished download. Other states get just the jump
     		// flag below.
