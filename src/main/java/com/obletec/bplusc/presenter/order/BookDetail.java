@@ -20,6 +20,7 @@ public class BookDetail implements Cloneable{
 	private String wordCount;
 	private String score;
 	private String tags;
+	private String deviceId;
 	
 	public String getBookId() {
 		return bookId;
@@ -101,6 +102,9 @@ public class BookDetail implements Cloneable{
 	}
 	
 	
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
 	public void setTags(String tags) {
 		this.tags = tags;
 	}
