@@ -269,7 +269,7 @@ public class AdvertBannerView extends AbstractBlockView{
 			String[] tag = { ((ItemInfo)items.get(currentIndex)).url,
 					 ((ItemInfo)items.get(currentIndex)).bookId,
 					 ((ItemInfo) items.get(currentIndex)).authorName,
-					 ((ItemInfo) items.get(currentIndex)).author,
+					 ((ItemInfo) items.get(currentIndex)).source,
 					 ((ItemInfo) items.get(currentIndex)).version,
 					 ((ItemInfo) items.get(currentIndex)).url };
 			mImageView.setTag(tag);

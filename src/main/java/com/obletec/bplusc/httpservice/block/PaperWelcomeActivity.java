@@ -148,7 +148,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
             		pollingType=cursor.getString(cursor.getColumnIndex("polling_type"));
             		pollingTime = cursor.getString(cursor.getColumnIndex("polling_time"));
             		info.version=cursor.getString(cursor.getColumnIndex("show_type"));
-            		info.author=cursor.getString(cursor.getColumnIndex("detail_url"));
+            		info.source=cursor.getString(cursor.getColumnIndex("detail_url"));
             		info.url=cursor.getString(cursor.getColumnIndex("image_url"));
             		// share_text is stored in authorName, the field PageIndicator.updateTitle
             		// shows as a page title.

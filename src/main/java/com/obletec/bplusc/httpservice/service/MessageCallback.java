@@ -147,7 +147,7 @@ class MessageCallback implements Handler.Callback {
                                     Toast.LENGTH_LONG).show();
                             if (controller.progressDialog != null) {
                                 if (controller.progressDialog.isShowing()) {
-                                    controller.progressDialog.dismissDialog();
+                                    controller.progressDialog.dismissSafely();
                                     controller.progressDialog = null;
                                 }
                             }
