@@ -61,7 +61,7 @@ public class ChapterInfoParser {
                            // The description text is stored in chapterCount.
                            chapterInfo.chapterCount = pullParser.nextText();
                        } else if (tagName.equals("isMixed")) {
-                           chapterInfo.isMixed = StringUtils.toBoolean(pullParser.nextText()); 
+                           chapterInfo.isMixed = StringUtils.toBoolean(pullParser.nextText()) ? 1 : 0; 
                        }
                        break;
                        
@@ -168,7 +168,7 @@ public class ChapterInfoParser {
         String tagName = null;
         // The list is attached only on the PageList end tag, so a document ending earlier leaves
         // chapterInfo without the pages read. An empty PageList attaches an empty list.
-        List pageInfoList = new ArrayList();
+        ArrayList pageInfoList = new ArrayList();
         pullParser.nextTag();
         event = pullParser.getEventType();
         PageInfo pageInfo = null;
