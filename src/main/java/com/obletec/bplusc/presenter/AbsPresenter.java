@@ -48,8 +48,8 @@ public abstract class AbsPresenter {
     }
 
     /**
-     * Binds the shared service. While nativeService is still null, every call binds again and
-     * empties both pending lists.
+     * Binds the shared service. While nativeService is still null, every call binds again; the
+     * requests queued meanwhile are sent once it is bound.
      */
     public static final void connectService(Context context) {
         HttpUtils.init(context);
@@ -58,14 +58,16 @@ public abstract class AbsPresenter {
             i.setPackage(context.getPackageName());
             context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
             appContext = context;
-            pendingRequests.clear();
-            pendingCallbacks.clear();
         }
     }
 
 
     public final int sendRequest() {
         return sendRequestWithParams(new Bundle());
+    }
+
+    public final int sendRequest(Bundle params) {
+        return sendRequestWithParams(params);
     }
 
     /**
@@ -176,6 +178,10 @@ public abstract class AbsPresenter {
         this.handler = null;
         this.callBack = null;
         this.request = null;
+    }
+
+    public final void destroy() {
+        release();
     }
 
     protected void generateRequestId() {

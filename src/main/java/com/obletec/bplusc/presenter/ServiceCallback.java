@@ -1,6 +1,8 @@
 package com.obletec.bplusc.presenter;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.util.AppHelper;
@@ -22,7 +24,17 @@ class ServiceCallback implements ICallBack {
      * reply, and code 2005 shows an error dialog.
      */
     @Override
-    public void onResult(String respCode, BlockParcel res, Bundle data) {
+    public void onResult(final String respCode, final BlockParcel res, final Bundle data) {
+        // Replies come on the request thread; the dialog and the presenters' handlers run on the
+        // main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    onResult(respCode, res, data);
+                }
+            });
+            return;
+        }
         /**
          * 认证接口返回后，需要把返回信息中的tokenid单独记录下来
          */

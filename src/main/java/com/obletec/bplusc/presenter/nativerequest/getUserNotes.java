@@ -46,8 +46,8 @@ public class getUserNotes extends NativeRequest {
 		}
 
 		// noteCount 5, start 0 and count 20 give "?noteCount=5&start=0&count=20". A value of -1
-		// drops start or count.
-		return sb.toString();
+		// drops start or count; without noteCount the first parameter still opens with '?'.
+		return sb.toString().replaceFirst("^&", "?");
 	}
 	
 	@Override

@@ -200,7 +200,7 @@ public class submitMonthlyTicket extends NativeRequest
         contentId = requestBundle.getString("contentId");
         type = requestBundle.getInt("type");
         ticketCode = requestBundle.getString("ticketCode");
-        verifyCode = requestBundle.getString("nerifyCode");
+        verifyCode = requestBundle.getString("verifyCode");
         needSubVC = requestBundle.getString("needSubVC");
     }
 

@@ -173,7 +173,7 @@ public class subscribeCatalog extends NativeRequest
         }
         if (verifyCode != null)
         {
-            url += "&fetchRemaining=" + verifyCode;
+            url += "&verifyCode=" + verifyCode;
         }
 
         // counter, simsi and stoken are sent together only when both simsi and stoken are

@@ -82,7 +82,7 @@ public class ChapterInfoParser {
         }
 	    
 	    // 拷贝Content
-	    if (chapterInfo.getPageInfoList() != null) {
+	    if (chapterInfo != null && chapterInfo.getPageInfoList() != null) {
 	        // The chapter content goes to the first page whose id equals pageOrder. For example,
 	        // pageOrder 3 with pages 1 to 5 fills page 3. With no match no page changes.
 	        List pageInfoList = chapterInfo.getPageInfoList();

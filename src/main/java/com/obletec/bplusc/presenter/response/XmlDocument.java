@@ -55,6 +55,11 @@ public class XmlDocument implements Serializable
 		return (ArrayList) this.elements.get(path.toUpperCase());
 	}
 	
+	public void release()
+	{
+		clear();
+	}
+
 	/** 
 	 * 清除文件.
 	 */
