@@ -356,7 +356,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			{
 				if (bookType != BookType.ONLINE)
 				{
-					LocalBookShelfManager.getInstance(getApplicationContext()).updateReadProgress(1,
+					LocalBookShelfManager.getInstance(getApplicationContext()).saveReadProgress(1,
 							contentId,
 							chapterId, lineOffset, line);
 				}
@@ -980,14 +980,14 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (LoginModel.obtainInstance(this) != null
 				&& LoginModel.obtainInstance(this).getLoginType() == 2) {
 			int count = PhoneStateHelper.getInstance(mAppContext)
-					.getCounter();
+					.incrementCounter();
 			PhoneStateHelper.getInstance(this);
 			sendRequest(9, "1",
 					productId, contentId, null,
 					fascicleId, sCatalogId, 0, count,
 					PhoneStateHelper.getInstance(this)
-							.getSimsi(), PhoneStateHelper
-							.getInstance(mAppContext).getStoken(
+							.getSubscriberDigest(), PhoneStateHelper
+							.getInstance(mAppContext).buildSessionToken(
 									PhoneStateHelper.getInstance(this)
 											.getImsi(), count));
 		} else {
@@ -1068,7 +1068,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (settingView != null)
 		{
-			settingView.release();
+			settingView.releaseViews();
 			settingView = null;
 		}
 
@@ -1157,7 +1157,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mChapterListView != null)
 		{
 			mChapterListView.release();
-			mChapterListView.destroy();
+			mChapterListView.clearState();
 			mChapterListView = null;
 		}
 
@@ -1595,7 +1595,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					Bundle data = new Bundle();
 					data.putString("contentId", contentId);
 					data.putString("chapterId", chapterId);
-					ap.chapterInfo = mDisplayInfo;
+					ap.callback = mDisplayInfo;
 					ap.sendRequestWithParams(data);
 
 				}
@@ -1624,7 +1624,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					data.putString("contentId", contentId);
 					data.putString("chapterId",
 							mLocalNextInfo.getChapterId());
-					ap.chapterInfo = mLocalNextInfo;
+					ap.callback = mLocalNextInfo;
 					ap.sendRequestWithParams(data);
 
 				}
@@ -1661,13 +1661,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (bookChapter.refs != null && bookChapter.refs.size() > 0) {
 			bookChapter.refCount = bookChapter.refs.size();
 
-			List temp = new ArrayList();
+			ArrayList temp = new ArrayList();
 			final ChapterRef chapterRef = (ChapterRef) bookChapter.refs
 					.get(bookChapter.refs.size() - 1);
 			final PageInfo pageInfo = new PageInfo();
 			pageInfo.setStart(0);
 			pageInfo.setLength(chapterRef.start + chapterRef.length);
-			pageInfo.setIndex(0);
+			pageInfo.setPageId(0);
 
 			// mEndReached is set at most once: on the first chapter whose single page contains
 			// mCharacterOffset.
@@ -1763,13 +1763,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				&& LoginModel.obtainInstance(mAppContext).getLoginType() == 2)
 		{
 			int counter = PhoneStateHelper.getInstance(mAppContext)
-					.getCounter();
+					.incrementCounter();
 			PhoneStateHelper.getInstance(this);
 			sendRequest(9, "1", productId, contentId,
 					requestChapterID, null, null, pageIndex, counter,
-					PhoneStateHelper.getInstance(this).getSimsi(),
+					PhoneStateHelper.getInstance(this).getSubscriberDigest(),
 					PhoneStateHelper.getInstance(mAppContext)
-							.getStoken(PhoneStateHelper.getInstance(this).getImsi(), counter));
+							.buildSessionToken(PhoneStateHelper.getInstance(this).getImsi(), counter));
 		}
 		else
 		{
@@ -2469,7 +2469,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		int status = StringUtils.toStatusCode(result);
 		switch (status) {
 		case 0:
-			this.readerInfo = MonthlyTicketParser.getInstance().parseSubmitResult(xml);
+			this.readerInfo = MonthlyTicketParser.getInstance().parseSubmitTicket(xml);
 
 			if (xml != null && this.readerInfo != null)
 			{
@@ -2486,7 +2486,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case 7107:
 
 			try {
-				this.readerInfo = MonthlyTicketParser.getInstance().parseNeedTicketResult(xml);
+				this.readerInfo = MonthlyTicketParser.getInstance().parseTicketInfo(xml);
 
 				if (xml != null && readerInfo != null) {
 					mTicketUrl = this.readerInfo.getUrl();
@@ -2802,7 +2802,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				if (ChapterProductInfo.getInstance() != null && ("3".equals(sCatalogFlag) || "4".equals(sCatalogFlag)))
 				{
 					Toast.makeText(this,
-							getString(R.string.boutique_reserve_success1) + ChapterProductInfo.getInstance().getProductName() + getString(R.string.boutique_reserve_success2),
+							getString(R.string.boutique_reserve_success1) + ChapterProductInfo.getInstance().getContentName() + getString(R.string.boutique_reserve_success2),
 							Toast.LENGTH_SHORT).show();
 
 				}
@@ -2984,7 +2984,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				}
 			}
 
-			mToolsBar.titleBar.setFavorited(true);
+			mToolsBar.titleBar.setCollected(true);
 			Toast.makeText(
 					this,
 					getString(R.string.abstract_favoriate_toast)
@@ -2998,7 +2998,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			break;
 		case 7018:
 			final ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
-			dialog.setMessage(R.string.abstract_favoriate_full).
+			dialog.setMessageText(R.string.abstract_favoriate_full).
 			setPositiveButton(R.string.button_confirm,
 					new ReaderDialogCloseClickListener(this, dialog)).show();
 
@@ -3099,10 +3099,10 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			// delete the existing bookmark before overwriting it
 			if (xml != null) {
 				parsedBookmarks = BookmarkParser
-						.getInstance().parse(xml);
-				bookmarkId = this.token.getValue();
+						.getInstance().parseBookmarks(xml);
+				bookmarkId = this.token.getToken();
 
-				xml.release();
+				xml.clear();
 			}
 
 			AbsPresenter ap = new DeleteBookmarkPresenter(
@@ -3116,7 +3116,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			dismissDialogs();
 
 			final ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
-			dialog.setMessage(R.string.abstract_addbookmark_overwrite)
+			dialog.setMessageText(R.string.abstract_addbookmark_overwrite)
 					.setPositiveButton(R.string.button_confirm,
 							new ReaderDialogDismissClickListener(this,
 									dialog)).show();
@@ -3144,7 +3144,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					mFavoriteContentIds.remove(contentId);
 				}
 			}
-			mToolsBar.titleBar.setFavorited(false);
+			mToolsBar.titleBar.setCollected(false);
 			Toast.makeText(
 					this,
 					getString(R.string.abstract_delete_favoriate_toast)
@@ -3179,7 +3179,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		if (result != null && result.equals("0")) {
 			mRecentlyReadBookmarks = bookmarkLoader
-					.parse(response);
+					.parseBookmarks(response);
 		}
 
 		// Server bookmarks are merged into history only once per reader. recentBookmarkAdded also
@@ -3362,7 +3362,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	final void prepareBook()
 	{
 		DownloadDatabase downloadDb = new DownloadDatabase(BookReader.this);
-		final DownloadTask dt = downloadDb.findTask(contentId);
+		final DownloadTask dt = downloadDb.queryDownloadWithFascicles(contentId);
 
 		BookType pendingParser = BookType.ONLINE;
 
@@ -3779,8 +3779,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	private void showNeedBuyMonthTicketDialog() {
 		NeedBuyMonthTicketDialog dlg = new NeedBuyMonthTicketDialog(this);
 		registerSkinView(dlg);
-		dlg.setListener(new BuyTicketDialogListener(this, dlg));
-		dlg.setMessage(getString(R.string.need_buy_month_ticket).replace("$", bookName));
+		dlg.setCallback(new BuyTicketDialogListener(this, dlg));
+		dlg.setTipsText(getString(R.string.need_buy_month_ticket).replace("$", bookName));
 
 		dlg.show();
 	}
@@ -4200,7 +4200,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	public void showChapterList() {
 		if (!mDestroying && null != mChapterListView) {
-			mChapterListView.show();
+			mChapterListView.reload();
 		}
 	}
 
@@ -4478,7 +4478,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		String newFontName = ReaderPreferences
 				.getFontName();
 		if (null != settingView) {
-			settingView.setFontFiles(mContentDisplayView
+			settingView.updateFontAvailability(mContentDisplayView
 					.fontFiles);
 		}
 		// A changed font is re-applied only once content has been rendered, because setFont relays
@@ -4513,7 +4513,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		if (null != settingView && !hasFont(mFontName)) {
-			settingView.resetFontSelection();
+			settingView.selectSystemFont();
 		}
 	}
 
@@ -4534,7 +4534,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 		if (null != settingView)
 		{
-			settingView.updateUIResource();
+			settingView.applyTextColors();
 		}
 		if (null != moreView)
 		{
