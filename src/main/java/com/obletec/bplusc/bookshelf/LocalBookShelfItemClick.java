@@ -75,12 +75,12 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     // Supported local formats are opened as files before any download state is
                     // read.
                     if (LocalFileUtil.isSupportedBookFormat(item.contentType)) {
-                        bookShelf.imageHelper.openLocalFile(item);
+                        bookShelf.imageHelper.startLocalReader(item);
                         return;
                     }
 
                     if (item.id == LocalBookShelf.selectedMode) {
-                        bookShelf.imageHelper.openBook(item);
+                        bookShelf.imageHelper.startReader(item);
                         return;
                     }
 
@@ -88,12 +88,12 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                     // throws ArrayIndexOutOfBoundsException.
                     DownloadState downloadState = DownloadState.values()[item.type];
                     if (item.id != LocalBookShelf.selectedMode && downloadState == DownloadState.DOWNLOAD_FINISH) {
-                        bookShelf.imageHelper.openBook(item);
+                        bookShelf.imageHelper.startReader(item);
                         return;
                     }
 
                     ReaderPreferences.load2(bookShelf.context);
-                    LoginModel model = LoginModel.getInstance(bookShelf.context);
+                    LoginModel model = LoginModel.obtainInstance(bookShelf.context);
                     if (model.isLoggedIn()) {
                         // The tap is ignored when the download service is not ready and the item
                         // is not finished.

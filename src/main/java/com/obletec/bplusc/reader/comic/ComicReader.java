@@ -68,7 +68,7 @@ import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderEventListener;
-import com.obletec.bplusc.reader.ReaderInfo;
+import com.obletec.bplusc.reader.ResultItem;
 import com.obletec.bplusc.reader.ScrollLayout;
 import com.obletec.bplusc.reader.ToolsBar;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -162,7 +162,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     MoreView moreView;
     ScrollLayout comicLayout;
     ChapterListView chapterListView;
-    private ReaderInfo monthTicketResult;
+    private ResultItem monthTicketResult;
     String monthTicketTitle;
     String monthTicketMessage;
     private String progressText;
@@ -243,6 +243,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public boolean firstLoad = true;
     private boolean bookmarksLoaded = false;
     List favoriteIds = null;
+    /** The chapters shown in this session. */
+    List chapterRecord = new ArrayList();
     String trackPageName = "read_comic";
     boolean destroyed = false;
     private Handler contentHandler = new ComicMessageHandler(this);
@@ -261,7 +263,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     Handler uiHandler = new ComicMessageHandler2(this);
     LoginCallback networkRetryAgent = new NetworkRetryAgent(this);
     private LoginCallback loginClickListener = new ShowPurchaseDialogFallbackAgent(this);
-    private LoginCallback purchaseDialogAgent = new ShowPurchaseDialogAgent(this);
+    LoginCallback purchaseDialogAgent = new ShowPurchaseDialogAgent(this);
     LoginCallback openCommentAgent = new OpenCommentAgent(this);
     LoginCallback openScoringAgent = new OpenScoringAgent(this);
     LoginCallback subscribeAgent = new SubscribeAgent(this);
@@ -598,11 +600,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 nextPrice = chapterInfo.nextPrice;
                 chapterName = chapterInfo.getChapterName();
                 if (progressBar != null) {
-                    if (progressBar.titleLayout != null) {
-                        progressBar.titleLayout.setVisibility(0);
+                    if (progressBar.titleText != null) {
+                        progressBar.titleText.setVisibility(0);
                     }
                     if (chapterName != null) {
-                        progressBar.setChapterTitle(chapterName);
+                        progressBar.setTitle(chapterName);
                     }
                 }
             } else {
@@ -715,7 +717,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         // The server-side bookmark is sent only when the network is up and a user is logged in.
         if (chapterName != null) {
             if (NetworkStateManager.getInstance(context).isConnected()
-                    && LoginModel.getInstance(context).isLoggedIn()) {
+                    && LoginModel.obtainInstance(context).isLoggedIn()) {
                 addSystemBookmark(position);
             }
             if (resourceType != null && resourceType.equalsIgnoreCase(resourceTypeDefault)) {
@@ -812,9 +814,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             sendGetPartContentRequest();
             addRequestOrder();
         }
-        if (progressBar != null && progressBar.titleLayout != null && chapterName != null) {
-            progressBar.titleLayout.setVisibility(0);
-            progressBar.setChapterTitle(chapterName);
+        if (progressBar != null && progressBar.titleText != null && chapterName != null) {
+            progressBar.titleText.setVisibility(0);
+            progressBar.setTitle(chapterName);
         }
     }
 
@@ -859,9 +861,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         } else {
             sendGetPartContentRequest();
         }
-        if (progressBar != null && progressBar.titleLayout != null && chapterName != null) {
-            progressBar.titleLayout.setVisibility(0);
-            progressBar.setChapterTitle(chapterName);
+        if (progressBar != null && progressBar.titleText != null && chapterName != null) {
+            progressBar.titleText.setVisibility(0);
+            progressBar.setTitle(chapterName);
         }
     }
 
@@ -905,7 +907,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     final void addFavorite() {
         Bundle bundle = new Bundle();
         bundle.putString("contentID", contentId);
-        favoritePresenter.sendRequest(bundle);
+        favoritePresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -982,9 +984,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     private void initIndicatorBar() {
         progressBar = new ScrollableIndicatorBar(this, "2");
-        progressBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
+        progressBar.setLayoutSize(displayMetrics.widthPixels, displayMetrics.density);
         progressBar.resetButton.setOnClickListener(resetButtonClickListener);
-        progressBar.setOnIndicatorChangeListener(new ScrollChangeListener(this));
+        progressBar.setListener(new ScrollChangeListener(this));
         progressBar.setOnClickListener(new EmptyClickListener(this));
     }
 
@@ -1041,12 +1043,12 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private void downloadLogo() {
         if (bigLogo != null && bigLogo.startsWith("http://")) {
             String fileName = StorageUtils.hashFileName(bigLogo);
-            if (fileName != null && !FileUtil.exists(StorageUtils.getImagesDir() + fileName)
+            if (fileName != null && !FileUtil.fileExists(StorageUtils.getImagesDir() + fileName)
                     && NetworkStateManager.getInstance(context).isConnected()) {
                 imageDownloader = new DownloadContentPresenter(this, uiHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", bigLogo);
-                imageDownloader.sendRequest(bundle);
+                imageDownloader.sendRequestWithParams(bundle);
             }
         }
     }
@@ -1136,12 +1138,12 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                                 || nextPrice != null && subscribePrice != null && subscribePrice.equals(nextPrice)) {
                             // Login type 2 gets a counter, simsi and a token built from the phone
                             // seed. Every other login sends counter 0 and null values.
-                            if (LoginModel.getInstance(this) != null
-                                    && LoginModel.getInstance(this).getLoginType() == 2) {
+                            if (LoginModel.obtainInstance(this) != null
+                                    && LoginModel.obtainInstance(this).getLoginType() == 2) {
                                 counter = PhoneStateHelper.getInstance(this).incrementCounter();
                                 simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                                 stoken = PhoneStateHelper.getInstance(this)
-                                        .createStoken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
+                                        .buildSessionToken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
                                 if (productInfo != null) {
                                     productId = productInfo.getProductId();
                                 }
@@ -1162,11 +1164,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                             subscribedFlag = false;
                         }
                     } else {
-                        if (LoginModel.getInstance(this) != null && LoginModel.getInstance(this).getLoginType() == 2) {
+                        if (LoginModel.obtainInstance(this) != null && LoginModel.obtainInstance(this).getLoginType() == 2) {
                             counter = PhoneStateHelper.getInstance(this).incrementCounter();
                             simsi = PhoneStateHelper.getInstance(this).getSubscriberDigest();
                             stoken = PhoneStateHelper.getInstance(this)
-                                    .createStoken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
+                                    .buildSessionToken(PhoneStateHelper.getInstance(this).getDecryptedSavedImsi(), counter);
                             if (productInfo != null) {
                                 productId = productInfo.getProductId();
                             }
@@ -1215,8 +1217,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                         monthTicketResult = MonthlyTicketParser.getInstance().parseTicketInfo(document);
                     }
                     if (document != null && monthTicketResult != null) {
-                        monthTicketTitle = monthTicketResult.getTitle();
-                        monthTicketMessage = monthTicketResult.getMessage();
+                        monthTicketTitle = monthTicketResult.getBalance();
+                        monthTicketMessage = monthTicketResult.getDescription();
                         showNeedBuyMonthTicketDialog();
                         break;
                     }
@@ -1329,7 +1331,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
                 dialog.setMessageText(R.string.abstract_favoriate_full)
-                        .setFirstButton(R.string.button_confirm, new DialogDismissListener(this, dialog)).show();
+                        .setPositiveButton(R.string.button_confirm, new DialogDismissListener(this, dialog)).show();
                 break;
             }
             default:
@@ -1391,14 +1393,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(this, uiHandler);
                 Bundle bundle = new Bundle();
                 bundle.putString("bookmarkId", bookmarkId);
-                presenter.sendRequest(bundle);
+                presenter.sendRequestWithParams(bundle);
                 break;
             }
             case 3125: {
                 dismissProgressDialog();
                 ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
                 dialog.setMessageText(R.string.abstract_addbookmark_overwrite)
-                        .setFirstButton(R.string.button_confirm, new DialogDismissAltListener(this, dialog))
+                        .setPositiveButton(R.string.button_confirm, new DialogDismissAltListener(this, dialog))
                         .show();
                 break;
             }
@@ -1477,7 +1479,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void markSdcardEjected() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (path != null && externalStorageDirectory != null && path.startsWith(externalStorageDirectory.toString())) {
-            StorageUtils.setSdcardRemoved(true);
+            StorageUtils.setPendingRestore(true);
         }
     }
 
@@ -1510,7 +1512,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             getIntentData();
             if (!isOnline) {
                 comicView.setPath(path);
-                comicView.setReloading(false);
+                comicView.isReload = false;
             }
         }
     }
@@ -1547,7 +1549,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void hideChapterList() {
+    public void reload() {
         comicLayout.scrollToMin();
     }
 
@@ -1557,7 +1559,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("chapterID", chapterId);
         bundle.putInt("position", position);
         bundle.putSerializable("hesders", new HashMap<>());
-        positionPresenter.sendRequest(bundle);
+        positionPresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -1565,7 +1567,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * chapters are not moved.
      */
     @Override
-    public void onPageSelected(int page, int total) {
+    public void onSeekTo(int page, int total) {
         subscribed = false;
         stopAutoPlay();
         if (comicView != null && comicView.getPageCount() > 1) {
@@ -1574,7 +1576,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onChapterSelected(Intent intent) {
+    public void handleResult(Intent intent) {
         onNewIntent(intent);
     }
 
@@ -1801,7 +1803,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onStartTrackingPage() {}
+    public void onShow() {}
 
     /**
      * Sent only when the presenter exists, so this is skipped once onDestroy has cleared it.
@@ -1813,13 +1815,13 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putInt("position", position);
         bundle.putInt("isResponse", 0);
         if (chapterInfoPresenter != null) {
-            chapterInfoPresenter.sendRequest(bundle);
+            chapterInfoPresenter.sendRequestWithParams(bundle);
         }
     }
 
     public void updatePageIndicator(int page, int total) {
         if (progressBar != null) {
-            progressBar.setTotal(total);
+            progressBar.setTotalPage(total);
             progressBar.setCurrentPage(page, true);
         }
         updateBookmarkState();
@@ -1880,7 +1882,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onStopTrackingPage() {}
+    public void onHide() {}
 
     public void setReadMode(int mode) {
         Logger.debug("ComicReader", "setReadMode() mode = " + mode);
@@ -1894,7 +1896,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     @Override
-    public void onBackToReader() {
+    public void release() {
         comicLayout.scrollToMin();
     }
 
@@ -1943,7 +1945,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             // Tap zones are read only while miguShown is set. Taps on the popup menu or an open
             // bottom panel are consumed before the zones are checked.
             if (miguShown) {
-                if (popupView != null && popupView.handleTouch(event, this)) {
+                if (popupView != null && popupView.dismissOnTouch(event, this)) {
                     return true;
                 }
                 if (bottomPanel != null && bottomPanel.isShown()) {
@@ -2132,9 +2134,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 toolsBar.titleBar.setBookName(context.getString(R.string.abstract_readonline));
             }
         }
-        if (progressBar != null && chapterName != null && progressBar.titleLayout != null) {
-            progressBar.titleLayout.setVisibility(0);
-            progressBar.setChapterTitle(chapterName);
+        if (progressBar != null && chapterName != null && progressBar.titleText != null) {
+            progressBar.titleText.setVisibility(0);
+            progressBar.setTitle(chapterName);
         }
     }
 
@@ -2157,12 +2159,12 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("pageId", pageId);
         bundle.putString("blockId", blockId);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
         if (partContentPresenter == null) {
             partContentPresenter = new PartContentPresenter(context, contentHandler);
         }
-        partContentPresenter.sendRequest(bundle);
+        partContentPresenter.sendRequestWithParams(bundle);
         Logger.debug("ComicReader", "sendGetPartContentRequest");
     }
 
@@ -2236,7 +2238,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             if (page == 0) {
                 page = 1;
             }
-            progressBar.setTotal(total);
+            progressBar.setTotalPage(total);
             progressBar.setCurrentPage(page, true);
             Logger.info("ComicReader",
                     "ComicReader.updateComicControlPanelDisplayedText(),total pages is " + total
@@ -2303,9 +2305,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("stoken", stoken);
         bundle.putString("promotionType", promotionType);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
-        promotionPresenter.sendRequest(bundle);
+        promotionPresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -2419,8 +2421,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     nextText.setOnClickListener(new NextChapterClickListener(this));
                 }
                 readAgainDialog = new ReaderAlertDialog(this, 0, 2).setContentArea(view)
-                        .setFirstButton(R.string.comic_read_again_button_no, new CloseDialogClickListener(this))
-                        .setSecondButton(R.string.comic_read_again_button_yes, new ReadAgainDialogListener(this));
+                        .setPositiveButton(R.string.comic_read_again_button_no, new CloseDialogClickListener(this))
+                        .setNegativeButton(R.string.comic_read_again_button_yes, new ReadAgainDialogListener(this));
                 WindowManager.LayoutParams attributes = readAgainDialog.getWindow().getAttributes();
                 readAgainDialog.getWindow().setAttributes(attributes);
                 attributes.alpha = 0.9F;
@@ -2431,8 +2433,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 2: {
                 readAgainQuestionDialog = new ReaderAlertDialog(this, 0, 2);
                 readAgainQuestionDialog.setMessageText(R.string.comic_read_again_question)
-                        .setFirstButton(R.string.comic_read_again_button_no, new DismissClickListener(this))
-                        .setSecondButton(R.string.comic_read_again_button_yes,
+                        .setPositiveButton(R.string.comic_read_again_button_no, new DismissClickListener(this))
+                        .setNegativeButton(R.string.comic_read_again_button_yes,
                                 new ReadAgainClickListener(this));
                 WindowManager.LayoutParams attributes = readAgainQuestionDialog.getWindow().getAttributes();
                 readAgainQuestionDialog.getWindow().setAttributes(attributes);
@@ -2526,7 +2528,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             bookmarks.clear();
             bookmarks = null;
         }
-        ScreenSettings.restoreScreenTimeout((Context) this, ReaderPreferences.getScreenOffTimeout());
+        ScreenSettings.setScreenOffTimeout((Context) this, ReaderPreferences.getScreenOffTimeout());
         super.onDestroy();
     }
 
@@ -2687,7 +2689,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         finishOtherReaders();
         if (progressBar == null) {
             initIndicatorBar();
-            progressBar.setTotal(1);
+            progressBar.setTotalPage(1);
             progressBar.setCurrentPage(1, true);
             progressBar.clearFocus();
         }
@@ -2725,9 +2727,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("stoken", stoken);
         bundle.putString("verifyCode", null);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
-        buyPresenter.sendRequest(bundle);
+        buyPresenter.sendRequestWithParams(bundle);
     }
 
     /**
@@ -2746,9 +2748,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("stoken", stoken);
         bundle.putString("verifyCode", null);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginModel.getInstance(context).getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         bundle.putSerializable("hesders", map);
-        monthTicketPresenter.sendRequest(bundle);
+        monthTicketPresenter.sendRequestWithParams(bundle);
     }
 
     @Override
@@ -2765,7 +2767,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      */
     public void queryFromDB() {
         boolean online = true;
-        DownloadTask task = new DownloadDatabase(context).queryTask(contentId, chapterId);
+        DownloadTask task = new DownloadDatabase(context).queryDownloadByContentAndChapter(contentId, chapterId);
         if (task != null && !StringUtils.isEmpty(task.size)) {
             File file = new File(task.size);
             // A fully downloaded chapter is read from local storage
@@ -2844,7 +2846,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         bundle.putString("versionCartoon", cartoonVersion);
         bundle.putString("pageId", pageId);
         bundle.putString("blockId", blockId);
-        subscribeCatalogPresenter.sendRequest(bundle);
+        subscribeCatalogPresenter.sendRequestWithParams(bundle);
     }
 
     @Override
@@ -2857,14 +2859,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             moreView.applySkin();
         }
         if (progressBar != null) {
-            progressBar.reloadSkin();
+            progressBar.applyTheme();
         }
     }
 
     public void deleteFavorite() {
         Bundle bundle = new Bundle();
         bundle.putString("contentID", contentId);
-        ticketPresenter.sendRequest(bundle);
+        ticketPresenter.sendRequestWithParams(bundle);
     }
 
     public void openBookDetailPage() {
