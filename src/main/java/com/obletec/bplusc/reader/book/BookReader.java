@@ -1209,7 +1209,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (mNightMode && !SkinManager.loadSkin("com.renvilia.reader.skin.night")
 				&& ReaderPreferences.getNightPluginPromptState() == 0) {
 
-			new PluginDownloadDialog("0101").showDialog(getSupportFragmentManager(),
+			new PluginDownloadDialog("0101").show(getSupportFragmentManager(),
 					"dialog");
 
 		}
@@ -1281,7 +1281,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		// offline mode doesn't show the pull bookmark view
-		if (LoginModel.obtainInstance(mAppContext).isOffline())
+		if (ReaderPreferences.isOffline())
 		{
 			mPullBookmarkView.setBookmarkIconVisible(false);
 		}
