@@ -604,10 +604,10 @@ public class ContentDisplayView extends RelativeLayout {
 
         if (themeMode == 1) {
             hasFrame = false;
-            drawables = ReaderBackgrounds.backgroundDrawables;
+            drawables = ReaderBackgrounds.backgroundDrawablesNoFrame;
         } else {
             hasFrame = true;
-            drawables = ReaderBackgrounds.backgroundDrawablesNoFrame;
+            drawables = ReaderBackgrounds.backgroundDrawables;
         }
 
         colorScheme = theme;

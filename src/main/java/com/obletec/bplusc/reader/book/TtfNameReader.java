@@ -102,21 +102,21 @@ public class TtfNameReader {
         // read name table header
         NameTableHeader header = new NameTableHeader();
         // storageOffset is relative to the start of the name table, not the file.
-        header.format = raf.readShort();
-        header.numOfRecords = raf.readShort();
-        header.storageOffset = raf.readShort();
+        header.format = raf.readUnsignedShort();
+        header.numOfRecords = raf.readUnsignedShort();
+        header.storageOffset = raf.readUnsignedShort();
 
         // populate name record iterator
         NameRecord nameRecord = new NameRecord();
 
         // read every name record and construct name table hash map
         for (int idx = 0; idx < header.numOfRecords; idx++) {
-            nameRecord.platformID = raf.readShort();
-            nameRecord.encodingID = raf.readShort();
-            nameRecord.languageID = raf.readShort();
-            nameRecord.name = raf.readShort();
-            nameRecord.length = raf.readShort();
-            nameRecord.offset = raf.readShort();
+            nameRecord.platformID = raf.readUnsignedShort();
+            nameRecord.encodingID = raf.readUnsignedShort();
+            nameRecord.languageID = raf.readUnsignedShort();
+            nameRecord.name = raf.readUnsignedShort();
+            nameRecord.length = raf.readUnsignedShort();
+            nameRecord.offset = raf.readUnsignedShort();
 
             // Saved so the loop can return to the next 12-byte record after jumping into string
             // storage.
