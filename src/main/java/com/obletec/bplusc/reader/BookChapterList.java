@@ -317,7 +317,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 		String tmpAuthorName = getIntent().getStringExtra("AUTHORNAME");
 
-		view.setBookInfo(tmpBookName, tmpAuthorName, bigLogoUrl, chargeModeTag);
+		view.setContentInfo(tmpBookName, tmpAuthorName, bigLogoUrl, chargeModeTag);
 
 	}
 
@@ -340,10 +340,10 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			}
 			AbstractBlockView abstractBlockView = (AbstractBlockView) chapterBlocks.get(i);
 			if (abstractBlockView instanceof BookChapterListBlock) {
-				((BookChapterListBlock) abstractBlockView).markChapter(key, selected);
+				((BookChapterListBlock) abstractBlockView).setVisibleByTag(key, selected);
 			}
 			if (abstractBlockView instanceof ChapterListBlock) {
-				((ChapterListBlock) abstractBlockView).markChapter(key, selected);
+				((ChapterListBlock) abstractBlockView).setVisibilityByTag(key, selected);
 			}
 		}
 
@@ -416,10 +416,10 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			}
 			AbstractBlockView abstractBlockView = (AbstractBlockView) chapterBlocks.get(i);
 			if (abstractBlockView instanceof BookChapterListBlock) {
-				((BookChapterListBlock) abstractBlockView).selectChapter(key, selected);
+				((BookChapterListBlock) abstractBlockView).setCheckedByTag(key, selected);
 			}
 			if (abstractBlockView instanceof ChapterListBlock) {
-				((ChapterListBlock) abstractBlockView).selectChapter(key, selected);
+				((ChapterListBlock) abstractBlockView).setCheckedByTag(key, selected);
 			}
 		}
 
@@ -432,10 +432,10 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			}
 			AbstractBlockView abstractBlockView = (AbstractBlockView) chapterBlocks.get(i);
 			if (abstractBlockView instanceof BookChapterListBlock) {
-				((BookChapterListBlock) abstractBlockView).selectAll(isSelected);
+				((BookChapterListBlock) abstractBlockView).setAllChecked(isSelected);
 			}
 			if (abstractBlockView instanceof ChapterListBlock) {
-				((ChapterListBlock) abstractBlockView).selectAll(isSelected);
+				((ChapterListBlock) abstractBlockView).setAllChecked(isSelected);
 			}
 		}
 
@@ -549,7 +549,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		String[] selectionArgs = new String[] { contentId, "3" };
 		String groupBy = null;
 
-		List list = db.query(selection, selectionArgs, groupBy, false);
+		List list = db.queryDownloadList(selection, selectionArgs, groupBy, false);
 		if (list != null && list.size() != 0) {
 			return list;
 		} else {
@@ -626,7 +626,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				chapterListBottom.getLayoutParams().height = 0;
 			}
 			if (headerBlock != null) {
-				bookInfoBlock = new ChapterListBlock2(activeInstance, headerBlock, headerBlock.getBlockData(), false);
+				bookInfoBlock = new ChapterListBlock2(activeInstance, headerBlock, headerBlock.getItems(), false);
 				chapterBlocks.add(bookInfoBlock);
 			}
 		} else {
@@ -693,7 +693,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 							        pageId, blockId, density, pixelWidth, "CHAPTER_LIST_VIEW_FROM_BOOKABS", true);
 							chapterListBlock.selected = true;
 							bindBlockIntentInfo(chapterListBlock);
-							chapterListBlock.setListener(individualDownloadListener);
+							chapterListBlock.setReader(individualDownloadListener);
 						}
 						DisplayMetrics metrics = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -853,7 +853,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 	private void showTicketNotEnoughDialog() {
 		ReaderAlertDialog alert = new ReaderAlertDialog(this, 0, 2);
-		alert.setMessage(R.string.monthly_ticket_notenough)
+		alert.setMessageText(R.string.monthly_ticket_notenough)
 		        .setPositiveButton(R.string.setting_alert_ok, new BuyTicketClickListener(this, alert))
 		        .setNegativeButton(R.string.setting_alert_cancel, new DismissClickListener2(this, alert));
 		alert.show();
@@ -1013,22 +1013,22 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			} else if (contentType.equals("3")) {
 				popupType = 65;
 			}
-			popupConfig.setType(popupType);
-			optionsPopup = new CenterMenuView(activeInstance, popupConfig.getItemIcons(), popupConfig.getItemNames(),
+			popupConfig.loadMenuConfig(popupType);
+			optionsPopup = new CenterMenuView(activeInstance, popupConfig.getIconIds(), popupConfig.getTitleIds(),
 			        popupConfig.getItemIds());
 			optionsPopup.setVisibility(View.VISIBLE);
 			if (!isOnline) {
-				optionsPopup.updateItems(0);
+				optionsPopup.disableItem(0);
 			} else {
-				optionsPopup.updateState(0);
+				optionsPopup.enableItem(0);
 			}
 			windowManager = this.getWindowManager();
 			optionsPopup.setWindowManager(windowManager);
-			popupLayoutParams = new WindowManager.LayoutParams(optionsPopup.getMenuWidth(activeInstance),
+			popupLayoutParams = new WindowManager.LayoutParams(optionsPopup.getScreenDimension(activeInstance),
 			        WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 			        135168, PixelFormat.TRANSPARENT);
 			popupLayoutParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
-			optionsPopup.setOnItemClickListener(popupClickListener);
+			optionsPopup.setItemClickListener(popupClickListener);
 		}
 	}
 	
@@ -1069,12 +1069,12 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	}
 
 	public void showLoading() {
-		progressView.show();
+		progressView.showSafely();
 	}
 
 	public void setMainScreenLoading(boolean loading) {
 		if (mainScreenBlock != null) {
-			mainScreenBlock.onRefreshComplete(loading);
+			mainScreenBlock.finishRefresh(loading);
 		}
 	}
 
@@ -1164,7 +1164,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		bundle.putInt("start", offset);
 		bundle.putInt("count", limit);
 		if (chapterPresenter != null) {
-			chapterPresenter.sendRequest(bundle);
+			chapterPresenter.sendRequestWithParams(bundle);
 		}
 		// currentStart records the requested start even when no presenter exists.
 		// pageIndicator.setPage reads it.
@@ -1396,7 +1396,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				dismissAlertDialog();
 				if (id != null && id.equalsIgnoreCase("7018")) {
 					ReaderAlertDialog alert = new ReaderAlertDialog(this, 0, 1);
-					alert.setMessage(R.string.abstract_favoriate_full)
+					alert.setMessageText(R.string.abstract_favoriate_full)
 					        .setPositiveButton(R.string.button_confirm, new DismissClickListener3(this, alert)).show();
 				} else if (id != null && !id.equalsIgnoreCase("0")) {
 					Toast.makeText(this, AppHelper.getErrorMessage(id), Toast.LENGTH_SHORT).show();
@@ -1457,7 +1457,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		bundle.putString("blockId", blockId);
 		bundle.putString("pageId", pageId);
 		if (blockPresenter != null) {
-			blockPresenter.sendRequest(bundle);
+			blockPresenter.sendRequestWithParams(bundle);
 		}
 		Logger.debug(TAG, "sendGetChapterlistRequest");
 	}
@@ -1470,7 +1470,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	 * 翻到下一页
 	 */
 	@Override
-	public void showLoadingView() {
+	public void onShow() {
 		Logger.debug(TAG, "BookChapterList.gotoNextChapter() entered, isOnLine=" + isOnline);
 
 		// currentPage is -1 before the intent is read. Clamping it makes the step below land on
@@ -1644,8 +1644,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 
 		progressView = new ModelessDialogHolder(this, false);
-		progressView.addListener(new CancelListener(this));
-		progressView.prepare();
+		progressView.setCancelCallback(new CancelListener(this));
 
 		if (isOnline && !contentType.equalsIgnoreCase(CONTENT_TYPE_MAG)) {
 			loadingHintView.setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
@@ -1720,19 +1719,19 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 		// 释放presenter，避免离开后继续请求目录
 		if (chapterPresenter != null) {
-			chapterPresenter.destroy();
+			chapterPresenter.release();
 			chapterPresenter = null;
 		}
 		if (favoritePresenter != null) {
-			favoritePresenter.destroy();
+			favoritePresenter.release();
 			favoritePresenter = null;
 		}
 		if (subscribePresenter != null) {
-			subscribePresenter.destroy();
+			subscribePresenter.release();
 			subscribePresenter = null;
 		}
 		if (reservePresenter != null) {
-			reservePresenter.destroy();
+			reservePresenter.release();
 			reservePresenter = null;
 		}
 
@@ -1743,7 +1742,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		}
 		progressView = null;
 		if (optionsPopup != null) {
-			optionsPopup.updateState(0);
+			optionsPopup.enableItem(0);
 			optionsPopup = null;
 		}
 

@@ -282,7 +282,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
 
     /**
      * Runs from initViews before readIntentExtras, while contentType is still null, so the bar
-     * ends up hidden at that point. Later calls to updateUIResource or updateDownloadBarVisibility
+     * ends up hidden at that point. Later calls to updateUIResource or switchTab
      * show it for types 2 and 5.
      */
     private void initDownloadBar() {
@@ -597,7 +597,16 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         return Integer.parseInt(str);
     }
 
-    private void updateDownloadBarVisibility(int tabIndex) {
+    /** A bookmark's stored position as a number; 0 when it holds none. */
+    int getChapterNumberFromLocation(String location) {
+        try {
+            return Integer.parseInt(location);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    void switchTab(int tabIndex) {
         if (downloadBar == null)
             return;
 
@@ -1739,7 +1748,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      */
     public void showNoteTab() {
         if (currentTab == TAB_NOTES && NetworkStateManager.getInstance(context).isConnected()) {
-            updateDownloadBarVisibility(currentTab);
+            switchTab(currentTab);
             notePageIndex = 1;
             loginThenLoadNotes();
             booknoteTab.setTextColor(getResources().getColor(R.color.booklist_title_click_color));

@@ -79,7 +79,7 @@ class ChapterListViewPageSeekListener implements PageSeekListener {
 				chapterListView.chapterPageIndex = chapterListView.totalPageNum;
 			} else {
 				// The pager is redrawn with 20 items per page before the load.
-				chapterListView.pagerView.setPages(chapterListView.totalItemCount, 20,
+				chapterListView.pagerView.setPageInfo(chapterListView.startIndex, 20,
 						chapterListView.chapterPageIndex);
 				chapterListView.loadChapterList();
 			}
@@ -88,11 +88,11 @@ class ChapterListViewPageSeekListener implements PageSeekListener {
 				chapterListView.notePageIndex = 1;
 			chapterListView.tempNotePage = chapterListView.notePageIndex;
 			chapterListView.notePageIndex += 1;
-			// Notes share totalPageNum and totalItemCount with chapters.
+			// Notes share totalPageNum and startIndex with chapters.
 			if (chapterListView.notePageIndex > chapterListView.totalPageNum) {
 				chapterListView.notePageIndex = chapterListView.totalPageNum;
 			} else {
-				chapterListView.pagerView.setPages(chapterListView.totalItemCount, 20,
+				chapterListView.pagerView.setPageInfo(chapterListView.startIndex, 20,
 						chapterListView.notePageIndex);
 				chapterListView.loginThenReload();
 			}
@@ -124,7 +124,7 @@ class ChapterListViewPageSeekListener implements PageSeekListener {
 			if (chapterListView.chapterPageIndex < 1) {
 				chapterListView.chapterPageIndex = 1;
 			} else {
-				chapterListView.pagerView.setPages(chapterListView.totalItemCount, 20,
+				chapterListView.pagerView.setPageInfo(chapterListView.startIndex, 20,
 						chapterListView.chapterPageIndex);
 				chapterListView.loadChapterList();
 			}
@@ -134,7 +134,7 @@ class ChapterListViewPageSeekListener implements PageSeekListener {
 			if (chapterListView.notePageIndex < 1) {
 				chapterListView.notePageIndex = 1;
 			} else {
-				chapterListView.pagerView.setPages(chapterListView.totalItemCount, 20,
+				chapterListView.pagerView.setPageInfo(chapterListView.startIndex, 20,
 						chapterListView.notePageIndex);
 				chapterListView.loginThenReload();
 			}

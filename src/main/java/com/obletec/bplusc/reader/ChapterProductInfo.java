@@ -243,7 +243,7 @@ public class ChapterProductInfo extends CMActivity {
                 data.putString("simsi", simsi);
                 data.putString("stoken", stoken);
                 data.putString("verifyCode", null);
-                bookSubscribePresenter.sendRequest(data);
+                bookSubscribePresenter.sendRequestWithParams(data);
             } else {
                 Bundle data = new Bundle();
                 data.putString("contentId", contentId);
@@ -259,7 +259,7 @@ public class ChapterProductInfo extends CMActivity {
                 // map.
                 data.putSerializable("hesders", map);
 
-                fascicleSubscribePresenter.sendRequest(data);
+                fascicleSubscribePresenter.sendRequestWithParams(data);
             }
         } else if (productInfo.getBatchPayMode() == 1) {
             // 跳转到H5页面
@@ -522,7 +522,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putInt("counter", counter);
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
-            bookSubscribePresenter.sendRequest(data);
+            bookSubscribePresenter.sendRequestWithParams(data);
         } else {
             // 订阅接口发起请求
             Bundle data = new Bundle();
@@ -540,7 +540,7 @@ public class ChapterProductInfo extends CMActivity {
             map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
             data.putSerializable("hesders", map);
 
-            subscribeBookPresenter.sendRequest(data);
+            subscribeBookPresenter.sendRequestWithParams(data);
         }
     }
 
@@ -626,7 +626,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putInt("counter", counter);
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
-            bookSubscribePresenter.sendRequest(data);
+            bookSubscribePresenter.sendRequestWithParams(data);
         } else {
             Bundle data = new Bundle();
             data.putString("fetchRemaining", fetchRemaining);
@@ -644,7 +644,7 @@ public class ChapterProductInfo extends CMActivity {
             // readerPresenter is shared with sendBookSubscribe, which sets BOOK_READER. The source
             // has to be set again before every send.
             readerPresenter.source = SubscribeSource.LISTENING_BOOK;
-            readerPresenter.sendRequest(data);
+            readerPresenter.sendRequestWithParams(data);
         }
     }
 
@@ -672,7 +672,7 @@ public class ChapterProductInfo extends CMActivity {
         map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         data.putSerializable("hesders", map);
 
-        catalogPresenter.sendRequest(data);
+        catalogPresenter.sendRequestWithParams(data);
     }
 
     /**
@@ -695,7 +695,7 @@ public class ChapterProductInfo extends CMActivity {
         map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
         data.putSerializable("hesders", map);
 
-        promotionPresenter.sendRequest(data);
+        promotionPresenter.sendRequestWithParams(data);
     }
 
     /**
@@ -716,7 +716,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
             data.putString("verifyCode", null);
-            bookSubscribePresenter.sendRequest(data);
+            bookSubscribePresenter.sendRequestWithParams(data);
         } else {
             Bundle data = new Bundle();
             data.putString("productId", productId);
@@ -743,7 +743,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putSerializable("hesders", map);
 
             Logger.error("trace_6", "sendSubscribeContentRequest");
-            subscribeBookPresenter.sendRequest(data);
+            subscribeBookPresenter.sendRequestWithParams(data);
         }
     }
 
@@ -763,7 +763,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
             data.putString("verifyCode", null);
-            bookSubscribePresenter.sendRequest(data);
+            bookSubscribePresenter.sendRequestWithParams(data);
         } else {
             Bundle data = new Bundle();
             data.putString("productId", productInfo.getProductId());
@@ -784,7 +784,7 @@ public class ChapterProductInfo extends CMActivity {
             map.put("x-obletec-msisdn", LoginModel.obtainInstance(context).getEncodedMsisdn());
             data.putSerializable("hesders", map);
 
-            subscribePresenter.sendRequest(data);
+            subscribePresenter.sendRequestWithParams(data);
         }
     }
 
@@ -816,7 +816,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putInt("counter", counter);
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
-            bookSubscribePresenter.sendRequest(data);
+            bookSubscribePresenter.sendRequestWithParams(data);
         } else {
             // 订阅接口发起请求
             Bundle data = new Bundle();
@@ -840,7 +840,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putString("stoken", stoken);
 
             readerPresenter.source = SubscribeSource.BOOK_READER;
-            readerPresenter.sendRequest(data);
+            readerPresenter.sendRequestWithParams(data);
         }
     }
 
@@ -1693,7 +1693,7 @@ public class ChapterProductInfo extends CMActivity {
                         }
                         bundle.putString("contentId", loadData.contentId);
                         bundle.putSerializable("downloadData", loadData);
-                        batchPresenter.sendRequest(bundle);
+                        batchPresenter.sendRequestWithParams(bundle);
                         return;
                     }
                     if (requestTag == 94) {
@@ -1703,7 +1703,7 @@ public class ChapterProductInfo extends CMActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("bookId", bookId);
                         bundle.putSerializable("chapterId", chapterList);
-                        batchChapterPresenter.sendRequest(bundle);
+                        batchChapterPresenter.sendRequestWithParams(bundle);
                         return;
                     }
                     sendCatalogRequest();

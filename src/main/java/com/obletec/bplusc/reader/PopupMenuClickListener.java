@@ -17,7 +17,7 @@ class PopupMenuClickListener implements View.OnClickListener {
         // popup and refreshes when online.
         switch (Integer.parseInt(view.getTag().toString())) {
             case 0:
-                chapterList.optionsPopup.hide();
+                chapterList.optionsPopup.dismiss();
                 if (chapterList.isOnline) {
                     chapterList.lastPageIndex = chapterList.currentPage;
                     chapterList.refreshChapterList();
