@@ -28,7 +28,7 @@ class BottomBarListener implements ReaderActionListener {
             break;
 
         case DAYMODEBUTTON:
-            reader.toolsBar.dismissPanel();
+            reader.toolsBar.dismissPopup();
             // Switching into night mode first tries to load the night skin. The mode toggles even
             // if the skin fails to load.
             if (!reader.nightMode
@@ -50,12 +50,12 @@ class BottomBarListener implements ReaderActionListener {
             }
             // Content is refreshed only when this panel is not already showing. fontChanged is set
             // so the next scroll change reloads the current page first.
-            if (!reader.toolsBar.isPanelShowing() || reader.toolsBar.getPanelType() != bottombarbutton) {
+            if (!reader.toolsBar.isPopupShowing() || reader.toolsBar.getReaderListener() != bottombarbutton) {
                 reader.indicatorBar.updateContent(reader.currentPosition, false,
                         reader.showBookmarks);
                 reader.fontChanged = true;
             }
-            reader.toolsBar.showPanel(reader.indicatorBar, bottombarbutton);
+            reader.toolsBar.showPopup(reader.indicatorBar, bottombarbutton);
             break;
 
         case DISPLAYBUTTON:
@@ -71,7 +71,7 @@ class BottomBarListener implements ReaderActionListener {
                     reader.settingView.setButtonEnabled(BottomBarButton.LIGHTDOWN, false);
                 }
             }
-            if (!reader.toolsBar.isPanelShowing() || reader.toolsBar.getPanelType() != bottombarbutton) {
+            if (!reader.toolsBar.isPopupShowing() || reader.toolsBar.getReaderListener() != bottombarbutton) {
                 // Font and brightness buttons are refreshed only under manual brightness.
                 if (!reader.brightnessAuto) {
                     reader.updateFontButtons();
@@ -79,10 +79,10 @@ class BottomBarListener implements ReaderActionListener {
                 }
                 if (reader.settingView != null) {
                     reader.settingView.showMainPanel();
-                    reader.settingView.updateFontAvailability(reader.contentView.installedFonts);
+                    reader.settingView.updateFontAvailability(reader.contentView.fontFiles);
                 }
             }
-            reader.toolsBar.showPanel(reader.settingView, bottombarbutton);
+            reader.toolsBar.showPopup(reader.settingView, bottombarbutton);
             break;
         }
     }
@@ -109,7 +109,7 @@ class BottomBarListener implements ReaderActionListener {
     @Override
     public void onActionClicked(BottomBarButton bottombarbutton) {
         // Any open panel is closed first; only the chapter and bookmark button does more.
-        reader.toolsBar.dismissPanel();
+        reader.toolsBar.dismissPopup();
         switch (bottombarbutton) {
         default:
             return;
@@ -117,7 +117,7 @@ class BottomBarListener implements ReaderActionListener {
         case CHAPTERANDBOOKMARK:
             // Visibility 0 is View.VISIBLE. The side bar is shown before the container opens.
             reader.sideBar.setVisibility(0);
-            reader.containerView.open();
+            reader.containerView.scrollToMax();
             return;
         }
     }

@@ -15,7 +15,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // listener then unregisters itself so it runs only once.
         reader.screenWidth = reader.displayMetrics.widthPixels;
         reader.screenHeight = reader.displayMetrics.heightPixels;
-        reader.openComposer();
+        reader.openBook();
         reader.updateTouchRegions(0.167F);
         reader.setFlipMode(reader.flipMode);
         reader.pageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

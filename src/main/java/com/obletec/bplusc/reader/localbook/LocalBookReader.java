@@ -27,7 +27,8 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.plugin.FontManagement;
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.reader.AdvancedReaderLayout;
+import com.obletec.bplusc.reader.ScrollLayout;
+import com.obletec.bplusc.reader.ui.mainscreen.MainScreen;
 import com.obletec.bplusc.reader.BottomBarButton;
 import com.obletec.bplusc.reader.BottomDialog;
 import com.obletec.bplusc.reader.ChapterListCallback;
@@ -101,7 +102,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     PageDataProvider composer;
     ComposeBlock currentPosition;
     LocalBookChapterListPage sideBar;
-    AdvancedReaderLayout containerView;
+    ScrollLayout containerView;
     ReaderDisplaySettingView settingView;
     private boolean fontLoaded;
     private int fontSizeLevel;
@@ -124,6 +125,12 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     DisplayMetrics displayMetrics;
     protected com.neusoft.reader.ui.pageflip.PageLayout pageLayout;
     String currentFontName;
+    PageCache pageCache = new PageCache();
+    /** Set while a started flip may still be dropped; pageCount is the code of its last page. */
+    boolean flipDropped;
+    int pageCount;
+    /** Set by a chapter jump, so the page before it is kept for the seek panel's reset. */
+    boolean fontChanged;
 
     private CenterMenuView loadingView;
 
@@ -223,7 +230,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     {
         if (block != null && composer != null)
         {
-            composer.gotoPosition(block, flag);
+            composer.setPageInfo(block, flag);
         }
     }
 
@@ -334,7 +341,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     private void setFlipMode(int flipMode)
     {
         this.flipMode = flipMode;
-        contentView.flipMode = flipMode;
+        contentView.themeMode = flipMode;
         pageLayout.setPageIndex(flipMode);
         if (flipMode == 1)
         {
@@ -424,7 +431,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     {
         // Returns false when there is no content view or no name.
         return contentView != null && fontName != null ? contentView
-                .isFontInstalled(fontName) : false;
+                .hasFont(fontName) : false;
     }
     public EntryHolder entryHolder;
 
@@ -466,7 +473,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
                 break;
 
             case FLIPTRANSLATE:
-                contentView.flipMode = 3;
+                contentView.themeMode = 3;
                 break;
 
             default:
@@ -477,7 +484,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             setFlipMode(flipType);
             // The background is reapplied after the mode change, using the theme already on the
             // view.
-            contentView.setBackgroundTheme(contentView.currentTheme);
+            contentView.setBackgroundTheme(contentView.colorScheme);
         }
     }
 
@@ -575,8 +582,8 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             composer = null;
         }
         composer = new PageDataProvider((PageComposer) contentView.getLayoutLibrary(),this);
-        composer.setParseHandler(new ChapterParseHandler(this));
-        composer.open(filePath, tocEntry, offsetInChapter, false);
+        composer.setCallback(new ReaderMessageHandler(this));
+        composer.loadBook(filePath, tocEntry, offsetInChapter, false);
     }
     String filePath;
 
@@ -842,7 +849,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             if (!isNightPackageExist && ReaderPreferences.getSkinCount() == 0)
             {
                 PluginDownloadDialog dialog = new PluginDownloadDialog("0101");
-                dialog.showDialog(getSupportFragmentManager(), "dialog");
+                dialog.show(getSupportFragmentManager(), "dialog");
             }
         }
         return true;
@@ -853,22 +860,31 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     private BroadcastReceiver pluginReceiver;
 
     @Override
-    public void closeChapterList()
+    public void reload()
     {
-        containerView.closeMenu();
+        containerView.scrollToMin();
     }
 
     @Override
-    public void openChapter(Intent intent)
+    public void handleResult(Intent intent)
     {
         onNewIntent(intent);
+    }
+
+    /** The side list's store button: closes the list and opens the online store. */
+    final void openOnlineBookStore()
+    {
+        containerView.scrollToMin();
+        Intent intent = new Intent(this, MainScreen.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
     }
 
     public void setFontFamily(String fontName)
     {
         if (contentView != null)
         {
-            contentView.setFontName(fontName);
+            contentView.setDefaultFont(fontName);
         }
         refreshPage();
     }
@@ -892,7 +908,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
 
         if (strFrom.equalsIgnoreCase(FROM_CHAPTER_LIST))
         {
-            tocEntry.href = data.getStringExtra(EXTRA_HREF);
+            tocEntry.label = data.getStringExtra(EXTRA_HREF);
             tocEntry.title = data.getStringExtra(EXTRA_TITLE);
             tocEntry.chapterOffset = data.getIntExtra(EXTRA_CHAPTER_OFFSET, 0);
 
@@ -900,7 +916,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
                     "LocalBookReader getIntentData from=" + strFrom);
             Logger.info("LocalBookReader",
                     "LocalBookReader getIntentData mTocEntry.href="
-                            + tocEntry.href);
+                            + tocEntry.label);
             Logger.info("LocalBookReader",
                     "LocalBookReader getIntentData mTocEntry.chapterOffset="
                             + tocEntry.chapterOffset);
@@ -931,7 +947,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
 
                 }else if(ext.equalsIgnoreCase("epub"))
                 {
-                    tocEntry.href = lastChapterHref;
+                    tocEntry.label = lastChapterHref;
                 }else
                 {
                     Logger.info("LocalBookReader","not support such type now: "+ext);
@@ -944,7 +960,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
                     "LocalBookReader getIntentData filePath = " + filePath);
             Logger.info("LocalBookReader",
                     "LocalBookReader getIntentData mTocEntry.href="
-                            + tocEntry.href);
+                            + tocEntry.label);
             Logger.info("LocalBookReader",
                     "LocalBookReader getIntentData mTocEntry.chapterOffset="
                             + tocEntry.chapterOffset);
@@ -978,9 +994,9 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     }
 
     @Override
-    public void onChapterListDismissed()
+    public void release()
     {
-        containerView.closeMenu();
+        containerView.scrollToMin();
     }
 
     @Override
@@ -1001,7 +1017,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         // Menu toggles the toolbar on key down only, is ignored while the side menu is open, and
         // is consumed either way.
         case 82:
-            if (event.getAction() == 0 && !containerView.isMenuOpen())
+            if (event.getAction() == 0 && !containerView.isSecondPageVisible())
                 toolsBar.switchShowing2();
             break;
         }
@@ -1025,20 +1041,20 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             if ((activeDialog == null || !activeDialog.isShowing())
                     && !toolsBar.isPopupShowing())
             {
-                if (toolsBar.isToolbarHidden() && !containerView.isMenuOpen())
+                if (toolsBar.isToolbarHidden() && !containerView.isSecondPageVisible())
                 {
-                    containerView.setSlideEnabled(false);
+                    containerView.setPagingEnabled(false);
                     sideBar.setVisibility(8);
                 }
                 else
                 {
-                    containerView.setSlideEnabled(true);
+                    containerView.setPagingEnabled(true);
                     sideBar.setVisibility(0);
                 }
             }
             else
             {
-                containerView.setSlideEnabled(false);
+                containerView.setPagingEnabled(false);
                 sideBar.setVisibility(8);
             }
         }
@@ -1079,7 +1095,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         offsetInChapter = 0;
         if (composer != null)
         {
-            composer.open(filePath, tocEntry, offsetInChapter, true);
+            composer.loadBook(filePath, tocEntry, offsetInChapter, true);
         }
     }
 
@@ -1100,7 +1116,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         {
             return;
         }
-        String subject = currentPosition.getChapterTitle();
+        String subject = currentPosition.getText();
         String ending;
         // The stored excerpt is the trimmed chapter title and two spaces, then the page text. For
         // example, " Ch 1 " becomes "Ch 1  " followed by the text.
@@ -1112,21 +1128,21 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         if(LocalFileUtil.getExtension(filePath).equalsIgnoreCase("epub"))
         {
             // EPUB progress is keyed by the page's href. parseIntentData later puts it back into
-            // tocEntry.href.
-            LocalBookShelfManager.getInstance(this).updateProgressByPath(filePath, currentPosition.getHref(), String.valueOf(composer.getOffsetInChapter() - composer.getByteOffset()), ending+contentView.getPageText());
+            // tocEntry.label.
+            LocalBookShelfManager.getInstance(this).updateProgressByPath(filePath, currentPosition.getPath(), String.valueOf(composer.getOffsetInChapter() - composer.getByteOffset()), ending+contentView.getPageText());
         }else if(LocalFileUtil.getExtension(filePath).equalsIgnoreCase("umd")||LocalFileUtil.getExtension(filePath).equalsIgnoreCase("txt"))
         {
             // For UMD and TXT the chapter offset is stored as a decimal string, which
             // parseIntentData reads back with Integer.valueOf. The offset saved is
             // getOffsetInChapter minus getByteOffset.
-            LocalBookShelfManager.getInstance(this).updateProgressByPath(filePath, String.valueOf(currentPosition.getChapterOffset()), String.valueOf(composer.getOffsetInChapter() - composer.getByteOffset()), ending+contentView.getPageText());
+            LocalBookShelfManager.getInstance(this).updateProgressByPath(filePath, String.valueOf(currentPosition.getWidth()), String.valueOf(composer.getOffsetInChapter() - composer.getByteOffset()), ending+contentView.getPageText());
         }else
         {
             Logger.info("LocalBookReader", "Error: such type is not supported now!");
         }
         Logger.info("LocalBookReader"," after update addLocalBookMark mFilePath="+filePath+", mChapterOffset="
-                        + String.valueOf(currentPosition.getChapterOffset())
-                        +",href= "+currentPosition.getHref()+ ", mOffsetInChapter="
+                        + String.valueOf(currentPosition.getWidth())
+                        +",href= "+currentPosition.getPath()+ ", mOffsetInChapter="
                         + offsetInChapter);
     }
 
@@ -1172,7 +1188,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         ContentDisplayView.isOnlineBook = false;
         readerView = new ReaderView(this);
         sideBar = new LocalBookChapterListPage(this);
-        containerView = new AdvancedReaderLayout(this,
+        containerView = new ScrollLayout(this,
                 displayMetrics.widthPixels);
         containerView.addView(sideBar);
         containerView.addView(readerView);
@@ -1233,15 +1249,15 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             // Back first hides a visible toolbar, then closes an open side menu, and only after
             // that finishes the activity.
             if (!toolsBar.isToolbarHidden() && containerView != null
-                    && !containerView.isMenuOpen())
+                    && !containerView.isSecondPageVisible())
             {
                 toolsBar.switchShowing2();
             }
             else
             {
-                if (containerView != null && containerView.isMenuOpen())
+                if (containerView != null && containerView.isSecondPageVisible())
                 {
-                    containerView.closeMenu();
+                    containerView.scrollToMin();
                 }
                 else
                 {
@@ -1317,7 +1333,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         String fontName = ReaderPreferences.getDefaultFont();
         if (settingView != null)
         {
-            settingView.updateFontAvailability(contentView.installedFonts);
+            settingView.updateFontAvailability(contentView.fontFiles);
         }
         // The font is reapplied only after the first page is shown and only when the preferred
         // font changed. The name is recorded either way.

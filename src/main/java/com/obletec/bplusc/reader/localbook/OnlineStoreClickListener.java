@@ -13,6 +13,6 @@ class OnlineStoreClickListener implements View.OnClickListener {
      * The page's context must be a LocalBookReader, or the cast throws.
      */
     public void onClick(View view) {
-        ((LocalBookReader) page.context).containerView.openOnlineBookStore();
+        ((LocalBookReader) page.context).openOnlineBookStore();
     }
 }

@@ -22,7 +22,7 @@ class PluginUnzipReceiver extends BroadcastReceiver {
                 // built lazily, so it may still be null here.
                 reader.contentView.loadFonts("/sdcard/Reader_qljx/Fonts/");
                 if (reader.settingView != null) {
-                    reader.settingView.updateFontAvailability(reader.contentView.installedFonts);
+                    reader.settingView.updateFontAvailability(reader.contentView.fontFiles);
                 }
             }
         }

@@ -16,7 +16,7 @@ class ReaderButtonListener implements DisplaySettingListener {
 
     @Override
     public void onClickAction(BottomBarButton bottombarbutton) {
-        reader.applyFontType(bottombarbutton);
+        reader.changeFontSize(bottombarbutton);
     }
 
     @Override
@@ -26,7 +26,7 @@ class ReaderButtonListener implements DisplaySettingListener {
 
     @Override
     public void onFontChanged(BottomBarButton bottombarbutton) {
-        reader.changeFontSize(bottombarbutton);
+        reader.applyFontType(bottombarbutton);
     }
 
     @Override

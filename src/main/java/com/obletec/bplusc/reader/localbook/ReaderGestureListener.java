@@ -40,13 +40,12 @@ class ReaderGestureListener implements android.view.GestureDetector.OnGestureLis
         boolean flag = false;
         // A tap inside the center region toggles the tools bar
         if (reader.pageLayout.isIdle()
-                && reader.toolsBar.canToggle()
-                && !reader.containerView.isOpen()
+                && !reader.containerView.isSecondPageVisible()
                 && reader.centerRegion != null
                 && reader.centerRegion.contains((int) motionevent.getX(), (int) motionevent.getY())) {
-            // The tap is consumed only when the layout is idle, the container is closed, the
-            // toolbar can toggle and the center region is set.
-            reader.toolsBar.toggle();
+            // The tap is consumed only when the layout is idle, the container is closed and the
+            // center region is set; the tools bar ignores it while it animates.
+            reader.toolsBar.switchShowing2();
             flag = true;
         }
         return flag;

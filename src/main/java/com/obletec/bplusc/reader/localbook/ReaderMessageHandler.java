@@ -28,7 +28,7 @@ class ReaderMessageHandler implements ProgressListener {
             reader.gotoNextPage();
             reader.dismissMenuDialog();
             // Chapters reach the side bar only once the composer reports them loaded.
-            if (reader.composer.chaptersLoaded) {
+            if (reader.composer.chaptersParsed) {
                 reader.sideBar.setChapters(reader.composer.getChapters());
             }
             break;

@@ -26,7 +26,7 @@ class SkinPackageReceiver extends BroadcastReceiver {
                 reader.sendBroadcast(new Intent("SKIN_SWITCH_BROADCAST"));
                 // The side bar may not exist yet, so it is updated only when present.
                 if (reader.sideBar != null) {
-                    reader.sideBar.updateSkin(ReaderPreferences.isNightTheme());
+                    reader.sideBar.setDarkTheme(ReaderPreferences.isNightTheme());
                 }
             }
     }
