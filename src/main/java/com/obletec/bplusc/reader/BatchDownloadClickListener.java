@@ -5,7 +5,7 @@ import android.view.View;
 import com.obletec.bplusc.login.LoginManager;
 
 /**
- * Same as MoreButtonClickListener, but passes prepayLoginListener as the callback.
+ * Same as MoreButtonClickListener, but passes batchLoginTask as the callback.
  */
 class BatchDownloadClickListener implements View.OnClickListener {
 	BatchDownloadClickListener(ChapterProductInfo activity) {
@@ -17,6 +17,6 @@ class BatchDownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		LoginManager.openLoginPage(activity.context,
-				activity.prepayLoginListener);
+				activity.batchLoginTask);
 	}
 }

@@ -192,7 +192,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	/**
 	 * 将待下载列表中已下载到本地的章节标记为选中
 	 */
-	private DownloadTask markDownloadedChapters(String key) {
+	DownloadTask markDownloadedChapters(String key) {
 		// Rows match when title equals key and bookId equals a bean's chapter ID. Each match is
 		// marked in every block through setChapterSelected.
 		List dbdataList = queryDownloadedChapters();
@@ -243,7 +243,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	/**
 	 * 将已下载到本地的章节标记为已下载
 	 */
-	private ArrayList markChaptersDownloaded(ArrayList chapterList) {
+	ArrayList markChaptersDownloaded(ArrayList chapterList) {
 		// Sets the downloaded flag on the BlockItems inside chapterList and returns the same list.
 		// Rows without a path are skipped. An exception on one row is logged and the scan goes on.
 		List dbdataList = queryDownloadedChapters();

@@ -16,7 +16,7 @@ class BottomBarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         bottomBar.selectButton((BottomBarButton)view.getTag());
         if (bottomBar.listener != null) {
-            bottomBar.listener.onButtonClick((BottomBarButton)view.getTag());
+            bottomBar.listener.onActionSelected((BottomBarButton)view.getTag());
         }
     }
 }

@@ -15,7 +15,7 @@ class BuyMonthticketRetryListener implements ResendListener {
 		// Only a confirmed retry resends, using defaultRequest and the current ticketCode.
 		if (isRetried) {
 			activity.showProgress();
-			activity.submitTicketRequest(activity.defaultRequest, activity.ticketCode);
+			activity.submitTicketRequest(activity.refreshResultCode, activity.ticketCode);
 		}
 	}
 }

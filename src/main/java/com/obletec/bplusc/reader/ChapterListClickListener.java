@@ -11,7 +11,7 @@ class ChapterListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.chapterList.requestLocalBookInfo(this.chapterList.contentId);
+        this.chapterList.markDownloadedChapters(this.chapterList.contentId);
         this.chapterList.downloadSelectedChapters();
     }
 }

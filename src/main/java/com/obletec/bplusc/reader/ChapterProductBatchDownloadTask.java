@@ -30,7 +30,7 @@ class ChapterProductBatchDownloadTask extends LoginCallback {
 		// With network allowed, the order is submitted. Otherwise, the dialog tag
 		// requestIsBatchFascicleDownload makes the catalog retry listener call submitOrder again.
 		if (PhoneStateHelper.getInstance(productInfo.context).isNetworkAllowed()) {
-			productInfo.submitOrder();
+			productInfo.sendBatchDownloadRequest();
 		} else {
 			productInfo.showDisconnectDialog2("requestIsBatchFascicleDownload");
 		}

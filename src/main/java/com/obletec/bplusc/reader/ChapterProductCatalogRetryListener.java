@@ -54,8 +54,8 @@ class ChapterProductCatalogRetryListener implements ResendListener {
 				}
 				// Prepay keeps the current remark for the promotion request, and the common
 				// catalog below sends none.
-				productInfo.pendingRemark = productInfo.remark;
-				productInfo.sendPromotionRequest();
+				productInfo.promotionType = productInfo.remark;
+				productInfo.sendSubscribeContentRequest();
 			} else if (requestTag.equals("requestIsFromCommonCatalog")) {
 				if (LoginModel.obtainInstance(productInfo.context) != null
 						&& LoginModel.obtainInstance(productInfo.context)
@@ -84,8 +84,8 @@ class ChapterProductCatalogRetryListener implements ResendListener {
 					productInfo.simsi = null;
 					productInfo.stoken = null;
 				}
-				productInfo.pendingRemark = null;
-				productInfo.sendPromotionRequest();
+				productInfo.promotionType = null;
+				productInfo.sendSubscribeContentRequest();
 			} else if (requestTag.equals("requestIsFromFascicleSubscribeContent")) {
 				if (LoginModel.obtainInstance(productInfo.context) != null
 						&& LoginModel
@@ -130,7 +130,7 @@ class ChapterProductCatalogRetryListener implements ResendListener {
 			} else if (requestTag.equals("requestIsGetContentProductInfo")) {
 				productInfo.sendCatalogRequest();
 			} else if (requestTag.equals("requestIsBatchFascicleDownload")) {
-				productInfo.submitOrder();
+				productInfo.sendBatchDownloadRequest();
 			} else {
 				// Unrecognized tags fall back to the subscribe click path.
 				productInfo.onSubscribeClicked();

@@ -1284,13 +1284,13 @@ public class ChapterProductInfo extends CMActivity {
      * 样式更新支持，分册列表
      */
     private void applyFascicleItemStyle() {
-        chapterItemView.getTextView().setTextColor(
+        chapterItemView.getTitleView().setTextColor(
                 SkinManager.getColor(R.color.Unite_Black_Text));
 
-        chapterItemView.getButton().setTextColor(
+        chapterItemView.getBuyButton().setTextColor(
                 SkinManager.getColor(R.color.Unite_Black_Text));
 
-        chapterItemView.getButton().setBackgroundDrawable(
+        chapterItemView.getBuyButton().setBackgroundDrawable(
                 SkinManager.getDrawable(R.drawable.button_background));
     }
 

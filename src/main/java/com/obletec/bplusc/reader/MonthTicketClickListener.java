@@ -22,12 +22,12 @@ class MonthTicketClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.monthticket_ok:
 			if (dialog.callback != null) {
-				dialog.callback.onConfirm();
+				dialog.callback.onOpen();
 			}
 			break;
 		case R.id.monthticket_cancel:
 			if (dialog.callback != null) {
-				dialog.callback.onCancel();
+				dialog.callback.onClose();
 			}
 			break;
 		default:

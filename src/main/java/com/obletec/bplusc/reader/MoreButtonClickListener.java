@@ -5,7 +5,7 @@ import android.view.View;
 import com.obletec.bplusc.login.LoginManager;
 
 /**
- * Opens the login page, passing subscribeLoginListener as its callback.
+ * Opens the login page, passing subscribeLoginTask as its callback.
  */
 class MoreButtonClickListener implements View.OnClickListener {
 	MoreButtonClickListener(ChapterProductInfo activity) {
@@ -17,6 +17,6 @@ class MoreButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		LoginManager.openLoginPage(activity.context,
-				activity.subscribeLoginListener);
+				activity.subscribeLoginTask);
 	}
 }

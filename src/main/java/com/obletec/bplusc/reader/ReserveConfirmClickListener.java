@@ -61,9 +61,9 @@ class ReserveConfirmClickListener implements View.OnClickListener {
 
 			// Carries the promotion remark into the request. The sale path sets this copy to null
 			// instead.
-			activity.activity.remarkCopy = activity.activity.remark;
+			activity.activity.promotionType = activity.activity.remark;
 
-			activity.activity.sendPromotionRequest();
+			activity.activity.sendSubscribeContentRequest();
 
 		} else {
 			activity.activity.showDisconnectDialog2("requestIsFromPrepayCatalog");

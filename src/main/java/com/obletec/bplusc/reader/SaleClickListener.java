@@ -43,7 +43,7 @@ class SaleClickListener implements View.OnClickListener {
 			activity.extraInfo = activity.productInfo.getExtraInfo();
 			BookReader.setCatalogFlag(typeStr);
 			ComicReader.setSubscribeType(typeStr);
-			MagazineReader.setBookName(typeStr);
+			MagazineReader.setBoutiqueType(typeStr);
 			ListeningBookActivity.setSubscribeType(typeStr);
 			ComicReader.setPromotionType(activity.remark);
 			MagazineReader.setPromotionType(activity.remark);

@@ -39,7 +39,7 @@ class SaleReserveClickListener implements View.OnClickListener {
 			String typeStr = activity.productInfo.getType();
 			BookReader.setCatalogFlag(typeStr);
 			ComicReader.setSubscribeType(typeStr);
-			MagazineReader.setBookName(typeStr);
+			MagazineReader.setBoutiqueType(typeStr);
 			ListeningBookActivity.setSubscribeType(typeStr);
 			// Promotion type is set to null here, while the reserve path passes the remark. These
 			// are static setters, so this keeps a remark from an earlier reserve out of a sale

@@ -63,8 +63,8 @@ class SaleReserveConfirmClickListener implements View.OnClickListener {
 				activity.activity.stoken = null;
 			}
 			// A null remark copy means the sale request carries no promotion remark.
-			activity.activity.remarkCopy = null;
-			activity.activity.sendPromotionRequest();
+			activity.activity.promotionType = null;
+			activity.activity.sendSubscribeContentRequest();
 		} else {
 			activity.activity
 					.showDisconnectDialog2("requestIsFromCommonCatalog");

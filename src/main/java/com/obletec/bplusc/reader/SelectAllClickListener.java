@@ -50,7 +50,7 @@ class SelectAllClickListener implements View.OnClickListener {
                         downloadInfo.setUrl("");
                         downloadInfo.setDescription("");
                         downloadInfo.setStatus(DownloadStatus.STATUS_NONE);
-                        this.chapterList.chapterItemListener.onDownloadAdded(downloadInfo);
+                        this.chapterList.individualDownloadListener.onDownloadAdded(downloadInfo);
                     }
                 }
                 ArrayList<VolumeNode> volumeList = this.chapterList.chapterListData.getVolumes();
@@ -62,7 +62,7 @@ class SelectAllClickListener implements View.OnClickListener {
                             // downloaded is added through chapterItemListener, which also updates
                             // the size label and block marks.
                             ArrayList blockList = volumeList.get(i).getChapterList();
-                            ArrayList<BlockItem> newBlockList = this.chapterList.getBlockList(blockList);
+                            ArrayList<BlockItem> newBlockList = this.chapterList.markChaptersDownloaded(blockList);
                             for (int j = 0; j < newBlockList.size(); j++) {
                                 BlockItem bItem = newBlockList.get(j);
                                 
@@ -81,7 +81,7 @@ class SelectAllClickListener implements View.OnClickListener {
                                     downloadInfo.setUrl("");
                                     downloadInfo.setDescription("");
                                     downloadInfo.setStatus(DownloadStatus.STATUS_NONE);
-                                    this.chapterList.chapterItemListener.onDownloadAdded(downloadInfo);
+                                    this.chapterList.individualDownloadListener.onDownloadAdded(downloadInfo);
                                 }
                             }
                         }
@@ -94,7 +94,7 @@ class SelectAllClickListener implements View.OnClickListener {
             this.chapterList.selectAllText.setText(R.string.chapterlist_download_cacel_all);
         } else {
             // change to all deselect
-            this.chapterList.chapterItemListener.onDownloadsCleared();
+            this.chapterList.individualDownloadListener.onDownloadsCleared();
             this.chapterList.setAllBlocksSelected(false);
             this.chapterList.selectAllText.setText(R.string.chapterlist_download_select_all);
         }

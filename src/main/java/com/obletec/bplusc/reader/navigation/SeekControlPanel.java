@@ -101,7 +101,7 @@ public class SeekControlPanel  extends RelativeLayout
     }
 
     void logEvent(String action, String label) {
-        Map<String, String> maps = new HashMap<String, String>();
+        Map<String, Object> maps = new HashMap<String, Object>();
         maps.put(action, label);
         TrackManager.getInstance().onEvent(context, "read_book", maps);
     }

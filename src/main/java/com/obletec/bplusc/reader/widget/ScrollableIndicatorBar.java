@@ -37,7 +37,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	}
 
 	final void reportEvent(String key, String value, String event) {
-		HashMap<String, String> paramMap = new HashMap<String, String>();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put(key, value);
 		TrackManager.getInstance().onEvent(context22, event, paramMap);
 	}
