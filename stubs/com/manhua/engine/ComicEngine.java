@@ -13,7 +13,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Manhua ".dmh" comic engine (an outside SDK, not rebuilt). It reads the comic's
- * bytes through the callback as text, one page a line, keeps the page count and current page,
+ * bytes through the callback as text: a first line with the page purview (the DRM ticket id whose
+ * key the callback must give, else nothing shows), then one page a line. It keeps the page count
+ * and current page,
  * turns pages when asked, calls back as the engine does (toStart while waiting for data,
  * setVisible and call when a page shows, toEnd at the last page) and draws a plain page.
  */
@@ -68,8 +70,18 @@ public class ComicEngine {
                 pages.add(line.trim());
             }
         }
-        if (pages.isEmpty()) {
+        int purview;
+        try {
+            purview = Integer.parseInt(pages.remove(0));
+        } catch (RuntimeException e) {
+            pages.clear();
             callback.notifyException(-1);
+            return true;
+        }
+        if (pages.isEmpty() || callback.getPageHandler(purview) == null) {
+            // no pages, or no key for them: the engine shows nothing
+            pages.clear();
+            callback.notifyException(-3);
             return true;
         }
         showPage(Math.min(current, pages.size() - 1));
@@ -77,11 +89,6 @@ public class ComicEngine {
     }
 
     private void showPage(int page) {
-        if (callback.getPageHandler(page) == null) {
-            // no key for the page: the engine shows nothing
-            callback.notifyException(-3);
-            return;
-        }
         current = page;
         callback.setVisible(true);
         callback.call();
@@ -96,7 +103,7 @@ public class ComicEngine {
 
     public void draw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
-        if (load() && !pages.isEmpty()) {
+        if (load() && current < pages.size()) {
             paint.setColor(Color.BLACK);
             canvas.drawText(pages.get(current), 20, height / 2, paint);
         }

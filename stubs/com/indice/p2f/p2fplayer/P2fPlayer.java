@@ -13,7 +13,9 @@ import java.util.List;
 
 /**
  * Stand-in for the P2F comic player view (an outside SDK, not rebuilt). It asks its callback for
- * the comic's bytes, takes them as text, one page a line, keeps the page count and current page,
+ * the comic's bytes and takes them as text: a first line with the DRM ticket id whose key the
+ * callback must give (else nothing shows), then one page a line. It keeps the page count and
+ * current page,
  * turns pages when asked, reports its states as the player does and draws a plain page.
  */
 public class P2fPlayer extends View {
@@ -84,8 +86,18 @@ public class P2fPlayer extends View {
                 pages.add(line.trim());
             }
         }
-        if (pages.isEmpty()) {
-            callback.a(new IllegalStateException("no page"), this);
+        long ticket;
+        try {
+            ticket = Long.parseLong(pages.remove(0));
+        } catch (RuntimeException e) {
+            pages.clear();
+            callback.a(e, this);
+            return;
+        }
+        if (pages.isEmpty() || callback.a(ticket) == null) {
+            // no pages, or no key for them: nothing shows
+            pages.clear();
+            callback.a(new SecurityException("no key"), this);
             return;
         }
         callback.f(0);
@@ -93,11 +105,6 @@ public class P2fPlayer extends View {
     }
 
     private void show(int page) {
-        if (callback.a((long) page) == null) {
-            // no key for the page: nothing shows
-            callback.a(new SecurityException("no key"), this);
-            return;
-        }
         current = page;
         postInvalidate();
         callback.b(current + 1, pages.size());

@@ -5,7 +5,7 @@ package com.indice.p2f.p2fplayer;
  * registry), with the obfuscated member names that the app's P2fComicPage implements.
  */
 public interface a_2 {
-    /** The key of the page data at this offset. */
+    /** The DRM key of a ticket id, or null. */
     String a(long offset);
 
     /** Asks for the bytes from start to end; they come back through P2fPlayer.a(byte[]). */
