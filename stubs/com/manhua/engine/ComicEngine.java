@@ -13,11 +13,11 @@ import java.util.List;
 
 /**
  * Stand-in for the Manhua ".dmh" comic engine (an outside SDK, not rebuilt). It reads the comic's
- * bytes through the callback as text: a first line with the page purview (the DRM ticket id whose
- * key the callback must give, else nothing shows), then one page a line. It keeps the page count
- * and current page,
+ * bytes through the callback as text, one page a line, after an optional "ticket:<id>" line of a
+ * DRM'd comic, whose key the callback must give or nothing shows. It keeps the page count and
+ * current page,
  * turns pages when asked, calls back as the engine does (toStart while waiting for data,
- * setVisible and call when a page shows, toEnd at the last page) and draws a plain page.
+ * setVisible and call when a page shows, toEnd on turning past the last page) and draws a plain page.
  */
 public class ComicEngine {
     private static final int CHUNK = 4096;
@@ -70,18 +70,17 @@ public class ComicEngine {
                 pages.add(line.trim());
             }
         }
-        int purview;
-        try {
-            purview = Integer.parseInt(pages.remove(0));
-        } catch (RuntimeException e) {
-            pages.clear();
-            callback.notifyException(-1);
-            return true;
+        // a DRM'd comic names its ticket first; its pages show only with the key
+        if (!pages.isEmpty() && pages.get(0).startsWith("ticket:")) {
+            String ticket = pages.remove(0).substring(7);
+            if (callback.getPageHandler(Integer.parseInt(ticket.trim())) == null) {
+                pages.clear();
+                callback.notifyException(-3);
+                return true;
+            }
         }
-        if (pages.isEmpty() || callback.getPageHandler(purview) == null) {
-            // no pages, or no key for them: the engine shows nothing
-            pages.clear();
-            callback.notifyException(-3);
+        if (pages.isEmpty()) {
+            callback.notifyException(-1);
             return true;
         }
         showPage(Math.min(current, pages.size() - 1));
@@ -92,9 +91,6 @@ public class ComicEngine {
         current = page;
         callback.setVisible(true);
         callback.call();
-        if (current == pages.size() - 1) {
-            callback.toEnd();
-        }
     }
 
     public void update() {
@@ -110,8 +106,12 @@ public class ComicEngine {
     }
 
     public void nextPage() {
-        if (enabled && load() && current + 1 < pages.size()) {
-            showPage(current + 1);
+        if (enabled && load() && !pages.isEmpty()) {
+            if (current + 1 < pages.size()) {
+                showPage(current + 1);
+            } else {
+                callback.toEnd();
+            }
         }
     }
 

@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for the P2F comic player view (an outside SDK, not rebuilt). It asks its callback for
- * the comic's bytes and takes them as text: a first line with the DRM ticket id whose key the
- * callback must give (else nothing shows), then one page a line. It keeps the page count and
+ * the comic's bytes and takes them as text, one page a line, after an optional "ticket:<id>" line
+ * of a DRM'd comic, whose key the callback must give or nothing shows. It keeps the page count and
  * current page,
  * turns pages when asked, reports its states as the player does and draws a plain page.
  */
@@ -86,18 +86,17 @@ public class P2fPlayer extends View {
                 pages.add(line.trim());
             }
         }
-        long ticket;
-        try {
-            ticket = Long.parseLong(pages.remove(0));
-        } catch (RuntimeException e) {
-            pages.clear();
-            callback.a(e, this);
-            return;
+        // a DRM'd comic names its ticket first; its pages show only with the key
+        if (!pages.isEmpty() && pages.get(0).startsWith("ticket:")) {
+            String ticket = pages.remove(0).substring(7);
+            if (callback.a(Long.parseLong(ticket.trim())) == null) {
+                pages.clear();
+                callback.a(new SecurityException("no key"), this);
+                return;
+            }
         }
-        if (pages.isEmpty() || callback.a(ticket) == null) {
-            // no pages, or no key for them: nothing shows
-            pages.clear();
-            callback.a(new SecurityException("no key"), this);
+        if (pages.isEmpty()) {
+            callback.a(new IllegalStateException("no page"), this);
             return;
         }
         callback.f(0);
@@ -109,9 +108,6 @@ public class P2fPlayer extends View {
         postInvalidate();
         callback.b(current + 1, pages.size());
         callback.f(2);
-        if (current == pages.size() - 1) {
-            callback.f(3);
-        }
     }
 
     /** Read mode. */
@@ -126,9 +122,13 @@ public class P2fPlayer extends View {
         }
     }
 
-    /** Next page. */
+    /** Next page; past the last one the comic ends. */
     public void j() {
-        b(current + 1);
+        if (pages != null && current + 1 >= pages.size()) {
+            callback.f(3);
+        } else {
+            b(current + 1);
+        }
     }
 
     /** Previous page. */
