@@ -16,9 +16,9 @@ implements Cancelable {
    */
   public void cancel() {
     categorySpinnerListener.rankMore.loading = false;
-    categorySpinnerListener.rankMore.selectCategory(categorySpinnerListener.rankMore.previousCategory);
-    categorySpinnerListener.rankMore.refreshCategoryViews();
-    categorySpinnerListener.rankMore.selectType(categorySpinnerListener.rankMore.previousType);
+    categorySpinnerListener.rankMore.setLeftValue(categorySpinnerListener.rankMore.savedLeftValue);
+    categorySpinnerListener.rankMore.fillLeftSpinner();
+    categorySpinnerListener.rankMore.setSelectedTime(categorySpinnerListener.rankMore.savedTime);
   }
 
   final CategorySpinnerListener categorySpinnerListener;

@@ -13,15 +13,15 @@ class LoadMoreClickListener implements View.OnClickListener {
     // Pages hold 20 items and startIndex is 1-based, so pageIndex 2 gives 41.
     rankMore.startIndex = 20 * rankMore.pageIndex + 1;
     rankMore.loading = true;
-    rankMore.appending = false;
-    rankMore.loadingDialog.setCancelCallback(new LoadMoreCancelCallback(this));
-    rankMore.loadingDialog.show();
+    rankMore.loadMoreRequested = false;
+    rankMore.dialogHolder.setCancelCallback(new LoadMoreCancelCallback(this));
+    rankMore.dialogHolder.showSafely();
     // The dialog shows on every click, but after the first click requestSent blocks further
     // requests until a spinner change resets it.
-    if(!rankMore.requestSent) {
-      rankMore.loadRankItems(rankMore.selectedCategory, rankMore.selectedSubCategory, rankMore.selectedType, rankMore.appending, rankMore.categoryGroups, rankMore.categoryValues, rankMore.displayItems, rankMore.displayFlags, rankMore.startIndex);
+    if(!rankMore.adapterDirty) {
+      rankMore.requestRank(rankMore.rankType, rankMore.rightValue, rankMore.selectedTime, rankMore.loadMoreRequested, rankMore.typeGroups, rankMore.catalogItems, rankMore.channelId, rankMore.extraParam, rankMore.startIndex);
     }
-    rankMore.requestSent = true;
+    rankMore.adapterDirty = true;
   }
 
   final RankMore rankMore;

@@ -13,11 +13,11 @@ class OpenCommentIssueAction extends LoginCallback {
   }
 
   /**
-   * Runs through LoginCallback and starts CommentIssue from the shared static RankMore.activity.
+   * Runs through LoginCallback and starts CommentIssue from the shared static RankMore.instance.
    */
   public void execute() {
-    Intent intent = new Intent(RankMore.activity, CommentIssue.class);
-    RankMore.activity.startActivity(intent);
+    Intent intent = new Intent(RankMore.instance, CommentIssue.class);
+    RankMore.instance.startActivity(intent);
   }
 
   private final RankMore rankMore;

@@ -19,7 +19,7 @@ import com.renvilia.reader.qljx.R;
 import java.util.ArrayList;
 
 /**
- * List adapter for rank items; the row layout and the fields it fills depend on owner.leftValue.
+ * List adapter for rank items; the row layout and the fields it fills depend on owner.rankType.
  */
 final class RankAdapter extends BaseAdapter{
     
@@ -101,11 +101,11 @@ final class RankAdapter extends BaseAdapter{
             
             // Only the comment layout looks up commentLayout, so the comment block below is
             // skipped for the other layouts.
-            if (owner.leftValue.equalsIgnoreCase("Classification"))
+            if (owner.rankType.equalsIgnoreCase("Classification"))
             {
                 view = inflater.inflate(R.layout.rank_item, null);
             }
-            else if (owner.leftValue.equalsIgnoreCase("1"))
+            else if (owner.rankType.equalsIgnoreCase("1"))
             {
                 view = inflater.inflate(R.layout.rank_comment_item, null);
                 holder.catalogIdText = (TextView) view.findViewById(R.id.rank_catalogID_value);
@@ -144,16 +144,16 @@ final class RankAdapter extends BaseAdapter{
         // Every row gets a listener that does nothing, so row taps have no effect.
         view.setOnClickListener(new NoOpClickListener(this));
         
-        // The icon reads owner.items while the text reads this adapter's items. Both must hold the
+        // The icon reads owner.rankItems while the text reads this adapter's items. Both must hold the
         // same entries in the same order.
-        if (owner.items != null && owner.items.size() > 0
+        if (owner.rankItems != null && owner.rankItems.size() > 0
                 && holder != null && holder.iconView != null 
-                && owner.items.get(position) != null
-                && ((RankItem2)owner.items.get(position)).getSmallLogo() != null)
+                && owner.rankItems.get(position) != null
+                && ((RankItem2)owner.rankItems.get(position)).getSmallLogo() != null)
         {
             // The cover is read from a file named by hashing the logo URL. If nothing loads, the
             // default cover shows.
-            String thumbImagePath = StorageUtils.getImagesDir() + StorageUtils.hashFileName(((RankItem2)owner.items.get(position)).getSmallLogo());
+            String thumbImagePath = StorageUtils.getImagesDir() + StorageUtils.hashFileName(((RankItem2)owner.rankItems.get(position)).getSmallLogo());
             if (null != thumbImagePath && null != Uri.parse(thumbImagePath))
             {
                 holder.iconView.setImageURI(Uri.parse(thumbImagePath));   
@@ -185,7 +185,7 @@ final class RankAdapter extends BaseAdapter{
             // Tapping the label opens the rank page of this row's catalog.
             holder.catalogIdText.setOnClickListener(new CatalogClickListener(this, position));
         }
-        else if(!owner.leftValue.equalsIgnoreCase("Classification") && holder != null && holder.catalogIdLayout != null)
+        else if(!owner.rankType.equalsIgnoreCase("Classification") && holder != null && holder.catalogIdLayout != null)
         {
             // INVISIBLE rather than GONE keeps the label's space. Classification rows skip this.
             holder.catalogIdLayout.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ final class RankAdapter extends BaseAdapter{
 		}
 
         // The old comment view is removed first, so the check below adds a fresh one.
-        if (owner.leftValue.equalsIgnoreCase("1") && holder != null && holder.commentLayout != null && holder.commentLayout.getChildCount() > 0)
+        if (owner.rankType.equalsIgnoreCase("1") && holder != null && holder.commentLayout != null && holder.commentLayout.getChildCount() > 0)
         {
             holder.commentLayout.removeViewAt(0);
         }
@@ -224,19 +224,19 @@ final class RankAdapter extends BaseAdapter{
         {
             holder.commentLayout.setVisibility(View.VISIBLE);
 
-            // owner.ellipsisView is overwritten for every row and ends up holding the last bound
+            // owner.ellipseView is overwritten for every row and ends up holding the last bound
             // row's view.
-            owner.ellipsisView = new TextViewMultilineEllipse(context);
+            owner.ellipseView = new TextViewMultilineEllipse(context);
 
-            owner.ellipsisView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));  
-            owner.ellipsisView.setEllipsis("...");
+            owner.ellipseView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));  
+            owner.ellipseView.setEllipsis("...");
 
-            owner.ellipsisView.setSuffix("");
-            owner.ellipsisView.setMaxLines(2);
+            owner.ellipseView.setSuffix("");
+            owner.ellipseView.setMaxLines(2);
                 
-            owner.ellipsisView.setTextColor(owner.getResources().getColor(R.color.List_Text_Small));
-            owner.ellipsisView.setEllipseTextSize((int) context.getResources().getDimension(R.dimen.Unite_TextSize_Small));
-            owner.ellipsisView.setPadding(0, 0, margin*4, 0);
+            owner.ellipseView.setTextColor(owner.getResources().getColor(R.color.List_Text_Small));
+            owner.ellipseView.setEllipseTextSize((int) context.getResources().getDimension(R.dimen.Unite_TextSize_Small));
+            owner.ellipseView.setPadding(0, 0, margin*4, 0);
                 
             // With no comments the layout stays visible but empty.
             if(items.get(position) != null && ((RankItem2)items.get(position)).getComments() != null && ((RankItem2)items.get(position)).getComments().size() > 0)
@@ -244,16 +244,16 @@ final class RankAdapter extends BaseAdapter{
                 // shows at most the first three comments
                 if(((RankItem2)items.get(position)).getComments().size() == 1){
                     // The first line uses ":  " with two spaces; later lines use ":" alone.
-                    owner.ellipsisView.setContent( owner.getTypeLabel(((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getFromUser()) + ":  "+((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getContent());
+                    owner.ellipseView.setContent( owner.maskNumber(((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getFromUser()) + ":  "+((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getContent());
                 }
                 else if(((RankItem2)items.get(position)).getComments().size() == 2){
-                    owner.ellipsisView.setContent( owner.getTypeLabel(((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getFromUser()) + ":  "+((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getContent()+"\n"+owner.getTypeLabel(((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getFromUser()) + ":"+((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getContent());
+                    owner.ellipseView.setContent( owner.maskNumber(((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getFromUser()) + ":  "+((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getContent()+"\n"+owner.maskNumber(((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getFromUser()) + ":"+((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getContent());
                 }
                 else{
-                    owner.ellipsisView.setContent( owner.getTypeLabel(((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getFromUser()) + ":  "+((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getContent()+"\n"+owner.getTypeLabel(((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getFromUser()) + ":"+((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getContent()+"\n"
-                    +owner.getTypeLabel(((RankComment)((RankItem2)items.get(position)).getComments().get(2)).getFromUser()) + ":"+((RankComment)((RankItem2)items.get(position)).getComments().get(2)).getContent());
+                    owner.ellipseView.setContent( owner.maskNumber(((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getFromUser()) + ":  "+((RankComment)((RankItem2)items.get(position)).getComments().get(0)).getContent()+"\n"+owner.maskNumber(((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getFromUser()) + ":"+((RankComment)((RankItem2)items.get(position)).getComments().get(1)).getContent()+"\n"
+                    +owner.maskNumber(((RankComment)((RankItem2)items.get(position)).getComments().get(2)).getFromUser()) + ":"+((RankComment)((RankItem2)items.get(position)).getComments().get(2)).getContent());
                 }
-                holder.commentLayout.addView(owner.ellipsisView);   
+                holder.commentLayout.addView(owner.ellipseView);   
             }
                 
         }

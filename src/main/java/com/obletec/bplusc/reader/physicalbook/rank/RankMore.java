@@ -56,11 +56,13 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 	private  final  String logTag = "RankMore";
 	private static final int RANK_MORE = 1;
 	private boolean backPressed;
-	private int active;
+	int active;
 	int startIndex = 1;// 表示获取列表中的榜单条目的起始位置，默认值是1
 	int pageIndex = 1; // 一个扩展包的索引，默认从第1个包开始读。
 	boolean footerShown = true;
 	boolean initialized = true;
+	boolean retried = false;// 空应答已重发过一次
+	boolean reloading = false;// 从重新加载界面发起的载入
 
 	int loadStep = 0;// 恢复选择的步骤：1 重新加载左边的Spinner，2 重新加载右边的Spinner，3 重新加载时间Spinner
 
@@ -124,7 +126,7 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 		cancelButton.setOnClickListener(new RetryClickListener(this));//重新加载
 	}
 	
-	private int parseTotalCount(XmlDocument response) {
+	int parseTotalCount(XmlDocument response) {
 		int total = 0;
 		if (response != null) {
 			String nodeKey = "Response.GetSpecifiedRankRsp.totalRecordCount";
@@ -168,7 +170,7 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 	 * value instead of the rank type. Only page 1 gets the "_null" suffix: parameter "1", type
 	 * "5", time "d" gives "1_5_d_null" on page 1 and "1_5_d" after that.
 	 */
-	private String buildCacheKey(String mRankType, String mRightValue,
+	String buildCacheKey(String mRankType, String mRightValue,
 			String mRankTimeID, int pageIndex,String parameter) {
 		Logger.info("RankMore", "mSpinnerLeftValue: " + mRankType
 				+ "  mSpinnerRightValue: " + mRightValue + " RankTimeID: " + mRankTimeID);
@@ -439,6 +441,18 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 		return true;
 	}
 	
+	/** Builds the list screen the first time, or again after clearItems. */
+	final void initViewsOnce() {
+		if (listView == null) {
+			initViews();
+		}
+	}
+
+	/** Drops the list screen, so the next page builds it again. */
+	final void clearItems() {
+		listView = null;
+	}
+
 	public void loadData() {
 		loadRankData(false);
 	}
@@ -505,8 +519,6 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 						break;
 					}
 				}
-			} else {
-				setLeftValue((String) leftValues.get(0));
 			}
 			leftSpinner.setSelection(pos, false);
 			leftSpinner.setOnTouchListener(spinnerTouchListener);//设置触摸事件

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.physicalbook.rank;
 
 import android.view.View;
+import com.obletec.bplusc.login.LoginManager;
 
 class RankMoreClickListener implements android.view.View.OnClickListener {
 
@@ -13,7 +14,7 @@ class RankMoreClickListener implements android.view.View.OnClickListener {
    * Same path as toolbar action 0: opens the comment flow through RankMore.
    */
   public void onClick(View v) {
-    rankMore.startCommentIssue();
+    LoginManager.requireLogin(RankMore.instance, rankMore.loginCallback);
   }
 
   final RankMore rankMore;

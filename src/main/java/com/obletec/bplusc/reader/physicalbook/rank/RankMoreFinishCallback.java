@@ -15,8 +15,8 @@ implements Cancelable {
    */
   public void cancel() {
     rankMore.loading = false;
-    if(rankMore.finishOnCancel)
-      RankMore.activity.finish();
+    if(rankMore.listView == null)
+      RankMore.instance.finish();
   }
 
   final RankMore rankMore;

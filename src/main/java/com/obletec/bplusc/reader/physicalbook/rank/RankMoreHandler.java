@@ -33,9 +33,9 @@ class RankMoreHandler extends Handler{
         super.handleMessage(msg);
         // Once the screen is inactive the reply is dropped. Clearing loadMore makes a later list
         // reply count as a fresh load, not an append.
-        if (!owner.active)
+        if (owner.active == 0)
         {
-            owner.loadMore = false;
+            owner.loadMoreRequested = false;
             return;
         }
         
@@ -50,37 +50,37 @@ class RankMoreHandler extends Handler{
         // is built when checkAndDismissDialogs returns true.
         if (null != status && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))){
             
-            if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-            if (!owner.retried && owner.reloading) owner.hideLoading();
+            if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+            if (!owner.retried && owner.reloading) owner.showLoadingCancel();
             
-            if ( !ErrorDialog.checkAndDismissDialogs(RankMore.context) )
+            if ( !ErrorDialog.checkAndDismissDialogs(RankMore.instance) )
             {
-                ErrorDialog dlg = new ErrorDialog(RankMore.context);
+                ErrorDialog dlg = new ErrorDialog(RankMore.instance);
                 dlg.handleError(true , status, new RankMoreResendCallback(this, msg));
             }
             return;
         }
         else if (null != status && !status.equals("0") && !status.equals("3114") && AppHelper.getErrorMessage(status) != null){
-            if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-            if (!owner.retried && owner.reloading) owner.hideLoading();
+            if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+            if (!owner.retried && owner.reloading) owner.showLoadingCancel();
             
-            owner.resetView();
+            owner.restoreSelection();
             
-            Toast.makeText(RankMore.context, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT)
+            Toast.makeText(RankMore.instance, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         else if (null != status && (status.equals("3114") || AppHelper.getErrorMessage(status) == null)){
-            if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-            if (!owner.retried && owner.reloading) owner.hideLoading();
+            if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+            if (!owner.retried && owner.reloading) owner.showLoadingCancel();
             return;
         }
         else if (null == status && msg.what != 20)
         {
-            if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-            if (!owner.retried && owner.reloading) owner.hideLoading();
+            if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+            if (!owner.retried && owner.reloading) owner.showLoadingCancel();
             
-            Toast.makeText(RankMore.context, R.string.network_error_hint,
+            Toast.makeText(RankMore.instance, R.string.network_error_hint,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -97,70 +97,70 @@ class RankMoreHandler extends Handler{
                     break;
                 }
                 if(doc == null){
-                    if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-                    if (!owner.retried && owner.reloading) owner.hideLoading();
+                    if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+                    if (!owner.retried && owner.reloading) owner.showLoadingCancel();
                     
-                    Toast.makeText(RankMore.context, R.string.network_error_hint,
+                    Toast.makeText(RankMore.instance, R.string.network_error_hint,
                             Toast.LENGTH_LONG).show();
                     return;
                 }
                 
                 // The old lists are cleared before they are replaced by the freshly parsed ones.
-                if (owner.catalogList != null)
+                if (owner.catalogItems != null)
                 {
-                    owner.catalogList.clear();
+                    owner.catalogItems.clear();
                 }
-                if (owner.standardList != null)
+                if (owner.timeItems != null)
                 {
-                    owner.standardList.clear();
+                    owner.timeItems.clear();
                 }
-                if (owner.typeGroupList != null)
+                if (owner.typeGroups != null)
                 {
-                    owner.typeGroupList.clear();
+                    owner.typeGroups.clear();
                 }
                 RankMetadataParser parser = new RankMetadataParser();
                 parser.setResponse(doc);
-                owner.metadata = parser.parse(owner.catalogId);
+                owner.itemData = parser.parse(owner.channelId);
             
-                owner.catalogList = owner.metadata.getCatalogList();
-                owner.standardList = owner.metadata.getStandardList();
-                owner.typeGroupList = owner.metadata.getTypeGroupList();
+                owner.catalogItems = owner.itemData.getCoverKeys();
+                owner.timeItems = owner.itemData.getContentIds();
+                owner.typeGroups = owner.itemData.getItemList();
                 
                 // A metadata reply with no catalogs is treated as a network error, and no list is
                 // requested.
-                if (owner.catalogList.size() == 0){
+                if (owner.catalogItems.size() == 0){
                     Logger.info("RankMore", "mRankcatalogList.size() == 0");
-                    if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-                    if (!owner.retried && owner.reloading) owner.hideLoading();
+                    if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+                    if (!owner.retried && owner.reloading) owner.showLoadingCancel();
                     
-                    Toast.makeText(RankMore.context, R.string.network_error_hint,
+                    Toast.makeText(RankMore.instance, R.string.network_error_hint,
                             Toast.LENGTH_LONG).show();
                     return;
                 }
                 
-                Logger.info("RankMore", "mRankcatalogList.get(0).getMRankcatalogID(): " + ((RankCatalogItem) owner.catalogList.get(0)).getId());
-                Logger.info("RankMore", "isFirstIn : " + owner.firstIn);
+                Logger.info("RankMore", "mRankcatalogList.get(0).getMRankcatalogID(): " + ((RankCatalogItem) owner.catalogItems.get(0)).getId());
+                Logger.info("RankMore", "isFirstIn : " + owner.initialized);
                 
                 // On first entry, resolveTab decides what leftValue names: "2" a classification
                 // entry, "1" a catalog id, "RANKTYPE" a type group id. Anything else falls back to
                 // the first catalog whose type is "1".
-                if (owner.firstIn && owner.resolveTab(owner.leftValue, owner.catalogList, owner.typeGroupList).equalsIgnoreCase("2")) {
-                    owner.selectLeftValue(owner.leftValue);
-                    owner.selectCatalog("Classification");
-                } else if (owner.firstIn && owner.resolveTab(owner.leftValue, owner.catalogList,owner.typeGroupList).equalsIgnoreCase("1")) {
+                if (owner.initialized && owner.resolveType(owner.rankType, owner.catalogItems, owner.typeGroups).equalsIgnoreCase("2")) {
+                    owner.setRightValue(owner.rankType);
+                    owner.setLeftValue("Classification");
+                } else if (owner.initialized && owner.resolveType(owner.rankType, owner.catalogItems,owner.typeGroups).equalsIgnoreCase("1")) {
                      
-                    if (owner.firstIn && owner.catalogList != null && owner.catalogList.size() > 0) {
-                        for (int i=0; i<owner.catalogList.size();i++) {
-                            if (owner.leftValue.equalsIgnoreCase(((RankCatalogItem) owner.catalogList.get(i)).getId())){
-                                owner.selectCatalog(((RankCatalogItem) owner.catalogList.get(i)).getId());
+                    if (owner.initialized && owner.catalogItems != null && owner.catalogItems.size() > 0) {
+                        for (int i=0; i<owner.catalogItems.size();i++) {
+                            if (owner.rankType.equalsIgnoreCase(((RankCatalogItem) owner.catalogItems.get(i)).getId())){
+                                owner.setLeftValue(((RankCatalogItem) owner.catalogItems.get(i)).getId());
                             }
                         }
                     }
-                }else if(owner.firstIn && owner.resolveTab(owner.leftValue, owner.catalogList,owner.typeGroupList).equalsIgnoreCase("RANKTYPE")){
-                    if (owner.firstIn && owner.typeGroupList != null && owner.typeGroupList.size() > 0) {
-                        for (int i=0; i<owner.typeGroupList.size();i++) {
-                            if(((RankTypeGroup) owner.typeGroupList.get(i)).getId() != null && owner.leftValue.equalsIgnoreCase(((RankTypeGroup) owner.typeGroupList.get(i)).getId())){
-                                owner.selectCatalog(((RankTypeGroup) owner.typeGroupList.get(i)).getId());
+                }else if(owner.initialized && owner.resolveType(owner.rankType, owner.catalogItems,owner.typeGroups).equalsIgnoreCase("RANKTYPE")){
+                    if (owner.initialized && owner.typeGroups != null && owner.typeGroups.size() > 0) {
+                        for (int i=0; i<owner.typeGroups.size();i++) {
+                            if(((RankTypeGroup) owner.typeGroups.get(i)).getId() != null && owner.rankType.equalsIgnoreCase(((RankTypeGroup) owner.typeGroups.get(i)).getId())){
+                                owner.setLeftValue(((RankTypeGroup) owner.typeGroups.get(i)).getId());
                                 
                             }
                         }
@@ -169,12 +169,12 @@ class RankMoreHandler extends Handler{
                 }
                 else {
                 
-                    if (owner.firstIn && owner.catalogList!= null && owner.catalogList.size() > 0) {
-                        for (int i=0; i<owner.catalogList.size();i++) {
+                    if (owner.initialized && owner.catalogItems!= null && owner.catalogItems.size() > 0) {
+                        for (int i=0; i<owner.catalogItems.size();i++) {
                         
-                            if(((RankCatalogItem) owner.catalogList.get(i)).getType()!=null && ((RankCatalogItem) owner.catalogList.get(i)).getType().equalsIgnoreCase("1"))
+                            if(((RankCatalogItem) owner.catalogItems.get(i)).getType()!=null && ((RankCatalogItem) owner.catalogItems.get(i)).getType().equalsIgnoreCase("1"))
                             {
-                                owner.selectCatalog(((RankCatalogItem) owner.catalogList.get(i)).getId());
+                                owner.setLeftValue(((RankCatalogItem) owner.catalogItems.get(i)).getId());
                                 break;
                             }
                         
@@ -184,26 +184,26 @@ class RankMoreHandler extends Handler{
                 
                 // With an empty leftValue on first entry, the first type group wins. Without
                 // groups, Classification is chosen with the first catalog.
-                if (owner.firstIn && owner.leftValue.equalsIgnoreCase("")) {
-                    if(owner.typeGroupList != null && owner.typeGroupList.size()>0){
-                        owner.selectCatalog(((RankTypeGroup) owner.typeGroupList.get(0)).getId());
+                if (owner.initialized && owner.rankType.equalsIgnoreCase("")) {
+                    if(owner.typeGroups != null && owner.typeGroups.size()>0){
+                        owner.setLeftValue(((RankTypeGroup) owner.typeGroups.get(0)).getId());
                     }
-                    else if (owner.catalogList!= null && owner.catalogList.size() > 0) {
-                        owner.selectCatalog("Classification");
-                        owner.selectLeftValue(((RankCatalogItem) owner.catalogList.get(0)).getId()); 
+                    else if (owner.catalogItems!= null && owner.catalogItems.size() > 0) {
+                        owner.setLeftValue("Classification");
+                        owner.setRightValue(((RankCatalogItem) owner.catalogItems.get(0)).getId()); 
                     }
                 }
                 
                 // The right value is resolved only when no rank time id is set.
-                if (owner.rankTimeId.equalsIgnoreCase("")) {
-                    String value = owner.resolveRankTime(owner.leftValue, owner.rankTimeId, owner.catalogList, owner.typeGroupList, owner.standardList);
+                if (owner.selectedTime.equalsIgnoreCase("")) {
+                    String value = owner.resolveTimeKey(owner.rankType, owner.selectedTime, owner.catalogItems, owner.typeGroups, owner.timeItems);
                     owner.setRightValue(value);
                 }
                 
-                Logger.info("RankMore", "mSpinnerLeftValue: " + owner.leftValue + " mSpinnerRightValue: " + owner.rightValue +" mRankTimeID: " + owner.rankTimeId);
+                Logger.info("RankMore", "mSpinnerLeftValue: " + owner.rankType + " mSpinnerRightValue: " + owner.rightValue +" mRankTimeID: " + owner.selectedTime);
                 // The final argument is 1 here, where the other requestRankList calls pass
-                // owner.sortType.
-                owner.requestRankList(owner.leftValue, owner.rightValue, owner.rankTimeId, false,owner.typeGroupList, owner.catalogList, owner.catalogId, owner.pageTag, 1);
+                // owner.startIndex.
+                owner.requestRank(owner.rankType, owner.rightValue, owner.selectedTime, false,owner.typeGroups, owner.catalogItems, owner.channelId, owner.extraParam, 1);
                 break;
                 
             }
@@ -218,7 +218,7 @@ class RankMoreHandler extends Handler{
                 
                 // The key reflects the current selection and is set even when the reply turns out
                 // to be empty.
-                owner.requestKey = owner.buildRequestKey(owner.leftValue, owner.rightValue, owner.rankTimeId, owner.sortType, owner.pageTag);
+                owner.resultKey = owner.buildCacheKey(owner.rankType, owner.rightValue, owner.selectedTime, owner.startIndex, owner.extraParam);
                 XmlDocument doc =  (XmlDocument) msg.obj;
                 if (null == doc )
                 {
@@ -227,13 +227,13 @@ class RankMoreHandler extends Handler{
                     // and the error toast follows instead.
                     if (!owner.retried){
                         owner.retried = true;                                
-                        owner.requestRankList(owner.leftValue, owner.rightValue, owner.rankTimeId, owner.forceRefresh, owner.typeGroupList, owner.catalogList, owner.catalogId, owner.pageTag, owner.sortType);
+                        owner.requestRank(owner.rankType, owner.rightValue, owner.selectedTime, owner.loadMoreRequested, owner.typeGroups, owner.catalogItems, owner.channelId, owner.extraParam, owner.startIndex);
                         break;
                     }
-                    if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-                    if (owner.reloading) owner.hideLoading();
+                    if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+                    if (owner.reloading) owner.showLoadingCancel();
                     
-                    Toast.makeText(RankMore.context, R.string.network_error_hint,
+                    Toast.makeText(RankMore.instance, R.string.network_error_hint,
                             Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -241,28 +241,28 @@ class RankMoreHandler extends Handler{
                 owner.totalCount = owner.parseTotalCount(doc);
                 // An empty ranking on first entry triggers one more request. Clearing firstIn
                 // keeps this from repeating.
-                if (owner.totalCount == 0 && owner.firstIn){
+                if (owner.totalCount == 0 && owner.initialized){
                     Logger.info("RankMore", "mTotalCount == 0");
-                    owner.firstIn = false;
+                    owner.initialized = false;
                     owner.retried = false;
-                    owner.requestRankList(owner.leftValue, owner.rightValue, owner.rankTimeId, owner.forceRefresh, owner.typeGroupList, owner.catalogList, owner.catalogId, owner.pageTag, owner.sortType);
+                    owner.requestRank(owner.rankType, owner.rightValue, owner.selectedTime, owner.loadMoreRequested, owner.typeGroups, owner.catalogItems, owner.channelId, owner.extraParam, owner.startIndex);
                     break;
                 }
                 
-                SpecifiedRankParser parser = new SpecifiedRankParser(doc, owner.catalogId);
+                SpecifiedRankParser parser = new SpecifiedRankParser(doc, owner.channelId);
                 RankListResult result = parser.parse();
                 if (null == result)
                 {
-                    if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
-                    if (!owner.retried && owner.reloading) owner.hideLoading();
+                    if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
+                    if (!owner.retried && owner.reloading) owner.showLoadingCancel();
                     
-                    Toast.makeText(RankMore.context, RankMore.context.getString(R.string.network_error_hint),
+                    Toast.makeText(RankMore.instance, RankMore.instance.getString(R.string.network_error_hint),
                             Toast.LENGTH_LONG).show();
                     return;
                 }
                 
                 // A reply that is not an append restarts paging at page 1.
-                if (!owner.loadMore)
+                if (!owner.loadMoreRequested)
                 {
                     owner.pageIndex = 1;
                 }
@@ -270,32 +270,32 @@ class RankMoreHandler extends Handler{
                 //update items
                 if (result.getItems() != null && result.getItems().size() > 0)
                 {
-                    if( owner.items == null ){
-                        owner.items = new ArrayList<RankItem2>();
+                    if( owner.rankItems == null ){
+                        owner.rankItems = new ArrayList<RankItem2>();
                     }
                     
                     // Without loadMore the list is replaced; with it, new items are appended.
-                    if (owner.items != null && !owner.loadMore )
+                    if (owner.rankItems != null && !owner.loadMoreRequested )
                     {
-                        owner.items.clear();
+                        owner.rankItems.clear();
                     }
     
                     for (int i = 0; i < result.getItems().size(); i++){                    
-                        if( owner.items != null )
-                            owner.items.add(result.getItems().get(i));
+                        if( owner.rankItems != null )
+                            owner.rankItems.add(result.getItems().get(i));
                             
                         if(result != null && result.getItems().size()>0
                         	&&((RankItem2) result.getItems().get(i)).getSmallLogo()!=null){
                         	// Each item with a small logo starts its own image download, and
-                        	// replies go to owner.imageHandler.
-                        	DownloadContentPresenter downloadPresenter = new DownloadContentPresenter(RankMore.context, owner.imageHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
+                        	// replies go to owner.responseHandler.
+                        	DownloadContentPresenter downloadPresenter = new DownloadContentPresenter(RankMore.instance, owner.responseHandler, DownloadType.DOWNLOAD_IMAGE_HTTP);
                         	Bundle bundle = new Bundle();
                         	bundle.putString("url", ((RankItem2) result.getItems().get(i)).getSmallLogo());
                         	downloadPresenter.sendRequestWithParams(bundle);
                         }
                     }
                     
-                    if (owner.loadMore)
+                    if (owner.loadMoreRequested)
                     {
                         // pageIndex grows by one for each appended page that has items, and stops
                         // at 5.
@@ -313,19 +313,20 @@ class RankMoreHandler extends Handler{
                     owner.adapter = null;
                 }
                 
-                owner.updateHeader();
-                owner.updateFooter();
-                owner.updateSpinners();
-                owner.updateCatalog();
+                owner.initViewsOnce();
+                owner.updateLayout();
+                owner.fillLeftSpinner();
+                owner.fillRightSpinner();
+                owner.fillTimeSpinner();
                 
-                if (owner.loadingDialog.isShowing()) owner.loadingDialog.dismiss();
+                if (owner.dialogHolder.isShowing()) owner.dialogHolder.dismissSafely();
                 
                 // Remembers the selection this page was loaded for.
-                owner.prevLeftValue = owner.leftValue;
-                owner.prevRightValue = owner.rightValue;
-                owner.prevRankTimeId = owner.rankTimeId;
+                owner.savedLeftValue = owner.rankType;
+                owner.savedRightValue = owner.rightValue;
+                owner.savedTime = owner.selectedTime;
                 owner.reloading = false;  
-                owner.firstIn = false;
+                owner.initialized = false;
                 // retried stays true after a success. A later empty reply is then not requested
                 // again, and the "!retried" guards skip hideLoading.
                 owner.retried = true;

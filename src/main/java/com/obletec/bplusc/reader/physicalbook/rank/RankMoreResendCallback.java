@@ -28,14 +28,14 @@ class RankMoreResendCallback implements ResendListener{
             if (message.what == 86) 
             {
                 // Metadata is reloaded only while still on first entry.
-                if (handler.owner.firstIn)
-                    handler.owner.reloadFirst();
+                if (handler.owner.initialized)
+                    handler.owner.loadData();
             }
             else if (message.what == 84)
             {
                 // The loading dialog is shown unless it is already up or forceRefresh is set.
-                if (!handler.owner.loadingDialog.isShowing() && !handler.owner.forceRefresh) handler.owner.loadingDialog.show();
-                handler.owner.requestRankList(handler.owner.leftValue, handler.owner.rightValue, handler.owner.rankTimeId, handler.owner.forceRefresh, handler.owner.typeGroupList, handler.owner.catalogList,  handler.owner.catalogId, handler.owner.pageTag, handler.owner.sortType); 
+                if (!handler.owner.dialogHolder.isShowing() && !handler.owner.loadMoreRequested) handler.owner.dialogHolder.showSafely();
+                handler.owner.requestRank(handler.owner.rankType, handler.owner.rightValue, handler.owner.selectedTime, handler.owner.loadMoreRequested, handler.owner.typeGroups, handler.owner.catalogItems,  handler.owner.channelId, handler.owner.extraParam, handler.owner.startIndex); 
             }
         }
         

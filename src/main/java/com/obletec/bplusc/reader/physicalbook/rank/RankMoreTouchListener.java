@@ -15,12 +15,12 @@ class RankMoreTouchListener implements android.view.View.OnTouchListener {
     Handler touchHandler = new TouchResetHandler(this);
     // ACTION_UP (1) clears the lock and posts a message that locks again after 1000 ms.
     if(event.getAction() == 1) {
-      rankMore.touchLocked = false;
+      rankMore.footerShown = false;
       touchHandler.sendEmptyMessageDelayed(0, 1000L);
     }
     // Consumes ACTION_DOWN (0) only while unlocked, that is, within a second after a release.
     // Every other event passes through.
-    if(rankMore.touchLocked || event.getAction() != 0) {
+    if(rankMore.footerShown || event.getAction() != 0) {
       return false;
     } else {
       return true;

@@ -16,8 +16,8 @@ class RankRefreshReceiver extends BroadcastReceiver {
    * fresh data.
    */
   public void onReceive(Context context, Intent arg1) {
-    rankMore.reloadData();
-    rankMore.rankList.setAdapter(rankMore.adapter);
+    rankMore.loadData();
+    rankMore.listView.setAdapter(rankMore.adapter);
     rankMore.adapter.notifyDataSetChanged();
   }
 

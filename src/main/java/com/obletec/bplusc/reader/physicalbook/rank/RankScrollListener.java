@@ -12,9 +12,9 @@ class RankScrollListener implements AbsListView.OnScrollListener {
   public void onScroll(AbsListView arg0, int firstVisible, int visibleCount, int totalCount) {
     // True when the last item is visible. An empty list also counts, since 0 + 0 == 0.
     if(firstVisible + visibleCount == totalCount)
-      rankMore.atListBottom = true;
+      rankMore.pullToLoadEnabled = true;
     else
-      rankMore.atListBottom = false;
+      rankMore.pullToLoadEnabled = false;
   }
 
   public void onScrollStateChanged(AbsListView listView, int scrollState) {}

@@ -20,27 +20,27 @@ class RankToolbarClickListener implements android.view.View.OnClickListener {
       // Code 3 uses RankMore's own login option, while 32 and 33 use the global option from
       // LoginManager.
       case 3: // '\003'
-        rankMore.popupMenu.dismiss();
-        LoginManager.openLoginPage(RankMore.activity, rankMore.loginOption);
+        rankMore.centerMenu.dismiss();
+        LoginManager.openLoginPage(RankMore.instance, LoginManager.getLoginOption());
         break;
       case 0: // '\0'
-        rankMore.popupMenu.dismiss();
-        rankMore.startCommentIssue();
+        rankMore.centerMenu.dismiss();
+        LoginManager.requireLogin(RankMore.instance, rankMore.loginCallback);
         break;
       case 35: // '#'
-        rankMore.popupMenu.dismiss();
-        mainEntrance = new Intent(RankMore.activity, LocalMainActivity.class);
+        rankMore.centerMenu.dismiss();
+        mainEntrance = new Intent(RankMore.instance, LocalMainActivity.class);
         // 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing bookshelf activity comes
         // forward instead of a new one starting.
         mainEntrance.addFlags(0x20000);
         mainEntrance.putExtra("firstLogin", false);
         mainEntrance.putExtra("return_local_bookshelf", true);
-        RankMore.activity.startActivity(mainEntrance);
+        RankMore.instance.startActivity(mainEntrance);
         break;
       case 32: // ' '
       case 33: // '!'
-        rankMore.popupMenu.dismiss();
-        LoginManager.openLoginPage(RankMore.activity, LoginManager.getLoginOption());
+        rankMore.centerMenu.dismiss();
+        LoginManager.openLoginPage(RankMore.instance, LoginManager.getLoginOption());
         break;
       // Unknown codes do nothing, and the popup stays open.
       default:

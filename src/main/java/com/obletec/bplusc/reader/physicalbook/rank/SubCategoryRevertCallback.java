@@ -16,9 +16,9 @@ implements Cancelable {
    */
   public void cancel() {
     subCategorySpinnerListener.rankMore.loading = false;
-    subCategorySpinnerListener.rankMore.selectSubCategory(subCategorySpinnerListener.rankMore.previousSubCategory);
-    subCategorySpinnerListener.rankMore.refreshSubCategoryViews();
-    subCategorySpinnerListener.rankMore.selectType(subCategorySpinnerListener.rankMore.previousType);
+    subCategorySpinnerListener.rankMore.setRightValue(subCategorySpinnerListener.rankMore.savedRightValue);
+    subCategorySpinnerListener.rankMore.fillRightSpinner();
+    subCategorySpinnerListener.rankMore.setSelectedTime(subCategorySpinnerListener.rankMore.savedTime);
   }
 
   final SubCategorySpinnerListener subCategorySpinnerListener;

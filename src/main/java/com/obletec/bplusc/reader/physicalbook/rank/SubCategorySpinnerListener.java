@@ -12,28 +12,28 @@ implements android.widget.AdapterView.OnItemSelectedListener {
   }
 
   public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-    rankMore.previousSubCategory = rankMore.selectedSubCategory;
+    rankMore.savedRightValue = rankMore.rightValue;
     // With no sub-category names the selection is kept, so the check below sees no change and
     // nothing loads.
-    if(rankMore.subCategoryNames != null && rankMore.subCategoryNames.size() > 0)
-      rankMore.selectSubCategory((String)rankMore.subCategoryNames.get(arg2));
-    if(!rankMore.previousSubCategory.equalsIgnoreCase(rankMore.selectedSubCategory)) {
-      rankMore.previousType = rankMore.selectedType;
+    if(rankMore.rightValues != null && rankMore.rightValues.size() > 0)
+      rankMore.setRightValue((String)rankMore.rightValues.get(arg2));
+    if(!rankMore.savedRightValue.equalsIgnoreCase(rankMore.rightValue)) {
+      rankMore.savedTime = rankMore.selectedTime;
       // A new sub-category resets the type to the first default type, if one exists.
-      if(rankMore.defaultTypes != null && rankMore.defaultTypes.size() > 0 && ((RankKeyValue)rankMore.defaultTypes.get(0)).getKey() != null)
-        rankMore.selectType(((RankKeyValue)rankMore.defaultTypes.get(0)).getKey());
-      boolean originDialogVisibility = rankMore.loadingDialog.isShowing();
-      rankMore.loadingDialog.setCancelCallback(new SubCategoryRevertCallback(this));
-      if(!originDialogVisibility && !rankMore.appending)
-        rankMore.loadingDialog.show();
+      if(rankMore.timeItems != null && rankMore.timeItems.size() > 0 && ((RankKeyValue)rankMore.timeItems.get(0)).getKey() != null)
+        rankMore.setSelectedTime(((RankKeyValue)rankMore.timeItems.get(0)).getKey());
+      boolean originDialogVisibility = rankMore.dialogHolder.isShowing();
+      rankMore.dialogHolder.setCancelCallback(new SubCategoryRevertCallback(this));
+      if(!originDialogVisibility && !rankMore.loadMoreRequested)
+        rankMore.dialogHolder.showSafely();
       // Paging restarts at item 1, and a new request is allowed.
       rankMore.startIndex = 1;
-      rankMore.requestSent = false;
+      rankMore.adapterDirty = false;
       // 2 marks the sub-category spinner.
-      rankMore.selectedSpinner = 2;
+      rankMore.loadStep = 2;
       rankMore.loading = true;
-      rankMore.pendingReload = false;
-      rankMore.loadRankItems(rankMore.selectedCategory, rankMore.selectedSubCategory, rankMore.selectedType, rankMore.appending, rankMore.categoryGroups, rankMore.categoryValues, rankMore.displayItems, rankMore.displayFlags, rankMore.startIndex);
+      rankMore.needsReload = false;
+      rankMore.requestRank(rankMore.rankType, rankMore.rightValue, rankMore.selectedTime, rankMore.loadMoreRequested, rankMore.typeGroups, rankMore.catalogItems, rankMore.channelId, rankMore.extraParam, rankMore.startIndex);
     }
   }
 

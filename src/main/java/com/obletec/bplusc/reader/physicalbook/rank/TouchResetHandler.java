@@ -14,7 +14,7 @@ class TouchResetHandler extends Handler {
    * Runs 1000 ms after a release and locks again, so later DOWN events reach the view.
    */
   public void handleMessage(Message message) {
-    rankMoreTouchListener.rankMore.touchLocked = true;
+    rankMoreTouchListener.rankMore.footerShown = true;
   }
 
   private final RankMoreTouchListener rankMoreTouchListener;

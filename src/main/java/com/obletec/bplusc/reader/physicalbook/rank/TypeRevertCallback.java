@@ -15,8 +15,8 @@ implements Cancelable {
    */
   public void cancel() {
     typeSpinnerListener.rankMore.loading = false;
-    typeSpinnerListener.rankMore.selectType(typeSpinnerListener.rankMore.previousType);
-    typeSpinnerListener.rankMore.refreshTypeViews();
+    typeSpinnerListener.rankMore.setSelectedTime(typeSpinnerListener.rankMore.savedTime);
+    typeSpinnerListener.rankMore.fillTimeSpinner();
   }
 
   final TypeSpinnerListener typeSpinnerListener;

@@ -12,23 +12,23 @@ implements android.widget.AdapterView.OnItemSelectedListener {
   }
 
   public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-    rankMore.previousType = rankMore.selectedType;
+    rankMore.savedTime = rankMore.selectedTime;
     // Null or empty type names leave the type unchanged, so no reload follows.
-    if(rankMore.typeNames != null && rankMore.typeNames.size() > 0 && rankMore.typeNames.get(arg2) != null)
-      rankMore.selectType((String)rankMore.typeNames.get(arg2));
+    if(rankMore.timeValues != null && rankMore.timeValues.size() > 0 && rankMore.timeValues.get(arg2) != null)
+      rankMore.setSelectedTime((String)rankMore.timeValues.get(arg2));
     // Only a real type change reloads; category and sub-category stay as they are.
-    if(!rankMore.previousType.equalsIgnoreCase(rankMore.selectedType)) {
-      boolean originDialogVisibility = rankMore.loadingDialog.isShowing();
-      rankMore.loadingDialog.setCancelCallback(new TypeRevertCallback(this));
-      if(!originDialogVisibility && !rankMore.appending)
-        rankMore.loadingDialog.show();
+    if(!rankMore.savedTime.equalsIgnoreCase(rankMore.selectedTime)) {
+      boolean originDialogVisibility = rankMore.dialogHolder.isShowing();
+      rankMore.dialogHolder.setCancelCallback(new TypeRevertCallback(this));
+      if(!originDialogVisibility && !rankMore.loadMoreRequested)
+        rankMore.dialogHolder.showSafely();
       rankMore.startIndex = 1;
-      rankMore.requestSent = false;
+      rankMore.adapterDirty = false;
       // 3 marks the type spinner.
-      rankMore.selectedSpinner = 3;
+      rankMore.loadStep = 3;
       rankMore.loading = true;
-      rankMore.pendingReload = false;
-      rankMore.loadRankItems(rankMore.selectedCategory, rankMore.selectedSubCategory, rankMore.selectedType, rankMore.appending, rankMore.categoryGroups, rankMore.categoryValues, rankMore.displayItems, rankMore.displayFlags, rankMore.startIndex);
+      rankMore.needsReload = false;
+      rankMore.requestRank(rankMore.rankType, rankMore.rightValue, rankMore.selectedTime, rankMore.loadMoreRequested, rankMore.typeGroups, rankMore.catalogItems, rankMore.channelId, rankMore.extraParam, rankMore.startIndex);
     }
   }
 
