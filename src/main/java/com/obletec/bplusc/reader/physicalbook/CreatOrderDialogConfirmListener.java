@@ -27,7 +27,7 @@ class CreatOrderDialogConfirmListener implements View.OnClickListener {
 		// shortened before sending.
 		if (order.receiptName != null && !"".equals(order.receiptName)) {
 			if (order.receiptName.length() > 20) {
-				order.receiptName = order.receiptName.substring(0, 19);
+				order.receiptName = order.receiptName.substring(0, 20);
 			}
 		} else {
 			order.receiptName = order.getString(R.string.receiptname_default_value);

@@ -28,7 +28,7 @@ class CreatOrderResendListener implements ResendListener {
 				// gets the default text, and a long name is shortened.
 				if (handler.order.receiptName != null && !"".equals(handler.order.receiptName)) {
 					if (handler.order.receiptName.length() > 20) {
-						handler.order.receiptName = handler.order.receiptName.substring(0, 19);
+						handler.order.receiptName = handler.order.receiptName.substring(0, 20);
 					}
 				} else {
 					handler.order.receiptName = handler.order.getString(R.string.receiptname_default_value);

@@ -49,7 +49,7 @@ public class OrderListDialog extends AbstractBlockView {
         this.context2 = context;
         this.items = mlist;
 
-        this.clickable = true;
+        this.clickable = isClickable;
 
         progressDialog = new ModelessDialogHolder(context, false);
         progressDialog.setMessage(context
