@@ -16,7 +16,7 @@ import com.renvilia.reader.qljx.R;
 /**
  * 跳转登录或注册页面的链接
  */
-class RegisterLinkSpan extends ClickableSpan
+public class RegisterLinkSpan extends ClickableSpan
 {
 	// 1-登录，2-注册
 	private int linkType = -1;

@@ -71,7 +71,7 @@ public class FontManagement extends CMActivity implements
     private PluginInfoData defaultData;
 
     /** 列表项数据和视图的映射 */
-    static Map itemViews;
+    static Map<String, RelativeLayout> itemViews;
 
     /** 列表项界面 */
     private RelativeLayout relativeLayout;

@@ -226,7 +226,7 @@ implements PluginOperationListener {
                 loadingDataView.startLoading();
             }
 
-            double totalSize = StringUtils.parseDoubleOrDefault(tag.filePath, 0.0);
+            double totalSize = StringUtils.parseDouble(tag.filePath, 0.0);
             if (totalSize == 0) {
                 textView.setText(R.string.plug_in_manage_status_connecting);
             } else {

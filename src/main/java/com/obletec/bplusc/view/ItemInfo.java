@@ -21,6 +21,8 @@ public final class ItemInfo {
     /** 分类 **/
     public String categoryName;
 
+    public String extraInfo;
+
     public String chapterId; // 章节id
     /** 封面URL **/
     public String coverUrl;

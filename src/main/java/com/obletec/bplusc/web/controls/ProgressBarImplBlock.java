@@ -6,8 +6,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.obletec.bplusc.web.JSWebView;
-
 /**
  * A thin horizontal bar that shows how far the web view's page has loaded and hides when it is
  * done.
@@ -16,7 +14,7 @@ public class ProgressBarImplBlock {
 
     private final ProgressBar progressBar;
 
-    public ProgressBarImplBlock(Context context, JSWebView webView) {
+    public ProgressBarImplBlock(Context context, WebView webView) {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setVisibility(View.GONE);
