@@ -13,9 +13,11 @@ import java.util.List;
 
 /**
  * Stand-in for the Manhua ".dmh" comic engine (an outside SDK, not rebuilt). It reads the comic's
- * bytes through the callback as text, one page a line, keeps the page count and current page,
+ * bytes through the callback as text, one page a line, after an optional "ticket:<id>" line of a
+ * DRM'd comic, whose key the callback must give or nothing shows. It keeps the page count and
+ * current page,
  * turns pages when asked, calls back as the engine does (toStart while waiting for data,
- * setVisible and call when a page shows, toEnd at the last page) and draws a plain page.
+ * setVisible and call when a page shows, toEnd on turning past the last page) and draws a plain page.
  */
 public class ComicEngine {
     private static final int CHUNK = 4096;
@@ -68,6 +70,15 @@ public class ComicEngine {
                 pages.add(line.trim());
             }
         }
+        // a DRM'd comic names its ticket first; its pages show only with the key
+        if (!pages.isEmpty() && pages.get(0).startsWith("ticket:")) {
+            String ticket = pages.remove(0).substring(7);
+            if (callback.getPageHandler(Integer.parseInt(ticket.trim())) == null) {
+                pages.clear();
+                callback.notifyException(-3);
+                return true;
+            }
+        }
         if (pages.isEmpty()) {
             callback.notifyException(-1);
             return true;
@@ -77,17 +88,9 @@ public class ComicEngine {
     }
 
     private void showPage(int page) {
-        if (callback.getPageHandler(page) == null) {
-            // no key for the page: the engine shows nothing
-            callback.notifyException(-3);
-            return;
-        }
         current = page;
         callback.setVisible(true);
         callback.call();
-        if (current == pages.size() - 1) {
-            callback.toEnd();
-        }
     }
 
     public void update() {
@@ -96,15 +99,19 @@ public class ComicEngine {
 
     public void draw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
-        if (load() && !pages.isEmpty()) {
+        if (load() && current < pages.size()) {
             paint.setColor(Color.BLACK);
             canvas.drawText(pages.get(current), 20, height / 2, paint);
         }
     }
 
     public void nextPage() {
-        if (enabled && load() && current + 1 < pages.size()) {
-            showPage(current + 1);
+        if (enabled && load() && !pages.isEmpty()) {
+            if (current + 1 < pages.size()) {
+                showPage(current + 1);
+            } else {
+                callback.toEnd();
+            }
         }
     }
 
