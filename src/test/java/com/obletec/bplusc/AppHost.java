@@ -45,6 +45,9 @@ public final class AppHost {
     private final Map<String, Service> services = new HashMap<>();
 
     public AppHost() {
+        // The content portal's stand-in; it points the app at itself (system property portal.host).
+        portal.PortalServer.start();
+        portal.PortalServer.reset();
         ShadowApplication shadowApp = shadowOf(app);
         for (String action : BOUND_ACTIONS) {
             Intent bind = new Intent(action).setPackage(app.getPackageName());
@@ -217,7 +220,8 @@ public final class AppHost {
             }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id).append(text).append('\n');
+        Class<?> cls = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
+        out.append("  ".repeat(depth)).append(cls.getSimpleName()).append(id).append(text).append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
