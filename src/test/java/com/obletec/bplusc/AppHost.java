@@ -194,6 +194,15 @@ public final class AppHost {
         return v != null && v.isShown() ? ((TextView) v).getText().toString() : null;
     }
 
+    /** Presses the Back key on the top activity. */
+    public Activity back() {
+        int back = android.view.KeyEvent.KEYCODE_BACK;
+        top().onKeyDown(back, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, back));
+        top().onKeyUp(back, new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, back, 0, 0, 0, 0,
+                android.view.KeyEvent.FLAG_TRACKING));
+        return run(500);
+    }
+
     /** Taps a view as a user does. */
     public void tap(String idName) {
         view(idName).performClick();

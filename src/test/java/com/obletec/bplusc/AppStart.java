@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): runs the app from its launcher under Robolectric and prints the
  * screen shown. With -Dscreen=Class (a name under com.obletec.bplusc, or a full name) it then opens
  * that screen by the intent the app itself sends for it, with -Dextras=KEY=VALUE,... as string
- * extras. Surefire runs it only when asked for by -Dtest=AppStart.
+ * extras. -Dback=N presses Back N times first (the first start of a version shows the new-function
+ * guide). Surefire runs it only when asked for by -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +23,9 @@ public class AppStart {
         AppHost host = new AppHost();
         host.launch();
         Activity shown = host.run(Long.getLong("wait", 3000));
+        for (int i = Integer.getInteger("back", 0); i > 0; i--) {
+            shown = host.back();
+        }
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
             String name = screen.contains(".") ? screen : findClass(screen);
@@ -34,6 +38,11 @@ public class AppStart {
             shown.startActivity(intent);
             host.run(Long.getLong("wait", 3000));
         }
+        StringBuilder requests = new StringBuilder();
+        for (portal.PortalServer.Received r : portal.PortalServer.received()) {
+            requests.append(' ').append(r.name);
+        }
+        System.out.println("portal stand-in received:" + requests);
         System.out.println(host.screen());
         try {
             host.writePng(System.getProperty("png", "target/screen.png"));

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -17,16 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Test
-    public void launcherShowsTheShelfWithThePresetBookAndStartsTheDownloadService() {
+    public void launcherSignsInSilentlyAndShowsTheShelfWithThePresetBook() {
         assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
         AppHost host = new AppHost();
         host.launch();
-        host.run(3000);
+        // The first start of a version shows the new-function guide; Back leaves it for the shelf.
+        assertEquals("com.obletec.bplusc.httpservice.block.NewFunctionRemindPageActivity",
+                host.run(3000).getClass().getName());
+        host.back();
 
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
         assertEquals("Bookshelf", host.text("title_book_shelf"));
         assertTrue(host.view("local_gridview").isShown());
         assertTrue(host.services().contains("com.obletec.bplusc.httpservice.service.DownloadContentService"));
+        assertNotNull("silent sign-in", portal.PortalServer.lastReceived("authenticate4"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         try (Cursor row = db.rawQuery("select content_name, content_type from download where send_url = ?",
