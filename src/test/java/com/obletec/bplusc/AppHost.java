@@ -43,6 +43,8 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    /** Every activity intent the app started, oldest first. */
+    public final java.util.List<Intent> started = new java.util.ArrayList<>();
 
     public AppHost() {
         // The content portal's stand-in; it points the app at itself (system property portal.host).
@@ -119,6 +121,7 @@ public final class AppHost {
             }
         }
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            this.started.add(started);
             if (started.getComponent() != null
                     && started.getComponent().getPackageName().equals(app.getPackageName())) {
                 bringUp(started);
@@ -194,11 +197,41 @@ public final class AppHost {
         return v != null && v.isShown() ? ((TextView) v).getText().toString() : null;
     }
 
+    /** Starts the app from its launcher and leaves the new-function guide for the shelf. */
+    public Activity startToShelf() {
+        launch();
+        // The guide is left by paging past its last page.
+        for (int i = 0; i < 6 && run(3000).getClass().getName().endsWith("NewFunctionRemindPageActivity"); i++) {
+            swipeLeft();
+        }
+        return top();
+    }
+
+    /** The class name of the last activity the app started. */
+    public String lastStarted() {
+        return started.isEmpty() ? null : started.get(started.size() - 1).getComponent().getClassName();
+    }
+
+    /** Drags a finger from right to left across the top activity's window. */
+    public void swipeLeft() {
+        View root = top().getWindow().getDecorView();
+        float y = root.getHeight() / 2f;
+        float right = root.getWidth() * 0.9f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i,
+                    android.view.MotionEvent.ACTION_MOVE, right - i * root.getWidth() * 0.2f, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP,
+                right - root.getWidth() * 0.8f, y, 0));
+    }
+
     /** Presses the Back key on the top activity. */
     public Activity back() {
         int back = android.view.KeyEvent.KEYCODE_BACK;
-        top().onKeyDown(back, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, back));
-        top().onKeyUp(back, new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, back, 0, 0, 0, 0,
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, back));
+        top().dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, back, 0, 0, 0, 0,
                 android.view.KeyEvent.FLAG_TRACKING));
         return run(500);
     }

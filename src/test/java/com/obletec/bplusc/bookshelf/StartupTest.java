@@ -21,11 +21,10 @@ public class StartupTest {
     public void launcherSignsInSilentlyAndShowsTheShelfWithThePresetBook() {
         assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
         AppHost host = new AppHost();
-        host.launch();
-        // The first start of a version shows the new-function guide; Back leaves it for the shelf.
-        assertEquals("com.obletec.bplusc.httpservice.block.NewFunctionRemindPageActivity",
-                host.run(3000).getClass().getName());
-        host.back();
+        // The first start of a version shows the new-function guide, left by paging past its end.
+        host.startToShelf();
+        assertEquals("com.obletec.bplusc.httpservice.block.NewFunctionRemindPageActivity", host.started.get(0)
+                .getComponent().getClassName());
 
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
         assertEquals("Bookshelf", host.text("title_book_shelf"));

@@ -1,0 +1,46 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import android.widget.GridView;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2, 6 and 11: the shelf's grid, its side channel menu and Back. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+    private AppHost host;
+
+    @Before
+    public void startToShelf() {
+        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
+        host = new AppHost();
+        host.startToShelf();
+    }
+
+    @Test
+    public void tappingThePresetComicOpensItsChapterList() {
+        GridView grid = (GridView) host.view("local_gridview");
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        host.run(500);
+        assertEquals("com.obletec.bplusc.fasciclemanagement.FascicleActivity", host.lastStarted());
+    }
+
+    @Test
+    public void sideMenuSettingOpensTheSettings() {
+        host.tap("channel_navigation_item_setting_imageview");
+        assertEquals("com.obletec.bplusc.settings.SettingCustomer", host.lastStarted());
+    }
+
+    @Test
+    public void backOnTheShelfAsksBeforeQuitting() {
+        host.back();
+        assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.lastStarted());
+    }
+}
