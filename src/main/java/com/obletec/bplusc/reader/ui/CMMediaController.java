@@ -232,8 +232,8 @@ public class CMMediaController extends FrameLayout {
     }
 
     /**
-     * PolicyManager is an internal platform class, so makeNewWindow is reached by reflection;
-     * failures are only logged.
+     * PolicyManager is an internal platform class, so makeNewWindow is reached by reflection.
+     * Android 6 dropped it; there the window is a PhoneWindow made directly.
      */
     private void initWindow() {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -258,7 +258,12 @@ public class CMMediaController extends FrameLayout {
                             context
                     });
         } catch (Exception e) {
-            e.printStackTrace();
+            try {
+                popupWindow = (Window) Class.forName("com.android.internal.policy.PhoneWindow")
+                        .getConstructor(Context.class).newInstance(context);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
 
         popupWindow.setWindowManager(windowManager, null, null);
