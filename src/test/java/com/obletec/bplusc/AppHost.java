@@ -40,6 +40,13 @@ public final class AppHost {
             "com.renvilia.reader.qljx.httpservice.aidl.NativeService",
             "com.renvilia.reader.qljx.httpservice.aidl.RemoteService" };
 
+    /**
+     * App singletons that would outlive a test in Robolectric's shared sandbox; a new process
+     * starts without them.
+     */
+    private static final String[] SINGLETONS = { "com.obletec.bplusc.bookshelf.LocalLoginUtil",
+            "com.obletec.bplusc.login.LoginModel" };
+
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
@@ -47,6 +54,15 @@ public final class AppHost {
     public final java.util.List<Intent> started = new java.util.ArrayList<>();
 
     public AppHost() {
+        for (String singleton : SINGLETONS) {
+            try {
+                java.lang.reflect.Field instance = Class.forName(singleton).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException | LinkageError notInTheBuild) {
+                // nothing to reset
+            }
+        }
         // The content portal's stand-in; it points the app at itself (system property portal.host).
         portal.PortalServer.start();
         portal.PortalServer.reset();

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: the store opens through the sign-in gate once the silent sign-in has answered. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginGateTest {
+    @Test
+    public void bookstoreButtonOpensTheStoreOnceSignedIn() {
+        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
+        AppHost host = new AppHost();
+        host.startToShelf();
+        assertNotNull(portal.PortalServer.lastReceived("authenticate4"));
+
+        host.tap("title_online_book_store_btn");
+        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 8 and 9: a store channel from the side menu, with its title, and back to the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private AppHost host;
+
+    @Before
+    public void startToShelf() {
+        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.mainscreen.MainScreen"));
+        host = new AppHost();
+        host.startToShelf();
+    }
+
+    @Test
+    public void paperBookChannelShowsItsTitleAndTheShelfButtonGoesBack() {
+        host.tap("channel_navigation_item_physical_layout");
+        host.run(2000);
+        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
+        assertEquals("Title name physicalTitle name recommend", host.text("top_title_normal_mode_name_textview"));
+
+        host.tap("top_title_bookshelf_button");
+        assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
+    }
+}
