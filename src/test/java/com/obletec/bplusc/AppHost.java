@@ -41,11 +41,14 @@ public final class AppHost {
             "com.renvilia.reader.qljx.httpservice.aidl.RemoteService" };
 
     /**
-     * App singletons that would outlive a test in Robolectric's shared sandbox; a new process
-     * starts without them.
+     * App classes whose singletons, activity stacks, held contexts and databases would outlive a test in
+     * Robolectric's shared sandbox; a new process starts without them.
      */
-    private static final String[] SINGLETONS = { "com.obletec.bplusc.bookshelf.LocalLoginUtil",
-            "com.obletec.bplusc.login.LoginModel" };
+    private static final String[] PROCESS_STATE = { "bookshelf.LocalLoginUtil", "bookshelf.LocalBookShelfManager",
+            "bookshelf.LocalBookShelf", "bookshelf.LocalMainActivity", "database.CatalogDAO",
+            "database.SystemBookmarkDao", "database.ShoppingCartStore", "httpservice.service.DownloadContentController",
+            "login.LoginModel", "reader.ui.mainscreen.MainScreen", "reader.ui.mainscreen.SuperAbstractActivity",
+            "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase" };
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -54,11 +57,23 @@ public final class AppHost {
     public final java.util.List<Intent> started = new java.util.ArrayList<>();
 
     public AppHost() {
-        for (String singleton : SINGLETONS) {
+        for (String name : PROCESS_STATE) {
             try {
-                java.lang.reflect.Field instance = Class.forName(singleton).getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+                Class<?> cls = Class.forName("com.obletec.bplusc." + name);
+                for (java.lang.reflect.Field f : cls.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    Object value = f.get(null);
+                    if (value instanceof java.util.Collection) {
+                        ((java.util.Collection<?>) value).clear();
+                    } else if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())
+                            && (f.getType() == cls || android.content.Context.class.isAssignableFrom(f.getType())
+                                    || f.getType() == android.database.sqlite.SQLiteDatabase.class)) {
+                        f.set(null, null);
+                    }
+                }
             } catch (ReflectiveOperationException | LinkageError notInTheBuild) {
                 // nothing to reset
             }
