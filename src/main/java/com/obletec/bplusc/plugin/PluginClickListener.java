@@ -51,7 +51,7 @@ class PluginClickListener implements View.OnClickListener {
                     activity.installPlugin(data.localPath, (RelativeLayout)view);
                     
                 } else if (data.downloadUrl != null) {
-                    data.localPath = "/sdcard/Reader_qljx/Books/" + HttpUtils.getFileName(data.downloadUrl) + ".apk";
+                    data.localPath = "/sdcard/Reader_qljx/Books/" + HttpUtils.hashString(data.downloadUrl) + ".apk";
                     activity.installPlugin(data.localPath, (RelativeLayout)view);
                     
                 } else {

@@ -1118,6 +1118,51 @@ public class ReaderPreferences
         editor.putInt("mnpaper_font_level", level);
     }
     
+    public static int getSavedReadMode()
+    {
+        return prefs.getInt("read_mode", 0);
+    }
+
+    public static void saveReadMode(int mode)
+    {
+        editor.putInt("read_mode", mode);
+    }
+
+    public static void setLoginPageVersion(String version)
+    {
+        editor.putString("login_page_version", version);
+    }
+
+    public static boolean isExitHintDisabled()
+    {
+        return prefs.getBoolean("exit_hint_disabled", false);
+    }
+
+    public static int getNightPluginPromptState()
+    {
+        return prefs.getInt("night_plugin_prompt_state", 0);
+    }
+
+    public static int getChapterListMode()
+    {
+        return prefs.getInt("chapter_list_mode", 0);
+    }
+
+    public static boolean isChapterListDark()
+    {
+        return prefs.getBoolean("chapter_list_dark", false);
+    }
+
+    public static boolean isScreenAlwaysOn()
+    {
+        return prefs.getBoolean("screen_always_on", false);
+    }
+
+    public static boolean isVolumeEnabled()
+    {
+        return prefs.getBoolean("volume_key_turn_page", true);
+    }
+
     /** 用渠道密钥解出账号、密码，再按当前方式加密保存 */
     public static void encryptStoredCredentials(){
         // The flag is checked again here, so a direct call does nothing unless migration was

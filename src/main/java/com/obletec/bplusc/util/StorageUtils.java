@@ -270,6 +270,10 @@ public class StorageUtils {
 	 * 
 	 * @param needRestore boolean 收到SD卡共享广播时是否需要通知阅读器重新加载
 	 */
+    public static boolean isPendingRestore() {
+		return pendingRestore;
+	}
+
     public static void setPendingRestore (boolean needRestore) {
 		// Read and reset by MediaStateReceiver on ACTION_MEDIA_SHARED.
 		pendingRestore = needRestore;

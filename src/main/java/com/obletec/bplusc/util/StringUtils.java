@@ -98,6 +98,10 @@ public final class StringUtils {
 		}
 	}
 
+	public static double parseDoubleOrDefault(String s, double def) {
+		return toDouble(s, def);
+	}
+
 	public static double parseDouble(String s, double def) {
 		return toDouble(s, def);
 	}

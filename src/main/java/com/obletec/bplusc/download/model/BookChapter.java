@@ -43,6 +43,16 @@ public class BookChapter implements Comparable {
      */
     public Vector refs = new Vector();
 
+    /** Position in the whole book, from 0. */
+    public int chapterIndex;
+
+    public String chargeType;
+
+    public String price;
+
+    /** How many refs the chapter had when it was filled in. */
+    public int refCount;
+
     /* 作者 */
     public String authorName;
     

@@ -26,6 +26,7 @@ import com.obletec.bplusc.reader.ChapterProductInfo;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.StorageUtils;
+import com.obletec.bplusc.util.RunningServiceChecker;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.renvilia.reader.qljx.R;
@@ -151,6 +152,11 @@ public class DownloadContentController {
 		}
 
 		return downloadTask;
+	}
+
+	/** True while DownloadContentService runs, so a download can be handed to it. */
+	public boolean isServiceReady() {
+		return RunningServiceChecker.isServiceRunning(appContext, DownloadContentService.class.getName());
 	}
 
 	public static synchronized DownloadContentController getInstance(

@@ -980,14 +980,14 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		if (LoginModel.obtainInstance(this) != null
 				&& LoginModel.obtainInstance(this).getLoginType() == 2) {
 			int count = PhoneStateHelper.getInstance(mAppContext)
-					.getCounter();
+					.incrementCounter();
 			PhoneStateHelper.getInstance(this);
 			sendRequest(9, "1",
 					productId, contentId, null,
 					fascicleId, sCatalogId, 0, count,
 					PhoneStateHelper.getInstance(this)
-							.getSimsi(), PhoneStateHelper
-							.getInstance(mAppContext).getStoken(
+							.getSubscriberDigest(), PhoneStateHelper
+							.getInstance(mAppContext).buildSessionToken(
 									PhoneStateHelper.getInstance(this)
 											.getImsi(), count));
 		} else {
@@ -1763,13 +1763,13 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				&& LoginModel.obtainInstance(mAppContext).getLoginType() == 2)
 		{
 			int counter = PhoneStateHelper.getInstance(mAppContext)
-					.getCounter();
+					.incrementCounter();
 			PhoneStateHelper.getInstance(this);
 			sendRequest(9, "1", productId, contentId,
 					requestChapterID, null, null, pageIndex, counter,
-					PhoneStateHelper.getInstance(this).getSimsi(),
+					PhoneStateHelper.getInstance(this).getSubscriberDigest(),
 					PhoneStateHelper.getInstance(mAppContext)
-							.getStoken(PhoneStateHelper.getInstance(this).getImsi(), counter));
+							.buildSessionToken(PhoneStateHelper.getInstance(this).getImsi(), counter));
 		}
 		else
 		{
@@ -3037,7 +3037,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * modify brightness
 	 */
 	void changeBrightness(BottomBarButton button) {
-		mScreenBrightness = ReaderPreferences.getBrightness();
+		mScreenBrightness = ReaderPreferences.getNight();
 
 		WindowManager.LayoutParams layoutParameters = getWindow().getAttributes();
 		switch (button) {
@@ -3050,7 +3050,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			layoutParameters.screenBrightness = mScreenBrightness / 255.0f;
 			getWindow().setAttributes(layoutParameters);
 
-			ReaderPreferences.setBrightness(mScreenBrightness);
+			ReaderPreferences.setNight(mScreenBrightness);
 			break;
 		case LIGHTDOWN:
 
@@ -3059,7 +3059,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			layoutParameters.screenBrightness = mScreenBrightness / 255.0f;
 			getWindow().setAttributes(layoutParameters);
 
-			ReaderPreferences.setBrightness(mScreenBrightness);
+			ReaderPreferences.setNight(mScreenBrightness);
 			break;
 		default:
 			break;
@@ -3313,7 +3313,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mThemeIndex = ReaderPreferences.getBookReaderTheme();
 		mLineSpacing = ReaderPreferences.getLineSpace();
 		mFontSizeIndex = ReaderPreferences.getFontSize();
-		mScreenBrightness = ReaderPreferences.getBrightness();
+		mScreenBrightness = ReaderPreferences.getNight();
 		mNightMode = ReaderPreferences.isNightTheme();
 
 		dialogHolder = new ModelessDialogHolder(
@@ -3811,7 +3811,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				if (bookType == BookType.ONLINE) {
 					SystemBookmarkDao dao = SystemBookmarkDao
 							.getInstance(BookReader.this);
-					dao.save(contentId, bookName, 1,
+					dao.saveBookmark(contentId, bookName, 1,
 							chapterId, chapterName, smallLogoUrl,
 							bigLogoUrl, lineOffset, line);
 				}
@@ -4355,7 +4355,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	public void onDestroy() {
 		super.onDestroy();
 
-		ScreenSettings.restoreBrightness((Context) this, ReaderPreferences.getSystemBrightness());
+		ScreenSettings.restoreBrightness((Context) this, ReaderPreferences.getSystemScreenBrightnessMode());
 
 		// sInstance is cleared only when it still points here; a newer reader may already have
 		// replaced it.
@@ -4476,7 +4476,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				.loadFonts("/sdcard/Reader_qljx/Fonts/");
 
 		String newFontName = ReaderPreferences
-				.getFontName();
+				.getDefaultFont();
 		if (null != settingView) {
 			settingView.setFontFiles(mContentDisplayView
 					.fontFiles);
@@ -4488,7 +4488,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		mFontName = newFontName;
-		mScreenBrightness = ReaderPreferences.getBrightness();
+		mScreenBrightness = ReaderPreferences.getNight();
 
 		mContentDisplayView.refreshFontSettings();
 		mToolsBar.refresh();
