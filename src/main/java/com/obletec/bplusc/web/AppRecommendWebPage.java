@@ -31,7 +31,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.CommonSecondaryPageLayout;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 import com.obletec.bplusc.util.AppHelper;
-import com.obletec.bplusc.util.UrlUtil;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.CenterMenuView;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.view.MenuConfig;
@@ -68,7 +68,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
     
     WebViewClient mWebViewClient = new WebViewClient() {
         public void onLoadResource(WebView view, String url) {
-            if (!mHasCanceled && UrlUtil.isPageUrl(url)) {
+            if (!mHasCanceled && StringUtils.isLoadCGI(url)) {
                 mHasEverSucceeded = true;
                 AppRecommendWebPage.this.pullRefreshFinish(true);
                 if (mTitleText == null || mTitleText.equals("")) {
