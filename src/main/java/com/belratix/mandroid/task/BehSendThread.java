@@ -50,8 +50,8 @@ public class BehSendThread implements Runnable {
 	}
 	
 	/**
-	 * With more than 100 events queued, the oldest is removed and e is not added. The result is
-	 * still true; false only follows an exception.
+	 * With more than 100 events queued, the oldest is removed before e is added. The result is
+	 * true; false only follows an exception.
 	 */
 	public static boolean offerEvent(TrackEvent e) {
 		boolean rt = false;
@@ -59,9 +59,8 @@ public class BehSendThread implements Runnable {
 			if(pendingQueue.size() > 100) {
 				pollEvent();
 				DebugLog.log("get rid of element from queue....");
-			} else {
-				pendingQueue.add(e);
 			}
+			pendingQueue.add(e);
 			rt = true;
 		} catch (Throwable e2) {
 			DebugLog.log(e2.toString());

@@ -445,7 +445,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        task.coverImage = "".equals(task.imageUri) || "null".equals(task.imageUri)
 	                || task.imageUri == null
 	                || (!task.imageUri.contains("http://")) ? task.imagePath
-	                : task.imagePath;
+	                : task.imageUri;
 	        // Every restored task is marked finished, whatever its stored status.
 	        task.fromDatabase = true;
 	        list.add(task);

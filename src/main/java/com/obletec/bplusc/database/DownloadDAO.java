@@ -316,7 +316,7 @@ public class DownloadDAO {
                             || !downloadTask.imageUri.contains("http://")) {
                         downloadTask.coverImage = downloadTask.imagePath;
                     } else {
-                        downloadTask.coverImage = downloadTask.imagePath;
+                        downloadTask.coverImage = downloadTask.imageUri;
                     }
 
                     downloadTask.fromDatabase = true;

@@ -81,7 +81,7 @@ public class RemoteServiceConnection implements ServiceConnection {
    */
   public void requestRecommendList( ) throws RemoteException  {
       Bundle request_param = new Bundle();
-      SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmsssss");
+      SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
       //To get the current time  
       Date aDate = new Date();

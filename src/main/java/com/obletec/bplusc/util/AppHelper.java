@@ -1172,7 +1172,7 @@ public class AppHelper {
     			// is returned untrimmed, leading spaces and the " kB" unit included, for example "
     			// 2048000 kB".
     			String[] firstLine = br.readLine().split(":");
-    			if(firstLine.length>0){
+    			if(firstLine.length>1){
     			memoryInfo = firstLine[1];
     			}
     		} catch (FileNotFoundException e) {

@@ -84,7 +84,7 @@ public class DownloadQueue {
 
     // double保留到小数点两位：
     private double roundToTwoDecimals(double v) {
-        if (v == Double.NaN || Double.isInfinite(v)) {
+        if (Double.isNaN(v) || Double.isInfinite(v)) {
             return 0;
         }
         // new BigDecimal(v) takes the exact binary value, so 2.675 (stored as 2.67499…) rounds to

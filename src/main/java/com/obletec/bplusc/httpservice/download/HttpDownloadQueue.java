@@ -94,7 +94,7 @@ public class HttpDownloadQueue {
      */
     private double roundSpeed(double speed) {
         double d = 0.00d;
-        if (speed != Double.NaN && (!Double.isInfinite(speed))) {
+        if (!Double.isNaN(speed) && (!Double.isInfinite(speed))) {
             d = new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         return d;
@@ -360,7 +360,7 @@ public class HttpDownloadQueue {
             if (!shouldRetry) {
                 break;
             }
-            if (count == 3) {
+            if (count == 2) {
                 updateStatus(DownloadState.DOWNLOAD_FAIL);
             } else {
                 try {
@@ -638,7 +638,7 @@ public class HttpDownloadQueue {
     private boolean onDownloadComplete() {
         if(downloadType == DownloadType.DOWNLOAD_UPDATE){
             updateConfig.clear();
-            HttpUtils.deleteFile("/data/data/com.renvilia.reader.qljx/cache/books/_update.cfg");
+            HttpUtils.deleteFile(StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/_update.cfg");
         }
         updateStatus(DownloadState.DOWNLOAD_FINISH);
         if (downloadType == DownloadType.DOWNLOAD_START_FASCICLE) {

@@ -215,9 +215,7 @@ public class PartContentQueue extends BaseHandlerWorker
             if (initThread(request.getRequestURL()))
             {
                 resultCode = "0";
-                // The URL is stored with the image cache path string as its key, so readers must
-                // use that exact string.
-                resultBundle.putString("/data/data/com.renvilia.reader.qljx/cache/images/", request.getRequestURL());
+                resultBundle.putString("image_uri", request.getRequestURL());
                 resultBundle.putByteArray("bytes", content);
                 resultBundle.putString("downloadSize", totalSize);
                 if (request instanceof PartDownloadContent)

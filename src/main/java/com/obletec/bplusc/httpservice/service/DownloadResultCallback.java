@@ -10,6 +10,7 @@ import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StorageUtils;
 
 class DownloadResultCallback implements Handler.Callback {
     final DownloadContentService service;
@@ -82,7 +83,7 @@ class DownloadResultCallback implements Handler.Callback {
                 }
             }
         } else if (downloadState == DownloadState.DOWNLOAD_FINISH) {
-            HttpUtils.deleteFile("/data/data/com.renvilia.reader.qljx/cache/books/_update.cfg");
+            HttpUtils.deleteFile(StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/_update.cfg");
         }
         DownloadType targetType = type;
         if ("7".equals(this.service.pendingDownload.contentType)) {

@@ -154,7 +154,7 @@ class RemoteServiceBinder extends RemoteService.Stub {
 				request = (NativeRequest)Class.forName(className).newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
-				request = null;
+				return;
 			}
 			
             request.setRequestParams(remoteRequest.getExtras());
