@@ -267,7 +267,7 @@ public class HttpUtils {
             Logger.info("HttpUtils", "Screen Resolution : " + screenResolution);
 
         if (screenResolution == null) {
-            final String cacheDir = null;
+            final String cacheDir = StorageUtils.getCacheDir();
             try {
                 File mFile = new File(cacheDir + "resolution");
 
