@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/** The grid of a channel block; it sits inside the page's scroll view and shows all its rows. */
+/**
+ * The grid of a block or menu; its owner sets its height to fit its rows.
+ */
 public class BlockGridView extends GridView {
 
 	public BlockGridView(Context context) {
@@ -13,10 +15,5 @@ public class BlockGridView extends GridView {
 
 	public BlockGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -20,6 +20,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 import android.widget.FrameLayout;
 
 import com.obletec.bplusc.app.CMActivity;
