@@ -51,14 +51,11 @@ public class DownloadTask implements Serializable, Cloneable {
 	public String resourceType;
 	public List chapters = new ArrayList();
 
+	/** A copy with its own list of chapters (the chapter rows are shared). */
 	@Override
-	public DownloadTask clone() {
-		try {
-			DownloadTask copy = (DownloadTask) super.clone();
-			copy.chapters = new ArrayList(chapters);
-			return copy;
-		} catch (CloneNotSupportedException e) {
-			throw new AssertionError(e);
-		}
+	public DownloadTask clone() throws CloneNotSupportedException {
+		DownloadTask copy = (DownloadTask) super.clone();
+		copy.chapters = new ArrayList(chapters);
+		return copy;
 	}
 }
