@@ -90,8 +90,10 @@ public final class Track {
 		}
 	}
 
+	/** The track server root; the setting "portal.host" (host:port) puts it on that machine. */
 	public static String getServerUrl() {
-		return serverUrl;
+		String local = System.getProperty("portal.host");
+		return local != null ? "http://" + local + "/" : serverUrl;
 	}
 
 	public static String getUserId() {

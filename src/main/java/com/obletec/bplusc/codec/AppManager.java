@@ -1,5 +1,6 @@
 package com.obletec.bplusc.codec;
 
+import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 
 import java.util.ArrayList;
@@ -32,8 +33,10 @@ public final class AppManager {
 		return CipherUtils.toHex(CipherUtils.getInstance().digest((pkg + HttpUtils.version).getBytes())).getBytes();
 	}
 
+	/** Ends the download threads and closes every screen. */
 	public void exitApplication() {
 		clearAll();
+		CMActivity.popAllActivity();
 	}
 
 	/** Interrupts and forgets every task. */
