@@ -59,11 +59,8 @@ public class CryptoUtil {
 
 	public static String encryptWithSeed(String data, byte[] seed) {
 		try {
-			KeyGenerator generator = KeyGenerator.getInstance("AES");
-			SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-			random.setSeed(seed);
-			generator.init(128, random);
-			byte[] encoded = generator.generateKey().getEncoded();
+			// the key comes from the seed alone (a seeded SecureRandom gives another key each run)
+			byte[] encoded = md5Key(new String(seed));
 			java.security.Key secretKeyObj = new SecretKeySpec(encoded, "AES");
 			Cipher cipherObj = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipherObj.init(Cipher.ENCRYPT_MODE, secretKeyObj);
@@ -98,11 +95,8 @@ public class CryptoUtil {
 		try {
 			byte[] encryptedData = com.obletec.bplusc.codec.Base64Util
 					.decode(data);
-			KeyGenerator generator = KeyGenerator.getInstance("AES");
-			SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-			random.setSeed(seed);
-			generator.init(128, random);
-			byte[] encoded = generator.generateKey().getEncoded();
+			// the key comes from the seed alone (a seeded SecureRandom gives another key each run)
+			byte[] encoded = md5Key(new String(seed));
 			java.security.Key secretKeyObj = new SecretKeySpec(encoded, "AES");
 			Cipher cipherObj = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipherObj.init(Cipher.DECRYPT_MODE, secretKeyObj);
