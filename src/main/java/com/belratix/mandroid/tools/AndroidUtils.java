@@ -35,7 +35,7 @@ public final class AndroidUtils {
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "2_3G";
 	}
 
-	/** "WIFI", the mobile network's subtype (e.g. "EDGE"), or "NULL". */
+	/** "WIFI", the mobile network's subtype (e.g. "EDGE", else "MOBILE"), or "NULL". */
 	public static String getNetInfo(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		if (info == null) {
@@ -45,7 +45,10 @@ public final class AndroidUtils {
 			return "WIFI";
 		}
 		String sub = info.getSubtypeName();
-		return sub == null || sub.length() == 0 ? info.getTypeName() : sub;
+		if (sub == null || sub.length() == 0) {
+			sub = info.getTypeName();
+		}
+		return sub == null || sub.length() == 0 ? "MOBILE" : sub;
 	}
 
 	public static String getOsInfo() {
