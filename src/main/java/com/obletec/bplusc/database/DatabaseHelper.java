@@ -116,6 +116,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "timestamp TEXT);");
 
         createFascicleTable(db);
+        createPaperWelcomeTable(db);
+    }
+
+    /** The welcome screen's advert pages, written by MainScreen from GetClientNewsWelcomeInfoRsp. */
+    private void createPaperWelcomeTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS paperwelcome (show_type TEXT, detail_url TEXT, image_url TEXT,"
+                + " share_text TEXT, polling_type TEXT, polling_time TEXT, online_url TEXT);");
     }
 
     /**
@@ -361,6 +368,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         cursor.close();
         
+        createPaperWelcomeTable(db);
+
         cursor = db.rawQuery("select sql from sqlite_master where name=? and type=?", new String[] { RECOMMEND_TABLE, "table" });
         if (cursor != null && cursor.moveToFirst()) {
         	// Dropped whenever present, with its rows.

@@ -107,7 +107,7 @@ public class WelcomeInfoParser
                     authorStr = str1.substring(startIndex1, endIndex1);
                     dateStr = str2.substring(startIndex2, endIndex2);
                     
-                    item.source = authorStr;
+                    item.authorName = authorStr;
                     item.releaseDate = dateStr;
                     String strResourceURLHigh = "";
                     if (element.getChildren("resourceURLHigh") != null
