@@ -322,15 +322,28 @@ final class Handlers {
                     t("count", String.valueOf(end - start)), t("pageContent", text.substring(start, end))));
         }
         int s = (order - 1) * PAGE_SIZE;
-        return t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
-                + t("description", String.valueOf(chapters.size()))
+        String type = content.get("type");
+        return t("contentID", content.get("id")) + t("catalogID", catalogIdOf(content))
+                + t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
+                + t("description", content.childText("description"))
                 + e("ChapterInfo", t("orderNum", String.valueOf(index + 1)), t("chapterID", chapter.get("id")),
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
+                        t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
+                        t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
+                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : "txt"),
+                        t("resourceType", type), t("logo", Files.imageUrl(content.get("id"))),
+                        "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
+                        t("announcer", content.get("speaker")),
                         e("PageList", list.toString()),
                         index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
                         index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
                         t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
                         t("pageOrder", String.valueOf(order)));
+    }
+
+    static String catalogIdOf(Item content) {
+        Item c = PortalServer.catalog.catalogOf("content", content.get("id"));
+        return c == null ? null : c.get("id");
     }
 
     static String neighbour(String tag, Item chapter) {
