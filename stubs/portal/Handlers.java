@@ -62,6 +62,8 @@ final class Handlers {
             case "getChapterInfo2":
             case "getReloadChapterInfo":
                 return chapterInfo(q, a);
+            case "getChapterList":
+                return chapterList(q, a);
             case "getContentProductInfo":
                 return productInfo(q, a, "0");
             case "subscribeContent":
@@ -300,6 +302,29 @@ final class Handlers {
             return productInfo(q, a, "2016");
         }
         return Reply.xml("0", e("GetChapterInfoRsp", chapterXml(content, chapter, q.param("pageOrder"))));
+    }
+
+    /** One page of a content's chapters, in one volume, with the latest chapter. */
+    static Reply chapterList(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        List<Item> all = content.all("chapter");
+        StringBuilder chapters = new StringBuilder();
+        for (Item ch : page(all, q)) {
+            chapters.append(e("ChapterInfo", t("chapterID", ch.get("id")), t("chapterName", ch.get("name")),
+                    t("type", isFree(content, ch, a) ? "0" : "1"),
+                    t("fileSize", String.valueOf(Files.chapterData(ch).length))));
+        }
+        Item last = all.get(all.size() - 1);
+        return Reply.xml("0", e("GetChapterListRsp", t("totalRecordCount", String.valueOf(all.size())),
+                t("bigLogo", Files.imageUrl(content.get("id"))),
+                e("LatestChapter", t("chapterID", last.get("id")), t("chapterName", last.get("name")),
+                        t("orderNum", String.valueOf(all.size())),
+                        t("fileSize", String.valueOf(Files.chapterData(last).length))),
+                e("VolumnInfoList", e("VolumnInfo", t("volumnName", content.get("name")),
+                        e("ChapterInfoList", chapters.toString())))));
     }
 
     /** A chapter with its pages, the text of the asked page and its neighbours. */

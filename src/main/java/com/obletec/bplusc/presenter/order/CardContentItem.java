@@ -5,7 +5,7 @@ package com.obletec.bplusc.presenter.order;
  */
 public class CardContentItem {
 
-	private String contentId;
-	private String contentName;
+	public String contentId;
+	public String contentName;
 
 }

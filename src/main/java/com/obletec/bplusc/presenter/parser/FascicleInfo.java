@@ -5,7 +5,7 @@ package com.obletec.bplusc.presenter.parser;
  */
 public class FascicleInfo {
 
-	private String id;
-	private String name;
+	public String id;
+	public String name;
 
 }
