@@ -6,16 +6,19 @@ import com.obletec.bplusc.presenter.response.XmlElement;
 import java.util.ArrayList;
 
 /**
- * Reads the addressId of a checkUserAuth reply: the consignee the order starts from.
+ * The default receiver address of a getUserAddressList reply (its first address), which the cart
+ * hands on to order creation.
  */
 public class CartIdResolver {
 
-    /** "-1" when the reply carries no addressId. */
-    public String resolve(XmlDocument document) {
-        ArrayList nodes = document == null ? null : document.getNodes("Response.CheckUserAuthRsp.addressId");
-        if (nodes == null || nodes.isEmpty()) {
-            return "-1";
-        }
-        return ((XmlElement) nodes.get(0)).getText();
-    }
+	/** The first addressId, or "-1" when there is none. */
+	public String resolve(XmlDocument doc) {
+		ArrayList list = doc == null ? null : doc.getNodes(
+				"Response.GetUserAddressListRsp.CpAddressInfoList.CpAddressInfo.RecepterInfoList.RecepterInfo.addressId");
+		return list == null || list.isEmpty() ? "-1" : ((XmlElement) list.get(0)).getText();
+	}
+
+	public String parse(XmlDocument doc) {
+		return resolve(doc);
+	}
 }
