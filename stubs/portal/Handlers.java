@@ -301,7 +301,8 @@ final class Handlers {
         if (!isFree(content, chapter, a)) {
             return productInfo(q, a, "2016");
         }
-        return Reply.xml("0", e("GetChapterInfoRsp", chapterXml(content, chapter, q.param("pageOrder"))));
+        return Reply.xml("0", e(q.name.equals("getReloadChapterInfo") ? "GetReloadChapterInfoRsp" : "GetChapterInfoRsp",
+                chapterXml(content, chapter, q.param("pageOrder"))));
     }
 
     /** One page of a content's chapters, in one volume, with the latest chapter. */
