@@ -13,7 +13,9 @@ import java.util.List;
 
 /**
  * Stand-in for the P2F comic player view (an outside SDK, not rebuilt). It asks its callback for
- * the comic's bytes, takes them as text, one page a line, keeps the page count and current page,
+ * the comic's bytes and takes them as text, one page a line, after an optional "ticket:<id>" line
+ * of a DRM'd comic, whose key the callback must give or nothing shows. It keeps the page count and
+ * current page,
  * turns pages when asked, reports its states as the player does and draws a plain page.
  */
 public class P2fPlayer extends View {
@@ -74,7 +76,6 @@ public class P2fPlayer extends View {
         }
         data.write(bytes, 0, n);
         offset += n;
-        callback.b(100 * offset / (offset + CHUNK), offset);
         if (n == CHUNK) {
             requestNext();
             return;
@@ -83,6 +84,15 @@ public class P2fPlayer extends View {
         for (String line : data.toString().split("\n")) {
             if (line.trim().length() > 0) {
                 pages.add(line.trim());
+            }
+        }
+        // a DRM'd comic names its ticket first; its pages show only with the key
+        if (!pages.isEmpty() && pages.get(0).startsWith("ticket:")) {
+            String ticket = pages.remove(0).substring(7);
+            if (callback.a(Long.parseLong(ticket.trim())) == null) {
+                pages.clear();
+                callback.a(new SecurityException("no key"), this);
+                return;
             }
         }
         if (pages.isEmpty()) {
@@ -94,17 +104,10 @@ public class P2fPlayer extends View {
     }
 
     private void show(int page) {
-        if (callback.a((long) page) == null) {
-            // no key for the page: nothing shows
-            callback.a(new SecurityException("no key"), this);
-            return;
-        }
         current = page;
         postInvalidate();
+        callback.b(current + 1, pages.size());
         callback.f(2);
-        if (current == pages.size() - 1) {
-            callback.f(3);
-        }
     }
 
     /** Read mode. */
@@ -119,9 +122,13 @@ public class P2fPlayer extends View {
         }
     }
 
-    /** Next page. */
+    /** Next page; past the last one the comic ends. */
     public void j() {
-        b(current + 1);
+        if (pages != null && current + 1 >= pages.size()) {
+            callback.f(3);
+        } else {
+            b(current + 1);
+        }
     }
 
     /** Previous page. */

@@ -5,7 +5,7 @@ package com.indice.p2f.p2fplayer;
  * registry), with the obfuscated member names that the app's P2fComicPage implements.
  */
 public interface a_2 {
-    /** The key of the page data at this offset. */
+    /** The DRM key of a ticket id, or null. */
     String a(long offset);
 
     /** Asks for the bytes from start to end; they come back through P2fPlayer.a(byte[]). */
@@ -13,8 +13,8 @@ public interface a_2 {
 
     void a(Throwable error, Object source);
 
-    /** Loading progress. */
-    void b(int percent, int total);
+    /** The page shown (1-based) of the page count. */
+    void b(int page, int total);
 
     /** 0 shown, 1 requesting data, 2 page turned, 3 end. */
     void f(int state);

@@ -148,7 +148,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
             		pollingType=cursor.getString(cursor.getColumnIndex("polling_type"));
             		pollingTime = cursor.getString(cursor.getColumnIndex("polling_time"));
             		info.version=cursor.getString(cursor.getColumnIndex("show_type"));
-            		info.author=cursor.getString(cursor.getColumnIndex("detail_url"));
+            		info.source=cursor.getString(cursor.getColumnIndex("detail_url"));
             		info.url=cursor.getString(cursor.getColumnIndex("image_url"));
             		// share_text is stored in authorName, the field PageIndicator.updateTitle
             		// shows as a page title.
@@ -156,7 +156,7 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
             		info.bookId=cursor.getString(cursor.getColumnIndex("online_url"));
             		listInfo.add(info);
             	}
-            	this.contentView = new AdvertBannerView(PaperWelcomeActivity.this, listInfo, pollingType, pollingTime);
+            	this.contentView = new AdvertBannerView(PaperWelcomeActivity.this, (ArrayList) listInfo, pollingType, pollingTime);
             	rootLayout.addView(this.contentView.getContentLayout());
             } else {//数据库中没有内容时显示默认图片
             	// A null cursor or an empty table falls back to the tap-to-close default image.

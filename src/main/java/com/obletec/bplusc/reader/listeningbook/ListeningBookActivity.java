@@ -198,6 +198,9 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
     ChapterListView chapterListView;
 
+    /** The player's controls are on screen. */
+    boolean mShowMenu = true;
+
     public ScrollLayout rootView;
 
     long savedOffset = 0L;
@@ -597,7 +600,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
      * @param status
      * @return true if the status was handled here
      */
-    private boolean handleStatusResult(int requestType, String status) {
+    boolean handleStatusResult(int requestType, String status) {
         // Returns true for null, "-2" and the retryable statuses -1, 7071, 9003 and 9002, which
         // are fully handled here. The retry listener receives the request type.
         boolean handled = true;
@@ -1334,7 +1337,6 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
      * Apply chapter info
      */
     private boolean applyChapterInfo() {
-        chapterInfo = null;
         if (chapterInfo == null) {
             Toast.makeText(this, getString(R.string.format_error),
                     Toast.LENGTH_SHORT).show();
@@ -1633,8 +1635,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         displayMetrics = getResources().getDisplayMetrics();
         screenDensityDpi = displayMetrics.densityDpi;
 
-        coverWidth = shelfSizeHelper.getCoverHeight();
-        coverHeight = shelfSizeHelper.getCoverWidth();
+        coverWidth = shelfSizeHelper.getCoverWidth();
+        coverHeight = shelfSizeHelper.getCoverHeight();
 
         if (null != bookName && !bookName.equals("")) {
             this.titleBar.setBookName(bookName);
@@ -2014,7 +2016,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
         waitDialog = new ModelessDialogHolder(this, false);
         waitDialog
-                .addListener(new ListeningDialogCancelListener(this));
+                .setCancelCallback(new ListeningDialogCancelListener(this));
 
         waitDialog.refresh();
         // Instantiate operation presenters
@@ -2079,12 +2081,12 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     }
 
     @Override
-    public void closeChapterList() {
+    public void reload() {
         rootView.scrollToMin();
     }
 
     @Override
-    public void onChapterListHidden() {
+    public void release() {
         rootView.scrollToMin();
     }
 
