@@ -62,6 +62,8 @@ final class Handlers {
             case "getChapterInfo2":
             case "getReloadChapterInfo":
                 return chapterInfo(q, a);
+            case "getChapterList":
+                return chapterList(q, a);
             case "getContentProductInfo":
                 return productInfo(q, a, "0");
             case "subscribeContent":
@@ -299,7 +301,31 @@ final class Handlers {
         if (!isFree(content, chapter, a)) {
             return productInfo(q, a, "2016");
         }
-        return Reply.xml("0", e("GetChapterInfoRsp", chapterXml(content, chapter, q.param("pageOrder"))));
+        return Reply.xml("0", e(q.name.equals("getReloadChapterInfo") ? "GetReloadChapterInfoRsp" : "GetChapterInfoRsp",
+                chapterXml(content, chapter, q.param("pageOrder"))));
+    }
+
+    /** One page of a content's chapters, in one volume, with the latest chapter. */
+    static Reply chapterList(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        List<Item> all = content.all("chapter");
+        StringBuilder chapters = new StringBuilder();
+        for (Item ch : page(all, q)) {
+            chapters.append(e("ChapterInfo", t("chapterID", ch.get("id")), t("chapterName", ch.get("name")),
+                    t("type", isFree(content, ch, a) ? "0" : "1"),
+                    t("fileSize", String.valueOf(Files.chapterData(ch).length))));
+        }
+        Item last = all.get(all.size() - 1);
+        return Reply.xml("0", e("GetChapterListRsp", t("totalRecordCount", String.valueOf(all.size())),
+                t("bigLogo", Files.imageUrl(content.get("id"))),
+                e("LatestChapter", t("chapterID", last.get("id")), t("chapterName", last.get("name")),
+                        t("orderNum", String.valueOf(all.size())),
+                        t("fileSize", String.valueOf(Files.chapterData(last).length))),
+                e("VolumnInfoList", e("VolumnInfo", t("volumnName", content.get("name")),
+                        e("ChapterInfoList", chapters.toString())))));
     }
 
     /** A chapter with its pages, the text of the asked page and its neighbours. */
@@ -322,15 +348,28 @@ final class Handlers {
                     t("count", String.valueOf(end - start)), t("pageContent", text.substring(start, end))));
         }
         int s = (order - 1) * PAGE_SIZE;
-        return t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
-                + t("description", String.valueOf(chapters.size()))
+        String type = content.get("type");
+        return t("contentID", content.get("id")) + t("catalogID", catalogIdOf(content))
+                + t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
+                + t("description", content.childText("description"))
                 + e("ChapterInfo", t("orderNum", String.valueOf(index + 1)), t("chapterID", chapter.get("id")),
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
+                        t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
+                        t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
+                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : "txt"),
+                        t("resourceType", type), t("logo", Files.imageUrl(content.get("id"))),
+                        "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
+                        t("announcer", content.get("speaker")),
                         e("PageList", list.toString()),
                         index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
                         index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
                         t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
                         t("pageOrder", String.valueOf(order)));
+    }
+
+    static String catalogIdOf(Item content) {
+        Item c = PortalServer.catalog.catalogOf("content", content.get("id"));
+        return c == null ? null : c.get("id");
     }
 
     static String neighbour(String tag, Item chapter) {
