@@ -45,6 +45,9 @@ public final class AppHost {
     private final Map<String, Service> services = new HashMap<>();
 
     public AppHost() {
+        // The content portal's stand-in; it points the app at itself (system property portal.host).
+        portal.PortalServer.start();
+        portal.PortalServer.reset();
         ShadowApplication shadowApp = shadowOf(app);
         for (String action : BOUND_ACTIONS) {
             Intent bind = new Intent(action).setPackage(app.getPackageName());
@@ -164,6 +167,39 @@ public final class AppHost {
         return s;
     }
 
+    /** Whether a class of the app is in the build yet (parts of it are still left out). */
+    public static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /** The classes of the services the host has created, bound or started. */
+    public java.util.Set<String> services() {
+        return services.keySet();
+    }
+
+    /** The view of the top activity with the given id name. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return top().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The text of the shown TextView with the given id name. */
+    public String text(String idName) {
+        View v = view(idName);
+        return v != null && v.isShown() ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** Taps a view as a user does. */
+    public void tap(String idName) {
+        view(idName).performClick();
+        run(500);
+    }
+
     /** The visible views of the top activity: class, id name and text, one a line, indented. */
     public String screen() {
         StringBuilder out = new StringBuilder(top().getClass().getName()).append('\n');
@@ -184,7 +220,8 @@ public final class AppHost {
             }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id).append(text).append('\n');
+        Class<?> cls = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
+        out.append("  ".repeat(depth)).append(cls.getSimpleName()).append(id).append(text).append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
