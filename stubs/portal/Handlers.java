@@ -57,6 +57,8 @@ final class Handlers {
                 return welcomeInfo();
             case "getHotSearchInfo":
                 return hotSearch();
+            case "searchPhysicalContent":
+                return searchPhysical(q);
             // online reading and buying
             case "getChapterInfo":
             case "getChapterInfo2":
@@ -280,6 +282,58 @@ final class Handlers {
         }
         out.append(e("TopContent", e("ContentInfoList", items.toString())));
         return Reply.xml("0", e("GetHotSearchInfoRsp", out.toString()));
+    }
+
+    /**
+     * Paper books whose name (searchType 1), author (2) or either (else) holds the keyword, of the
+     * cpID if one is given, sorted by sortRuleID (3 stock, 6 price, 1 publish date, newest first);
+     * with the providers and one category ("000", all) of the whole result, and a page of it.
+     */
+    static Reply searchPhysical(Received q) {
+        String word = q.param("searchContent") == null ? "" : q.param("searchContent");
+        String type = q.param("searchType");
+        String cp = first(q, "cpID");
+        List<Item> found = new ArrayList<Item>();
+        Map<String, String> cps = new LinkedHashMap<String, String>();
+        for (Item book : PortalServer.catalog.root.all("paperbook")) {
+            boolean name = book.get("name").contains(word);
+            boolean author = book.get("author").contains(word);
+            boolean match = "1".equals(type) ? name : "2".equals(type) ? author : name || author;
+            String bookCps = " " + book.get("cps", "") + " ";
+            if (match && (cp == null || bookCps.contains(" " + cp + " "))) {
+                found.add(book);
+                for (Item c : PortalServer.catalog.root.all("cp")) {
+                    if (bookCps.contains(" " + c.get("id") + " ")) {
+                        cps.put(c.get("id"), c.get("name"));
+                    }
+                }
+            }
+        }
+        String rule = q.param("sortRuleID");
+        if ("3".equals(rule)) {
+            found.sort((x, y) -> y.num("stock") - x.num("stock"));
+        } else if ("6".equals(rule)) {
+            found.sort((x, y) -> x.num("price") - y.num("price"));
+        } else if ("1".equals(rule)) {
+            found.sort((x, y) -> y.get("publishDate", "").compareTo(x.get("publishDate", "")));
+        }
+        StringBuilder cpList = new StringBuilder();
+        for (Map.Entry<String, String> c : cps.entrySet()) {
+            cpList.append(e("CpNode", t("cpID", c.getKey()), t("cpName", c.getValue())));
+        }
+        StringBuilder items = new StringBuilder();
+        for (Item book : page(found, q)) {
+            items.append(e("ContentInfo", t("contentID", book.get("id")), t("name", book.get("name")),
+                    t("author", book.get("author")), t("description", book.childText("description")),
+                    t("price", book.get("price")), t("lowestPrice", book.get("price")), t("discount", "100"),
+                    t("starRank", "4"), t("available", book.num("stock") > 0 ? "1" : "0"),
+                    t("bigLogoUrl", Files.imageUrl(book.get("id")))));
+        }
+        return Reply.xml("0", e("SearchContentRsp", t("totalRecordCount", String.valueOf(found.size())),
+                e("CpList", cpList.toString()),
+                e("CategoryCntList", e("CategoryCnt", t("catID", "000"), t("catName", "All"),
+                        t("cnt", String.valueOf(found.size())))),
+                e("ContentInfoList", items.toString())));
     }
 
     // ---- reading and buying ----
