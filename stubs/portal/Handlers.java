@@ -217,7 +217,8 @@ final class Handlers {
             items.append(contentInfo(content));
         }
         return e("Block", t("blockID", b.get("id")), t("blockName", b.get("name")), t("blockType", b.get("type")),
-                t("isMore", "true".equals(b.get("isMore")) ? "1" : "0"), e("ContentInfoList", items.toString()));
+                t("isMore", "true".equals(b.get("isMore")) ? "1" : "0"), e("ContentInfoList", items.toString()),
+                params(b).isEmpty() ? "" : e("ParameterList", parameters(params(b), "Parameter", "name")));
     }
 
     /** A content of a block: its id and its fields as name/value parameters. */
@@ -235,8 +236,18 @@ final class Handlers {
         p.put("image", content.get("hot", "0"));
         p.put("bigLogo", Files.imageUrl(content.get("id")));
         p.put("smallLogo", Files.imageUrl(content.get("id") + "s"));
+        p.putAll(params(content));
         return e("ContentInfo", t("contentID", content.get("id")), t("contentName", content.get("name")),
                 e("ContentParamList", parameters(p, "ContentParam", "name")));
+    }
+
+    /** The name/value pairs of an item's param children (block settings, advert targets). */
+    static Map<String, String> params(Item item) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        for (Item p : item.all("param")) {
+            out.put(p.get("name"), p.get("value"));
+        }
+        return out;
     }
 
     static Reply blockContent(Received q) {
