@@ -84,7 +84,7 @@ final class Handlers {
                 a.favorites.remove(first(q, "contentId", "contentID"));
                 return Reply.code("0", null);
             default:
-                return Reply.code("7071", "unknown request " + q.name);
+                return ReaderHandlers.handle(q, a);
         }
     }
 
