@@ -539,12 +539,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		{
 			if (mToolsBar != null && mToolsBar.isToolbarHidden())
 			{
-				progressDialog = ModelessDialogHolder.createProgressDialog(this,
+				progressDialog = ModelessDialogHolder.showDialog(this,
 						"", getString(R.string.boutique_reserve_progress_info),
 						true, true, false);
 			} else
 			{
-				progressDialog = ModelessDialogHolder.createProgressDialog(this,
+				progressDialog = ModelessDialogHolder.showDialog(this,
 						"", getString(R.string.boutique_reserve_progress_info),
 						true, true, true);
 			}
@@ -560,7 +560,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		if (dialogHolder != null && dialogHolder.isShowing()) {
-			dialogHolder.dismiss();
+			dialogHolder.dismissSafely();
 		}
 
 	}
@@ -2411,7 +2411,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mToDisplayChapterId = mDisplayInfo.getChapterId();
 
 			if (!dialogHolder.isShowing())
-				dialogHolder.show();
+				dialogHolder.showSafely();
 
 			if (bookType == BookType.ONLINE) {
 				if (mDisplayInfo.hasContent(mToDisplayPageIndex)) {
@@ -3037,7 +3037,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * modify brightness
 	 */
 	void changeBrightness(BottomBarButton button) {
-		mScreenBrightness = ReaderPreferences.getBrightness();
+		mScreenBrightness = ReaderPreferences.getNight();
 
 		WindowManager.LayoutParams layoutParameters = getWindow().getAttributes();
 		switch (button) {
@@ -3050,7 +3050,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			layoutParameters.screenBrightness = mScreenBrightness / 255.0f;
 			getWindow().setAttributes(layoutParameters);
 
-			ReaderPreferences.setBrightness(mScreenBrightness);
+			ReaderPreferences.setNight(mScreenBrightness);
 			break;
 		case LIGHTDOWN:
 
@@ -3059,7 +3059,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			layoutParameters.screenBrightness = mScreenBrightness / 255.0f;
 			getWindow().setAttributes(layoutParameters);
 
-			ReaderPreferences.setBrightness(mScreenBrightness);
+			ReaderPreferences.setNight(mScreenBrightness);
 			break;
 		default:
 			break;
@@ -3313,7 +3313,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		mThemeIndex = ReaderPreferences.getBookReaderTheme();
 		mLineSpacing = ReaderPreferences.getLineSpace();
 		mFontSizeIndex = ReaderPreferences.getFontSize();
-		mScreenBrightness = ReaderPreferences.getBrightness();
+		mScreenBrightness = ReaderPreferences.getNight();
 		mNightMode = ReaderPreferences.isNightTheme();
 
 		dialogHolder = new ModelessDialogHolder(
@@ -3811,7 +3811,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				if (bookType == BookType.ONLINE) {
 					SystemBookmarkDao dao = SystemBookmarkDao
 							.getInstance(BookReader.this);
-					dao.save(contentId, bookName, 1,
+					dao.saveBookmark(contentId, bookName, 1,
 							chapterId, chapterName, smallLogoUrl,
 							bigLogoUrl, lineOffset, line);
 				}
@@ -4186,7 +4186,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	public void showLoading() {
 		if (!dialogHolder.isShowing()) {
-			dialogHolder.show();
+			dialogHolder.showSafely();
 		}
 	}
 
@@ -4355,7 +4355,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	public void onDestroy() {
 		super.onDestroy();
 
-		ScreenSettings.restoreBrightness((Context) this, ReaderPreferences.getSystemBrightness());
+		ScreenSettings.restoreBrightness((Context) this, ReaderPreferences.getSystemScreenBrightnessMode());
 
 		// sInstance is cleared only when it still points here; a newer reader may already have
 		// replaced it.
@@ -4476,7 +4476,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				.loadFonts("/sdcard/Reader_qljx/Fonts/");
 
 		String newFontName = ReaderPreferences
-				.getFontName();
+				.getDefaultFont();
 		if (null != settingView) {
 			settingView.updateFontAvailability(mContentDisplayView
 					.fontFiles);
@@ -4488,7 +4488,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		mFontName = newFontName;
-		mScreenBrightness = ReaderPreferences.getBrightness();
+		mScreenBrightness = ReaderPreferences.getNight();
 
 		mContentDisplayView.refreshFontSettings();
 		mToolsBar.refresh();
