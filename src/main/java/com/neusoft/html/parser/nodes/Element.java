@@ -46,6 +46,9 @@ public class Element extends Node {
 	public String toString() {
 		String name = tag != null ? tag.getName() : "";
 		StringBuilder sb = new StringBuilder("<").append(name).append(attributes).append('>');
+		if (tag != null && tag.isEmpty()) {
+			return sb.toString();
+		}
 		for (Node child : childNodes) {
 			sb.append(child);
 		}

@@ -32,7 +32,7 @@ public class Parser {
 					attributes.put(a.getKey(), a.getValue());
 				}
 				node = HtmlElementFactory.elementFromName(
-						new Tag(element.tagName(), element.isBlock()), baseUri, attributes);
+						new Tag(element.tagName(), element.isBlock(), element.tag().isEmpty()), baseUri, attributes);
 				if (node != null) {
 					copyChildren(element, node, baseUri);
 				}

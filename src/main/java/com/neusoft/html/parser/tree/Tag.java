@@ -1,13 +1,15 @@
 package com.neusoft.html.parser.tree;
 
-/** An element's tag name and whether it is a block. */
+/** An element's tag name, whether it is a block and whether it is void (no end tag). */
 public class Tag {
 	private final String name;
 	private final boolean block;
+	private final boolean empty;
 
-	public Tag(String name, boolean block) {
+	public Tag(String name, boolean block, boolean empty) {
 		this.name = name;
 		this.block = block;
+		this.empty = empty;
 	}
 
 	public String getName() {
@@ -16,5 +18,9 @@ public class Tag {
 
 	public boolean isBlock() {
 		return block;
+	}
+
+	public boolean isEmpty() {
+		return empty;
 	}
 }
