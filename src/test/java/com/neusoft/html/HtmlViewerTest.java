@@ -50,4 +50,17 @@ public class HtmlViewerTest {
         MebPageEntry back = viewer.prePage(doc, second.getOffset());
         assertEquals(0, back.getOffset());
     }
+
+    @Test
+    public void imagesCountTheirFileNameAndOnlyBodyParagraphsAreLaidOut() {
+        new HtmlViewer(RuntimeEnvironment.getApplication());
+        HtmlDocumentRsp doc = HtmlViewer.parseHtmlDocument(
+                "<html><body>lead<p>ab<img src=\"img/cover.png\">cd</p><div>skipped</div><p>ef</p></body></html>",
+                HtmlParseType.PARSE_MEB_BOOK, true, 0);
+
+        assertEquals(1, doc.mImageList.size());
+        assertEquals(2, doc.mParagrahpList.size());
+        // "ab" + "cover.png" + "cd" + "ef"
+        assertEquals(2 + 9 + 2 + 2, doc.mContentLength);
+    }
 }
