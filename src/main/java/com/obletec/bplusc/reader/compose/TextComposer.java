@@ -46,6 +46,8 @@ public class TextComposer {
 	protected float bottomSpacing = 0.0f;
 	protected boolean overflowed = false;
 	protected int lineFactor = 2;
+	/** Newlines are zero-width anyway; when ignored, a line ending at one is justified like the rest. */
+	protected boolean ignoreLineBreak = false;
 	
 	/**
 	 * 正则匹配
@@ -400,6 +402,10 @@ public class TextComposer {
 	 * 
 	 * @return
 	 */
+	public void setIgnoreLineBreak(boolean ignore) {
+		ignoreLineBreak = ignore;
+	}
+
 	public float getTextSize() {
 		return textSize;
 	}
@@ -437,11 +443,11 @@ public class TextComposer {
 	        int wordCount = end ? subSize - 1 : subSize;
 	        
 	        char c = text2.charAt(text2.length() - 1);
-	        // No stretching after a newline, on a hard break, or when there is only one segment.
+	        // No stretching after a kept newline, on a hard break, or when there is only one segment.
 	        // Otherwise the leftover width is spread evenly over the gaps between segments. For
 	        // example, right - left = 1000, contentWidth = 940 and 4 segments give 60 / 3 = 20 px
 	        // per gap.
-	        if ((c == '\n') || (c == '\r') || line.hardBreak || (wordCount <= 1)) lineXDiff = 0;
+	        if ((((c == '\n') || (c == '\r')) && !ignoreLineBreak) || line.hardBreak || (wordCount <= 1)) lineXDiff = 0;
 	        else lineXDiff = (right - left - line.contentWidth) / (wordCount - 1);
 	
 	        // On the last line of a block, gaps wider than maxSpacing are dropped rather than
