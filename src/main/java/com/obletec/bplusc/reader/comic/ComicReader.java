@@ -68,7 +68,7 @@ import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderEventListener;
-import com.obletec.bplusc.reader.ResultItem;
+import com.obletec.bplusc.reader.ReaderInfo;
 import com.obletec.bplusc.reader.ScrollLayout;
 import com.obletec.bplusc.reader.ToolsBar;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -162,7 +162,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     MoreView moreView;
     ScrollLayout comicLayout;
     ChapterListView chapterListView;
-    private ResultItem monthTicketResult;
+    private ReaderInfo monthTicketResult;
     String monthTicketTitle;
     String monthTicketMessage;
     private String progressText;
@@ -1217,8 +1217,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                         monthTicketResult = MonthlyTicketParser.getInstance().parseTicketInfo(document);
                     }
                     if (document != null && monthTicketResult != null) {
-                        monthTicketTitle = monthTicketResult.getBalance();
-                        monthTicketMessage = monthTicketResult.getDescription();
+                        monthTicketTitle = monthTicketResult.getUrl();
+                        monthTicketMessage = monthTicketResult.getPath();
                         showNeedBuyMonthTicketDialog();
                         break;
                     }
