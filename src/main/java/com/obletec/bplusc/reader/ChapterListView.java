@@ -472,7 +472,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      * Marks items in place. Each record marks at most the first item with its chapter id, and the
      * file at download.format must exist, as in markDownloaded.
      */
-    private ArrayList markDownloadedItems(ArrayList items) {
+    ArrayList markDownloadedItems(ArrayList items) {
         // First test whether item is already downloaded
         List downloads = queryDownloadRecords();
         if (downloads == null || downloads.size() == 0) return items;
@@ -645,7 +645,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         }
     }
 
-    private void setAllBlocksChecked(boolean checked) {
+    void setAllBlocksChecked(boolean checked) {
         for (int i = 0; i < allBlocks.size(); i++) {
             if (allBlocks.get(i) != null) {
                 AbstractBlockView itemBlock = (AbstractBlockView) allBlocks.get(i);

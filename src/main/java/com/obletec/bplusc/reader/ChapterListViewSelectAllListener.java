@@ -83,7 +83,7 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 							{
 								// Each volume's blocks go through the same filter and skip rule as
 								// the main chapter.
-								blocks = chapterView.getActualDlChapters(blocks);
+								blocks = chapterView.markDownloadedItems(blocks);
 								int size = blocks.size();
 								for (int i2 = 0; i2 < size; i2++) {
 									BlockItem item = blocks.get(i2);
@@ -121,14 +121,14 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 				}
 	
 				// Called once, after all the adds.
-				chapterView.updateDownloadSizeAfterSelectAllData(true);
+				chapterView.setAllBlocksChecked(true);
 			}
 			chapterView.downloadStatusText.setText(R.string.chapterlist_download_cacel_all);
 		} else {
 			// onDownloadsCleared also unchecks the box and resets the size label.
 			chapterView.downloadListener.onDownloadsCleared();
 
-			chapterView.updateDownloadSizeAfterSelectAllData(false);
+			chapterView.setAllBlocksChecked(false);
 			chapterView.downloadStatusText.setText(R.string.chapterlist_download_select_all);
 		}		
 	}
