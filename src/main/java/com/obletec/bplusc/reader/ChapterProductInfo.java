@@ -1791,15 +1791,14 @@ public class ChapterProductInfo extends CMActivity {
         // 合并请求章节时，用于统计订阅金额、订阅章节范围等
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
         Logger.info("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
-        // chapterFirstNum is read from the intent only further down. This default is built from
-        // its earlier value, 0 on a fresh activity, which gives "0,1".
+        chapterFirstNum = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0);
+        // Without a parameter, one chapter from the first chapter number is asked for.
         if (requestParameter == null) {
             requestParameter = String.valueOf(chapterFirstNum) + ",1";
         }
         pageId = intent.getStringExtra("PAGE_ID_TAG");
         blockId = intent.getStringExtra("BLOCK_ID_TAG");
         chargeMode = intent.getStringExtra("CHARGEMODE");
-        chapterFirstNum = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0);
 
         productInfo = (ContentProductInfo) intent
                 .getSerializableExtra("CONTENT_PRODUCT_INFO");

@@ -102,10 +102,10 @@ public class FavoriteLoader
 				// While loadedCount is below totalCount, another page is requested from
 				// loadedCount for the remainder. Once it is not, the full list goes to the
 				// listener.
+				this.loadedCount = this.favorites.size();
 				if (this.loadedCount < this.totalCount)
 				{
 					requestFavorites(this.loadedCount + "", (this.totalCount - this.loadedCount) + "");
-					this.loadedCount = this.favorites.size();
 				}
 				else if (listener != null)
 				{

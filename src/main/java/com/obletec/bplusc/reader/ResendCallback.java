@@ -12,13 +12,14 @@ class ResendCallback implements ResendListener {
     }
 
     /**
-     * requestType 33 resends the SMS verification code request. The cancel flag is not read.
+     * requestType 33 resends the SMS verification code request, 34 the binding. The cancel flag
+     * is not read.
      */
     @Override
     public void resendRequest(boolean cancel) {
         if (requestType == 33) {
             owner.sendRequest("getSMSVerifyCode");
-        } else if (requestType == 33) {
+        } else if (requestType == 34) {
             owner.sendRequest("bindPayMsisdn");
         }
     }
