@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.common.NetworkErrorNotifier;
+import com.obletec.bplusc.codec.DrmErrorToast;
 import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.download.MebParser;
@@ -1149,7 +1149,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				pendingRequests.add(contentId + "_" + currentPage);
 			}
 		} else {
-			NetworkErrorNotifier.getInstance(activeInstance).showError(errorCode);
+			DrmErrorToast.getInstance(activeInstance).showError(errorCode);
 		}
 	}
 

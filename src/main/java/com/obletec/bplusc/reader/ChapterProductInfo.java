@@ -51,7 +51,7 @@ import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.view.CMProgressDialog;
+import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.obletec.bplusc.web.BSView;
 import com.renvilia.reader.qljx.R;
 
@@ -143,7 +143,7 @@ public class ChapterProductInfo extends CMActivity {
 
     private LayoutInflater inflater;
 
-    CMProgressDialog progressDialog;
+    ModelessDialogHolder progressDialog;
 
     String productId;
     String contentId;
@@ -1755,7 +1755,7 @@ public class ChapterProductInfo extends CMActivity {
         contentLayout = (LinearLayout) findViewById(R.id.book_main_page_layout);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        progressDialog = new CMProgressDialog(this, false);
+        progressDialog = new ModelessDialogHolder(this, false);
         progressDialog.setMessage(getString(R.string.boutique_reserve_progress_info));
         progressDialog.setCancelable(true);
 

@@ -28,8 +28,8 @@ class ReserveConfirmClickListener implements View.OnClickListener {
 				.isNetworkAllowed()) {
 
 			if (activity.activity.progressDialog != null
-					&& !activity.activity.progressDialog.showProgressDialog()) {
-				activity.activity.progressDialog.startGeneralizationDownload();
+					&& !activity.activity.progressDialog.isShowing()) {
+				activity.activity.progressDialog.showSafely();
 			}
 
 			// The counter is incremented before the session token is built from it. Other login

@@ -35,8 +35,8 @@ class SaleReserveConfirmClickListener implements View.OnClickListener {
 						.showProgressDialog();
 
 			} else if (activity.activity.progressDialog != null
-					&& !activity.activity.progressDialog.showProgressDialog()) {
-				activity.activity.progressDialog.startGeneralizationDownload();
+					&& !activity.activity.progressDialog.isShowing()) {
+				activity.activity.progressDialog.showSafely();
 			}
 
 			// The counter is incremented before the token is built from it. Other login types send
