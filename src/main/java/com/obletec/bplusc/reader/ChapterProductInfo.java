@@ -23,7 +23,7 @@ import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.PhoneStateHelper;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.NetworkErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
@@ -854,8 +854,8 @@ public class ChapterProductInfo extends CMActivity {
      */
     final void showDisconnectDialog2(String methodName) {
         Logger.debug("ChapterProductInfo", "showDisconnectDialog() enter");
-        if (!NetworkErrorDialog.isShown(this)) {
-            new NetworkErrorDialog(this).showError(true, "-1",
+        if (!ErrorDialog.checkAndDismissDialogs(this)) {
+            new ErrorDialog(this).handleError(true, "-1",
                     new ChapterProductCatalogRetryListener(this, methodName));
         }
     }
@@ -1031,7 +1031,7 @@ public class ChapterProductInfo extends CMActivity {
             case 12: {
                 // A null status closes the page with result 3 after the no-network notice.
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1043,8 +1043,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductRetryListener(this));
                     }
                     return true;
@@ -1090,7 +1090,7 @@ public class ChapterProductInfo extends CMActivity {
             }
             case 77: {
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1100,8 +1100,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductDownloadRetryListener(this));
                     }
                     return true;
@@ -1134,7 +1134,7 @@ public class ChapterProductInfo extends CMActivity {
             }
             case 94: {
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1144,8 +1144,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductDetailRetryListener(this));
                     }
                     return true;
