@@ -45,6 +45,7 @@ public class MoreView extends LinearLayout implements UiResourceUpdatable {
         return button;
     }
 
+    public void setOnActionListener(ReaderActionCallback callback) { actionCallback = callback; }
     public void setButtonVisibility(BottomBarButton button, int visibility) {
         View view = findViewWithTag(button);
         if (view != null) {
