@@ -16,7 +16,7 @@ class BatchDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		LoginManager.openLoginPage(activity.context,
+		LoginManager.openLoginPageWithCallback(activity.context, null,
 				activity.batchLoginTask);
 	}
 }

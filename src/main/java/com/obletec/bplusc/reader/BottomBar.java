@@ -107,7 +107,7 @@ public class BottomBar extends RelativeLayout {
      * 底部状态栏按钮选择状态设定
      * @param button 按钮ID
      */
-    private void selectButton(BottomBarButton button) {
+    void selectButton(BottomBarButton button) {
         // 所有状态背景设定为未被选中
         resetButtonBackgrounds();
         if (selectedButton == button) {

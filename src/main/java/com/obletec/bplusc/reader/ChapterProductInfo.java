@@ -791,7 +791,7 @@ public class ChapterProductInfo extends CMActivity {
     /**
      * 发送包月阅读的订阅请求
      */
-    private void sendBookSubscribe() {
+    void sendBookSubscribe() {
         if (progressDialog != null && (!progressDialog.isShowing())) {
             progressDialog.showSafely();
         }

@@ -16,7 +16,7 @@ class MoreButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.openLoginPage(activity.context,
+		LoginManager.openLoginPageWithCallback(activity.context, null,
 				activity.subscribeLoginTask);
 	}
 }

@@ -45,7 +45,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
      */
     static ReaderBottomBarScoring activeScoringActivity = null;
 
-    private Context context;
+    Context context;
 
     private MaskingRatingBar scoreRatingBar = null;
 

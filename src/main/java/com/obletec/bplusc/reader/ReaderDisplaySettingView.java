@@ -137,7 +137,7 @@ public class ReaderDisplaySettingView extends RelativeLayout
      * Nothing else in this class unchecks theme buttons, so each case sets all five explicitly to
      * keep exactly one checked. An unhandled value leaves the current state untouched.
      */
-    private void applyTheme(BottomBarButton themeId)
+    void applyTheme(BottomBarButton themeId)
     {
         switch (themeId)
         {

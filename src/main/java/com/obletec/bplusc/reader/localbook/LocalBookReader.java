@@ -170,7 +170,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         pluginReceiver = new PluginUnzipReceiver(this);
     }
 
-    private Bitmap getViewBitmap(View view, PageType pageType)
+    Bitmap getViewBitmap(View view, PageType pageType)
     {
         Bitmap bitmap = null;
         try
@@ -211,7 +211,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
 
     }
 
-    private void loadChapter(int chapterIndex)
+    void loadChapter(int chapterIndex)
     {
         try
         {
@@ -226,7 +226,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         renderCurrent();
     }
 
-    private void composeChapter(ComposeBlock block, boolean flag)
+    void composeChapter(ComposeBlock block, boolean flag)
     {
         if (block != null && composer != null)
         {
@@ -234,7 +234,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         }
     }
 
-    private void applyFontType(BottomBarButton button)
+    void applyFontType(BottomBarButton button)
     {
         // "normal" selects the system font and is never checked for installation. Any other font
         // that is not installed opens font management instead of being applied.
@@ -270,7 +270,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         }
     }
 
-    private void setNightMode(boolean nightMode)
+    void setNightMode(boolean nightMode)
     {
         if (nightMode)
         {
@@ -317,7 +317,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         return instance;
     }
 
-    private void updateTouchRegions(float ratio)
+    void updateTouchRegions(float ratio)
     {
         // Four corner hit rects, each 2*ratio of the width wide and ratio of the height tall. For
         // 720x1280 and ratio 0.167 the corners are 240x213, the right ones start at x=479, the
@@ -338,7 +338,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         toolsBar.updateHitRects(screenWidth, screenHeight);
     }
 
-    private void setFlipMode(int flipMode)
+    void setFlipMode(int flipMode)
     {
         this.flipMode = flipMode;
         contentView.themeMode = flipMode;
@@ -356,7 +356,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         ReaderPreferences.setFlippingMode(flipMode);
     }
 
-    private void changeFontSize(BottomBarButton button)
+    void changeFontSize(BottomBarButton button)
     {
         int fontSize = 0;
         switch (button)
@@ -384,7 +384,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         updateFontButtons();
     }
 
-    private void showToast(String message)
+    void showToast(String message)
     {
         if (toast == null)
         {
@@ -397,7 +397,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         toast.show();
     }
 
-    private void changeBrightness(BottomBarButton button)
+    void changeBrightness(BottomBarButton button)
     {
         brightness = ReaderPreferences.getNight();
         android.view.WindowManager.LayoutParams attributes = getWindow().getAttributes();

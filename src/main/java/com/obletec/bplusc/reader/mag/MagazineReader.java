@@ -793,7 +793,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         MagazineReader.boutiqueType = type;
     }
     
-    private void handleTicketResult(String status, int requestType, XmlDocument doc)
+    void handleTicketResult(String status, int requestType, XmlDocument doc)
     {
         dismissProgress();
         
