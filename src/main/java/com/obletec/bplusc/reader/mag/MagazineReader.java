@@ -793,7 +793,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         MagazineReader.boutiqueType = type;
     }
     
-    void handleTicketResult(String status, int requestType, XmlDocument doc)
+    public void handleTicketResult(String status, int requestType, XmlDocument doc)
     {
         dismissProgress();
         
