@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in for the VIVA magazine engine view (an outside SDK, not rebuilt). It opens a magazine
- * file as text, one page a line; with more than one page it has a catalogue (the list of pages)
+ * file as text, one page a line, after an optional "ticket:<id>" line naming the DRM ticket of a
+ * protected magazine; with more than one page it has a catalogue (the list of pages)
  * in front of page 0. It keeps the current page, turns pages when asked, takes the text style
  * and draws a plain page.
  */
@@ -22,6 +23,7 @@ public class Vmag extends View {
     private final List<String> pages = new ArrayList<String>();
     private final Paint paint = new Paint();
     private int current;
+    private String ticket;
     private boolean catalog;
     private boolean fullScreen = true;
     private float lineSpacing;
@@ -50,9 +52,17 @@ public class Vmag extends View {
         } catch (Exception e) {
             return false;
         }
+        if (!pages.isEmpty() && pages.get(0).startsWith("ticket:")) {
+            ticket = pages.remove(0).substring(7).trim();
+        }
         current = Math.max(0, Math.min(page, pages.size() - 1));
         invalidate();
         return !pages.isEmpty();
+    }
+
+    /** The DRM ticket of the open magazine, or null when it has none. */
+    public String getTicket() {
+        return ticket;
     }
 
     public int getPageCount() {
@@ -110,6 +120,7 @@ public class Vmag extends View {
 
     public void cleanData() {
         pages.clear();
+        ticket = null;
         current = 0;
         catalog = false;
     }

@@ -52,10 +52,13 @@ public class MagazineView extends FrameLayout {
     }
 
     public void loadFile(String path, int page) {
-        DownloadManager.getInstance(reader).startDownload(reader.contentId, reader);
         if (!vmag.open(path, Math.max(page, 0))) {
             handler.sendEmptyMessage(0);
             return;
+        }
+        if (vmag.getTicket() != null) {
+            // a protected magazine: the reader closes if its key is refused
+            DownloadManager.getInstance(reader).startDownload(vmag.getTicket(), reader);
         }
         reader.isPurchased = true;
         if (page <= 0 && vmag.isHasCatalog()) {
