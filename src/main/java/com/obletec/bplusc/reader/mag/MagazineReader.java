@@ -357,7 +357,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         // value it had before.
         for (int i = 0; i < bookmarks.size(); i++)
         {
-            String cntId = ((Bookmark)bookmarks.get(i)).getContentId();
+            String cntId = ((Bookmark)bookmarks.get(i)).getChapterId();
             int chapterIndex = ((Bookmark)bookmarks.get(i)).getPosition();
             
             if (contentId != null && cntId != null && contentId.equalsIgnoreCase(cntId)
