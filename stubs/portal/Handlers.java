@@ -84,7 +84,8 @@ final class Handlers {
                 a.favorites.remove(first(q, "contentId", "contentID"));
                 return Reply.code("0", null);
             default:
-                return Reply.code("7071", "unknown request " + q.name);
+                Reply shop = ShopHandlers.handle(q, a);
+                return shop != null ? shop : Reply.code("7071", "unknown request " + q.name);
         }
     }
 
