@@ -117,6 +117,18 @@ final class ShopHandlers {
                 return rankMetadata(q);
             case "getSpecifiedRank":
                 return specifiedRank(q);
+            case "addSystemBookmark":
+            case "addUserBookmark":
+                return addBookmark(q, a, id);
+            case "getContentBookmark":
+                return contentBookmarks(a, first(q, "ContentId", "contentId"));
+            case "addUserNotes":
+                Map<String, String> note = new LinkedHashMap<String, String>();
+                note.put("contentId", id);
+                note.put("noteId", "N" + a.newId());
+                note.put("noteContent", q.param("noteContent"));
+                a.notes.add(note);
+                return Reply.xml("0", e("AddUserNoteRsp", t("noteId", note.get("noteId"))));
             case "getNewBookmark":
                 return Reply.xml("0", e("GetNewBookmarkRsp", Handlers.systemBookmarks(a)));
             case "deleteBookmark":
@@ -564,7 +576,47 @@ final class ShopHandlers {
                 e("RankContentList", out.toString())));
     }
 
-    // ---- notes ----
+    // ---- bookmarks and notes ----
+
+    /** A system bookmark replaces the book's last one; a user bookmark is added. */
+    static Reply addBookmark(Received q, Account a, String contentId) {
+        String kind = "addSystemBookmark".equals(q.name) ? "system" : "user";
+        if ("system".equals(kind)) {
+            for (Iterator<Map<String, String>> it = a.bookmarks.iterator(); it.hasNext();) {
+                Map<String, String> b = it.next();
+                if ("system".equals(b.get("kind")) && contentId.equals(b.get("contentID"))) {
+                    it.remove();
+                }
+            }
+        }
+        Item content = PortalServer.catalog.content(contentId);
+        Item chapter = PortalServer.catalog.chapter(content, q.param("chapterID"));
+        Map<String, String> b = new LinkedHashMap<String, String>();
+        b.put("kind", kind);
+        b.put("bookmarkID", "B" + a.newId());
+        b.put("contentID", contentId);
+        b.put("chapterID", q.param("chapterID"));
+        b.put("chapterName", chapter == null ? "" : chapter.get("name"));
+        b.put("position", q.param("position"));
+        b.put("time", time(String.valueOf(System.currentTimeMillis())));
+        a.bookmarks.add(0, b);
+        return Reply.xml("0", e("AddBookmarkRsp", e("BookmarkList", e("Bookmark", t("bookmarkID", b.get("bookmarkID")),
+                t("chapterID", b.get("chapterID")), t("position", b.get("position"))))));
+    }
+
+    static Reply contentBookmarks(Account a, String contentId) {
+        StringBuilder out = new StringBuilder();
+        int n = 0;
+        for (Map<String, String> b : a.bookmarks) {
+            if ("user".equals(b.get("kind")) && b.get("contentID").equals(contentId)) {
+                n++;
+                out.append(e("Bookmark", t("bookmarkID", b.get("bookmarkID")), t("chapterID", b.get("chapterID")),
+                        t("chapterName", b.get("chapterName")), t("position", b.get("position"))));
+            }
+        }
+        return Reply.xml("0", e("GetContentBookmarkRsp", t("totalRecordCount", String.valueOf(n)),
+                e("BookmarkList", out.toString())));
+    }
 
     /** Notes grouped by book, a page of books at a time. */
     static Reply notes(Received q, Account a) {
@@ -578,6 +630,11 @@ final class ShopHandlers {
             }
             byBook.get(n.get("contentId")).append(e("NoteInfo", t("noteId", n.get("noteId")),
                     t("noteContent", n.get("noteContent"))));
+        }
+        if (q.name.equals("getContentNotes")) {
+            StringBuilder one = byBook.values().isEmpty() ? new StringBuilder() : byBook.values().iterator().next();
+            return Reply.xml("0", e("GetUserNotesRsp", t("totalCount", String.valueOf(Handlers.count(one, "<NoteInfo>"))),
+                    e("NoteInfoList", one.toString())));
         }
         List<String> books = Handlers.page(new ArrayList<String>(byBook.keySet()), q);
         StringBuilder out = new StringBuilder();
