@@ -88,7 +88,8 @@ final class Handlers {
                 a.favorites.remove(first(q, "contentId", "contentID"));
                 return Reply.code("0", null);
             default:
-                return ReaderHandlers.handle(q, a);
+                Reply shop = ShopHandlers.handle(q, a);
+                return shop != null ? shop : ReaderHandlers.handle(q, a);
         }
     }
 
