@@ -23,22 +23,22 @@ import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.PhoneStateHelper;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.NetworkErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.presenter.BatchChapterPresenter;
-import com.obletec.bplusc.presenter.BatchDownloadPresenter;
-import com.obletec.bplusc.presenter.BatchSubscribePresenter;
-import com.obletec.bplusc.presenter.ChapterListSubscribePresenter;
-import com.obletec.bplusc.presenter.ChapterSubscribePresenter;
-import com.obletec.bplusc.presenter.ContentProductInfoPresenter;
-import com.obletec.bplusc.presenter.PromotionPresenter;
+import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
+import com.obletec.bplusc.presenter.BatchDownloadFasciclePresenter;
+import com.obletec.bplusc.presenter.BatchSubscribeFasciclePresenter;
+import com.obletec.bplusc.presenter.BatchSubscribeChapterPresenter;
+import com.obletec.bplusc.presenter.SubscribeContent2Presenter;
+import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
+import com.obletec.bplusc.presenter.SubscribeCatalogPresenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
-import com.obletec.bplusc.presenter.SubscribePartContentPresenter;
-import com.obletec.bplusc.presenter.SubscribeSource;
-import com.obletec.bplusc.presenter.model.ChapterInfo;
+import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
+import com.obletec.bplusc.presenter.ReaderType;
+import com.obletec.bplusc.presenter.order.ChapterInfo2;
 import com.obletec.bplusc.presenter.order.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ChapterInfoManager;
 import com.obletec.bplusc.presenter.parser.FascicleInfo;
@@ -51,7 +51,7 @@ import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.view.CMProgressDialog;
+import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.obletec.bplusc.web.BSView;
 import com.renvilia.reader.qljx.R;
 
@@ -101,13 +101,13 @@ public class ChapterProductInfo extends CMActivity {
 
     String promotionType;
 
-    private SubscribePartContentPresenter subscribePresenter;
+    private SubscribeContent4Presenter subscribePresenter;
     private SubscribeContentPresenter subscribeBookPresenter;
-    private ContentProductInfoPresenter catalogPresenter;
-    private ChapterSubscribePresenter readerPresenter;
-    private PromotionPresenter promotionPresenter;
-    private BatchSubscribePresenter fascicleSubscribePresenter;
-    private ChapterListSubscribePresenter bookSubscribePresenter;
+    private GetContentProductInfoPresenter catalogPresenter;
+    private SubscribeContent2Presenter readerPresenter;
+    private SubscribeCatalogPresenter promotionPresenter;
+    private BatchSubscribeFasciclePresenter fascicleSubscribePresenter;
+    private BatchSubscribeChapterPresenter bookSubscribePresenter;
 
     String extraInfo;
 
@@ -143,7 +143,7 @@ public class ChapterProductInfo extends CMActivity {
 
     private LayoutInflater inflater;
 
-    CMProgressDialog progressDialog;
+    ModelessDialogHolder progressDialog;
 
     String productId;
     String contentId;
@@ -381,16 +381,16 @@ public class ChapterProductInfo extends CMActivity {
             // and duration joined by commas. For example: "Ch1||1024,c1,mp3,u,300". If parsing
             // gives null, no description is added but the document is still sent.
             if (downloadType != null && downloadType.equals("5")) {
-                ChapterInfo chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo(
+                ChapterInfo2 chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo(
                         (XmlDocument) data);
                 if (chapterInfo != null) {
-                    String fileSize = chapterInfo.getFileSize();
-                    String fileCode = chapterInfo.getFileCode();
-                    String durationText = chapterInfo.getDuration();
+                    String fileSize = chapterInfo.fileSize;
+                    String fileCode = chapterInfo.fileCode;
+                    String durationText = chapterInfo.duration;
                     StringBuffer description = new StringBuffer();
-                    description.append(chapterInfo.getChapterName()).append("||").append(fileSize).append(",")
-                            .append(fileCode).append(",").append(chapterInfo.getFileType()).append(",")
-                            .append(chapterInfo.getFileUrl()).append(",").append(durationText);
+                    description.append(chapterInfo.chapterName).append("||").append(fileSize).append(",")
+                            .append(fileCode).append(",").append(chapterInfo.fileType).append(",")
+                            .append(chapterInfo.filePath).append(",").append(durationText);
                     bundle.putString("description", description.toString());
                 }
             }
@@ -643,7 +643,7 @@ public class ChapterProductInfo extends CMActivity {
 
             // readerPresenter is shared with sendBookSubscribe, which sets BOOK_READER. The source
             // has to be set again before every send.
-            readerPresenter.source = SubscribeSource.LISTENING_BOOK;
+            readerPresenter.readerType = ReaderType.LISTENING_BOOK;
             readerPresenter.sendRequestWithParams(data);
         }
     }
@@ -791,7 +791,7 @@ public class ChapterProductInfo extends CMActivity {
     /**
      * 发送包月阅读的订阅请求
      */
-    private void sendBookSubscribe() {
+    void sendBookSubscribe() {
         if (progressDialog != null && (!progressDialog.isShowing())) {
             progressDialog.showSafely();
         }
@@ -839,7 +839,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
 
-            readerPresenter.source = SubscribeSource.BOOK_READER;
+            readerPresenter.readerType = ReaderType.BOOK_READER;
             readerPresenter.sendRequestWithParams(data);
         }
     }
@@ -854,8 +854,8 @@ public class ChapterProductInfo extends CMActivity {
      */
     final void showDisconnectDialog2(String methodName) {
         Logger.debug("ChapterProductInfo", "showDisconnectDialog() enter");
-        if (!NetworkErrorDialog.isShown(this)) {
-            new NetworkErrorDialog(this).showError(true, "-1",
+        if (!ErrorDialog.checkAndDismissDialogs(this)) {
+            new ErrorDialog(this).handleError(true, "-1",
                     new ChapterProductCatalogRetryListener(this, methodName));
         }
     }
@@ -1031,7 +1031,7 @@ public class ChapterProductInfo extends CMActivity {
             case 12: {
                 // A null status closes the page with result 3 after the no-network notice.
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1043,8 +1043,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductRetryListener(this));
                     }
                     return true;
@@ -1090,7 +1090,7 @@ public class ChapterProductInfo extends CMActivity {
             }
             case 77: {
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1100,8 +1100,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductDownloadRetryListener(this));
                     }
                     return true;
@@ -1134,7 +1134,7 @@ public class ChapterProductInfo extends CMActivity {
             }
             case 94: {
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1144,8 +1144,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductDetailRetryListener(this));
                     }
                     return true;
@@ -1681,7 +1681,7 @@ public class ChapterProductInfo extends CMActivity {
                     if (requestTag == 77) {
                         downloadData = new DownloadTask();
                         downloadData.contentId = contentId;
-                        BatchDownloadPresenter batchPresenter = new BatchDownloadPresenter(context,
+                        BatchDownloadFasciclePresenter batchPresenter = new BatchDownloadFasciclePresenter(context,
                                 responseHandler);
                         Bundle bundle = new Bundle();
                         DownloadTask loadData;
@@ -1698,7 +1698,7 @@ public class ChapterProductInfo extends CMActivity {
                     }
                     if (requestTag == 94) {
                         Logger.debug("CMActivity", "11111");
-                        BatchChapterPresenter batchChapterPresenter = new BatchChapterPresenter(
+                        BatchDownloadChapterPresenter batchChapterPresenter = new BatchDownloadChapterPresenter(
                                 context, responseHandler);
                         Bundle bundle = new Bundle();
                         bundle.putString("bookId", bookId);
@@ -1755,7 +1755,7 @@ public class ChapterProductInfo extends CMActivity {
         contentLayout = (LinearLayout) findViewById(R.id.book_main_page_layout);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        progressDialog = new CMProgressDialog(this, false);
+        progressDialog = new ModelessDialogHolder(this, false);
         progressDialog.setMessage(getString(R.string.boutique_reserve_progress_info));
         progressDialog.setCancelable(true);
 
@@ -1791,15 +1791,14 @@ public class ChapterProductInfo extends CMActivity {
         // 合并请求章节时，用于统计订阅金额、订阅章节范围等
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
         Logger.info("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
-        // chapterFirstNum is read from the intent only further down. This default is built from
-        // its earlier value, 0 on a fresh activity, which gives "0,1".
+        chapterFirstNum = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0);
+        // Without a parameter, one chapter from the first chapter number is asked for.
         if (requestParameter == null) {
             requestParameter = String.valueOf(chapterFirstNum) + ",1";
         }
         pageId = intent.getStringExtra("PAGE_ID_TAG");
         blockId = intent.getStringExtra("BLOCK_ID_TAG");
         chargeMode = intent.getStringExtra("CHARGEMODE");
-        chapterFirstNum = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0);
 
         productInfo = (ContentProductInfo) intent
                 .getSerializableExtra("CONTENT_PRODUCT_INFO");
@@ -1821,12 +1820,12 @@ public class ChapterProductInfo extends CMActivity {
         // Only the part-content presenter replies to contentHandler. All the others reply to
         // responseHandler.
         subscribeBookPresenter = new SubscribeContentPresenter(context, responseHandler);
-        subscribePresenter = new SubscribePartContentPresenter(context, contentHandler);
-        readerPresenter = new ChapterSubscribePresenter(context, responseHandler);
-        promotionPresenter = new PromotionPresenter(context, responseHandler);
-        catalogPresenter = new ContentProductInfoPresenter(context, responseHandler);
-        fascicleSubscribePresenter = new BatchSubscribePresenter(context, responseHandler);
-        bookSubscribePresenter = new ChapterListSubscribePresenter(context, responseHandler);
+        subscribePresenter = new SubscribeContent4Presenter(context, contentHandler);
+        readerPresenter = new SubscribeContent2Presenter(context, responseHandler);
+        promotionPresenter = new SubscribeCatalogPresenter(context, responseHandler);
+        catalogPresenter = new GetContentProductInfoPresenter(context, responseHandler);
+        fascicleSubscribePresenter = new BatchSubscribeFasciclePresenter(context, responseHandler);
+        bookSubscribePresenter = new BatchSubscribeChapterPresenter(context, responseHandler);
 
         initProductIntent();
 

@@ -539,12 +539,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		{
 			if (mToolsBar != null && mToolsBar.isToolbarHidden())
 			{
-				progressDialog = ModelessDialogHolder.createProgressDialog(this,
+				progressDialog = ModelessDialogHolder.showDialog(this,
 						"", getString(R.string.boutique_reserve_progress_info),
 						true, true, false);
 			} else
 			{
-				progressDialog = ModelessDialogHolder.createProgressDialog(this,
+				progressDialog = ModelessDialogHolder.showDialog(this,
 						"", getString(R.string.boutique_reserve_progress_info),
 						true, true, true);
 			}
@@ -560,7 +560,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 
 		if (dialogHolder != null && dialogHolder.isShowing()) {
-			dialogHolder.dismiss();
+			dialogHolder.dismissSafely();
 		}
 
 	}
@@ -2411,7 +2411,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mToDisplayChapterId = mDisplayInfo.getChapterId();
 
 			if (!dialogHolder.isShowing())
-				dialogHolder.show();
+				dialogHolder.showSafely();
 
 			if (bookType == BookType.ONLINE) {
 				if (mDisplayInfo.hasContent(mToDisplayPageIndex)) {
@@ -4186,7 +4186,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 	public void showLoading() {
 		if (!dialogHolder.isShowing()) {
-			dialogHolder.show();
+			dialogHolder.showSafely();
 		}
 	}
 
