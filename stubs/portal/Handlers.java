@@ -62,6 +62,8 @@ final class Handlers {
             case "getChapterInfo2":
             case "getReloadChapterInfo":
                 return chapterInfo(q, a);
+            case "getContentInfo":
+                return contentDetail(q, a);
             case "getChapterList":
                 return chapterList(q, a);
             case "getContentProductInfo":
@@ -303,6 +305,24 @@ final class Handlers {
         }
         return Reply.xml("0", e(q.name.equals("getReloadChapterInfo") ? "GetReloadChapterInfoRsp" : "GetChapterInfoRsp",
                 chapterXml(content, chapter, q.param("pageOrder"))));
+    }
+
+    /** A content's fields and its chapters, with a fee type per chapter (0 free). */
+    static Reply contentDetail(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        StringBuilder chapters = new StringBuilder();
+        int n = 0;
+        for (Item ch : content.all("chapter")) {
+            chapters.append(e("Chapter", t("chapterName", ch.get("name")), t("chapterNum", String.valueOf(++n)),
+                    t("feeType", isFree(content, ch, a) ? "0" : "1")));
+        }
+        String info = contentInfo(content);
+        info = info.substring(0, info.length() - "</ContentInfo>".length()) + e("ChapterList", chapters.toString())
+                + "</ContentInfo>";
+        return Reply.xml("0", e("GetContentInfoRsp", info));
     }
 
     /** One page of a content's chapters, in one volume, with the latest chapter. */

@@ -28,17 +28,17 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.presenter.BatchChapterPresenter;
-import com.obletec.bplusc.presenter.BatchDownloadPresenter;
-import com.obletec.bplusc.presenter.BatchSubscribePresenter;
-import com.obletec.bplusc.presenter.ChapterListSubscribePresenter;
-import com.obletec.bplusc.presenter.ChapterSubscribePresenter;
-import com.obletec.bplusc.presenter.ContentProductInfoPresenter;
-import com.obletec.bplusc.presenter.PromotionPresenter;
+import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
+import com.obletec.bplusc.presenter.BatchDownloadFasciclePresenter;
+import com.obletec.bplusc.presenter.BatchSubscribeFasciclePresenter;
+import com.obletec.bplusc.presenter.BatchSubscribeChapterPresenter;
+import com.obletec.bplusc.presenter.SubscribeContent2Presenter;
+import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
+import com.obletec.bplusc.presenter.SubscribeCatalogPresenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
-import com.obletec.bplusc.presenter.SubscribePartContentPresenter;
-import com.obletec.bplusc.presenter.SubscribeSource;
-import com.obletec.bplusc.presenter.model.ChapterInfo;
+import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
+import com.obletec.bplusc.presenter.ReaderType;
+import com.obletec.bplusc.presenter.order.ChapterInfo2;
 import com.obletec.bplusc.presenter.order.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ChapterInfoManager;
 import com.obletec.bplusc.presenter.parser.FascicleInfo;
@@ -101,13 +101,13 @@ public class ChapterProductInfo extends CMActivity {
 
     String promotionType;
 
-    private SubscribePartContentPresenter subscribePresenter;
+    private SubscribeContent4Presenter subscribePresenter;
     private SubscribeContentPresenter subscribeBookPresenter;
-    private ContentProductInfoPresenter catalogPresenter;
-    private ChapterSubscribePresenter readerPresenter;
-    private PromotionPresenter promotionPresenter;
-    private BatchSubscribePresenter fascicleSubscribePresenter;
-    private ChapterListSubscribePresenter bookSubscribePresenter;
+    private GetContentProductInfoPresenter catalogPresenter;
+    private SubscribeContent2Presenter readerPresenter;
+    private SubscribeCatalogPresenter promotionPresenter;
+    private BatchSubscribeFasciclePresenter fascicleSubscribePresenter;
+    private BatchSubscribeChapterPresenter bookSubscribePresenter;
 
     String extraInfo;
 
@@ -381,7 +381,7 @@ public class ChapterProductInfo extends CMActivity {
             // and duration joined by commas. For example: "Ch1||1024,c1,mp3,u,300". If parsing
             // gives null, no description is added but the document is still sent.
             if (downloadType != null && downloadType.equals("5")) {
-                ChapterInfo chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo(
+                ChapterInfo2 chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo(
                         (XmlDocument) data);
                 if (chapterInfo != null) {
                     String fileSize = chapterInfo.getFileSize();
@@ -643,7 +643,7 @@ public class ChapterProductInfo extends CMActivity {
 
             // readerPresenter is shared with sendBookSubscribe, which sets BOOK_READER. The source
             // has to be set again before every send.
-            readerPresenter.source = SubscribeSource.LISTENING_BOOK;
+            readerPresenter.readerType = ReaderType.LISTENING_BOOK;
             readerPresenter.sendRequestWithParams(data);
         }
     }
@@ -839,7 +839,7 @@ public class ChapterProductInfo extends CMActivity {
             data.putString("simsi", simsi);
             data.putString("stoken", stoken);
 
-            readerPresenter.source = SubscribeSource.BOOK_READER;
+            readerPresenter.readerType = ReaderType.BOOK_READER;
             readerPresenter.sendRequestWithParams(data);
         }
     }
@@ -1681,7 +1681,7 @@ public class ChapterProductInfo extends CMActivity {
                     if (requestTag == 77) {
                         downloadData = new DownloadTask();
                         downloadData.contentId = contentId;
-                        BatchDownloadPresenter batchPresenter = new BatchDownloadPresenter(context,
+                        BatchDownloadFasciclePresenter batchPresenter = new BatchDownloadFasciclePresenter(context,
                                 responseHandler);
                         Bundle bundle = new Bundle();
                         DownloadTask loadData;
@@ -1698,7 +1698,7 @@ public class ChapterProductInfo extends CMActivity {
                     }
                     if (requestTag == 94) {
                         Logger.debug("CMActivity", "11111");
-                        BatchChapterPresenter batchChapterPresenter = new BatchChapterPresenter(
+                        BatchDownloadChapterPresenter batchChapterPresenter = new BatchDownloadChapterPresenter(
                                 context, responseHandler);
                         Bundle bundle = new Bundle();
                         bundle.putString("bookId", bookId);
@@ -1821,12 +1821,12 @@ public class ChapterProductInfo extends CMActivity {
         // Only the part-content presenter replies to contentHandler. All the others reply to
         // responseHandler.
         subscribeBookPresenter = new SubscribeContentPresenter(context, responseHandler);
-        subscribePresenter = new SubscribePartContentPresenter(context, contentHandler);
-        readerPresenter = new ChapterSubscribePresenter(context, responseHandler);
-        promotionPresenter = new PromotionPresenter(context, responseHandler);
-        catalogPresenter = new ContentProductInfoPresenter(context, responseHandler);
-        fascicleSubscribePresenter = new BatchSubscribePresenter(context, responseHandler);
-        bookSubscribePresenter = new ChapterListSubscribePresenter(context, responseHandler);
+        subscribePresenter = new SubscribeContent4Presenter(context, contentHandler);
+        readerPresenter = new SubscribeContent2Presenter(context, responseHandler);
+        promotionPresenter = new SubscribeCatalogPresenter(context, responseHandler);
+        catalogPresenter = new GetContentProductInfoPresenter(context, responseHandler);
+        fascicleSubscribePresenter = new BatchSubscribeFasciclePresenter(context, responseHandler);
+        bookSubscribePresenter = new BatchSubscribeChapterPresenter(context, responseHandler);
 
         initProductIntent();
 

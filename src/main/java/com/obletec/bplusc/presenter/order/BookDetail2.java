@@ -29,6 +29,7 @@ public class BookDetail2 {
 	private ArrayList<VolumeNode> volumeList;
 	private ArrayList<Catalog> blockList;
 	private ArrayList cpPriceList;
+	private ArrayList commentList;
 	private PhysicalBookDesc publishInfo;
 
 
@@ -170,6 +171,10 @@ public class BookDetail2 {
 
 	public ArrayList getPriceTypeList() {
 		return cpPriceList;
+	}
+
+	public void setCommentList(ArrayList commentList) {
+		this.commentList = commentList;
 	}
 
 	public PhysicalBookDesc getPublishInfo() {
