@@ -343,6 +343,7 @@ final class Handlers {
                 t("bigLogo", Files.imageUrl(content.get("id"))),
                 e("LatestChapter", t("chapterID", last.get("id")), t("chapterName", last.get("name")),
                         t("orderNum", String.valueOf(all.size())),
+                        t("updateTime", PortalServer.catalog.root.get("timestamp").substring(0, 8)),
                         t("fileSize", String.valueOf(Files.chapterData(last).length))),
                 e("VolumnInfoList", e("VolumnInfo", t("volumnName", content.get("name")),
                         e("ChapterInfoList", chapters.toString())))));
@@ -381,8 +382,8 @@ final class Handlers {
                         "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
                         t("announcer", content.get("speaker")),
                         e("PageList", list.toString()),
-                        index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
-                        index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
+                        index > 0 ? neighbour("PrevChapter", content, chapters.get(index - 1)) : "",
+                        index + 1 < chapters.size() ? neighbour("NextChapter", content, chapters.get(index + 1)) : "",
                         t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
                         t("pageOrder", String.valueOf(order)));
     }
@@ -392,9 +393,9 @@ final class Handlers {
         return c == null ? null : c.get("id");
     }
 
-    static String neighbour(String tag, Item chapter) {
+    static String neighbour(String tag, Item content, Item chapter) {
         boolean free = chapter.num("price") == 0;
-        return e(tag, t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
+        return e(tag, t("contentID", content.get("id")), t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
                 t("chargeMode", free ? "0" : "1"), t("feeDescription", fee(chapter.num("price"))),
                 t("productId", "P" + chapter.get("id")), t("type", free ? "0" : "1"),
                 t("price", chapter.get("price")));

@@ -37,6 +37,9 @@ public abstract class AbsPresenter {
 
     private int requestId;
 
+    /** The last reply asked for a sign-in (9009); the screen resends after it. */
+    boolean waitingForLogin;
+
     private static ServiceConnection serviceConnection = new NativeServiceConnection();
 
     public abstract void onResponse(String respCode, Bundle info);
@@ -182,6 +185,14 @@ public abstract class AbsPresenter {
 
     public final void destroy() {
         release();
+    }
+
+    public boolean isWaitingForLogin() {
+        return waitingForLogin;
+    }
+
+    public void reset() {
+        waitingForLogin = false;
     }
 
     protected void generateRequestId() {

@@ -45,6 +45,7 @@ class ServiceCallback implements ICallBack {
                 AppHelper.setCachedString(tokenIdString);
             }
         }
+        presenter.waitingForLogin = "9009".equals(respCode);
         // 如果重新登录错误，则显示错误提示
         if ("2005".equals(respCode)) {
             new ErrorDialog(presenter.context).handleError(true, respCode, null);

@@ -85,8 +85,16 @@ public class BookDetail2 {
 		this.bigLogo = bigLogo;
 	}
 
+	public String getLogoUrl() {
+		return bigLogo;
+	}
+
 	public void setSmallLogo(String smallLogo) {
 		this.smallLogo = smallLogo;
+	}
+
+	public String getAlternateLogoUrl() {
+		return smallLogo;
 	}
 
 	public void setPhysicalChargeDesc(String physicalChargeDesc) {
@@ -103,6 +111,10 @@ public class BookDetail2 {
 
 	public void setContentMark(String contentMark) {
 		this.contentMark = contentMark;
+	}
+
+	public String getRating() {
+		return contentMark;
 	}
 
 	public void setClickNum(String clickNum) {
@@ -127,6 +139,10 @@ public class BookDetail2 {
 
 	public void setPaymentMeans(String paymentMeans) {
 		this.paymentMeans = paymentMeans;
+	}
+
+	public String getPaymentMeans() {
+		return paymentMeans;
 	}
 
 	public void setWapUrl(String wapUrl) {

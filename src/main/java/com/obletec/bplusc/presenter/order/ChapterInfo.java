@@ -144,6 +144,18 @@ public class ChapterInfo {
 	public int nextType;
 	public String nextPrice;
 	public int pageOrder;
+	/** The reader's state of the chapter: page shown, load status, book charge mode, serial status. */
+	public int currentPage;
+	public int status;
+	public String chargeMode;
+	public String serialStatus;
+	/** Only part of the chapter is held; a reload fetches the whole of it. */
+	public boolean needReload = true;
+	private int loadMode;
+
+	public void setLoadMode(int loadMode) {
+		this.loadMode = loadMode;
+	}
 
 	/**
 	 * Stores the reference as given, so later changes to the caller's list show up here.

@@ -36,11 +36,13 @@ public class ChapterInfo2 implements Serializable {
 	public String prevChargeMode;
 	public String prevPrice;
 	public String prevFlag;
+	public String prevContentId;
 	public String nextChapterId;
 	public String nextChapterName;
 	public String nextChargeMode;
 	public String nextPrice;
 	public String nextFlag;
+	public String nextContentId;
 
 	public String getContentId() {
 		return contentId;
@@ -166,6 +168,23 @@ public class ChapterInfo2 implements Serializable {
 		return prevFlag;
 	}
 
+	public String getPrevFeeFlag() {
+		return prevFlag;
+	}
+
+	public String getPrevChapterFlag() {
+		return prevFlag;
+	}
+
+	/** The content of the previous issue (a magazine issue is a content of its own). */
+	public String getPrevContentId() {
+		return prevContentId;
+	}
+
+	public String getPrevContentName() {
+		return prevChapterName;
+	}
+
 	public void setPrevFlag(String prevFlag) {
 		this.prevFlag = prevFlag;
 	}
@@ -200,6 +219,22 @@ public class ChapterInfo2 implements Serializable {
 
 	public String getNextFreeFlag() {
 		return nextFlag;
+	}
+
+	public String getNextFeeFlag() {
+		return nextFlag;
+	}
+
+	public String getNextChapterFlag() {
+		return nextFlag;
+	}
+
+	public String getNextContentId() {
+		return nextContentId;
+	}
+
+	public String getNextContentName() {
+		return nextChapterName;
 	}
 
 	public void setNextFlag(String nextFlag) {

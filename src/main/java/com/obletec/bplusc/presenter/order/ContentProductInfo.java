@@ -207,6 +207,26 @@ public class ContentProductInfo implements Serializable {
 			return -1;
 		}
 	}
+	public String getFascicleId() {
+		return fascicleId;
+	}
+	/** "1" when the catalog is sold by reservation (prepay) */
+	public String getReserveType() {
+		return showPrepay;
+	}
+	public String getType() {
+		return catalogType;
+	}
+	/** the promotion type the subscription carries */
+	public String getRemark() {
+		return promotionType;
+	}
+	public String getExtraInfo() {
+		return prepaySecondConfirmFeeDesc;
+	}
+	public int getPayType() {
+		return catalogButtonType;
+	}
 	public ArrayList getFascicleList() {
 		return fascicleList;
 	}

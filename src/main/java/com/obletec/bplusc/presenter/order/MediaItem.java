@@ -9,6 +9,10 @@ public class MediaItem extends ChapterListData {
 		return getLatestUpdateNode();
 	}
 
+	public java.util.ArrayList getVolumeNodes() {
+		return getVolumes();
+	}
+
 	public ChapterNode getMainChapter() {
 		return getLatestUpdateNode();
 	}

@@ -36,6 +36,14 @@ public class VolumeNode {
 		return chapters;
 	}
 
+	public ArrayList getChapterList() {
+		return chapters;
+	}
+
+	public ArrayList getBlocks() {
+		return chapters;
+	}
+
 	public void addChapter(BlockItem chapter) {
 		chapters.add(chapter);
 	}

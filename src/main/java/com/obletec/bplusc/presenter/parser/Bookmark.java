@@ -8,6 +8,8 @@ public class Bookmark
 {
 	/** 书签ID.*/
 	private String bookmarkId;
+	/** 内容ID.*/
+	private String contentId;
 	/** 章节ID.*/
 	private String chapterId;
 	/** 位置.*/
@@ -21,6 +23,12 @@ public class Bookmark
 	}
 	public void setBookmarkId(String bookmarkId) {
 		this.bookmarkId = bookmarkId;
+	}
+	public String getContentId() {
+		return contentId;
+	}
+	public void setContentId(String contentId) {
+		this.contentId = contentId;
 	}
 	public String getChapterId() {
 		return chapterId;

@@ -54,6 +54,11 @@ public class BookmarkParser
 						{
 							bookmark.setBookmarkId(((XmlElement)bookmarkIds.get(0)).getText());
 						}
+						ArrayList contentIds = subNode.getChildren("contentID");
+						if (contentIds!=null && contentIds.size()>0)
+						{
+							bookmark.setContentId(((XmlElement)contentIds.get(0)).getText());
+						}
 						ArrayList chapterIds = subNode.getChildren("chapterID");
 						if (chapterIds!=null && chapterIds.size()>0)
 						{
@@ -104,6 +109,11 @@ public class BookmarkParser
 				if (bookmarkIds!=null && bookmarkIds.size()>0)
 				{
 					bookmark.setBookmarkId(((XmlElement)bookmarkIds.get(0)).getText());
+				}
+				ArrayList contentIds = subNode.getChildren("contentID");
+				if (contentIds!=null && contentIds.size()>0)
+				{
+					bookmark.setContentId(((XmlElement)contentIds.get(0)).getText());
 				}
 				ArrayList chapterIds = subNode.getChildren("chapterID");
 				if (chapterIds!=null && chapterIds.size()>0)

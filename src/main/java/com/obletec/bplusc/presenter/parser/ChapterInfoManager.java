@@ -75,11 +75,13 @@ public class ChapterInfoManager {
 		info.prevChargeMode = child(e, "PrevChapter.chargeMode");
 		info.prevPrice = child(e, "PrevChapter.price");
 		info.prevFlag = child(e, "PrevChapter.type");
+		info.prevContentId = child(e, "PrevChapter.contentID");
 		info.nextChapterId = child(e, "NextChapter.chapterID");
 		info.nextChapterName = child(e, "NextChapter.chapterName");
 		info.nextChargeMode = child(e, "NextChapter.chargeMode");
 		info.nextPrice = child(e, "NextChapter.price");
 		info.nextFlag = child(e, "NextChapter.type");
+		info.nextContentId = child(e, "NextChapter.contentID");
 		return info;
 	}
 
