@@ -23,7 +23,7 @@ import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
 import com.obletec.bplusc.httpservice.auth.PhoneStateHelper;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.NetworkErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
@@ -51,7 +51,7 @@ import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.reader.ui.SkinManager;
 import com.obletec.bplusc.util.AppHelper;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.view.CMProgressDialog;
+import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.obletec.bplusc.web.BSView;
 import com.renvilia.reader.qljx.R;
 
@@ -143,7 +143,7 @@ public class ChapterProductInfo extends CMActivity {
 
     private LayoutInflater inflater;
 
-    CMProgressDialog progressDialog;
+    ModelessDialogHolder progressDialog;
 
     String productId;
     String contentId;
@@ -384,13 +384,13 @@ public class ChapterProductInfo extends CMActivity {
                 ChapterInfo2 chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo(
                         (XmlDocument) data);
                 if (chapterInfo != null) {
-                    String fileSize = chapterInfo.getFileSize();
-                    String fileCode = chapterInfo.getFileCode();
-                    String durationText = chapterInfo.getDuration();
+                    String fileSize = chapterInfo.fileSize;
+                    String fileCode = chapterInfo.fileCode;
+                    String durationText = chapterInfo.duration;
                     StringBuffer description = new StringBuffer();
-                    description.append(chapterInfo.getChapterName()).append("||").append(fileSize).append(",")
-                            .append(fileCode).append(",").append(chapterInfo.getFileType()).append(",")
-                            .append(chapterInfo.getFileUrl()).append(",").append(durationText);
+                    description.append(chapterInfo.chapterName).append("||").append(fileSize).append(",")
+                            .append(fileCode).append(",").append(chapterInfo.fileType).append(",")
+                            .append(chapterInfo.filePath).append(",").append(durationText);
                     bundle.putString("description", description.toString());
                 }
             }
@@ -791,7 +791,7 @@ public class ChapterProductInfo extends CMActivity {
     /**
      * 发送包月阅读的订阅请求
      */
-    private void sendBookSubscribe() {
+    void sendBookSubscribe() {
         if (progressDialog != null && (!progressDialog.isShowing())) {
             progressDialog.showSafely();
         }
@@ -854,8 +854,8 @@ public class ChapterProductInfo extends CMActivity {
      */
     final void showDisconnectDialog2(String methodName) {
         Logger.debug("ChapterProductInfo", "showDisconnectDialog() enter");
-        if (!NetworkErrorDialog.isShown(this)) {
-            new NetworkErrorDialog(this).showError(true, "-1",
+        if (!ErrorDialog.checkAndDismissDialogs(this)) {
+            new ErrorDialog(this).handleError(true, "-1",
                     new ChapterProductCatalogRetryListener(this, methodName));
         }
     }
@@ -1031,7 +1031,7 @@ public class ChapterProductInfo extends CMActivity {
             case 12: {
                 // A null status closes the page with result 3 after the no-network notice.
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1043,8 +1043,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductRetryListener(this));
                     }
                     return true;
@@ -1090,7 +1090,7 @@ public class ChapterProductInfo extends CMActivity {
             }
             case 77: {
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1100,8 +1100,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductDownloadRetryListener(this));
                     }
                     return true;
@@ -1134,7 +1134,7 @@ public class ChapterProductInfo extends CMActivity {
             }
             case 94: {
                 if (status == null) {
-                    new NetworkErrorDialog(this).showNoNetwork(false);
+                    new ErrorDialog(this).showError(false);
                     setResult(3);
                     finish();
                     return result;
@@ -1144,8 +1144,8 @@ public class ChapterProductInfo extends CMActivity {
                         && (status.equalsIgnoreCase("-1")
                                 || status.equalsIgnoreCase("7071")
                                 || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003"))) {
-                    if (!NetworkErrorDialog.isShown(this)) {
-                        new NetworkErrorDialog(this).showError(true, status,
+                    if (!ErrorDialog.checkAndDismissDialogs(this)) {
+                        new ErrorDialog(this).handleError(true, status,
                                 new ChapterProductDetailRetryListener(this));
                     }
                     return true;
@@ -1755,7 +1755,7 @@ public class ChapterProductInfo extends CMActivity {
         contentLayout = (LinearLayout) findViewById(R.id.book_main_page_layout);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        progressDialog = new CMProgressDialog(this, false);
+        progressDialog = new ModelessDialogHolder(this, false);
         progressDialog.setMessage(getString(R.string.boutique_reserve_progress_info));
         progressDialog.setCancelable(true);
 
@@ -1791,15 +1791,14 @@ public class ChapterProductInfo extends CMActivity {
         // 合并请求章节时，用于统计订阅金额、订阅章节范围等
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
         Logger.info("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
-        // chapterFirstNum is read from the intent only further down. This default is built from
-        // its earlier value, 0 on a fresh activity, which gives "0,1".
+        chapterFirstNum = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0);
+        // Without a parameter, one chapter from the first chapter number is asked for.
         if (requestParameter == null) {
             requestParameter = String.valueOf(chapterFirstNum) + ",1";
         }
         pageId = intent.getStringExtra("PAGE_ID_TAG");
         blockId = intent.getStringExtra("BLOCK_ID_TAG");
         chargeMode = intent.getStringExtra("CHARGEMODE");
-        chapterFirstNum = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0);
 
         productInfo = (ContentProductInfo) intent
                 .getSerializableExtra("CONTENT_PRODUCT_INFO");
