@@ -64,6 +64,8 @@ final class Handlers {
             case "getChapterInfo2":
             case "getReloadChapterInfo":
                 return chapterInfo(q, a);
+            case "getContentInfo":
+                return contentDetail(q, a);
             case "getChapterList":
                 return chapterList(q, a);
             case "getContentProductInfo":
@@ -371,6 +373,24 @@ final class Handlers {
                 chapterXml(content, chapter, q.param("pageOrder"))));
     }
 
+    /** A content's fields and its chapters, with a fee type per chapter (0 free). */
+    static Reply contentDetail(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        StringBuilder chapters = new StringBuilder();
+        int n = 0;
+        for (Item ch : content.all("chapter")) {
+            chapters.append(e("Chapter", t("chapterName", ch.get("name")), t("chapterNum", String.valueOf(++n)),
+                    t("feeType", isFree(content, ch, a) ? "0" : "1")));
+        }
+        String info = contentInfo(content);
+        info = info.substring(0, info.length() - "</ContentInfo>".length()) + e("ChapterList", chapters.toString())
+                + "</ContentInfo>";
+        return Reply.xml("0", e("GetContentInfoRsp", info));
+    }
+
     /** One page of a content's chapters, in one volume, with the latest chapter. */
     static Reply chapterList(Received q, Account a) {
         Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
@@ -389,6 +409,7 @@ final class Handlers {
                 t("bigLogo", Files.imageUrl(content.get("id"))),
                 e("LatestChapter", t("chapterID", last.get("id")), t("chapterName", last.get("name")),
                         t("orderNum", String.valueOf(all.size())),
+                        t("updateTime", PortalServer.catalog.root.get("timestamp").substring(0, 8)),
                         t("fileSize", String.valueOf(Files.chapterData(last).length))),
                 e("VolumnInfoList", e("VolumnInfo", t("volumnName", content.get("name")),
                         e("ChapterInfoList", chapters.toString())))));
@@ -427,8 +448,8 @@ final class Handlers {
                         "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
                         t("announcer", content.get("speaker")),
                         e("PageList", list.toString()),
-                        index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
-                        index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
+                        index > 0 ? neighbour("PrevChapter", content, chapters.get(index - 1)) : "",
+                        index + 1 < chapters.size() ? neighbour("NextChapter", content, chapters.get(index + 1)) : "",
                         t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
                         t("pageOrder", String.valueOf(order)));
     }
@@ -438,9 +459,9 @@ final class Handlers {
         return c == null ? null : c.get("id");
     }
 
-    static String neighbour(String tag, Item chapter) {
+    static String neighbour(String tag, Item content, Item chapter) {
         boolean free = chapter.num("price") == 0;
-        return e(tag, t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
+        return e(tag, t("contentID", content.get("id")), t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
                 t("chargeMode", free ? "0" : "1"), t("feeDescription", fee(chapter.num("price"))),
                 t("productId", "P" + chapter.get("id")), t("type", free ? "0" : "1"),
                 t("price", chapter.get("price")));
