@@ -8,6 +8,7 @@ public class ChapterNode {
 	public String chapterId;
 	public String chapterName;
 	public String order;
+	public String updateTime;
 	public String size;
 	public String fileSize;
 	public boolean downloaded;

@@ -46,6 +46,7 @@ public class ChapterListParser {
 			node.chapterId = text(e.getChildren("chapterID"));
 			node.chapterName = text(e.getChildren("chapterName"));
 			node.order = text(e.getChildren("orderNum"));
+			node.updateTime = text(e.getChildren("updateTime"));
 			node.fileSize = text(e.getChildren("fileSize"));
 			node.size = node.fileSize;
 			data.setLatestUpdateNode(node);

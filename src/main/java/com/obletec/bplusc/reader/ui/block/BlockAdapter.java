@@ -203,13 +203,13 @@ final class BlockAdapter extends BaseAdapter
         {
             // With no prefix the title is shown alone; otherwise two spaces separate prefix and
             // title.
-            if (item.presenter.titlePrefix == null)
+            if (item.presenter.order == null)
             {
-                item.sizeView.setText(item.presenter.chapterTitle);
+                item.sizeView.setText(item.presenter.chapterName);
             }
             else
             {
-                item.sizeView.setText(item.presenter.titlePrefix + "  " + item.presenter.chapterTitle);
+                item.sizeView.setText(item.presenter.order + "  " + item.presenter.chapterName);
             }
             
             // An updateTime of "X" is shown as "X更".
