@@ -48,6 +48,7 @@ public class ChapterListParser {
 			node.chapterTitle = node.chapterName;
 			node.updateTime = text(e.getChildren("updateTime"));
 			node.order = text(e.getChildren("orderNum"));
+			node.updateTime = text(e.getChildren("updateTime"));
 			node.fileSize = text(e.getChildren("fileSize"));
 			node.size = node.fileSize;
 			data.setLatestUpdateNode(node);
