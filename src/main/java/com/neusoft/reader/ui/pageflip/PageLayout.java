@@ -186,6 +186,11 @@ public class PageLayout extends FrameLayout {
 		flipWidget.setShouldRecycle(flag);
 	}
 
+	/** Marks a turn as running or, at its end, the flip as idle again. */
+	public void setFlipping(boolean flipping) {
+		PageFlipController.idle = !flipping;
+	}
+
 	public boolean isFlipEnabled() {
 		return flipEnabled;
 	}

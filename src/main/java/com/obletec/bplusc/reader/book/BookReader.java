@@ -305,6 +305,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	boolean mBrightnessHidden;
 	boolean mIndicatorNeedsRefresh;
 	boolean mViewInitialized;
+	public boolean needRefresh;
 	private String mFontName = "";
 	private String mFontDirectory = "/mnt/sdcard/fonts/";
 	private boolean mContentRendered = false;
@@ -3940,7 +3941,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		}
 	}
 
-	public ArrayList getBookmarkHistoryList() {
+	public ArrayList getBookmarkList() {
 		return bookmarkHistoryList;
 	}
 

@@ -128,7 +128,7 @@ class PageFlipCallback implements PageProvider {
 				reader.mReaderView.post(new ChapterSwitchTask(this));
 			}
 
-            reader.mPageLayout.setAutoFlip(false);
+            reader.mPageLayout.setFlipping(false);
             reader.mUiHandler.sendEmptyMessage(0);
             // The bookmark pull view is shown only to logged-in users.
             if (LoginModel.obtainInstance(reader.mAppContext).isLoggedIn()) {
