@@ -217,7 +217,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	/**
 	 * 若该章节已下载到本地，标记为已下载
 	 */
-	private ChapterNode markLocalChapterAvailable(ChapterNode availableNode) {
+	ChapterNode markLocalChapterAvailable(ChapterNode availableNode) {
 		// A chapter counts as downloaded only when a row matches and the file at format still
 		// exists. The first such row ends the search. The node passed in is modified and returned.
 		List dbdataList = queryDownloadedChapters();

@@ -452,7 +452,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      * Sets cn.downloaded when a record has title equal to contentId, bookId equal to the chapter
      * id, and a file existing at download.format. The same node is modified and returned.
      */
-    private ChapterNode markDownloaded(ChapterNode cn) {
+    ChapterNode markDownloaded(ChapterNode cn) {
         // First test whether item is already downloaded
         List downloads = queryDownloadRecords();
         if (downloads == null || downloads.size() == 0) return cn;

@@ -36,8 +36,8 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 				if (mainChapter != null
 						&& (chapterView.contentType.equals("2") || chapterView.contentType
 								.equals("5"))) {
-					// The node returned by getActualDlChapter is the one checked and queued.
-					mainChapter = chapterView.getActualDlChapter(mainChapter);
+					// The node returned by markDownloaded is the one checked and queued.
+					mainChapter = chapterView.markDownloaded(mainChapter);
 					if (!mainChapter.downloaded) {
 						ChapterInfo chapterInfo = new ChapterInfo();
 	
@@ -68,7 +68,7 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 				}
 	
 				ArrayList<VolumeNode> volumeNodes = chapterView.chapterListRsp
-						.getVolumeNodes();
+						.getVolumes();
 	
 				// ADD DOWNLOAD ITEMS FOR SELECTED CONTENT
 				if (volumeNodes != null) {
@@ -79,7 +79,7 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 								|| chapterView.contentType
 										.equals("5")) {
 							ArrayList<BlockItem> blocks = volumeNodes.get(i)
-									.getBlocks();
+									.getChapters();
 							{
 								// Each volume's blocks go through the same filter and skip rule as
 								// the main chapter.

@@ -32,7 +32,7 @@ class SelectAllClickListener implements View.OnClickListener {
                 // selected.
                 if (downloadChapter != null
                         && (this.chapterList.contentType.equals("2") || (this.chapterList.contentType.equals("5")))) {
-                    ChapterNode downloadBlock = this.chapterList.getDetail(downloadChapter);
+                    ChapterNode downloadBlock = this.chapterList.markLocalChapterAvailable(downloadChapter);
                     // Already downloaded chapters are skipped. Each new entry starts unselected,
                     // with empty path, URL and description, download type 1 and STATUS_NONE.
                     if (!downloadBlock.downloaded) {
@@ -61,7 +61,7 @@ class SelectAllClickListener implements View.OnClickListener {
                             // Each volume's chapters go through getBlockList. Every block not yet
                             // downloaded is added through chapterItemListener, which also updates
                             // the size label and block marks.
-                            ArrayList blockList = volumeList.get(i).getChapterList();
+                            ArrayList blockList = volumeList.get(i).getChapters();
                             ArrayList<BlockItem> newBlockList = this.chapterList.markChaptersDownloaded(blockList);
                             for (int j = 0; j < newBlockList.size(); j++) {
                                 BlockItem bItem = newBlockList.get(j);
