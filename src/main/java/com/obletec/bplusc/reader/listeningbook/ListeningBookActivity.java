@@ -75,7 +75,7 @@ import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtils;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.view.CMPopupTipView;
+import com.obletec.bplusc.view.CenterMenuView;
 import com.obletec.bplusc.view.MenuConfig;
 import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.renvilia.reader.qljx.R;
@@ -281,7 +281,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
     private int playStatus = 1;
 
-    private CMPopupTipView pendingTip;
+    private CenterMenuView pendingTip;
     private MenuConfig pendingTipView;
 
     /**
