@@ -48,7 +48,7 @@ class ConfirmDownloadListener implements OnClickListener {
 		}
 
 		PluginInfoData pluginInfo = PluginUtils.createPluginBuilder(
-				owner.pluginId).getPluginInfo(owner.activity);
+				owner.pluginId).buildPluginInfo(owner.activity);
 		// Stored before the branch because DownloadHandler copies it into the task's author field.
 		owner.downloadId = pluginInfo.downloadId;
 
