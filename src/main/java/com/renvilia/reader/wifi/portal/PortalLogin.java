@@ -25,6 +25,12 @@ public class PortalLogin {
 		thread.start();
 	}
 
+	/** The test page; the setting "portal.host" (host:port) puts it on that machine. */
+	static String testUrl() {
+		String local = System.getProperty("portal.host");
+		return local == null ? PortalConstants.URL_LINK_TEST : "http://" + local + "/";
+	}
+
 	/**
 	 * @return 0 已登陆，-1 被重定向到CMCC认证页面，-2 其他情况
 	 */
@@ -32,8 +38,7 @@ public class PortalLogin {
 		int retry = 0;
 		String host;
 		while (retry < maxRetries) {
-			if (!probe.connect(false,
-					PortalConstants.URL_LINK_TEST)) {
+			if (!probe.connect(false, testUrl())) {
 				return -2;
 			}
 
