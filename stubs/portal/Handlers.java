@@ -47,7 +47,7 @@ final class Handlers {
             case "feedback":
                 return Reply.code("0", null);
             case "getRecommendMsgList":
-                return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList")));
+                return recommendMsgs();
             // store browsing
             case "getCatalogInfo":
                 return catalogInfo(q);
@@ -262,6 +262,19 @@ final class Handlers {
         List<Item> all = c.contents(b);
         return Reply.xml("0", e("GetBlockContentRsp", t("totalRecordCount", String.valueOf(all.size())),
                 block(b, page(all, q), false)));
+    }
+
+    /** The daily push: the catalog's first content, as one recommend message. */
+    static Reply recommendMsgs() {
+        String msg = "";
+        for (Item content : PortalServer.catalog.allContents()) {
+            msg = e("remmendMsg", t("recommendMsgId", "push-" + content.get("id")),
+                    t("recommendTitile", content.get("name")), t("recommendDesc", content.get("author", "")),
+                    t("recommendType", "1"), t("contentType", content.get("type")), t("uesurl", ""),
+                    t("contentId", content.get("id")), t("recommendMsgPriority", "1"));
+            break;
+        }
+        return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList", msg)));
     }
 
     static Reply welcomeInfo() {

@@ -21,10 +21,12 @@ public final class AppManager {
 		return instance;
 	}
 
-	/** Starts the task and keeps it until clearAll or exit. */
+	/** Keeps the task until clearAll or exit, starting it if it has not started yet. */
 	public synchronized void addTask(Thread task) {
 		tasks.add(task);
-		task.start();
+		if (task.getState() == Thread.State.NEW) {
+			task.start();
+		}
 	}
 
 	/** MD5 (hex) of the package name and client version, sent as the client's hash. */

@@ -48,7 +48,8 @@ class TimeTickReceiver extends BroadcastReceiver
                      */
                     
                     RemoteServiceConnection serviceConnection = new RemoteServiceConnection(service); 
-                    Intent infoIntent = new Intent("com.renvilia.reader.qljx.httpservice.aidl.RemoteService");
+                    Intent infoIntent = new Intent("com.renvilia.reader.qljx.httpservice.aidl.RemoteService")
+                            .setPackage(service.getPackageName());
                     service.bindService(infoIntent, serviceConnection, service.BIND_AUTO_CREATE);
 
                 }
