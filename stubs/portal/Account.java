@@ -17,6 +17,8 @@ final class Account {
     String payMsisdn;
     /** Set only by a test's own PortalServer.markPaid call. */
     boolean paid;
+    /** Set only by a test's own PortalServer.endSession call; a sign-in clears it. */
+    boolean sessionEnded;
     final Set<String> owned = new LinkedHashSet<String>();
     final Set<String> favorites = new LinkedHashSet<String>();
     final List<Map<String, String>> bookmarks = new ArrayList<Map<String, String>>();

@@ -107,6 +107,7 @@ final class Handlers {
             name = "guest-" + q.param("channel");
         }
         Account a = Account.get(name);
+        a.sessionEnded = false;
         String password = q.param("password");
         if (password != null && a.password == null) {
             a.password = password;

@@ -158,6 +158,11 @@ public final class PortalServer {
         }
     }
 
+    /** The account's session times out: its next request but a sign-in answers 2005. */
+    public static void endSession(String accountName) {
+        Account.get(accountName).sessionEnded = true;
+    }
+
     /** Billing for this account answers paid from now on; only a test's own call sets it. */
     public static void markPaid(String accountName) {
         Account.get(accountName).paid = true;
@@ -205,6 +210,8 @@ public final class PortalServer {
                 reply = Reply.status(403);
             } else if (path.startsWith("/file/") || path.startsWith("/img/")) {
                 reply = Files.serve(path, headerOf(headers, "Range"));
+            } else if (!"authenticate4".equals(name) && Account.of(req).sessionEnded) {
+                reply = Reply.code("2005", "session timed out");
             } else {
                 reply = Handlers.handle(req);
             }
