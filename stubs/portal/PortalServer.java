@@ -158,6 +158,11 @@ public final class PortalServer {
         }
     }
 
+    /** The sign-in token the stand-in hands this account. */
+    public static String tokenOf(String accountName) {
+        return Account.get(accountName).token;
+    }
+
     /** The account's session times out: its next request but a sign-in answers 2005. */
     public static void endSession(String accountName) {
         Account.get(accountName).sessionEnded = true;
