@@ -12,9 +12,5 @@ public class ChapterNode {
 	public String size;
 	public String fileSize;
 	public boolean downloaded;
-	/** what the latest-update block shows: prefix, title and update time */
-	public String titlePrefix;
-	public String chapterTitle;
-	public String updateTime;
 
 }

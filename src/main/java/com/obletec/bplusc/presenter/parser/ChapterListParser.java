@@ -45,8 +45,6 @@ public class ChapterListParser {
 			ChapterNode node = new ChapterNode();
 			node.chapterId = text(e.getChildren("chapterID"));
 			node.chapterName = text(e.getChildren("chapterName"));
-			node.chapterTitle = node.chapterName;
-			node.updateTime = text(e.getChildren("updateTime"));
 			node.order = text(e.getChildren("orderNum"));
 			node.updateTime = text(e.getChildren("updateTime"));
 			node.fileSize = text(e.getChildren("fileSize"));
