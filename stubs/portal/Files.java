@@ -38,21 +38,29 @@ final class Files {
         return out;
     }
 
+    /** A plain placeholder picture, one colour drawn from the name. */
+    static byte[] png(String name) {
+        BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 80; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     static PortalServer.Reply serve(String path, String range) throws Exception {
         String[] parts = path.split("/");
         if (path.startsWith("/img/")) {
-            String name = parts[parts.length - 1].replace(".png", "");
-            BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);
-            for (int x = 0; x < 60; x++) {
-                for (int y = 0; y < 80; y++) {
-                    img.setRGB(x, y, rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
             PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "image/png");
-            r.body = out.toByteArray();
+            r.body = png(parts[parts.length - 1].replace(".png", ""));
             return r;
         }
         Catalog.Item content = parts.length > 3 ? PortalServer.catalog.content(parts[2]) : null;

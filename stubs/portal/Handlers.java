@@ -1,5 +1,7 @@
 package portal;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,6 +70,10 @@ final class Handlers {
                 return contentDetail(q, a);
             case "getChapterList":
                 return chapterList(q, a);
+            case "getPartContent":
+                return partContent(q, a, "GetPartContentRsp");
+            case "getVerifications":
+                return Reply.multipart("0", "image/png", Files.png("code" + a.newId()));
             case "getContentProductInfo":
                 return productInfo(q, a, "0");
             case "subscribeContent":
@@ -474,10 +480,16 @@ final class Handlers {
 
     /** Product info of a content and its chapter, with the given code (0, or 2016 to buy first). */
     static Reply productInfo(Received q, Account a, String code) {
+        String xml = productInfoXml(q, a);
+        return xml == null ? Reply.code("7071", "no content") : Reply.xml(code, xml);
+    }
+
+    /** The product info of the asked content and chapter, or null for an unknown content. */
+    static String productInfoXml(Received q, Account a) {
         Catalog c = PortalServer.catalog;
         Item content = c.content(first(q, "contentId", "contentID"));
         if (content == null) {
-            return Reply.code("7071", "no content");
+            return null;
         }
         Item chapter = c.chapter(content, first(q, "chapterId", "chapterID"));
         boolean ordered = chapter != null && isFree(content, chapter, a);
@@ -489,9 +501,9 @@ final class Handlers {
                 t("catalogName", content.get("name")),
                 t("feeDescription", content.get("name") + ": " + fee(content.num("price"))),
                 t("chargeDesc", "Buy all"), t("buttonType", "0"), t("bindButton", "0"), t("showPrepay", "0"));
-        return Reply.xml(code, e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
+        return e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
                 t("chargeMode", content.get("chargeMode")), t("chargeText", chapter == null ? "" : chapter.get("name")),
-                product, catalogProduct));
+                product, catalogProduct);
     }
 
     /** Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. */
@@ -513,11 +525,34 @@ final class Handlers {
             a.owned.add(contentId);
         }
         a.owned.addAll(chapters);
+        if (q.name.equals("subscribeContent4") && content != null) {
+            return partContent(q, a, "SubscribeContent4Rsp");
+        }
         if (q.name.equals("subscribeContent2") && content != null) {
             Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
             return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"))));
         }
         return Reply.code("0", null);
+    }
+
+    /**
+     * A comic or magazine chapter as two parts: its chapter info (XML), then its file; a chapter
+     * not bought answers 2016 with its product info as the XML part.
+     */
+    static Reply partContent(Received q, Account a, String root) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "contentId", "contentID"));
+        Item chapter = c.chapter(content, q.param("chapterId"));
+        if (chapter == null) {
+            return Reply.code("7071", "no chapter");
+        }
+        if (!isFree(content, chapter, a)) {
+            String info = productInfoXml(q, a);
+            return Reply.multipart("2016", "application/xml", ("<Response>" + info + "</Response>").getBytes(UTF_8));
+        }
+        String xml = "<Response>" + e(root, chapterXml(content, chapter, null)) + "</Response>";
+        return Reply.multipart("0", "application/xml", xml.getBytes(UTF_8), "application/octet-stream",
+                Files.chapterData(chapter));
     }
 
     static Reply download(Received q, Account a) {

@@ -7,14 +7,14 @@ import com.obletec.bplusc.presenter.response.XmlElement;
 import java.util.ArrayList;
 
 /**
- * Reads a ChapterInfo2 from the chapter-info element of a reply (getChapterInfo, subscribe or
- * reload replies).
+ * Reads a ChapterInfo2 from the chapter-info element of a reply (getChapterInfo, part content,
+ * subscribe or reload replies).
  */
 public class ChapterInfoManager {
 
 	/** Replies that carry a ChapterInfo element. */
 	private static final String[] ROOTS = { "GetChapterInfoRsp", "SubscribeContentRsp", "SubscribeContent2Rsp",
-			"SubscribeContent4Rsp", "GetReloadChapterInfoRsp" };
+			"SubscribeContent4Rsp", "GetReloadChapterInfoRsp", "GetPartContentRsp" };
 
 	private static ChapterInfoManager instance;
 
