@@ -1168,7 +1168,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         }
         if (indicatorBar != null)
         {
-            indicatorBar.updateBrightnessButtons();
+            indicatorBar.applyTheme();
         }
     }
 
