@@ -60,6 +60,9 @@ public class BottomBar extends RelativeLayout {
     public Button playButton;
     public Button dayModeButton;
     Button moreButton;
+    /** The display-settings slot that books and magazines show, and the comics' play slot. */
+    public RelativeLayout defaultButton;
+    public RelativeLayout comicButton;
 
     private boolean dayModeEnabled = false;
     private boolean nightMode;
@@ -160,6 +163,8 @@ public class BottomBar extends RelativeLayout {
         playButton = (Button)findViewById(R.id.button_play);
         dayModeButton = (Button)findViewById(R.id.button_day);
         moreButton = (Button)findViewById(R.id.button_more);
+        defaultButton = displayLayout;
+        comicButton = playLayout;
         
         // 点击事件的监听
         progressButton.setOnClickListener(clickListener);
@@ -294,6 +299,12 @@ public class BottomBar extends RelativeLayout {
             setButtonBackground(dayModeButton, dayResource);
         }
         setButtonBackground(linearLayout, R.drawable.comic_bottom_bar_bg);
+    }
+
+    /** The bar of books and magazines: display settings shown, the comics' play slot hidden. */
+    public void setDefaultState(boolean defaultState) {
+        defaultButton.setVisibility(defaultState ? View.VISIBLE : View.GONE);
+        comicButton.setVisibility(defaultState ? View.GONE : View.VISIBLE);
     }
 
     /**

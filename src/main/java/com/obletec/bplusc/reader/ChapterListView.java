@@ -94,6 +94,8 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     static LinkedList pendingRequests = new LinkedList();
     static int TAB_CHAPTERS = 0, TAB_BOOKMARKS = 1, TAB_NOTES = 2;
     public static int MODE_NORMAL = 0, MODE_EDIT = 1;
+    /** MODE_NORMAL or MODE_EDIT, as the reader's preference keeps it. */
+    int listMode = MODE_NORMAL;
 
     private String blockId;
     String totalText;
@@ -604,6 +606,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    public void setListMode(int mode) {
+        listMode = mode;
     }
 
     void switchTab(int tabIndex) {

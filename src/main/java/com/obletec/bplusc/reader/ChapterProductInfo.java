@@ -286,6 +286,20 @@ public class ChapterProductInfo extends CMActivity {
         return instance;
     }
 
+    /** The product shown on the latest purchase page, or null. */
+    public static ContentProductInfo getProductInfo() {
+        return instance == null ? null : instance.productInfo;
+    }
+
+    /** The name of the catalog (month pass) on sale here, for the readers' subscribed notices. */
+    public String getCatalogName() {
+        return productInfo == null ? null : productInfo.getContentName();
+    }
+
+    public String getReserveInfo() {
+        return getCatalogName();
+    }
+
     /**
      * 订阅接口返回处理, 通知阅读器
      * 

@@ -147,6 +147,15 @@ public class ScrollLayout extends ViewGroup {
         this.pagingEnabled = pagingEnabled;
     }
 
+    /** Lets the drawer slide again (true) or holds it while a control is dragged (false). */
+    public void setAutoHide(boolean autoHide) {
+        setPagingEnabled(autoHide);
+    }
+
+    public void setActive(boolean active) {
+        setPagingEnabled(active);
+    }
+
     /**
      * Starts a scroll to max page
      */

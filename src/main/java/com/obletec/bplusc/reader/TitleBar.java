@@ -196,6 +196,13 @@ public class TitleBar extends LinearLayout {
      *
      * @param s the book name string.
      */
+    /** With autoHide false the bar stays shown, e.g. while the reader's controls are used. */
+    public void setAutoHide(boolean autoHide) {
+        if (!autoHide) {
+            setVisibility(View.VISIBLE);
+        }
+    }
+
     public void setBookName(String s) {
         bookNameText.setVisibility(View.VISIBLE);
         bookNameText.setText(s);

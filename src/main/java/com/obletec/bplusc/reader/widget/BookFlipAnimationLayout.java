@@ -368,6 +368,26 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 
 	}
 
+	/** The page is ready: the loading cover goes away. */
+	public void setReady(boolean ready) {
+		setHidden(ready);
+	}
+
+	/** The reader's layout is ready: the loading cover starts its animation. */
+	public void onLayoutReady() {
+		playFlipAnimation();
+	}
+
+	/** The cover tells that the book is read online. */
+	public void showOnlineState() {
+		textView.setText(R.string.flip_online_state);
+	}
+
+	/** The cover tells that reading uses network traffic. */
+	public void showTrafficState() {
+		textView.setText(R.string.flip_traffic_state);
+	}
+
 	public void setFirstShow(boolean firstShow) {
 		this.firstShow = firstShow;
 	}

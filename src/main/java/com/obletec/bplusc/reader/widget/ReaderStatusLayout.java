@@ -38,6 +38,11 @@ public class ReaderStatusLayout extends FrameLayout {
         return true;
     }
 
+    /** Shows the reader's first-use tip when this screen and version have not shown it yet. */
+    public void show() {
+        recordReadStatus();
+    }
+
     /**
      * 用户读物页阅读点击操作
      */

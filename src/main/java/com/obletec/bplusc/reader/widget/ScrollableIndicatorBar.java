@@ -2,9 +2,11 @@ package com.obletec.bplusc.reader.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.TrackManager;
+import com.renvilia.reader.qljx.R;
 
 import java.util.HashMap;
 
@@ -29,11 +31,15 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 
 	}
 
+	/** The magazine's page-thumbnails button; only magazines (label "3") show it. */
+	public View thumbView;
+
 	public ScrollableIndicatorBar(Context context, String label) {
 		super(context);
 		this.context22 = context;
 		this.label = label;
-
+		thumbView = findViewById(R.id.thumb_view);
+		thumbView.setVisibility("3".equals(label) ? View.VISIBLE : View.GONE);
 	}
 
 	final void reportEvent(String key, String value, String event) {
