@@ -102,7 +102,7 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 		return loadingdialog;
 	}
 
-	private void addListener(UiResourceUpdatable uiresourceupdatable)
+	public void addListener(UiResourceUpdatable uiresourceupdatable)
 	{
 		listeners.add(uiresourceupdatable);
 	}
