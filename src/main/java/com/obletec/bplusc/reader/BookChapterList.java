@@ -1409,7 +1409,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 			//预订or原价购买
 			if (action == 11) {
-				ReserveBlock2.applyTheme();
+				ReserveBlock2.dismissProgress();
 				ReserveBlock.setupSeparator();
 				String errMsg = AppHelper.getErrorMessage(id);
 				String subInfo = "";
