@@ -83,7 +83,7 @@ final class ReaderHandlers {
                 return Reply.xml("7107", e("SubmitMonthlyTicketRsp", t("contentId", first(q, "contentId")),
                         t("ticketCode", "MT1"), t("priceDesc", "5")));
             default:
-                return Reply.code("7071", "unknown request " + q.name);
+                return ReadingHandlers.handle(q, a);
         }
     }
 
