@@ -131,6 +131,15 @@ public class ToolsBar extends RelativeLayout {
         popupWindow.showAtLocation(bottomBar, Gravity.BOTTOM, 0, y - location[1]);
     }
 
+    /** After a layout change, a shown popup moves back onto the top of the bottom bar. */
+    public void relayout() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            int[] location = new int[2];
+            bottomBar.getLocationInWindow(location);
+            popupWindow.update(0, getVisibleBottom() - location[1], -1, -1);
+        }
+    }
+
     /**
      * set callback of for tools bar.
      *

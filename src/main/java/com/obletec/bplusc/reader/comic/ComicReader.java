@@ -798,8 +798,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         checkNetworkAndExit();
         removeDialog(1);
         firstIn = true;
-        if (toolsBar != null && toolsBar.popupMenu != null) {
-            toolsBar.popupMenu.closeMenu();
+        if (toolsBar != null && toolsBar.popupWindow != null) {
+            toolsBar.dismissPopup();
         }
         if (comicView != null) {
             comicView.setVisibility(8);
@@ -846,8 +846,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         checkNetworkAndExit();
         removeDialog(1);
         firstIn = true;
-        if (toolsBar != null && toolsBar.popupMenu != null) {
-            toolsBar.popupMenu.closeMenu();
+        if (toolsBar != null && toolsBar.popupWindow != null) {
+            toolsBar.dismissPopup();
         }
         if (comicView != null) {
             comicView.setVisibility(8);

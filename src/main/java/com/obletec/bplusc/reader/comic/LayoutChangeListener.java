@@ -13,6 +13,6 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Runs on every global layout pass, so toolsBar must be set before this listener is
         // registered.
-        reader.toolsBar.contentView.relayout();
+        reader.toolsBar.relayout();
     }
 }

@@ -14,6 +14,6 @@ class MagazineLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         // This runs on every layout pass, not once, so toolsBar must be non-null for as long as
         // this listener is registered.
-        reader.toolsBar.contentPanel.refreshLayout();
+        reader.toolsBar.relayout();
     }
 }
