@@ -15,6 +15,5 @@ public class ChapterNode {
 	/** what the latest-update block shows: prefix, title and update time */
 	public String titlePrefix;
 	public String chapterTitle;
-	public String updateTime;
 
 }
