@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.layout.WLanLogin;
 import com.obletec.bplusc.util.Logger;
 
@@ -46,6 +47,14 @@ public class LoginManager {
 			LoginManager.callback = null;
 			callback.execute();
 		}
+	}
+
+	/**
+	 * A reply refused the session token (9009): the SMS token is fetched again, as for 9002, and
+	 * the listener resends the request once signed in again.
+	 */
+	public static void refreshToken(Context context, ResendListener listener) {
+		new ErrorDialog(context).handleError(true, "9002", listener);
 	}
 
 	public static LoginOption getLoginOption() {
