@@ -1,5 +1,7 @@
 package portal;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +49,7 @@ final class Handlers {
             case "feedback":
                 return Reply.code("0", null);
             case "getRecommendMsgList":
-                return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList")));
+                return recommendMsgs();
             // store browsing
             case "getCatalogInfo":
                 return catalogInfo(q);
@@ -57,11 +59,21 @@ final class Handlers {
                 return welcomeInfo();
             case "getHotSearchInfo":
                 return hotSearch();
+            case "searchPhysicalContent":
+                return searchPhysical(q);
             // online reading and buying
             case "getChapterInfo":
             case "getChapterInfo2":
             case "getReloadChapterInfo":
                 return chapterInfo(q, a);
+            case "getContentInfo":
+                return contentDetail(q, a);
+            case "getChapterList":
+                return chapterList(q, a);
+            case "getPartContent":
+                return partContent(q, a, "GetPartContentRsp");
+            case "getVerifications":
+                return Reply.multipart("0", "image/png", Files.png("code" + a.newId()));
             case "getContentProductInfo":
                 return productInfo(q, a, "0");
             case "subscribeContent":
@@ -84,7 +96,8 @@ final class Handlers {
                 a.favorites.remove(first(q, "contentId", "contentID"));
                 return Reply.code("0", null);
             default:
-                return Reply.code("7071", "unknown request " + q.name);
+                Reply shop = ShopHandlers.handle(q, a);
+                return shop != null ? shop : ReaderHandlers.handle(q, a);
         }
     }
 
@@ -100,6 +113,7 @@ final class Handlers {
             name = "guest-" + q.param("channel");
         }
         Account a = Account.get(name);
+        a.sessionEnded = false;
         String password = q.param("password");
         if (password != null && a.password == null) {
             a.password = password;
@@ -215,7 +229,8 @@ final class Handlers {
             items.append(contentInfo(content));
         }
         return e("Block", t("blockID", b.get("id")), t("blockName", b.get("name")), t("blockType", b.get("type")),
-                t("isMore", "true".equals(b.get("isMore")) ? "1" : "0"), e("ContentInfoList", items.toString()));
+                t("isMore", "true".equals(b.get("isMore")) ? "1" : "0"), e("ContentInfoList", items.toString()),
+                params(b).isEmpty() ? "" : e("ParameterList", parameters(params(b), "Parameter", "name")));
     }
 
     /** A content of a block: its id and its fields as name/value parameters. */
@@ -233,8 +248,18 @@ final class Handlers {
         p.put("image", content.get("hot", "0"));
         p.put("bigLogo", Files.imageUrl(content.get("id")));
         p.put("smallLogo", Files.imageUrl(content.get("id") + "s"));
+        p.putAll(params(content));
         return e("ContentInfo", t("contentID", content.get("id")), t("contentName", content.get("name")),
                 e("ContentParamList", parameters(p, "ContentParam", "name")));
+    }
+
+    /** The name/value pairs of an item's param children (block settings, advert targets). */
+    static Map<String, String> params(Item item) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        for (Item p : item.all("param")) {
+            out.put(p.get("name"), p.get("value"));
+        }
+        return out;
     }
 
     static Reply blockContent(Received q) {
@@ -246,6 +271,19 @@ final class Handlers {
         List<Item> all = c.contents(b);
         return Reply.xml("0", e("GetBlockContentRsp", t("totalRecordCount", String.valueOf(all.size())),
                 block(b, page(all, q), false)));
+    }
+
+    /** The daily push: the catalog's first content, as one recommend message. */
+    static Reply recommendMsgs() {
+        String msg = "";
+        for (Item content : PortalServer.catalog.allContents()) {
+            msg = e("remmendMsg", t("recommendMsgId", "push-" + content.get("id")),
+                    t("recommendTitile", content.get("name")), t("recommendDesc", content.get("author", "")),
+                    t("recommendType", "1"), t("contentType", content.get("type")), t("uesurl", ""),
+                    t("contentId", content.get("id")), t("recommendMsgPriority", "1"));
+            break;
+        }
+        return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList", msg)));
     }
 
     static Reply welcomeInfo() {
@@ -282,6 +320,58 @@ final class Handlers {
         return Reply.xml("0", e("GetHotSearchInfoRsp", out.toString()));
     }
 
+    /**
+     * Paper books whose name (searchType 1), author (2) or either (else) holds the keyword, of the
+     * cpID if one is given, sorted by sortRuleID (3 stock, 6 price, 1 publish date, newest first);
+     * with the providers and one category ("000", all) of the whole result, and a page of it.
+     */
+    static Reply searchPhysical(Received q) {
+        String word = q.param("searchContent") == null ? "" : q.param("searchContent");
+        String type = q.param("searchType");
+        String cp = first(q, "cpID");
+        List<Item> found = new ArrayList<Item>();
+        Map<String, String> cps = new LinkedHashMap<String, String>();
+        for (Item book : PortalServer.catalog.root.all("paperbook")) {
+            boolean name = book.get("name").contains(word);
+            boolean author = book.get("author").contains(word);
+            boolean match = "1".equals(type) ? name : "2".equals(type) ? author : name || author;
+            String bookCps = " " + book.get("cps", "") + " ";
+            if (match && (cp == null || bookCps.contains(" " + cp + " "))) {
+                found.add(book);
+                for (Item c : PortalServer.catalog.root.all("cp")) {
+                    if (bookCps.contains(" " + c.get("id") + " ")) {
+                        cps.put(c.get("id"), c.get("name"));
+                    }
+                }
+            }
+        }
+        String rule = q.param("sortRuleID");
+        if ("3".equals(rule)) {
+            found.sort((x, y) -> y.num("stock") - x.num("stock"));
+        } else if ("6".equals(rule)) {
+            found.sort((x, y) -> x.num("price") - y.num("price"));
+        } else if ("1".equals(rule)) {
+            found.sort((x, y) -> y.get("publishDate", "").compareTo(x.get("publishDate", "")));
+        }
+        StringBuilder cpList = new StringBuilder();
+        for (Map.Entry<String, String> c : cps.entrySet()) {
+            cpList.append(e("CpNode", t("cpID", c.getKey()), t("cpName", c.getValue())));
+        }
+        StringBuilder items = new StringBuilder();
+        for (Item book : page(found, q)) {
+            items.append(e("ContentInfo", t("contentID", book.get("id")), t("name", book.get("name")),
+                    t("author", book.get("author")), t("description", book.childText("description")),
+                    t("price", book.get("price")), t("lowestPrice", book.get("price")), t("discount", "100"),
+                    t("starRank", "4"), t("available", book.num("stock") > 0 ? "1" : "0"),
+                    t("bigLogoUrl", Files.imageUrl(book.get("id")))));
+        }
+        return Reply.xml("0", e("SearchContentRsp", t("totalRecordCount", String.valueOf(found.size())),
+                e("CpList", cpList.toString()),
+                e("CategoryCntList", e("CategoryCnt", t("catID", "000"), t("catName", "All"),
+                        t("cnt", String.valueOf(found.size())))),
+                e("ContentInfoList", items.toString())));
+    }
+
     // ---- reading and buying ----
 
     static boolean isFree(Item content, Item chapter, Account a) {
@@ -299,7 +389,50 @@ final class Handlers {
         if (!isFree(content, chapter, a)) {
             return productInfo(q, a, "2016");
         }
-        return Reply.xml("0", e("GetChapterInfoRsp", chapterXml(content, chapter, q.param("pageOrder"))));
+        return Reply.xml("0", e(q.name.equals("getReloadChapterInfo") ? "GetReloadChapterInfoRsp" : "GetChapterInfoRsp",
+                chapterXml(content, chapter, q.param("pageOrder"))));
+    }
+
+    /** A content's fields and its chapters, with a fee type per chapter (0 free). */
+    static Reply contentDetail(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        StringBuilder chapters = new StringBuilder();
+        int n = 0;
+        for (Item ch : content.all("chapter")) {
+            chapters.append(e("Chapter", t("chapterName", ch.get("name")), t("chapterNum", String.valueOf(++n)),
+                    t("feeType", isFree(content, ch, a) ? "0" : "1")));
+        }
+        String info = contentInfo(content);
+        info = info.substring(0, info.length() - "</ContentInfo>".length()) + e("ChapterList", chapters.toString())
+                + "</ContentInfo>";
+        return Reply.xml("0", e("GetContentInfoRsp", info));
+    }
+
+    /** One page of a content's chapters, in one volume, with the latest chapter. */
+    static Reply chapterList(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        List<Item> all = content.all("chapter");
+        StringBuilder chapters = new StringBuilder();
+        for (Item ch : page(all, q)) {
+            chapters.append(e("ChapterInfo", t("chapterID", ch.get("id")), t("chapterName", ch.get("name")),
+                    t("type", isFree(content, ch, a) ? "0" : "1"),
+                    t("fileSize", String.valueOf(Files.chapterData(ch).length))));
+        }
+        Item last = all.get(all.size() - 1);
+        return Reply.xml("0", e("GetChapterListRsp", t("totalRecordCount", String.valueOf(all.size())),
+                t("bigLogo", Files.imageUrl(content.get("id"))),
+                e("LatestChapter", t("chapterID", last.get("id")), t("chapterName", last.get("name")),
+                        t("orderNum", String.valueOf(all.size())),
+                        t("updateTime", PortalServer.catalog.root.get("timestamp").substring(0, 8)),
+                        t("fileSize", String.valueOf(Files.chapterData(last).length))),
+                e("VolumnInfoList", e("VolumnInfo", t("volumnName", content.get("name")),
+                        e("ChapterInfoList", chapters.toString())))));
     }
 
     /** A chapter with its pages, the text of the asked page and its neighbours. */
@@ -322,20 +455,33 @@ final class Handlers {
                     t("count", String.valueOf(end - start)), t("pageContent", text.substring(start, end))));
         }
         int s = (order - 1) * PAGE_SIZE;
-        return t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
-                + t("description", String.valueOf(chapters.size()))
+        String type = content.get("type");
+        return t("contentID", content.get("id")) + t("catalogID", catalogIdOf(content))
+                + t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
+                + t("description", content.childText("description"))
                 + e("ChapterInfo", t("orderNum", String.valueOf(index + 1)), t("chapterID", chapter.get("id")),
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
+                        t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
+                        t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
+                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : "txt"),
+                        t("resourceType", type), t("logo", Files.imageUrl(content.get("id"))),
+                        "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
+                        t("announcer", content.get("speaker")),
                         e("PageList", list.toString()),
-                        index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
-                        index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
+                        index > 0 ? neighbour("PrevChapter", content, chapters.get(index - 1)) : "",
+                        index + 1 < chapters.size() ? neighbour("NextChapter", content, chapters.get(index + 1)) : "",
                         t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
                         t("pageOrder", String.valueOf(order)));
     }
 
-    static String neighbour(String tag, Item chapter) {
+    static String catalogIdOf(Item content) {
+        Item c = PortalServer.catalog.catalogOf("content", content.get("id"));
+        return c == null ? null : c.get("id");
+    }
+
+    static String neighbour(String tag, Item content, Item chapter) {
         boolean free = chapter.num("price") == 0;
-        return e(tag, t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
+        return e(tag, t("contentID", content.get("id")), t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
                 t("chargeMode", free ? "0" : "1"), t("feeDescription", fee(chapter.num("price"))),
                 t("productId", "P" + chapter.get("id")), t("type", free ? "0" : "1"),
                 t("price", chapter.get("price")));
@@ -347,10 +493,16 @@ final class Handlers {
 
     /** Product info of a content and its chapter, with the given code (0, or 2016 to buy first). */
     static Reply productInfo(Received q, Account a, String code) {
+        String xml = productInfoXml(q, a);
+        return xml == null ? Reply.code("7071", "no content") : Reply.xml(code, xml);
+    }
+
+    /** The product info of the asked content and chapter, or null for an unknown content. */
+    static String productInfoXml(Received q, Account a) {
         Catalog c = PortalServer.catalog;
         Item content = c.content(first(q, "contentId", "contentID"));
         if (content == null) {
-            return Reply.code("7071", "no content");
+            return null;
         }
         Item chapter = c.chapter(content, first(q, "chapterId", "chapterID"));
         boolean ordered = chapter != null && isFree(content, chapter, a);
@@ -362,9 +514,9 @@ final class Handlers {
                 t("catalogName", content.get("name")),
                 t("feeDescription", content.get("name") + ": " + fee(content.num("price"))),
                 t("chargeDesc", "Buy all"), t("buttonType", "0"), t("bindButton", "0"), t("showPrepay", "0"));
-        return Reply.xml(code, e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
+        return e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
                 t("chargeMode", content.get("chargeMode")), t("chargeText", chapter == null ? "" : chapter.get("name")),
-                product, catalogProduct));
+                product, catalogProduct);
     }
 
     /** Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. */
@@ -386,11 +538,34 @@ final class Handlers {
             a.owned.add(contentId);
         }
         a.owned.addAll(chapters);
+        if (q.name.equals("subscribeContent4") && content != null) {
+            return partContent(q, a, "SubscribeContent4Rsp");
+        }
         if (q.name.equals("subscribeContent2") && content != null) {
             Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
             return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"))));
         }
         return Reply.code("0", null);
+    }
+
+    /**
+     * A comic or magazine chapter as two parts: its chapter info (XML), then its file; a chapter
+     * not bought answers 2016 with its product info as the XML part.
+     */
+    static Reply partContent(Received q, Account a, String root) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "contentId", "contentID"));
+        Item chapter = c.chapter(content, q.param("chapterId"));
+        if (chapter == null) {
+            return Reply.code("7071", "no chapter");
+        }
+        if (!isFree(content, chapter, a)) {
+            String info = productInfoXml(q, a);
+            return Reply.multipart("2016", "application/xml", ("<Response>" + info + "</Response>").getBytes(UTF_8));
+        }
+        String xml = "<Response>" + e(root, chapterXml(content, chapter, null)) + "</Response>";
+        return Reply.multipart("0", "application/xml", xml.getBytes(UTF_8), "application/octet-stream",
+                Files.chapterData(chapter));
     }
 
     static Reply download(Received q, Account a) {

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.codec;
 
+import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 
 import java.util.ArrayList;
@@ -20,10 +21,12 @@ public final class AppManager {
 		return instance;
 	}
 
-	/** Starts the task and keeps it until clearAll or exit. */
+	/** Keeps the task until clearAll or exit, starting it if it has not started yet. */
 	public synchronized void addTask(Thread task) {
 		tasks.add(task);
-		task.start();
+		if (task.getState() == Thread.State.NEW) {
+			task.start();
+		}
 	}
 
 	/** MD5 (hex) of the package name and client version, sent as the client's hash. */
@@ -32,8 +35,10 @@ public final class AppManager {
 		return CipherUtils.toHex(CipherUtils.getInstance().digest((pkg + HttpUtils.version).getBytes())).getBytes();
 	}
 
+	/** Ends the download threads and closes every screen. */
 	public void exitApplication() {
 		clearAll();
+		CMActivity.popAllActivity();
 	}
 
 	/** Interrupts and forgets every task. */

@@ -116,6 +116,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "timestamp TEXT);");
 
         createFascicleTable(db);
+        createPaperWelcomeTable(db);
+    }
+
+    /** The welcome screen's advert pages, written by MainScreen from GetClientNewsWelcomeInfoRsp. */
+    private void createPaperWelcomeTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS paperwelcome (show_type TEXT, detail_url TEXT, image_url TEXT,"
+                + " share_text TEXT, polling_type TEXT, polling_time TEXT, online_url TEXT);");
     }
 
     /**
@@ -361,6 +368,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         cursor.close();
         
+        createPaperWelcomeTable(db);
+
         cursor = db.rawQuery("select sql from sqlite_master where name=? and type=?", new String[] { RECOMMEND_TABLE, "table" });
         if (cursor != null && cursor.moveToFirst()) {
         	// Dropped whenever present, with its rows.
@@ -445,7 +454,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        task.coverImage = "".equals(task.imageUri) || "null".equals(task.imageUri)
 	                || task.imageUri == null
 	                || (!task.imageUri.contains("http://")) ? task.imagePath
-	                : task.imagePath;
+	                : task.imageUri;
 	        // Every restored task is marked finished, whatever its stored status.
 	        task.fromDatabase = true;
 	        list.add(task);

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.common.NetworkErrorNotifier;
+import com.obletec.bplusc.codec.DrmErrorToast;
 import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.download.MebParser;
@@ -217,7 +217,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 	/**
 	 * 若该章节已下载到本地，标记为已下载
 	 */
-	private ChapterNode markLocalChapterAvailable(ChapterNode availableNode) {
+	ChapterNode markLocalChapterAvailable(ChapterNode availableNode) {
 		// A chapter counts as downloaded only when a row matches and the file at format still
 		// exists. The first such row ends the search. The node passed in is modified and returned.
 		List dbdataList = queryDownloadedChapters();
@@ -1149,7 +1149,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				pendingRequests.add(contentId + "_" + currentPage);
 			}
 		} else {
-			NetworkErrorNotifier.getInstance(activeInstance).showError(errorCode);
+			DrmErrorToast.getInstance(activeInstance).showError(errorCode);
 		}
 	}
 
@@ -1409,7 +1409,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 
 			//预订or原价购买
 			if (action == 11) {
-				ReserveBlock2.applyTheme();
+				ReserveBlock2.dismissProgress();
 				ReserveBlock.setupSeparator();
 				String errMsg = AppHelper.getErrorMessage(id);
 				String subInfo = "";

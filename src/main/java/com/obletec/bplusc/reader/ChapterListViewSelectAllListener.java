@@ -36,8 +36,8 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 				if (mainChapter != null
 						&& (chapterView.contentType.equals("2") || chapterView.contentType
 								.equals("5"))) {
-					// The node returned by getActualDlChapter is the one checked and queued.
-					mainChapter = chapterView.getActualDlChapter(mainChapter);
+					// The node returned by markDownloaded is the one checked and queued.
+					mainChapter = chapterView.markDownloaded(mainChapter);
 					if (!mainChapter.downloaded) {
 						ChapterInfo chapterInfo = new ChapterInfo();
 	
@@ -68,7 +68,7 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 				}
 	
 				ArrayList<VolumeNode> volumeNodes = chapterView.chapterListRsp
-						.getVolumeNodes();
+						.getVolumes();
 	
 				// ADD DOWNLOAD ITEMS FOR SELECTED CONTENT
 				if (volumeNodes != null) {
@@ -79,11 +79,11 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 								|| chapterView.contentType
 										.equals("5")) {
 							ArrayList<BlockItem> blocks = volumeNodes.get(i)
-									.getBlocks();
+									.getChapters();
 							{
 								// Each volume's blocks go through the same filter and skip rule as
 								// the main chapter.
-								blocks = chapterView.getActualDlChapters(blocks);
+								blocks = chapterView.markDownloadedItems(blocks);
 								int size = blocks.size();
 								for (int i2 = 0; i2 < size; i2++) {
 									BlockItem item = blocks.get(i2);
@@ -121,14 +121,14 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 				}
 	
 				// Called once, after all the adds.
-				chapterView.updateDownloadSizeAfterSelectAllData(true);
+				chapterView.setAllBlocksChecked(true);
 			}
 			chapterView.downloadStatusText.setText(R.string.chapterlist_download_cacel_all);
 		} else {
 			// onDownloadsCleared also unchecks the box and resets the size label.
 			chapterView.downloadListener.onDownloadsCleared();
 
-			chapterView.updateDownloadSizeAfterSelectAllData(false);
+			chapterView.setAllBlocksChecked(false);
 			chapterView.downloadStatusText.setText(R.string.chapterlist_download_select_all);
 		}		
 	}

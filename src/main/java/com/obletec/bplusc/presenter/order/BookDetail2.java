@@ -29,6 +29,7 @@ public class BookDetail2 {
 	private ArrayList<VolumeNode> volumeList;
 	private ArrayList<Catalog> blockList;
 	private ArrayList cpPriceList;
+	private ArrayList commentList;
 	private PhysicalBookDesc publishInfo;
 
 
@@ -84,8 +85,16 @@ public class BookDetail2 {
 		this.bigLogo = bigLogo;
 	}
 
+	public String getLogoUrl() {
+		return bigLogo;
+	}
+
 	public void setSmallLogo(String smallLogo) {
 		this.smallLogo = smallLogo;
+	}
+
+	public String getAlternateLogoUrl() {
+		return smallLogo;
 	}
 
 	public void setPhysicalChargeDesc(String physicalChargeDesc) {
@@ -102,6 +111,10 @@ public class BookDetail2 {
 
 	public void setContentMark(String contentMark) {
 		this.contentMark = contentMark;
+	}
+
+	public String getRating() {
+		return contentMark;
 	}
 
 	public void setClickNum(String clickNum) {
@@ -126,6 +139,10 @@ public class BookDetail2 {
 
 	public void setPaymentMeans(String paymentMeans) {
 		this.paymentMeans = paymentMeans;
+	}
+
+	public String getPaymentMeans() {
+		return paymentMeans;
 	}
 
 	public void setWapUrl(String wapUrl) {
@@ -170,6 +187,10 @@ public class BookDetail2 {
 
 	public ArrayList getPriceTypeList() {
 		return cpPriceList;
+	}
+
+	public void setCommentList(ArrayList commentList) {
+		this.commentList = commentList;
 	}
 
 	public PhysicalBookDesc getPublishInfo() {
