@@ -267,6 +267,16 @@ public final class AppHost {
         return run(500);
     }
 
+    /** The screen the app asked for last, left unopened (for tests of what a tap starts). */
+    public String nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+            next = i;
+        }
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     /** Taps a view as a user does. */
     public void tap(String idName) {
         view(idName).performClick();

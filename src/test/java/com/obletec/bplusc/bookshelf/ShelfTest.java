@@ -28,14 +28,13 @@ public class ShelfTest {
     public void tappingThePresetComicOpensItsChapterList() {
         GridView grid = (GridView) host.view("local_gridview");
         grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
-        host.run(500);
-        assertEquals("com.obletec.bplusc.fasciclemanagement.FascicleActivity", host.lastStarted());
+        assertEquals("com.obletec.bplusc.fasciclemanagement.FascicleActivity", host.nextStarted());
     }
 
     @Test
     public void sideMenuSettingOpensTheSettings() {
-        host.tap("channel_navigation_item_setting_imageview");
-        assertEquals("com.obletec.bplusc.settings.SettingCustomer", host.lastStarted());
+        host.view("channel_navigation_item_setting_imageview").performClick();
+        assertEquals("com.obletec.bplusc.settings.SettingCustomer", host.nextStarted());
     }
 
     @Test
