@@ -1,5 +1,7 @@
 package portal;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +49,7 @@ final class Handlers {
             case "feedback":
                 return Reply.code("0", null);
             case "getRecommendMsgList":
-                return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList")));
+                return recommendMsgs();
             // store browsing
             case "getCatalogInfo":
                 return catalogInfo(q);
@@ -64,8 +66,14 @@ final class Handlers {
             case "getChapterInfo2":
             case "getReloadChapterInfo":
                 return chapterInfo(q, a);
+            case "getContentInfo":
+                return contentDetail(q, a);
             case "getChapterList":
                 return chapterList(q, a);
+            case "getPartContent":
+                return partContent(q, a, "GetPartContentRsp");
+            case "getVerifications":
+                return Reply.multipart("0", "image/png", Files.png("code" + a.newId()));
             case "getContentProductInfo":
                 return productInfo(q, a, "0");
             case "subscribeContent":
@@ -105,6 +113,7 @@ final class Handlers {
             name = "guest-" + q.param("channel");
         }
         Account a = Account.get(name);
+        a.sessionEnded = false;
         String password = q.param("password");
         if (password != null && a.password == null) {
             a.password = password;
@@ -264,6 +273,19 @@ final class Handlers {
                 block(b, page(all, q), false)));
     }
 
+    /** The daily push: the catalog's first content, as one recommend message. */
+    static Reply recommendMsgs() {
+        String msg = "";
+        for (Item content : PortalServer.catalog.allContents()) {
+            msg = e("remmendMsg", t("recommendMsgId", "push-" + content.get("id")),
+                    t("recommendTitile", content.get("name")), t("recommendDesc", content.get("author", "")),
+                    t("recommendType", "1"), t("contentType", content.get("type")), t("uesurl", ""),
+                    t("contentId", content.get("id")), t("recommendMsgPriority", "1"));
+            break;
+        }
+        return Reply.xml("0", e("GetRecommendMsgRsp", e("remmendMsgList", msg)));
+    }
+
     static Reply welcomeInfo() {
         StringBuilder papers = new StringBuilder();
         for (Item content : PortalServer.catalog.allContents()) {
@@ -371,6 +393,24 @@ final class Handlers {
                 chapterXml(content, chapter, q.param("pageOrder"))));
     }
 
+    /** A content's fields and its chapters, with a fee type per chapter (0 free). */
+    static Reply contentDetail(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        StringBuilder chapters = new StringBuilder();
+        int n = 0;
+        for (Item ch : content.all("chapter")) {
+            chapters.append(e("Chapter", t("chapterName", ch.get("name")), t("chapterNum", String.valueOf(++n)),
+                    t("feeType", isFree(content, ch, a) ? "0" : "1")));
+        }
+        String info = contentInfo(content);
+        info = info.substring(0, info.length() - "</ContentInfo>".length()) + e("ChapterList", chapters.toString())
+                + "</ContentInfo>";
+        return Reply.xml("0", e("GetContentInfoRsp", info));
+    }
+
     /** One page of a content's chapters, in one volume, with the latest chapter. */
     static Reply chapterList(Received q, Account a) {
         Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
@@ -389,6 +429,7 @@ final class Handlers {
                 t("bigLogo", Files.imageUrl(content.get("id"))),
                 e("LatestChapter", t("chapterID", last.get("id")), t("chapterName", last.get("name")),
                         t("orderNum", String.valueOf(all.size())),
+                        t("updateTime", PortalServer.catalog.root.get("timestamp").substring(0, 8)),
                         t("fileSize", String.valueOf(Files.chapterData(last).length))),
                 e("VolumnInfoList", e("VolumnInfo", t("volumnName", content.get("name")),
                         e("ChapterInfoList", chapters.toString())))));
@@ -427,8 +468,8 @@ final class Handlers {
                         "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
                         t("announcer", content.get("speaker")),
                         e("PageList", list.toString()),
-                        index > 0 ? neighbour("PrevChapter", chapters.get(index - 1)) : "",
-                        index + 1 < chapters.size() ? neighbour("NextChapter", chapters.get(index + 1)) : "",
+                        index > 0 ? neighbour("PrevChapter", content, chapters.get(index - 1)) : "",
+                        index + 1 < chapters.size() ? neighbour("NextChapter", content, chapters.get(index + 1)) : "",
                         t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
                         t("pageOrder", String.valueOf(order)));
     }
@@ -438,9 +479,9 @@ final class Handlers {
         return c == null ? null : c.get("id");
     }
 
-    static String neighbour(String tag, Item chapter) {
+    static String neighbour(String tag, Item content, Item chapter) {
         boolean free = chapter.num("price") == 0;
-        return e(tag, t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
+        return e(tag, t("contentID", content.get("id")), t("chapterID", chapter.get("id")), t("chapterName", chapter.get("name")),
                 t("chargeMode", free ? "0" : "1"), t("feeDescription", fee(chapter.num("price"))),
                 t("productId", "P" + chapter.get("id")), t("type", free ? "0" : "1"),
                 t("price", chapter.get("price")));
@@ -452,10 +493,16 @@ final class Handlers {
 
     /** Product info of a content and its chapter, with the given code (0, or 2016 to buy first). */
     static Reply productInfo(Received q, Account a, String code) {
+        String xml = productInfoXml(q, a);
+        return xml == null ? Reply.code("7071", "no content") : Reply.xml(code, xml);
+    }
+
+    /** The product info of the asked content and chapter, or null for an unknown content. */
+    static String productInfoXml(Received q, Account a) {
         Catalog c = PortalServer.catalog;
         Item content = c.content(first(q, "contentId", "contentID"));
         if (content == null) {
-            return Reply.code("7071", "no content");
+            return null;
         }
         Item chapter = c.chapter(content, first(q, "chapterId", "chapterID"));
         boolean ordered = chapter != null && isFree(content, chapter, a);
@@ -467,9 +514,9 @@ final class Handlers {
                 t("catalogName", content.get("name")),
                 t("feeDescription", content.get("name") + ": " + fee(content.num("price"))),
                 t("chargeDesc", "Buy all"), t("buttonType", "0"), t("bindButton", "0"), t("showPrepay", "0"));
-        return Reply.xml(code, e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
+        return e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
                 t("chargeMode", content.get("chargeMode")), t("chargeText", chapter == null ? "" : chapter.get("name")),
-                product, catalogProduct));
+                product, catalogProduct);
     }
 
     /** Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. */
@@ -491,11 +538,34 @@ final class Handlers {
             a.owned.add(contentId);
         }
         a.owned.addAll(chapters);
+        if (q.name.equals("subscribeContent4") && content != null) {
+            return partContent(q, a, "SubscribeContent4Rsp");
+        }
         if (q.name.equals("subscribeContent2") && content != null) {
             Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
             return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"))));
         }
         return Reply.code("0", null);
+    }
+
+    /**
+     * A comic or magazine chapter as two parts: its chapter info (XML), then its file; a chapter
+     * not bought answers 2016 with its product info as the XML part.
+     */
+    static Reply partContent(Received q, Account a, String root) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "contentId", "contentID"));
+        Item chapter = c.chapter(content, q.param("chapterId"));
+        if (chapter == null) {
+            return Reply.code("7071", "no chapter");
+        }
+        if (!isFree(content, chapter, a)) {
+            String info = productInfoXml(q, a);
+            return Reply.multipart("2016", "application/xml", ("<Response>" + info + "</Response>").getBytes(UTF_8));
+        }
+        String xml = "<Response>" + e(root, chapterXml(content, chapter, null)) + "</Response>";
+        return Reply.multipart("0", "application/xml", xml.getBytes(UTF_8), "application/octet-stream",
+                Files.chapterData(chapter));
     }
 
     static Reply download(Received q, Account a) {

@@ -94,6 +94,8 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     static LinkedList pendingRequests = new LinkedList();
     static int TAB_CHAPTERS = 0, TAB_BOOKMARKS = 1, TAB_NOTES = 2;
     public static int MODE_NORMAL = 0, MODE_EDIT = 1;
+    /** MODE_NORMAL or MODE_EDIT, as the reader's preference keeps it. */
+    int listMode = MODE_NORMAL;
 
     private String blockId;
     String totalText;
@@ -452,7 +454,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      * Sets cn.downloaded when a record has title equal to contentId, bookId equal to the chapter
      * id, and a file existing at download.format. The same node is modified and returned.
      */
-    private ChapterNode markDownloaded(ChapterNode cn) {
+    ChapterNode markDownloaded(ChapterNode cn) {
         // First test whether item is already downloaded
         List downloads = queryDownloadRecords();
         if (downloads == null || downloads.size() == 0) return cn;
@@ -604,6 +606,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    public void setListMode(int mode) {
+        listMode = mode;
     }
 
     void switchTab(int tabIndex) {

@@ -7,14 +7,14 @@ import com.obletec.bplusc.presenter.response.XmlElement;
 import java.util.ArrayList;
 
 /**
- * Reads a ChapterInfo2 from the chapter-info element of a reply (getChapterInfo, subscribe or
- * reload replies).
+ * Reads a ChapterInfo2 from the chapter-info element of a reply (getChapterInfo, part content,
+ * subscribe or reload replies).
  */
 public class ChapterInfoManager {
 
 	/** Replies that carry a ChapterInfo element. */
 	private static final String[] ROOTS = { "GetChapterInfoRsp", "SubscribeContentRsp", "SubscribeContent2Rsp",
-			"SubscribeContent4Rsp", "GetReloadChapterInfoRsp" };
+			"SubscribeContent4Rsp", "GetReloadChapterInfoRsp", "GetPartContentRsp" };
 
 	private static ChapterInfoManager instance;
 
@@ -75,11 +75,13 @@ public class ChapterInfoManager {
 		info.prevChargeMode = child(e, "PrevChapter.chargeMode");
 		info.prevPrice = child(e, "PrevChapter.price");
 		info.prevFlag = child(e, "PrevChapter.type");
+		info.prevContentId = child(e, "PrevChapter.contentID");
 		info.nextChapterId = child(e, "NextChapter.chapterID");
 		info.nextChapterName = child(e, "NextChapter.chapterName");
 		info.nextChargeMode = child(e, "NextChapter.chargeMode");
 		info.nextPrice = child(e, "NextChapter.price");
 		info.nextFlag = child(e, "NextChapter.type");
+		info.nextContentId = child(e, "NextChapter.contentID");
 		return info;
 	}
 
