@@ -681,7 +681,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 							        ((VolumeNode) volumeList.get(i)).getChapters(), contentId, false, isOnline, false,
 							        downloadFlag, contentTypeTag, bigLogoUrl, fromOffline, pageId, blockId, density,
 							        pixelWidth, "CHAPTER_LIST_VIEW_FROM_BOOKABS", true);
-							chapterListBlock.selected = true;
+							chapterListBlock.expanded = true;
 							bindBlockIntentInfo(chapterListBlock);
 						} else {
 							// 检测章节是否已下载到本地
@@ -691,7 +691,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 							chapterListBlock = new ChapterListBlock(this, bookName, volumName, templist, contentId,
 							        false, isOnline, true, downloadFlag, contentTypeTag, bigLogoUrl, fromOffline,
 							        pageId, blockId, density, pixelWidth, "CHAPTER_LIST_VIEW_FROM_BOOKABS", true);
-							chapterListBlock.selected = true;
+							chapterListBlock.expanded = true;
 							bindBlockIntentInfo(chapterListBlock);
 							chapterListBlock.setReader(individualDownloadListener);
 						}
@@ -699,7 +699,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						getWindowManager().getDefaultDisplay().getMetrics(metrics);
 						//只针对240x400的设备
 						if (metrics.heightPixels == 400 && metrics.widthPixels == 240) {
-							chapterListBlock.buttonView.getLayoutParams().height = chapterListBlock.buttonView
+							chapterListBlock.separatorView.getLayoutParams().height = chapterListBlock.separatorView
 							        .getLayoutParams().height + 30;
 						}
 						chapterListBlock.setFascicleId(fascicleId);
@@ -902,7 +902,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				        isOnline, (contentType.equals("2") || contentType.equals("5")), downloadFlag, contentTypeTag,
 				        bigLogoUrl, fromOffline, null, true);
 
-				chapterListBlock.selected = true;
+				chapterListBlock.expanded = true;
 				bindBlockIntentInfo(chapterListBlock);
 				volumeBlocks.add(chapterListBlock);
 				chapterBlocks.add(chapterListBlock);

@@ -642,10 +642,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
             if (allBlocks.get(i) != null) {
                 AbstractBlockView itemBlock = (AbstractBlockView) allBlocks.get(i);
                 if (itemBlock instanceof BookChapterListBlock) {
-                    ((BookChapterListBlock) itemBlock).setDownloadedByTag(id, flag);
+                    ((BookChapterListBlock) itemBlock).setVisibleByTag(id, flag);
                 }
                 if (itemBlock instanceof ChapterListBlock) {
-                    ((ChapterListBlock) itemBlock).setDownloadedByTag(id, flag);
+                    ((ChapterListBlock) itemBlock).setVisibilityByTag(id, flag);
                 }
             }
         }
@@ -1241,7 +1241,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
             // chapterBlocks holds only ChapterListBlock items, which makes the unchecked cast
             // hold. The abstract block is kept only in allBlocks.
             for (ChapterListBlock item : (ArrayList<ChapterListBlock>) chapterBlocks) {
-                item.release();
+                item.clearState();
             }
             chapterBlocks.clear();
             chapterBlocks = null;
