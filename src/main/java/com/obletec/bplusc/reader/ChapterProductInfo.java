@@ -374,7 +374,7 @@ public class ChapterProductInfo extends CMActivity {
         else if (contentType.equalsIgnoreCase("2")) {
             ComicReader reader = ComicReader.getInstance();
             if (reader != null) {
-                reader.onBookmarksLoaded(status, requestTag, (XmlDocument) data);
+                reader.handleResult(status, requestTag, data);
             }
         }
         // 杂志
