@@ -1,0 +1,113 @@
+package com.obletec.bplusc.reader.localbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.obletec.bplusc.AppHost;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1: a local book opened from the shelf. Pages turn, the side list jumps to a chapter, the
+ * font grows, the place is saved; TXT, EPUB and UMD files made here. App classes are reached by
+ * name, so this compiles while the reader is still left out of the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalBookReaderTest {
+    private static final String READER = "com.obletec.bplusc.reader.localbook.LocalBookReader";
+    private AppHost host;
+
+    @Before
+    public void host() {
+        assumeTrue(AppHost.inBuild(READER));
+        host = new AppHost();
+    }
+
+    /** Imports the file as the import list does, then opens it as the shelf does. */
+    private Object open(File book) throws Exception {
+        Class.forName("com.obletec.bplusc.bookshelf.LocalFileUtil")
+                .getMethod("saveFileToDatabase", File.class, Context.class).invoke(null, book, host.app);
+        host.open(new Intent().setClassName(host.app, READER).putExtra("from", "OfflineOperation")
+                .putExtra("filePath", book.getAbsolutePath()));
+        host.run(1000);
+        return host.top();
+    }
+
+    private static Object get(Object o, String field) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The text laid out on the page shown. */
+    private String page() throws Exception {
+        Object block = get(host.top(), "currentPosition");
+        return (String) block.getClass().getMethod("getAlt").invoke(block);
+    }
+
+    @Test
+    public void readsATxtBookPagesChaptersFontAndSavesThePlace() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 开始\n");
+        for (int i = 0; i < 120; i++) {
+            text.append("第一章的第").append(i).append("段，河边的小镇醒来了。\n");
+        }
+        text.append("第二章 继续\n");
+        for (int i = 0; i < 120; i++) {
+            text.append("第二章的第").append(i).append("段，集市上人来人往。\n");
+        }
+        File book = LocalBooks.write("novel.txt", text.toString(), "GBK");
+        Object reader = open(book);
+        String first = page();
+        assertTrue(first, first.startsWith("第一章 开始"));
+
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        host.run(1000);
+        assertNotEquals(first, page());
+        assertTrue(page(), page().startsWith("第一章的第"));
+
+        ListView chapters = (ListView) host.view("localbook_chapterlist_block_list");
+        assertEquals(2, chapters.getAdapter().getCount());
+        chapters.performItemClick(null, 1, 1);
+        host.run(1000);
+        assertTrue(page(), page().startsWith("第二章 继续"));
+
+        Object fontSize = get(reader, "fontSizeLevel");
+        host.view("reader_display_setting_increase_font").performClick();
+        assertEquals((Integer) fontSize + 2, get(reader, "fontSizeLevel"));
+
+        host.back();
+        List chapterList = (List) get(get(reader, "composer"), "chapters");
+        Object second = chapterList.get(1);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor row = db.rawQuery("select chapter_id from download where path=?", new String[] { book.getAbsolutePath() });
+        assertTrue(row.moveToFirst());
+        assertEquals(String.valueOf(second.getClass().getField("chapterOffset").get(second)), row.getString(0));
+        row.close();
+        db.close();
+    }
+
+    @Test
+    public void opensEpubAndUmdBooksAtTheirFirstChapter() throws Exception {
+        open(LocalBooks.epub("shelf.epub"));
+        assertTrue(page(), page().startsWith("First"));
+        open(LocalBooks.umd("shelf.umd"));
+        assertTrue(page(), page().startsWith("第一章"));
+    }
+}
