@@ -16,10 +16,10 @@ import portal.PortalServer.Reply;
  * Part of the content-portal stand-in: a book's fascicles (two chapters each, owned when all
  * their chapters are free or bought), the payment-number binding by SMS code, and book ratings.
  */
-final class ReadingHandlers {
+public final class ReadingHandlers {
     /** Chapters per fascicle. */
     static final int FASCICLE_SIZE = 2;
-    /** The last SMS code sent, by account and payment number. */
+    /** The last SMS code sent, by payment number. */
     static final Map<String, String> SMS_CODES = new HashMap<String, String>();
     /** Ratings received, by content id. */
     static final Map<String, String> MARKS = new HashMap<String, String>();
@@ -38,7 +38,7 @@ final class ReadingHandlers {
                 }
                 String code = String.valueOf(100000 + Math.abs((a.name + number).hashCode()) % 900000);
                 synchronized (SMS_CODES) {
-                    SMS_CODES.put(a.name + "/" + number, code);
+                    SMS_CODES.put(number, code);
                 }
                 return Reply.code("0", null);
             }
@@ -46,7 +46,7 @@ final class ReadingHandlers {
                 String number = q.param("payMsisdn");
                 String code;
                 synchronized (SMS_CODES) {
-                    code = SMS_CODES.get(a.name + "/" + number);
+                    code = SMS_CODES.get(number);
                 }
                 if (code == null || !code.equals(q.param("verifyCode"))) {
                     return Reply.code("2002", "wrong verify code");
@@ -64,10 +64,10 @@ final class ReadingHandlers {
         }
     }
 
-    /** The SMS code last sent to a payment number for an account (what the user would read). */
-    static String smsCode(String account, String number) {
+    /** The SMS code last sent to a payment number: what its owner reads on the phone. */
+    public static String smsCode(String number) {
         synchronized (SMS_CODES) {
-            return SMS_CODES.get(account + "/" + number);
+            return SMS_CODES.get(number);
         }
     }
 
