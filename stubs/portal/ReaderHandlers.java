@@ -80,6 +80,11 @@ final class ReaderHandlers {
             case "shareContentWibo":
                 return Reply.code("0", null);
             case "submitMonthlyTicket":
+                if ("2".equals(q.param("type"))) {
+                    // buying a ticket is billing: unpaid, the balance is too low
+                    return a.paid ? Reply.xml("0", e("SubmitMonthlyTicketRsp", t("contentId", first(q, "contentId")),
+                            t("monthlyTicketValue", "1"), t("rankValue", "1"))) : Reply.code("7114", "balance not enough");
+                }
                 return Reply.xml("7107", e("SubmitMonthlyTicketRsp", t("contentId", first(q, "contentId")),
                         t("ticketCode", "MT1"), t("priceDesc", "5")));
             default:

@@ -1,0 +1,65 @@
+package com.obletec.bplusc.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
+
+/** Job 6: buying a month ticket for a book; unpaid, the balance is too low and top-up is offered. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyMonthticketTest {
+    private static final String SCREEN = "com.obletec.bplusc.reader.BuyMonthticket";
+    private AppHost host;
+
+    @Before
+    public void host() {
+        assumeTrue(AppHost.inBuild(SCREEN));
+        host = new AppHost();
+        host.startToShelf();
+    }
+
+    /** Whether a TextView under view shows text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void unpaidTicketPurchaseOffersTopUp() {
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("TICKETCODE", "MT1").putExtra("PRICEDESC", "5"));
+        host.tap("buy_monthticket_btn");
+        host.run(1000);
+        PortalServer.Received buy = PortalServer.lastReceived("submitMonthlyTicket");
+        assertEquals("2", buy.param("type"));
+        assertEquals("MT1", buy.param("ticketCode"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), host.app.getString(R.string.book_coupon_notenough)));
+    }
+}
