@@ -1,0 +1,68 @@
+package com.obletec.bplusc.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
+
+/** Job 5: a book's fascicles; a bought one opens in the reader, subscribing to another answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class FascicleListTest {
+    private static final String SCREEN = "com.obletec.bplusc.reader.FascicleList";
+    private AppHost host;
+
+    @Before
+    public void host() {
+        assumeTrue(AppHost.inBuild(SCREEN));
+        host = new AppHost();
+        host.startToShelf();
+    }
+
+    @Test
+    public void readsAnOwnedFascicleAndSubscribesUnpaidToAnother() {
+        Activity list = host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("BOOKNAME_TAG", "The River Town").putExtra("FROM_PRODUCT_INFO_TAG", true));
+        host.run(1000);
+        assertEquals("1001", PortalServer.lastReceived("getFascicleList").param("contentId"));
+        LinearLayout rows = (LinearLayout) host.view("fascicle_container");
+        assertEquals(2, rows.getChildCount());
+        View owned = rows.getChildAt(0);
+        View other = rows.getChildAt(1);
+        assertEquals("The River Town 1", ((TextView) owned.findViewById(R.id.text)).getText().toString());
+        assertEquals(host.app.getString(R.string.boutique_reserve_confirm),
+                ((Button) other.findViewById(R.id.button)).getText().toString());
+
+        other.findViewById(R.id.button).performClick();
+        host.run(1000);
+        assertEquals("1001F2", PortalServer.lastReceived("subscribeContent").param("fascicleId"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Button read = (Button) owned.findViewById(R.id.button);
+        assertEquals(host.app.getString(R.string.btn_start_reading), read.getText().toString());
+        read.performClick();
+        host.run(500);
+        Intent reader = host.started.get(host.started.size() - 1);
+        assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
+        assertEquals("1001F1", reader.getStringExtra("FASCICLE_ID_TAG"));
+        assertEquals(13, shadowOf(list).getResultCode());
+    }
+}
