@@ -314,7 +314,7 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 		if (ComicReader.getInstance() != null) {
 			if (firstShow) {
 				ComicReader.getInstance().setFlipEnabled(true);
-				ComicReader.getInstance().refreshView();
+				ComicReader.getInstance().scheduleRefresh();
 				firstShow = false;
 			}
 			ComicReader.getInstance().hasFlipped = true;

@@ -232,7 +232,7 @@ public class ReaderStatusLayout extends FrameLayout {
         // when a ComicReader instance exists.
         if ((ComicReader.getInstance() != null) && firstShow) {
             ComicReader.getInstance().setNeedRefresh(true);
-            ComicReader.getInstance().onLayoutReady();
+            ComicReader.getInstance().onPageReady();
             firstShow = false;
         }
 
