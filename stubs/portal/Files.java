@@ -69,7 +69,9 @@ final class Files {
             return PortalServer.Reply.status(404);
         }
         byte[] data = chapterData(chapter);
-        PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream");
+        PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream")
+                .header("Content-Disposition", "attachment; filename=" + parts[3]
+                        + ("5".equals(content.get("type")) ? ".mp3" : ".meb"));
         r.body = data;
         if (range != null && range.startsWith("bytes=")) {
             String[] ab = range.substring(6).split("-");

@@ -86,6 +86,8 @@ final class Handlers {
                 return subscribe(q, a);
             case "downloadContent":
                 return download(q, a);
+            case "batchDownloadChapter":
+                return batchDownload(q, a);
             // personal data
             case "getFavorite":
                 return favorites(q, a);
@@ -566,6 +568,35 @@ final class Handlers {
         String xml = "<Response>" + e(root, chapterXml(content, chapter, null)) + "</Response>";
         return Reply.multipart("0", "application/xml", xml.getBytes(UTF_8), "application/octet-stream",
                 Files.chapterData(chapter));
+    }
+
+    /** The download addresses of the chapters asked for; a charged one not bought asks for its order. */
+    static Reply batchDownload(Received q, Account a) {
+        Catalog c = PortalServer.catalog;
+        Item content = c.content(first(q, "bookId", "contentId", "contentID"));
+        List<String> ids = q.all("chapterId");
+        if (ids.isEmpty() && q.param("chapterId") != null) {
+            ids.add(q.param("chapterId"));
+        }
+        StringBuilder infos = new StringBuilder();
+        for (String id : ids) {
+            Item chapter = c.chapter(content, id);
+            if (chapter == null) {
+                return Reply.code("7071", "no chapter");
+            }
+            if (!isFree(content, chapter, a)) {
+                q.params.put("contentId", content.get("id"));
+                q.params.put("chapterId", id);
+                return productInfo(q, a, "2016");
+            }
+            infos.append(e("DownloadInfo",
+                    t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
+                    t("ticketURL", PortalServer.baseUrl() + "/drmc/ticket"),
+                    t("size", String.valueOf(Files.chapterData(chapter).length)),
+                    t("mimeType", "application/octet-stream"),
+                    t("contentType", content.get("type"))));
+        }
+        return Reply.xml("0", e("BatchDownloadChapterRsp", e("DownloadContentList", infos.toString())));
     }
 
     static Reply download(Received q, Account a) {

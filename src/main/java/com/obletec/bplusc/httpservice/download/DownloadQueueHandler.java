@@ -44,7 +44,7 @@ class DownloadQueueHandler implements Handler.Callback {
 			if (downloadQueue.downloadType == DownloadType.DOWNLOAD_START_FASCICLE)
 				downloadQueue.requestUrl = downloadQueue.findUnfinishedFascicle();
 			else
-				downloadQueue.requestUrl = downloadQueue.downloadData.name;
+				downloadQueue.requestUrl = downloadQueue.downloadData.sendUrl;
 			if (downloadQueue.downloadData.type != DownloadState.DOWNLOAD_STARTING
 					.ordinal()) {
 				downloadQueue.downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
