@@ -8,8 +8,9 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * The download host of the portal stand-in: /file/contentId/chapterId gives a chapter's data
- * (honouring "Range: bytes=a-b"), /img/name.png a plain cover placeholder in one colour.
+ * The download host of the portal stand-in: /file/contentId/chapterId gives a chapter's data and
+ * /plugin/id a plugin's file (both honouring "Range: bytes=a-b"), /img/name.png a plain cover
+ * placeholder in one colour.
  */
 final class Files {
 
@@ -63,14 +64,28 @@ final class Files {
             r.body = png(parts[parts.length - 1].replace(".png", ""));
             return r;
         }
+        if (path.startsWith("/plugin/")) {
+            Catalog.Item plugin = PortalServer.catalog.root.find("plugin", parts[2]);
+            if (plugin == null) {
+                return PortalServer.Reply.status(404);
+            }
+            PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream");
+            r.body = new byte[plugin.num("size")];
+            return ranged(r, range);
+        }
         Catalog.Item content = parts.length > 3 ? PortalServer.catalog.content(parts[2]) : null;
         Catalog.Item chapter = content == null ? null : content.find("chapter", parts[3]);
         if (chapter == null) {
             return PortalServer.Reply.status(404);
         }
-        byte[] data = chapterData(chapter);
         PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream");
-        r.body = data;
+        r.body = chapterData(chapter);
+        return ranged(r, range);
+    }
+
+    /** The "bytes=a-b" part of a file (206), or the whole file without a range. */
+    static PortalServer.Reply ranged(PortalServer.Reply r, String range) {
+        byte[] data = r.body;
         if (range != null && range.startsWith("bytes=")) {
             String[] ab = range.substring(6).split("-");
             int a = Integer.parseInt(ab[0].trim());

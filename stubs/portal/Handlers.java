@@ -86,6 +86,16 @@ final class Handlers {
                 return subscribe(q, a);
             case "downloadContent":
                 return download(q, a);
+            case "batchDownloadChapter":
+                return batchChapters(q, a);
+            case "batchDownloadFascicle":
+                return batchFascicles(q, a);
+            case "getPluginList":
+                return plugins();
+            case "getPresentBookInfo":
+                return presentInfo(q);
+            case "presentBook":
+                return a.paid ? Reply.xml("0", e("PresentBookReqRsp", t("description", "Sent"))) : Reply.code("2053", "balance not enough");
             // personal data
             case "getFavorite":
                 return favorites(q, a);
@@ -578,12 +588,74 @@ final class Handlers {
         if (!isFree(content, chapter, a)) {
             return productInfo(q, a, "2016");
         }
-        return Reply.xml("0", e("DownloadContentRsp", e("DownloadInfo",
-                t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
+        return Reply.xml("0", e("DownloadContentRsp", downloadInfo(content, chapter)));
+    }
+
+    static String downloadInfo(Item content, Item chapter) {
+        return e("DownloadInfo", t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
                 t("ticketURL", PortalServer.baseUrl() + "/drmc/ticket"),
                 t("size", String.valueOf(Files.chapterData(chapter).length)),
                 t("mimeType", "5".equals(content.get("type")) ? "audio/mpeg" : "application/octet-stream"),
-                t("contentType", content.get("type")))));
+                t("contentType", content.get("type")), t("transactionId", chapter.get("id")));
+    }
+
+    /** The asked chapters' files, or 2016 with the product info when one is not bought. */
+    static Reply batchChapters(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "bookId", "contentId"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        StringBuilder infos = new StringBuilder();
+        for (String id : q.all("chapterId")) {
+            Item chapter = content.find("chapter", id);
+            if (chapter != null && !isFree(content, chapter, a)) {
+                return productInfo(q, a, "2016");
+            }
+            infos.append(chapter == null ? "" : downloadInfo(content, chapter));
+        }
+        return Reply.xml("0", e("BatchDownloadChapterRsp", e("DownloadContentList", infos.toString())));
+    }
+
+    /** Every fascicle's file (fascicles as getFascicleList counts them), or 2016 when one is not bought. */
+    static Reply batchFascicles(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        List<Item> chapters = content.all("chapter");
+        StringBuilder list = new StringBuilder();
+        for (int i = 0, n = 1; i < chapters.size(); i += ReadingHandlers.FASCICLE_SIZE, n++) {
+            int size = 0;
+            for (Item ch : chapters.subList(i, Math.min(i + ReadingHandlers.FASCICLE_SIZE, chapters.size()))) {
+                if (!isFree(content, ch, a)) {
+                    return productInfo(q, a, "2016");
+                }
+                size += Files.chapterData(ch).length;
+            }
+            list.append(e("DownloadFascicle", t("fascicleID", content.get("id") + "F" + n),
+                    t("fascicleName", content.get("name") + " " + n),
+                    t("mebUrl", Files.fileUrl(content.get("id"), chapters.get(i).get("id"))),
+                    t("size", String.valueOf(size)), t("mimeType", "application/octet-stream")));
+        }
+        return Reply.xml("0", e("BatchDownloadFascicleRsp", e("DownloadFascicleList", list.toString())));
+    }
+
+    static Reply plugins() {
+        StringBuilder list = new StringBuilder();
+        for (Item p : PortalServer.catalog.root.all("plugin")) {
+            list.append(e("PluginInfo", t("plugId", p.get("id")), t("plugName", p.get("name")),
+                    t("updateVersion", p.get("version")), t("updateURL", PortalServer.baseUrl() + "/plugin/" + p.get("id")),
+                    t("updateMessage", p.get("name") + " " + p.get("version")), t("packageName", p.get("package")),
+                    t("size", p.get("size"))));
+        }
+        return Reply.xml("0", e("GetPluginListRsp", e("PluginInfoList", list.toString())));
+    }
+
+    static Reply presentInfo(Received q) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        return content == null ? Reply.code("7071", "no content")
+                : Reply.xml("0", e("GetPresentBookInfoRsp", t("description",
+                        "Give \"" + content.get("name") + "\" for " + fee(content.num("price")))));
     }
 
     // ---- personal ----

@@ -213,7 +213,7 @@ public final class PortalServer {
             Reply reply;
             if (path.startsWith("/drmc/ticket")) {
                 reply = Reply.status(403);
-            } else if (path.startsWith("/file/") || path.startsWith("/img/")) {
+            } else if (path.startsWith("/file/") || path.startsWith("/img/") || path.startsWith("/plugin/")) {
                 reply = Files.serve(path, headerOf(headers, "Range"));
             } else if (!"authenticate4".equals(name) && Account.of(req).sessionEnded) {
                 reply = Reply.code("2005", "session timed out");
