@@ -1,0 +1,37 @@
+package com.obletec.bplusc.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: gift a book to a friend's number. */
+@RunWith(RobolectricTestRunner.class)
+public class PresentBookTest {
+    @Test
+    public void giftRequestCarriesTheBookTheNumberAndTheMessage() throws Exception {
+        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.PresentBook"));
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.open(new Intent(host.app, Class.forName("com.obletec.bplusc.reader.ui.PresentBook"))
+                .putExtra("book_id", "1001"));
+        host.run(1000);
+
+        ((EditText) host.view("present_friend_num")).setText("13800000001");
+        ((EditText) host.view("present_sendinfo")).setText("Enjoy");
+        host.tap("present_send_btn");
+        host.run(1000);
+
+        portal.PortalServer.Received gift = portal.PortalServer.lastReceived("presentBook");
+        assertEquals("1001", gift.param("contentId"));
+        assertEquals("13800000001", gift.param("msisdn"));
+        assertEquals("Enjoy", gift.param("message"));
+    }
+}
