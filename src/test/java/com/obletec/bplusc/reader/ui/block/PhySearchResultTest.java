@@ -1,0 +1,106 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/**
+ * The search box, paper-book search results and the hot search page, against the portal
+ * stand-in. App classes are reached by name, so this compiles while they are left out of the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhySearchResultTest {
+    static final String RESULTS = "com.obletec.bplusc.reader.ui.block.PhySearchResult";
+    private AppHost host;
+
+    @Before
+    public void start() {
+        assumeTrue(AppHost.inBuild(RESULTS));
+        PortalServer.start();
+        host = new AppHost();
+        host.launch();
+        host.run(2000);
+    }
+
+    private Activity search(String keyword) {
+        host.top().startActivity(new Intent().setClassName(host.app, RESULTS).putExtra("KEYWORD", keyword)
+                .putExtra("SEARCHTYPE", 6));
+        return host.run(3000);
+    }
+
+    private String firstTitle(Activity page) {
+        ListView list = page.findViewById(R.id.lv_physical_search_result);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.shopping_block_item_label)).getText().toString();
+    }
+
+    @Test
+    public void resultsListedAndARowOpensTheBook() {
+        Activity page = search("River");
+        assertEquals("3", PortalServer.lastReceived("searchPhysicalContent").param("searchType"));
+        assertEquals("The River Town (paper)", firstTitle(page));
+        ListView list = page.findViewById(R.id.lv_physical_search_result);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", next.getComponent().getClassName());
+        assertEquals("9001", next.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    @Test
+    public void publishDateTabSortsAgain() {
+        Activity page = search("e");
+        assertEquals("The River Town (paper)", firstTitle(page));
+        page.findViewById(R.id.tv_tab_publish_time).performClick();
+        host.run(2000);
+        assertEquals("1", PortalServer.lastReceived("searchPhysicalContent").param("sortRuleID"));
+        assertEquals("Garden Year", firstTitle(page));
+    }
+
+    @Test
+    public void searchBoxSubmitsItsKeywordAndRefusesAnEmptyOne() {
+        Activity page = search("River");
+        EditText box = page.findViewById(R.id.key_word);
+        box.setText("  ");
+        page.findViewById(R.id.search).performClick();
+        assertEquals(page.getString(R.string.search_block_edit_box_blank), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        box.setText("Garden");
+        page.findViewById(R.id.search).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(RESULTS, next.getComponent().getClassName());
+        assertEquals("Garden", next.getStringExtra("KEYWORD"));
+    }
+
+    @Test
+    public void hotSearchShowsHotWordsAndATapSearches() {
+        host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block.SearchMainActivity")
+                .putExtra("CHANNEL_NAVIGATION_VIEW", "Paper books"));
+        Activity hot = host.run(3000);
+        assertTrue(PortalServer.lastReceived("getHotSearchInfo") != null);
+        TextView word = hot.findViewById(R.id.animation_01);
+        word.performClick();
+        Intent next = shadowOf(hot).getNextStartedActivity();
+        assertEquals(RESULTS, next.getComponent().getClassName());
+        String keyword = next.getStringExtra("KEYWORD");
+        assertTrue(keyword, "river|pirates|garden".contains(keyword));
+        assertTrue(word.getText().toString(), word.getText().toString().startsWith(keyword.substring(0, 3)));
+    }
+}

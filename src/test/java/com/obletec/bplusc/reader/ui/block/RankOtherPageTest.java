@@ -1,0 +1,141 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/**
+ * Store pages built by BlockBuilder from getCatalogInfo (RankOtherPage, the month detail) with their
+ * advert and reserve blocks, against the portal stand-in. App classes are reached by name, so this
+ * compiles while the pages are still left out of the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankOtherPageTest {
+    static final String PKG = "com.obletec.bplusc.reader.ui.block.";
+    private AppHost host;
+
+    @Before
+    public void start() {
+        assumeTrue(AppHost.inBuild(PKG + "RankOtherPage"));
+        PortalServer.start();
+        host = new AppHost();
+        host.launch();
+        host.run(2000);
+    }
+
+    private Activity open(String screen, String... extras) {
+        Intent intent = new Intent().setClassName(host.app, PKG + screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        host.top().startActivity(intent);
+        return host.run(3000);
+    }
+
+    static Object call(String cls, String method, Object arg) throws Exception {
+        return arg == null ? Class.forName(cls).getMethod(method).invoke(null)
+                : Class.forName(cls).getMethod(method, arg.getClass()).invoke(null, arg);
+    }
+
+    @Test
+    public void catalogueBlocksAreShown() {
+        Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
+        String screen = host.screen();
+        assertEquals(PKG + "RankOtherPage", page.getClass().getName());
+        assertEquals("101", PortalServer.lastReceived("getCatalogInfo").param("catalogId"));
+        assertTrue(screen, screen.contains("\"Featured\""));
+        assertTrue(screen, screen.contains("\"Editor's picks\""));
+        assertTrue(screen, screen.contains("\"New books\""));
+    }
+
+    @Test
+    public void refreshBroadcastAsksAgain() {
+        open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
+        int asked = PortalServer.received().size();
+        host.top().sendBroadcast(new Intent("rankotherpage.action.refresh"));
+        host.run(1000);
+        assertEquals("101", PortalServer.lastReceived("getCatalogInfo").param("catalogId"));
+        assertTrue(PortalServer.received().size() > asked);
+        assertTrue(host.screen().contains("\"New books\""));
+    }
+
+    @Test
+    public void monthDetailShowsItsCatalogue() {
+        Activity page = open("BoutiqueMonthDetail_New", "TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", "102",
+                "TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", "Comics");
+        String screen = host.screen();
+        assertEquals(PKG + "BoutiqueMonthDetail_New", page.getClass().getName());
+        assertTrue(screen, screen.contains("\"Comics\""));
+        assertTrue(screen, screen.contains("\"Hot comics\""));
+    }
+
+    private static View find(View view, Class<?> cls, String tagId) {
+        if (cls != null ? cls.isInstance(view)
+                : view.getTag() instanceof String[] && tagId.equals(((String[]) view.getTag())[1])) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), cls, tagId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void advertPagesAdvanceAndATapOpensItsBook() {
+        Activity page = open("RankOtherPage", "catalogID", "105", "catalogName", "Boutique");
+        PageIndicator indicator = (PageIndicator) find(page.getWindow().getDecorView(), PageIndicator.class, null);
+        int first = indicator.getCurrentPage();
+        for (int waited = 0; waited < 8000 && indicator.getCurrentPage() == first; waited += 500) {
+            host.run(500);
+        }
+        assertNotEquals(first, indicator.getCurrentPage());
+        find(page.getWindow().getDecorView(), null, "9001").performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", next.getComponent().getClassName());
+        assertEquals("9001", next.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    @Test
+    public void reserveAsksLoginThenSubscribesAndIsAnsweredUnpaid() throws Exception {
+        Activity page = open("RankOtherPage", "catalogID", "105", "catalogName", "Boutique");
+        page.findViewById(R.id.transact_with_one_button).performClick();
+        assertEquals("com.obletec.bplusc.layout.WLanLogin",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // What the login screen does once signed in: it runs the callback the block left.
+        Object callback = call("com.obletec.bplusc.login.LoginManager", "getCallback", null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(2000);
+        PortalServer.Received sent = PortalServer.lastReceived("subscribeCatalog");
+        assertEquals("102", sent.param("catalogId"));
+        assertEquals("1", sent.param("promotionType"));
+        assertEquals(call("com.obletec.bplusc.util.AppHelper", "getErrorMessage", "2053"),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
