@@ -1,0 +1,66 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** The hot-word page that the hot author grid starts: a paged getBlockContent list whose rows open the book. */
+@RunWith(RobolectricTestRunner.class)
+public class BoutiqueScreensTest {
+    static final String HOT_WORDS = "com.obletec.bplusc.reader.ui.block.HotWordsIntroduce";
+    private AppHost host;
+
+    @Before
+    public void start() {
+        assumeTrue(AppHost.inBuild(HOT_WORDS));
+        PortalServer.start();
+        host = new AppHost();
+        host.launch();
+        host.run(2000);
+    }
+
+    @Test
+    public void hotWordPageListsTheBlockBooksAndARowOpensOne() {
+        host.top().startActivity(new Intent().setClassName(host.app, HOT_WORDS).putExtra("mHotwordsId", "1")
+                .putExtra("mHotwordsName", "River").putExtra("blockID", "302"));
+        Activity page = host.run(3000);
+        assertEquals("302", PortalServer.lastReceived("getBlockContent").param("blockId"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"River\""));
+        assertTrue(screen, screen.contains("\"The River Town\""));
+        ListView list = findList(page.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}
