@@ -11,8 +11,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,6 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
 
 /**
  * Job 1: a local book opened from the shelf. Pages turn, the side list jumps to a chapter, the
@@ -109,5 +115,21 @@ public class LocalBookReaderTest {
         assertTrue(page(), page().startsWith("First"));
         open(LocalBooks.umd("shelf.umd"));
         assertTrue(page(), page().startsWith("第一章"));
+    }
+
+    /** Job 10: night mode without the night skin offers the skin plugin's download. */
+    @Test
+    public void nightModeWithoutItsSkinOffersTheSkinDownload() throws Exception {
+        open(LocalBooks.write("night.txt", "第一章 夜\n月亮升起来了。\n", "UTF-8"));
+        host.view("button_day").performClick();
+        host.run(500);
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(host.app.getString(R.string.plug_in_skin_download_confirm),
+                ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        prompt.findViewById(R.id.button_ok).performClick();
+        host.run(1000);
+        assertEquals(host.app.getString(R.string.plug_in_background_downloading_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(PortalServer.lastReceived("getPluginList") != null);
     }
 }
