@@ -1,0 +1,51 @@
+package com.obletec.bplusc.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
+
+/** Job 4: buying a chapter; the product info shows, subscribing answers unpaid and offers top-up. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterProductInfoTest {
+    private static final String SCREEN = "com.obletec.bplusc.reader.ChapterProductInfo";
+    private AppHost host;
+
+    @Before
+    public void host() {
+        assumeTrue(AppHost.inBuild(SCREEN));
+        host = new AppHost();
+        host.startToShelf();
+    }
+
+    @Test
+    public void showsTheChapterProductAndSubscribingAnswersUnpaid() {
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100103").putExtra("CONTENT_TYPE_TAG", "1").putExtra("CHARGEMODE", "1"));
+        host.run(1000);
+        assertEquals("100103", PortalServer.lastReceived("getContentProductInfo").param("chapterId"));
+        assertTrue(host.screen(), host.screen().contains("Chapter 3 The Flood"));
+
+        host.tap("button");
+        host.run(1000);
+        assertEquals("P100103", PortalServer.lastReceived("subscribeContent2").param("productId"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(host.app.getString(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay),
+                ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+    }
+}
