@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
 import com.renvilia.reader.qljx.R;
@@ -31,6 +32,31 @@ public class ToolsBar extends RelativeLayout {
     public PopupWindow popupWindow;
 
     public BookFlipAnimationLayout flipLayout = null;
+    /**
+     * The comic reader's menu row (auto play, reading mode) and its auto-play hint. The bar creates
+     * neither; PagingHandler acts on them only where a reader has put them up.
+     */
+    public MenuBar menuBar;
+    public AutoPlayTip autoPlayTip;
+
+    /** A comic's menu row: its auto-play and reading-mode items. */
+    public static class MenuBar {
+        public View autoPlayItem;
+        public View readModeItem;
+    }
+
+    /** The hint over a comic that plays by itself; closed once the user takes over. */
+    public static class AutoPlayTip extends TextView {
+        boolean closed;
+
+        public AutoPlayTip(Context context) {
+            super(context);
+        }
+
+        public void setClosed(boolean closed) {
+            this.closed = closed;
+        }
+    }
 
     private Context context;
 
