@@ -313,11 +313,13 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 		// flip enabling and the refresh happen once per show2.
 		if (ComicReader.getInstance() != null) {
 			if (firstShow) {
-				ComicReader.getInstance().setFlipEnabled(true);
+				if (ComicReader.getInstance().comicView != null) {
+					ComicReader.getInstance().comicView.setTouchEnabled(true);
+				}
 				ComicReader.getInstance().scheduleRefresh();
 				firstShow = false;
 			}
-			ComicReader.getInstance().hasFlipped = true;
+			ComicReader.getInstance().miguShown = true;
 		}
 	}
 
