@@ -1628,7 +1628,7 @@ public class ChapterProductInfo extends CMActivity {
                 // The comic reader's load state is reset so that it loads its pages again.
                 if (ComicReader.getInstance() != null) {
                     ComicReader.getInstance().setInitState(1);
-                    ComicReader.getInstance().pageView.setLoaded(false);
+                    ComicReader.getInstance().comicView.isCompleteLoad = false;
                 }
             } else if (contentType.equalsIgnoreCase("3")) {
                 // For magazines, request tag 2 takes the magazine subscribe path. Anything else

@@ -233,6 +233,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public final int modeFour = 4;
     private String bookmarkNote = "";
     public boolean miguShown = false;
+    /** Set by the tip layer once it has shown. */
+    public boolean pendingRestore = false;
     private boolean needRefresh = false;
     private boolean needReload = false;
     String fileSuffix = null;

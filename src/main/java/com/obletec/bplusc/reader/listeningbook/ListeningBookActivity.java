@@ -818,7 +818,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         if (ChapterProductInfo.getProductInfo() != null
                 && ("3".equals(subscribeType) || "4".equals(subscribeType))) {
             subscribetext = getString(R.string.boutique_reserve_success1)
-                    + ChapterProductInfo.getProductInfo().getProductInfoText()
+                    + ChapterProductInfo.getProductInfo().getProductDescription()
                     + getString(R.string.boutique_reserve_success2);
         }
         Toast.makeText(this, subscribetext, Toast.LENGTH_SHORT).show();
