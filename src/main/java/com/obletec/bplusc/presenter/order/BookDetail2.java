@@ -193,7 +193,14 @@ public class BookDetail2 {
 		this.commentList = commentList;
 	}
 
+	/** The copyright block as publish info: publisher, ISBN and publish date. */
 	public PhysicalBookDesc getPublishInfo() {
+		if (publishInfo == null && copyright != null) {
+			publishInfo = new PhysicalBookDesc();
+			publishInfo.setPublisher(copyright.getId());
+			publishInfo.setIsbn(copyright.getTitle());
+			publishInfo.setPublishDate(copyright.getUrl());
+		}
 		return publishInfo;
 	}
 }
