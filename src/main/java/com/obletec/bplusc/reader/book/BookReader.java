@@ -4356,7 +4356,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	public void onDestroy() {
 		super.onDestroy();
 
-		ScreenSettings.restoreBrightness((Context) this, ReaderPreferences.getSystemScreenBrightnessMode());
+		ScreenSettings.setSystemBrightness((Context) this, ReaderPreferences.getSystemScreenBrightnessMode());
 
 		// sInstance is cleared only when it still points here; a newer reader may already have
 		// replaced it.
