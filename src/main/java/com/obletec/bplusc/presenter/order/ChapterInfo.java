@@ -157,6 +157,18 @@ public class ChapterInfo {
 		this.loadMode = loadMode;
 	}
 
+	/** Charge type and price of a local fascicle's chapter, from its file. */
+	public String chargeType;
+	public String price;
+
+	public void setChargeType(String chargeType) {
+		this.chargeType = chargeType;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
 	/**
 	 * Stores the reference as given, so later changes to the caller's list show up here.
 	 */
