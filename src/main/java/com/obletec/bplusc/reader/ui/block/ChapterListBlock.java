@@ -203,6 +203,7 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 		listView.setFocusable(false);
 	    adapter8 = new ChapterListAdapter(this, context, items, showChapterFlags);
 	    this.listAdapter = adapter8;
+	    this.adapter = adapter8; // BookChapterList lists the rows through adapter
 	    listView.setAdapter(adapter8);
 	    // For type "47" no item click listener is set, so list-level row clicks do nothing.
 	    if(!(contentType != null && contentType.equalsIgnoreCase("47")))

@@ -1,0 +1,57 @@
+package com.obletec.bplusc.reader.ui.block;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/**
+ * The chapter-list blocks on the book's chapter list: the latest-update row and the volume's
+ * chapters from getChapterList; a chapter opens the reader of the content type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterListBlockTest {
+    static final String LIST = "com.obletec.bplusc.reader.BookChapterList";
+    private AppHost host;
+
+    @Before
+    public void start() {
+        assumeTrue(AppHost.inBuild(LIST) && AppHost.inBuild("com.obletec.bplusc.reader.ui.block.ChapterListBlock"));
+        PortalServer.start();
+        host = new AppHost();
+        host.launch();
+        host.run(2000);
+    }
+
+    @Test
+    public void chaptersListedAndAChapterOpensTheBookReader() {
+        host.top().startActivity(new Intent().setClassName(host.app, LIST).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("BOOK_NAME_TAG", "The River Town").putExtra("CONTENT_TYPE_TAG", "1")
+                .putExtra("CONTENTNAME", "The River Town").putExtra("AUTHORNAME", "Lin Qiao"));
+        Activity page = host.run(3000);
+        String screen = host.screen();
+        assertEquals("1001", PortalServer.lastReceived("getChapterList").param("contentId"));
+        assertTrue(screen, screen.contains("Chapter 3 The Flood")); // the latest update
+        assertTrue(screen, screen.contains("\"Chapter 1 The Ferry\""));
+        ListView chapters = page.findViewById(R.id.block_inner_list);
+        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.book.BookReader", next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("100101", next.getStringExtra("CHAPTER_ID_TAG"));
+    }
+}
