@@ -58,7 +58,7 @@ public class RankOtherPageTest {
     }
 
     @Test
-    public void catalogueBlocksAreShown() {
+    public void catalogueBlocksAreShownAndATapOpensTheBook() {
         Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
         String screen = host.screen();
         assertEquals(PKG + "RankOtherPage", page.getClass().getName());
@@ -66,6 +66,13 @@ public class RankOtherPageTest {
         assertTrue(screen, screen.contains("\"Featured\""));
         assertTrue(screen, screen.contains("\"Editor's picks\""));
         assertTrue(screen, screen.contains("\"New books\""));
+        android.widget.ListView books = (android.widget.ListView) find(page.getWindow().getDecorView(),
+                android.widget.ListView.class, null);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("302", next.getStringExtra("BLOCK_ID_TAG"));
     }
 
     @Test
