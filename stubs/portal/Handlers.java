@@ -390,7 +390,7 @@ final class Handlers {
             return productInfo(q, a, "2016");
         }
         return Reply.xml("0", e(q.name.equals("getReloadChapterInfo") ? "GetReloadChapterInfoRsp" : "GetChapterInfoRsp",
-                chapterXml(content, chapter, q.param("pageOrder"))));
+                chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
     }
 
     /** A content's fields and its chapters, with a fee type per chapter (0 free). */
@@ -436,14 +436,19 @@ final class Handlers {
     }
 
     /** A chapter with its pages, the text of the asked page and its neighbours. */
-    static String chapterXml(Item content, Item chapter, String pageOrder) {
+    static String chapterXml(Item content, Item chapter, String pageOrder, String offset) {
         List<Item> chapters = content.all("chapter");
         int index = chapters.indexOf(chapter);
         String text = chapter.text;
         int pages = Math.max(1, (text.length() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int order = 1;
+        // pages count from 0, as the reader does; a negative order asks for the page at the offset
+        int order = 0;
         try {
-            order = Math.max(1, Math.min(pages, Integer.parseInt(pageOrder)));
+            order = Integer.parseInt(pageOrder);
+            if (order < 0 && offset != null) {
+                order = Integer.parseInt(offset) / PAGE_SIZE;
+            }
+            order = Math.max(0, Math.min(pages - 1, order));
         } catch (Exception e) {
             // the first page
         }
@@ -451,10 +456,10 @@ final class Handlers {
         for (int i = 0; i < pages; i++) {
             int start = i * PAGE_SIZE;
             int end = Math.min(text.length(), start + PAGE_SIZE);
-            list.append(e("PageInfo", t("order", String.valueOf(i + 1)), t("offset", String.valueOf(start)),
-                    t("count", String.valueOf(end - start)), t("pageContent", text.substring(start, end))));
+            list.append(e("PageInfo", t("order", String.valueOf(i)), t("offset", String.valueOf(start)),
+                    t("count", String.valueOf(end - start)), t("pageContent", page(content, text.substring(start, end)))));
         }
-        int s = (order - 1) * PAGE_SIZE;
+        int s = order * PAGE_SIZE;
         String type = content.get("type");
         return t("contentID", content.get("id")) + t("catalogID", catalogIdOf(content))
                 + t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
@@ -470,8 +475,13 @@ final class Handlers {
                         e("PageList", list.toString()),
                         index > 0 ? neighbour("PrevChapter", content, chapters.get(index - 1)) : "",
                         index + 1 < chapters.size() ? neighbour("NextChapter", content, chapters.get(index + 1)) : "",
-                        t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
+                        t("content", page(content, text.substring(s, Math.min(text.length(), s + PAGE_SIZE)))),
                         t("pageOrder", String.valueOf(order)));
+    }
+
+    /** A book's page is HTML for the reader's layout engine: one paragraph. */
+    static String page(Item content, String text) {
+        return "1".equals(content.get("type")) ? "<p>" + text + "</p>" : text;
     }
 
     static String catalogIdOf(Item content) {
@@ -543,7 +553,7 @@ final class Handlers {
         }
         if (q.name.equals("subscribeContent2") && content != null) {
             Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
-            return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"))));
+            return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
         }
         return Reply.code("0", null);
     }
@@ -563,7 +573,7 @@ final class Handlers {
             String info = productInfoXml(q, a);
             return Reply.multipart("2016", "application/xml", ("<Response>" + info + "</Response>").getBytes(UTF_8));
         }
-        String xml = "<Response>" + e(root, chapterXml(content, chapter, null)) + "</Response>";
+        String xml = "<Response>" + e(root, chapterXml(content, chapter, null, null)) + "</Response>";
         return Reply.multipart("0", "application/xml", xml.getBytes(UTF_8), "application/octet-stream",
                 Files.chapterData(chapter));
     }

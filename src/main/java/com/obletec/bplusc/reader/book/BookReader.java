@@ -3331,6 +3331,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		mFlipAnimationLayout = new BookFlipAnimationLayout(
 				this, true);
+		mFlipAnimationLayout.initViews();
 		mReaderView.addView(mFlipAnimationLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

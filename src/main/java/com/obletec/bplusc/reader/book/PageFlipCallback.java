@@ -31,7 +31,7 @@ class PageFlipCallback implements PageProvider {
     public void onFlipRequest(int direction) {
         // A locked flip ignores requests. getPageBitmap and onFlipEnd also do nothing while
         // locked.
-        if (reader.mPageFlipDisabled) {
+        if (reader.mDestroying) {
             return;
         }
 
@@ -49,7 +49,7 @@ class PageFlipCallback implements PageProvider {
 
     @Override
     public Bitmap getPageBitmap(int direction) {
-        if (reader.mPageFlipDisabled) {
+        if (reader.mDestroying) {
             return null;
         }
 
@@ -103,7 +103,7 @@ class PageFlipCallback implements PageProvider {
     @Override
     public void onFlipEnd() {
         // The page is refreshed and the pending flip resolved only while flipping is unlocked.
-        if (!reader.mPageFlipDisabled) {
+        if (!reader.mDestroying) {
             reader.mPageFlipCallback = reader.mPageFlipHelper
                     .getBuffer(PageType.CUR_PAGE);
             if (reader.mContentDisplayView != null) {
