@@ -883,7 +883,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         if (status != null && status.equals("0"))
         {
             bookmarks = BookmarkParser.getInstance().parseBookmarks(doc);
-            doc.clear();
+            if (doc != null) doc.clear(); // a reply the presenter could not read comes without its document
         }
         isLoadingDone = true;
         updateBookmarkState();

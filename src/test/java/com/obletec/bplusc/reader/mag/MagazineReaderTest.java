@@ -1,0 +1,74 @@
+package com.obletec.bplusc.reader.mag;
+
+import static com.obletec.bplusc.reader.MediaShelf.call;
+import static com.obletec.bplusc.reader.MediaShelf.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.reader.MediaShelf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: a downloaded magazine read through the magazine engine's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineReaderTest {
+    private static final String READER = "com.obletec.bplusc.reader.mag.MagazineReader";
+
+    private static void tap(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void opensAtTheCatalogueTurnsPagesAndEnlargesTheText() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        MediaShelf.downloaded("m1", "m1", "3",
+                MediaShelf.file("weekly.mag", "Contents", "Cover story", "Interview"));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m1")
+                .putExtra("BOOKNAME_TAG", "Weekly"));
+        host.run(1000);
+
+        View root = host.top().getWindow().getDecorView();
+        View magazine = find(root, "com.obletec.bplusc.reader.mag.MagazineView");
+        Object vmag = find(root, "com.vivame.mag.Vmag");
+        assertEquals(3, call(vmag, "getPageCount"));
+        assertEquals(true, call(vmag, "isCatalog"));
+
+        // the catalogue's second row, then a tap on the right third
+        float row = (Float) call(vmag, "getTextSize") + 1;
+        tap(magazine, 10, row * 1.5f);
+        assertEquals(1, call(vmag, "getCurrentPage"));
+        assertEquals(false, call(vmag, "isCatalog"));
+        tap(magazine, magazine.getWidth() - 5, 100);
+        assertEquals(2, call(vmag, "getCurrentPage"));
+
+        // a tap in the middle brings the tool bars with the magazine's name
+        tap(magazine, magazine.getWidth() / 2, 100);
+        host.run(300);
+        assertEquals("Weekly", host.text("bookname"));
+
+        // the display panel of the bottom bar: larger text, a brighter screen
+        host.tap("button2");
+        Object toolsBar = MediaShelf.get(host.top(), "toolsBar");
+        View panel = ((android.widget.PopupWindow) MediaShelf.get(toolsBar, "popupWindow")).getContentView();
+        Class bar = Class.forName("com.obletec.bplusc.reader.BottomBarButton");
+        float before = (Float) call(vmag, "getTextSize");
+        panel.findViewWithTag(Enum.valueOf(bar, "FONTINCREASE")).performClick();
+        assertEquals(before + 2, (Float) call(vmag, "getTextSize"), 0.01f);
+        panel.findViewWithTag(Enum.valueOf(bar, "LIGHTDOWN")).performClick();
+        float light = host.top().getWindow().getAttributes().screenBrightness;
+        panel.findViewWithTag(Enum.valueOf(bar, "LIGHTUP")).performClick();
+        assertTrue(host.top().getWindow().getAttributes().screenBrightness > light);
+    }
+}
