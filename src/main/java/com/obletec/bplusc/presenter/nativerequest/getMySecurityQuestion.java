@@ -20,7 +20,7 @@ public class getMySecurityQuestion extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        mHeaders = (HashMap) params.getSerializable("hesders");
+        mHeaders = params == null ? null : (HashMap) params.getSerializable("hesders");
     }
 
     @Override

@@ -165,7 +165,7 @@ public class RecentlyReadMoreView extends BaseMainView implements PullRefreshLis
 
                 itemInfo.version = String.valueOf(bookmark.contentType);
                 
-                itemInfo.authorName = bookmark.title;
+                itemInfo.authorName = bookmark.contentName;
 
                 Logger.verbose("readerdev", "bookmark.contentType = "
                         + bookmark.contentType);
@@ -202,11 +202,11 @@ public class RecentlyReadMoreView extends BaseMainView implements PullRefreshLis
 
                 itemInfo.chapterId = bookmark.contentId;
                 // String.valueOf turns a null title into the text "null".
-                itemInfo.coverTitle = String.valueOf(bookmark.detail.coverTitle);
+                itemInfo.coverTitle = String.valueOf(bookmark.detail.chapterId);
                 itemInfo.source = String.valueOf(bookmark.detail.position);
-                itemInfo.summary = bookmark.summary;
-                itemInfo.publisher = bookmark.publisher;
-                itemInfo.isbn = bookmark.isbn;
+                itemInfo.summary = bookmark.imagePath;
+                itemInfo.publisher = bookmark.smallLogoUrl;
+                itemInfo.isbn = bookmark.bigLogoUrl;
                 // The chapter index goes into wordCount; the adapter shows the new badge when it
                 // is 1.
                 itemInfo.wordCount = bookmark.chapterIndex;
