@@ -1,0 +1,68 @@
+package com.obletec.bplusc.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.LoginOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** Account job 1: signing in with an account and a password on the sign-in screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WLanLoginTest {
+
+    @Test
+    public void signsInWithTheTypedAccountAndRunsTheWaitingTask() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        final boolean[] ran = {false};
+        LoginManager.openLoginPageWithCallback(host.top(), LoginOption.OPTION_LOGIN, new LoginCallback() {
+            @Override
+            public void execute() {
+                ran[0] = true;
+            }
+        });
+        host.run(500);
+        assertEquals(WLanLogin.class, host.top().getClass());
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        ((EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        host.run(5000);
+
+        PortalServer.Received auth = PortalServer.lastReceived("authenticate4");
+        assertEquals("reader01", auth.header("x-obletec-msisdn"));
+        assertTrue(LoginModel.obtainInstance(host.app).isLoggedIn());
+        // The new account has no payment number, so the bind reminder comes first; "later" goes on.
+        assertEquals("com.obletec.bplusc.login.KindlyRemindDialog", host.top().getClass().getName());
+        host.tap("kindly_remind_cancel");
+        host.run(1000);
+        assertTrue(ran[0]);
+        assertTrue(host.top().getClass() != WLanLogin.class);
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedWithoutARequest() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.open(new Intent(host.app, WLanLogin.class).putExtra("clearEditText", true));
+        PortalServer.reset();
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        host.tap("wlan_login_button");
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.wlan_error_message_empty_password),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(PortalServer.lastReceived("authenticate4"));
+    }
+}
