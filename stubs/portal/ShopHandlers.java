@@ -154,7 +154,8 @@ final class ShopHandlers {
                 }
                 return Reply.code("0", null);
             case "modifyPassword":
-                if (a.password != null && !a.password.equals(q.param("oldPassword"))) {
+                if (q.param("answer") != null ? !q.param("answer").equals(a.answer)
+                        : a.password != null && !a.password.equals(q.param("oldPassword"))) {
                     return Reply.code("2010", "wrong password");
                 }
                 a.password = q.param("newPassword");

@@ -20,11 +20,9 @@ import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.ModelessDialogHolder;
 import com.renvilia.reader.qljx.R;
 
-import java.util.HashMap;
-
 /**
  * Last step of retrieving a password: with the security answer from the "answer" extra, sets a
- * new password for the account that NonMobileUserRetrievePassword put into the login model.
+ * new password for the account whose question was answered.
  */
 public class SetPassword extends CMActivity {
 
@@ -67,9 +65,6 @@ public class SetPassword extends CMActivity {
         Bundle bundle = new Bundle();
         bundle.putString("newPassword", model.signToken(password));
         bundle.putString("answer", answer);
-        HashMap<String, String> header = new HashMap<String, String>();
-        header.put("x-obletec-msisdn", model.getEncodedMsisdn());
-        bundle.putSerializable("hesders", header);
         new ModifyPasswordPresenter(this, resultHandler).sendRequestWithParams(bundle);
     }
 

@@ -1,0 +1,56 @@
+package com.obletec.bplusc.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.login.LoginModel;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** Account job 4: the last step of retrieving a password sets the new one with the security answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SetPasswordTest {
+
+    @Test
+    public void theAnswerSetsTheNewPasswordForTheNamedAccount() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        LoginModel.obtainInstance(host.app).setMsisdn("reader02", null);
+        PortalServer.reset();
+        host.open(new Intent(host.app, SetPassword.class).putExtra("answer", "blue"));
+        ((EditText) host.view("set_password_new")).setText("newpass1");
+        ((EditText) host.view("set_password_again")).setText("newpass1");
+        host.tap("confirm_button");
+        host.run(2000);
+
+        PortalServer.Received sent = PortalServer.lastReceived("modifyPassword");
+        assertEquals("blue", sent.param("answer"));
+        assertEquals(LoginModel.obtainInstance(host.app).signToken("newpass1"), sent.param("newPassword"));
+    }
+
+    @Test
+    public void passwordsThatDifferAreRefusedWithoutARequest() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.open(new Intent(host.app, SetPassword.class).putExtra("answer", "blue"));
+        PortalServer.reset();
+        ((EditText) host.view("set_password_new")).setText("newpass1");
+        ((EditText) host.view("set_password_again")).setText("newpass2");
+        host.tap("confirm_button");
+        assertEquals(host.app.getString(R.string.error_check_againPassword), ShadowToast.getTextOfLatestToast());
+        assertNull(PortalServer.lastReceived("modifyPassword"));
+        assertTrue(((EditText) host.view("set_password_again")).getText().length() == 0);
+    }
+}
