@@ -48,18 +48,28 @@ public final class AppHost {
             "bookshelf.LocalBookShelf", "bookshelf.LocalMainActivity", "database.CatalogDAO",
             "database.SystemBookmarkDao", "database.ShoppingCartStore", "httpservice.service.DownloadContentController",
             "login.LoginModel", "reader.ui.mainscreen.MainScreen", "reader.ui.mainscreen.SuperAbstractActivity",
-            "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase" };
+            "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase", "reader.ScrawlDialog",
+            "preferences.ReaderPreferences", "reader.ui.mainscreen.SMS_wakeup",
+            "com.renvilia.reader.wifi.connecter.WifiConnector" };
+
+    /** Kinds of static references that belong to one process (one test). */
+    private static final Class<?>[] PROCESS_TYPES = { android.content.Context.class, android.view.View.class,
+            android.app.Dialog.class, android.database.sqlite.SQLiteDatabase.class,
+            android.content.SharedPreferences.class, android.content.SharedPreferences.Editor.class,
+            android.content.BroadcastReceiver.class, android.net.wifi.WifiManager.class };
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    /** The intents started for a result, whose activity hands its result back when it finishes. */
+    private final java.util.List<Intent> forResult = new java.util.ArrayList<>();
     /** Every activity intent the app started, oldest first. */
     public final java.util.List<Intent> started = new java.util.ArrayList<>();
 
     public AppHost() {
         for (String name : PROCESS_STATE) {
             try {
-                Class<?> cls = Class.forName("com.obletec.bplusc." + name);
+                Class<?> cls = Class.forName(name.startsWith("com.") ? name : "com.obletec.bplusc." + name);
                 for (java.lang.reflect.Field f : cls.getDeclaredFields()) {
                     if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
                         continue;
@@ -68,10 +78,19 @@ public final class AppHost {
                     Object value = f.get(null);
                     if (value instanceof java.util.Collection) {
                         ((java.util.Collection<?>) value).clear();
-                    } else if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())
-                            && (f.getType() == cls || android.content.Context.class.isAssignableFrom(f.getType())
-                                    || f.getType() == android.database.sqlite.SQLiteDatabase.class)) {
-                        f.set(null, null);
+                    } else if (value instanceof java.util.Map) {
+                        ((java.util.Map<?, ?>) value).clear();
+                    } else if (value instanceof android.content.ContentValues) {
+                        ((android.content.ContentValues) value).clear();
+                    } else if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                        boolean perProcess = f.getType() == cls
+                                || f.getType().getName().equals("com.obletec.bplusc.view.ModelessDialogHolder");
+                        for (Class<?> type : PROCESS_TYPES) {
+                            perProcess |= type.isAssignableFrom(f.getType());
+                        }
+                        if (perProcess) {
+                            f.set(null, null);
+                        }
                     }
                 }
             } catch (ReflectiveOperationException | LinkageError notInTheBuild) {
@@ -151,6 +170,10 @@ public final class AppHost {
                 s.onStartCommand(started, 0, 1);
             }
         }
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; top() != null
+                && (r = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
+            forResult.add(r.intent);
+        }
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             this.started.add(started);
             if (started.getComponent() != null
@@ -161,11 +184,13 @@ public final class AppHost {
         while (stack.size() > 1 && top().isFinishing()) {
             Activity done = top();
             stack.pop().pause().stop().destroy();
-            try {
-                shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-                        shadowOf(done).getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // started with startActivity: no result to hand back
+            for (Intent request : forResult) {
+                if (request.filterEquals(done.getIntent())) {
+                    forResult.remove(request);
+                    shadowOf(top()).receiveResult(request, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                    break;
+                }
             }
             stack.peek().restart().resume();
         }
