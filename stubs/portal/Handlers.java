@@ -88,6 +88,14 @@ final class Handlers {
                 return download(q, a);
             case "batchDownloadChapter":
                 return batchDownload(q, a);
+            case "batchDownloadFascicle":
+                return batchFascicles(q, a);
+            case "getPluginList":
+                return plugins();
+            case "getPresentBookInfo":
+                return presentInfo(q);
+            case "presentBook":
+                return a.paid ? Reply.xml("0", e("PresentBookReqRsp", t("description", "Sent"))) : Reply.code("2053", "balance not enough");
             // personal data
             case "getFavorite":
                 return favorites(q, a);
@@ -392,7 +400,7 @@ final class Handlers {
             return productInfo(q, a, "2016");
         }
         return Reply.xml("0", e(q.name.equals("getReloadChapterInfo") ? "GetReloadChapterInfoRsp" : "GetChapterInfoRsp",
-                chapterXml(content, chapter, q.param("pageOrder"))));
+                chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
     }
 
     /** A content's fields and its chapters, with a fee type per chapter (0 free). */
@@ -438,14 +446,19 @@ final class Handlers {
     }
 
     /** A chapter with its pages, the text of the asked page and its neighbours. */
-    static String chapterXml(Item content, Item chapter, String pageOrder) {
+    static String chapterXml(Item content, Item chapter, String pageOrder, String offset) {
         List<Item> chapters = content.all("chapter");
         int index = chapters.indexOf(chapter);
         String text = chapter.text;
         int pages = Math.max(1, (text.length() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int order = 1;
+        // pages count from 0, as the reader does; a negative order asks for the page at the offset
+        int order = 0;
         try {
-            order = Math.max(1, Math.min(pages, Integer.parseInt(pageOrder)));
+            order = Integer.parseInt(pageOrder);
+            if (order < 0 && offset != null) {
+                order = Integer.parseInt(offset) / PAGE_SIZE;
+            }
+            order = Math.max(0, Math.min(pages - 1, order));
         } catch (Exception e) {
             // the first page
         }
@@ -453,10 +466,10 @@ final class Handlers {
         for (int i = 0; i < pages; i++) {
             int start = i * PAGE_SIZE;
             int end = Math.min(text.length(), start + PAGE_SIZE);
-            list.append(e("PageInfo", t("order", String.valueOf(i + 1)), t("offset", String.valueOf(start)),
-                    t("count", String.valueOf(end - start)), t("pageContent", text.substring(start, end))));
+            list.append(e("PageInfo", t("order", String.valueOf(i)), t("offset", String.valueOf(start)),
+                    t("count", String.valueOf(end - start)), t("pageContent", page(content, text.substring(start, end)))));
         }
-        int s = (order - 1) * PAGE_SIZE;
+        int s = order * PAGE_SIZE;
         String type = content.get("type");
         return t("contentID", content.get("id")) + t("catalogID", catalogIdOf(content))
                 + t("contentChargeMode", content.get("chargeMode")) + t("isFinished", "true")
@@ -472,8 +485,13 @@ final class Handlers {
                         e("PageList", list.toString()),
                         index > 0 ? neighbour("PrevChapter", content, chapters.get(index - 1)) : "",
                         index + 1 < chapters.size() ? neighbour("NextChapter", content, chapters.get(index + 1)) : "",
-                        t("content", text.substring(s, Math.min(text.length(), s + PAGE_SIZE))),
+                        t("content", page(content, text.substring(s, Math.min(text.length(), s + PAGE_SIZE)))),
                         t("pageOrder", String.valueOf(order)));
+    }
+
+    /** A book's page is HTML for the reader's layout engine: one paragraph. */
+    static String page(Item content, String text) {
+        return "1".equals(content.get("type")) ? "<p>" + text + "</p>" : text;
     }
 
     static String catalogIdOf(Item content) {
@@ -545,7 +563,7 @@ final class Handlers {
         }
         if (q.name.equals("subscribeContent2") && content != null) {
             Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
-            return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"))));
+            return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
         }
         return Reply.code("0", null);
     }
@@ -565,7 +583,7 @@ final class Handlers {
             String info = productInfoXml(q, a);
             return Reply.multipart("2016", "application/xml", ("<Response>" + info + "</Response>").getBytes(UTF_8));
         }
-        String xml = "<Response>" + e(root, chapterXml(content, chapter, null)) + "</Response>";
+        String xml = "<Response>" + e(root, chapterXml(content, chapter, null, null)) + "</Response>";
         return Reply.multipart("0", "application/xml", xml.getBytes(UTF_8), "application/octet-stream",
                 Files.chapterData(chapter));
     }
@@ -574,6 +592,9 @@ final class Handlers {
     static Reply batchDownload(Received q, Account a) {
         Catalog c = PortalServer.catalog;
         Item content = c.content(first(q, "bookId", "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
         List<String> ids = q.all("chapterId");
         if (ids.isEmpty() && q.param("chapterId") != null) {
             ids.add(q.param("chapterId"));
@@ -589,12 +610,7 @@ final class Handlers {
                 q.params.put("chapterId", id);
                 return productInfo(q, a, "2016");
             }
-            infos.append(e("DownloadInfo",
-                    t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
-                    t("ticketURL", PortalServer.baseUrl() + "/drmc/ticket"),
-                    t("size", String.valueOf(Files.chapterData(chapter).length)),
-                    t("mimeType", "application/octet-stream"),
-                    t("contentType", content.get("type"))));
+            infos.append(downloadInfo(content, chapter));
         }
         return Reply.xml("0", e("BatchDownloadChapterRsp", e("DownloadContentList", infos.toString())));
     }
@@ -609,12 +625,57 @@ final class Handlers {
         if (!isFree(content, chapter, a)) {
             return productInfo(q, a, "2016");
         }
-        return Reply.xml("0", e("DownloadContentRsp", e("DownloadInfo",
-                t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
+        return Reply.xml("0", e("DownloadContentRsp", downloadInfo(content, chapter)));
+    }
+
+    static String downloadInfo(Item content, Item chapter) {
+        return e("DownloadInfo", t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
                 t("ticketURL", PortalServer.baseUrl() + "/drmc/ticket"),
                 t("size", String.valueOf(Files.chapterData(chapter).length)),
                 t("mimeType", "5".equals(content.get("type")) ? "audio/mpeg" : "application/octet-stream"),
-                t("contentType", content.get("type")))));
+                t("contentType", content.get("type")), t("transactionId", chapter.get("id")));
+    }
+
+    /** Every fascicle's file (fascicles as getFascicleList counts them), or 2016 when one is not bought. */
+    static Reply batchFascicles(Received q, Account a) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        if (content == null) {
+            return Reply.code("7071", "no content");
+        }
+        List<Item> chapters = content.all("chapter");
+        StringBuilder list = new StringBuilder();
+        for (int i = 0, n = 1; i < chapters.size(); i += ReadingHandlers.FASCICLE_SIZE, n++) {
+            int size = 0;
+            for (Item ch : chapters.subList(i, Math.min(i + ReadingHandlers.FASCICLE_SIZE, chapters.size()))) {
+                if (!isFree(content, ch, a)) {
+                    return productInfo(q, a, "2016");
+                }
+                size += Files.chapterData(ch).length;
+            }
+            list.append(e("DownloadFascicle", t("fascicleID", content.get("id") + "F" + n),
+                    t("fascicleName", content.get("name") + " " + n),
+                    t("mebUrl", Files.fileUrl(content.get("id"), chapters.get(i).get("id"))),
+                    t("size", String.valueOf(size)), t("mimeType", "application/octet-stream")));
+        }
+        return Reply.xml("0", e("BatchDownloadFascicleRsp", e("DownloadFascicleList", list.toString())));
+    }
+
+    static Reply plugins() {
+        StringBuilder list = new StringBuilder();
+        for (Item p : PortalServer.catalog.root.all("plugin")) {
+            list.append(e("PluginInfo", t("plugId", p.get("id")), t("plugName", p.get("name")),
+                    t("updateVersion", p.get("version")), t("updateURL", PortalServer.baseUrl() + "/plugin/" + p.get("id")),
+                    t("updateMessage", p.get("name") + " " + p.get("version")), t("packageName", p.get("package")),
+                    t("size", p.get("size"))));
+        }
+        return Reply.xml("0", e("GetPluginListRsp", e("PluginInfoList", list.toString())));
+    }
+
+    static Reply presentInfo(Received q) {
+        Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
+        return content == null ? Reply.code("7071", "no content")
+                : Reply.xml("0", e("GetPresentBookInfoRsp", t("description",
+                        "Give \"" + content.get("name") + "\" for " + fee(content.num("price")))));
     }
 
     // ---- personal ----

@@ -3331,6 +3331,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 		mFlipAnimationLayout = new BookFlipAnimationLayout(
 				this, true);
+		mFlipAnimationLayout.initViews();
 		mReaderView.addView(mFlipAnimationLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -4356,7 +4357,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	public void onDestroy() {
 		super.onDestroy();
 
-		ScreenSettings.restoreBrightness((Context) this, ReaderPreferences.getSystemScreenBrightnessMode());
+		ScreenSettings.setSystemBrightness((Context) this, ReaderPreferences.getSystemScreenBrightnessMode());
 
 		// sInstance is cleared only when it still points here; a newer reader may already have
 		// replaced it.
