@@ -12,8 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): runs the app from its launcher under Robolectric and prints the
  * screen shown. With -Dscreen=Class (a name under com.obletec.bplusc, or a full name) it then opens
  * that screen by the intent the app itself sends for it, with -Dextras=KEY=VALUE,... as string
- * extras. -Dback=N presses Back N times first (the first start of a version shows the new-function
- * guide). Surefire runs it only when asked for by -Dtest=AppStart.
+ * extras. -Dshelf=true first pages through the new-function guide that the first start of a version
+ * shows, as a user does, to the shelf. Surefire runs it only when asked for by -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,10 +21,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
-        host.launch();
-        Activity shown = host.run(Long.getLong("wait", 3000));
-        for (int i = Integer.getInteger("back", 0); i > 0; i--) {
-            shown = host.back();
+        Activity shown;
+        if (Boolean.getBoolean("shelf")) {
+            shown = host.startToShelf();
+        } else {
+            host.launch();
+            shown = host.run(Long.getLong("wait", 3000));
         }
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
