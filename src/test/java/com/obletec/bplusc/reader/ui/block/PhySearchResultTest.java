@@ -49,6 +49,9 @@ public class PhySearchResultTest {
 
     private String firstTitle(Activity page) {
         ListView list = page.findViewById(R.id.lv_physical_search_result);
+        for (int waited = 0; waited < 6000 && list.getChildCount() == 0; waited += 500) {
+            host.run(500);
+        }
         return ((TextView) list.getChildAt(0).findViewById(R.id.shopping_block_item_label)).getText().toString();
     }
 
