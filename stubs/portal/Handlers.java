@@ -100,8 +100,8 @@ final class Handlers {
             case "getFavorite":
                 return favorites(q, a);
             case "addFavorite":
-                a.favorites.add(first(q, "contentId", "contentID"));
-                return Reply.code("0", null);
+                // 2019: already a favourite (the reader then removes it)
+                return a.favorites.add(first(q, "contentId", "contentID")) ? Reply.code("0", null) : Reply.code("2019", null);
             case "deleteFavorite":
                 a.favorites.remove(first(q, "contentId", "contentID"));
                 return Reply.code("0", null);

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
@@ -11,11 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -94,5 +97,35 @@ public class BookReaderTest {
         host.back();
         assertEquals("com.obletec.bplusc.reader.ReaderExitHint", host.lastStarted());
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
+    }
+
+    /** Signs in as the login screen does once the user has: it runs the callback left for it. */
+    private static void signedIn(AppHost host) throws Exception {
+        assertEquals("com.obletec.bplusc.layout.WLanLogin", host.lastStarted());
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        host.top().finish();
+        callback.getClass().getMethod("execute").invoke(callback);
+        host.run(2000);
+    }
+
+    /** Job 5: the book is added to the favourites from the toolbar, and removed with a second tap. */
+    @Test
+    public void favouriteIsAddedAndRemovedFromTheToolbar() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        open(host, "1001", "100101", "The River Town");
+        host.back();
+
+        host.tap("collect");
+        signedIn(host);
+        assertEquals("1001", PortalServer.lastReceived("addFavorite").param("contentId"));
+        assertEquals(host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success),
+                ShadowToast.getTextOfLatestToast());
+
+        host.tap("collect");
+        signedIn(host);
+        assertNotNull(PortalServer.lastReceived("deleteFavorite"));
+        assertEquals(host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success),
+                ShadowToast.getTextOfLatestToast());
     }
 }
