@@ -128,4 +128,27 @@ public class BookReaderTest {
         assertEquals(host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    /** Job 4: a bookmark set with the toolbar button is kept and synced to the portal on leaving. */
+    @Test
+    public void bookmarkAddedFromTheToolbarIsSyncedOnLeaving() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        open(host, "1001", "100101", "The River Town");
+        host.back();
+
+        // the toolbar's own bookmark button (the chapter list has a "bookmark" tab too)
+        host.view("reader_topbar").findViewById(R.id.bookmark).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals(host.app.getString(R.string.abstract_addbookmark_from_bs_successed),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, PortalServer.lastReceived("addUserBookmark"));
+
+        host.back();
+        host.back();
+        PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
+        assertEquals("100101", sync.param("chapterID"));
+        assertEquals("1001", sync.param("contentID"));
+    }
 }
