@@ -1,0 +1,71 @@
+package com.obletec.bplusc.reader.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** Job 7: a note is written, changed and deleted on the portal from the note screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteIssueTest {
+    private static final String NOTE = "com.obletec.bplusc.reader.book.NoteIssue";
+
+    private static Activity open(AppHost host, String... extras) {
+        Activity shelf = host.startToShelf();
+        Intent intent = new Intent().setClassName(shelf, NOTE).putExtra("CONTENT_ID_TAG", "1001");
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return host.open(intent);
+    }
+
+    @Test
+    public void noteIsAddedThenChangedThenDeleted() {
+        assumeTrue(AppHost.inBuild(NOTE));
+        AppHost host = new AppHost();
+        Activity note = open(host, "NOTE_CONTENT_ID", "");
+        ((EditText) host.view("note_issue_info")).setText("A quiet river");
+        host.tap("note_issue_save");
+        host.run(2000);
+        assertEquals("A quiet river", PortalServer.lastReceived("addUserNotes").param("noteContent"));
+        assertEquals(host.app.getString(R.string.note_issue_success_no_share), ShadowToast.getTextOfLatestToast());
+        assertTrue(note.isFinishing());
+
+        note = open(host, "mIsUpdateFlag", "update", "NOTE_ID_TAG", "7", "NOTE_CONTENT_ID", "A quiet river");
+        ((EditText) host.view("note_issue_info")).setText("A wide river");
+        host.tap("note_issue_save");
+        host.run(2000);
+        PortalServer.Received update = PortalServer.lastReceived("updateUserNote");
+        assertEquals("7", update.param("noteId"));
+        assertEquals("A wide river", update.param("noteContent"));
+
+        note = open(host, "mIsUpdateFlag", "update", "NOTE_ID_TAG", "7", "NOTE_CONTENT_ID", "A wide river");
+        long t = SystemClock.uptimeMillis();
+        host.view("note_issue_delete_layout").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.view("note_issue_delete_layout").dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(2000);
+        assertEquals("7", PortalServer.lastReceived("deleteUserNotes").param("noteId"));
+        assertEquals(6, shadowOf(note).getResultCode());
+        assertTrue(note.isFinishing());
+    }
+}
