@@ -151,4 +151,21 @@ public class BookReaderTest {
         assertEquals("100101", sync.param("chapterID"));
         assertEquals("1001", sync.param("contentID"));
     }
+
+    /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
+    @Test
+    public void chargedChapterOpensThePurchaseScreen() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        Activity shelf = host.startToShelf();
+        host.open(new Intent().setClassName(shelf, READER).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100103").putExtra("BOOKNAME_TAG", "The River Town"));
+        String next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            Thread.sleep(50);
+            next = host.nextStarted();
+        }
+        assertEquals("com.obletec.bplusc.reader.ChapterProductInfo", next);
+        assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
+    }
 }
