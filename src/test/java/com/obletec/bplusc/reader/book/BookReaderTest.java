@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
@@ -11,11 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -94,5 +97,75 @@ public class BookReaderTest {
         host.back();
         assertEquals("com.obletec.bplusc.reader.ReaderExitHint", host.lastStarted());
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
+    }
+
+    /** Signs in as the login screen does once the user has: it runs the callback left for it. */
+    private static void signedIn(AppHost host) throws Exception {
+        assertEquals("com.obletec.bplusc.layout.WLanLogin", host.lastStarted());
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        host.top().finish();
+        callback.getClass().getMethod("execute").invoke(callback);
+        host.run(2000);
+    }
+
+    /** Job 5: the book is added to the favourites from the toolbar, and removed with a second tap. */
+    @Test
+    public void favouriteIsAddedAndRemovedFromTheToolbar() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        open(host, "1001", "100101", "The River Town");
+        host.back();
+
+        host.tap("collect");
+        signedIn(host);
+        assertEquals("1001", PortalServer.lastReceived("addFavorite").param("contentId"));
+        assertEquals(host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success),
+                ShadowToast.getTextOfLatestToast());
+
+        host.tap("collect");
+        signedIn(host);
+        assertNotNull(PortalServer.lastReceived("deleteFavorite"));
+        assertEquals(host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 4: a bookmark set with the toolbar button is kept and synced to the portal on leaving. */
+    @Test
+    public void bookmarkAddedFromTheToolbarIsSyncedOnLeaving() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        open(host, "1001", "100101", "The River Town");
+        host.back();
+
+        // the toolbar's own bookmark button (the chapter list has a "bookmark" tab too)
+        host.view("reader_topbar").findViewById(R.id.bookmark).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals(host.app.getString(R.string.abstract_addbookmark_from_bs_successed),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, PortalServer.lastReceived("addUserBookmark"));
+
+        host.back();
+        host.back();
+        PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
+        assertEquals("100101", sync.param("chapterID"));
+        assertEquals("1001", sync.param("contentID"));
+    }
+
+    /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
+    @Test
+    public void chargedChapterOpensThePurchaseScreen() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        Activity shelf = host.startToShelf();
+        host.open(new Intent().setClassName(shelf, READER).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100103").putExtra("BOOKNAME_TAG", "The River Town"));
+        String next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            Thread.sleep(50);
+            next = host.nextStarted();
+        }
+        assertEquals("com.obletec.bplusc.reader.ChapterProductInfo", next);
+        assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
     }
 }
