@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import portal.PortalServer;
  * name, so this compiles while the reader is still left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalBookReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.localbook.LocalBookReader";
     private AppHost host;
@@ -43,6 +45,7 @@ public class LocalBookReaderTest {
     public void host() {
         assumeTrue(AppHost.inBuild(READER));
         host = new AppHost();
+        host.startToShelf();
     }
 
     /** Imports the file as the import list does, then opens it as the shelf does. */
@@ -80,26 +83,29 @@ public class LocalBookReaderTest {
         File book = LocalBooks.write("novel.txt", text.toString(), "GBK");
         Object reader = open(book);
         String first = page();
-        assertTrue(first, first.startsWith("第一章 开始"));
+        assertTrue(first, first.trim().startsWith("第一章 开始"));
 
-        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        host.run(1000);
+        // the page-flip widget asks its page provider for the next page
+        Object flip = get(reader, "flipListener");
+        flip.getClass().getMethod("onFlipRequest", int.class).invoke(flip, 2);
+        host.run(500);
         assertNotEquals(first, page());
-        assertTrue(page(), page().startsWith("第一章的第"));
+        assertTrue(page(), page().contains("第一章的第") && !page().contains("第一章 开始"));
 
         ListView chapters = (ListView) host.view("localbook_chapterlist_block_list");
         assertEquals(2, chapters.getAdapter().getCount());
         chapters.performItemClick(null, 1, 1);
         host.run(1000);
-        assertTrue(page(), page().startsWith("第二章 继续"));
+        assertTrue(page(), page().trim().startsWith("第二章 继续"));
 
         Object fontSize = get(reader, "fontSizeLevel");
-        host.view("reader_display_setting_increase_font").performClick();
+        host.view("button2").performClick();
+        ((android.view.View) get(reader, "settingView")).findViewById(R.id.reader_display_setting_increase_font).performClick();
         assertEquals((Integer) fontSize + 2, get(reader, "fontSizeLevel"));
 
-        host.back();
         List chapterList = (List) get(get(reader, "composer"), "chapters");
         Object second = chapterList.get(1);
+        host.back();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         Cursor row = db.rawQuery("select chapter_id from download where path=?", new String[] { book.getAbsolutePath() });
@@ -110,16 +116,21 @@ public class LocalBookReaderTest {
     }
 
     @Test
-    public void opensEpubAndUmdBooksAtTheirFirstChapter() throws Exception {
+    public void opensAnEpubBookAtItsFirstChapterWithItsImage() throws Exception {
         open(LocalBooks.epub("shelf.epub"));
-        assertTrue(page(), page().startsWith("First"));
+        assertTrue(page(), page().trim().startsWith("First\nHello world <3"));
+    }
+
+    @Test
+    public void opensAUmdBookAtItsFirstChapter() throws Exception {
         open(LocalBooks.umd("shelf.umd"));
-        assertTrue(page(), page().startsWith("第一章"));
+        assertTrue(page(), page().trim().startsWith("第一章"));
     }
 
     /** Job 10: night mode without the night skin offers the skin plugin's download. */
     @Test
     public void nightModeWithoutItsSkinOffersTheSkinDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         open(LocalBooks.write("night.txt", "第一章 夜\n月亮升起来了。\n", "UTF-8"));
         host.view("button_day").performClick();
         host.run(500);

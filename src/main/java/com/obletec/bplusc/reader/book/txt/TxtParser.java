@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
  */
 public class TxtParser extends AbstractParser
 {
-    /** A heading: "第十二章 …", "第3回", "卷一 …", "Chapter 4 …". */
+    /** A heading line: "第十二章 …", "第3回", "卷一 …", "Chapter 4 …"; a title may follow a separator. */
     private static final Pattern HEADING = Pattern.compile(
-            "^\\s*(第[0-9零一二三四五六七八九十百千万两〇]+[章节回卷集部篇].{0,30}"
-            + "|卷[0-9零一二三四五六七八九十百千万两〇]+.{0,30}|(?i:chapter)\\s+\\w+.{0,40})\\s*$");
+            "^\\s*((第[0-9零一二三四五六七八九十百千万两〇]+[章节回卷集部篇]|卷[0-9零一二三四五六七八九十百千万两〇]+)"
+            + "([\\s:：、.·-].{0,30})?|(?i:chapter)\\s+\\w+([\\s:.-].{0,40})?)\\s*$");
 
     private volatile boolean parseStopped = false;
 
