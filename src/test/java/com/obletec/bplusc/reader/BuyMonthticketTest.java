@@ -54,6 +54,7 @@ public class BuyMonthticketTest {
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("TICKETCODE", "MT1").putExtra("PRICEDESC", "5"));
         host.tap("buy_monthticket_btn");
+        SignIn.onLoginScreen(host);
         host.run(1000);
         PortalServer.Received buy = PortalServer.lastReceived("submitMonthlyTicket");
         assertEquals("2", buy.param("type"));

@@ -51,6 +51,7 @@ public class FascicleListTest {
                 ((Button) other.findViewById(R.id.button)).getText().toString());
 
         other.findViewById(R.id.button).performClick();
+        SignIn.onLoginScreen(host);
         host.run(1000);
         assertEquals("1001F2", PortalServer.lastReceived("subscribeContent").param("fascicleId"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

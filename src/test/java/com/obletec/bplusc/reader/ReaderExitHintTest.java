@@ -43,6 +43,7 @@ public class ReaderExitHintTest {
 
         hint = open();
         host.tap("button_score");
+        SignIn.onLoginScreen(host);
         host.run(500);
         assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
         assertTrue(hint.isFinishing());
