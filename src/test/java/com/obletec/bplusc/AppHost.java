@@ -48,7 +48,9 @@ public final class AppHost {
             "bookshelf.LocalBookShelf", "bookshelf.LocalMainActivity", "database.CatalogDAO",
             "database.SystemBookmarkDao", "database.ShoppingCartStore", "httpservice.service.DownloadContentController",
             "login.LoginModel", "reader.ui.mainscreen.MainScreen", "reader.ui.mainscreen.SuperAbstractActivity",
-            "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase" };
+            "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase",
+            "reader.ReaderBottomBarScoring", "reader.ChapterProductInfo", "reader.BindPaymentNumber",
+            "reader.localbook.LocalBookReader" };
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();

@@ -913,7 +913,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 				TextView ts = (TextView) separatorview.findViewById(R.id.block_separator_comm);
 				ts.setText(chapterListBlock.title);
 
-				ListAdapter adapter = chapterListBlock.adapter;
+				ListAdapter adapter = chapterListBlock.listAdapter;
 				for (int j = 0; j < adapter.getCount(); j++) {
 					View listItem = adapter.getView(j, null, null);
 					listItem.setFocusable(false);
@@ -931,7 +931,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		while (i < volumeBlocks.size()) {
 			if (i >= volumeList.size()) {
 				chapterBlocks.remove(volumeBlocks.get(i));
-				ListAdapter adapter = ((ChapterListBlock) volumeBlocks.get(i)).adapter;
+				ListAdapter adapter = ((ChapterListBlock) volumeBlocks.get(i)).listAdapter;
 				for (int j = 0; j < adapter.getCount(); j++) {
 					blockContainer.removeView(adapter.getView(j, null, null));
 				}

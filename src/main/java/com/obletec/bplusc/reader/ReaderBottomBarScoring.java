@@ -335,7 +335,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
         // receiver twice.
         if (skinSwitchReceiver != null)
         {
-            activeScoringActivity.unregisterReceiver(skinSwitchReceiver);
+            unregisterReceiver(skinSwitchReceiver);
             skinSwitchReceiver = null;
         }
     }
