@@ -50,7 +50,8 @@ public final class AppHost {
             "login.LoginModel", "reader.ui.mainscreen.MainScreen", "reader.ui.mainscreen.SuperAbstractActivity",
             "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase", "reader.ScrawlDialog",
             "preferences.ReaderPreferences", "reader.ui.mainscreen.SMS_wakeup",
-            "com.renvilia.reader.wifi.connecter.WifiConnector" };
+            "reader.ReaderBottomBarScoring", "reader.ChapterProductInfo", "reader.BindPaymentNumber",
+            "reader.localbook.LocalBookReader", "com.renvilia.reader.wifi.connecter.WifiConnector" };
 
     /** Kinds of static references that belong to one process (one test). */
     private static final Class<?>[] PROCESS_TYPES = { android.content.Context.class, android.view.View.class,
