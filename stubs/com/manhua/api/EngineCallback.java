@@ -27,14 +27,6 @@ public interface EngineCallback {
 
     int pageToPosition(int page);
 
-    void previousPage();
-
-    int jumpTo(int page);
-
-    int getCount();
-
-    int getPageIndex();
-
     void startRunning();
 
     void stopRunning();

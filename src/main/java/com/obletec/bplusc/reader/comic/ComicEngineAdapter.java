@@ -100,7 +100,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     }
     
     @Override
-    public void previousPage() {
+    public void prevPage() {
         engine.previousPage();
     }
     
@@ -120,7 +120,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     }
     
     @Override
-    public int getCount() {
+    public int getPageCount() {
         return engine.getPageCount();
     }
     
@@ -131,7 +131,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     }
     
     @Override
-    public int getPageIndex() {
+    public int getCurrentPage() {
         return engine.getCurrentPage();
     }
     

@@ -1,0 +1,54 @@
+package com.obletec.bplusc.reader.comic;
+
+import static com.obletec.bplusc.reader.MediaShelf.call;
+import static com.obletec.bplusc.reader.MediaShelf.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.reader.MediaShelf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a downloaded comic read through the comic engine's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicReaderTest {
+    private static final String READER = "com.obletec.bplusc.reader.comic.ComicReader";
+
+    private static void tap(Activity a, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void downloadedComicTurnsPagesByTheTapZones() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        MediaShelf.downloaded("c1", "ch1", "2", MediaShelf.file("heroes.dmh", "Page one", "Page two", "Page three"));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c1")
+                .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Heroes"));
+        host.run(1500);
+
+        Activity reader = host.top();
+        Object comic = get(reader, "comicView");
+        assertEquals(3, call(comic, "getPageCount"));
+        assertEquals(0, call(comic, "getCurrentPage"));
+        int width = (Integer) get(comic, "mWidth");
+        int height = (Integer) get(comic, "mHeight");
+        tap(reader, width - 5, height / 2);
+        host.run(300);
+        assertEquals(1, call(comic, "getCurrentPage"));
+        tap(reader, width - 5, height / 2);
+        tap(reader, 5, height / 2);
+        host.run(300);
+        assertEquals(1, call(comic, "getCurrentPage"));
+    }
+}
