@@ -10,7 +10,6 @@ import com.obletec.bplusc.util.AppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import portal.PortalServer;
 
 /** A screen's handler: keeps the messages its presenters send, and notes one off the main thread. */
 final class Replies extends Handler {
@@ -35,11 +34,10 @@ final class Replies extends Handler {
         return got.size() < n ? null : got.get(n - 1);
     }
 
-    /** The portal stand-in started and the app pointed at it, with no state left from other tests. */
+    /** The app hosted with the portal stand-in (AppHost starts it), and the app pointed at it. */
     static AppHost portalAndApp() {
-        PortalServer.start();
+        AppHost host = new AppHost();
         AppHelper.initConfig();
-        PortalServer.reset();
-        return new AppHost();
+        return host;
     }
 }
