@@ -74,6 +74,14 @@ public class PresenterJobsTest {
     }
 
     @Test
+    public void requestQueuedBeforeTheServiceIsBoundIsSentOnceItIs() {
+        new GetBlockContentPresenter(host.app, screen).sendRequestWithParams(params("blockId", "303"));
+        // the launcher binds again while the first binding is still pending
+        AbsPresenter.connectService(host.app);
+        assertEquals(25, screen.await(host, 1).what);
+    }
+
+    @Test
     public void signInTokenIsKeptAndATimedOutSessionAsksToSignInAgain() {
         HashMap<String, String> account = new HashMap<String, String>();
         account.put("x-obletec-msisdn", "13900000001");

@@ -54,6 +54,8 @@ public class RequestFamiliesTest {
         headers.putSerializable("hesders", account);
         Message user = send(new UserInfoPresenter(host.app, screen), headers);
         assertEquals(17, user.what);
+        // this presenter calls its handler directly: the reply must still come on the main thread
+        assertFalse(screen.offMainThread);
         assertEquals("13900000002", PortalServer.lastReceived("getUserInfo").header("x-obletec-msisdn"));
 
         Bundle page = new Bundle();
