@@ -128,7 +128,7 @@ public final class AppHost {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                     intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
+                stop(stack.peek());
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.push(controller);
@@ -183,7 +183,7 @@ public final class AppHost {
         }
         while (stack.size() > 1 && top().isFinishing()) {
             Activity done = top();
-            stack.pop().pause().stop().destroy();
+            destroy(stack.pop());
             for (Intent request : forResult) {
                 if (request.filterEquals(done.getIntent())) {
                     forResult.remove(request);
@@ -201,7 +201,7 @@ public final class AppHost {
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
                 while (stack.peek() != c) {
-                    stack.pop().pause().stop().destroy();
+                    destroy(stack.pop());
                 }
                 c.newIntent(intent);
                 c.restart().resume();
@@ -209,6 +209,19 @@ public final class AppHost {
             }
         }
         open(intent);
+    }
+
+    /** Pauses and stops an activity, each step in its own turn of the main looper, as Android does. */
+    private void stop(ActivityController<? extends Activity> controller) {
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void destroy(ActivityController<? extends Activity> controller) {
+        stop(controller);
+        controller.destroy();
     }
 
     private Service service(String className, Intent intent) {

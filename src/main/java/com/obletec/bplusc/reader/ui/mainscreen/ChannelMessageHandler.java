@@ -92,7 +92,7 @@ class ChannelMessageHandler extends Handler {
 			toChannelBroadcast.putExtra(
 					"CHANNEL_TAG_KEY", strChannelTag);
 			mainScreen.sendBroadcast(toChannelBroadcast);
-			mainScreen.currentChannel = strChannelTag;
+			mainScreen.channelNavigation.setSelectedTag(strChannelTag);
 			ReaderPreferences
 					.setLatestEnteredChannel(strChannelTag);
 			ReaderPreferences.commit();

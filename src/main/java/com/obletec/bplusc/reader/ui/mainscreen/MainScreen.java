@@ -56,9 +56,6 @@ public class MainScreen extends SuperAbstractActivity {
      * 2 while the content is displayed.
      */
     int tabMode = 2;
-
-    /** The channel shown now; set by ChannelMessageHandler. */
-    String currentChannel;
     
     /** Whether the activity has been resumed once, so the notice dialog is only checked on the first resume. */
     private boolean hasResumed = false;

@@ -18,7 +18,7 @@ class TabSelectionListener implements OnTabSelectedListener {
 		HashMap<String, Object> collectVariables = mainScreen
 				.collectPageVariables();
 
-		String currentChennelID = mainScreen.currentChannel;
+		String currentChennelID = mainScreen.channelNavigation.getCurrentTag();
 
 		if ("47"
 				.equals(currentChennelID)) {

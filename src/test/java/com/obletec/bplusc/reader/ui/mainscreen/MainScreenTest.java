@@ -1,7 +1,10 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+
+import android.view.ViewGroup;
 
 import com.obletec.bplusc.AppHost;
 
@@ -10,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: a store channel from the side menu, with its title, and back to the shelf. */
+/** Jobs 8 and 9: a store channel from the side menu, its home and title, and back to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private AppHost host;
@@ -23,11 +26,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void paperBookChannelShowsItsTitleAndTheShelfButtonGoesBack() {
+    public void paperBookChannelShowsItsNativeHomeAndTheShelfButtonGoesBack() {
         host.tap("channel_navigation_item_physical_layout");
         host.run(2000);
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
         assertEquals("Title name physicalTitle name recommend", host.text("top_title_normal_mode_name_textview"));
+        // The paper-book channel's home is native: blocks built from the portal's catalog.
+        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.BookMainPage",
+                ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
+        assertTrue(((ViewGroup) host.view("book_main_page_layout")).getChildCount() > 0);
 
         host.tap("top_title_bookshelf_button");
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
