@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.widget.GridView;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 6 and 11: the shelf's grid, its side channel menu and Back. */
+/** Jobs 2, 6 and 11: the shelf's grid, its side channel menu, Back and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private AppHost host;
@@ -35,6 +36,15 @@ public class ShelfTest {
     public void sideMenuSettingOpensTheSettings() {
         host.view("channel_navigation_item_setting_imageview").performClick();
         assertEquals("com.obletec.bplusc.settings.SettingCustomer", host.nextStarted());
+    }
+
+    @Test
+    public void quitInTheExitDialogClosesTheApp() {
+        android.app.Activity shelf = host.top();
+        host.back();
+        assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.top().getClass().getName());
+        host.tap("quit");
+        assertTrue(shelf.isFinishing());
     }
 
     @Test
