@@ -26,7 +26,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void paperBookChannelShowsItsNativeHomeAndTheShelfButtonGoesBack() {
+    public void paperBookChannelShowsItsNativeHomeSearchesNativelyAndTheShelfButtonGoesBack() {
         host.tap("channel_navigation_item_physical_layout");
         host.run(2000);
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
@@ -35,6 +35,10 @@ public class MainScreenTest {
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.BookMainPage",
                 ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
         assertTrue(((ViewGroup) host.view("book_main_page_layout")).getChildCount() > 0);
+
+        // Search on the paper-book channel is the native search (the channel name the title keeps).
+        host.view("top_title_search_button").performClick();
+        assertEquals("com.obletec.bplusc.reader.ui.block.SearchMainActivity", host.nextStarted());
 
         host.tap("top_title_bookshelf_button");
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
