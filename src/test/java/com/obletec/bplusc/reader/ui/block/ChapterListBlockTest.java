@@ -34,7 +34,7 @@ public class ChapterListBlockTest {
         PortalServer.start();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(3000); // past the shelf's start-up step (it may open the new-function guide)
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RankOtherPageTest {
         PortalServer.start();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(3000); // past the shelf's start-up step (it may open the new-function guide)
     }
 
     private Activity open(String screen, String... extras) {
