@@ -96,6 +96,13 @@ public class RankOtherPageTest {
         assertTrue(screen, screen.contains("\"Hot comics\""));
     }
 
+    @Test
+    public void monthDetailWithoutCatalogueSaysSoAndCloses() {
+        Activity shown = open("BoutiqueMonthDetail_New", "TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", "Comics");
+        assertEquals(shown.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(PKG + "BoutiqueMonthDetail_New", shown.getClass().getName());
+    }
+
     private static View find(View view, Class<?> cls, String tagId) {
         if (cls != null ? cls.isInstance(view)
                 : view.getTag() instanceof String[] && tagId.equals(((String[]) view.getTag())[1])) {
