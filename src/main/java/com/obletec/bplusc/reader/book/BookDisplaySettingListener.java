@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 import com.obletec.bplusc.reader.BottomBarButton;
 import com.obletec.bplusc.reader.DisplaySettingListener;
 
-/** Forwards each display setting of the reader's setting panel to BookReader. */
+/** Forwards each display setting of the reader's setting panel to BookReader: the size buttons are its "action", the font group its font. */
 class BookDisplaySettingListener implements DisplaySettingListener {
     final BookReader reader;
 
@@ -13,7 +13,7 @@ class BookDisplaySettingListener implements DisplaySettingListener {
 
     @Override
     public void onClickAction(BottomBarButton button) {
-        reader.changeFont(button);
+        reader.changeFontSize(button);
     }
 
     @Override
@@ -23,7 +23,7 @@ class BookDisplaySettingListener implements DisplaySettingListener {
 
     @Override
     public void onFontChanged(BottomBarButton button) {
-        reader.changeFontSize(button);
+        reader.changeFont(button);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
@@ -167,5 +169,29 @@ public class BookReaderTest {
         }
         assertEquals("com.obletec.bplusc.reader.ChapterProductInfo", next);
         assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
+    }
+
+    /** Job 3: display settings from the toolbar: font size, theme and the night skin's prompt. */
+    @Test
+    public void displaySettingsChangeTheFontThemeAndAskForTheNightSkin() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        int size = ReaderPreferences.getFontSize();
+        host.back();
+        host.tap("button2");
+        reader.settingView.findViewById(R.id.reader_display_setting_increase_font).performClick();
+        host.run(500);
+        assertEquals(Math.min(size + 2, 35), ReaderPreferences.getFontSize());
+
+        reader.settingView.findViewById(R.id.reader_display_setting_theme_green).performClick();
+        host.run(500);
+        assertEquals(1, ReaderPreferences.getBookReaderTheme());
+
+        // night mode without its skin installed offers the skin's download
+        reader.mToolsBar.dismissPopup();
+        host.tap("button_day");
+        assertTrue(ReaderPreferences.isNightTheme());
+        assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }
