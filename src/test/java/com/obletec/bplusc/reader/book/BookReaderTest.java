@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +15,15 @@ import android.view.View;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.reader.BottomBarButton;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -193,5 +197,32 @@ public class BookReaderTest {
         host.tap("button_day");
         assertTrue(ReaderPreferences.isNightTheme());
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; its score entry opens the rating. */
+    @Test
+    public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        host.back();
+        host.tap("button_more");
+        reader.moreView.findViewWithTag(BottomBarButton.TICKETBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("1001", PortalServer.lastReceived("submitMonthlyTicket").param("contentId"));
+        Dialog need = ShadowDialog.getLatestDialog();
+        assertTrue(need instanceof NeedBuyMonthTicketDialog && need.isShowing());
+        need.findViewById(R.id.monthticket_ok).performClick();
+        host.run(1000);
+        assertEquals("com.obletec.bplusc.reader.BuyMonthticket", host.lastStarted());
+
+        host.back();
+        host.back();
+        host.tap("button_more");
+        reader.moreView.findViewWithTag(BottomBarButton.SCOREBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
     }
 }
