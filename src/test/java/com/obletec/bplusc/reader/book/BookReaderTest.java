@@ -2,9 +2,11 @@ package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,12 +14,16 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.reader.BottomBarButton;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -167,5 +173,56 @@ public class BookReaderTest {
         }
         assertEquals("com.obletec.bplusc.reader.ChapterProductInfo", next);
         assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
+    }
+
+    /** Job 3: display settings from the toolbar: font size, theme and the night skin's prompt. */
+    @Test
+    public void displaySettingsChangeTheFontThemeAndAskForTheNightSkin() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        int size = ReaderPreferences.getFontSize();
+        host.back();
+        host.tap("button2");
+        reader.settingView.findViewById(R.id.reader_display_setting_increase_font).performClick();
+        host.run(500);
+        assertEquals(Math.min(size + 2, 35), ReaderPreferences.getFontSize());
+
+        reader.settingView.findViewById(R.id.reader_display_setting_theme_green).performClick();
+        host.run(500);
+        assertEquals(1, ReaderPreferences.getBookReaderTheme());
+
+        // night mode without its skin installed offers the skin's download
+        reader.mToolsBar.dismissPopup();
+        host.tap("button_day");
+        assertTrue(ReaderPreferences.isNightTheme());
+        assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; its score entry opens the rating. */
+    @Test
+    public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        host.back();
+        host.tap("button_more");
+        reader.moreView.findViewWithTag(BottomBarButton.TICKETBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("1001", PortalServer.lastReceived("submitMonthlyTicket").param("contentId"));
+        Dialog need = ShadowDialog.getLatestDialog();
+        assertTrue(need instanceof NeedBuyMonthTicketDialog && need.isShowing());
+        need.findViewById(R.id.monthticket_ok).performClick();
+        host.run(1000);
+        assertEquals("com.obletec.bplusc.reader.BuyMonthticket", host.lastStarted());
+
+        host.back();
+        host.back();
+        host.tap("button_more");
+        reader.moreView.findViewWithTag(BottomBarButton.SCOREBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
     }
 }
