@@ -4,6 +4,7 @@ import static portal.Handlers.e;
 import static portal.Handlers.first;
 import static portal.Handlers.t;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ public final class ReadingHandlers {
     /** The last SMS code sent, by payment number. */
     static final Map<String, String> SMS_CODES = new HashMap<String, String>();
     /** Ratings received, by content id. */
-    static final Map<String, String> MARKS = new HashMap<String, String>();
+    static final Map<String, List<String>> MARKS = new HashMap<String, List<String>>();
 
     private ReadingHandlers() {
     }
@@ -54,11 +55,24 @@ public final class ReadingHandlers {
                 a.payMsisdn = number;
                 return Reply.code("0", null);
             }
-            case "markContent":
+            case "markContent": {
+                String contentId = first(q, "contentId", "contentID");
+                List<String> marks;
                 synchronized (MARKS) {
-                    MARKS.put(first(q, "contentId", "contentID"), q.param("mark"));
+                    if (!MARKS.containsKey(contentId)) {
+                        MARKS.put(contentId, new ArrayList<String>());
+                    }
+                    MARKS.get(contentId).add(q.param("mark"));
+                    marks = new ArrayList<String>(MARKS.get(contentId));
                 }
-                return Reply.code("0", null);
+                int sum = 0;
+                for (String m : marks) {
+                    sum += Handlers.toInt(m, 0);
+                }
+                return Reply.xml("0", e("MarkContentRsp", t("myMark", q.param("mark")),
+                        t("contentMark", String.valueOf(sum / marks.size())),
+                        t("markUsersCount", String.valueOf(marks.size())), t("description", "")));
+            }
             default:
                 return Reply.code("7071", "unknown request " + q.name);
         }

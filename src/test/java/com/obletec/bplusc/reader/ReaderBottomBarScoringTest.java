@@ -40,7 +40,13 @@ public class ReaderBottomBarScoringTest {
         assertEquals(host.app.getString(R.string.score_first), ShadowToast.getTextOfLatestToast());
         assertNull(PortalServer.lastReceived("markContent"));
 
-        ((RatingBar) host.view("bookabstract_score_ratingbar")).setRating(4);
+        // a finger on the fourth of the five stars
+        RatingBar bar = (RatingBar) host.view("bookabstract_score_ratingbar");
+        float x = bar.getWidth() * 0.7f;
+        float y = bar.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         host.tap("scoring_ok");
         host.run(1000);
         PortalServer.Received mark = PortalServer.lastReceived("markContent");
