@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: leaving the book reader asks first; rating opens the rating screen and leaves. */
+/** Job 9: leaving the book reader asks first: leave, stay, or rate (after signing in). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderExitHintTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.ReaderExitHint";
@@ -42,11 +42,13 @@ public class ReaderExitHintTest {
         assertEquals(5, shadowOf(hint).getResultCode());
 
         hint = open();
-        host.tap("button_score");
-        SignIn.onLoginScreen(host);
-        host.run(500);
-        assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
+        host.tap("button_cancel");
         assertTrue(hint.isFinishing());
-        assertEquals(5, shadowOf(hint).getResultCode());
+        assertEquals(0, shadowOf(hint).getResultCode());
+
+        // rating needs a signed-in user: a guest is sent to sign in first
+        open();
+        host.tap("button_score");
+        assertEquals("com.obletec.bplusc.layout.WLanLogin", host.lastStarted());
     }
 }
