@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -42,8 +43,7 @@ public class BookChapterListTest {
 
         ListView chapters = (ListView) host.view("block_inner_list");
         chapters.performItemClick(chapters.getChildAt(0), 0, 0);
-        host.run(500);
-        Intent reader = host.started.get(host.started.size() - 1);
+        Intent reader = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
     }

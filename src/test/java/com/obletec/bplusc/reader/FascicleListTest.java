@@ -40,9 +40,11 @@ public class FascicleListTest {
     public void readsAnOwnedFascicleAndSubscribesUnpaidToAnother() {
         Activity list = host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("BOOKNAME_TAG", "The River Town").putExtra("FROM_PRODUCT_INFO_TAG", true));
-        host.run(1000);
-        assertEquals("1001", PortalServer.lastReceived("getFascicleList").param("contentId"));
         LinearLayout rows = (LinearLayout) host.view("fascicle_container");
+        for (int i = 0; i < 10 && rows.getChildCount() == 0; i++) {
+            host.run(500);
+        }
+        assertEquals("1001", PortalServer.lastReceived("getFascicleList").param("contentId"));
         assertEquals(2, rows.getChildCount());
         View owned = rows.getChildAt(0);
         View other = rows.getChildAt(1);
@@ -52,6 +54,10 @@ public class FascicleListTest {
 
         other.findViewById(R.id.button).performClick();
         SignIn.onLoginScreen(host);
+        while (host.top() != list) {
+            host.back();
+        }
+        other.findViewById(R.id.button).performClick();
         host.run(1000);
         assertEquals("1001F2", PortalServer.lastReceived("subscribeContent").param("fascicleId"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -60,8 +66,7 @@ public class FascicleListTest {
         Button read = (Button) owned.findViewById(R.id.button);
         assertEquals(host.app.getString(R.string.btn_start_reading), read.getText().toString());
         read.performClick();
-        host.run(500);
-        Intent reader = host.started.get(host.started.size() - 1);
+        Intent reader = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001F1", reader.getStringExtra("FASCICLE_ID_TAG"));
         assertEquals(13, shadowOf(list).getResultCode());

@@ -54,13 +54,11 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 
 	private boolean firstShow = true;
 
-	/**
-	 * Does not call initViews, so the views and the handler stay null until initViews is called.
-	 */
 	public BookFlipAnimationLayout(Context context, boolean fullScreenScrawl) {
 		super(context);
 		// The context must be an Activity, or the cast throws ClassCastException.
 		this.activity = (Activity) context;
+		initViews();
 	}
 
 	public BookFlipAnimationLayout(Context context, AttributeSet attr) {
