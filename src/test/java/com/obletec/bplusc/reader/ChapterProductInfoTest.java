@@ -34,10 +34,13 @@ public class ChapterProductInfoTest {
 
     @Test
     public void showsTheChapterProductAndSubscribingAnswersUnpaid() {
-        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
-                .putExtra("CHAPTER_ID_TAG", "100103").putExtra("CONTENT_TYPE_TAG", "1").putExtra("CHARGEMODE", "1"));
-        host.run(1000);
-        assertEquals("100103", PortalServer.lastReceived("getContentProductInfo").param("chapterId"));
+        // the book reader asked for a paid chapter opens the purchase page with its product
+        host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.book.BookReader")
+                .putExtra("CONTENT_ID_TAG", "1001").putExtra("CHAPTER_ID_TAG", "100103"));
+        for (int i = 0; i < 10 && !host.top().getClass().getName().equals(SCREEN); i++) {
+            host.run(500);
+        }
+        assertEquals(SCREEN, host.top().getClass().getName());
         assertTrue(host.screen(), host.screen().contains("Chapter 3 The Flood"));
 
         host.tap("button");
