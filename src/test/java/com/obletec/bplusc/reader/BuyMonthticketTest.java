@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -53,8 +54,15 @@ public class BuyMonthticketTest {
     public void unpaidTicketPurchaseOffersTopUp() {
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("TICKETCODE", "MT1").putExtra("PRICEDESC", "5"));
+        Activity screen = host.top();
         host.tap("buy_monthticket_btn");
         SignIn.onLoginScreen(host);
+        while (host.top() != screen) {
+            host.back();
+        }
+        if (PortalServer.lastReceived("submitMonthlyTicket") == null) {
+            host.tap("buy_monthticket_btn");
+        }
         host.run(1000);
         PortalServer.Received buy = PortalServer.lastReceived("submitMonthlyTicket");
         assertEquals("2", buy.param("type"));

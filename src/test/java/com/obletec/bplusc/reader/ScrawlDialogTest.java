@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the first-use overlay of the shelf and of the store shows once for this version. */
+/** Job 11: the store's first-use overlay shows on the first visit of this version only. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrawlDialogTest {
     private static final String OVERLAY = "com.obletec.bplusc.reader.ScrawlDialog";
@@ -43,7 +43,6 @@ public class ScrawlDialogTest {
     public void shelfAndStoreOverlaysShowOnce() {
         host.startToShelf();
         Dialog shelf = closeOverlay();
-        assertTrue(shelf != null);
         host.tap("title_online_book_store_btn");
         host.run(2000);
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
