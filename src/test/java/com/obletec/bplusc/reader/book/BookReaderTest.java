@@ -225,4 +225,27 @@ public class BookReaderTest {
         signedIn(host);
         assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
     }
+
+    /** Job 7: a long press selects text on the page; sharing it offers the share list, which hands it to WeChat. */
+    @Test
+    public void selectedTextIsSharedThroughTheShareList() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        View page = reader.getWindow().getDecorView();
+        float x = page.getWidth() * 0.5f, y = page.getHeight() * 0.15f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        host.run(1500);
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.run(500);
+        assertEquals(host.app.getString(R.string.bookreader_share_guide), ShadowToast.getTextOfLatestToast());
+
+        host.view("share_button").performClick();
+        host.run(500);
+        assertTrue(reader.shareDialog.isShowing());
+        reader.shareDialog.findViewById(R.id.share_to_wx).performClick();
+        host.run(1000);
+        assertEquals("com.renvilia.reader.qljx.wxapi.WXEntryActivity", host.lastStarted());
+    }
 }
