@@ -51,4 +51,28 @@ public class ComicReaderTest {
         host.run(300);
         assertEquals(1, call(comic, "getCurrentPage"));
     }
+
+    @Test
+    public void autoPlayTurnsThePagesByItself() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        MediaShelf.downloaded("c2", "ch2", "2", MediaShelf.file("storm.dmh", "Page one", "Page two", "Page three"));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c2")
+                .putExtra("CHAPTER_ID_TAG", "ch2"));
+        host.run(1500);
+        Object comic = get(host.top(), "comicView");
+        assertEquals(0, call(comic, "getCurrentPage"));
+
+        // the play button of the bottom bar shows the display panel; "comfortable" starts auto-play
+        host.tap("button_play");
+        android.view.ViewGroup panel = (android.view.ViewGroup) get(host.top(), "displayView");
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        panel.findViewsWithText(found, "Comfortable", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        for (int i = 0; i < 30 && (Integer) call(comic, "getCurrentPage") == 0; i++) {
+            Thread.sleep(100);
+            host.run(100);
+        }
+        assertEquals(1, call(comic, "getCurrentPage"));
+    }
 }
