@@ -1,0 +1,81 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.database.CartItem;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** Ordering a paper book: create and confirm; paying answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        PortalServer.start();
+        PortalServer.reset();
+        host = new AppHost();
+        host.launch();
+        host.run(2000);
+    }
+
+    /** A consignee of the guest, stored as RecipientInfo stores it. */
+    private static void addAddress() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(PortalServer.baseUrl() + "/")
+                .openConnection();
+        c.setRequestProperty("Action", "addUserAddress");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("<Request><AddUserAddressReq><cpId>cp1</cpId><RecepterInfo><name>Li Lei</name>"
+                + "<phone>13900000000</phone><provinceId>11</provinceId><cityId>1101</cityId><areaId>110101</areaId>"
+                + "<address>1 River Road</address><zipCode>100000</zipCode></RecepterInfo></AddUserAddressReq></Request>")
+                .getBytes("UTF-8"));
+        c.getResponseCode();
+    }
+
+    private Activity createAndConfirmOrder() throws Exception {
+        addAddress();
+        Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
+                .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
+                .putExtra("defaultUserFlag", "true"));
+        host.run(3000);
+        assertTrue(host.screen(), host.screen().contains("Li Lei"));
+        assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        create.findViewById(R.id.creat_order_commit_button).performClick();
+        host.run(3000);
+        assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
+        assertNotNull(PortalServer.lastReceived("confirmOrder"));
+        return host.top();
+    }
+
+    /** Commit on the confirm screen, then yes in its dialog. */
+    private void commit(Activity confirm) {
+        confirm.findViewById(R.id.confirm_order_commit_button).performClick();
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        host.run(3000);
+    }
+
+    @Test
+    public void orderIsCreatedAndConfirmedButPayingAnswersUnpaid() throws Exception {
+        commit(createAndConfirmOrder());
+        assertNotNull(PortalServer.lastReceived("commitOrder"));
+        assertTrue(host.top() == null || host.top().getClass() != OrderInfo.class);
+    }
+}
