@@ -1,0 +1,54 @@
+package com.obletec.bplusc.reader.physicalbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** The consignee editor: an empty name is refused as the code does; a full consignee is added. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipientInfoTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        PortalServer.start();
+        PortalServer.reset();
+        host = new AppHost();
+        host.launch();
+        host.run(2000);
+    }
+
+    @Test
+    public void consigneeWithoutANameIsRefusedAndAFullOneIsAdded() {
+        Activity screen = host.open(new Intent(host.app, RecipientInfo.class).putExtra("type", "1")
+                .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "-1"));
+        host.run(3000);
+        ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
+        ((EditText) screen.findViewById(R.id.recipient_info_detailadd)).setText("1 River Road");
+        ((EditText) screen.findViewById(R.id.recipient_info_zipcode)).setText("100000");
+        screen.findViewById(R.id.recipient_info_save_button).performClick();
+        host.run(1000);
+        assertEquals(screen.getString(R.string.address_input_name), ShadowToast.getTextOfLatestToast());
+        assertNull(PortalServer.lastReceived("addUserAddress"));
+
+        ((EditText) screen.findViewById(R.id.recipient_info_name)).setText("Li Lei");
+        screen.findViewById(R.id.recipient_info_save_button).performClick();
+        host.run(2000);
+        assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));
+        assertEquals("11", PortalServer.lastReceived("addUserAddress").param("provinceId"));
+    }
+}
