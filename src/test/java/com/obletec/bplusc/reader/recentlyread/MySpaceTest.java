@@ -52,7 +52,7 @@ public class MySpaceTest {
     }
 
     @Test
-    public void recentlyReadOpensTheBookInItsReader() throws Exception {
+    public void recentlyReadOpensTheBookInItsReaderAndDeletesItsBookmark() throws Exception {
         send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>1001</contentID><chapterID>100102</chapterID>"
                 + "<position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
         Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
@@ -64,6 +64,20 @@ public class MySpaceTest {
         Intent reader = shadowOf(host.app).peekNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
+
+        // "delete" from the row's long-press menu, then yes: the bookmark goes by its own id
+        final ListView rows = list;
+        screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new android.widget.AdapterView.AdapterContextMenuInfo(rows.getChildAt(0), 0, 0);
+            }
+        });
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        host.run(2000);
+        String deleted = PortalServer.lastReceived("deleteBookmark").param("bookmarkId");
+        assertTrue(deleted, deleted.startsWith("B"));
     }
 
     @Test
