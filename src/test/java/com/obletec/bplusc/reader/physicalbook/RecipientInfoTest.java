@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.physicalbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,5 +51,28 @@ public class RecipientInfoTest {
         host.run(2000);
         assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));
         assertEquals("11", PortalServer.lastReceived("addUserAddress").param("provinceId"));
+    }
+    @Test
+    public void addressBookListsTheConsigneeAndATapOrdersWithIt() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(PortalServer.baseUrl() + "/")
+                .openConnection();
+        c.setRequestProperty("Action", "addUserAddress");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("<Request><AddUserAddressReq><cpId>cp1</cpId><RecepterInfo><name>Han Mei</name>"
+                + "<phone>13700000000</phone><provinceId>44</provinceId><cityId>4401</cityId><areaId>440103</areaId>"
+                + "<address>2 Pearl Road</address><zipCode>510000</zipCode></RecepterInfo></AddUserAddressReq></Request>")
+                .getBytes("UTF-8"));
+        c.getResponseCode();
+        Activity book = host.open(new Intent(host.app, AddressManagement.class).putExtra("type", "1")
+                .putExtra("contentId", "9001").putExtra("cpId", "cp1"));
+        host.run(3000);
+        assertTrue(host.screen(), host.screen().contains("Han Mei"));
+
+        android.widget.ListView list = (android.widget.ListView) book.findViewById(R.id.address_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent order = org.robolectric.Shadows.shadowOf(host.app).peekNextStartedActivity();
+        assertEquals(PaperBookCreatOrder.class.getName(), order.getComponent().getClassName());
+        assertEquals("Han Mei", order.getStringExtra("name"));
+        assertEquals("true", order.getStringExtra("defaultUserFlag"));
     }
 }
