@@ -103,6 +103,9 @@ final class Catalog {
     }
 
     String setting(String key) {
+        if (PortalServer.SETTINGS.containsKey(key)) {
+            return PortalServer.SETTINGS.get(key);
+        }
         for (Item s : root.all("setting")) {
             if (key.equals(s.get("key"))) {
                 return s.get("value");

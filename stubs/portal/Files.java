@@ -73,6 +73,12 @@ final class Files {
             r.body = new byte[plugin.num("size")];
             return ranged(r, range);
         }
+        if (path.equals("/file/update")) {
+            // the new client's package
+            PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/vnd.android.package-archive");
+            r.body = ("client " + PortalServer.catalog.setting("updateVersion")).getBytes("UTF-8");
+            return ranged(r, range);
+        }
         Catalog.Item content = parts.length > 3 ? PortalServer.catalog.content(parts[2]) : null;
         Catalog.Item chapter = content == null ? null : content.find("chapter", parts[3]);
         if (chapter == null) {

@@ -38,9 +38,13 @@ final class Handlers {
                 }
                 return Reply.code("0", null);
             case "getUserNotifyCount":
-                return Reply.xml("0", e("getUserNotifyCountRsp", t("messageCount", "0"), t("presubCount", "0")));
-            case "checkUpdate":
-                return Reply.xml("0", e("CheckUpdateRsp", clientInfo()));
+                return Reply.xml("0", e("getUserNotifyCountRsp", t("messageCount", "0"),
+                        t("presubCount", PortalServer.catalog.setting("presubCount") == null ? "0" : PortalServer.catalog.setting("presubCount"))));
+            case "checkUpdate": {
+                // 7016: the client is the newest
+                String v = PortalServer.catalog.setting("updateVersion");
+                return v == null || v.isEmpty() ? Reply.code("7016", "no update") : Reply.xml("0", e("CheckUpdateRsp", clientInfo()));
+            }
             case "getDescriptions":
                 return descriptions(q);
             case "uploadTerminalInfo":

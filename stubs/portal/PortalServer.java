@@ -148,9 +148,18 @@ public final class PortalServer {
         return null;
     }
 
-    /** Forgets the requests received and every account's state. */
+    /** Settings a test gave, over those of catalog.xml (the client update's version, say). */
+    static final Map<String, String> SETTINGS = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    /** Sets a catalog setting until the next reset. */
+    public static void setting(String key, String value) {
+        SETTINGS.put(key, value);
+    }
+
+    /** Forgets the requests received, the settings given and every account's state. */
     public static synchronized void reset() {
         RECEIVED.clear();
+        SETTINGS.clear();
         synchronized (ACCOUNTS) {
             ACCOUNTS.clear();
             TOKENS.clear();
