@@ -1,8 +1,7 @@
 package com.obletec.bplusc.contacts;
 
 /**
- * The picker the app starts on the oldest platform (API 4); it lists and returns contacts as
- * PickContactsNew20 does.
+ * The contact picker started on API level 4; the phone contacts query serves it too.
  */
 public class PickContactsNew extends PickContactsNew20 {
 }
