@@ -87,7 +87,7 @@ public class StorageUtils {
     	// If isSdcardStorage throws, for example because context was never set, the internal path
     	// is used.
     	try {
-    		root = isSdcardStorage() ? "/sdcard/" : "/data/data/com.renvilia.reader.qljx/";
+    		root = isSdcardStorage() ? getExternalStoragePath() + "/" : "/data/data/com.renvilia.reader.qljx/";
 		} catch (Exception e) {
 		}
         return root;
