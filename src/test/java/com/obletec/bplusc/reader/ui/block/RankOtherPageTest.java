@@ -40,7 +40,7 @@ public class RankOtherPageTest {
         PortalServer.start();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(3000); // past the shelf's start-up step (it may open the new-function guide)
     }
 
     private Activity open(String screen, String... extras) {
@@ -94,6 +94,13 @@ public class RankOtherPageTest {
         assertEquals(PKG + "BoutiqueMonthDetail_New", page.getClass().getName());
         assertTrue(screen, screen.contains("\"Comics\""));
         assertTrue(screen, screen.contains("\"Hot comics\""));
+    }
+
+    @Test
+    public void monthDetailWithoutCatalogueSaysSoAndCloses() {
+        Activity shown = open("BoutiqueMonthDetail_New", "TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", "Comics");
+        assertEquals(shown.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(PKG + "BoutiqueMonthDetail_New", shown.getClass().getName());
     }
 
     private static View find(View view, Class<?> cls, String tagId) {
