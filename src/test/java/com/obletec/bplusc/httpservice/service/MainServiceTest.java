@@ -17,7 +17,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.presenter.CheckUpdatePresenter;
+import com.obletec.bplusc.presenter.UserNotifyCountPresenter;
 import com.renvilia.reader.qljx.httpservice.aidl.BlockParcel;
 import com.renvilia.reader.qljx.httpservice.aidl.IRemoteCallBack;
 import com.renvilia.reader.qljx.httpservice.aidl.RemoteRequest;
@@ -44,7 +44,7 @@ public class MainServiceTest {
 
         final Message[] reply = new Message[1];
         AbsPresenter.connectService(app);
-        new CheckUpdatePresenter(app, new Handler(Looper.getMainLooper()) {
+        new UserNotifyCountPresenter(app, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 reply[0] = Message.obtain(msg);
@@ -57,9 +57,8 @@ public class MainServiceTest {
         assertNotNull(reply[0]);
         assertEquals(0, reply[0].arg1);
         assertNotNull(reply[0].obj);
-        assertNotNull(PortalServer.lastReceived("checkUpdate"));
-        assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/CheckUpdate.xml").exists()
-                || new File("/data/data/com.renvilia.reader.qljx/cache/checkUpdate.xml").exists());
+        assertNotNull(PortalServer.lastReceived("getUserNotifyCount"));
+        assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/getUserNotifyCount.xml").exists());
 
         // the push service's path: the remote binder runs a request by name and answers as JSON
         final RemoteService[] remote = new RemoteService[1];
