@@ -127,4 +127,27 @@ public class RequestFamiliesTest {
         assertEquals(0, send(new GetBookCartPresenter(host.app, screen), new Bundle()).arg1);
         assertEquals(44, send(new RecommendMsgListPresenter(host.app, screen), new Bundle()).what);
     }
+
+    @Test
+    public void misspeltOrMisplacedParametersReachThePortalUnderTheirNames() {
+        Bundle ticket = new Bundle();
+        ticket.putString("contentId", "1001");
+        ticket.putInt("type", 2);
+        ticket.putString("verifyCode", "5678");
+        ticket.putString("needSubVC", "1");
+        send(new SubmitMonthlyTicketPresenter(host.app, screen), ticket);
+        assertEquals("5678", PortalServer.lastReceived("submitMonthlyTicket").param("verifyCode"));
+
+        Bundle catalog = new Bundle();
+        catalog.putString("catalogId", "1001");
+        catalog.putString("verifyCode", "1234");
+        send(new SubscribeCatalogPresenter(host.app, screen), catalog);
+        assertEquals("1234", PortalServer.lastReceived("subscribeCatalog").param("verifyCode"));
+
+        Bundle notes = new Bundle();
+        notes.putInt("start", 1);
+        notes.putInt("count", 20);
+        send(new UserNotesPresenter(host.app, screen), notes);
+        assertEquals("20", PortalServer.lastReceived("getUserNotes").param("count"));
+    }
 }
