@@ -2,7 +2,6 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class LocalFileImportTest {
     @Test
     public void importAllPutsTheCardsTextBookOnTheShelf() throws Exception {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalFileActivity"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File book = new File(Environment.getExternalStorageDirectory(), "river.txt");
         book.getParentFile().mkdirs();

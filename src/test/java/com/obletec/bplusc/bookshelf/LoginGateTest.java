@@ -2,7 +2,6 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import com.obletec.bplusc.AppHost;
 
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginGateTest {
     @Test
     public void bookstoreButtonOpensTheStoreOnceSignedIn() {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
         AppHost host = new AppHost();
         host.startToShelf();
         assertNotNull(portal.PortalServer.lastReceived("authenticate4"));

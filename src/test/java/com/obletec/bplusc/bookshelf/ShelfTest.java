@@ -2,7 +2,6 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.widget.GridView;
 
@@ -20,7 +19,6 @@ public class ShelfTest {
 
     @Before
     public void startToShelf() {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
         host = new AppHost();
         host.startToShelf();
     }

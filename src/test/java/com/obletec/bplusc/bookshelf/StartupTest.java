@@ -3,7 +3,6 @@ package com.obletec.bplusc.bookshelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 public class StartupTest {
     @Test
     public void launcherSignsInSilentlyAndShowsTheShelfWithThePresetBook() {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.bookshelf.LocalMainActivity"));
         AppHost host = new AppHost();
         // The first start of a version shows the new-function guide, left by paging past its end.
         host.startToShelf();

@@ -3,7 +3,6 @@ package com.obletec.bplusc.reader.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentIssueTest {
     @Test
     public void emptyFeedbackIsRefusedAndTypedFeedbackReachesThePortal() throws Exception {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.CommentIssue"));
         AppHost host = new AppHost();
         host.startToShelf();
         host.open(new Intent(host.top(), Class.forName("com.obletec.bplusc.reader.ui.CommentIssue")));

@@ -1,7 +1,6 @@
 package com.obletec.bplusc.reader.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PresentBookTest {
     @Test
     public void giftRequestCarriesTheBookTheNumberAndTheMessage() throws Exception {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.PresentBook"));
         AppHost host = new AppHost();
         host.startToShelf();
         host.open(new Intent(host.app, Class.forName("com.obletec.bplusc.reader.ui.PresentBook"))

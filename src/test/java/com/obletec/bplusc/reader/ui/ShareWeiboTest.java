@@ -1,7 +1,6 @@
 package com.obletec.bplusc.reader.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareWeiboTest {
     @Test
     public void shareRequestNamesTheBookAndThePlatform() throws Exception {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.ShareWeiboActivity"));
         AppHost host = new AppHost();
         host.startToShelf();
         host.open(new Intent(host.app, Class.forName("com.obletec.bplusc.reader.ui.ShareWeiboActivity"))

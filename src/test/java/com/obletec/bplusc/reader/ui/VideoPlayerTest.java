@@ -1,7 +1,6 @@
 package com.obletec.bplusc.reader.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 public class VideoPlayerTest {
     @Test
     public void streamBuffersThenPlaysFromTheStart() throws Exception {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.PlayManagerActivity"));
         // The video plug-in as its installer leaves it.
         File plugin = new File("/data/data/com.renvilia.reader.qljx/Plugins/video/libTMPC_jni.so");
         plugin.getParentFile().mkdirs();

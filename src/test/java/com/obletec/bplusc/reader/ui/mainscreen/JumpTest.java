@@ -2,7 +2,6 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +21,6 @@ public class JumpTest {
 
     @Before
     public void newHost() {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup"));
         host = new AppHost();
     }
 

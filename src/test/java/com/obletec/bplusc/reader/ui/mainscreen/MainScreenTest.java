@@ -2,7 +2,6 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.view.ViewGroup;
 
@@ -20,7 +19,6 @@ public class MainScreenTest {
 
     @Before
     public void startToShelf() {
-        assumeTrue(AppHost.inBuild("com.obletec.bplusc.reader.ui.mainscreen.MainScreen"));
         host = new AppHost();
         host.startToShelf();
     }
