@@ -255,10 +255,14 @@ public final class AppHost {
         return services.keySet();
     }
 
+    /** The resource id of an id name. */
+    public int id(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
     /** The view of the top activity with the given id name. */
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        return top().getWindow().getDecorView().findViewById(id);
+        return top().getWindow().getDecorView().findViewById(id(idName));
     }
 
     /** The text of the shown TextView with the given id name. */
