@@ -19,16 +19,19 @@ public class ShelfMenuTest {
     public void menuKeyOpensTheMenuAndAboutOpensTheAboutPage() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
+        menuEntry(host, 38).performClick();
+        assertEquals("com.obletec.bplusc.help.HelpAbout", host.nextStarted());
+    }
+
+    /** Opens the shelf's menu with the menu key and returns the entry of that item id. */
+    private static View menuEntry(AppHost host, int itemId) throws Exception {
         host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         host.run(300);
-
         // The menu is a panel in its own window, held by the shelf.
         View shelf = find(host.top().getWindow().getDecorView(), "com.obletec.bplusc.bookshelf.LocalBookShelf");
         java.lang.reflect.Field menu = shelf.getClass().getDeclaredField("menuPopup");
         menu.setAccessible(true);
-        View about = ((View) menu.get(shelf)).findViewWithTag(38);
-        about.performClick();
-        assertEquals("com.obletec.bplusc.help.HelpAbout", host.nextStarted());
+        return ((View) menu.get(shelf)).findViewWithTag(itemId);
     }
 
     private static View find(View view, String className) {
