@@ -24,7 +24,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void paperBookChannelShowsItsNativeHomeSearchesNativelyAndTheShelfButtonGoesBack() {
+    public void paperBookChannelShowsItsNativeHomeAndRanksSearchesNativelyAndTheShelfButtonGoesBack() {
         host.tap("channel_navigation_item_physical_layout");
         host.run(2000);
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
@@ -33,6 +33,12 @@ public class MainScreenTest {
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.BookMainPage",
                 ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
         assertTrue(((ViewGroup) host.view("book_main_page_layout")).getChildCount() > 0);
+
+        // Its bottom rank tab swaps in the native rank page.
+        host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
+        host.run(1000);
+        assertEquals("com.obletec.bplusc.reader.physicalbook.rank.RankMainView",
+                ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
 
         // Search on the paper-book channel is the native search (the channel name the title keeps).
         host.view("top_title_search_button").performClick();
