@@ -1,0 +1,51 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obletec.bplusc.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: a web channel's bottom tabs load their store pages. */
+@RunWith(RobolectricTestRunner.class)
+public class WebChannelTest {
+    @Test
+    public void bookChannelLoadsItsRecommendPageThenTheRankTabsPage() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.tap("channel_navigation_item_book_layout");
+        host.run(2000);
+        assertTrue(lastUrl(host).contains("/rbc/p/zonghesy.jsp"));
+
+        host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
+        host.run(1000);
+        assertTrue(lastUrl(host).contains("/rbc/p/sort.jsp"));
+    }
+
+    private static String lastUrl(AppHost host) {
+        WebView web = find(host.view("content_view"));
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
