@@ -84,7 +84,7 @@ public class BookReaderTest {
 
         assertEquals("100101", first("getChapterInfo2").param("chapterId"));
         assertEquals("Chapter 1 The Ferry", pageTitle(reader));
-        assertEquals("100%", host.text("reader_reading_percent"));
+        assertEquals("100%", ((android.widget.TextView) reader.findViewById(R.id.reader_reading_percent)).getText().toString());
 
         // the first chapter is one page: turning forward shows the next one, which the portal sent
         press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
@@ -99,10 +99,24 @@ public class BookReaderTest {
 
         // leaving (Back shows the toolbar, Back again leaves) saves the place on the portal and asks
         // through the exit hint
-        host.back();
-        host.back();
+        back(host, reader);
+        back(host, reader);
         assertEquals("com.obletec.bplusc.reader.ReaderExitHint", host.lastStarted());
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
+    }
+
+    /** Presses Back on the reader. */
+    private static void back(AppHost host, Activity reader) {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0,
+                KeyEvent.FLAG_TRACKING));
+        host.run(500);
+    }
+
+    /** Taps a button of the reader's toolbar. */
+    private static void tapToolbar(AppHost host, BookReader reader, int id) {
+        reader.mToolsBar.findViewById(id).performClick();
+        host.run(500);
     }
 
     /** Signs in as the login screen does once the user has: it runs the callback left for it. */
@@ -119,16 +133,16 @@ public class BookReaderTest {
     public void favouriteIsAddedAndRemovedFromTheToolbar() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
-        open(host, "1001", "100101", "The River Town");
-        host.back();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        back(host, reader);
 
-        host.tap("collect");
+        tapToolbar(host, reader, R.id.collect);
         signedIn(host);
         assertEquals("1001", PortalServer.lastReceived("addFavorite").param("contentId"));
         assertEquals(host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success),
                 ShadowToast.getTextOfLatestToast());
 
-        host.tap("collect");
+        tapToolbar(host, reader, R.id.collect);
         signedIn(host);
         assertNotNull(PortalServer.lastReceived("deleteFavorite"));
         assertEquals(host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success),
@@ -140,19 +154,18 @@ public class BookReaderTest {
     public void bookmarkAddedFromTheToolbarIsSyncedOnLeaving() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
-        open(host, "1001", "100101", "The River Town");
-        host.back();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        back(host, reader);
 
         // the toolbar's own bookmark button (the chapter list has a "bookmark" tab too)
-        host.view("reader_topbar").findViewById(R.id.bookmark).performClick();
-        host.run(500);
+        tapToolbar(host, reader, R.id.bookmark);
         signedIn(host);
         assertEquals(host.app.getString(R.string.abstract_addbookmark_from_bs_successed),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(null, PortalServer.lastReceived("addUserBookmark"));
 
-        host.back();
-        host.back();
+        back(host, reader);
+        back(host, reader);
         PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
         assertEquals("100101", sync.param("chapterID"));
         assertEquals("1001", sync.param("contentID"));
@@ -182,8 +195,8 @@ public class BookReaderTest {
         AppHost host = new AppHost();
         BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
         int size = ReaderPreferences.getFontSize();
-        host.back();
-        host.tap("button2");
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button2);
         reader.settingView.findViewById(R.id.reader_display_setting_increase_font).performClick();
         host.run(500);
         assertEquals(Math.min(size + 2, 35), ReaderPreferences.getFontSize());
@@ -194,7 +207,7 @@ public class BookReaderTest {
 
         // night mode without its skin installed offers the skin's download
         reader.mToolsBar.dismissPopup();
-        host.tap("button_day");
+        tapToolbar(host, reader, R.id.button_day);
         assertTrue(ReaderPreferences.isNightTheme());
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
@@ -205,8 +218,8 @@ public class BookReaderTest {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
-        host.back();
-        host.tap("button_more");
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
         reader.moreView.findViewWithTag(BottomBarButton.TICKETBUTTON).performClick();
         host.run(500);
         signedIn(host);
@@ -217,9 +230,8 @@ public class BookReaderTest {
         host.run(1000);
         assertEquals("com.obletec.bplusc.reader.BuyMonthticket", host.lastStarted());
 
-        host.back();
-        host.back();
-        host.tap("button_more");
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
         reader.moreView.findViewWithTag(BottomBarButton.SCOREBUTTON).performClick();
         host.run(500);
         signedIn(host);
@@ -241,7 +253,7 @@ public class BookReaderTest {
         host.run(500);
         assertEquals(host.app.getString(R.string.bookreader_share_guide), ShadowToast.getTextOfLatestToast());
 
-        host.view("share_button").performClick();
+        reader.findViewById(R.id.share_button).performClick();
         host.run(500);
         assertTrue(reader.shareDialog.isShowing());
         reader.shareDialog.findViewById(R.id.share_to_wx).performClick();
