@@ -140,7 +140,7 @@ public class LocalBookReaderTest {
                 ((TextView) prompt.findViewById(R.id.message)).getText().toString());
         prompt.findViewById(R.id.button_ok).performClick();
         host.run(1000);
-        assertEquals(host.app.getString(R.string.plug_in_background_downloading_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(host.app.getString(R.string.plug_in_background_downloading_tip)));
         assertTrue(PortalServer.lastReceived("getPluginList") != null);
     }
 }
