@@ -5,6 +5,7 @@ import static com.obletec.bplusc.reader.MediaShelf.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a downloaded magazine read through the magazine engine's stand-in. */
+/** Job 3: a downloaded magazine read through the magazine engine's stand-in; its favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.mag.MagazineReader";
@@ -70,5 +71,25 @@ public class MagazineReaderTest {
         float light = host.top().getWindow().getAttributes().screenBrightness;
         panel.findViewWithTag(Enum.valueOf(bar, "LIGHTUP")).performClick();
         assertTrue(host.top().getWindow().getAttributes().screenBrightness > light);
+    }
+
+    @Test
+    public void theTitleBarAddsTheMagazineToTheFavouritesOnceLoggedIn() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        MediaShelf.downloaded("m2", "m2", "3", MediaShelf.file("garden.mag", "Contents", "Pruning"));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m2")
+                .putExtra("BOOKNAME_TAG", "Garden"));
+        host.run(1000);
+
+        Object titleBar = MediaShelf.get(MediaShelf.get(host.top(), "toolsBar"), "titleBar");
+        ((View) MediaShelf.get(titleBar, "collectIcon")).performClick();
+        assertEquals("com.obletec.bplusc.layout.WLanLogin",
+                shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
+        // what the login screen does once signed in: it runs the callback the reader left
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        host.run(1500);
+        assertEquals("m2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
     }
 }
