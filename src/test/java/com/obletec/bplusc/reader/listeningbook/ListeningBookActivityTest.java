@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.reader.MediaShelf;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 1: a downloaded chapter of a listening book plays from its file. */
+/** Job 1: a downloaded chapter of a listening book plays from its file; its favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
     private static final String PLAYER = "com.obletec.bplusc.reader.listeningbook.ListeningBookActivity";
@@ -38,5 +40,25 @@ public class ListeningBookActivityTest {
         assertTrue(player.isPlaying());
         host.tap("play");
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void theTitleBarAddsTheBookToTheFavouritesOnceLoggedIn() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = new AppHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        MediaShelf.downloaded("b2", "ch1", "5", MediaShelf.file("tale.mp3", "audio"));
+        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "b2")
+                .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Tale"));
+        host.run(1000);
+
+        ((View) get(get(host.top(), "titleBar"), "collectIcon")).performClick();
+        assertEquals("com.obletec.bplusc.layout.WLanLogin",
+                shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
+        // what the login screen does once signed in: it runs the callback the player left
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        host.run(1500);
+        assertEquals("b2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
     }
 }
