@@ -29,7 +29,7 @@ public class ComicReaderTest {
     }
 
     @Test
-    public void downloadedComicTurnsPagesByTheTapZones() throws Exception {
+    public void downloadedComicTurnsPagesByTheTapZonesAndBookmarksThePageShown() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         MediaShelf.downloaded("c1", "ch1", "2", MediaShelf.file("heroes.dmh", "Page one", "Page two", "Page three"));
@@ -50,6 +50,17 @@ public class ComicReaderTest {
         tap(reader, 5, height / 2);
         host.run(300);
         assertEquals(1, call(comic, "getCurrentPage"));
+
+        // the title bar's bookmark asks for login, then bookmarks the page shown
+        ((android.view.View) get(get(get(reader, "toolsBar"), "titleBar"), "bookmarkIcon")).performClick();
+        assertEquals("com.obletec.bplusc.layout.WLanLogin",
+                org.robolectric.Shadows.shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        host.run(1500);
+        portal.PortalServer.Received sent = portal.PortalServer.lastReceived("addUserBookmark");
+        assertEquals("ch1", sent.param("chapterID"));
+        assertEquals("1", sent.param("position"));
     }
 
     @Test
