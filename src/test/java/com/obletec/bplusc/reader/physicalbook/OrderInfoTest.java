@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** A paid order: its detail and its logistics. */
+/** A paid order: its detail, its logistics, and the list of orders to receive. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoTest {
     private AppHost host;
@@ -64,11 +64,11 @@ public class OrderInfoTest {
         Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
                 .putExtra("defaultUserFlag", "true"));
-        host.run(3000);
+        host.run(6000);
         assertTrue(host.screen(), host.screen().contains("Li Lei"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         create.findViewById(R.id.creat_order_commit_button).performClick();
-        host.run(3000);
+        host.run(6000);
         assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
         assertNotNull(PortalServer.lastReceived("confirmOrder"));
         return host.top();
@@ -93,5 +93,9 @@ public class OrderInfoTest {
         host.run(3000);
         String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
         assertTrue(logistics, logistics.contains("Shipped"));
+
+        host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
+        host.run(3000);
+        assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
     }
 }

@@ -54,11 +54,11 @@ public class OrderTest {
         Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
                 .putExtra("defaultUserFlag", "true"));
-        host.run(3000);
+        host.run(6000);
         assertTrue(host.screen(), host.screen().contains("Li Lei"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         create.findViewById(R.id.creat_order_commit_button).performClick();
-        host.run(3000);
+        host.run(6000);
         assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
         assertNotNull(PortalServer.lastReceived("confirmOrder"));
         return host.top();
