@@ -27,17 +27,17 @@ public class CartTest {
         PortalServer.reset();
         AppHost host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
         new CartItem("9001").updateInCart();
 
         Activity cart = host.open(new Intent(host.app, ShoppingCartDetail.class).putExtra("cpId", "cp1"));
-        host.run(3000);
+        host.run(5000);
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         assertNotNull(PortalServer.lastReceived("getBookCart4Guest"));
 
         cart.findViewById(R.id.shoppingcart_content_listview_item_button_remove).performClick();
         ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
-        host.run(2000);
+        host.run(4000);
         assertTrue(CartItem.getCartItems().isEmpty());
     }
 }

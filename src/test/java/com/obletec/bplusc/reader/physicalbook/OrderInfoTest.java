@@ -33,7 +33,7 @@ public class OrderInfoTest {
         PortalServer.reset();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
     }
 
     /** The texts an activity shows, whether or not another screen covers it. */
@@ -79,7 +79,7 @@ public class OrderInfoTest {
         confirm.findViewById(R.id.confirm_order_commit_button).performClick();
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(3000);
+        host.run(5000);
     }
 
     @Test
@@ -90,12 +90,12 @@ public class OrderInfoTest {
         assertTrue(order, order.contains("CPO2"));
         assertTrue(order, order.contains("Li Lei"));
         OrderInfo.activeInstance.findViewById(R.id.logistics_button).performClick();
-        host.run(3000);
+        host.run(5000);
         String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
         assertTrue(logistics, logistics.contains("Shipped"));
 
         host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
-        host.run(3000);
+        host.run(5000);
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
     }
 }

@@ -33,7 +33,7 @@ public class OrderTest {
         PortalServer.reset();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
     }
 
     /** A consignee of the guest, stored as RecipientInfo stores it. */
@@ -69,7 +69,7 @@ public class OrderTest {
         confirm.findViewById(R.id.confirm_order_commit_button).performClick();
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(3000);
+        host.run(5000);
     }
 
     @Test

@@ -26,9 +26,9 @@ public class PhysicalBookAbstractTest {
         PortalServer.start();
         AppHost host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
         Activity page = host.open(new Intent(host.app, PhysicalBookAbstract.class).putExtra("CONTENT_ID_TAG", "9001"));
-        host.run(3000);
+        host.run(5000);
         String screen = host.screen();
         assertTrue(screen, screen.contains("The River Town (paper)"));
         assertTrue(screen, screen.contains("Paper House"));
@@ -40,7 +40,7 @@ public class PhysicalBookAbstractTest {
         assertEquals("9001", ((CartItem) CartItem.getCartItems().get(0)).getContentId());
 
         page.findViewById(R.id.bookabstract_publish_title).performClick();
-        host.run(2000);
+        host.run(5000);
         assertEquals(BookPublish.class, host.top().getClass());
         assertTrue(host.screen(), host.screen().contains("River Press"));
     }

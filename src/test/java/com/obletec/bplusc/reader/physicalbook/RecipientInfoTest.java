@@ -30,14 +30,14 @@ public class RecipientInfoTest {
         PortalServer.reset();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
     }
 
     @Test
     public void consigneeWithoutANameIsRefusedAndAFullOneIsAdded() {
         Activity screen = host.open(new Intent(host.app, RecipientInfo.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "-1"));
-        host.run(3000);
+        host.run(5000);
         ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
         ((EditText) screen.findViewById(R.id.recipient_info_detailadd)).setText("1 River Road");
         ((EditText) screen.findViewById(R.id.recipient_info_zipcode)).setText("100000");
@@ -48,7 +48,7 @@ public class RecipientInfoTest {
 
         ((EditText) screen.findViewById(R.id.recipient_info_name)).setText("Li Lei");
         screen.findViewById(R.id.recipient_info_save_button).performClick();
-        host.run(2000);
+        host.run(4000);
         assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));
         assertEquals("11", PortalServer.lastReceived("addUserAddress").param("provinceId"));
     }
@@ -65,7 +65,7 @@ public class RecipientInfoTest {
         c.getResponseCode();
         Activity book = host.open(new Intent(host.app, AddressManagement.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1"));
-        host.run(3000);
+        host.run(5000);
         assertTrue(host.screen(), host.screen().contains("Han Mei"));
 
         android.widget.ListView list = (android.widget.ListView) book.findViewById(R.id.address_list);

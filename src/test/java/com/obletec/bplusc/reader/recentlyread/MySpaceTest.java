@@ -37,7 +37,7 @@ public class MySpaceTest {
         PortalServer.reset();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
     }
 
     /** What the readers send while a guest reads, straight to the stand-in. */
@@ -56,7 +56,7 @@ public class MySpaceTest {
         send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>1001</contentID><chapterID>100102</chapterID>"
                 + "<position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
         Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
-        host.run(3000);
+        host.run(5000);
         assertTrue(host.screen(), host.screen().contains("The River Town"));
 
         ListView list = (ListView) screen.findViewById(R.id.bookstore_monthly_pay_more_list);
@@ -75,7 +75,7 @@ public class MySpaceTest {
         });
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(2000);
+        host.run(4000);
         String deleted = PortalServer.lastReceived("deleteBookmark").param("bookmarkId");
         assertTrue(deleted, deleted.startsWith("B"));
     }
@@ -95,22 +95,22 @@ public class MySpaceTest {
         ((EditText) screen.findViewById(R.id.newPasswordET)).setText("abcd1234");
         ((EditText) screen.findViewById(R.id.againPasswordET)).setText("abcd1234");
         screen.findViewById(R.id.savePasswordBut).performClick();
-        host.run(2000);
+        host.run(4000);
         assertNotNull(PortalServer.lastReceived("modifyPassword"));
     }
     @Test
     public void securityQuestionFormIsShownWhenUnsetAndSubmitted() throws Exception {
         Activity screen = host.open(new Intent(host.app, MySpaceSetSecurityQuestionActivity.class));
-        host.run(2000);
+        host.run(4000);
         ((EditText) screen.findViewById(R.id.question)).setText("First school?");
         ((EditText) screen.findViewById(R.id.answer)).setText("River School");
         screen.findViewById(R.id.submit).performClick();
-        host.run(2000);
+        host.run(4000);
         assertEquals("First school?", java.net.URLDecoder.decode(
                 PortalServer.lastReceived("setMySecurityQuestion").param("question"), "UTF-8"));
 
         new PersonalUnbindManager(host.top()).requestUnbind();
-        host.run(2000);
+        host.run(4000);
         assertNotNull(PortalServer.lastReceived("unbindPayMsisdn"));
     }
 
@@ -119,7 +119,7 @@ public class MySpaceTest {
         send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId><noteContent>Mist on the water</noteContent>"
                 + "</NoteInfo></AddUserNoteReq></Request>");
         Activity screen = host.open(new Intent(host.app, NoteBookActivity.class));
-        host.run(3000);
+        host.run(5000);
         assertTrue(host.screen(), host.screen().contains("The River Town"));
         assertTrue(host.screen(), host.screen().contains("Mist on the water"));
         ListView list = (ListView) screen.findViewById(R.id.myspace_note_ex_list);

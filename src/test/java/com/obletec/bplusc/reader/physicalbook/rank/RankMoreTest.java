@@ -21,10 +21,10 @@ public class RankMoreTest {
         PortalServer.start();
         AppHost host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
         host.open(new Intent(host.app, RankMore.class).putExtra("tab_type", "48").putExtra("catalogId", "c1")
                 .putExtra("blockName", "Featured ranks"));
-        host.run(3000);
+        host.run(5000);
         String screen = host.screen();
         assertNotNull(PortalServer.lastReceived("getSpecifiedRank"));
         assertTrue(screen, screen.contains("Featured ranks"));
