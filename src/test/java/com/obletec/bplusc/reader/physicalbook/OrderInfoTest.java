@@ -34,6 +34,10 @@ public class OrderInfoTest {
         host = new AppHost();
         host.launch();
         host.run(4000);
+        // the app signs in at start; what the tests seed goes to the account it signed in as
+        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
+            host.run(500);
+        }
     }
 
     /** The texts an activity shows, whether or not another screen covers it. */

@@ -31,6 +31,10 @@ public class RecipientInfoTest {
         host = new AppHost();
         host.launch();
         host.run(4000);
+        // the app signs in at start; what the tests seed goes to the account it signed in as
+        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
+            host.run(500);
+        }
     }
 
     @Test
