@@ -240,6 +240,10 @@ public class UpgradeDialog extends CMActivity {
 						this, null, DownloadType.DOWNLOAD_UPDATE);
 				Bundle params = new Bundle();
 				params.putString("url", originUrl);
+				// the download queue takes its URL from the task
+				com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
+				task.sendUrl = originUrl;
+				params.putSerializable("downloadData", task);
 				downloadPresenter.sendRequestWithParams(params);
 			}
 		} else {

@@ -1,0 +1,56 @@
+package com.obletec.bplusc.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.renvilia.reader.qljx.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import portal.PortalServer;
+
+/** Account job 11: "update now" downloads the new client from the portal and asks to install it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeDialogTest {
+
+    @Test
+    public void updateNowDownloadsThePackageAndAsksForItsInstall() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        PortalServer.setting("updateVersion", "9.9");
+        ReaderPreferences.setUpdateUrl(PortalServer.baseUrl() + "/file/update");
+        ReaderPreferences.setUpdateMessage("Version 9.9");
+        ReaderPreferences.commit();
+        // a mounted card with room for the package
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        host.open(new Intent(host.app, UpgradeDialog.class).putExtra(UpgradeDialog.DIALOG_TYPE_KEY, 1));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Version 9.9\n", ((TextView) prompt.findViewById(R.id.dialog_text)).getText().toString());
+        prompt.findViewById(R.id.button_ok).performClick();
+        host.run(5000);
+
+        Intent install = null;
+        for (Intent i : host.started) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                install = i;
+            }
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.getName().endsWith(".apk"));
+        assertEquals("client 9.9", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+}
