@@ -39,7 +39,7 @@ class FontManagementHandler extends Handler {
 				while (localIterator2.hasNext()) {
 					PluginInfoData pluginInfoData2 = (PluginInfoData) localIterator2
 							.next();
-					if (pluginInfoData2.id.startsWith(pluginInfoData1.id)
+					if (pluginInfoData2.pluginId.startsWith(pluginInfoData1.pluginId)
 							&& !pluginInfoData2.version
 									.equals(pluginInfoData1.version)) {
 						// version differences of fonts are not acted on

@@ -27,7 +27,7 @@ class PluginInfoHandler extends Handler {
 			Iterator<PluginInfoData> localIterator = pluginInfo.pluginList.iterator();
 			while (localIterator.hasNext()) {
 				PluginInfoData pluginInfoData = (PluginInfoData) localIterator.next();
-				if (pluginInfoData.id.startsWith(pluginInfo.pluginData.id)) {
+				if (pluginInfoData.pluginId.startsWith(pluginInfo.pluginData.pluginId)) {
 					// a matching entry is not acted on
 				}
 			}

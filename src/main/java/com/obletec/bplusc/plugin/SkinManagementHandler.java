@@ -33,7 +33,7 @@ class SkinManagementHandler
                     final PluginInfoData pluginInfoData2 = iterator.next();
                     // A remote entry matches a local skin when the remote id starts with the local
                     // id. The first match ends the search, even when its version is equal.
-                    if (pluginInfoData2.id.startsWith(pluginInfoData.id)) {
+                    if (pluginInfoData2.pluginId.startsWith(pluginInfoData.pluginId)) {
                         if (!pluginInfoData2.version.equals(pluginInfoData.version)) {
                             pluginInfoData.downloadUrl = pluginInfoData2.downloadUrl;
                             // downloadUrl is copied for any state, but only usable or in-use skins

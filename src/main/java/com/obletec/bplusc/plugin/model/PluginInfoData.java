@@ -31,7 +31,6 @@ public class PluginInfoData implements Parcelable
     public String format;
     public String downloadUrl;
     public String version;
-    public String id;
     public int iconResId;
     public int nameResId;
     public int downloadId;
@@ -64,7 +63,6 @@ public class PluginInfoData implements Parcelable
         format = texts[14];
         downloadUrl = texts[15];
         version = texts[16];
-        id = texts[17];
         iconResId = in.readInt();
         nameResId = in.readInt();
         downloadId = in.readInt();
@@ -85,7 +83,7 @@ public class PluginInfoData implements Parcelable
     {
         dest.writeStringArray(new String[] {pluginId, identifier, packageName, fontName, plugName,
                 updateMessage, size, totalSize, downloadSize, progress, directory, localPath,
-                filePath, apkPath, format, downloadUrl, version, id});
+                filePath, apkPath, format, downloadUrl, version});
         dest.writeInt(iconResId);
         dest.writeInt(nameResId);
         dest.writeInt(downloadId);
