@@ -1,0 +1,81 @@
+package com.obletec.bplusc.downloadmanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.database.DownloadDatabase;
+import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.httpservice.util.DownloadState;
+import com.renvilia.reader.qljx.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** Account job 12: the newspaper download manager lists the paused issue and starts it again. */
+@RunWith(RobolectricTestRunner.class)
+public class DMActivityTest {
+
+    @Test
+    public void listsAPausedNewspaperAndResumesIt() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        DownloadTask paper = new DownloadTask();
+        paper.contentId = "3001";
+        paper.chapterId = "300101";
+        paper.name = "Morning Post";
+        paper.contentName = "Morning Post";
+        paper.contentType = "7";
+        paper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+        paper.size = "2048";
+        paper.downloadSize = 1024;
+        paper.downloadTime = System.currentTimeMillis();
+        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300101";
+        new DownloadDatabase(host.app).insertDownload(paper);
+
+        host.open(new Intent(host.app, DMActivity.class));
+        host.tap("download_manage_tab_start");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"Morning Post\""));
+        String start = host.app.getString(R.string.download_manage_status_start);
+        TextView button = find(host.top().getWindow().getDecorView(), start);
+        button.performClick();
+        // the download service takes the issue up again and says so in a notification
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String shown = "";
+        // (the service works on its own thread)
+        for (int i = 0; i < 20 && !shown.contains("Morning Post"); i++) {
+            host.run(500);
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                shown += n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            }
+        }
+        assertTrue(shown, shown.contains("Morning Post"));
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
