@@ -758,9 +758,9 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         bookmarkFlag = (ImageView) findViewById(R.id.bookmark_flag);
         // The flag images start with the main page's layout params and get their own centered
         // params once shown.
-        bookmarkFlag.setLayoutParams(newBookMainPage.getLayoutParams());
+        bookmarkFlag.setLayoutParams(new RelativeLayout.LayoutParams(newBookMainPage.getLayoutParams()));
         noteFlag = (ImageView) findViewById(R.id.booknote_flag);
-        noteFlag.setLayoutParams(newBookMainPage.getLayoutParams());
+        noteFlag.setLayoutParams(new RelativeLayout.LayoutParams(newBookMainPage.getLayoutParams()));
 
         // Needs booknoteTab, noteList and noteFlag already looked up.
         hideNoteTabsIfNotReader();
