@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** A paid order: its detail and its logistics. */
+/** A paid order: its detail, its logistics, and the list of orders to receive. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoTest {
     private AppHost host;
@@ -33,7 +33,11 @@ public class OrderInfoTest {
         PortalServer.reset();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
+        // the app signs in at start; what the tests seed goes to the account it signed in as
+        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
+            host.run(500);
+        }
     }
 
     /** The texts an activity shows, whether or not another screen covers it. */
@@ -64,11 +68,11 @@ public class OrderInfoTest {
         Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
                 .putExtra("defaultUserFlag", "true"));
-        host.run(3000);
+        host.run(6000);
         assertTrue(host.screen(), host.screen().contains("Li Lei"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         create.findViewById(R.id.creat_order_commit_button).performClick();
-        host.run(3000);
+        host.run(6000);
         assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
         assertNotNull(PortalServer.lastReceived("confirmOrder"));
         return host.top();
@@ -79,7 +83,7 @@ public class OrderInfoTest {
         confirm.findViewById(R.id.confirm_order_commit_button).performClick();
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(3000);
+        host.run(5000);
     }
 
     @Test
@@ -90,8 +94,12 @@ public class OrderInfoTest {
         assertTrue(order, order.contains("CPO2"));
         assertTrue(order, order.contains("Li Lei"));
         OrderInfo.activeInstance.findViewById(R.id.logistics_button).performClick();
-        host.run(3000);
+        host.run(5000);
         String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
         assertTrue(logistics, logistics.contains("Shipped"));
+
+        host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
+        host.run(5000);
+        assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
     }
 }

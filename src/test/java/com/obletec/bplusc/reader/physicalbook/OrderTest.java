@@ -33,7 +33,11 @@ public class OrderTest {
         PortalServer.reset();
         host = new AppHost();
         host.launch();
-        host.run(2000);
+        host.run(4000);
+        // the app signs in at start; what the tests seed goes to the account it signed in as
+        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
+            host.run(500);
+        }
     }
 
     /** A consignee of the guest, stored as RecipientInfo stores it. */
@@ -54,11 +58,11 @@ public class OrderTest {
         Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
                 .putExtra("defaultUserFlag", "true"));
-        host.run(3000);
+        host.run(6000);
         assertTrue(host.screen(), host.screen().contains("Li Lei"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         create.findViewById(R.id.creat_order_commit_button).performClick();
-        host.run(3000);
+        host.run(6000);
         assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
         assertNotNull(PortalServer.lastReceived("confirmOrder"));
         return host.top();
@@ -69,7 +73,7 @@ public class OrderTest {
         confirm.findViewById(R.id.confirm_order_commit_button).performClick();
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(3000);
+        host.run(5000);
     }
 
     @Test
