@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -17,15 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the rich web reader shows its page and reloads it on a pull. */
+/** Job 5: the rich web reader shows its page, reloads it on a pull and opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperRichReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.paper.MnPaperRichReader";
 
     @Test
-    public void showsThePageAndReloadsItOnAPull() throws Exception {
+    public void showsThePageReloadsItOnAPullAndOpensItsMenu() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
         host.open(new Intent().setClassName(host.app, READER).putExtra("URL", "http://news.test/cover.jsp"));
         host.run(500);
         Activity reader = host.top();
@@ -36,5 +40,11 @@ public class MnPaperRichReaderTest {
         // a pull on the page reloads it past the cache
         reader.getClass().getMethod("pullRefreshStart").invoke(reader);
         assertEquals(WebSettings.LOAD_NO_CACHE, page.getSettings().getCacheMode());
+
+        // the menu key shows its menu, whose one entry reloads the page
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        View menu = (View) get(reader, "floatingMenu");
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(menu.getParent() != null);
     }
 }
