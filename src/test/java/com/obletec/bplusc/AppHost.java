@@ -153,7 +153,7 @@ public final class AppHost {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(5);
+                Thread.sleep(15);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

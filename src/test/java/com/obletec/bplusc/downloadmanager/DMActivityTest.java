@@ -42,6 +42,7 @@ public class DMActivityTest {
         paper.downloadSize = 1024;
         paper.downloadTime = System.currentTimeMillis();
         paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300101";
+        paper.imageUri = "Reader_qljx/Books/3001.meb";
         new DownloadDatabase(host.app).insertDownload(paper);
 
         host.open(new Intent(host.app, DMActivity.class));
