@@ -99,7 +99,9 @@ final class Handlers {
             case "getPresentBookInfo":
                 return presentInfo(q);
             case "presentBook":
-                return a.paid ? Reply.xml("0", e("PresentBookReqRsp", t("description", "Sent"))) : Reply.code("2053", "balance not enough");
+                // the gift's own result (0 sent, 2053 unpaid) is in the body, where the screen reads it
+                return Reply.xml("0", e("PresentBookReqRsp", t("description", a.paid ? "Sent" : "Balance not enough"),
+                        e("ResultList", e("Result", t("resultCode", a.paid ? "0" : "2053")))));
             // personal data
             case "getFavorite":
                 return favorites(q, a);

@@ -31,5 +31,9 @@ public class PresentBookTest {
         assertEquals("1001", gift.param("contentId"));
         assertEquals("13800000001", gift.param("msisdn"));
         assertEquals("Enjoy", gift.param("message"));
+        // the account has not paid: the app asks whether to pay
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("com.obletec.bplusc.reader.ui.ReaderAlertDialog", ask.getClass().getName());
+        org.junit.Assert.assertTrue(ask.isShowing());
     }
 }
