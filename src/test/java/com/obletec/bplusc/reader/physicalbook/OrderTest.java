@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Ordering a paper book: create and confirm; paying answers unpaid. */
+/** Ordering a paper book: create and confirm, paying answers unpaid; a paid order's detail, logistics and list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private AppHost host;
@@ -38,6 +38,16 @@ public class OrderTest {
         for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
             host.run(500);
         }
+    }
+
+    /** The texts an activity shows, whether or not another screen covers it. */
+    private static String texts(android.view.View v) {
+        StringBuilder out = new StringBuilder(v instanceof android.widget.TextView
+                ? ((android.widget.TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** A consignee of the guest, stored as RecipientInfo stores it. */
@@ -81,5 +91,22 @@ public class OrderTest {
         commit(createAndConfirmOrder());
         assertNotNull(PortalServer.lastReceived("commitOrder"));
         assertTrue(host.top() == null || host.top().getClass() != OrderInfo.class);
+    }
+
+    @Test
+    public void paidOrderShowsItsDetailAndLogistics() throws Exception {
+        PortalServer.markPaid("guest-" + PortalServer.lastReceived("authenticate4").param("channel"));
+        commit(createAndConfirmOrder());
+        String order = texts(OrderInfo.activeInstance.getWindow().getDecorView());
+        assertTrue(order, order.contains("CPO2"));
+        assertTrue(order, order.contains("Li Lei"));
+        OrderInfo.activeInstance.findViewById(R.id.logistics_button).performClick();
+        host.run(5000);
+        String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
+        assertTrue(logistics, logistics.contains("Shipped"));
+
+        host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
+        host.run(5000);
+        assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
     }
 }
