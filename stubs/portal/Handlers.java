@@ -141,6 +141,12 @@ final class Handlers {
     }
 
     static Reply authenticate4(Received q) {
+        Account known = PortalServer.ACCOUNTS.get(q.header("x-obletec-msisdn"));
+        if (known != null && known.password != null && q.param("password") != null
+                && !known.password.equals(q.param("password"))) {
+            // 2010: a wrong password for a registered account
+            return Reply.code("2010", "wrong password");
+        }
         Account a = signIn(q);
         Catalog c = PortalServer.catalog;
         StringBuilder catalogs = new StringBuilder();

@@ -1,21 +1,27 @@
 package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.LoginOption;
+import com.obletec.bplusc.login.NoContextAlertDialog;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -64,5 +70,27 @@ public class WLanLoginTest {
         assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.wlan_error_message_empty_password),
                 ShadowToast.getTextOfLatestToast());
         assertNull(PortalServer.lastReceived("authenticate4"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheLoginFailureDialog() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        LoginModel model = LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader01", "secret7");
+        model.loginWithPassword(true, null);
+        host.run(2000);
+        host.open(new Intent(host.app, WLanLogin.class));
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        ((EditText) host.view("wlan_login_password")).setText("secret8");
+        host.tap("wlan_login_button");
+        host.run(5000);
+
+        assertEquals(NoContextAlertDialog.class, host.top().getClass());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.accountnumber_password_wrong),
+                ((TextView) shown.findViewById(R.id.alert_offline_text)).getText().toString());
+        assertFalse(model.isLoggedIn());
     }
 }
