@@ -164,6 +164,7 @@ public final class PortalServer {
             ACCOUNTS.clear();
             TOKENS.clear();
             lastAccount = null;
+            ShopHandlers.questionAsked = null;
         }
     }
 

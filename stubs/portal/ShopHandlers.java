@@ -23,7 +23,14 @@ import static portal.Handlers.toInt;
  */
 final class ShopHandlers {
 
+    /** The account whose security question was asked last (password retrieval names it only then). */
+    static volatile String questionAsked;
+
     private ShopHandlers() {
+    }
+
+    static Account asked(Account fallback) {
+        return questionAsked != null ? Account.get(questionAsked) : fallback;
     }
 
     /** The reply, or null for a name this class does not answer. */
@@ -154,6 +161,7 @@ final class ShopHandlers {
                 }
                 return Reply.code("0", null);
             case "modifyPassword":
+                a = q.param("answer") != null ? asked(a) : a;
                 if (q.param("answer") != null ? !q.param("answer").equals(a.answer)
                         : a.password != null && !a.password.equals(q.param("oldPassword"))) {
                     return Reply.code("2010", "wrong password");
@@ -161,8 +169,18 @@ final class ShopHandlers {
                 a.password = q.param("newPassword");
                 return Reply.code("0", null);
             case "getMySecurityQuestion":
+                questionAsked = a.name;
                 return a.question == null ? Reply.code("7155", "no security question")
                         : Reply.xml("0", e("GetMySecurityQuestionRsp", t("question", a.question)));
+            case "validateMySecurityQuestion":
+                // 7116: a wrong answer, told in the reply's desc
+                return q.param("answer") != null && q.param("answer").equals(asked(a).answer) ? Reply.code("0", null)
+                        : Reply.xml("7116", e("ValidateMySecurityQuestionRsp", t("desc", "Wrong answer")));
+            case "chkAccountInUse": {
+                // 7072: the name is registered (it has a password)
+                Account known = PortalServer.ACCOUNTS.get(q.param("accountName"));
+                return known != null && known.password != null ? Reply.code("7072", "name in use") : Reply.code("0", null);
+            }
             case "setMySecurityQuestion":
                 a.question = q.param("question");
                 a.answer = q.param("answer");

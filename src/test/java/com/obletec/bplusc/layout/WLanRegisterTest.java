@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.login.LoginModel;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +41,38 @@ public class WLanRegisterTest {
         assertEquals("newreader", register.header("x-obletec-msisdn"));
         assertEquals("1234", register.param("verifyCode"));
         assertEquals("com.obletec.bplusc.layout.WLanSetMySecurity", host.top().getClass().getName());
+
+        // its security question later retrieves the password
+        ((EditText) host.view("mysecurityquestion_edittext")).setText("Colour");
+        ((EditText) host.view("securityanswer_edittext")).setText("blue");
+        host.tap("commit_button");
+        host.run(2000);
+        assertEquals("com.obletec.bplusc.layout.WLanRegisterEnd", host.top().getClass().getName());
+        host.open(new Intent(host.app, NonMobileUserRetrievePassword.class));
+        ((EditText) host.view("user_name_edittext")).setText("newreader");
+        host.tap("confirm_button");
+        host.run(2000);
+        assertEquals("Colour", host.text("code_question_content"));
+        ((EditText) host.view("answer_edittext")).setText("blue");
+        host.tap("confirm_button");
+        host.run(2000);
+        assertEquals(SetPassword.class, host.top().getClass());
+    }
+
+    @Test
+    public void aNameInUseIsToldWhenTheNameBoxIsLeft() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        LoginModel model = LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader01", "secret7");
+        model.loginWithPassword(true, null);
+        host.run(2000);
+        host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
+        View name = host.view("username_edittext");
+        ((EditText) name).setText("reader01");
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        host.run(2000);
+        assertEquals(host.app.getString(R.string.register_response_7072), host.text("register_username_error_text"));
     }
 }
