@@ -70,7 +70,9 @@ final class Files {
                 return PortalServer.Reply.status(404);
             }
             PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream");
-            r.body = new byte[plugin.num("size")];
+            // a plugin with a file beside catalog.xml is that file, else zeros of its size
+            r.body = plugin.get("file") == null ? new byte[plugin.num("size")] : java.nio.file.Files.readAllBytes(new java.io.File(
+                    new java.io.File(System.getProperty("portal.catalog", "stubs/portal/catalog.xml")).getParentFile(), plugin.get("file")).toPath());
             return ranged(r, range);
         }
         if (path.equals("/file/update")) {

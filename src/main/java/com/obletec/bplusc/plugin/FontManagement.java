@@ -513,7 +513,7 @@ public class FontManagement extends CMActivity implements
                     if (data.state == PluginState.USING) {
                         useFontPlugin(defaultData);
                     }
-                    PluginUtils.deleteFile(data.localPath);
+                    PluginUtils.deleteFile(data.directory);
                     data.progress = "0.0";
                     setItemStatus(selectedLayout, PluginState.CAN_DOWNLOAD);
                     Intent intent = new Intent(

@@ -1,42 +1,61 @@
 package com.obletec.bplusc.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.util.StorageUtils;
 import com.renvilia.reader.qljx.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import portal.PortalServer;
 
-/** Account job 8: the font screen asks the portal's plugin list and changes the reader's font. */
+/** Account job 8: a font pack from the portal downloads, unpacks, becomes the reader's font and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FontManagementTest {
 
     @Test
-    public void fontPackNeedsThePortalListAndTheDefaultFontCanBeChosenAgain() {
+    public void aFontPackDownloadsUnpacksIsUsedAndDeleted() {
         AppHost host = new AppHost();
         host.startToShelf();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ReaderPreferences.setDefaultFont("song");
-        ReaderPreferences.commit();
+        File pack = new File("/sdcard/Reader_qljx/Fonts/song0301/");
+        PluginUtils.deleteRecursively(pack);
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
         host.open(new Intent(host.app, FontManagement.class));
 
-        // a font pack not on the card: its download needs the portal's list, which has no fonts
-        FontManagement.itemViews.get("0301").performClick();
-        host.run(2000);
+        RelativeLayout song = FontManagement.itemViews.get("0301");
+        song.performClick();
+        for (int i = 0; i < 20 && ((PluginInfoData) song.getTag()).state != PluginState.CAN_USE; i++) {
+            host.run(500);
+        }
         assertNotNull(PortalServer.lastReceived("getPluginList"));
-        assertEquals(host.app.getString(R.string.plug_in_cant_download_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(pack, "DejaVuSerif.ttf").length() > 0);
+        song.performClick();
+        assertEquals(((PluginInfoData) song.getTag()).identifier, ReaderPreferences.getDefaultFont());
 
-        FontManagement.itemViews.get("normal").performClick();
+        // a long press offers the uninstall; confirming removes the pack and the reader goes back to its own font
+        song.performLongClick();
         host.run(500);
+        assertEquals(host.app.getString(R.string.plug_in_manage_uninstall_content), ((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_textview)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
+        host.run(500);
+        assertFalse(pack.exists());
         assertEquals("normal", ReaderPreferences.getDefaultFont());
     }
 }

@@ -32,6 +32,8 @@ public abstract class AbsPluginBuilder
         PluginInfoData data = new PluginInfoData();
         data.pluginId = getPluginId();
         data.identifier = getIdentifier();
+        // a font's identifier is the font name the reader is set to
+        data.fontName = getIdentifier();
         data.size = getSize();
         data.directory = getDirectory();
         data.iconResId = getIconResId();

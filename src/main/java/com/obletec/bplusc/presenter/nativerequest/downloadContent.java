@@ -30,6 +30,9 @@ public class downloadContent extends NativeRequest implements Cloneable
 
     private DownloadType mDownloadType;
 
+    /** The downloaded file's extension ("zip", "apk"), from the caller's "file_suffix". */
+    private String fileSuffix;
+
     public Object clone() throws CloneNotSupportedException
     {
         return super.clone();
@@ -164,6 +167,12 @@ public class downloadContent extends NativeRequest implements Cloneable
     }
 
     @Override
+    public String getCustomSuffix()
+    {
+        return fileSuffix;
+    }
+
+    @Override
     public DownloadType getRequestMsgType()
     {
         // With no type set, the request reports GENERALIZATION_HTTP.
@@ -184,6 +193,7 @@ public class downloadContent extends NativeRequest implements Cloneable
     public void setRequestParams(Bundle aData)
     {
         mDownloadData = (DownloadTask) aData.getSerializable("downloadData");
+        fileSuffix = aData.getString("file_suffix");
         Logger.error("sunyu_2", "mDownloadData is " + mDownloadData);
         HashMap headerTemp = (HashMap) aData.getSerializable("headers");
 
