@@ -1,5 +1,7 @@
 package com.obletec.bplusc.downloadmanager;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
@@ -20,10 +23,13 @@ import com.renvilia.reader.qljx.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import portal.PortalServer;
 
-/** Account job 12: the newspaper download manager lists the paused issue and starts it again. */
+/** Account job 12: the newspaper download manager lists the paused issue, fetches it again and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DMActivityTest {
 
@@ -63,6 +69,29 @@ public class DMActivityTest {
             }
         }
         assertTrue(shown, shown.contains("Morning Post"));
+
+        // the issue is fetched whole from the portal and listed as completed
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        for (int i = 0; i < 20 && db.queryDownloadByContentId("3001").type != DownloadState.DOWNLOAD_FINISH.ordinal(); i++) {
+            host.run(500);
+        }
+        File file = new File(db.queryDownloadByContentId("3001").path);
+        assertTrue(file.getPath(), file.length() > 0);
+        host.tap("download_manage_tab_completed");
+        View row = find(host.top().getWindow().getDecorView(), "Morning Post");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+
+        // deleting it (the row's context menu) removes the row, the stored download and the file
+        row.performLongClick();
+        host.run(500);
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        host.run(500);
+        assertNull(db.queryDownloadByContentId("3001"));
+        assertFalse(file.exists());
+        assertTrue(host.screen().contains(host.app.getString(R.string.download_manage_none_content)));
     }
 
     private static TextView find(View v, String text) {
