@@ -1,6 +1,7 @@
 package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,8 +33,14 @@ public class SetPasswordTest {
         host.open(new Intent(host.app, SetPassword.class).putExtra("answer", "blue"));
         ((EditText) host.view("set_password_new")).setText("newpass1");
         ((EditText) host.view("set_password_again")).setText("newpass1");
-        host.tap("confirm_button");
+        host.view("confirm_button").performClick();
+        // the shared loading dialog shows while the portal answers, and goes with its answer
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals(host.app.getString(R.string.wlan_password_resetting),
+                ((android.widget.TextView) loading.findViewById(R.id.loading_data_view_text)).getText().toString());
         host.run(2000);
+        assertFalse(loading.isShowing());
 
         PortalServer.Received sent = PortalServer.lastReceived("modifyPassword");
         assertEquals("blue", sent.param("answer"));

@@ -55,4 +55,25 @@ public class JSWebViewTest {
         webView.new Bridge().callBack("startCommonReader", args.toString());
         assertEquals("com.obletec.bplusc.reader.book.BookReader", host.nextStarted());
     }
+
+    /** Job 14: the shared bottom menu opens on the menu key and its refresh item reloads the page. */
+    @Test
+    public void theMenuKeyOpensTheBottomMenuWhoseRefreshReloadsThePage() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        String page = PortalServer.baseUrl() + "/wap/notice.jsp";
+        CommonWebPage web = (CommonWebPage) host.open(new Intent(host.app, CommonWebPage.class).putExtra("URL", page));
+        host.run(500);
+        JSWebView webView = (JSWebView) webViewOf(web.getWindow().getDecorView());
+        webView.loadUrl("about:blank");
+        web.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        host.run(100);
+        android.widget.TextView refresh = (android.widget.TextView) web.mCenterMenuPanel.findViewWithTag(0);
+        assertTrue(refresh.isShown());
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.menu_refresh), refresh.getText().toString());
+        refresh.performClick();
+        host.run(500);
+        assertTrue(web.mCenterMenuPanel.getParent() == null);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(page));
+    }
 }
