@@ -93,4 +93,38 @@ public class WLanLoginTest {
                 ((TextView) shown.findViewById(R.id.alert_offline_text)).getText().toString());
         assertFalse(model.isLoggedIn());
     }
+
+    /** Job 2: a timed-out session is renewed behind the re-login dialog, with the stored account. */
+    @Test
+    public void aTimedOutSessionIsRenewedBehindTheReloginDialog() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        LoginModel model = LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader01", "secret7");
+        model.loginWithPassword(true, null);
+        host.run(2000);
+        PortalServer.endSession("reader01");
+        int signIns = count("authenticate4");
+        host.open(new Intent(host.app, com.obletec.bplusc.plugin.FontManagement.class));
+        host.run(3000);
+
+        Dialog relogin = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = (TextView) d.findViewById(R.id.loading_data_view_text);
+            relogin = text != null && text.getText().toString().equals(host.app.getString(R.string.alert_connect_netwrok)) ? d : relogin;
+        }
+        assertFalse("re-login dialog shown, then closed", relogin == null || relogin.isShowing());
+        assertEquals(signIns + 1, count("authenticate4"));
+        assertEquals("reader01", PortalServer.lastReceived("authenticate4").header("x-obletec-msisdn"));
+        assertTrue(model.isLoggedIn());
+    }
+
+    private static int count(String name) {
+        int n = 0;
+        for (PortalServer.Received r : PortalServer.received()) {
+            n += r.name.equals(name) ? 1 : 0;
+        }
+        return n;
+    }
 }
