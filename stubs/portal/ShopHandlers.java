@@ -562,7 +562,7 @@ final class ShopHandlers {
                     }
                 }
             }
-        } else {
+        } else if (c.root.find("channel", q.param("catalogId")) != null) {
             contents.addAll(c.allContents());
         }
         contents.sort((x, y) -> y.num("rank") - x.num("rank"));

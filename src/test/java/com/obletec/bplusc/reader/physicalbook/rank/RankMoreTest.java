@@ -1,11 +1,16 @@
 package com.obletec.bplusc.reader.physicalbook.rank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** The rank screen of a channel's catalog: its ranked books, most read first. */
+/** The ranks: a channel's catalog, most read first; the paper-book providers' rank tab of the store. */
 @RunWith(RobolectricTestRunner.class)
 public class RankMoreTest {
     @Test
@@ -22,12 +27,37 @@ public class RankMoreTest {
         AppHost host = new AppHost();
         host.launch();
         host.run(4000);
-        host.open(new Intent(host.app, RankMore.class).putExtra("tab_type", "48").putExtra("catalogId", "c1")
+        host.open(new Intent(host.app, RankMore.class).putExtra("tab_type", "48").putExtra("catalogId", "101")
                 .putExtra("blockName", "Featured ranks"));
         host.run(5000);
         String screen = host.screen();
         assertNotNull(PortalServer.lastReceived("getSpecifiedRank"));
         assertTrue(screen, screen.contains("Featured ranks"));
         assertTrue(screen, screen.contains("Sky Pirates") && screen.indexOf("The River Town") < screen.indexOf("Sky Pirates"));
+    }
+
+    @Test
+    public void paperBookRankTabListsAProvidersBooksAndARowOpensTheBook() {
+        PortalServer.start();
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(4000);
+        Activity screen = host.open(new Intent().setClassName(host.app,
+                "com.obletec.bplusc.reader.ui.mainscreen.MainScreen").putExtra("CHANNEL_TAG_KEY", "47"));
+        host.run(4000);
+        screen.findViewById(R.id.channel_navigation_item_physical_layout).performClick();
+        host.run(4000);
+        ((ViewGroup) screen.findViewById(R.id.bottom_navigation_view)).getChildAt(2)
+                .findViewById(R.id.bottom_navigation_item_imageview).performClick();
+        host.run(5000);
+        String shown = host.screen();
+        assertTrue(shown, shown.contains("Garden Year") && shown.indexOf("Garden Year") < shown.indexOf("The River Town (paper)"));
+
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "The River Town (paper)", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) found.get(0).getParent()).performClick();
+        host.run(3000);
+        assertEquals(PhysicalBookAbstract.class, host.top().getClass());
+        assertEquals("9001", host.top().getIntent().getStringExtra("CONTENT_ID_TAG"));
     }
 }
