@@ -109,4 +109,37 @@ public class OrderTest {
         host.run(5000);
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
     }
+
+    @Test
+    public void myOrdersTabListsTheSignedInUsersOrderAndARowOpensItsDetail() throws Exception {
+        host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.layout.WLanLogin"));
+        ((EditText) host.view("wlan_login_account")).setText("13900000001");
+        ((EditText) host.view("wlan_login_password")).setText("secret1");
+        host.tap("wlan_login_button");
+        host.run(3000);
+        PortalServer.markPaid("13900000001");
+        commit(createAndConfirmOrder());
+
+        Activity screen = host.open(new Intent().setClassName(host.app,
+                "com.obletec.bplusc.reader.ui.mainscreen.MainScreen").putExtra("CHANNEL_TAG_KEY", "47"));
+        host.run(4000);
+        screen.findViewById(R.id.channel_navigation_item_physical_layout).performClick();
+        host.run(4000);
+        ((android.view.ViewGroup) screen.findViewById(R.id.bottom_navigation_view)).getChildAt(3)
+                .findViewById(R.id.bottom_navigation_item_imageview).performClick();
+        host.run(4000);
+        java.util.ArrayList<android.view.View> tab = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(tab, screen.getString(R.string.tab_name_myorder),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) tab.get(0).getParent()).performClick();
+        host.run(5000);
+        assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        assertTrue(host.screen(), host.screen().contains("CPO2"));
+
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.bookstore_order_trading_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(5000);
+        assertEquals(OrderInfo.class, host.top().getClass());
+        assertEquals("O2", host.top().getIntent().getStringExtra("ORDER_ORDER_ID_TAG"));
+    }
 }
