@@ -357,7 +357,9 @@ final class ShopHandlers {
         if (q.param("name") != null) {
             for (String f : ADDRESS_FIELDS) {
                 if (q.param(f) != null) {
-                    ad.put(f, q.param(f));
+                    // the client URL-encodes a typed consignee's name and address
+                    ad.put(f, f.equals("name") || f.equals("address")
+                            ? java.net.URLDecoder.decode(q.param(f), java.nio.charset.StandardCharsets.UTF_8) : q.param(f));
                 }
             }
         }

@@ -1,10 +1,13 @@
 package com.obletec.bplusc.reader.physicalbook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.CartItem;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** One provider's cart of a guest: kept locally, priced by the portal; an item is removed. */
+/** One provider's cart of a guest: kept locally, priced by the portal; an item is removed; a count changes and settling goes on to the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     @Test
@@ -39,5 +42,39 @@ public class CartTest {
         ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
         host.run(4000);
         assertTrue(CartItem.getCartItems().isEmpty());
+    }
+
+    @Test
+    public void guestRaisesACountThenSettlesSignedInAndGoesOnToTheOrder() {
+        PortalServer.start();
+        PortalServer.reset();
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(4000);
+        new CartItem("9001").updateInCart();
+        Activity cart = host.open(new Intent(host.app, ShoppingCartDetail.class).putExtra("cpId", "cp1"));
+        host.run(5000);
+        ((ViewGroup) cart.findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
+        host.run(3000);
+        assertTrue(host.text("shoppingcart_content_totalprice"), host.text("shoppingcart_content_totalprice").contains("54.40"));
+
+        cart.findViewById(R.id.shoppingcart_content_settle_button).performClick();
+        host.run(2000);
+        ((EditText) host.view("wlan_login_account")).setText("13900000002");
+        ((EditText) host.view("wlan_login_password")).setText("secret1");
+        host.tap("wlan_login_button");
+        host.run(3000);
+        host.tap("kindly_remind_cancel");
+        host.run(4000);
+        assertEquals("2", PortalServer.lastReceived("addToCartInBatch").param("count"));
+        assertEquals(RecipientInfo.class, host.top().getClass());
+        ((EditText) host.view("recipient_info_name")).setText("Li Lei");
+        ((EditText) host.view("recipient_info_phone")).setText("13900000000");
+        ((EditText) host.view("recipient_info_detailadd")).setText("1 River Road");
+        ((EditText) host.view("recipient_info_zipcode")).setText("100000");
+        host.tap("recipient_info_next_button");
+        host.run(5000);
+        assertEquals(PaperBookCreatOrder.class, host.top().getClass());
+        assertTrue(host.screen(), host.screen().contains("Li Lei") && host.screen().contains("PickerEditText \"2\""));
     }
 }
