@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.AppHost;
@@ -36,7 +38,9 @@ public class FontManagementTest {
         File pack = new File("/sdcard/Reader_qljx/Fonts/song0301/");
         PluginUtils.deleteRecursively(pack);
         ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
-        host.open(new Intent(host.app, FontManagement.class));
+        host.open(new Intent(host.app, PluginManagement.class));
+        fontsItem(host).performClick();
+        host.run(500);
 
         RelativeLayout song = FontManagement.itemViews.get("0301");
         song.performClick();
@@ -47,6 +51,13 @@ public class FontManagementTest {
         assertTrue(new File(pack, "DejaVuSerif.ttf").length() > 0);
         song.performClick();
         assertEquals(((PluginInfoData) song.getTag()).identifier, ReaderPreferences.getDefaultFont());
+        // the plugin screen names the reader's font now
+        host.back();
+        String fontName = host.app.getString(R.string.plug_in_name_0301_song);
+        assertTrue(host.screen(), host.screen().contains('"' + fontName + '"'));
+        fontsItem(host).performClick();
+        host.run(500);
+        song = FontManagement.itemViews.get("0301");
 
         // a long press offers the uninstall; confirming removes the pack and the reader goes back to its own font
         song.performLongClick();
@@ -57,5 +68,13 @@ public class FontManagementTest {
         host.run(500);
         assertFalse(pack.exists());
         assertEquals("normal", ReaderPreferences.getDefaultFont());
+        host.back();
+        assertTrue(host.screen(), host.screen().contains('"' + host.app.getString(R.string.font_manage_name_default) + '"'));
+    }
+
+    /** The fonts row of the plugin screen, its last. */
+    private static View fontsItem(AppHost host) {
+        ViewGroup list = (ViewGroup) host.view("plugin_manage_layout");
+        return list.getChildAt(list.getChildCount() - 1);
     }
 }
