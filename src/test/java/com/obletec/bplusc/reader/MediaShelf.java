@@ -31,6 +31,12 @@ public final class MediaShelf {
     /** Stores a finished download (status 3) of a content's chapter kept in file. */
     public static void downloaded(String contentId, String chapterId, String contentType, File file)
             throws Exception {
+        downloaded(contentId, chapterId, contentType, file, null);
+    }
+
+    /** The same, with the chapter's stored description (neighbours after "||"). */
+    public static void downloaded(String contentId, String chapterId, String contentType, File file, String desc)
+            throws Exception {
         Class<?> taskClass = Class.forName("com.obletec.bplusc.database.entity.DownloadTask");
         Object task = taskClass.getConstructor().newInstance();
         set(task, "contentId", contentId);
@@ -40,6 +46,7 @@ public final class MediaShelf {
         set(task, "type", 3);
         set(task, "path", file.getAbsolutePath());
         set(task, "size", file.getAbsolutePath());
+        set(task, "desc", desc);
         Object db = Class.forName("com.obletec.bplusc.database.DownloadDatabase").getConstructor(Context.class)
                 .newInstance(RuntimeEnvironment.getApplication());
         db.getClass().getMethod("insertDownload", taskClass).invoke(db, task);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.reader.MediaShelf;
@@ -18,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 1: a downloaded chapter of a listening book plays from its file; its favourite. */
+/** Job 1: a downloaded chapter plays from its file, an online one streams; the controls, the favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
     private static final String PLAYER = "com.obletec.bplusc.reader.listeningbook.ListeningBookActivity";
@@ -60,5 +62,56 @@ public class ListeningBookActivityTest {
         callback.getClass().getMethod("execute").invoke(callback);
         host.run(1500);
         assertEquals("b2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
+    }
+
+    @Test
+    public void onlineChapterStreamsByRangesSeeksAndItsChargedNextOpensThePurchaseScreen() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = new AppHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
+        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
+                .putExtra("CHAPTER_ID_TAG", "500101").putExtra("BOOKNAME_TAG", "Tales"));
+        host.run(3000);
+
+        // the 48000 bytes of the chapter come in two ranged parts, then play
+        assertEquals("bytes=40961-47999", portal.PortalServer.lastReceived("PartDownloadContent").header("Range"));
+        assertTrue(((MediaPlayer) get(get(host.top(), "streamPlayer"), "mMediaPlayer")).isPlaying());
+        assertEquals("00:12", host.text("totaltime"));
+        SeekBar bar = (SeekBar) host.view("bookprogress");
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(750);
+        seek.onProgressChanged(bar, 750, true);
+        seek.onStopTrackingTouch(bar);
+        host.run(500);
+        assertEquals("00:09", host.text("currenttime"));
+
+        // the next chapter is charged: the purchase screen opens
+        host.tap("next_image");
+        host.run(1500);
+        assertEquals("com.obletec.bplusc.reader.ChapterProductInfo", host.lastStarted());
+    }
+
+    @Test
+    public void previousOfADownloadedChapterStreamsAndItsBookmarkIsSentOnceLoggedIn() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = new AppHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
+        MediaShelf.downloaded("5001", "500102", "5", MediaShelf.file("tale2.mp3", "audio"), "Tales||500101,null,0,1");
+        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
+                .putExtra("CHAPTER_ID_TAG", "500102").putExtra("BOOKNAME_TAG", "Tales"));
+        host.run(1500);
+
+        host.tap("prev_image");
+        host.run(2000);
+        assertEquals("Tale 1", host.text("chpater_name"));
+        assertTrue(((MediaPlayer) get(get(host.top(), "streamPlayer"), "mMediaPlayer")).isPlaying());
+        ((View) get(get(host.top(), "titleBar"), "bookmarkIcon")).performClick();
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        host.run(1500);
+        assertEquals("500101", portal.PortalServer.lastReceived("addUserBookmark").param("chapterID"));
     }
 }
