@@ -484,7 +484,7 @@ final class Handlers {
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
                         t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
                         t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
-                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : "txt"),
+                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : content.get("suffix", "txt")),
                         t("resourceType", type), t("logo", Files.imageUrl(content.get("id"))),
                         "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
                         t("announcer", content.get("speaker")),

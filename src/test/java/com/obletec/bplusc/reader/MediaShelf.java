@@ -45,7 +45,7 @@ public final class MediaShelf {
         set(task, "contentName", contentId);
         set(task, "type", 3);
         set(task, "path", file.getAbsolutePath());
-        set(task, "size", file.getAbsolutePath());
+        set(task, "size", String.valueOf(file.length()));
         set(task, "desc", desc);
         Object db = Class.forName("com.obletec.bplusc.database.DownloadDatabase").getConstructor(Context.class)
                 .newInstance(RuntimeEnvironment.getApplication());

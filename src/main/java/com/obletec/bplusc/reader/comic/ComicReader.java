@@ -2770,13 +2770,13 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void queryFromDB() {
         boolean online = true;
         DownloadTask task = new DownloadDatabase(context).queryDownloadByContentAndChapter(contentId, chapterId);
-        if (task != null && !StringUtils.isEmpty(task.size)) {
-            File file = new File(task.size);
+        if (task != null && !StringUtils.isEmpty(task.path)) {
+            File file = new File(task.path);
             // A fully downloaded chapter is read from local storage
             if (file != null && file.exists() && task.type == 3) {
-                path = task.size;
-                fileSuffix = task.fileSuffix;
-                resourceType = task.resourceType;
+                path = task.path;
+                fileSuffix = path.substring(path.lastIndexOf('.'));
+                resourceType = task.contentType;
                 Logger.debug("ComicReader", "mResourceType = " + resourceType);
                 // A task type of "6" becomes resourceTypeAlt and anything else becomes
                 // resourceTypeDefault. For example, "6" maps to "2", which is later saved as type

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a downloaded comic read through the comic engine's stand-in. */
+/** Job 2: a downloaded or online comic read through the stand-ins of the .dmh engine and the .p2f player. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.comic.ComicReader";
@@ -85,5 +85,32 @@ public class ComicReaderTest {
             host.run(100);
         }
         assertEquals(1, call(comic, "getCurrentPage"));
+    }
+
+    @Test
+    public void downloadedP2fComicOpensInTheP2fPlayer() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        MediaShelf.downloaded("c3", "ch3", "2", MediaShelf.file("wings.p2f", "Page one", "Page two", "Page three"));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c3")
+                .putExtra("CHAPTER_ID_TAG", "ch3"));
+        host.run(1500);
+        Object comic = get(host.top(), "comicView");
+        assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
+        assertEquals(3, call(comic, "getPageCount"));
+    }
+
+    @Test
+    public void onlineP2fComicLoadsItsFileByRangesIntoTheP2fPlayer() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("CHAPTER_ID_TAG", "200101"));
+        host.run(3000);
+        Object comic = get(host.top(), "comicView");
+        assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
+        assertEquals(1, call(comic, "getPageCount"));
+        portal.PortalServer.Received file = portal.PortalServer.lastReceived("/file/2001/200101");
+        assertEquals("bytes=0-4095", file.header("Range"));
     }
 }

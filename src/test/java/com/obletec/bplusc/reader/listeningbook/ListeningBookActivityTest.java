@@ -64,6 +64,19 @@ public class ListeningBookActivityTest {
         assertEquals("b2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
     }
 
+    /** Runs the app until its stream plays; the parts come on the service's threads. */
+    private static boolean streaming(AppHost host) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            host.run(200);
+            Object stream = get(host.top(), "streamPlayer");
+            MediaPlayer player = stream == null ? null : (MediaPlayer) get(stream, "mMediaPlayer");
+            if (player != null && player.isPlaying()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void onlineChapterStreamsByRangesSeeksAndItsChargedNextOpensThePurchaseScreen() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
@@ -72,11 +85,11 @@ public class ListeningBookActivityTest {
         ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
         host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
                 .putExtra("CHAPTER_ID_TAG", "500101").putExtra("BOOKNAME_TAG", "Tales"));
-        host.run(3000);
 
-        // the 48000 bytes of the chapter come in two ranged parts, then play
-        assertEquals("bytes=40961-47999", portal.PortalServer.lastReceived("PartDownloadContent").header("Range"));
-        assertTrue(((MediaPlayer) get(get(host.top(), "streamPlayer"), "mMediaPlayer")).isPlaying());
+        // the chapter's first ranged part plays while the rest comes
+        assertTrue(streaming(host));
+        assertEquals("bytes=0-40960", portal.PortalServer.received().stream()
+                .filter(r -> r.name.equals("PartDownloadContent")).findFirst().get().header("Range"));
         assertEquals("00:12", host.text("totaltime"));
         SeekBar bar = (SeekBar) host.view("bookprogress");
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
@@ -89,8 +102,11 @@ public class ListeningBookActivityTest {
 
         // the next chapter is charged: the purchase screen opens
         host.tap("next_image");
-        host.run(1500);
-        assertEquals("com.obletec.bplusc.reader.ChapterProductInfo", host.lastStarted());
+        String product = "com.obletec.bplusc.reader.ChapterProductInfo";
+        for (int i = 0; i < 20 && !product.equals(host.lastStarted()); i++) {
+            host.run(200);
+        }
+        assertEquals(product, host.lastStarted());
     }
 
     @Test
@@ -105,9 +121,8 @@ public class ListeningBookActivityTest {
         host.run(1500);
 
         host.tap("prev_image");
-        host.run(2000);
+        assertTrue(streaming(host));
         assertEquals("Tale 1", host.text("chpater_name"));
-        assertTrue(((MediaPlayer) get(get(host.top(), "streamPlayer"), "mMediaPlayer")).isPlaying());
         ((View) get(get(host.top(), "titleBar"), "bookmarkIcon")).performClick();
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
