@@ -120,7 +120,9 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
         for (int i = 0; i < chapter.refs.size(); i++) {
             ChapterContent content;
             try {
-                content = downloader.findEntry(currentVolume, ((ChapterRef) chapter.refs.elementAt(i)).href);
+                // a chapter's page "x.html" is stored as "x.xml", as MebParser reads it
+                String href = ((ChapterRef) chapter.refs.elementAt(i)).href;
+                content = downloader.findEntry(currentVolume, href.substring(0, href.lastIndexOf(".html")) + ".xml");
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

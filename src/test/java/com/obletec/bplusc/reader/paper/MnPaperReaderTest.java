@@ -7,17 +7,24 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.download.MebParserTest;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a newspaper's web pages, the swipe to the page its script names, the comment bar. */
+/** Job 4: a newspaper's web pages, the swipe to the page its script names, the comment bar; a downloaded .meb. */
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.paper.MnPaperReader";
@@ -57,5 +64,52 @@ public class MnPaperReaderTest {
         assertEquals("com.obletec.bplusc.web.SimpleWebPage", host.top().getClass().getName());
         String comments = host.top().getIntent().getStringExtra("URL");
         assertTrue(comments, comments.endsWith("&bid=42"));
+    }
+
+    @Test
+    public void aDownloadedMebIsBuiltIntoHtmlPagesAndTheMenuPopupSetsFontAndLight() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><bookname>City Daily</bookname><author>City Press</author>"
+                + "<chapter id=\"p1\" name=\"Front page\" href=\"p1.html\"/>"
+                + "<chapter id=\"p2\" name=\"Sports\" href=\"p2.html\"/></package>").getBytes("utf-8"));
+        files.put("p1.xml", ("<html><head><title>Bridge</title><description>p1.jpg</description></head>"
+                + "<body><div class=\"read_text\">The new bridge opens on Monday.</div></body></html>").getBytes("utf-8"));
+        files.put("p2.xml", ("<html><head><title>Match</title><description>p2.jpg</description></head>"
+                + "<body><div class=\"read_text\">The home team wins.</div></body></html>").getBytes("utf-8"));
+        File meb = MebParserTest.writeMeb(host.app, files);
+        // as the download manager opens a finished newspaper
+        host.open(new Intent().setClassName(host.app, READER).putExtra("MN_PAPER_FROM_LOCAL_MEB", true)
+                .putExtra("MN_PAPER_MEB_CONTENT_ID", "6001").putExtra("MN_PAPER_MEB_PAPER_NAME", "City Daily")
+                .putExtra("MN_PAPER_MEB_PATH", meb.getPath()));
+        host.run(1000);
+        WebView page = (WebView) get(host.top(), "contentWebView");
+        String list = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(list, list.contains("<title>City Daily</title>") && list.contains("Bridge") && list.contains("Match"));
+
+        // a row of the list, through the page's script, opens its page
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("URL", "content_id:p1");
+        Class actions = Class.forName("com.obletec.bplusc.web.BPlusCWebView$Actions");
+        page.getClass().getMethod("onCallBack", actions, HashMap.class).invoke(page, Enum.valueOf(actions, "startNewsReader"), row);
+        String shown = list;
+        // the page is read on a background task
+        for (int i = 0; i < 20 && shown == list; i++) {
+            host.run(200);
+            shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        }
+        assertTrue(shown, shown.contains("The new bridge opens on Monday.") && shown.contains("Front page"));
+
+        // the menu key shows the font and light popup
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        PopupWindow popup = (PopupWindow) get(host.top(), "settingsPopup");
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(host.id("bottom_toolbar_increase_font")).performClick();
+        assertEquals("javascript:setFontLevel('','4')", shadowOf(page).getLastLoadedUrl());
+        popup.getContentView().findViewById(host.id("bottom_toolbar_down_light")).performClick();
+        assertEquals(225 / 255f, host.top().getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }
