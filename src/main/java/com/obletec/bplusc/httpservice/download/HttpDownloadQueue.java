@@ -736,7 +736,7 @@ public class HttpDownloadQueue {
 
             downloadType = downloadContent.getRequestMsgType();
             DownloadTask downloadData = downloadContent.getmDownloadData();
-            String downloadRequestUrl = downloadContent.getRequestURL();
+            String downloadRequestUrl = downloadData.sendUrl;
 
             switch (downloadType) {
                 //1、启动下载 start download

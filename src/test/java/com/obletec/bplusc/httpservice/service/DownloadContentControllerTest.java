@@ -15,8 +15,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.bookshelf.LocalBookShelfManager;
 import com.obletec.bplusc.database.DatabaseHelper;
+import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.util.DownloadState;
+import com.obletec.bplusc.httpservice.util.DownloadType;
+import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.reader.ChapterProductInfo;
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import portal.PortalServer;
 
@@ -54,15 +62,17 @@ public class DownloadContentControllerTest {
         new File(PHONE_ROOT).mkdirs();
     }
 
-    private static Bundle chapterRequest(String contentId, String chapterId) {
-        DownloadTask chapter = new DownloadTask();
-        chapter.contentId = contentId;
-        chapter.chapterId = chapterId;
-        chapter.contentType = "1";
-        chapter.chapterName = "Chapter";
-        chapter.name = "Morning Songs";
+    private static Bundle chapterRequest(String contentId, String... chapterIds) {
         ArrayList<DownloadTask> chapters = new ArrayList<DownloadTask>();
-        chapters.add(chapter);
+        for (String chapterId : chapterIds) {
+            DownloadTask chapter = new DownloadTask();
+            chapter.contentId = contentId;
+            chapter.chapterId = chapterId;
+            chapter.contentType = "1";
+            chapter.chapterName = "Chapter";
+            chapter.name = "Morning Songs";
+            chapters.add(chapter);
+        }
         Bundle request = new Bundle();
         request.putInt("DownloadType", 3);
         request.putString("contentType", "1");
@@ -129,5 +139,78 @@ public class DownloadContentControllerTest {
         }
         assertEquals(ChapterProductInfo.class.getName(), purchase.getComponent().getClassName());
         assertEquals("1001", purchase.getStringExtra("bookId"));
+    }
+
+    /** The looper of the app's worker thread of that name (the newest, for the service's). */
+    private static Looper thread(String name) {
+        Looper found = null;
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if (l.getThread().getName().equals(name) && (found == null || l.getThread().getId() > found.getThread().getId())) {
+                found = l;
+            }
+        }
+        return found;
+    }
+
+    /** What the shelf sends for a book: its url and the task itself. */
+    private void send(DownloadType type, DownloadTask book) throws InterruptedException {
+        Bundle params = new Bundle();
+        params.putString("url", book.sendUrl);
+        params.putSerializable("downloadData", book);
+        new DownloadContentPresenter(app, null, type).sendRequestWithParams(params);
+        host.run(100);
+        shadowOf(thread("DOWNLOAD_SERVICE_THREAD")).idle();
+    }
+
+    private DownloadTask stored(String chapterId, int state) throws InterruptedException {
+        DownloadDatabase db = new DownloadDatabase(app);
+        DownloadTask row = db.queryDownloadByContentAndChapter("1002", chapterId);
+        for (int i = 0; i < 30 && (row == null || row.type != state); i++) {
+            await(150);
+            row = db.queryDownloadByContentAndChapter("1002", chapterId);
+        }
+        return row;
+    }
+
+    @Test
+    public void aBookDownloadPausesResumesAndIsDeletedWithoutItsFile() throws Exception {
+        ShadowStatFs.registerStats(PHONE_ROOT, 100000, 100000, 100000);
+        HttpDownloadQueue.getInstance();
+        // (the books folder is on the host's disk: an earlier test's download stays there)
+        for (File f : new File(StorageUtils.getBooksDir()).listFiles()) {
+            f.delete();
+        }
+        Looper transfer = thread("DOWNLOAD_THREAD");
+        // the transfers wait while both books are asked for
+        shadowOf(transfer).pause();
+        DownloadContentController.getInstance(app).handleDownloadRequest(chapterRequest("1002", "100202", "100201"));
+        DownloadTask deleted = stored("100202", DownloadState.DOWNLOAD_STARTING.ordinal());
+        DownloadTask paused = stored("100201", DownloadState.DOWNLOAD_WAIT.ordinal());
+
+        paused.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+        send(DownloadType.DOWNLOAD_PAUSE, paused);
+        LocalBookShelfManager.getInstance(app).removeBookAndFiles(deleted);
+        send(DownloadType.DOWNLOAD_DELETE, deleted);
+        shadowOf(transfer).unPause();
+
+        paused = stored("100201", DownloadState.DOWNLOAD_PAUSE.ordinal());
+        assertEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), paused.type);
+        boolean told = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            DownloadTask t = (DownloadTask) sent.getSerializableExtra("downloadData");
+            told |= t != null && "100201".equals(t.chapterId) && t.type == DownloadState.DOWNLOAD_PAUSE.ordinal();
+        }
+        assertTrue(told);
+        assertEquals(null, new DownloadDatabase(app).queryDownloadByContentAndChapter("1002", "100202"));
+        File[] books = new File(StorageUtils.getBooksDir()).listFiles();
+        for (File f : books) {
+            assertTrue(f.getName(), !f.getName().contains(HttpUtils.hashString(deleted.sendUrl)));
+        }
+
+        paused.type = DownloadState.DOWNLOAD_STARTING.ordinal();
+        send(DownloadType.DOWNLOAD_START, paused);
+        DownloadTask done = stored("100201", DownloadState.DOWNLOAD_FINISH.ordinal());
+        assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), done.type);
+        assertEquals("Light comes over the hill.".length(), new File(done.path).length());
     }
 }
