@@ -3,12 +3,18 @@ package com.obletec.bplusc.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+
+import com.obletec.bplusc.AppHost;
 
 import com.obletec.bplusc.database.entity.BookDownloadTask;
 import com.obletec.bplusc.database.entity.CatalogEntry;
 import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract;
+import com.renvilia.reader.qljx.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderDatabaseTest {
@@ -66,5 +73,22 @@ public class ReaderDatabaseTest {
         assertEquals("Novels", children.getString(0));
         assertEquals("novels.jsp", children.getString(1));
         children.close();
+    }
+
+    @Test
+    public void aGuestCartIsStoredInTheDatabaseAndHoldsAtMostThreeBooks() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(4000);
+        for (String id : new String[] { "9101", "9102", "9103" }) {
+            new CartItem(id).updateInCart();
+        }
+        Activity page = host.open(new Intent(host.app, PhysicalBookAbstract.class).putExtra("CONTENT_ID_TAG", "9001"));
+        host.run(5000);
+        page.findViewById(R.id.bookabstract_addtocart_button).performClick();
+        assertEquals(page.getString(R.string.guest_add_to_cart_fail), ShadowToast.getTextOfLatestToast());
+        Cursor rows = new DatabaseHelper(host.app).getReadableDatabase().rawQuery("select contentId from shoppingcart", null);
+        assertEquals(3, rows.getCount());
+        rows.close();
     }
 }
