@@ -16,6 +16,8 @@ import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -69,5 +71,42 @@ public class ReaderResidentMemoryServiceTest {
         assertTrue(stored.moveToFirst());
         assertTrue(stored.getString(0).startsWith("push-"));
         stored.close();
+    }
+
+    /** A GSM SMS-DELIVER PDU from that number, its text in UCS-2. */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | (from.charAt(i) - '0'));
+        }
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.writeBytes(new byte[] { 0x42, 0x10, 0x51, 0x01, 0x03, 0x00, 0x00 }); // 2024-01-15 10:30
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.writeBytes(body);
+        return pdu.toByteArray();
+    }
+
+    @Test
+    public void aServiceSmsShowsItsNoticeThatOpensTheLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("pdus", new Object[] { deliverPdu("100200300400",
+                        "News information Daily\u3002The bridge opens http://wap.example/n/1") });
+        app.sendOrderedBroadcast(sms, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(nm).getNotification(7);
+        assertEquals("News information Daily", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("The bridge opens", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(SMS_wakeup.class.getName(), opens.getComponent().getClassName());
+        assertEquals("http://wap.example/n/1", opens.getStringExtra("URL"));
     }
 }
