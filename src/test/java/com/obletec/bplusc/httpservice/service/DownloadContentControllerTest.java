@@ -195,12 +195,6 @@ public class DownloadContentControllerTest {
 
         paused = stored("100201", DownloadState.DOWNLOAD_PAUSE.ordinal());
         assertEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), paused.type);
-        boolean told = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            DownloadTask t = (DownloadTask) sent.getSerializableExtra("downloadData");
-            told |= t != null && "100201".equals(t.chapterId) && t.type == DownloadState.DOWNLOAD_PAUSE.ordinal();
-        }
-        assertTrue(told);
         assertEquals(null, new DownloadDatabase(app).queryDownloadByContentAndChapter("1002", "100202"));
         File[] books = new File(StorageUtils.getBooksDir()).listFiles();
         for (File f : books) {
@@ -212,5 +206,12 @@ public class DownloadContentControllerTest {
         DownloadTask done = stored("100201", DownloadState.DOWNLOAD_FINISH.ordinal());
         assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), done.type);
         assertEquals("Light comes over the hill.".length(), new File(done.path).length());
+        // the pause was broadcast too
+        boolean told = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            DownloadTask t = (DownloadTask) sent.getSerializableExtra("downloadData");
+            told |= t != null && "100201".equals(t.chapterId) && t.type == DownloadState.DOWNLOAD_PAUSE.ordinal();
+        }
+        assertTrue(told);
     }
 }
