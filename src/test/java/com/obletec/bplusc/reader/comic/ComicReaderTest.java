@@ -106,8 +106,11 @@ public class ComicReaderTest {
         AppHost host = new AppHost();
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "2001")
                 .putExtra("CHAPTER_ID_TAG", "200101"));
-        host.run(3000);
         Object comic = get(host.top(), "comicView");
+        // the reply and the file's part come on the service's threads
+        for (int i = 0; i < 30 && (Integer) call(comic, "getPageCount") == 0; i++) {
+            host.run(200);
+        }
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
         assertEquals(1, call(comic, "getPageCount"));
         portal.PortalServer.Received file = portal.PortalServer.lastReceived("/file/2001/200101");

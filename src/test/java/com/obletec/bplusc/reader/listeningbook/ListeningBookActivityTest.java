@@ -126,7 +126,9 @@ public class ListeningBookActivityTest {
         ((View) get(get(host.top(), "titleBar"), "bookmarkIcon")).performClick();
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        host.run(1500);
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("addUserBookmark") == null; i++) {
+            host.run(200);
+        }
         assertEquals("500101", portal.PortalServer.lastReceived("addUserBookmark").param("chapterID"));
     }
 }
