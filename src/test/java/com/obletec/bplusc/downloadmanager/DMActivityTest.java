@@ -1,5 +1,6 @@
 package com.obletec.bplusc.downloadmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
+import com.obletec.bplusc.httpservice.service.DownloadContentControllerTest;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.renvilia.reader.qljx.R;
 
@@ -29,7 +33,7 @@ import java.io.File;
 
 import portal.PortalServer;
 
-/** Account job 12: the newspaper download manager lists the paused issue, fetches it again and deletes it. */
+/** Account job 12: the newspaper download manager lists the paused issue, starts and pauses it, fetches it again and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DMActivityTest {
 
@@ -56,8 +60,27 @@ public class DMActivityTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("\"Morning Post\""));
         String start = host.app.getString(R.string.download_manage_status_start);
-        TextView button = find(host.top().getWindow().getDecorView(), start);
-        button.performClick();
+        View rows = host.top().getWindow().getDecorView();
+        // the transfer waits while the issue is started and paused again from its row
+        HttpDownloadQueue.getInstance();
+        Looper transfer = DownloadContentControllerTest.thread("DOWNLOAD_THREAD");
+        shadowOf(transfer).pause();
+        find(rows, start).performClick();
+        String pause = host.app.getString(R.string.download_manage_status_pause);
+        for (int i = 0; i < 20 && find(rows, pause) == null; i++) {
+            host.run(100);
+        }
+        find(rows, pause).performClick();
+        host.run(100);
+        shadowOf(DownloadContentControllerTest.thread("DOWNLOAD_SERVICE_THREAD")).idle();
+        shadowOf(transfer).unPause();
+        for (int i = 0; i < 20 && find(rows, start) == null; i++) {
+            host.run(500);
+        }
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        assertEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), db.queryDownloadByContentId("3001").type);
+        long pausedAt = new File(db.queryDownloadByContentId("3001").path).length();
+        find(rows, start).performClick();
         // the download service takes the issue up again and says so in a notification
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         String shown = "";
@@ -71,12 +94,11 @@ public class DMActivityTest {
         assertTrue(shown, shown.contains("Morning Post"));
 
         // the issue is fetched whole from the portal and listed as completed
-        DownloadDatabase db = new DownloadDatabase(host.app);
         for (int i = 0; i < 20 && db.queryDownloadByContentId("3001").type != DownloadState.DOWNLOAD_FINISH.ordinal(); i++) {
             host.run(500);
         }
         File file = new File(db.queryDownloadByContentId("3001").path);
-        assertTrue(file.getPath(), file.length() > 0);
+        assertTrue(file.getPath(), file.length() > pausedAt);
         host.tap("download_manage_tab_completed");
         View row = find(host.top().getWindow().getDecorView(), "Morning Post");
         while (!(row.getParent() instanceof ListView)) {

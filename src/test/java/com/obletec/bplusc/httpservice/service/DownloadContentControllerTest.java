@@ -142,7 +142,7 @@ public class DownloadContentControllerTest {
     }
 
     /** The looper of the app's worker thread of that name (the newest, for the service's). */
-    private static Looper thread(String name) {
+    public static Looper thread(String name) {
         Looper found = null;
         for (Looper l : ShadowLooper.getAllLoopers()) {
             if (l.getThread().getName().equals(name) && (found == null || l.getThread().getId() > found.getThread().getId())) {
