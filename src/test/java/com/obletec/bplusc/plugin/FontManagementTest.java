@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -49,6 +50,8 @@ public class FontManagementTest {
         }
         assertNotNull(PortalServer.lastReceived("getPluginList"));
         assertTrue(new File(pack, "DejaVuSerif.ttf").length() > 0);
+        // unpacked once: no later attempt finds the zip gone
+        assertFalse(ShadowToast.showedToast(host.app.getString(R.string.plug_in_manage_status_install_failed)));
         song.performClick();
         assertEquals(((PluginInfoData) song.getTag()).identifier, ReaderPreferences.getDefaultFont());
         // the plugin screen names the reader's font now

@@ -122,6 +122,14 @@ public class DownloadQueue {
     void notifyCallBack(NativeRequest request) {
         Message mes = new Message();
         Bundle bundle = new Bundle();
+        // The callback reads it later on the main thread: it gets the task as it stands now.
+        try {
+            downloadContent copy = (downloadContent) ((downloadContent) request).clone();
+            copy.setmDownloadData(copy.getmDownloadData().clone());
+            request = copy;
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
         bundle.putSerializable("download", request);
         mes.setData(bundle);
 
