@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.entity.ItemContainer;
-import com.obletec.bplusc.database.entity.ItemDB;
+import com.obletec.bplusc.database.entity.ItemWithDetail;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.login.BookmarkSyncType;
 import com.obletec.bplusc.login.GetBookmarkRequest;
@@ -72,14 +72,14 @@ public class BookmarkLoader {
 		int size = items.getItemCount();
 		if (items != null && size > 0)
 			for (int i = 0; i < size; ++i) {
-				ItemDB item = (ItemDB) items.getItem(i);
+				ItemWithDetail item = (ItemWithDetail) items.getItem(i);
 				String url = null;
-				// filePath takes precedence. fallbackPath is used only when filePath is empty, and
+				// bigLogo takes precedence. smallLogo is used only when bigLogo is empty, and
 				// items with neither are skipped.
-				if (!StringUtils.isEmpty(item.filePath))
-					url = item.filePath;
-				else if (!StringUtils.isEmpty(item.fallbackPath))
-					url = item.fallbackPath;
+				if (!StringUtils.isEmpty(item.bigLogo))
+					url = item.bigLogo;
+				else if (!StringUtils.isEmpty(item.smallLogo))
+					url = item.smallLogo;
 				if (!StringUtils.isEmpty(url)) {
 					// 下载封面图片
 					DownloadContentPresenter imagePresenter = new DownloadContentPresenter(

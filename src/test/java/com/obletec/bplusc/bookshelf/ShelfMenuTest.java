@@ -1,18 +1,28 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginOption;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the shelf's menu key opens its menu, whose entries open their screens. */
+import portal.PortalServer;
+
+/** Jobs 6 and 4: the shelf's menu key opens its menu, whose entries open their screens or import bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfMenuTest {
     @Test
@@ -21,6 +31,35 @@ public class ShelfMenuTest {
         host.startToShelf();
         menuEntry(host, 38).performClick();
         assertEquals("com.obletec.bplusc.help.HelpAbout", host.nextStarted());
+    }
+
+    @Test
+    public void importPutsTheAccountsPortalBookmarksOnTheShelf() throws Exception {
+        AppHost host = new AppHost();
+        // a bookmark the account left on the portal from another device
+        HttpURLConnection c = (HttpURLConnection) new URL(PortalServer.baseUrl() + "/").openConnection();
+        c.setRequestProperty("Action", "addSystemBookmark");
+        c.setRequestProperty("x-obletec-msisdn", "reader01");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("<Request><AddSystemBookmarkReq><Bookmark><contentID>1001</contentID>"
+                    + "<chapterID>100102</chapterID><position>0</position></Bookmark></AddSystemBookmarkReq></Request>")
+                    .getBytes("UTF-8"));
+        }
+        c.getResponseCode();
+        host.startToShelf();
+        LoginManager.openLoginPage(host.top(), LoginOption.OPTION_LOGIN);
+        host.run(500);
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        ((EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        host.run(5000);
+        host.tap("kindly_remind_cancel");
+
+        menuEntry(host, 0).performClick();
+        host.run(3000);
+        assertTrue(host.screen(), host.screen().contains("#book_name \"The River Town\""));
+        assertTrue(host.screen(), host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""));
     }
 
     /** Opens the shelf's menu with the menu key and returns the entry of that item id. */
