@@ -61,6 +61,8 @@ final class Handlers {
                 return blockContent(q);
             case "getClientWelcomeInfo3":
                 return welcomeInfo();
+            case "/bbc/t/CGetWeatherJson.jsp":
+                return weather();
             case "getHotSearchInfo":
                 return hotSearch();
             case "searchPhysicalContent":
@@ -313,6 +315,16 @@ final class Handlers {
         }
         return Reply.xml("0", e("GetClientNewsWelcomeInfoRsp", t("pollingTime", "60"), t("pollingType", "1"),
                 e("NewspaperList", papers.toString())));
+    }
+
+    /** The newspaper channel's weather: a page whose div holds the catalog's weather as JSON. */
+    static Reply weather() {
+        Item w = PortalServer.catalog.root.first("weather");
+        String json = "{\"area\":\"" + w.get("area") + "\",\"info\":\"" + w.get("info") + "\",\"image\":\"/img/weather-"
+                + w.get("icon") + ".png\",\"URL\":\"/bbc/t/weather.jsp?area=" + w.get("area") + "\"}";
+        Reply r = Reply.status(200).header("Content-Type", "text/html");
+        r.body = ("<html><body><div>" + json + "</div></body></html>").getBytes(UTF_8);
+        return r;
     }
 
     static Reply hotSearch() {

@@ -51,7 +51,8 @@ public final class AppHost {
             "reader.ui.CommentIssue", "reader.ui.PresentBook", "database.DownloadDatabase", "reader.ScrawlDialog",
             "preferences.ReaderPreferences", "reader.ui.mainscreen.SMS_wakeup",
             "reader.ReaderBottomBarScoring", "reader.ChapterProductInfo", "reader.BindPaymentNumber",
-            "reader.localbook.LocalBookReader", "com.renvilia.reader.wifi.connecter.WifiConnector" };
+            "reader.localbook.LocalBookReader", "com.renvilia.reader.wifi.connecter.WifiConnector",
+            "httpservice.block.PaperWelcomeActivity" };
 
     /** Kinds of static references that belong to one process (one test). */
     private static final Class<?>[] PROCESS_TYPES = { android.content.Context.class, android.view.View.class,

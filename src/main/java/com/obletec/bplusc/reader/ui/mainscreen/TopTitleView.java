@@ -65,8 +65,9 @@ public class TopTitleView extends FrameLayout implements TagProvider, UiResource
     String tempUrl;
     String tempTitle;
     String weatherUrl;
-    private final String weatherJsonUrl = "http://wap.bookportal.example/bbc/t/CGetWeatherJson.jsp?vt=3";
-    private final String siteBaseUrl = "http://wap.bookportal.example";
+    // The setting "portal.host" (host:port) puts the site on that machine.
+    private final String siteBaseUrl = System.getProperty("portal.host") != null ? "http://" + System.getProperty("portal.host") : "http://wap.bookportal.example";
+    private final String weatherJsonUrl = siteBaseUrl + "/bbc/t/CGetWeatherJson.jsp?vt=3";
     Context context;
     //广播接收相关变量
     private IntentFilter intentFilter;

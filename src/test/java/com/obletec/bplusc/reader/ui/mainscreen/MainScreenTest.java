@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: a store channel from the side menu, its home and title, and back to the shelf. */
+/** Jobs 8 and 9: a store channel from the side menu, its home and title (the weather on channel 6), and back to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private AppHost host;
@@ -46,5 +46,19 @@ public class MainScreenTest {
 
         host.tap("top_title_bookshelf_button");
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
+    }
+
+    @Test
+    public void newspaperChannelShowsTheWeatherInTheTitleBar() {
+        host.tap("channel_navigation_item_paper_layout");
+        // the newspaper welcome page closes on a touch
+        long t = android.os.SystemClock.uptimeMillis();
+        host.top().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.run(3000);
+        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
+        assertEquals("Riverside", host.text("top_title_weather_mode_description_area"));
+        assertEquals("Sunny 18-25C", host.text("top_title_weather_mode_description_info"));
+        host.view("top_title_weather_mode_image").performClick();
+        assertEquals("com.obletec.bplusc.web.CommonWebPage", host.nextStarted());
     }
 }
