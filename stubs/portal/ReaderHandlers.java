@@ -78,6 +78,7 @@ final class ReaderHandlers {
                 }
                 return Reply.code("0", null);
             case "shareContentWibo":
+            case "recommendedService":
                 return Reply.code("0", null);
             case "submitMonthlyTicket":
                 if ("2".equals(q.param("type"))) {

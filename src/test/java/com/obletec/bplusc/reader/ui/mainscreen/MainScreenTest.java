@@ -61,4 +61,29 @@ public class MainScreenTest {
         host.view("top_title_weather_mode_image").performClick();
         assertEquals("com.obletec.bplusc.web.CommonWebPage", host.nextStarted());
     }
+
+    @Test
+    public void paperBookMenuRecommendSignsInAndSendsTheServiceToTheTypedNumber() {
+        host.tap("channel_navigation_item_physical_layout");
+        host.run(2000);
+        host.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_MENU));
+        host.run(300);
+        BookMainPage page = (BookMainPage) ((ViewGroup) host.view("content_view")).getChildAt(0);
+        page.menuPopup.findViewWithTag(2).performClick();
+        host.run(1000);
+        ((android.widget.EditText) host.view("wlan_login_account")).setText("reader01");
+        ((android.widget.EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        host.run(5000);
+        host.tap("kindly_remind_cancel");
+
+        assertEquals("com.obletec.bplusc.reader.RecommendBook", host.top().getClass().getName());
+        ((android.widget.EditText) host.view("recommend_numbers")).setText("13900000002");
+        host.tap("recommend_send");
+        host.run(2000);
+        assertEquals("13900000002", portal.PortalServer.lastReceived("recommendedService").param("msisdn"));
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.recommend_sent),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
