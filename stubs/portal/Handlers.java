@@ -100,6 +100,12 @@ final class Handlers {
                 return plugins();
             case "getPresentBookInfo":
                 return presentInfo(q);
+            case "getLink": {
+                // the portal's page of that link type (4: recharge, where an unpaid gift goes)
+                Item link = PortalServer.catalog.root.find("link", q.param("linkType"));
+                return link == null ? Reply.code("7071", "no link " + q.param("linkType"))
+                        : Reply.xml("0", e("GetLinksRsp", t("url", PortalServer.baseUrl() + link.get("path"))));
+            }
             case "presentBook":
                 // the gift's own result (0 sent, 2053 unpaid) is in the body, where the screen reads it
                 return Reply.xml("0", e("PresentBookReqRsp", t("description", a.paid ? "Sent" : "Balance not enough"),

@@ -12,15 +12,18 @@ public class getLink extends NativeRequest
 {
     private static final long serialVersionUID = 1L;
 
+    public String linkType;
+
     @Override
     public void setRequestParams(Bundle params)
     {
+        linkType = params.getString("linkType");
     }
 
     @Override
     public String getRequestURL()
     {
-        return null;
+        return linkType == null ? "" : "?linkType=" + linkType;
     }
 
     @Override

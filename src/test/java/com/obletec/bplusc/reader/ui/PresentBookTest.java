@@ -35,5 +35,12 @@ public class PresentBookTest {
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("com.obletec.bplusc.reader.ui.ReaderAlertDialog", ask.getClass().getName());
         org.junit.Assert.assertTrue(ask.isShowing());
+        // paying opens the portal's recharge page
+        ((ReaderAlertDialog) ask).getButton(1).performClick();
+        host.run(2000);
+        assertEquals("4", portal.PortalServer.lastReceived("getLink").param("linkType"));
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) host
+                .view("simple_page_content_frameLayout")).getChildAt(0);
+        org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl().endsWith("/wap/recharge.jsp"));
     }
 }
