@@ -149,6 +149,12 @@ final class Handlers {
     }
 
     static Reply authenticate4(Received q) {
+        Account known = PortalServer.ACCOUNTS.get(q.header("x-obletec-msisdn"));
+        if (known != null && known.password != null && q.param("password") != null
+                && !known.password.equals(q.param("password"))) {
+            // 2010: a wrong password for a registered account
+            return Reply.code("2010", "wrong password");
+        }
         Account a = signIn(q);
         Catalog c = PortalServer.catalog;
         StringBuilder catalogs = new StringBuilder();
@@ -502,7 +508,7 @@ final class Handlers {
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
                         t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
                         t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
-                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : "txt"),
+                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : content.get("suffix", "txt")),
                         t("resourceType", type), t("logo", Files.imageUrl(content.get("id"))),
                         "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
                         t("announcer", content.get("speaker")),

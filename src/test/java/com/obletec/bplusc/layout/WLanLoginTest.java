@@ -1,21 +1,27 @@
 package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.LoginOption;
+import com.obletec.bplusc.login.NoContextAlertDialog;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -64,5 +70,61 @@ public class WLanLoginTest {
         assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.wlan_error_message_empty_password),
                 ShadowToast.getTextOfLatestToast());
         assertNull(PortalServer.lastReceived("authenticate4"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheLoginFailureDialog() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        LoginModel model = LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader01", "secret7");
+        model.loginWithPassword(true, null);
+        host.run(2000);
+        host.open(new Intent(host.app, WLanLogin.class));
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        ((EditText) host.view("wlan_login_password")).setText("secret8");
+        host.tap("wlan_login_button");
+        host.run(5000);
+
+        assertEquals(NoContextAlertDialog.class, host.top().getClass());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.accountnumber_password_wrong),
+                ((TextView) shown.findViewById(R.id.alert_offline_text)).getText().toString());
+        assertFalse(model.isLoggedIn());
+    }
+
+    /** Job 2: a timed-out session is renewed behind the re-login dialog, with the stored account. */
+    @Test
+    public void aTimedOutSessionIsRenewedBehindTheReloginDialog() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        LoginModel model = LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader01", "secret7");
+        model.loginWithPassword(true, null);
+        host.run(2000);
+        PortalServer.endSession("reader01");
+        int signIns = count("authenticate4");
+        host.open(new Intent(host.app, com.obletec.bplusc.plugin.FontManagement.class));
+        host.run(3000);
+
+        Dialog relogin = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = (TextView) d.findViewById(R.id.loading_data_view_text);
+            relogin = text != null && text.getText().toString().equals(host.app.getString(R.string.alert_connect_netwrok)) ? d : relogin;
+        }
+        assertFalse("re-login dialog shown, then closed", relogin == null || relogin.isShowing());
+        assertEquals(signIns + 1, count("authenticate4"));
+        assertEquals("reader01", PortalServer.lastReceived("authenticate4").header("x-obletec-msisdn"));
+        assertTrue(model.isLoggedIn());
+    }
+
+    private static int count(String name) {
+        int n = 0;
+        for (PortalServer.Received r : PortalServer.received()) {
+            n += r.name.equals(name) ? 1 : 0;
+        }
+        return n;
     }
 }
