@@ -72,7 +72,9 @@ public class PhySearchResultTest {
         Activity page = search("e");
         assertEquals("The River Town (paper)", firstTitle(page));
         page.findViewById(R.id.tv_tab_publish_time).performClick();
-        host.run(2000);
+        for (int i = 0; i < 20 && "The River Town (paper)".equals(firstTitle(page)); i++) {
+            host.run(500);
+        }
         assertEquals("1", PortalServer.lastReceived("searchPhysicalContent").param("sortRuleID"));
         assertEquals("Garden Year", firstTitle(page));
     }
