@@ -428,8 +428,8 @@ public class SystemBookmarkDao {
                     String contentId = detail.contentId;
                     String contentName = detail.contentName;
                     int contentType = detail.contentType;
-                    String smallLogo = detail.smallLogo;
-                    String bigLogo = detail.bigLogo;
+                    String smallLogo = detail.smallLogoUrl;
+                    String bigLogo = detail.bigLogoUrl;
                     int position = detail.detail.position;
                     int isUpdate = detail.chapterIndex;
                     
