@@ -156,6 +156,7 @@ public class VolumeInfo {
 				chapter.chapterId = parser.getAttributeValue(null, "id");
 				chapter.chapterName = parser.getAttributeValue(null, "name");
 				chapter.sequence = chapters.size();
+				chapter.cacheKey = String.valueOf(hashCode()); // the chapter lists group a volume's chapters by this key
 				ChapterRef ref = new ChapterRef();
 				ref.href = parser.getAttributeValue(null, "href");
 				ref.uri = ref.href;

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MebParserTest {
 
     /** Writes a one-block volume in VolumeInfo's layout; a name ending in "!" is compressed. */
-    static File writeMeb(Context context, Map<String, byte[]> files) throws Exception {
+    public static File writeMeb(Context context, Map<String, byte[]> files) throws Exception {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         ByteArrayOutputStream entries = new ByteArrayOutputStream();
         int count = 0;

@@ -952,10 +952,11 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				String chapterId = mDisplayInfo.getNextChapterId();
 				if (!mDataRequestQueue.contains(chapterId)) {
 					// mChapterIndex moves with each neighbour load, so it is adjusted here as well
-					// as when a chapter is displayed.
+					// as when a chapter is displayed. The id is queued first: the load answers at
+					// once and takes it off the queue.
+					mDataRequestQueue.add(chapterId);
 					mebParser.loadChapter(chapterId, 102);
 					mChapterIndex++;
-					mDataRequestQueue.add(chapterId);
 				}
 			}
 
@@ -965,9 +966,9 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 							.equalsIgnoreCase(mDisplayInfo.getChapterId())) {
 				String chapterId = mDisplayInfo.getPrevChapterId();
 				if (!mDataRequestQueue.contains(chapterId)) {
+					mDataRequestQueue.add(chapterId);
 					mebParser.loadChapter(chapterId, 101);
 					mChapterIndex--;
-					mDataRequestQueue.add(chapterId);
 				}
 			}
 		}
@@ -3373,12 +3374,12 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 
 				pendingParser = BookType.ONLINE;
 			}
-			else if (!StringUtils.isEmpty(dt.size)) {
-				File bookFile = new File(dt.size);
+			else if (!StringUtils.isEmpty(dt.path)) {
+				File bookFile = new File(dt.path);
 				if (!bookshelfView && bookFile.exists()
 						&& dt.type == 3) {
 
-					mebParser = new MebParser(dt.size,
+					mebParser = new MebParser(dt.path,
 							mebLoadListener, this);
 					pendingParser = BookType.LOCAL_NORMAL;
 				}

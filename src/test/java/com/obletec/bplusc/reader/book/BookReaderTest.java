@@ -105,6 +105,39 @@ public class BookReaderTest {
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
     }
 
+    /** Job 2: a finished download opens from the shelf and is read offline from its .meb file. */
+    @Test
+    public void downloadedBookIsReadFromItsMebFile() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        Activity shelf = host.startToShelf();
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><bookname>Hill Road</bookname><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
+                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
+        files.put("c1.xml", "<html><body><p>The road climbs.</p></body></html>".getBytes("utf-8"));
+        files.put("c2.xml", "<html><body><p>The road ends.</p></body></html>".getBytes("utf-8"));
+        java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
+        // stored as the download service stores a finished book (status 3, the file under path)
+        com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
+        task.contentId = "2001";
+        task.contentName = "Hill Road";
+        task.contentType = "1";
+        task.type = 3;
+        task.path = meb.getPath();
+        task.size = String.valueOf(meb.length());
+        com.obletec.bplusc.database.DownloadDatabase db = new com.obletec.bplusc.database.DownloadDatabase(host.app);
+        db.insertDownload(task);
+
+        new com.obletec.bplusc.bookshelf.BookShelfLauncher(shelf).startReader(db.queryDownloadByContentId("2001"));
+        Activity reader = host.run(3000);
+        assertEquals(READER, reader.getClass().getName());
+        assertEquals("Dawn", pageTitle(reader));
+        press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
+        host.run(2000);
+        assertEquals("Dusk", pageTitle(reader));
+        assertEquals(null, first("getChapterInfo2"));
+    }
+
     /** Presses Back on the reader. */
     private static void back(AppHost host, Activity reader) {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
