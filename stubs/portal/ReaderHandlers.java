@@ -12,9 +12,9 @@ import portal.PortalServer.Received;
 import portal.PortalServer.Reply;
 
 /**
- * Part of the content-portal stand-in: the book reader's personal requests (bookmarks, notes,
- * weibo share) kept per account, and the month-ticket vote, which answers that a ticket must be
- * bought (7107), as billing does unpaid.
+ * Part of the content-portal stand-in: the book reader's note update and weibo share (its
+ * bookmarks and other notes are the "my space" ones of ShopHandlers), and the month-ticket vote,
+ * which answers that a ticket must be bought (7107), as billing does unpaid.
  */
 final class ReaderHandlers {
     private ReaderHandlers() {
@@ -22,40 +22,6 @@ final class ReaderHandlers {
 
     static Reply handle(Received q, Account a) {
         switch (q.name) {
-            case "addUserBookmark":
-            case "addSystemBookmark": {
-                String contentId = first(q, "contentID", "contentId");
-                boolean system = q.name.equals("addSystemBookmark");
-                Map<String, String> mark = new LinkedHashMap<String, String>();
-                synchronized (a) {
-                    if (system) {
-                        remove(a, contentId, "system", null);
-                    }
-                    mark.put("bookmarkID", String.valueOf(a.nextId++));
-                    mark.put("contentID", contentId);
-                    mark.put("chapterID", first(q, "chapterID", "chapterId"));
-                    mark.put("position", q.param("position"));
-                    mark.put("type", system ? "system" : "user");
-                    a.bookmarks.add(mark);
-                }
-                return system ? Reply.code("0", null)
-                        : Reply.xml("0", e("AddUserBookmarkRsp", e("BookmarkList", list(a, contentId))));
-            }
-            case "deleteBookmark":
-                synchronized (a) {
-                    remove(a, null, null, first(q, "bookmarkId", "bookmarkID"));
-                }
-                return Reply.code("0", null);
-            case "getContentBookmark": {
-                String contentId = first(q, "contentId", "contentID");
-                String list;
-                synchronized (a) {
-                    list = list(a, contentId);
-                }
-                return Reply.xml("0", e("GetContentBookmarkRsp",
-                        t("totalRecordCount", String.valueOf(Handlers.count(list, "<Bookmark>"))), e("BookmarkList", list)));
-            }
-            case "addUserNotes":
             case "updateUserNote": {
                 Map<String, String> note = new LinkedHashMap<String, String>();
                 synchronized (a) {
@@ -72,11 +38,6 @@ final class ReaderHandlers {
                 }
                 return Reply.code("0", null);
             }
-            case "deleteUserNotes":
-                synchronized (a) {
-                    removeNote(a, first(q, "noteId"));
-                }
-                return Reply.code("0", null);
             case "shareContentWibo":
                 return Reply.code("0", null);
             case "submitMonthlyTicket":
@@ -89,28 +50,6 @@ final class ReaderHandlers {
                         t("ticketCode", "MT1"), t("priceDesc", "5")));
             default:
                 return ReadingHandlers.handle(q, a);
-        }
-    }
-
-    /** The user bookmarks of a content, as Bookmark elements. */
-    private static String list(Account a, String contentId) {
-        StringBuilder out = new StringBuilder();
-        for (Map<String, String> m : a.bookmarks) {
-            if ("user".equals(m.get("type")) && (contentId == null || contentId.equals(m.get("contentID")))) {
-                out.append(e("Bookmark", t("bookmarkID", m.get("bookmarkID")), t("chapterID", m.get("chapterID")),
-                        t("position", m.get("position"))));
-            }
-        }
-        return out.toString();
-    }
-
-    private static void remove(Account a, String contentId, String type, String bookmarkId) {
-        for (Iterator<Map<String, String>> it = a.bookmarks.iterator(); it.hasNext();) {
-            Map<String, String> m = it.next();
-            if (bookmarkId != null ? bookmarkId.equals(m.get("bookmarkID"))
-                    : type.equals(m.get("type")) && contentId != null && contentId.equals(m.get("contentID"))) {
-                it.remove();
-            }
         }
     }
 

@@ -603,22 +603,26 @@ final class ShopHandlers {
         b.put("position", q.param("position"));
         b.put("time", time(String.valueOf(System.currentTimeMillis())));
         a.bookmarks.add(0, b);
-        return Reply.xml("0", e("AddBookmarkRsp", e("BookmarkList", e("Bookmark", t("bookmarkID", b.get("bookmarkID")),
-                t("chapterID", b.get("chapterID")), t("position", b.get("position"))))));
+        // the readers keep the book's user bookmarks from this reply
+        return Reply.xml("0", e("AddUserBookmarkRsp", e("BookmarkList", userBookmarks(a, contentId))));
     }
 
     static Reply contentBookmarks(Account a, String contentId) {
+        String list = userBookmarks(a, contentId);
+        return Reply.xml("0", e("GetContentBookmarkRsp", t("totalRecordCount", String.valueOf(Handlers.count(list, "<Bookmark>"))),
+                e("BookmarkList", list)));
+    }
+
+    private static String userBookmarks(Account a, String contentId) {
         StringBuilder out = new StringBuilder();
-        int n = 0;
         for (Map<String, String> b : a.bookmarks) {
             if ("user".equals(b.get("kind")) && b.get("contentID").equals(contentId)) {
-                n++;
-                out.append(e("Bookmark", t("bookmarkID", b.get("bookmarkID")), t("chapterID", b.get("chapterID")),
-                        t("chapterName", b.get("chapterName")), t("position", b.get("position"))));
+                out.append(e("Bookmark", t("bookmarkID", b.get("bookmarkID")), t("contentID", contentId),
+                        t("chapterID", b.get("chapterID")), t("chapterName", b.get("chapterName")),
+                        t("position", b.get("position"))));
             }
         }
-        return Reply.xml("0", e("GetContentBookmarkRsp", t("totalRecordCount", String.valueOf(n)),
-                e("BookmarkList", out.toString())));
+        return out.toString();
     }
 
     /** Notes grouped by book, a page of books at a time. */

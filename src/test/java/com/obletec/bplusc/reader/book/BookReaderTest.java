@@ -202,6 +202,24 @@ public class BookReaderTest {
         PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
         assertEquals("100101", sync.param("chapterID"));
         assertEquals("1001", sync.param("contentID"));
+
+        // opened again, the reader lists the portal's bookmark in its drawer; removed, it is deleted there on leaving
+        reader = (BookReader) host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
+        host.run(3000);
+        reader.mChapterListView.findViewById(R.id.bookmark).performClick();
+        host.run(500);
+        android.widget.ListView marks = reader.mChapterListView.findViewById(R.id.bookmark_list);
+        assertEquals(1, marks.getAdapter().getCount());
+        java.util.Map<?, ?> mark = (java.util.Map<?, ?>) marks.getAdapter().getItem(0);
+        assertEquals("100101", mark.get("chapterID"));
+        back(host, reader);
+        tapToolbar(host, reader, R.id.bookmark);
+        signedIn(host);
+        assertEquals(host.app.getString(R.string.delete_bookmark_sucess), ShadowToast.getTextOfLatestToast());
+        back(host, reader);
+        back(host, reader);
+        assertEquals(mark.get("bookmarkID"), PortalServer.lastReceived("deleteBookmark").param("bookmarkId"));
     }
 
     /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
