@@ -111,7 +111,7 @@ public class HtmlViewer extends RelativeLayout {
 
     public static final String HTML_BODY = "<body\\s*?.*?>(.*?)</body>";
 
-    public static final Pattern HTML_BODY_PATTERN = Pattern.compile(HTML_BODY, Pattern.CASE_INSENSITIVE);
+    public static final Pattern HTML_BODY_PATTERN = Pattern.compile(HTML_BODY, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     public static Matcher HTML_BODY_MATCHER;
 
@@ -622,8 +622,7 @@ public class HtmlViewer extends RelativeLayout {
             // HTML_BODY_MATCHER is a shared static, so this method stays synchronized on the
             // class.
             HTML_BODY_MATCHER = HTML_BODY_PATTERN.matcher(param);
-            // Every body match is appended in order. Without DOTALL the '.' stops at line breaks,
-            // so only a body whose tags and content share one line is captured. Null or empty
+            // Every body match is appended in order, across line breaks (DOTALL). Null or empty
             // input gives an empty body.
             while (HTML_BODY_MATCHER.find()) {
                 htmlBuffer.append(HTML_BODY_MATCHER.group(1));

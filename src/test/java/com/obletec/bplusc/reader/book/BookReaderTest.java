@@ -105,7 +105,7 @@ public class BookReaderTest {
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
     }
 
-    /** Job 2: a finished download opens from the shelf and is read offline from its .meb file. */
+    /** Job 2: a finished download opens from the shelf and is read offline from its .meb file, chapter by chapter. */
     @Test
     public void downloadedBookIsReadFromItsMebFile() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -114,7 +114,8 @@ public class BookReaderTest {
         java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
         files.put("book.opf", ("<package><bookname>Hill Road</bookname><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
                 + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
-        files.put("c1.xml", "<html><body><p>The road climbs.</p></body></html>".getBytes("utf-8"));
+        // a chapter whose body spans lines is laid out, not left empty
+        files.put("c1.xml", "<html><body>\n<p>The road climbs.</p>\n</body></html>".getBytes("utf-8"));
         files.put("c2.xml", "<html><body><p>The road ends.</p></body></html>".getBytes("utf-8"));
         java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
         // stored as the download service stores a finished book (status 3, the file under path)
