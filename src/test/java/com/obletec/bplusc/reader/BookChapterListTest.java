@@ -47,4 +47,24 @@ public class BookChapterListTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
     }
+
+    /** Select all on the batch bar of a comic's list, then download: the checked chapters are asked of the portal. */
+    @Test
+    public void checkedChaptersDownload() {
+        String root = com.obletec.bplusc.util.StorageUtils.getStorageRoot();
+        new java.io.File(root).mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(root, 100000, 100000, 100000);
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2").putExtra("CHARGE_MODE_TAG", "1"));
+        host.run(1500);
+        android.view.View bar = host.view("chapter_list_multidownload_item");
+        bar.findViewById(host.id("chapter_checkbox_download_status")).performClick();
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.chapterlist_download_cacel_all),
+                ((android.widget.TextView) bar.findViewById(host.id("text"))).getText().toString());
+        bar.findViewById(host.id("buttondownload")).performClick();
+        host.run(2000);
+        PortalServer.Received batch = PortalServer.lastReceived("batchDownloadChapter");
+        assertEquals("2001", batch.param("bookId"));
+        assertTrue(batch.body, batch.body.contains("<chapterId>200101</chapterId>") && batch.body.contains("<chapterId>200102</chapterId>"));
+    }
 }
