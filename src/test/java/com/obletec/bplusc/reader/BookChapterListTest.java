@@ -67,4 +67,19 @@ public class BookChapterListTest {
         assertEquals("2001", batch.param("bookId"));
         assertTrue(batch.body, batch.body.contains("<chapterId>200101</chapterId>") && batch.body.contains("<chapterId>200102</chapterId>"));
     }
+
+    /** Offline, the list comes from the book's local .meb file. */
+    @Test
+    public void listsTheChaptersOfALocalMebFile() throws Exception {
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
+                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
+        java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "7001")
+                .putExtra("BOOK_NAME_TAG", "Hill Road").putExtra("CONTENT_TYPE_TAG", "1").putExtra("PATH", meb.getPath()));
+        host.run(1500);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Dawn") && screen.contains("Dusk"));
+        assertEquals(null, PortalServer.lastReceived("getChapterList"));
+    }
 }
