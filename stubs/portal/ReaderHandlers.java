@@ -12,7 +12,7 @@ import portal.PortalServer.Received;
 import portal.PortalServer.Reply;
 
 /**
- * Part of the content-portal stand-in: the book reader's note update and weibo share (its
+ * Part of the content-portal stand-in: the book reader's note update, weibo share and recommend (its
  * bookmarks and other notes are the "my space" ones of ShopHandlers), and the month-ticket vote,
  * which answers that a ticket must be bought (7107), as billing does unpaid.
  */
@@ -40,6 +40,11 @@ final class ReaderHandlers {
             }
             case "shareContentWibo":
                 return Reply.code("0", null);
+            case "recommendedContent":
+            case "recommendedService":
+                // sent on by SMS to the numbers given; a recommended book must be in the catalog
+                return q.name.equals("recommendedContent") && PortalServer.catalog.content(first(q, "contentID")) == null
+                        ? Reply.code("7071", "no content") : Reply.code("0", null);
             case "submitMonthlyTicket":
                 if ("2".equals(q.param("type"))) {
                     // buying a ticket is billing: unpaid, the balance is too low

@@ -264,7 +264,7 @@ public class BookReaderTest {
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; its score entry opens the rating. */
+    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on. */
     @Test
     public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -288,6 +288,19 @@ public class BookReaderTest {
         host.run(500);
         signedIn(host);
         assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
+
+        // recommend: the book goes to the numbers typed in
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
+        reader.moreView.findViewWithTag(BottomBarButton.RECOMMENDBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.RecommendBook", host.lastStarted());
+        ((android.widget.EditText) host.view("recommend_numbers")).setText("13900139000");
+        host.tap("recommend_send");
+        host.run(1000);
+        assertEquals("1001", PortalServer.lastReceived("recommendedContent").param("contentID"));
+        assertEquals(host.app.getString(R.string.recommend_sent), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 7: a long press selects text on the page; sharing it offers the share list, which hands it to WeChat. */
