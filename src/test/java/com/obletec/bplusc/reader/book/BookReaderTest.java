@@ -137,6 +137,11 @@ public class BookReaderTest {
         host.run(2000);
         assertEquals("Dusk", pageTitle(reader));
         assertEquals(null, first("getChapterInfo2"));
+        // the drawer lists the file's chapters
+        ((com.obletec.bplusc.reader.ScrollLayout) ((BookReader) reader).mDrawerLayout).scrollToMax();
+        host.run(1000);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"Dawn\"") && screen.contains("\"Dusk\""));
     }
 
     /** Presses Back on the reader. */
