@@ -61,6 +61,8 @@ final class Handlers {
                 return blockContent(q);
             case "getClientWelcomeInfo3":
                 return welcomeInfo();
+            case "/bbc/t/CGetWeatherJson.jsp":
+                return weather();
             case "getHotSearchInfo":
                 return hotSearch();
             case "searchPhysicalContent":
@@ -98,6 +100,12 @@ final class Handlers {
                 return plugins();
             case "getPresentBookInfo":
                 return presentInfo(q);
+            case "getLink": {
+                // the portal's page of that link type (4: recharge, where an unpaid gift goes)
+                Item link = PortalServer.catalog.root.find("link", q.param("linkType"));
+                return link == null ? Reply.code("7071", "no link " + q.param("linkType"))
+                        : Reply.xml("0", e("GetLinksRsp", t("url", PortalServer.baseUrl() + link.get("path"))));
+            }
             case "presentBook":
                 // the gift's own result (0 sent, 2053 unpaid) is in the body, where the screen reads it
                 return Reply.xml("0", e("PresentBookReqRsp", t("description", a.paid ? "Sent" : "Balance not enough"),
@@ -141,6 +149,12 @@ final class Handlers {
     }
 
     static Reply authenticate4(Received q) {
+        Account known = PortalServer.ACCOUNTS.get(q.header("x-obletec-msisdn"));
+        if (known != null && known.password != null && q.param("password") != null
+                && !known.password.equals(q.param("password"))) {
+            // 2010: a wrong password for a registered account
+            return Reply.code("2010", "wrong password");
+        }
         Account a = signIn(q);
         Catalog c = PortalServer.catalog;
         StringBuilder catalogs = new StringBuilder();
@@ -315,6 +329,16 @@ final class Handlers {
                 e("NewspaperList", papers.toString())));
     }
 
+    /** The newspaper channel's weather: a page whose div holds the catalog's weather as JSON. */
+    static Reply weather() {
+        Item w = PortalServer.catalog.root.first("weather");
+        String json = "{\"area\":\"" + w.get("area") + "\",\"info\":\"" + w.get("info") + "\",\"image\":\"/img/weather-"
+                + w.get("icon") + ".png\",\"URL\":\"/bbc/t/weather.jsp?area=" + w.get("area") + "\"}";
+        Reply r = Reply.status(200).header("Content-Type", "text/html");
+        r.body = ("<html><body><div>" + json + "</div></body></html>").getBytes(UTF_8);
+        return r;
+    }
+
     static Reply hotSearch() {
         Catalog c = PortalServer.catalog;
         StringBuilder out = new StringBuilder();
@@ -484,7 +508,7 @@ final class Handlers {
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
                         t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
                         t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
-                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : "txt"),
+                        t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : content.get("suffix", "txt")),
                         t("resourceType", type), t("logo", Files.imageUrl(content.get("id"))),
                         "5".equals(type) ? t("duration", String.valueOf(chapter.num("size") / 16000)) : "",
                         t("announcer", content.get("speaker")),

@@ -39,12 +39,12 @@ final class ReaderHandlers {
                 return Reply.code("0", null);
             }
             case "shareContentWibo":
+            case "recommendedService":
                 return Reply.code("0", null);
             case "recommendedContent":
-            case "recommendedService":
                 // sent on by SMS to the numbers given; a recommended book must be in the catalog
-                return q.name.equals("recommendedContent") && PortalServer.catalog.content(first(q, "contentID")) == null
-                        ? Reply.code("7071", "no content") : Reply.code("0", null);
+                return PortalServer.catalog.content(first(q, "contentID")) == null ? Reply.code("7071", "no content")
+                        : Reply.code("0", null);
             case "submitMonthlyTicket":
                 if ("2".equals(q.param("type"))) {
                     // buying a ticket is billing: unpaid, the balance is too low
