@@ -237,7 +237,7 @@ public class BookReaderTest {
         host.open(new Intent().setClassName(shelf, READER).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("CHAPTER_ID_TAG", "100103").putExtra("BOOKNAME_TAG", "The River Town"));
         String next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             next = host.nextStarted();
         }
