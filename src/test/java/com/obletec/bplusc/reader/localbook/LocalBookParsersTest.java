@@ -33,10 +33,10 @@ public class LocalBookParsersTest {
     @Test
     public void txtChaptersAreFoundAtTheirByteOffsetsInEachCharset() throws Exception {
         String book = "Preface line\n第一章 开始\n你好世界。\n第二章 继续\n再见。\n";
-        for (String charset : new String[] { "UTF-8", "GBK", "UTF-16LE" }) {
+        for (String charset : new String[] { "UTF-8", "GBK", "UTF-16LE", "UTF-16BE", "UTF-8 BOM" }) {
             File f = LocalBooks.write("b.txt", book, charset);
             TxtParser p = new TxtParser(null, f.getPath());
-            assertEquals(charset, p.getEncoding());
+            assertEquals(charset.split(" ")[0], p.getEncoding());
             List chapters = p.getChapterList();
             assertEquals(3, chapters.size());
             ChapterInfo second = (ChapterInfo) chapters.get(2);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.renvilia.reader.qljx.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,30 +29,55 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
- * Job 1: a local book opened from the shelf. Pages turn, the side list jumps to a chapter, the
- * font grows, the place is saved; TXT, EPUB and UMD files made here. App classes are reached by
- * name, so this compiles while the reader is still left out of the build.
+ * Job 1: a local book opened from the shelf or the import list. Pages turn, the side list jumps to
+ * a chapter, the font grows and changes family, the place is saved; TXT (in each charset the parsers
+ * detect: see LocalBookParsersTest), EPUB and UMD files made here. App classes are reached by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalBookReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.localbook.LocalBookReader";
+    /** The name of the song-dynasty font that the reader offers. */
+    private static final String SONG = "\u6c49\u4eea\u4e66\u5b8b\u4e8cK Regular";
+    /** A font under that name, made from the portal's font pack. */
+    private static final File SONG_FILE = new File("/sdcard/Reader_qljx/Fonts/test/song.ttf");
     private AppHost host;
+
+    @org.junit.After
+    public void removeFont() {
+        SONG_FILE.delete();
+    }
 
     @Before
     public void host() {
         assumeTrue(AppHost.inBuild(READER));
         host = new AppHost();
-        host.startToShelf();
     }
 
-    /** Imports the file as the import list does, then opens it as the shelf does. */
+    /** Imports the file as the import list does, then taps it on the shelf. */
     private Object open(File book) throws Exception {
         Class.forName("com.obletec.bplusc.bookshelf.LocalFileUtil")
                 .getMethod("saveFileToDatabase", File.class, Context.class).invoke(null, book, host.app);
-        host.open(new Intent().setClassName(host.app, READER).putExtra("from", "OfflineOperation")
-                .putExtra("filePath", book.getAbsolutePath()));
-        host.run(1000);
+        host.startToShelf();
+        return tapOnShelf(book);
+    }
+
+    private Object tapOnShelf(File book) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) host.view("local_gridview");
+        for (int i = 1; i < grid.getCount(); i++) {
+            if (book.getAbsolutePath().equals(get(grid.getItemAtPosition(i), "path"))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        return waitForPage();
+    }
+
+    /** Runs until the reader on top shows its first page. */
+    private Object waitForPage() throws Exception {
+        for (int i = 0; i < 20 && !(host.top().getClass().getName().equals(READER)
+                && get(host.top(), "currentPosition") != null && page() != null); i++) {
+            host.run(300);
+        }
         return host.top();
     }
 
@@ -81,13 +104,13 @@ public class LocalBookReaderTest {
             text.append("第二章的第").append(i).append("段，集市上人来人往。\n");
         }
         File book = LocalBooks.write("novel.txt", text.toString(), "GBK");
+        LocalBooks.font(SONG_FILE, SONG);
         Object reader = open(book);
         String first = page();
         assertTrue(first, first.trim().startsWith("第一章 开始"));
 
-        // the page-flip widget asks its page provider for the next page
-        Object flip = get(reader, "flipListener");
-        flip.getClass().getMethod("onFlipRequest", int.class).invoke(flip, 2);
+        // a finger drags the page to the left
+        host.swipeLeft();
         host.run(500);
         assertNotEquals(first, page());
         assertTrue(page(), page().contains("第一章的第") && !page().contains("第一章 开始"));
@@ -96,28 +119,56 @@ public class LocalBookReaderTest {
         assertEquals(2, chapters.getAdapter().getCount());
         chapters.performItemClick(null, 1, 1);
         host.run(1000);
-        assertTrue(page(), page().trim().startsWith("第二章 继续"));
+        String second = page();
+        assertTrue(second, second.trim().startsWith("第二章 继续"));
 
-        Object fontSize = get(reader, "fontSizeLevel");
+        // a bigger font holds less text on the page
         host.view("button2").performClick();
-        ((android.view.View) get(reader, "settingView")).findViewById(R.id.reader_display_setting_increase_font).performClick();
-        assertEquals((Integer) fontSize + 2, get(reader, "fontSizeLevel"));
+        android.view.View settings = (android.view.View) get(reader, "settingView");
+        settings.findViewById(R.id.reader_display_setting_increase_font).performClick();
+        host.run(500);
+        assertTrue(page(), page().trim().startsWith("第二章 继续") && page().length() < second.length());
 
-        List chapterList = (List) get(get(reader, "composer"), "chapters");
-        Object second = chapterList.get(1);
-        host.back();
+        // an installed font is offered and used; one not installed sends the user to get it
+        assertEquals(android.view.View.INVISIBLE,
+                settings.findViewById(R.id.setting_font_song_dynasty_style_no_install_text).getVisibility());
+        ((android.widget.RadioButton) settings.findViewById(R.id.reader_display_setting_font_song_dynasty_style)).setChecked(true);
+        assertEquals(SONG, com.obletec.bplusc.preferences.ReaderPreferences.getDefaultFont());
+        ((android.widget.RadioButton) settings.findViewById(R.id.reader_display_setting_font_printed)).setChecked(true);
+        assertEquals("com.obletec.bplusc.plugin.FontManagement", host.nextStarted());
+
+        // the place is saved on leaving, and the book opens there from the shelf again
+        for (int i = 0; i < 3 && host.top().getClass().getName().equals(READER); i++) {
+            host.back();
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         Cursor row = db.rawQuery("select chapter_id from download where path=?", new String[] { book.getAbsolutePath() });
         assertTrue(row.moveToFirst());
-        assertEquals(String.valueOf(second.getClass().getField("chapterOffset").get(second)), row.getString(0));
+        assertTrue(row.getString(0), Integer.parseInt(row.getString(0)) > 0);
         row.close();
         db.close();
+        tapOnShelf(book);
+        assertTrue(page(), page().trim().startsWith("第二章 继续"));
     }
 
+    /** From the import list: the card's file tapped there opens in the reader. */
     @Test
     public void opensAnEpubBookAtItsFirstChapterWithItsImage() throws Exception {
-        open(LocalBooks.epub("shelf.epub"));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File book = LocalBooks.epub("shelf.epub");
+        File onCard = new File(android.os.Environment.getExternalStorageDirectory(), "shelf.epub");
+        onCard.getParentFile().mkdirs();
+        assertTrue(book.renameTo(onCard));
+        host.startToShelf();
+        host.tap("btn_import");
+        ListView files = (ListView) host.view("local_file_list");
+        for (int i = 0; i < files.getCount(); i++) {
+            if (onCard.getAbsolutePath().equals(get(files.getItemAtPosition(i), "path"))) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        waitForPage();
         assertTrue(page(), page().trim().startsWith("First\nHello world <3"));
     }
 
@@ -131,7 +182,9 @@ public class LocalBookReaderTest {
     @Test
     public void nightModeWithoutItsSkinOffersTheSkinDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        open(LocalBooks.write("night.txt", "第一章 夜\n月亮升起来了。\n", "UTF-8"));
+        open(LocalBooks.write("night.txt", "第一章 夜\n月亮升起来了。\n", "UTF-16BE"));
+        // the byte order mark is read as a zero-width character, not shown
+        assertTrue(page(), page().replace("\ufeff", "").trim().startsWith("第一章 夜\n月亮升起来了。"));
         host.view("button_day").performClick();
         host.run(500);
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();

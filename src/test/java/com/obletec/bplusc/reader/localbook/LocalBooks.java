@@ -20,14 +20,18 @@ final class LocalBooks {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
     }
 
-    /** UTF-16LE gets its byte order mark, as such files have. */
+    /** UTF-16 gets its byte order mark, as such files have; "UTF-8 BOM" is UTF-8 with one. */
     static File write(String name, String text, String charset) throws IOException {
         File f = file(name);
         FileOutputStream out = new FileOutputStream(f);
         if (charset.equals("UTF-16LE")) {
             out.write(new byte[] { (byte) 0xFF, (byte) 0xFE });
+        } else if (charset.equals("UTF-16BE")) {
+            out.write(new byte[] { (byte) 0xFE, (byte) 0xFF });
+        } else if (charset.equals("UTF-8 BOM")) {
+            out.write(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF });
         }
-        out.write(text.getBytes(charset));
+        out.write(text.getBytes(charset.split(" ")[0]));
         out.close();
         return f;
     }
@@ -129,5 +133,26 @@ final class LocalBooks {
         b.write(le(0));
         b.write(le(data.length + 9));
         b.write(data);
+    }
+
+    /** A copy of the font in the portal's font pack, under another full name (its name table rewritten). */
+    static void font(File to, String fullName) throws IOException {
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile("stubs/portal/plugin0301.zip");
+        byte[] ttf = zip.getInputStream(zip.entries().nextElement()).readAllBytes();
+        zip.close();
+        byte[] name = fullName.getBytes("UTF-16BE");
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(ttf.length + 18 + name.length).put(ttf);
+        b.putShort((short) 0).putShort((short) 1).putShort((short) 18);
+        b.putShort((short) 3).putShort((short) 1).putShort((short) 0x409).putShort((short) 4)
+                .putShort((short) name.length).putShort((short) 0).put(name);
+        for (int i = 12; i < 12 + 16 * b.getShort(4); i += 16) {
+            if (b.getInt(i) == 0x6e616d65) { // "name": pointed at the new table
+                b.putInt(i + 8, ttf.length).putInt(i + 12, 18 + name.length);
+            }
+        }
+        to.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(to);
+        out.write(b.array());
+        out.close();
     }
 }
