@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 3: the book reader's drawer lists the open book's chapters and switches to its bookmarks. */
+/** Job 3: the book reader's drawer lists the open book's chapters, its bookmarks and its notes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListViewTest {
     private static final String READER = "com.obletec.bplusc.reader.book.BookReader";
@@ -37,8 +37,21 @@ public class ChapterListViewTest {
         return f.get(o);
     }
 
+    /** What the reader sent earlier for this user, straight to the stand-in (as the "my space" test does). */
+    private static void send(String action, String body) throws Exception {
+        java.lang.reflect.Method send = Class.forName("com.obletec.bplusc.reader.recentlyread.MySpaceTest")
+                .getDeclaredMethod("send", String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(null, action, body);
+    }
+
     @Test
-    public void drawerListsTheChaptersAndShowsTheBookmarksTab() throws Exception {
+    public void drawerListsTheChaptersBookmarksAndNotes() throws Exception {
+        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
+            host.run(500);
+        }
+        send("addUserBookmark", "<Request><AddUserBookmarkReq><Bookmark><contentID>1001</contentID>"
+                + "<chapterID>100103</chapterID><position>0</position></Bookmark></AddUserBookmarkReq></Request>");
         Object reader = host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
         host.run(2000);
@@ -48,12 +61,31 @@ public class ChapterListViewTest {
             host.run(500);
         }
         assertEquals("1001", PortalServer.lastReceived("getChapterList").param("contentId"));
-        host.run(1000);
-        String screen = host.screen();
-        assertTrue(screen, screen.contains("Chapter 2 The Market"));
+        for (int i = 0; i < 10 && !host.screen().contains("Chapter 2 The Market"); i++) {
+            host.run(500);
+        }
+        assertTrue(host.screen(), host.screen().contains("Chapter 2 The Market"));
 
         host.tap("bookmark");
         assertEquals(View.VISIBLE, host.view("bookmark_layout").getVisibility());
         assertEquals(View.GONE, host.view("book_main_page_layout").getVisibility());
+        for (int i = 0; i < 10 && !host.screen().contains("Chapter 3 The Flood"); i++) {
+            host.run(500);
+        }
+        assertTrue(host.screen(), host.screen().contains("Chapter 3 The Flood"));
+
+        // notes are a signed-in user's: the tab asks to sign in first
+        host.tap("booknote");
+        SignIn.onLoginScreen(host);
+        while (host.top() != reader) {
+            host.back();
+        }
+        send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId>"
+                + "<noteContent>Mist on the water</noteContent></NoteInfo></AddUserNoteReq></Request>");
+        host.tap("booknote");
+        for (int i = 0; i < 10 && !host.screen().contains("Mist on the water"); i++) {
+            host.run(500);
+        }
+        assertTrue(host.screen(), host.screen().contains("Mist on the water"));
     }
 }
