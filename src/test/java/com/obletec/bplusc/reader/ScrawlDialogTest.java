@@ -1,8 +1,6 @@
 package com.obletec.bplusc.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -16,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the store's first-use overlay shows on the first visit of this version only. */
+/** Job 11: the first-use overlays of the store and the book reader show once each, and again for a new version. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrawlDialogTest {
     private static final String OVERLAY = "com.obletec.bplusc.reader.ScrawlDialog";
+    private static final String STORE = "com.obletec.bplusc.reader.ui.mainscreen.MainScreen";
     private AppHost host;
 
     @Before
@@ -28,8 +27,12 @@ public class ScrawlDialogTest {
         host = new AppHost();
     }
 
-    /** The overlay on top, closed as the user closes it; null when none shows. */
+    /** The overlay on top (waited for a while), closed as the user closes it; null when none shows. */
     private Dialog closeOverlay() {
+        for (int i = 0; i < 6 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getClass().getName().equals(OVERLAY)); i++) {
+            host.run(300);
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing() || !d.getClass().getName().equals(OVERLAY)) {
             return null;
@@ -39,20 +42,43 @@ public class ScrawlDialogTest {
         return d;
     }
 
-    @Test
-    public void shelfAndStoreOverlaysShowOnce() {
-        host.startToShelf();
-        Dialog shelf = closeOverlay();
+    /** Opens the store from the shelf's button. */
+    private void toStore() {
         host.tap("title_online_book_store_btn");
-        host.run(2000);
-        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
+        for (int i = 0; i < 10 && !host.top().getClass().getName().equals(STORE); i++) {
+            host.run(300);
+        }
+        assertEquals(STORE, host.top().getClass().getName());
+    }
+
+    /** Opens a book in the book reader and closes its overlay, if one shows. */
+    private Dialog openBook() {
+        host.open(new android.content.Intent().setClassName(host.app, "com.obletec.bplusc.reader.book.BookReader")
+                .putExtra("CONTENT_ID_TAG", "1001").putExtra("CHAPTER_ID_TAG", "100101"));
+        return closeOverlay();
+    }
+
+    @Test
+    public void overlaysShowOncePerScreenAndVersion() {
+        host.startToShelf();
+        toStore();
         Dialog store = closeOverlay();
         assertTrue(store != null);
-        assertNotSame(shelf, store);
-
         host.tap("top_title_bookshelf_button");
-        host.tap("title_online_book_store_btn");
-        host.run(2000);
-        assertSame(store, ShadowDialog.getLatestDialog());
+        toStore();
+        assertTrue(closeOverlay() == null);
+
+        // the book reader has its own, once
+        Dialog book = openBook();
+        assertTrue(book != null && book != store);
+        assertTrue(openBook() == null);
+
+        // a new version of the app: the store's stored stamp is the last version's
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                host.app.getDatabasePath("reader.db").getPath(), null, 0);
+        db.execSQL("update scrawlcount set client_version='0.1'");
+        db.close();
+        host.open(new android.content.Intent().setClassName(host.app, STORE));
+        assertTrue(closeOverlay() != null);
     }
 }
