@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 2: a book's online chapter list, from the portal, a page at a time; a chapter opens its reader. */
+/** Job 2: a book's online chapter list, from the portal or a local .meb, a page at a time; a chapter opens its reader, chapters download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookChapterListTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.BookChapterList";
@@ -38,6 +38,7 @@ public class BookChapterListTest {
         PortalServer.Received list = PortalServer.lastReceived("getChapterList");
         assertEquals("1001", list.param("contentId"));
         assertEquals("1", list.param("start"));
+        assertEquals("20", list.param("count"));
         String screen = host.screen();
         assertTrue(screen, screen.contains("Chapter 1 The Ferry") && screen.contains("Chapter 3 The Flood"));
 
@@ -68,18 +69,26 @@ public class BookChapterListTest {
         assertTrue(batch.body, batch.body.contains("<chapterId>200101</chapterId>") && batch.body.contains("<chapterId>200102</chapterId>"));
     }
 
-    /** Offline, the list comes from the book's local .meb file. */
+    /** Offline, the list comes from the book's local .meb file, 20 chapters a page; the next page shows the rest. */
     @Test
-    public void listsTheChaptersOfALocalMebFile() throws Exception {
+    public void listsTheChaptersOfALocalMebFileInPages() throws Exception {
+        StringBuilder opf = new StringBuilder("<package>");
+        for (int i = 1; i <= 25; i++) {
+            opf.append("<chapter id=\"c").append(i).append("\" name=\"Dawn ").append(i).append("\" href=\"c").append(i)
+                    .append(".html\"/>");
+        }
         java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
-        files.put("book.opf", ("<package><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
-                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
+        files.put("book.opf", opf.append("</package>").toString().getBytes("utf-8"));
         java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "7001")
                 .putExtra("BOOK_NAME_TAG", "Hill Road").putExtra("CONTENT_TYPE_TAG", "1").putExtra("PATH", meb.getPath()));
         host.run(1500);
         String screen = host.screen();
-        assertTrue(screen, screen.contains("Dawn") && screen.contains("Dusk"));
+        assertTrue(screen, screen.contains("\"Dawn 1\"") && screen.contains("\"Dawn 20\"") && !screen.contains("Dawn 21"));
         assertEquals(null, PortalServer.lastReceived("getChapterList"));
+
+        host.tap("seek_control_panel_next_chapter");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("\"Dawn 21\"") && screen.contains("\"Dawn 25\"") && !screen.contains("\"Dawn 20\""));
     }
 }
