@@ -367,4 +367,13 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
     }
+
+    /** Runs the main looper until the condition holds, for at most 10 s of real time (slow machines); whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean()
+                && System.currentTimeMillis() < end;) {
+            run(200);
+        }
+        return condition.getAsBoolean();
+    }
 }

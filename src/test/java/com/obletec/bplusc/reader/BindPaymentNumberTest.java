@@ -43,12 +43,12 @@ public class BindPaymentNumberTest {
 
         ((EditText) host.view("payout_number_value")).setText("13912345678");
         host.tap("get_verification_code");
-        host.run(1000);
+        host.until(() -> PortalServer.lastReceived("getSMSVerifyCode") != null);
         assertEquals("13912345678", PortalServer.lastReceived("getSMSVerifyCode").param("payMsisdn"));
 
         ((EditText) host.view("verification_code_value")).setText(ReadingHandlers.smsCode("13912345678"));
         host.tap("bind_now");
-        host.run(1000);
+        host.until(screen::isFinishing);
         assertEquals(host.app.getString(R.string.request_bindPayMsisdn_sucess), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(5, shadowOf(screen).getResultCode());

@@ -34,7 +34,7 @@ public class BookChapterListTest {
     public void listsTheChaptersAndOpensOne() {
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("BOOK_NAME_TAG", "The River Town").putExtra("CONTENT_TYPE_TAG", "1"));
-        host.run(1500);
+        host.until(() -> host.screen().contains("Chapter 3 The Flood"));
         PortalServer.Received list = PortalServer.lastReceived("getChapterList");
         assertEquals("1001", list.param("contentId"));
         assertEquals("1", list.param("start"));
@@ -57,13 +57,13 @@ public class BookChapterListTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(root, 100000, 100000, 100000);
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "2001")
                 .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2").putExtra("CHARGE_MODE_TAG", "1"));
-        host.run(1500);
+        host.until(() -> PortalServer.lastReceived("getChapterList") != null && host.screen().contains("Episode 2"));
         android.view.View bar = host.view("chapter_list_multidownload_item");
         bar.findViewById(host.id("chapter_checkbox_download_status")).performClick();
         assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.chapterlist_download_cacel_all),
                 ((android.widget.TextView) bar.findViewById(host.id("text"))).getText().toString());
         bar.findViewById(host.id("buttondownload")).performClick();
-        host.run(2000);
+        host.until(() -> PortalServer.lastReceived("batchDownloadChapter") != null);
         PortalServer.Received batch = PortalServer.lastReceived("batchDownloadChapter");
         assertEquals("2001", batch.param("bookId"));
         assertTrue(batch.body, batch.body.contains("<chapterId>200101</chapterId>") && batch.body.contains("<chapterId>200102</chapterId>"));
@@ -82,7 +82,7 @@ public class BookChapterListTest {
         java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "7001")
                 .putExtra("BOOK_NAME_TAG", "Hill Road").putExtra("CONTENT_TYPE_TAG", "1").putExtra("PATH", meb.getPath()));
-        host.run(1500);
+        host.until(() -> host.screen().contains("\"Dawn 20\""));
         String screen = host.screen();
         assertTrue(screen, screen.contains("\"Dawn 1\"") && screen.contains("\"Dawn 20\"") && !screen.contains("Dawn 21"));
         assertEquals(null, PortalServer.lastReceived("getChapterList"));

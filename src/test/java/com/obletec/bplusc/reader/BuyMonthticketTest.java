@@ -63,12 +63,14 @@ public class BuyMonthticketTest {
         if (PortalServer.lastReceived("submitMonthlyTicket") == null) {
             host.tap("buy_monthticket_btn");
         }
-        host.run(1000);
+        String tooLow = host.app.getString(R.string.book_coupon_notenough);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tooLow));
         PortalServer.Received buy = PortalServer.lastReceived("submitMonthlyTicket");
         assertEquals("2", buy.param("type"));
         assertEquals("MT1", buy.param("ticketCode"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(shows(dialog.getWindow().getDecorView(), host.app.getString(R.string.book_coupon_notenough)));
+        assertTrue(shows(dialog.getWindow().getDecorView(), tooLow));
     }
 }

@@ -47,9 +47,7 @@ public class ChapterListViewTest {
 
     @Test
     public void drawerListsTheChaptersBookmarksAndNotes() throws Exception {
-        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
-            host.run(500);
-        }
+        host.until(() -> PortalServer.lastReceived("authenticate4") != null);
         send("addUserBookmark", "<Request><AddUserBookmarkReq><Bookmark><contentID>1001</contentID>"
                 + "<chapterID>100103</chapterID><position>0</position></Bookmark></AddUserBookmarkReq></Request>");
         Object reader = host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
@@ -57,21 +55,14 @@ public class ChapterListViewTest {
         host.run(2000);
         // the drawer slid open, as a swipe ends
         ((ScrollLayout) get(reader, "mDrawerLayout")).scrollToMax();
-        for (int i = 0; i < 10 && PortalServer.lastReceived("getChapterList") == null; i++) {
-            host.run(500);
-        }
+        host.until(() -> host.screen().contains("Chapter 2 The Market"));
         assertEquals("1001", PortalServer.lastReceived("getChapterList").param("contentId"));
-        for (int i = 0; i < 10 && !host.screen().contains("Chapter 2 The Market"); i++) {
-            host.run(500);
-        }
         assertTrue(host.screen(), host.screen().contains("Chapter 2 The Market"));
 
         host.tap("bookmark");
         assertEquals(View.VISIBLE, host.view("bookmark_layout").getVisibility());
         assertEquals(View.GONE, host.view("book_main_page_layout").getVisibility());
-        for (int i = 0; i < 10 && !host.screen().contains("Chapter 3 The Flood"); i++) {
-            host.run(500);
-        }
+        host.until(() -> host.screen().contains("Chapter 3 The Flood"));
         assertTrue(host.screen(), host.screen().contains("Chapter 3 The Flood"));
 
         // notes are a signed-in user's: the tab asks to sign in first
@@ -83,9 +74,7 @@ public class ChapterListViewTest {
         send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId>"
                 + "<noteContent>Mist on the water</noteContent></NoteInfo></AddUserNoteReq></Request>");
         host.tap("booknote");
-        for (int i = 0; i < 10 && !host.screen().contains("Mist on the water"); i++) {
-            host.run(500);
-        }
+        host.until(() -> host.screen().contains("Mist on the water"));
         assertTrue(host.screen(), host.screen().contains("Mist on the water"));
     }
 }

@@ -37,18 +37,17 @@ public class ChapterProductInfoTest {
         // the book reader asked for a paid chapter opens the purchase page with its product
         host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.book.BookReader")
                 .putExtra("CONTENT_ID_TAG", "1001").putExtra("CHAPTER_ID_TAG", "100103"));
-        for (int i = 0; i < 10 && !host.top().getClass().getName().equals(SCREEN); i++) {
-            host.run(500);
-        }
+        host.until(() -> host.top().getClass().getName().equals(SCREEN) && host.screen().contains("Chapter 3 The Flood"));
         assertEquals(SCREEN, host.top().getClass().getName());
         assertTrue(host.screen(), host.screen().contains("Chapter 3 The Flood"));
 
         host.tap("button");
-        host.run(1000);
+        String unpaid = host.app.getString(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay);
+        host.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && unpaid.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
         assertEquals("P100103", PortalServer.lastReceived("subscribeContent2").param("productId"));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        assertEquals(host.app.getString(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay),
-                ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        assertEquals(unpaid, ((TextView) prompt.findViewById(R.id.message)).getText().toString());
     }
 }

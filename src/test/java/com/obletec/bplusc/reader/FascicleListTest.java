@@ -41,9 +41,7 @@ public class FascicleListTest {
         Activity list = host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("BOOKNAME_TAG", "The River Town").putExtra("FROM_PRODUCT_INFO_TAG", true));
         LinearLayout rows = (LinearLayout) host.view("fascicle_container");
-        for (int i = 0; i < 10 && rows.getChildCount() == 0; i++) {
-            host.run(500);
-        }
+        host.until(() -> rows.getChildCount() > 0);
         assertEquals("1001", PortalServer.lastReceived("getFascicleList").param("contentId"));
         assertEquals(2, rows.getChildCount());
         View owned = rows.getChildAt(0);
@@ -58,7 +56,7 @@ public class FascicleListTest {
             host.back();
         }
         other.findViewById(R.id.button).performClick();
-        host.run(1000);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1001F2", PortalServer.lastReceived("subscribeContent").param("fascicleId"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

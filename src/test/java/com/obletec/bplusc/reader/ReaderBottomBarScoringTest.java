@@ -48,7 +48,7 @@ public class ReaderBottomBarScoringTest {
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         host.tap("scoring_ok");
-        host.run(1000);
+        host.until(screen::isFinishing);
         PortalServer.Received mark = PortalServer.lastReceived("markContent");
         assertEquals("1001", mark.param("contentId"));
         assertEquals("4", mark.param("mark"));

@@ -74,23 +74,24 @@ public class LocalBookReaderTest {
 
     /** Runs until the reader on top shows its first page. */
     private Object waitForPage() throws Exception {
-        for (int i = 0; i < 20 && !(host.top().getClass().getName().equals(READER)
-                && get(host.top(), "currentPosition") != null && page() != null); i++) {
-            host.run(300);
-        }
+        host.until(() -> host.top().getClass().getName().equals(READER) && page() != null);
         return host.top();
     }
 
-    private static Object get(Object o, String field) throws Exception {
+    private static Object get(Object o, String field) throws ReflectiveOperationException {
         Field f = o.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return f.get(o);
     }
 
-    /** The text laid out on the page shown. */
-    private String page() throws Exception {
-        Object block = get(host.top(), "currentPosition");
-        return (String) block.getClass().getMethod("getAlt").invoke(block);
+    /** The text laid out on the page shown; null while the reader shows none. */
+    private String page() {
+        try {
+            Object block = get(host.top(), "currentPosition");
+            return (String) block.getClass().getMethod("getAlt").invoke(block);
+        } catch (ReflectiveOperationException | NullPointerException none) {
+            return null;
+        }
     }
 
     @Test
@@ -111,14 +112,14 @@ public class LocalBookReaderTest {
 
         // a finger drags the page to the left
         host.swipeLeft();
-        host.run(500);
+        host.until(() -> !first.equals(page()));
         assertNotEquals(first, page());
         assertTrue(page(), page().contains("第一章的第") && !page().contains("第一章 开始"));
 
         ListView chapters = (ListView) host.view("localbook_chapterlist_block_list");
         assertEquals(2, chapters.getAdapter().getCount());
         chapters.performItemClick(null, 1, 1);
-        host.run(1000);
+        host.until(() -> page().trim().startsWith("第二章 继续"));
         String second = page();
         assertTrue(second, second.trim().startsWith("第二章 继续"));
 
@@ -126,7 +127,7 @@ public class LocalBookReaderTest {
         host.view("button2").performClick();
         android.view.View settings = (android.view.View) get(reader, "settingView");
         settings.findViewById(R.id.reader_display_setting_increase_font).performClick();
-        host.run(500);
+        host.until(() -> page().length() < second.length());
         assertTrue(page(), page().trim().startsWith("第二章 继续") && page().length() < second.length());
 
         // an installed font is offered and used; one not installed sends the user to get it
@@ -192,7 +193,7 @@ public class LocalBookReaderTest {
         assertEquals(host.app.getString(R.string.plug_in_skin_download_confirm),
                 ((TextView) prompt.findViewById(R.id.message)).getText().toString());
         prompt.findViewById(R.id.button_ok).performClick();
-        host.run(1000);
+        host.until(() -> PortalServer.lastReceived("getPluginList") != null);
         assertTrue(ShadowToast.showedToast(host.app.getString(R.string.plug_in_background_downloading_tip)));
         assertTrue(PortalServer.lastReceived("getPluginList") != null);
     }
