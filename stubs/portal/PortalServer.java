@@ -177,6 +177,11 @@ public final class PortalServer {
         Account.get(accountName).sessionEnded = true;
     }
 
+    /** The next request of that name answers this result code, once (a server fault); reset forgets it. */
+    public static void failNext(String name, String code) {
+        SETTINGS.put("fault:" + name, code);
+    }
+
     /** Billing for this account answers paid from now on; only a test's own call sets it. */
     public static void markPaid(String accountName) {
         Account.get(accountName).paid = true;
@@ -220,7 +225,10 @@ public final class PortalServer {
             Received req = new Received(name, ex.getRequestMethod(), path, headers, params, body, root);
             RECEIVED.add(req);
             Reply reply;
-            if (path.startsWith("/drmc/ticket")) {
+            String fault = SETTINGS.remove("fault:" + name);
+            if (fault != null) {
+                reply = Reply.code(fault, "server fault");
+            } else if (path.startsWith("/drmc/ticket")) {
                 reply = Reply.status(403);
             } else if (path.startsWith("/file/") || path.startsWith("/img/") || path.startsWith("/plugin/")) {
                 reply = Files.serve(path, headerOf(headers, "Range"));

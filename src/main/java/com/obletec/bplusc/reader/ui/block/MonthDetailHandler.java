@@ -117,7 +117,7 @@ class MonthDetailHandler extends Handler {
 				// if error dialog is shown, do nothing
 				if (!ErrorDialog.checkAndDismissDialogs(RankOtherPage.instance)) {
 					ErrorDialog errorDialog = new ErrorDialog(RankOtherPage.instance);
-					errorDialog.handleError(bShowWhenAutoStart, rcode, new MonthDetailLoginCallback(this, message));
+					errorDialog.handleError(bShowWhenAutoStart, rcode, new MonthDetailLoginCallback(this, Message.obtain(message))); // a copy: message is recycled on return
 				}
 			}
 			else if (rcode != null && rcode.equals("-2")) {

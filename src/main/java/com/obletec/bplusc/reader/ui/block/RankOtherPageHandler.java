@@ -61,7 +61,7 @@ class RankOtherPageHandler extends Handler
             }
             ErrorDialog errDialog = new ErrorDialog(RankOtherPage.instance);
             // The resend callback reloads the page only for a what 21 message.
-            errDialog.handleError(true, retValue, new ResendCallback(this, msg));
+            errDialog.handleError(true, retValue, new ResendCallback(this, Message.obtain(msg))); // a copy: msg is recycled on return
         }
         else {
             if (msg.what == 21) {

@@ -87,6 +87,24 @@ public class RankOtherPageTest {
     }
 
     @Test
+    public void anErrorReplySignsInAgainAndTheRetryLoadsTheBlocks() {
+        int asked = PortalServer.received().size();
+        PortalServer.failNext("getCatalogInfo", "7071");
+        Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
+        boolean reconnecting = false;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            reconnecting |= texts(shown.getWindow().getDecorView()).contains(page.getString(R.string.alert_connect_netwrok));
+        }
+        assertTrue(reconnecting);
+        StringBuilder sent = new StringBuilder();
+        for (PortalServer.Received r : PortalServer.received().subList(asked, PortalServer.received().size())) {
+            sent.append(r.name.equals("uploadTerminalInfo") ? "" : r.name + " ");
+        }
+        assertTrue(sent.toString(), sent.toString().startsWith("getCatalogInfo authenticate4 getCatalogInfo "));
+        assertTrue(host.screen().contains("\"New books\""));
+    }
+
+    @Test
     public void monthDetailShowsItsCatalogue() {
         Activity page = open("BoutiqueMonthDetail_New", "TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", "102",
                 "TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", "Comics");
@@ -101,6 +119,15 @@ public class RankOtherPageTest {
         Activity shown = open("BoutiqueMonthDetail_New", "TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", "Comics");
         assertEquals(shown.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
         assertNotEquals(PKG + "BoutiqueMonthDetail_New", shown.getClass().getName());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof android.widget.TextView
+                ? ((android.widget.TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     private static View find(View view, Class<?> cls, String tagId) {
