@@ -281,10 +281,19 @@ final class Handlers {
     static Reply blockContent(Received q) {
         Catalog c = PortalServer.catalog;
         Item b = c.block(q.param("blockId"));
+        List<Item> all = b == null ? null : c.contents(b);
+        if (b == null && (b = c.root.find("author", q.param("blockId"))) != null) {
+            // an author's page: the contents and paper books under the author's name
+            all = new ArrayList<Item>();
+            for (Item book : c.root.children) {
+                if (b.get("name").equals(book.get("author"))) {
+                    all.add(book);
+                }
+            }
+        }
         if (b == null) {
             return Reply.code("7071", "no block " + q.param("blockId"));
         }
-        List<Item> all = c.contents(b);
         return Reply.xml("0", e("GetBlockContentRsp", t("totalRecordCount", String.valueOf(all.size())),
                 block(b, page(all, q), false)));
     }

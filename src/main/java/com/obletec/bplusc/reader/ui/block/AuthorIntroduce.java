@@ -49,13 +49,14 @@ public class AuthorIntroduce extends CMActivity {
         }
     };
 
-    /** The request's own parameters beside start and count. */
+    /** The request's own parameters beside start and count: the author's page is the block of that id. */
     protected void putRequestParams(Bundle params) {
-        params.putString("authorID", getIntent().getStringExtra("authorID"));
+        params.putString("blockId", getIntent().getStringExtra("authorID"));
     }
 
-    protected String getPageTitle() {
-        return getString(R.string.author_name_msg);
+    /** The title, once the reply names its block (the author). */
+    protected String getPageTitle(String blockName) {
+        return getString(R.string.author_name_msg) + blockName;
     }
 
     @Override
@@ -65,7 +66,7 @@ public class AuthorIntroduce extends CMActivity {
         ListView listView = new ListView(this);
         page.addView(listView);
         setContentView(page);
-        ((TextView) findViewById(R.id.secondary_title_text)).setText(getPageTitle());
+        ((TextView) findViewById(R.id.secondary_title_text)).setText(getPageTitle(""));
         findViewById(R.id.secondary_title_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,6 +142,9 @@ public class AuthorIntroduce extends CMActivity {
         }
         ArrayList<?> total = doc.getNodes("Response.GetBlockContentRsp.totalRecordCount");
         totalCount = Integer.parseInt(((XmlElement) total.get(0)).getText());
+        ArrayList<?> name = doc.getNodes("Response.GetBlockContentRsp.Block.blockName");
+        ((TextView) findViewById(R.id.secondary_title_text)).setText(getPageTitle(name == null || name.isEmpty() ? ""
+                : ((XmlElement) name.get(0)).getText()));
         ArrayList<BlockParams> books = new BlockBuilder(this, null, null, handler)
                 .parseContents((XmlElement) lists.get(0), new BlockInfo2());
         if (books != null) {

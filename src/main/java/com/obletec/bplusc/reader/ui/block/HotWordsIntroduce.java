@@ -15,7 +15,7 @@ public class HotWordsIntroduce extends AuthorIntroduce {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageTitle(String blockName) {
         return getIntent().getStringExtra("mHotwordsName");
     }
 }

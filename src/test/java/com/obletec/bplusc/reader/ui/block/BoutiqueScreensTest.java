@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** The hot-word page that the hot author grid starts: a paged getBlockContent list whose rows open the book. */
+/**
+ * The hot-word page that the hot author grid starts and the author page of the author block: paged
+ * getBlockContent lists whose rows open the book.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoutiqueScreensTest {
     static final String HOT_WORDS = "com.obletec.bplusc.reader.ui.block.HotWordsIntroduce";
@@ -47,6 +50,18 @@ public class BoutiqueScreensTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    @Test
+    public void authorPageShowsTheAuthorAndTheirBooks() {
+        host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block.AuthorIntroduce")
+                .putExtra("authorID", "401"));
+        host.run(3000);
+        assertEquals("401", PortalServer.lastReceived("getBlockContent").param("blockId"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"" + host.app.getString(com.renvilia.reader.qljx.R.string.author_name_msg) + "Lin Qiao\""));
+        assertTrue(screen, screen.contains("\"The River Town\""));
+        assertTrue(screen, screen.contains("\"The River Town (paper)\""));
     }
 
     private static ListView findList(android.view.View v) {
