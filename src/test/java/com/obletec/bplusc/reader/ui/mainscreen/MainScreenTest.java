@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: a store channel from the side menu, its home and title, and back to the shelf. */
+/** Jobs 8 and 9: a store channel from the side menu, its home and title (the weather on channel 6), and back to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private AppHost host;
@@ -46,5 +46,44 @@ public class MainScreenTest {
 
         host.tap("top_title_bookshelf_button");
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
+    }
+
+    @Test
+    public void newspaperChannelShowsTheWeatherInTheTitleBar() {
+        host.tap("channel_navigation_item_paper_layout");
+        // the newspaper welcome page closes on a touch
+        long t = android.os.SystemClock.uptimeMillis();
+        host.top().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.run(3000);
+        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
+        assertEquals("Riverside", host.text("top_title_weather_mode_description_area"));
+        assertEquals("Sunny 18-25C", host.text("top_title_weather_mode_description_info"));
+        host.view("top_title_weather_mode_image").performClick();
+        assertEquals("com.obletec.bplusc.web.CommonWebPage", host.nextStarted());
+    }
+
+    @Test
+    public void paperBookMenuRecommendSignsInAndSendsTheServiceToTheTypedNumber() {
+        host.tap("channel_navigation_item_physical_layout");
+        host.run(2000);
+        host.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_MENU));
+        host.run(300);
+        BookMainPage page = (BookMainPage) ((ViewGroup) host.view("content_view")).getChildAt(0);
+        page.menuPopup.findViewWithTag(2).performClick();
+        host.run(1000);
+        ((android.widget.EditText) host.view("wlan_login_account")).setText("reader01");
+        ((android.widget.EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        host.run(5000);
+        host.tap("kindly_remind_cancel");
+
+        assertEquals("com.obletec.bplusc.reader.RecommendBook", host.top().getClass().getName());
+        ((android.widget.EditText) host.view("recommend_numbers")).setText("13900000002");
+        host.tap("recommend_send");
+        host.run(2000);
+        assertEquals("13900000002", portal.PortalServer.lastReceived("recommendedService").param("msisdn"));
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.recommend_sent),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
