@@ -47,4 +47,39 @@ public class BookChapterListTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
     }
+
+    /** Select all on the batch bar of a comic's list, then download: the checked chapters are asked of the portal. */
+    @Test
+    public void checkedChaptersDownload() {
+        String root = com.obletec.bplusc.util.StorageUtils.getStorageRoot();
+        new java.io.File(root).mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(root, 100000, 100000, 100000);
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2").putExtra("CHARGE_MODE_TAG", "1"));
+        host.run(1500);
+        android.view.View bar = host.view("chapter_list_multidownload_item");
+        bar.findViewById(host.id("chapter_checkbox_download_status")).performClick();
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.chapterlist_download_cacel_all),
+                ((android.widget.TextView) bar.findViewById(host.id("text"))).getText().toString());
+        bar.findViewById(host.id("buttondownload")).performClick();
+        host.run(2000);
+        PortalServer.Received batch = PortalServer.lastReceived("batchDownloadChapter");
+        assertEquals("2001", batch.param("bookId"));
+        assertTrue(batch.body, batch.body.contains("<chapterId>200101</chapterId>") && batch.body.contains("<chapterId>200102</chapterId>"));
+    }
+
+    /** Offline, the list comes from the book's local .meb file. */
+    @Test
+    public void listsTheChaptersOfALocalMebFile() throws Exception {
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
+                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
+        java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "7001")
+                .putExtra("BOOK_NAME_TAG", "Hill Road").putExtra("CONTENT_TYPE_TAG", "1").putExtra("PATH", meb.getPath()));
+        host.run(1500);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Dawn") && screen.contains("Dusk"));
+        assertEquals(null, PortalServer.lastReceived("getChapterList"));
+    }
 }
