@@ -21,7 +21,8 @@ import portal.PortalServer;
 
 /**
  * The chapter-list blocks on the book's chapter list: the latest-update row and the volume's
- * chapters from getChapterList; a chapter opens the reader of the content type.
+ * chapters from getChapterList; a chapter opens the reader of the content type; checked chapters
+ * download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListBlockTest {
@@ -53,5 +54,21 @@ public class ChapterListBlockTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("100101", next.getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    @Test
+    public void checkedChaptersDownload() {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
+        host.top().startActivity(new Intent().setClassName(host.app, LIST).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2")
+                .putExtra("CONTENTNAME", "Sky Pirates").putExtra("AUTHORNAME", "Chen Du"));
+        Activity page = host.run(3000);
+        ListView chapters = page.findViewById(R.id.block_inner_list);
+        chapters.getChildAt(0).findViewById(R.id.chapter_checkbox_download_status).performClick();
+        page.findViewById(R.id.chapter_list_multidownload_item).findViewById(R.id.buttondownload).performClick();
+        host.run(2000);
+        PortalServer.Received sent = PortalServer.lastReceived("batchDownloadChapter");
+        assertEquals("2001", sent.param("bookId"));
+        assertEquals("200101", sent.param("chapterId"));
     }
 }
