@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.obletec.bplusc.AppHost;
 
@@ -76,10 +78,47 @@ public class ReaderDatabaseTest {
     }
 
     @Test
-    public void aGuestCartIsStoredInTheDatabaseAndHoldsAtMostThreeBooks() {
+    public void anOldDatabaseIsUpgradedAndItsBookKeepsItsVolume() {
+        Application app = RuntimeEnvironment.getApplication();
+        // reader.db of version 17: volumes still in the download table, later columns missing
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("reader.db"), null);
+        old.execSQL("CREATE TABLE download (_id INTEGER PRIMARY KEY, name TEXT, type TEXT, size INTEGER, uri TEXT,"
+                + " content_id TEXT, content_name TEXT, download_time LONG, path TEXT, send_url TEXT,"
+                + " download_size INTEGER, image_path TEXT, charge_mode TEXT, content_type TEXT, chapter_id TEXT,"
+                + " speed TEXT, image_uri TEXT, chapter_name TEXT, page INTEGER, desc TEXT, initial TEXT,"
+                + " fascicle_id TEXT, fascicle_name TEXT)");
+        old.execSQL("INSERT INTO download (name, type, content_id, path, page, fascicle_id, fascicle_name)"
+                + " VALUES ('Old Journey', 3, 'c9', '/books/f9.meb', 0, 'f9', 'Volume 1')");
+        old.setVersion(17);
+        old.close();
+        new AppHost();
+
+        DownloadTask kept = new DownloadDatabase(app).queryDownloadWithFascicles("c9");
+        assertEquals("Old Journey", kept.name);
+        assertEquals("Volume 1", ((BookDownloadTask) kept.chapters.get(0)).backupUrl);
+        assertEquals("/books/f9.meb", ((BookDownloadTask) kept.chapters.get(0)).encryptKey);
+    }
+
+    @Test
+    public void theStartSignInRenewsTheCachedCatalogsAndAGuestCartHoldsAtMostThreeBooks() {
         AppHost host = new AppHost();
+        ContentValues channel = new ContentValues();
+        channel.put("name", "Old channel");
+        host.app.getContentResolver().insert(ChannelContract.CHANNEL_URI, channel);
         host.launch();
-        host.run(4000);
+        Cursor catalogs = null;
+        for (int i = 0; i < 40 && (catalogs == null || catalogs.getCount() == 0); i++) {
+            host.run(250);
+            catalogs = host.app.getContentResolver().query(CatalogContract.CATALOG_URI, new String[] { "name" },
+                    "id=?", new String[] { "101" }, null);
+        }
+        assertTrue(catalogs.moveToFirst());
+        assertEquals("Featured", catalogs.getString(0));
+        catalogs.close();
+        Cursor channels = host.app.getContentResolver().query(ChannelContract.CHANNEL_URI, null, null, null, null);
+        assertEquals(0, channels.getCount());
+        channels.close();
+
         for (String id : new String[] { "9101", "9102", "9103" }) {
             new CartItem(id).updateInCart();
         }

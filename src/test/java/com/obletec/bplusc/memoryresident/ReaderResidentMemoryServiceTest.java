@@ -61,6 +61,7 @@ public class ReaderResidentMemoryServiceTest {
             Thread.sleep(50);
         }
 
+        assertTrue(PortalServer.lastReceived("authenticate4") != null);
         assertTrue(PortalServer.lastReceived("getRecommendMsgList") != null);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());

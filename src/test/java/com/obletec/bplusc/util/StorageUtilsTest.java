@@ -42,6 +42,7 @@ public class StorageUtilsTest {
         assertEquals(Environment.getExternalStorageDirectory().getPath() + "/Reader_qljx/Books/",
                 StorageUtils.getBooksDir());
         assertEquals("sdcard", ReaderPreferences.getStorePosition());
+        assertEquals("/sdcard/Reader_qljx/Images/", StorageUtils.getImagesDir());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_BAD_REMOVAL);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BAD_REMOVAL, Uri.parse("file:///sdcard")));
@@ -50,6 +51,8 @@ public class StorageUtilsTest {
         assertEquals("phone", ReaderPreferences.getStorePosition());
         assertTrue(StorageUtils.isPhoneStorage());
         assertEquals("/data/data/com.renvilia.reader.qljx/Reader_qljx/Books/", StorageUtils.getBooksDir());
+        assertTrue(new File(StorageUtils.getImagesDir()).isDirectory());
+        assertEquals("/data/data/com.renvilia.reader.qljx/Reader_qljx/Images/", StorageUtils.getImagesDir());
         StorageUtils.unregisterMediaReceiver(app);
     }
 

@@ -84,5 +84,11 @@ public class TrackManagerTest {
         PortalServer.Received upload = await("/track/gzbeh.php");
         assertNotNull(upload);
         assertEquals("POST", upload.method);
+
+        // on WLAN an event goes to the track host at once
+        tracks.onEvent(app, "close_book", params);
+        PortalServer.Received live = await("/track/mapp.php");
+        assertNotNull(live);
+        assertEquals("close_book", live.param("event_tag"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +19,7 @@ import android.os.Message;
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.UserNotifyCountPresenter;
+import com.obletec.bplusc.presenter.VerificationsPresenter;
 import com.renvilia.reader.qljx.httpservice.aidl.BlockParcel;
 import com.renvilia.reader.qljx.httpservice.aidl.IRemoteCallBack;
 import com.renvilia.reader.qljx.httpservice.aidl.RemoteRequest;
@@ -59,6 +61,20 @@ public class MainServiceTest {
         assertNotNull(reply[0].obj);
         assertNotNull(PortalServer.lastReceived("getUserNotifyCount"));
         assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/getUserNotifyCount.xml").exists());
+
+        // a multipart reply: its part (the verification picture) is stored as a file and handed on
+        final Bundle[] part = new Bundle[1];
+        new VerificationsPresenter(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                part[0] = (Bundle) msg.obj;
+            }
+        }).sendRequestWithParams(new Bundle());
+        for (int i = 0; i < 50 && part[0] == null; i++) {
+            host.run(100);
+            Thread.sleep(50);
+        }
+        assertNotNull(BitmapFactory.decodeFile(part[0].getString("filename")));
 
         // the push service's path: the remote binder runs a request by name and answers as JSON
         final RemoteService[] remote = new RemoteService[1];
