@@ -1,27 +1,54 @@
 package com.obletec.bplusc.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinyinHelperTest {
 
     @Test
-    public void aStoredBookGetsTheInitialOfItsName() {
-        DownloadDatabase db = new DownloadDatabase(RuntimeEnvironment.getApplication());
-        DownloadTask book = new DownloadTask();
-        book.name = "\u9605\u8BFB\u4E4B\u7F8E"; // a title starting with "yue"
-        book.contentId = "c-pinyin";
-        db.insertDownload(book);
+    public void storedBooksGetTheInitialsOfTheirNamesAndTheShelfSortsByThem() {
+        AppHost host = new AppHost();
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        // bei, yue, zhong: by code point the order is zhong, bei, yue
+        String[] names = { "\u5317\u4EAC", "\u9605\u8BFB\u4E4B\u7F8E", "\u4E2D\u56FD" };
+        for (int i = 0; i < names.length; i++) {
+            DownloadTask book = new DownloadTask();
+            book.name = names[i];
+            book.contentId = "c-pinyin" + i;
+            book.contentType = "1";
+            db.insertDownload(book);
+        }
+        assertEquals("Y", db.queryDownloadByContentId("c-pinyin1").initial);
 
-        assertEquals("Y", db.queryDownloadByContentId("c-pinyin").initial);
+        host.startToShelf();
+        host.view("btn_sort").performClick();
+        PopupWindow sort = shadowOf(host.app).getLatestPopupWindow();
+        sort.getContentView().findViewById(host.id("name")).performClick();
+        host.run(500);
+        GridView grid = (GridView) host.view("local_gridview");
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            String name = ((DownloadTask) grid.getAdapter().getItem(i)).name;
+            if (java.util.Arrays.asList(names).contains(name)) {
+                shown.add(name);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(names), shown);
     }
 
     @Test
