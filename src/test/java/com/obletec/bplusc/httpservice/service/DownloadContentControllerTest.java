@@ -32,6 +32,8 @@ import com.renvilia.reader.qljx.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,25 +106,32 @@ public class DownloadContentControllerTest {
     public void aFreeChapterDownloadsAChargedOneOpensThePurchaseAndAFullDiskIsReported() throws Exception {
         DownloadContentController downloads = DownloadContentController.getInstance(app);
         ShadowStatFs.registerStats(PHONE_ROOT, 100000, 0, 0);
-        downloads.handleDownloadRequest(chapterRequest("1002", "100201"));
+        downloads.handleDownloadRequest(chapterRequest("1002", "100202"));
         await(300);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.download_notenough_space)));
         assertEquals(null, PortalServer.lastReceived("batchDownloadChapter"));
 
         ShadowStatFs.registerStats(PHONE_ROOT, 100000, 100000, 100000);
-        downloads.handleDownloadRequest(chapterRequest("1002", "100201"));
-        await(4000);
-        PortalServer.Received file = PortalServer.lastReceived("/file/1002/100201");
-        assertNotNull(file);
-        assertTrue(file.header("Range").startsWith("bytes=0-"));
-        Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery(
-                "select type, download_size, size, path from download where content_id=? and chapter_id=?",
-                new String[] { "1002", "100201" });
-        assertTrue(row.moveToFirst());
+        downloads.handleDownloadRequest(chapterRequest("1002", "100202"));
+        // the book (900000 bytes) comes in two ranged parts
+        Cursor row = null;
+        for (int i = 0; i < 60 && (row == null || !row.moveToFirst() || row.getInt(0) != 3); i++) {
+            await(300);
+            row = new DatabaseHelper(app).getReadableDatabase().rawQuery(
+                    "select type, download_size, size, path from download where content_id=? and chapter_id=?",
+                    new String[] { "1002", "100202" });
+        }
+        List<String> ranges = new ArrayList<String>();
+        for (PortalServer.Received r : PortalServer.received()) {
+            if (r.path.equals("/file/1002/100202")) {
+                ranges.add(r.header("Range"));
+            }
+        }
+        assertEquals(Arrays.asList("bytes=0-819200", "bytes=819201-"), ranges);
         assertEquals(3, row.getInt(0));
         assertEquals(row.getString(2), row.getString(1));
-        assertTrue(new File(row.getString(3)).exists());
+        assertEquals(900000, new File(row.getString(3)).length());
         row.close();
         boolean broadcast = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
