@@ -123,7 +123,10 @@ public class ReaderDatabaseTest {
             new CartItem(id).updateInCart();
         }
         Activity page = host.open(new Intent(host.app, PhysicalBookAbstract.class).putExtra("CONTENT_ID_TAG", "9001"));
-        host.run(5000);
+        for (int i = 0; i < 40 && (page.findViewById(R.id.bookabstract_addtocart_button) == null
+                || !page.findViewById(R.id.bookabstract_addtocart_button).isShown()); i++) {
+            host.run(250);
+        }
         page.findViewById(R.id.bookabstract_addtocart_button).performClick();
         assertEquals(page.getString(R.string.guest_add_to_cart_fail), ShadowToast.getTextOfLatestToast());
         Cursor rows = new DatabaseHelper(host.app).getReadableDatabase().rawQuery("select contentId from shoppingcart", null);

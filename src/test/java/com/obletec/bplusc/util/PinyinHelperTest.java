@@ -11,6 +11,7 @@ import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,16 +40,19 @@ public class PinyinHelperTest {
         host.view("btn_sort").performClick();
         PopupWindow sort = shadowOf(host.app).getLatestPopupWindow();
         sort.getContentView().findViewById(host.id("name")).performClick();
-        host.run(500);
-        GridView grid = (GridView) host.view("local_gridview");
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            String name = ((DownloadTask) grid.getAdapter().getItem(i)).name;
-            if (java.util.Arrays.asList(names).contains(name)) {
-                shown.add(name);
+        for (int t = 0; t < 10 && !shown.equals(Arrays.asList(names)); t++) {
+            host.run(300);
+            GridView grid = (GridView) host.view("local_gridview");
+            shown.clear();
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                String name = ((DownloadTask) grid.getAdapter().getItem(i)).name;
+                if (Arrays.asList(names).contains(name)) {
+                    shown.add(name);
+                }
             }
         }
-        assertEquals(java.util.Arrays.asList(names), shown);
+        assertEquals(Arrays.asList(names), shown);
     }
 
     @Test

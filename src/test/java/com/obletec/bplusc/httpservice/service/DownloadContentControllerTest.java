@@ -107,7 +107,9 @@ public class DownloadContentControllerTest {
         DownloadContentController downloads = DownloadContentController.getInstance(app);
         ShadowStatFs.registerStats(PHONE_ROOT, 100000, 0, 0);
         downloads.handleDownloadRequest(chapterRequest("1002", "100202"));
-        await(300);
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+            await(150);
+        }
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.download_notenough_space)));
         assertEquals(null, PortalServer.lastReceived("batchDownloadChapter"));

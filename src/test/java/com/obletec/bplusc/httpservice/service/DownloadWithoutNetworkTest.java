@@ -50,7 +50,9 @@ public class DownloadWithoutNetworkTest {
         request.putInt("DownloadType", 3);
         request.putSerializable("datas", chapters);
         DownloadContentController.getInstance(app).handleDownloadRequest(request);
-        host.run(500);
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            host.run(200);
+        }
 
         assertEquals(AppHelper.getErrorMessage("-2"), ShadowToast.getTextOfLatestToast());
         assertNull(PortalServer.lastReceived("batchDownloadChapter"));

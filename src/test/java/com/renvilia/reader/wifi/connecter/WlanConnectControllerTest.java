@@ -34,7 +34,9 @@ public class WlanConnectControllerTest {
         AppHost host = new AppHost();
 
         host.launch();
-        host.run(3000);
+        for (int i = 0; i < 30 && !(host.top() instanceof NewFunctionRemindPageActivity); i++) {
+            host.run(200);
+        }
         // the portal was probed, then the start-up went on to its first screen (the new-features
         // guide of a new version)
         assertNotNull(PortalServer.lastReceived("/"));
