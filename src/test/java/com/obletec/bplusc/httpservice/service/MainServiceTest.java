@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -74,7 +73,8 @@ public class MainServiceTest {
             host.run(100);
             Thread.sleep(50);
         }
-        assertNotNull(BitmapFactory.decodeFile(part[0].getString("filename")));
+        byte[] picture = java.nio.file.Files.readAllBytes(new File(part[0].getString("filename")).toPath());
+        assertEquals("PNG", new String(picture, 1, 3, "ISO-8859-1"));
 
         // the push service's path: the remote binder runs a request by name and answers as JSON
         final RemoteService[] remote = new RemoteService[1];
