@@ -19,6 +19,8 @@ import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.UserNotifyCountPresenter;
 import com.obletec.bplusc.presenter.VerificationsPresenter;
+import com.obletec.bplusc.presenter.response.XmlDocument;
+import com.obletec.bplusc.presenter.response.XmlElement;
 import com.renvilia.reader.qljx.httpservice.aidl.BlockParcel;
 import com.renvilia.reader.qljx.httpservice.aidl.IRemoteCallBack;
 import com.renvilia.reader.qljx.httpservice.aidl.RemoteRequest;
@@ -57,7 +59,8 @@ public class MainServiceTest {
         }
         assertNotNull(reply[0]);
         assertEquals(0, reply[0].arg1);
-        assertNotNull(reply[0].obj);
+        assertEquals("0", ((XmlElement) ((XmlDocument) reply[0].obj)
+                .getNodes("Response.getUserNotifyCountRsp.messageCount").get(0)).getText());
         assertNotNull(PortalServer.lastReceived("getUserNotifyCount"));
         assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/getUserNotifyCount.xml").exists());
 
