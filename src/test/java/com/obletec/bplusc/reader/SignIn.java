@@ -19,6 +19,7 @@ final class SignIn {
         ((EditText) host.view("wlan_login_password")).setText("secret1");
         ((CheckBox) host.view("wlan_login_agree")).setChecked(true);
         host.tap("wlan_login_button");
-        host.run(2000);
+        host.until(() -> !host.top().getClass().getName().equals("com.obletec.bplusc.layout.WLanLogin"));
+        host.run(500);
     }
 }
