@@ -43,7 +43,7 @@ public class FascicleListTest {
         LinearLayout rows = (LinearLayout) host.view("fascicle_container");
         host.until(() -> rows.getChildCount() > 0);
         assertEquals("1001", PortalServer.lastReceived("getFascicleList").param("contentId"));
-        assertEquals(2, rows.getChildCount());
+        assertEquals(host.screen(), 2, rows.getChildCount());
         View owned = rows.getChildAt(0);
         View other = rows.getChildAt(1);
         assertEquals("The River Town 1", ((TextView) owned.findViewById(R.id.text)).getText().toString());
