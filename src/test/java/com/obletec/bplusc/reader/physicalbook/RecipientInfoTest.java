@@ -56,17 +56,76 @@ public class RecipientInfoTest {
         assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));
         assertEquals("11", PortalServer.lastReceived("addUserAddress").param("provinceId"));
     }
-    @Test
-    public void addressBookListsTheConsigneeAndATapOrdersWithIt() throws Exception {
+    /** A consignee of the signed-in guest, stored as RecipientInfo stores it. */
+    private static void addAddress(String name) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(PortalServer.baseUrl() + "/")
                 .openConnection();
         c.setRequestProperty("Action", "addUserAddress");
         c.setDoOutput(true);
-        c.getOutputStream().write(("<Request><AddUserAddressReq><cpId>cp1</cpId><RecepterInfo><name>Han Mei</name>"
+        c.getOutputStream().write(("<Request><AddUserAddressReq><cpId>cp1</cpId><RecepterInfo><name>" + name + "</name>"
                 + "<phone>13700000000</phone><provinceId>44</provinceId><cityId>4401</cityId><areaId>440103</areaId>"
                 + "<address>2 Pearl Road</address><zipCode>510000</zipCode></RecepterInfo></AddUserAddressReq></Request>")
                 .getBytes("UTF-8"));
         c.getResponseCode();
+    }
+
+    /** Picks an item of a row's long-press menu. */
+    private static void longPressMenu(Activity screen, final android.widget.ListView list, int item, final int row) {
+        screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(item) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, 0);
+            }
+        });
+    }
+
+    /** Polls until the screen shows (or, with shown false, no longer shows) a text. */
+    private String await(String text, boolean shown) {
+        for (int i = 0; i < 30 && host.screen().contains(text) != shown; i++) {
+            host.run(300);
+        }
+        return host.screen();
+    }
+
+    @Test
+    public void addressBookSetsTheDefaultEditsAndDeletes() throws Exception {
+        addAddress("Han Mei");
+        addAddress("Li Lei");
+        Activity book = host.open(new Intent(host.app, AddressManagement.class).putExtra("type", "1")
+                .putExtra("contentId", "9001").putExtra("cpId", "cp1"));
+        String shown = await("Li Lei", true);
+        assertTrue(shown, shown.indexOf("Han Mei") < shown.indexOf("Li Lei"));
+        android.widget.ListView list = (android.widget.ListView) book.findViewById(R.id.address_list);
+
+        longPressMenu(book, list, 0, 1);
+        host.run(500);
+        for (int i = 0; i < 30 && (shown = host.screen()).indexOf("Li Lei") > shown.indexOf("Han Mei"); i++) {
+            host.run(300);
+        }
+        assertTrue(shown, shown.indexOf("Li Lei") < shown.indexOf("Han Mei"));
+
+        longPressMenu(book, list, 2, 1);
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        assertTrue(await("Han Mei", false).contains("Li Lei"));
+        assertEquals(book.getString(R.string.address_delete_success), ShadowToast.getTextOfLatestToast());
+
+        longPressMenu(book, list, 1, 0);
+        host.run(500);
+        assertEquals(RecipientInfo.class, host.top().getClass());
+        for (int i = 0; i < 30 && !"Li Lei".equals(host.text("recipient_info_name")); i++) {
+            host.run(300);
+        }
+        ((EditText) host.view("recipient_info_name")).setText("Li Ming");
+        host.tap("recipient_info_save_button");
+        shown = await("Li Ming", true);
+        assertEquals(AddressManagement.class, host.top().getClass());
+        assertTrue(shown, !shown.contains("Li Lei"));
+    }
+
+    @Test
+    public void addressBookListsTheConsigneeAndATapOrdersWithIt() throws Exception {
+        addAddress("Han Mei");
         Activity book = host.open(new Intent(host.app, AddressManagement.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1"));
         host.run(5000);
