@@ -218,7 +218,8 @@ final class ShopHandlers {
         }
         int lowest = Integer.MAX_VALUE;
         StringBuilder prices = new StringBuilder();
-        for (Item cp : cps(book)) {
+        // a book out of stock has no provider to buy from
+        for (Item cp : book.num("stock") > 0 ? cps(book) : new ArrayList<Item>()) {
             lowest = Math.min(lowest, price(book, cp));
             prices.append(e("CpPrice", t("cpId", cp.get("id")), t("cpName", cp.get("name")),
                     t("bookPrice", String.valueOf(price(book, cp))), t("cpDiscount", cp.get("discount"))));
@@ -229,7 +230,7 @@ final class ShopHandlers {
                         t("authorName", book.get("author")), t("description", book.childText("description")),
                         t("shortRecommend", book.childText("description")), t("longRecommend", book.childText("description")),
                         t("bigLogo", Files.imageUrl(id)), t("smallLogo", Files.imageUrl(id + "s")),
-                        t("physicalChargeDesc", book.num("stock") > 0 ? "In stock: " + book.get("stock") : "Out of stock"),
+                        t("physicalChargeDesc", book.get("price")), // the list price, shown as the original cost
                         t("totalChapterCount", "0"), t("contentMark", "8"), t("clickNum", "0"),
                         t("lowestPrice", lowestPrice), t("discount", String.valueOf(book.num("price") == 0 ? 100
                                 : Integer.parseInt(lowestPrice) * 100 / book.num("price"))),

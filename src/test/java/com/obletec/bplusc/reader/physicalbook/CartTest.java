@@ -32,16 +32,31 @@ public class CartTest {
         host.launch();
         host.run(4000);
         new CartItem("9001").updateInCart();
+        new CartItem("9002").updateInCart();
 
-        Activity cart = host.open(new Intent(host.app, ShoppingCartDetail.class).putExtra("cpId", "cp1"));
+        ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
+                .putExtra("cpId", "cp1"));
         host.run(5000);
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        assertEquals(2, ((android.widget.ListView) cart.findViewById(R.id.shoppingcart_content_item_listview)).getCount());
         assertNotNull(PortalServer.lastReceived("getBookCart4Guest"));
 
         cart.findViewById(R.id.shoppingcart_content_listview_item_button_remove).performClick();
         ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
-        host.run(4000);
+        for (int i = 0; i < 20 && host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
+        assertTrue(host.screen(), host.screen().contains("Garden Year") && !host.screen().contains("The River Town (paper)"));
+        assertEquals(1, CartItem.getCartItems().size());
+
+        // menu, "clear", yes: the guest's cart is emptied and the page closes
+        cart.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        host.run(300);
+        cart.menuView.findViewWithTag(7).performClick();
+        ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
+        host.run(500);
         assertTrue(CartItem.getCartItems().isEmpty());
+        assertTrue(cart.isFinishing());
     }
 
     @Test
