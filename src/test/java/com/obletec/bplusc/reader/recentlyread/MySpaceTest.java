@@ -56,7 +56,7 @@ public class MySpaceTest {
     }
 
     @Test
-    public void recentlyReadOpensTheBookInItsReaderAndDeletesItsBookmark() throws Exception {
+    public void recentlyReadDeletesAnEntryByItsBookmarkId() throws Exception {
         send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>1001</contentID><chapterID>100102</chapterID>"
                 + "<position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
         Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
@@ -64,11 +64,6 @@ public class MySpaceTest {
         assertTrue(host.screen(), host.screen().contains("The River Town"));
 
         ListView list = (ListView) screen.findViewById(R.id.bookstore_monthly_pay_more_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent reader = shadowOf(host.app).peekNextStartedActivity();
-        assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
-        assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
-
         // "delete" from the row's long-press menu, then yes: the bookmark goes by its own id
         final ListView rows = list;
         screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0) {
@@ -82,6 +77,52 @@ public class MySpaceTest {
         host.run(4000);
         String deleted = PortalServer.lastReceived("deleteBookmark").param("bookmarkId");
         assertTrue(deleted, deleted.startsWith("B"));
+    }
+
+    /** The page view of the top activity, of the given class. */
+    private static <T> T find(android.view.View v, Class<T> cls) {
+        for (int i = 0; !cls.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return cls.isInstance(v) ? cls.cast(v) : null;
+    }
+
+    @Test
+    public void recentlyReadOpensEachKindInItsReaderAndClearsAll() throws Exception {
+        String[][] kinds = { { "1001", "100102", "reader.book.BookReader" }, { "2001", "200101", "reader.comic.ComicReader" },
+                { "3001", "300101", "reader.mag.MagazineReader" }, { "5001", "500101", "reader.listeningbook.ListeningBookActivity" } };
+        for (String[] k : kinds) {
+            send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>" + k[0] + "</contentID><chapterID>"
+                    + k[1] + "</chapterID><position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
+        }
+        Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
+        ListView list = (ListView) screen.findViewById(R.id.bookstore_monthly_pay_more_list);
+        for (int i = 0; i < 30 && list.getCount() < 4; i++) {
+            host.run(300);
+        }
+        for (int row = 0; row < 4; row++) {
+            list.performItemClick(list.getChildAt(row), row, 0);
+            Intent reader = shadowOf(host.app).getNextStartedActivity();
+            String[] k = kinds[3 - row];
+            assertEquals(k[0], "com.obletec.bplusc." + k[2], reader.getComponent().getClassName());
+            assertEquals(k[0], reader.getStringExtra("CONTENT_ID_TAG"));
+        }
+
+        // menu, "clear", yes
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        host.run(300);
+        find(screen.getWindow().getDecorView(), RecentlyReadMoreView.class).menuView.findViewWithTag(7).performClick();
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        for (int i = 0; i < 30 && list.getCount() > 0; i++) {
+            host.run(300);
+        }
+        assertNotNull(PortalServer.lastReceived("deleteAllSystemBookmark"));
+        assertEquals(0, list.getCount());
+        assertTrue(host.screen(), !host.screen().contains("Sky Pirates"));
     }
 
     @Test
@@ -119,7 +160,7 @@ public class MySpaceTest {
     }
 
     @Test
-    public void notesAreListedPerBook() throws Exception {
+    public void notesAreListedPerBookOpenedAndDeleted() throws Exception {
         send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId><noteContent>Mist on the water</noteContent>"
                 + "</NoteInfo></AddUserNoteReq></Request>");
         Activity screen = host.open(new Intent(host.app, NoteBookActivity.class));
@@ -128,9 +169,20 @@ public class MySpaceTest {
         assertTrue(host.screen(), host.screen().contains("Mist on the water"));
         ListView list = (ListView) screen.findViewById(R.id.myspace_note_ex_list);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        Intent editor = shadowOf(host.app).peekNextStartedActivity();
+        Intent editor = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.NoteIssue", editor.getComponent().getClassName());
         assertEquals("Mist on the water", editor.getStringExtra("NOTE_CONTENT_ID"));
+
+        // long-press the note, "delete", yes
+        list.showContextMenuForChild(list.getChildAt(1));
+        screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        for (int i = 0; i < 30 && host.screen().contains("Mist on the water"); i++) {
+            host.run(300);
+        }
+        assertTrue(PortalServer.lastReceived("deleteUserNotes").param("noteId").startsWith("N"));
+        assertTrue(host.screen(), !host.screen().contains("Mist on the water"));
     }
 
     @Test
