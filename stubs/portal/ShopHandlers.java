@@ -416,14 +416,19 @@ final class ShopHandlers {
                 t("extraInfo", "Cash on delivery")));
     }
 
-    /** The order's own fields; needAfirm asks the client to confirm before committing. */
+    /**
+     * The order's own fields; needAfirm asks the client to confirm before committing. The order
+     * screens show the delivery and the fees as given: a text and yuan.
+     */
     static String summary(Map<String, String> order, String needAfirm) {
         Item cp = PortalServer.catalog.root.find("cp", order.get("cpId"));
+        int total = total(order) + 500;
         return t("orderId", order.get("orderId")) + t("cpId", order.get("cpId"))
                 + t("cpName", cp == null ? "" : cp.get("name")) + t("status", order.get("status"))
-                + t("needAfirm", needAfirm) + t("receiverType", "1") + t("sendType", "1") + t("deliverFee", "500")
-                + t("isNeedReceipt", order.get("receiptName") == null ? "0" : "1")
-                + t("receiptName", order.get("receiptName")) + t("totalFee", String.valueOf(total(order) + 500));
+                + t("needAfirm", needAfirm) + t("receiverType", "Any day, by courier") + t("sendType", "1")
+                + t("deliverFee", "5.00") + t("isNeedReceipt", order.get("receiptName") == null ? "0" : "1")
+                + t("receiptName", order.get("receiptName"))
+                + t("totalFee", String.format("%d.%02d", total / 100, total % 100));
     }
 
     static int total(Map<String, String> order) {

@@ -68,13 +68,24 @@ public class OrderTest {
         Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
                 .putExtra("defaultUserFlag", "true"));
-        host.run(6000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("Li Lei"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        // fees in yuan and the delivery as the portal gives them; an invoice title of at most 20 characters
+        assertTrue(host.text("creat_order_totalFee"), host.text("creat_order_totalFee").contains("32.20"));
+        assertTrue(host.text("creat_order_deliverFee"), host.text("creat_order_deliverFee").contains("5.00"));
+        assertEquals("Any day, by courier", host.text("creat_order_receiverType"));
+        ((android.widget.CheckBox) create.findViewById(R.id.isNeedReceipt_checkbox)).setChecked(true);
+        ((EditText) create.findViewById(R.id.receiptName_EditText)).setText("River Trading Company of the East Ltd");
         create.findViewById(R.id.creat_order_commit_button).performClick();
-        host.run(6000);
+        for (int i = 0; i < 30 && !"River Trading Compan".equals(host.text("confirm_order_receiptName")); i++) {
+            host.run(300);
+        }
         assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
-        assertNotNull(PortalServer.lastReceived("confirmOrder"));
+        assertEquals("1", PortalServer.lastReceived("confirmOrder").param("isNeedReceipt"));
+        assertEquals("River Trading Compan", host.text("confirm_order_receiptName"));
         return host.top();
     }
 
