@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** The ranks: a channel's catalog, most read first; the paper-book providers' rank tab of the store. */
+/** The ranks: a channel's catalog, most read first; the paper-book providers' rank tab of the store and its spinners. */
 @RunWith(RobolectricTestRunner.class)
 public class RankMoreTest {
     @Test
@@ -49,9 +49,28 @@ public class RankMoreTest {
         host.run(4000);
         ((ViewGroup) screen.findViewById(R.id.bottom_navigation_view)).getChildAt(2)
                 .findViewById(R.id.bottom_navigation_item_imageview).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         String shown = host.screen();
         assertTrue(shown, shown.contains("Garden Year") && shown.indexOf("Garden Year") < shown.indexOf("The River Town (paper)"));
+
+        // the standard spinner ranks by stock, the time spinner asks for the month, the provider spinner another provider
+        ((android.widget.Spinner) screen.findViewById(R.id.rightspinner)).setSelection(1);
+        for (int i = 0; i < 30 && (shown = host.screen()).indexOf("Garden Year") < shown.indexOf("The River Town (paper)"); i++) {
+            host.run(300);
+        }
+        assertEquals("stock", PortalServer.lastReceived("getCpSpecifiedRank").param("rankStandardId"));
+        assertTrue(shown, shown.contains("Garden Year") && shown.indexOf("Garden Year") > shown.indexOf("The River Town (paper)"));
+        ((android.widget.Spinner) screen.findViewById(R.id.timespinner)).setSelection(1);
+        host.run(1000);
+        assertEquals("month", PortalServer.lastReceived("getCpSpecifiedRank").param("rankType"));
+        ((android.widget.Spinner) screen.findViewById(R.id.leftspinner)).setSelection(1);
+        for (int i = 0; i < 30 && host.screen().contains("Garden Year"); i++) {
+            host.run(300);
+        }
+        assertEquals("cp2", PortalServer.lastReceived("getCpSpecifiedRank").param("cpId"));
+        assertTrue(host.screen(), host.screen().contains("The River Town (paper)") && !host.screen().contains("Garden Year"));
 
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, "The River Town (paper)", android.view.View.FIND_VIEWS_WITH_TEXT);
