@@ -129,8 +129,10 @@ public class MySpaceTest {
     public void aTooShortPasswordIsRefusedAndAGoodOneIsSent() {
         Activity screen = host.open(new Intent(host.app, WlanModifyPassword.class).putExtra("name", "13800000000"));
         ((EditText) screen.findViewById(R.id.oldPasswordET)).setText("abc123");
-        ((EditText) screen.findViewById(R.id.newPasswordET)).setText("ab1");
-        ((EditText) screen.findViewById(R.id.againPasswordET)).setText("ab1");
+        // letters and digits only: what else is typed is dropped, and what is left is too short
+        ((EditText) screen.findViewById(R.id.newPasswordET)).setText("a-b 1");
+        ((EditText) screen.findViewById(R.id.againPasswordET)).setText("a-b 1");
+        assertEquals("ab1", ((EditText) screen.findViewById(R.id.newPasswordET)).getText().toString());
         screen.findViewById(R.id.savePasswordBut).performClick();
         host.run(1000);
         assertEquals(screen.getString(R.string.wlan_error_message_password_length_less_than_four),
@@ -186,7 +188,7 @@ public class MySpaceTest {
     }
 
     @Test
-    public void finishedDownloadNotificationOpensTheWakeUpScreen() throws Exception {
+    public void downloadNotificationsShowTheirStateAndATapOpensTheirScreen() throws Exception {
         com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
         task.contentType = "1";
         task.contentId = "1001";
@@ -202,5 +204,18 @@ public class MySpaceTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup", tap.getComponent().getClassName());
         assertEquals("1001", tap.getStringExtra("CONTENT_ID_TAG"));
+
+        // a skin pack being fetched: its kind, name and state; a tap opens the plugin manager
+        com.obletec.bplusc.database.entity.DownloadTask skin = new com.obletec.bplusc.database.entity.DownloadTask();
+        skin.contentId = "0101";
+        skin.contentName = String.valueOf(R.string.notification_download);
+        RecentlyReadNotifications.showDownloadNotification(host.app, skin,
+                com.obletec.bplusc.httpservice.util.DownloadState.DOWNLOAD_STARTING.ordinal(),
+                NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
+        shown = shadowOf(nm).getNotification(NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN.ordinal());
+        assertEquals(host.app.getString(R.string.skin_manage_title) + "  " + host.app.getString(R.string.notification_download)
+                + "  " + host.app.getString(R.string.downloading), String.valueOf(shadowOf(shown).getContentText()));
+        assertEquals("com.obletec.bplusc.plugin.PluginManagement",
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
