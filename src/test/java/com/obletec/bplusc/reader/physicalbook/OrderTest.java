@@ -99,8 +99,12 @@ public class OrderTest {
 
     @Test
     public void orderIsCreatedAndConfirmedButPayingAnswersUnpaid() throws Exception {
-        commit(createAndConfirmOrder());
+        Activity confirm = createAndConfirmOrder();
+        commit(confirm);
         assertNotNull(PortalServer.lastReceived("commitOrder"));
+        // the portal's refusal is told and the confirm screen closes; no order detail opens
+        assertEquals(com.obletec.bplusc.util.AppHelper.getErrorMessage("2053"), ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
         assertTrue(host.top() == null || host.top().getClass() != OrderInfo.class);
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** The consignee editor: an empty name is refused as the code does; a full consignee is added. */
+/** The consignee editor: an empty name or phone is refused as the code does; a full consignee is added; the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipientInfoTest {
     private AppHost host;
@@ -38,7 +38,7 @@ public class RecipientInfoTest {
     }
 
     @Test
-    public void consigneeWithoutANameIsRefusedAndAFullOneIsAdded() {
+    public void consigneeWithoutANameOrPhoneIsRefusedAndAFullOneIsAdded() {
         Activity screen = host.open(new Intent(host.app, RecipientInfo.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "-1"));
         host.run(5000);
@@ -51,6 +51,13 @@ public class RecipientInfoTest {
         assertNull(PortalServer.lastReceived("addUserAddress"));
 
         ((EditText) screen.findViewById(R.id.recipient_info_name)).setText("Li Lei");
+        ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("");
+        screen.findViewById(R.id.recipient_info_save_button).performClick();
+        host.run(1000);
+        assertEquals(screen.getString(R.string.address_input_phone), ShadowToast.getTextOfLatestToast());
+        assertNull(PortalServer.lastReceived("addUserAddress"));
+
+        ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
         screen.findViewById(R.id.recipient_info_save_button).performClick();
         host.run(4000);
         assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));

@@ -157,8 +157,12 @@ public class MySpaceTest {
                 PortalServer.lastReceived("setMySecurityQuestion").param("question"), "UTF-8"));
 
         new PersonalUnbindManager(host.top()).requestUnbind();
-        host.run(4000);
+        for (int i = 0; i < 20 && PortalServer.lastReceived("unbindPayMsisdn") == null; i++) {
+            host.run(300);
+        }
+        host.run(1000);
         assertNotNull(PortalServer.lastReceived("unbindPayMsisdn"));
+        assertEquals(host.app.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
