@@ -94,7 +94,10 @@ public class OrderTest {
         confirm.findViewById(R.id.confirm_order_commit_button).performClick();
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && !confirm.isFinishing(); i++) {
+            host.run(300);
+        }
+        host.run(2000);
     }
 
     @Test
@@ -112,17 +115,39 @@ public class OrderTest {
     public void paidOrderShowsItsDetailAndLogistics() throws Exception {
         PortalServer.markPaid("guest-" + PortalServer.lastReceived("authenticate4").param("channel"));
         commit(createAndConfirmOrder());
+        for (int i = 0; i < 30 && (OrderInfo.activeInstance == null
+                || !texts(OrderInfo.activeInstance.getWindow().getDecorView()).contains("Li Lei")); i++) {
+            host.run(300);
+        }
         String order = texts(OrderInfo.activeInstance.getWindow().getDecorView());
         assertTrue(order, order.contains("CPO2"));
         assertTrue(order, order.contains("Li Lei"));
         OrderInfo.activeInstance.findViewById(R.id.logistics_button).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && (LogisticsInfo.activeInstance == null
+                || !texts(LogisticsInfo.activeInstance.getWindow().getDecorView()).contains("Shipped")); i++) {
+            host.run(300);
+        }
         String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
         assertTrue(logistics, logistics.contains("Shipped"));
 
-        host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
-        host.run(5000);
+        String orderId = OrderInfo.activeInstance.getIntent().getStringExtra("ORDER_ORDER_ID_TAG");
+        Activity more = host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<>();
+        more.getWindow().getDecorView().findViewsWithText(row, "The River Town (paper)", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View item = row.get(0);
+        while (!(item.getParent() instanceof android.widget.ListView)) {
+            item = (android.view.View) item.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        Intent detail = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(OrderInfo.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(orderId);
+        assertEquals(orderId, detail.getStringExtra("ORDER_ORDER_ID_TAG"));
     }
 
     @Test
