@@ -36,7 +36,9 @@ public class CartTest {
 
         ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
                 .putExtra("cpId", "cp1"));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         assertEquals(2, ((android.widget.ListView) cart.findViewById(R.id.shoppingcart_content_item_listview)).getCount());
         assertNotNull(PortalServer.lastReceived("getBookCart4Guest"));
@@ -68,19 +70,29 @@ public class CartTest {
         host.run(4000);
         new CartItem("9001").updateInCart();
         Activity cart = host.open(new Intent(host.app, ShoppingCartDetail.class).putExtra("cpId", "cp1"));
-        host.run(5000);
+        for (int i = 0; i < 30 && cart.findViewById(R.id.shoppingcart_content_listview_item_numberpicker) == null; i++) {
+            host.run(300);
+        }
         ((ViewGroup) cart.findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
-        host.run(3000);
+        for (int i = 0; i < 30 && !String.valueOf(host.text("shoppingcart_content_totalprice")).contains("54.40"); i++) {
+            host.run(300);
+        }
         assertTrue(host.text("shoppingcart_content_totalprice"), host.text("shoppingcart_content_totalprice").contains("54.40"));
 
         cart.findViewById(R.id.shoppingcart_content_settle_button).performClick();
-        host.run(2000);
+        for (int i = 0; i < 30 && host.view("wlan_login_account") == null; i++) {
+            host.run(300);
+        }
         ((EditText) host.view("wlan_login_account")).setText("13900000002");
         ((EditText) host.view("wlan_login_password")).setText("secret1");
         host.tap("wlan_login_button");
-        host.run(3000);
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
         host.tap("kindly_remind_cancel");
-        host.run(4000);
+        for (int i = 0; i < 30 && !(host.top() instanceof RecipientInfo); i++) {
+            host.run(300);
+        }
         assertEquals("2", PortalServer.lastReceived("addToCartInBatch").param("count"));
         assertEquals(RecipientInfo.class, host.top().getClass());
         ((EditText) host.view("recipient_info_name")).setText("Li Lei");
@@ -88,7 +100,9 @@ public class CartTest {
         ((EditText) host.view("recipient_info_detailadd")).setText("1 River Road");
         ((EditText) host.view("recipient_info_zipcode")).setText("100000");
         host.tap("recipient_info_next_button");
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("PickerEditText \"2\""); i++) {
+            host.run(300);
+        }
         assertEquals(PaperBookCreatOrder.class, host.top().getClass());
         assertTrue(host.screen(), host.screen().contains("Li Lei") && host.screen().contains("PickerEditText \"2\""));
     }

@@ -156,7 +156,10 @@ public class OrderTest {
         ((EditText) host.view("wlan_login_account")).setText("13900000001");
         ((EditText) host.view("wlan_login_password")).setText("secret1");
         host.tap("wlan_login_button");
-        host.run(3000);
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
+        host.tap("kindly_remind_cancel");
         PortalServer.markPaid("13900000001");
         commit(createAndConfirmOrder());
 
