@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.physicalbook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** The cart page of the store, reached as a user does: the paper-book channel, then the cart. */
+/** The cart page of the store, reached as a user does: the paper-book channel, then the cart; settling a provider's block. */
 @RunWith(RobolectricTestRunner.class)
 public class CartPageTest {
     @Test
@@ -33,8 +34,30 @@ public class CartPageTest {
         host.run(4000);
         screen.startActivity(new Intent(screen, screen.getClass()).putExtra("CHANNEL_TAG_KEY", "47")
                 .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_SHOPPINGCART").putExtra("TOP_TAB_TAG_KEY", "TAB_TAG_MYSHOPPINGCART"));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("Paper House"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+
+        // settle the provider's block: sign in, the guest's cart goes to the account, then the consignee form
+        screen.findViewById(R.id.shoppingcart_content_settle_button).performClick();
+        for (int i = 0; i < 30 && host.view("wlan_login_account") == null; i++) {
+            host.run(300);
+        }
+        ((android.widget.EditText) host.view("wlan_login_account")).setText("13900000003");
+        ((android.widget.EditText) host.view("wlan_login_password")).setText("secret1");
+        host.tap("wlan_login_button");
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
+        host.tap("kindly_remind_cancel");
+        for (int i = 0; i < 30 && !(host.top() instanceof RecipientInfo); i++) {
+            host.run(300);
+        }
+        assertEquals("9001", PortalServer.lastReceived("addToCartInBatch").param("contentId"));
+        assertEquals("cp1", PortalServer.lastReceived("checkUserAuth").param("cpId"));
+        assertEquals(RecipientInfo.class, host.top().getClass());
+        assertEquals("2", host.top().getIntent().getStringExtra("type"));
     }
 }
