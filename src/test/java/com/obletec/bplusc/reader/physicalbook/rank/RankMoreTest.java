@@ -29,11 +29,27 @@ public class RankMoreTest {
         host.run(4000);
         host.open(new Intent(host.app, RankMore.class).putExtra("tab_type", "48").putExtra("catalogId", "101")
                 .putExtra("blockName", "Featured ranks"));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("Sky Pirates"); i++) {
+            host.run(300);
+        }
         String screen = host.screen();
         assertNotNull(PortalServer.lastReceived("getSpecifiedRank"));
         assertTrue(screen, screen.contains("Featured ranks"));
         assertTrue(screen, screen.contains("Sky Pirates") && screen.indexOf("The River Town") < screen.indexOf("Sky Pirates"));
+
+        // the time spinner asks for the month; the catalog spinner shows another catalog's rank
+        ((android.widget.Spinner) host.view("timespinner")).setSelection(1);
+        for (int i = 0; i < 20 && !"m".equals(PortalServer.lastReceived("getSpecifiedRank").param("rankTime")); i++) {
+            host.run(300);
+        }
+        assertEquals("101", PortalServer.lastReceived("getSpecifiedRank").param("catalogId"));
+        assertEquals("m", PortalServer.lastReceived("getSpecifiedRank").param("rankTime"));
+        ((android.widget.Spinner) host.view("leftspinner")).setSelection(1);
+        for (int i = 0; i < 20 && host.screen().contains("The River Town"); i++) {
+            host.run(300);
+        }
+        assertEquals("102", PortalServer.lastReceived("getSpecifiedRank").param("catalogId"));
+        assertTrue(host.screen(), host.screen().contains("Sky Pirates") && !host.screen().contains("The River Town"));
     }
 
     @Test
