@@ -155,6 +155,8 @@ public class MySpaceTest {
         host.run(4000);
         assertEquals("First school?", java.net.URLDecoder.decode(
                 PortalServer.lastReceived("setMySecurityQuestion").param("question"), "UTF-8"));
+        assertNotNull(host.text("set_security_success_txt"));
+        assertTrue(host.text("question"), host.text("question").endsWith("First school?"));
 
         new PersonalUnbindManager(host.top()).requestUnbind();
         for (int i = 0; i < 20 && PortalServer.lastReceived("unbindPayMsisdn") == null; i++) {
