@@ -41,7 +41,9 @@ public class RecipientInfoTest {
     public void consigneeWithoutANameOrPhoneIsRefusedAndAFullOneIsAdded() {
         Activity screen = host.open(new Intent(host.app, RecipientInfo.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "-1"));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("Beijing"); i++) {
+            host.run(300);
+        }
         ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
         ((EditText) screen.findViewById(R.id.recipient_info_detailadd)).setText("1 River Road");
         ((EditText) screen.findViewById(R.id.recipient_info_zipcode)).setText("100000");
@@ -59,7 +61,9 @@ public class RecipientInfoTest {
 
         ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
         screen.findViewById(R.id.recipient_info_save_button).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && PortalServer.lastReceived("addUserAddress") == null; i++) {
+            host.run(300);
+        }
         assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));
         assertEquals("11", PortalServer.lastReceived("addUserAddress").param("provinceId"));
     }
@@ -135,8 +139,7 @@ public class RecipientInfoTest {
         addAddress("Han Mei");
         Activity book = host.open(new Intent(host.app, AddressManagement.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1"));
-        host.run(5000);
-        assertTrue(host.screen(), host.screen().contains("Han Mei"));
+        assertTrue(await("Han Mei", true), host.screen().contains("Han Mei"));
 
         android.widget.ListView list = (android.widget.ListView) book.findViewById(R.id.address_list);
         list.performItemClick(list.getChildAt(0), 0, 0);

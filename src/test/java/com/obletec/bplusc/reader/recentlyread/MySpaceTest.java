@@ -60,7 +60,9 @@ public class MySpaceTest {
         send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>1001</contentID><chapterID>100102</chapterID>"
                 + "<position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
         Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town"));
 
         ListView list = (ListView) screen.findViewById(R.id.bookstore_monthly_pay_more_list);
@@ -74,7 +76,9 @@ public class MySpaceTest {
         });
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && PortalServer.lastReceived("deleteBookmark") == null; i++) {
+            host.run(300);
+        }
         String deleted = PortalServer.lastReceived("deleteBookmark").param("bookmarkId");
         assertTrue(deleted, deleted.startsWith("B"));
     }
@@ -142,17 +146,23 @@ public class MySpaceTest {
         ((EditText) screen.findViewById(R.id.newPasswordET)).setText("abcd1234");
         ((EditText) screen.findViewById(R.id.againPasswordET)).setText("abcd1234");
         screen.findViewById(R.id.savePasswordBut).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && PortalServer.lastReceived("modifyPassword") == null; i++) {
+            host.run(300);
+        }
         assertNotNull(PortalServer.lastReceived("modifyPassword"));
     }
     @Test
     public void securityQuestionFormIsShownWhenUnsetAndSubmitted() throws Exception {
         Activity screen = host.open(new Intent(host.app, MySpaceSetSecurityQuestionActivity.class));
-        host.run(4000);
+        for (int i = 0; i < 30 && host.text("submit") == null; i++) {
+            host.run(300);
+        }
         ((EditText) screen.findViewById(R.id.question)).setText("First school?");
         ((EditText) screen.findViewById(R.id.answer)).setText("River School");
         screen.findViewById(R.id.submit).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && host.text("set_security_success_txt") == null; i++) {
+            host.run(300);
+        }
         assertEquals("First school?", java.net.URLDecoder.decode(
                 PortalServer.lastReceived("setMySecurityQuestion").param("question"), "UTF-8"));
         assertNotNull(host.text("set_security_success_txt"));
@@ -172,7 +182,9 @@ public class MySpaceTest {
         send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId><noteContent>Mist on the water</noteContent>"
                 + "</NoteInfo></AddUserNoteReq></Request>");
         Activity screen = host.open(new Intent(host.app, NoteBookActivity.class));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("Mist on the water"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town"));
         assertTrue(host.screen(), host.screen().contains("Mist on the water"));
         ListView list = (ListView) screen.findViewById(R.id.myspace_note_ex_list);
