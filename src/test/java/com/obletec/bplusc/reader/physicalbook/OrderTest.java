@@ -175,13 +175,17 @@ public class OrderTest {
         screen.getWindow().getDecorView().findViewsWithText(tab, screen.getString(R.string.tab_name_myorder),
                 android.view.View.FIND_VIEWS_WITH_TEXT);
         ((android.view.View) tab.get(0).getParent()).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("CPO2"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         assertTrue(host.screen(), host.screen().contains("CPO2"));
 
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.bookstore_order_trading_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        host.run(5000);
+        for (int i = 0; i < 30 && !(host.top() instanceof OrderInfo); i++) {
+            host.run(300);
+        }
         assertEquals(OrderInfo.class, host.top().getClass());
         assertEquals("O2", host.top().getIntent().getStringExtra("ORDER_ORDER_ID_TAG"));
     }

@@ -91,7 +91,9 @@ public class RankMoreTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, "The River Town (paper)", android.view.View.FIND_VIEWS_WITH_TEXT);
         ((android.view.View) found.get(0).getParent()).performClick();
-        host.run(3000);
+        for (int i = 0; i < 30 && !(host.top() instanceof PhysicalBookAbstract); i++) {
+            host.run(300);
+        }
         assertEquals(PhysicalBookAbstract.class, host.top().getClass());
         assertEquals("9001", host.top().getIntent().getStringExtra("CONTENT_ID_TAG"));
     }
