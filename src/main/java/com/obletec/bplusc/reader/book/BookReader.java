@@ -300,7 +300,6 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	boolean mFlipPending;
 	boolean mShareModeActive;
 	String mShareContent;
-	String mNoteContentId;
 	String mPresentState;
 	boolean mBrightnessHidden;
 	boolean mIndicatorNeedsRefresh;

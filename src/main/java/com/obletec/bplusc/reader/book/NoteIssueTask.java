@@ -17,7 +17,7 @@ class NoteIssueTask extends LoginCallback {
     public void execute() {
         Intent intent = new Intent(this.reader, NoteIssue.class);
         intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
-        intent.putExtra("NOTE_CONTENT_ID", this.reader.mNoteContentId);
+        intent.putExtra("NOTE_CONTENT_ID", this.reader.mShareContent);
         this.reader.startActivity(intent);
         // Page flipping is disabled after the note screen is started.
         this.reader.setPageFlipPanelShown(false);

@@ -103,6 +103,14 @@ public class BookReaderTest {
         back(host, reader);
         assertEquals("com.obletec.bplusc.reader.ReaderExitHint", host.lastStarted());
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
+        // the shelf's recent reads keep the place as well
+        com.obletec.bplusc.database.entity.ItemWithDetail recent = (com.obletec.bplusc.database.entity.ItemWithDetail)
+                com.obletec.bplusc.database.SystemBookmarkDao.getInstance(host.app).getBookshelfBookmarks().getItem(0);
+        assertEquals("1001", recent.contentId);
+        assertEquals("100101", recent.detail.chapterId);
+        // leaving from the hint closes the reader
+        host.tap("button_exit");
+        assertTrue(reader.isFinishing());
     }
 
     /** Job 2: a finished download opens from the shelf and is read offline from its .meb file, chapter by chapter. */
@@ -142,6 +150,11 @@ public class BookReaderTest {
         host.run(1000);
         String screen = host.screen();
         assertTrue(screen, screen.contains("\"Dawn\"") && screen.contains("\"Dusk\""));
+        // leaving (Back closes the drawer, shows the toolbar, then leaves) keeps the place in the shelf's row of the book
+        back(host, reader);
+        back(host, reader);
+        back(host, reader);
+        assertEquals("c2", db.queryDownloadByContentId("2001").chapterId);
     }
 
     /** Presses Back on the reader. */
@@ -262,6 +275,19 @@ public class BookReaderTest {
         host.run(500);
         assertEquals(1, ReaderPreferences.getBookReaderTheme());
 
+        // line spacing, page-flip style and brightness
+        reader.settingView.findViewById(R.id.reader_display_setting_format_loose).performClick();
+        assertEquals(1.5f, ReaderPreferences.getLineSpace(), 0f);
+        reader.settingView.findViewById(R.id.reader_display_setting_pagemode_none).performClick();
+        assertEquals(0, ReaderPreferences.getFlippingMode());
+        int light = ReaderPreferences.getNight();
+        reader.settingView.findViewById(R.id.reader_display_setting_up_light).performClick();
+        assertEquals(Math.min(light + 30, 255) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        // a font whose file is not installed sends the user to the font screen to fetch it
+        reader.settingView.findViewById(R.id.reader_display_setting_font_printed).performClick();
+        assertEquals("com.obletec.bplusc.plugin.FontManagement", host.nextStarted());
+        host.run(500);
+
         // night mode without its skin installed offers the skin's download
         reader.mToolsBar.dismissPopup();
         tapToolbar(host, reader, R.id.button_day);
@@ -269,7 +295,7 @@ public class BookReaderTest {
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on. */
+    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on; present opens the gift screen. */
     @Test
     public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -306,14 +332,19 @@ public class BookReaderTest {
         host.run(1000);
         assertEquals("1001", PortalServer.lastReceived("recommendedContent").param("contentID"));
         assertEquals(host.app.getString(R.string.recommend_sent), ShadowToast.getTextOfLatestToast());
+
+        // present: the gift screen opens for this book
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
+        reader.moreView.findViewWithTag(BottomBarButton.PRESENTBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.ui.PresentBook", host.lastStarted());
+        assertEquals("1001", host.started.get(host.started.size() - 1).getStringExtra("book_id"));
     }
 
-    /** Job 7: a long press selects text on the page; sharing it offers the share list, which hands it to WeChat. */
-    @Test
-    public void selectedTextIsSharedThroughTheShareList() throws Exception {
-        assumeTrue(AppHost.inBuild(READER));
-        AppHost host = new AppHost();
-        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+    /** Long-presses the top of the page, which selects text there. */
+    private static void select(AppHost host, BookReader reader) {
         View page = reader.getWindow().getDecorView();
         float x = page.getWidth() * 0.5f, y = page.getHeight() * 0.15f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -321,13 +352,58 @@ public class BookReaderTest {
         host.run(1500);
         reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, y, 0));
         host.run(500);
-        assertEquals(host.app.getString(R.string.bookreader_share_guide), ShadowToast.getTextOfLatestToast());
+    }
 
+    /** Selects text and opens the share list, then taps one of its entries. */
+    private static void share(AppHost host, BookReader reader, int entry) {
+        select(host, reader);
         reader.findViewById(R.id.share_button).performClick();
         host.run(500);
         assertTrue(reader.shareDialog.isShowing());
-        reader.shareDialog.findViewById(R.id.share_to_wx).performClick();
+        reader.shareDialog.findViewById(entry).performClick();
         host.run(1000);
+    }
+
+    /** Job 7: selected text is shared by SMS, weibo and WeChat, or written into a note. */
+    @Test
+    public void selectedTextIsSharedOrNoted() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        select(host, reader);
+        assertEquals(host.app.getString(R.string.bookreader_share_guide), ShadowToast.getTextOfLatestToast());
+        String text = reader.mContentDisplayView.getSelectText();
+        assertTrue(text, text != null && !text.isEmpty());
+
+        // SMS: the text goes into the message
+        reader.findViewById(R.id.share_button).performClick();
+        host.run(500);
+        reader.shareDialog.findViewById(R.id.recomm_to_friend).performClick();
+        host.run(1000);
+        signedIn(host);
+        Intent sms = host.started.get(host.started.size() - 1);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").contains(text));
+
+        // weibo: the weibo screen gets the text and the platform
+        share(host, reader, R.id.share_sina_layout);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.ui.ShareWeiboActivity", host.lastStarted());
+        Intent weibo = host.started.get(host.started.size() - 1);
+        assertEquals(text, weibo.getStringExtra("CONTENT_TAG"));
+        assertEquals("2", weibo.getStringExtra("WEIBO_LIST_TAG"));
+        host.back();
+
+        // a note starts from the selected text
+        select(host, reader);
+        reader.findViewById(R.id.note_button).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.book.NoteIssue", host.lastStarted());
+        assertEquals(text, host.text("note_issue_info"));
+        host.back();
+
+        share(host, reader, R.id.share_to_wx);
         assertEquals("com.renvilia.reader.qljx.wxapi.WXEntryActivity", host.lastStarted());
     }
 }
