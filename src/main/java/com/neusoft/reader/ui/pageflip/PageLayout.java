@@ -191,8 +191,9 @@ public class PageLayout extends FrameLayout {
 		PageFlipController.idle = !flipping;
 	}
 
+	/** Whether the controller turns pages by touch (setCornerFlip); setFlipEnabled only sets recycling. */
 	public boolean isFlipEnabled() {
-		return flipEnabled;
+		return flipController.enabled;
 	}
 
 	@Override

@@ -241,6 +241,32 @@ public class BookReaderTest {
         assertEquals(mark.get("bookmarkID"), PortalServer.lastReceived("deleteBookmark").param("bookmarkId"));
     }
 
+    /** Job 4: pulling the page down (toolbar shown) sets a bookmark too. */
+    @Test
+    public void pullingThePageDownAddsABookmark() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        back(host, reader);
+        View page = reader.getWindow().getDecorView();
+        float x = page.getWidth() * 0.5f, top = page.getHeight() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int i = 1; i <= 20; i++) {
+            reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x, top + i * page.getHeight() * 0.03f, 0));
+        }
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP,
+                x, top + page.getHeight() * 0.6f, 0));
+        host.run(1000);
+        signedIn(host);
+        // the page is marked, and the mark goes to the portal on leaving
+        assertTrue(reader.mPullBookmarkView.bookmarked);
+        back(host, reader);
+        back(host, reader);
+        assertEquals("100101", PortalServer.lastReceived("addUserBookmark").param("chapterID"));
+    }
+
     /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
     @Test
     public void chargedChapterOpensThePurchaseScreen() throws Exception {
@@ -407,3 +433,4 @@ public class BookReaderTest {
         assertEquals("com.renvilia.reader.qljx.wxapi.WXEntryActivity", host.lastStarted());
     }
 }
+
