@@ -34,7 +34,15 @@ import portal.PortalServer;
 public class BookReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.book.BookReader";
 
-    private static Activity open(AppHost host, String contentId, String chapterId, String name) {
+    /** Runs the main looper until the condition holds (replies from the portal need real time), for up to about 10 s. */
+    private static void until(AppHost host, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            host.run(200);
+        }
+    }
+
+    private static Activity open(AppHost host, String contentId, String chapterId, String name) throws Exception {
         Activity shelf = host.startToShelf();
         Intent intent = new Intent().setClassName(shelf, READER);
         intent.putExtra("CONTENT_ID_TAG", contentId);
@@ -42,6 +50,7 @@ public class BookReaderTest {
         intent.putExtra("BOOKNAME_TAG", name);
         Activity reader = host.open(intent);
         host.run(3000);
+        until(host, () -> pageTitle(reader) != null);
         return reader;
     }
 
@@ -63,7 +72,7 @@ public class BookReaderTest {
         java.lang.reflect.Field f = reader.getClass().getDeclaredField("mCurrentPageLayout");
         f.setAccessible(true);
         Object page = f.get(reader);
-        return (String) page.getClass().getMethod("getText").invoke(page);
+        return page == null ? null : (String) page.getClass().getMethod("getText").invoke(page);
     }
 
     private static PortalServer.Received first(String name) {
@@ -88,13 +97,13 @@ public class BookReaderTest {
 
         // the first chapter is one page: turning forward shows the next one, which the portal sent
         press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
-        host.run(3000);
+        until(host, () -> "Chapter 2 The Market".equals(pageTitle(reader)));
         assertEquals("Chapter 2 The Market", pageTitle(reader));
         assertEquals("100102", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
 
         // and back again
         press(host, reader, KeyEvent.KEYCODE_DPAD_RIGHT);
-        host.run(3000);
+        until(host, () -> "Chapter 1 The Ferry".equals(pageTitle(reader)));
         assertEquals("Chapter 1 The Ferry", pageTitle(reader));
 
         // leaving (Back shows the toolbar, Back again leaves) saves the place on the portal and asks
@@ -102,6 +111,7 @@ public class BookReaderTest {
         back(host, reader);
         back(host, reader);
         assertEquals("com.obletec.bplusc.reader.ReaderExitHint", host.lastStarted());
+        until(host, () -> PortalServer.lastReceived("addSystemBookmark") != null);
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
         // the shelf's recent reads keep the place as well
         com.obletec.bplusc.database.entity.ItemWithDetail recent = (com.obletec.bplusc.database.entity.ItemWithDetail)
@@ -138,11 +148,11 @@ public class BookReaderTest {
         db.insertDownload(task);
 
         new com.obletec.bplusc.bookshelf.BookShelfLauncher(shelf).startReader(db.queryDownloadByContentId("2001"));
-        Activity reader = host.run(3000);
-        assertEquals(READER, reader.getClass().getName());
+        until(host, () -> host.run(200).getClass().getName().equals(READER) && "Dawn".equals(pageTitle(host.top())));
+        Activity reader = host.top();
         assertEquals("Dawn", pageTitle(reader));
         press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
-        host.run(2000);
+        until(host, () -> "Dusk".equals(pageTitle(reader)));
         assertEquals("Dusk", pageTitle(reader));
         assertEquals(null, first("getChapterInfo2"));
         // the drawer lists the file's chapters
@@ -190,15 +200,17 @@ public class BookReaderTest {
 
         tapToolbar(host, reader, R.id.collect);
         signedIn(host);
+        String added = host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success);
+        until(host, () -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1001", PortalServer.lastReceived("addFavorite").param("contentId"));
-        assertEquals(host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(added, ShadowToast.getTextOfLatestToast());
 
         tapToolbar(host, reader, R.id.collect);
         signedIn(host);
+        String removed = host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success);
+        until(host, () -> removed.equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(PortalServer.lastReceived("deleteFavorite"));
-        assertEquals(host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(removed, ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 4: a bookmark set with the toolbar button is kept and synced to the portal on leaving. */
@@ -218,17 +230,21 @@ public class BookReaderTest {
 
         back(host, reader);
         back(host, reader);
+        until(host, () -> PortalServer.lastReceived("addUserBookmark") != null);
         PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
         assertEquals("100101", sync.param("chapterID"));
         assertEquals("1001", sync.param("contentID"));
 
         // opened again, the reader lists the portal's bookmark in its drawer; removed, it is deleted there on leaving
-        reader = (BookReader) host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
+        BookReader again = (BookReader) host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
-        host.run(3000);
-        reader.mChapterListView.findViewById(R.id.bookmark).performClick();
-        host.run(500);
+        reader = again;
         android.widget.ListView marks = reader.mChapterListView.findViewById(R.id.bookmark_list);
+        until(host, () -> {
+            again.mChapterListView.findViewById(R.id.bookmark).performClick();
+            host.run(200);
+            return marks.getAdapter() != null && marks.getAdapter().getCount() == 1;
+        });
         assertEquals(1, marks.getAdapter().getCount());
         java.util.Map<?, ?> mark = (java.util.Map<?, ?>) marks.getAdapter().getItem(0);
         assertEquals("100101", mark.get("chapterID"));
@@ -238,6 +254,7 @@ public class BookReaderTest {
         assertEquals(host.app.getString(R.string.delete_bookmark_sucess), ShadowToast.getTextOfLatestToast());
         back(host, reader);
         back(host, reader);
+        until(host, () -> PortalServer.lastReceived("deleteBookmark") != null);
         assertEquals(mark.get("bookmarkID"), PortalServer.lastReceived("deleteBookmark").param("bookmarkId"));
     }
 
@@ -264,6 +281,7 @@ public class BookReaderTest {
         assertTrue(reader.mPullBookmarkView.bookmarked);
         back(host, reader);
         back(host, reader);
+        until(host, () -> PortalServer.lastReceived("addUserBookmark") != null);
         assertEquals("100101", PortalServer.lastReceived("addUserBookmark").param("chapterID"));
     }
 
@@ -332,6 +350,7 @@ public class BookReaderTest {
         reader.moreView.findViewWithTag(BottomBarButton.TICKETBUTTON).performClick();
         host.run(500);
         signedIn(host);
+        until(host, () -> ShadowDialog.getLatestDialog() instanceof NeedBuyMonthTicketDialog);
         assertEquals("1001", PortalServer.lastReceived("submitMonthlyTicket").param("contentId"));
         Dialog need = ShadowDialog.getLatestDialog();
         assertTrue(need instanceof NeedBuyMonthTicketDialog && need.isShowing());
@@ -355,7 +374,7 @@ public class BookReaderTest {
         assertEquals("com.obletec.bplusc.reader.RecommendBook", host.lastStarted());
         ((android.widget.EditText) host.view("recommend_numbers")).setText("13900139000");
         host.tap("recommend_send");
-        host.run(1000);
+        until(host, () -> host.app.getString(R.string.recommend_sent).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1001", PortalServer.lastReceived("recommendedContent").param("contentID"));
         assertEquals(host.app.getString(R.string.recommend_sent), ShadowToast.getTextOfLatestToast());
 

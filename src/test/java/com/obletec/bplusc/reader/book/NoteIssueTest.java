@@ -28,6 +28,14 @@ import portal.PortalServer;
 public class NoteIssueTest {
     private static final String NOTE = "com.obletec.bplusc.reader.book.NoteIssue";
 
+    /** Runs the main looper until the condition holds (replies from the portal need real time), for up to about 10 s. */
+    private static void until(AppHost host, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            host.run(200);
+        }
+    }
+
     private static Activity open(AppHost host, String... extras) {
         Activity shelf = host.startToShelf();
         Intent intent = new Intent().setClassName(shelf, NOTE).putExtra("CONTENT_ID_TAG", "1001");
@@ -38,13 +46,14 @@ public class NoteIssueTest {
     }
 
     @Test
-    public void noteIsAddedThenChangedThenDeleted() {
+    public void noteIsAddedThenChangedThenDeleted() throws Exception {
         assumeTrue(AppHost.inBuild(NOTE));
         AppHost host = new AppHost();
         Activity note = open(host, "NOTE_CONTENT_ID", "");
         ((EditText) host.view("note_issue_info")).setText("A quiet river");
         host.tap("note_issue_save");
-        host.run(2000);
+        Activity added = note;
+        until(host, () -> added.isFinishing());
         assertEquals("A quiet river", PortalServer.lastReceived("addUserNotes").param("noteContent"));
         assertEquals(host.app.getString(R.string.note_issue_success_no_share), ShadowToast.getTextOfLatestToast());
         assertTrue(note.isFinishing());
@@ -52,7 +61,7 @@ public class NoteIssueTest {
         note = open(host, "mIsUpdateFlag", "update", "NOTE_ID_TAG", "7", "NOTE_CONTENT_ID", "A quiet river");
         ((EditText) host.view("note_issue_info")).setText("A wide river");
         host.tap("note_issue_save");
-        host.run(2000);
+        until(host, () -> PortalServer.lastReceived("updateUserNote") != null);
         PortalServer.Received update = PortalServer.lastReceived("updateUserNote");
         assertEquals("7", update.param("noteId"));
         assertEquals("A wide river", update.param("noteContent"));
@@ -63,7 +72,8 @@ public class NoteIssueTest {
         host.view("note_issue_delete_layout").dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.run(2000);
+        Activity deleted = note;
+        until(host, () -> deleted.isFinishing());
         assertEquals("7", PortalServer.lastReceived("deleteUserNotes").param("noteId"));
         assertEquals(6, shadowOf(note).getResultCode());
         assertTrue(note.isFinishing());
