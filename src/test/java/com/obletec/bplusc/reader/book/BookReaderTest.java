@@ -385,7 +385,9 @@ public class BookReaderTest {
         host.run(500);
         signedIn(host);
         assertEquals("com.obletec.bplusc.reader.ui.PresentBook", host.lastStarted());
-        assertEquals("1001", host.started.get(host.started.size() - 1).getStringExtra("book_id"));
+        // it shows the book's gift terms from the portal
+        until(host, () -> host.text("present_book_desc") != null && !host.text("present_book_desc").isEmpty());
+        assertTrue(host.text("present_book_desc").contains("The River Town"));
     }
 
     /** Long-presses the top of the page, which selects text there. */
