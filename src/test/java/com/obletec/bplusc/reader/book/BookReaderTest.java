@@ -302,7 +302,7 @@ public class BookReaderTest {
         assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
     }
 
-    /** Job 3: display settings from the toolbar: font size, theme and the night skin's prompt. */
+    /** Job 3: display settings from the toolbar: font size, theme, line spacing, flip style, brightness, font files and the night skin's prompt. */
     @Test
     public void displaySettingsChangeTheFontThemeAndAskForTheNightSkin() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
