@@ -2,10 +2,13 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.obletec.bplusc.AppHost;
 
@@ -17,13 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 3: import the books found on the storage card onto the shelf. */
+/** Job 3: browse the storage card, import its books onto the shelf and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileImportTest {
     @Test
-    public void importAllPutsTheCardsTextBookOnTheShelf() throws Exception {
+    public void browsedFolderBookIsImportedToTheShelfAndOpensInTheLocalReader() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File book = new File(Environment.getExternalStorageDirectory(), "river.txt");
+        File book = new File(Environment.getExternalStorageDirectory(), "Novels/river.txt");
         book.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(book)) {
             w.write("Chapter 1\nThe river ran quietly past the town.\n");
@@ -33,14 +36,38 @@ public class LocalFileImportTest {
         host.tap("btn_import");
         assertEquals("com.obletec.bplusc.bookshelf.LocalFileActivity", host.top().getClass().getName());
 
-        host.tap("button_import_all");
-        host.run(1000);
+        // the card's folder opens to list its book
+        ListView files = (ListView) host.view("local_file_list");
+        files.performItemClick(null, position(files, "Novels"), 0);
+        host.run(300);
+        assertTrue(host.screen(), host.screen().contains("#item_file_name \"river"));
 
+        host.tap("button_import_all");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
-        try (Cursor row = db.rawQuery("select path from download where path = ?",
-                new String[] { book.getPath() })) {
-            assertTrue(row.moveToFirst());
+        boolean stored = false;
+        for (int i = 0; i < 20 && !stored; i++) {
+            host.run(200);
+            try (Cursor row = db.rawQuery("select path from download where path = ?", new String[] { book.getPath() })) {
+                stored = row.moveToFirst();
+            }
         }
+        assertTrue(stored);
+
+        // a tap on the listed book opens it in the local reader
+        files.performItemClick(null, position(files, "river"), 0);
+        Intent open = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.localbook.LocalBookReader", open.getComponent().getClassName());
+        assertEquals(book.getPath(), open.getStringExtra("filePath"));
+    }
+
+    /** The row of the list whose file name starts with the given text. */
+    private static int position(ListView files, String name) {
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((LocalFileItem) files.getAdapter().getItem(i)).getName().startsWith(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }

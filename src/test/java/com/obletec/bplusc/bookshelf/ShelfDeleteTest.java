@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a long press shows the book's details, whose delete, once confirmed, clears the shelf. */
+/** Job 2: a long press shows the book's details, whose delete, once confirmed, clears the shelf; so does edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDeleteTest {
     @Test
@@ -32,12 +32,35 @@ public class ShelfDeleteTest {
         details.findViewById(host.id("delete")).performClick();
         host.run(300);
         ShadowDialog.getLatestDialog().findViewById(host.id("button_ok")).performClick();
-        host.run(1000);
+        assertFalse(storedAfterWait(host));
+    }
 
+    @Test
+    public void editModeDeletesTheTickedBook() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.view("btn_del").performClick();
+        host.run(300);
+        GridView grid = (GridView) host.view("local_gridview");
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        host.tap("local_delete_button");
+        ShadowDialog.getLatestDialog().findViewById(host.id("button_ok")).performClick();
+
+        assertFalse(storedAfterWait(host));
+        assertFalse(host.screen(), host.screen().contains("\"Welcome\""));
+    }
+
+    /** Whether the preset book is still stored, once the deletion's worker has had its time. */
+    private static boolean storedAfterWait(AppHost host) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
-        try (Cursor row = db.rawQuery("select _id from download where content_name = ?", new String[] { "Welcome" })) {
-            assertFalse(row.moveToFirst());
+        boolean stored = true;
+        for (int i = 0; i < 20 && stored; i++) {
+            host.run(200);
+            try (Cursor row = db.rawQuery("select _id from download where content_name = ?", new String[] { "Welcome" })) {
+                stored = row.moveToFirst();
+            }
         }
+        return stored;
     }
 }

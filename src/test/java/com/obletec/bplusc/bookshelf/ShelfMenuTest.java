@@ -26,11 +26,22 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfMenuTest {
     @Test
-    public void menuKeyOpensTheMenuAndAboutOpensTheAboutPage() throws Exception {
+    public void menuKeyEntriesOpenAboutHelpDownloadsExitAndTheNightSkinOffer() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
         menuEntry(host, 38).performClick();
         assertEquals("com.obletec.bplusc.help.HelpAbout", host.nextStarted());
+        menuEntry(host, 5).performClick();
+        assertEquals("com.obletec.bplusc.help.HelpMainPage", host.nextStarted());
+        menuEntry(host, 70).performClick();
+        assertEquals("com.obletec.bplusc.downloadmanager.DMActivity", host.nextStarted());
+        menuEntry(host, 6).performClick();
+        assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.nextStarted());
+        // without the night skin installed, the night entry offers its download
+        menuEntry(host, 46).performClick();
+        host.run(300);
+        assertTrue(((com.obletec.bplusc.app.CMActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("dialog").isAdded());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: a store channel from the side menu, its home and title (the weather on channel 6), and back to the shelf. */
+/** Jobs 8 and 9: a store channel from the side menu, its home, rank, cart and order pages, its title (the weather on channel 6), and back to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private AppHost host;
@@ -39,6 +40,18 @@ public class MainScreenTest {
         host.run(1000);
         assertEquals("com.obletec.bplusc.reader.physicalbook.rank.RankMainView",
                 ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
+
+        // The cart tab shows the cart, with top tabs for the cart and the orders; the orders ask for a sign-in.
+        host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_SHOPPINGCART").performClick();
+        host.run(1000);
+        assertEquals("com.obletec.bplusc.reader.physicalbook.ShoppingCartView", page());
+        host.view("top_navigation_view").findViewWithTag("TAB_TAG_MYORDER").performClick();
+        signIn();
+        assertEquals("com.obletec.bplusc.reader.physicalbook.BookOrderTradingView", page());
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("getBookOrder") == null; i++) {
+            host.run(300);
+        }
+        assertNotNull(portal.PortalServer.lastReceived("getBookOrder"));
 
         // Search on the paper-book channel is the native search (the channel name the title keeps).
         host.view("top_title_search_button").performClick();
@@ -72,11 +85,7 @@ public class MainScreenTest {
         BookMainPage page = (BookMainPage) ((ViewGroup) host.view("content_view")).getChildAt(0);
         page.menuPopup.findViewWithTag(2).performClick();
         host.run(1000);
-        ((android.widget.EditText) host.view("wlan_login_account")).setText("reader01");
-        ((android.widget.EditText) host.view("wlan_login_password")).setText("secret7");
-        host.tap("wlan_login_button");
-        host.run(5000);
-        host.tap("kindly_remind_cancel");
+        signIn();
 
         assertEquals("com.obletec.bplusc.reader.RecommendBook", host.top().getClass().getName());
         ((android.widget.EditText) host.view("recommend_numbers")).setText("13900000002");
@@ -85,5 +94,25 @@ public class MainScreenTest {
         assertEquals("13900000002", portal.PortalServer.lastReceived("recommendedService").param("msisdn"));
         assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.recommend_sent),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in on the sign-in page the store opened, as a user does. */
+    private void signIn() {
+        for (int i = 0; i < 20 && host.view("wlan_login_account") == null; i++) {
+            host.run(300);
+        }
+        ((android.widget.EditText) host.view("wlan_login_account")).setText("reader01");
+        ((android.widget.EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        // the portal answers on another thread; the welcome reminder follows the sign-in
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
+        host.tap("kindly_remind_cancel");
+    }
+
+    /** The class of the page the store's content frame shows. */
+    private String page() {
+        return ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName();
     }
 }

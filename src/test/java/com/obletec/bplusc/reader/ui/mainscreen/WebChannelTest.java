@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a web channel's bottom tabs load their store pages. */
+/** Job 8: a web channel's bottom tabs load their store pages; the channel panel switches channels. */
 @RunWith(RobolectricTestRunner.class)
 public class WebChannelTest {
     @Test
@@ -27,6 +28,14 @@ public class WebChannelTest {
         host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
         host.run(1000);
         assertTrue(lastUrl(host).contains("/rbc/p/sort.jsp"));
+
+        // the title's side-flip button slides the channel panel out; a channel there slides it back
+        host.tap("top_title_channel_switch_button");
+        assertEquals(1, ((MainScreen) host.top()).tabMode);
+        host.tap("channel_navigation_item_magazine_layout");
+        host.run(1500);
+        assertEquals(2, ((MainScreen) host.top()).tabMode);
+        assertTrue(lastUrl(host).contains("/mbc/p/zzsy.jsp"));
     }
 
     private static String lastUrl(AppHost host) {
