@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.database.entity.DownloadTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -20,11 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 3: browse the storage card, import its books onto the shelf and open one. */
+/** Job 3: scan and browse the storage card, import its books onto the shelf and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileImportTest {
     @Test
-    public void browsedFolderBookIsImportedToTheShelfAndOpensInTheLocalReader() throws Exception {
+    public void scannedBookIsImportedToTheShelfAndOpensFromItsFolderAndTheShelf() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File book = new File(Environment.getExternalStorageDirectory(), "Novels/river.txt");
         book.getParentFile().mkdirs();
@@ -36,10 +38,12 @@ public class LocalFileImportTest {
         host.tap("btn_import");
         assertEquals("com.obletec.bplusc.bookshelf.LocalFileActivity", host.top().getClass().getName());
 
-        // the card's folder opens to list its book
+        // a scan of the card finds the book in its folder
         ListView files = (ListView) host.view("local_file_list");
-        files.performItemClick(null, position(files, "Novels"), 0);
-        host.run(300);
+        host.tap("button_scan");
+        for (int i = 0; i < 20 && position(files, "river") < 0; i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("#item_file_name \"river"));
 
         host.tap("button_import_all");
@@ -54,20 +58,33 @@ public class LocalFileImportTest {
         }
         assertTrue(stored);
 
-        // a tap on the listed book opens it in the local reader
+        // back to the folders: the card's folder opens to list its book, and a tap opens it in the local reader
+        host.tap("button_scan");
+        files.performItemClick(null, position(files, "Novels"), 0);
+        host.run(300);
         files.performItemClick(null, position(files, "river"), 0);
         Intent open = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.localbook.LocalBookReader", open.getComponent().getClassName());
         assertEquals(book.getPath(), open.getStringExtra("filePath"));
+
+        // on the shelf, the imported book opens in the local reader too
+        host.tap("button_back");
+        GridView grid = (GridView) host.view("local_gridview");
+        int cell = 1;
+        while (!"txt".equals(((DownloadTask) grid.getAdapter().getItem(cell)).contentType)) {
+            cell++;
+        }
+        grid.performItemClick(grid.getChildAt(cell), cell, grid.getItemIdAtPosition(cell));
+        assertEquals("com.obletec.bplusc.reader.localbook.LocalBookReader", host.nextStarted());
     }
 
-    /** The row of the list whose file name starts with the given text. */
+    /** The row of the list whose file name starts with the given text, or -1. */
     private static int position(ListView files, String name) {
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             if (((LocalFileItem) files.getAdapter().getItem(i)).getName().startsWith(name)) {
                 return i;
             }
         }
-        throw new AssertionError("no row " + name);
+        return -1;
     }
 }
