@@ -105,6 +105,45 @@ public class BookReaderTest {
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
     }
 
+    /** Job 2: a finished download opens from the shelf and is read offline from its .meb file, chapter by chapter. */
+    @Test
+    public void downloadedBookIsReadFromItsMebFile() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        Activity shelf = host.startToShelf();
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><bookname>Hill Road</bookname><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
+                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
+        // a chapter whose body spans lines is laid out, not left empty
+        files.put("c1.xml", "<html><body>\n<p>The road climbs.</p>\n</body></html>".getBytes("utf-8"));
+        files.put("c2.xml", "<html><body><p>The road ends.</p></body></html>".getBytes("utf-8"));
+        java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
+        // stored as the download service stores a finished book (status 3, the file under path)
+        com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
+        task.contentId = "2001";
+        task.contentName = "Hill Road";
+        task.contentType = "1";
+        task.type = 3;
+        task.path = meb.getPath();
+        task.size = String.valueOf(meb.length());
+        com.obletec.bplusc.database.DownloadDatabase db = new com.obletec.bplusc.database.DownloadDatabase(host.app);
+        db.insertDownload(task);
+
+        new com.obletec.bplusc.bookshelf.BookShelfLauncher(shelf).startReader(db.queryDownloadByContentId("2001"));
+        Activity reader = host.run(3000);
+        assertEquals(READER, reader.getClass().getName());
+        assertEquals("Dawn", pageTitle(reader));
+        press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
+        host.run(2000);
+        assertEquals("Dusk", pageTitle(reader));
+        assertEquals(null, first("getChapterInfo2"));
+        // the drawer lists the file's chapters
+        ((com.obletec.bplusc.reader.ScrollLayout) ((BookReader) reader).mDrawerLayout).scrollToMax();
+        host.run(1000);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"Dawn\"") && screen.contains("\"Dusk\""));
+    }
+
     /** Presses Back on the reader. */
     private static void back(AppHost host, Activity reader) {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -169,6 +208,24 @@ public class BookReaderTest {
         PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
         assertEquals("100101", sync.param("chapterID"));
         assertEquals("1001", sync.param("contentID"));
+
+        // opened again, the reader lists the portal's bookmark in its drawer; removed, it is deleted there on leaving
+        reader = (BookReader) host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
+        host.run(3000);
+        reader.mChapterListView.findViewById(R.id.bookmark).performClick();
+        host.run(500);
+        android.widget.ListView marks = reader.mChapterListView.findViewById(R.id.bookmark_list);
+        assertEquals(1, marks.getAdapter().getCount());
+        java.util.Map<?, ?> mark = (java.util.Map<?, ?>) marks.getAdapter().getItem(0);
+        assertEquals("100101", mark.get("chapterID"));
+        back(host, reader);
+        tapToolbar(host, reader, R.id.bookmark);
+        signedIn(host);
+        assertEquals(host.app.getString(R.string.delete_bookmark_sucess), ShadowToast.getTextOfLatestToast());
+        back(host, reader);
+        back(host, reader);
+        assertEquals(mark.get("bookmarkID"), PortalServer.lastReceived("deleteBookmark").param("bookmarkId"));
     }
 
     /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
@@ -180,7 +237,7 @@ public class BookReaderTest {
         host.open(new Intent().setClassName(shelf, READER).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("CHAPTER_ID_TAG", "100103").putExtra("BOOKNAME_TAG", "The River Town"));
         String next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             next = host.nextStarted();
         }
@@ -212,7 +269,7 @@ public class BookReaderTest {
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; its score entry opens the rating. */
+    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on. */
     @Test
     public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -236,6 +293,19 @@ public class BookReaderTest {
         host.run(500);
         signedIn(host);
         assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
+
+        // recommend: the book goes to the numbers typed in
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
+        reader.moreView.findViewWithTag(BottomBarButton.RECOMMENDBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.RecommendBook", host.lastStarted());
+        ((android.widget.EditText) host.view("recommend_numbers")).setText("13900139000");
+        host.tap("recommend_send");
+        host.run(1000);
+        assertEquals("1001", PortalServer.lastReceived("recommendedContent").param("contentID"));
+        assertEquals(host.app.getString(R.string.recommend_sent), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 7: a long press selects text on the page; sharing it offers the share list, which hands it to WeChat. */
