@@ -64,11 +64,15 @@ public class ShelfMenuTest {
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret7");
         host.tap("wlan_login_button");
-        host.run(5000);
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
         host.tap("kindly_remind_cancel");
 
         menuEntry(host, 0).performClick();
-        host.run(3000);
+        for (int i = 0; i < 20 && !host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("#book_name \"The River Town\""));
         assertTrue(host.screen(), host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""));
     }

@@ -29,7 +29,10 @@ public class CommentIssueTest {
 
         ((EditText) host.view("commentissue_info")).setText("Pages load slowly");
         host.tap("commentissue_issue");
-        host.run(2000);
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("feedback") == null; i++) {
+            host.run(300);
+        }
+        host.run(500);
         assertTrue(portal.PortalServer.lastReceived("feedback").param("content").startsWith("Pages load slowly("));
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
     }

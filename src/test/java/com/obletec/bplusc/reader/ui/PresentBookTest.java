@@ -25,6 +25,9 @@ public class PresentBookTest {
         ((EditText) host.view("present_friend_num")).setText("13800000001");
         ((EditText) host.view("present_sendinfo")).setText("Enjoy");
         host.tap("present_send_btn");
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("presentBook") == null; i++) {
+            host.run(300);
+        }
         host.run(1000);
 
         portal.PortalServer.Received gift = portal.PortalServer.lastReceived("presentBook");
@@ -37,7 +40,10 @@ public class PresentBookTest {
         org.junit.Assert.assertTrue(ask.isShowing());
         // paying opens the portal's recharge page
         ((ReaderAlertDialog) ask).getButton(1).performClick();
-        host.run(2000);
+        for (int i = 0; i < 20 && host.view("simple_page_content_frameLayout") == null; i++) {
+            host.run(300);
+        }
+        host.run(500);
         assertEquals("4", portal.PortalServer.lastReceived("getLink").param("linkType"));
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) host
                 .view("simple_page_content_frameLayout")).getChildAt(0);

@@ -22,7 +22,9 @@ public class ShareWeiboTest {
                 .putExtra("CONTENT_TAG", "A quiet river story").putExtra("WEIBO_LIST_TAG", "2"));
 
         host.tap("share_wibo_send");
-        host.run(1000);
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("shareContentWibo") == null; i++) {
+            host.run(300);
+        }
 
         portal.PortalServer.Received share = portal.PortalServer.lastReceived("shareContentWibo");
         assertEquals("1001", share.param("contentID"));

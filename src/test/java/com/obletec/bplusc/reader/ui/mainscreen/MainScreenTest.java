@@ -27,7 +27,11 @@ public class MainScreenTest {
     @Test
     public void paperBookChannelShowsItsNativeHomeAndRanksSearchesNativelyAndTheShelfButtonGoesBack() {
         host.tap("channel_navigation_item_physical_layout");
-        host.run(2000);
+        // the home's blocks come from the portal
+        for (int i = 0; i < 20 && (host.view("book_main_page_layout") == null
+                || ((ViewGroup) host.view("book_main_page_layout")).getChildCount() == 0); i++) {
+            host.run(300);
+        }
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
         assertEquals("Title name physicalTitle name recommend", host.text("top_title_normal_mode_name_textview"));
         // The paper-book channel's home is native: blocks built from the portal's catalog.
@@ -67,7 +71,10 @@ public class MainScreenTest {
         // the newspaper welcome page closes on a touch
         long t = android.os.SystemClock.uptimeMillis();
         host.top().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        host.run(3000);
+        // the weather comes from the portal's site
+        for (int i = 0; i < 20 && !"Riverside".equals(host.text("top_title_weather_mode_description_area")); i++) {
+            host.run(300);
+        }
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
         assertEquals("Riverside", host.text("top_title_weather_mode_description_area"));
         assertEquals("Sunny 18-25C", host.text("top_title_weather_mode_description_info"));
@@ -90,7 +97,10 @@ public class MainScreenTest {
         assertEquals("com.obletec.bplusc.reader.RecommendBook", host.top().getClass().getName());
         ((android.widget.EditText) host.view("recommend_numbers")).setText("13900000002");
         host.tap("recommend_send");
-        host.run(2000);
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("recommendedService") == null; i++) {
+            host.run(300);
+        }
+        host.run(300);
         assertEquals("13900000002", portal.PortalServer.lastReceived("recommendedService").param("msisdn"));
         assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.recommend_sent),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
