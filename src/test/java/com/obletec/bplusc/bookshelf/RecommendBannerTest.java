@@ -17,6 +17,9 @@ public class RecommendBannerTest {
     public void signInRecommendationShowsOnTheShelfAndOpensOnTap() {
         AppHost host = new AppHost();
         host.startToShelf();
+        for (int i = 0; i < 20 && !"The River Town".equals(host.text("recommend_title")); i++) {
+            host.run(300);
+        }
         assertEquals("The River Town", host.text("recommend_title"));
         assertEquals("Lin Qiao", host.text("recommend_msg"));
 

@@ -22,25 +22,29 @@ public class WebChannelTest {
         AppHost host = new AppHost();
         host.startToShelf();
         host.tap("channel_navigation_item_book_layout");
-        host.run(2000);
-        assertTrue(lastUrl(host).contains("/rbc/p/zonghesy.jsp"));
+        assertTrue(loads(host, "/rbc/p/zonghesy.jsp"));
 
         host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
-        host.run(1000);
-        assertTrue(lastUrl(host).contains("/rbc/p/sort.jsp"));
+        assertTrue(loads(host, "/rbc/p/sort.jsp"));
 
         // the title's side-flip button slides the channel panel out; a channel there slides it back
         host.tap("top_title_channel_switch_button");
         assertEquals(1, ((MainScreen) host.top()).tabMode);
         host.tap("channel_navigation_item_magazine_layout");
-        host.run(1500);
+        assertTrue(loads(host, "/mbc/p/zzsy.jsp"));
         assertEquals(2, ((MainScreen) host.top()).tabMode);
-        assertTrue(lastUrl(host).contains("/mbc/p/zzsy.jsp"));
     }
 
-    private static String lastUrl(AppHost host) {
-        WebView web = find(host.view("content_view"));
-        return shadowOf(web).getLastLoadedUrl();
+    /** Whether the shown web page loads a URL with that path, within a bound. */
+    private static boolean loads(AppHost host, String path) {
+        for (int i = 0; i < 20; i++) {
+            host.run(300);
+            WebView web = find(host.view("content_view"));
+            if (web != null && shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static WebView find(View view) {
