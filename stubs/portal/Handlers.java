@@ -178,7 +178,7 @@ final class Handlers {
                 e("GetCatalogList", t("timestamp", c.root.get("timestamp")), t("channelID", channelId),
                         e("CatalogList", catalogs.toString())),
                 e("PageList", pages.toString()),
-                "true".equals(q.param("systembookmark")) ? systemBookmarks(a) : "");
+                "true".equals(q.param("systembookmark")) ? systemBookmarks(a, false) : "");
         Reply r = Reply.xml("0", body).header("tokenId", a.token);
         if (a.name.startsWith("guest-")) {
             r.header("visitorMsisdn", a.name);
@@ -194,7 +194,7 @@ final class Handlers {
                 t("updateMessage", v == null || v.isEmpty() ? "" : "Version " + v));
     }
 
-    static String systemBookmarks(Account a) {
+    static String systemBookmarks(Account a, boolean logos) {
         StringBuilder items = new StringBuilder();
         for (Map<String, String> b : a.bookmarks) {
             if ("system".equals(b.get("kind"))) {
@@ -202,6 +202,7 @@ final class Handlers {
                 items.append(e("ContentInfo", t("contentID", b.get("contentID")),
                         t("contentName", content == null ? "" : content.get("name")),
                         t("contentType", content == null ? "1" : content.get("type")),
+                        !logos || content == null ? "" : t("bigLogo", Files.imageUrl(b.get("contentID"))),
                         t("bookmarkID", b.get("bookmarkID")), t("chapterID", b.get("chapterID")),
                         t("chapterName", b.get("chapterName")), t("position", b.get("position")),
                         t("time", b.get("time"))));

@@ -137,7 +137,7 @@ final class ShopHandlers {
                 a.notes.add(note);
                 return Reply.xml("0", e("AddUserNoteRsp", t("noteId", note.get("noteId"))));
             case "getNewBookmark":
-                return Reply.xml("0", e("GetNewBookmarkRsp", Handlers.systemBookmarks(a)));
+                return Reply.xml("0", e("GetNewBookmarkRsp", Handlers.systemBookmarks(a, true)));
             case "deleteBookmark":
                 a.bookmarks.remove(find(a.bookmarks, "bookmarkID", q.param("bookmarkId")));
                 return Reply.code("0", null);

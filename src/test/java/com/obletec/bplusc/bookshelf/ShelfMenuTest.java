@@ -73,8 +73,14 @@ public class ShelfMenuTest {
         for (int i = 0; i < 20 && !host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""); i++) {
             host.run(300);
         }
-        assertTrue(host.screen(), host.screen().contains("#book_name \"The River Town\""));
         assertTrue(host.screen(), host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""));
+        assertTrue(host.screen(), !host.screen().contains("#book_name"));
+        try (android.database.Cursor cover = android.database.sqlite.SQLiteDatabase.openDatabase(
+                host.app.getDatabasePath("reader.db").getPath(), null, 0)
+                .rawQuery("select content_name, big_logo from systembookmark where content_id = ?", new String[] {"1001"})) {
+            // stored with its name and cover; the shelf shows the cover in place of the name
+            assertTrue(cover.moveToFirst() && cover.getString(0).equals("The River Town") && cover.getString(1).endsWith("1001.png"));
+        }
     }
 
     /** Opens the shelf's menu with the menu key and returns the entry of that item id. */
