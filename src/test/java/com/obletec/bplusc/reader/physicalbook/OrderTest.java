@@ -68,13 +68,24 @@ public class OrderTest {
         Activity create = host.open(new Intent(host.app, PaperBookCreatOrder.class).putExtra("type", "1")
                 .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "A1")
                 .putExtra("defaultUserFlag", "true"));
-        host.run(6000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("Li Lei"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        // fees in yuan and the delivery as the portal gives them; an invoice title of at most 20 characters
+        assertTrue(host.text("creat_order_totalFee"), host.text("creat_order_totalFee").contains("32.20"));
+        assertTrue(host.text("creat_order_deliverFee"), host.text("creat_order_deliverFee").contains("5.00"));
+        assertEquals("Any day, by courier", host.text("creat_order_receiverType"));
+        ((android.widget.CheckBox) create.findViewById(R.id.isNeedReceipt_checkbox)).setChecked(true);
+        ((EditText) create.findViewById(R.id.receiptName_EditText)).setText("River Trading Company of the East Ltd");
         create.findViewById(R.id.creat_order_commit_button).performClick();
-        host.run(6000);
+        for (int i = 0; i < 30 && !"River Trading Compan".equals(host.text("confirm_order_receiptName")); i++) {
+            host.run(300);
+        }
         assertEquals(PaperBookConfirmOrder.class, host.top().getClass());
-        assertNotNull(PortalServer.lastReceived("confirmOrder"));
+        assertEquals("1", PortalServer.lastReceived("confirmOrder").param("isNeedReceipt"));
+        assertEquals("River Trading Compan", host.text("confirm_order_receiptName"));
         return host.top();
     }
 
@@ -83,13 +94,20 @@ public class OrderTest {
         confirm.findViewById(R.id.confirm_order_commit_button).performClick();
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && !confirm.isFinishing(); i++) {
+            host.run(300);
+        }
+        host.run(2000);
     }
 
     @Test
     public void orderIsCreatedAndConfirmedButPayingAnswersUnpaid() throws Exception {
-        commit(createAndConfirmOrder());
+        Activity confirm = createAndConfirmOrder();
+        commit(confirm);
         assertNotNull(PortalServer.lastReceived("commitOrder"));
+        // the portal's refusal is told and the confirm screen closes; no order detail opens
+        assertEquals(com.obletec.bplusc.util.AppHelper.getErrorMessage("2053"), ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
         assertTrue(host.top() == null || host.top().getClass() != OrderInfo.class);
     }
 
@@ -97,17 +115,39 @@ public class OrderTest {
     public void paidOrderShowsItsDetailAndLogistics() throws Exception {
         PortalServer.markPaid("guest-" + PortalServer.lastReceived("authenticate4").param("channel"));
         commit(createAndConfirmOrder());
+        for (int i = 0; i < 30 && (OrderInfo.activeInstance == null
+                || !texts(OrderInfo.activeInstance.getWindow().getDecorView()).contains("Li Lei")); i++) {
+            host.run(300);
+        }
         String order = texts(OrderInfo.activeInstance.getWindow().getDecorView());
         assertTrue(order, order.contains("CPO2"));
         assertTrue(order, order.contains("Li Lei"));
         OrderInfo.activeInstance.findViewById(R.id.logistics_button).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && (LogisticsInfo.activeInstance == null
+                || !texts(LogisticsInfo.activeInstance.getWindow().getDecorView()).contains("Shipped")); i++) {
+            host.run(300);
+        }
         String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
         assertTrue(logistics, logistics.contains("Shipped"));
 
-        host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
-        host.run(5000);
+        String orderId = OrderInfo.activeInstance.getIntent().getStringExtra("ORDER_ORDER_ID_TAG");
+        Activity more = host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
+        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<>();
+        more.getWindow().getDecorView().findViewsWithText(row, "The River Town (paper)", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View item = row.get(0);
+        while (!(item.getParent() instanceof android.widget.ListView)) {
+            item = (android.view.View) item.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        Intent detail = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(OrderInfo.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(orderId);
+        assertEquals(orderId, detail.getStringExtra("ORDER_ORDER_ID_TAG"));
     }
 
     @Test
@@ -116,7 +156,10 @@ public class OrderTest {
         ((EditText) host.view("wlan_login_account")).setText("13900000001");
         ((EditText) host.view("wlan_login_password")).setText("secret1");
         host.tap("wlan_login_button");
-        host.run(3000);
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
+        host.tap("kindly_remind_cancel");
         PortalServer.markPaid("13900000001");
         commit(createAndConfirmOrder());
 
@@ -132,13 +175,17 @@ public class OrderTest {
         screen.getWindow().getDecorView().findViewsWithText(tab, screen.getString(R.string.tab_name_myorder),
                 android.view.View.FIND_VIEWS_WITH_TEXT);
         ((android.view.View) tab.get(0).getParent()).performClick();
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("CPO2"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         assertTrue(host.screen(), host.screen().contains("CPO2"));
 
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.bookstore_order_trading_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        host.run(5000);
+        for (int i = 0; i < 30 && !(host.top() instanceof OrderInfo); i++) {
+            host.run(300);
+        }
         assertEquals(OrderInfo.class, host.top().getClass());
         assertEquals("O2", host.top().getIntent().getStringExtra("ORDER_ORDER_ID_TAG"));
     }
