@@ -64,6 +64,26 @@ public class BoutiqueScreensTest {
         assertTrue(screen, screen.contains("\"The River Town (paper)\""));
     }
 
+    @Test
+    public void newsletterSalesAndNewsletterListPagesShowTheirCatalogue() {
+        String[][] screens = { { "BoutiqueNewsletter", "NEWS_CATALOGID_TAG", "102", null, null },
+            { "BoutiqueNewsletterDetail", "NEWS_CATALOGID_TAG", "103", "BOUTIQUE_NEWS_TAG", "Garden news" },
+            { "BoutiqueNewsletterMore", "CATALOG_ID_TAG", "104", "TITLE_TAG", "All issues" },
+            { "BoutiqueSalesDetail", "CATALOGID_TAG", "101", "TITLE_TAG", "On sale" } };
+        String[] blocks = { "Hot comics", "This month", "Audio books", "New books" };
+        for (int i = 0; i < screens.length; i++) {
+            String[] s = screens[i];
+            host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block." + s[0])
+                    .putExtra(s[1], s[2]).putExtra(String.valueOf(s[3]), s[4]));
+            Activity page = host.run(3000);
+            assertEquals("com.obletec.bplusc.reader.ui.block." + s[0], page.getClass().getName());
+            assertEquals(s[2], PortalServer.lastReceived("getCatalogInfo").param("catalogId"));
+            String title = s[4] != null ? s[4] : host.app.getString(com.renvilia.reader.qljx.R.string.newsletter);
+            String screen = host.screen();
+            assertTrue(screen, screen.contains("\"" + title + "\"") && screen.contains("\"" + blocks[i] + "\""));
+        }
+    }
+
     private static ListView findList(android.view.View v) {
         if (v instanceof ListView) {
             return (ListView) v;
