@@ -68,7 +68,7 @@ public class PhySearchResultTest {
     }
 
     @Test
-    public void publishDateTabSortsAgain() {
+    public void publishDateTabSortsAgainAndAProviderFilters() {
         Activity page = search("e");
         assertEquals("The River Town (paper)", firstTitle(page));
         page.findViewById(R.id.tv_tab_publish_time).performClick();
@@ -77,6 +77,15 @@ public class PhySearchResultTest {
         }
         assertEquals("1", PortalServer.lastReceived("searchPhysicalContent").param("sortRuleID"));
         assertEquals("Garden Year", firstTitle(page));
+        // The provider filter searches again with the picked provider.
+        android.widget.Spinner cps = page.findViewById(R.id.spinner_first_cp);
+        assertEquals("Book Mart", cps.getItemAtPosition(1).toString());
+        cps.setSelection(1);
+        for (int i = 0; i < 20 && "Garden Year".equals(firstTitle(page)); i++) {
+            host.run(500);
+        }
+        assertEquals("cp2", PortalServer.lastReceived("searchPhysicalContent").param("cpID"));
+        assertEquals("The River Town (paper)", firstTitle(page));
     }
 
     @Test
