@@ -76,14 +76,35 @@ public class RankOtherPageTest {
     }
 
     @Test
-    public void refreshBroadcastAsksAgain() {
-        open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
+    public void refreshBroadcastAndAPullDownAskAgain() {
+        Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
         int asked = PortalServer.received().size();
         host.top().sendBroadcast(new Intent("rankotherpage.action.refresh"));
         host.run(1000);
         assertEquals("101", PortalServer.lastReceived("getCatalogInfo").param("catalogId"));
         assertTrue(PortalServer.received().size() > asked);
         assertTrue(host.screen().contains("\"New books\""));
+        View pull = find(page.getWindow().getDecorView(),
+                com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout.class, null);
+        int before = asked("getCatalogInfo");
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = { { android.view.MotionEvent.ACTION_DOWN, 50 }, { android.view.MotionEvent.ACTION_MOVE, 80 },
+            { android.view.MotionEvent.ACTION_MOVE, 400 }, { android.view.MotionEvent.ACTION_UP, 400 } };
+        for (int[] m : moves) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+        }
+        for (int waited = 0; waited < 6000 && asked("getCatalogInfo") == before; waited += 500) {
+            host.run(500);
+        }
+        assertEquals(before + 1, asked("getCatalogInfo"));
+    }
+
+    private static int asked(String name) {
+        int n = 0;
+        for (PortalServer.Received r : PortalServer.received()) {
+            n += r.name.equals(name) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
