@@ -57,7 +57,7 @@ public class ChapterListBlockTest {
     }
 
     @Test
-    public void checkedChaptersDownload() {
+    public void checkedChaptersDownloadAndAComicChapterOpensTheComicReader() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
         host.top().startActivity(new Intent().setClassName(host.app, LIST).putExtra("CONTENT_ID_TAG", "2001")
                 .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2")
@@ -70,5 +70,10 @@ public class ChapterListBlockTest {
         PortalServer.Received sent = PortalServer.lastReceived("batchDownloadChapter");
         assertEquals("2001", sent.param("bookId"));
         assertEquals("200101", sent.param("chapterId"));
+        // A comic's chapter opens the comic reader.
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.comic.ComicReader", next.getComponent().getClassName());
+        assertEquals("200102", next.getStringExtra("CHAPTER_ID_TAG"));
     }
 }
