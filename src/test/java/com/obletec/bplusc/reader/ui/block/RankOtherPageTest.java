@@ -59,6 +59,9 @@ public class RankOtherPageTest {
 
     @Test
     public void catalogueBlocksAreShownAndATapOpensTheBook() {
+        for (java.io.File cached : new java.io.File(com.obletec.bplusc.util.StorageUtils.getImagesDir()).listFiles()) {
+            cached.delete(); // covers cached by an earlier test are not fetched again
+        }
         Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
         String screen = host.screen();
         assertEquals(PKG + "RankOtherPage", page.getClass().getName());
@@ -66,6 +69,11 @@ public class RankOtherPageTest {
         assertTrue(screen, screen.contains("\"Featured\""));
         assertTrue(screen, screen.contains("\"Editor's picks\""));
         assertTrue(screen, screen.contains("\"New books\""));
+        // The cover block fetches its covers.
+        for (int waited = 0; waited < 6000 && asked("/img/3001.png") == 0; waited += 500) {
+            host.run(500);
+        }
+        assertEquals(1, asked("/img/1001.png") * asked("/img/2001.png") * asked("/img/3001.png"));
         android.widget.ListView books = (android.widget.ListView) find(page.getWindow().getDecorView(),
                 android.widget.ListView.class, null);
         books.performItemClick(books.getChildAt(0), 0, 0);
