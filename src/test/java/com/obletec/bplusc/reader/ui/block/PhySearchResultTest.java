@@ -89,7 +89,7 @@ public class PhySearchResultTest {
     }
 
     @Test
-    public void searchBoxSubmitsItsKeywordAndRefusesAnEmptyOne() {
+    public void searchBoxSubmitsItsKeywordAndFilterAndRefusesAnEmptyOne() {
         Activity page = search("River");
         EditText box = page.findViewById(R.id.key_word);
         box.setText("  ");
@@ -97,10 +97,12 @@ public class PhySearchResultTest {
         assertEquals(page.getString(R.string.search_block_edit_box_blank), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
         box.setText("Garden");
+        page.findViewById(R.id.author_class_view_layout).performClick(); // the author filter
         page.findViewById(R.id.search).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(RESULTS, next.getComponent().getClassName());
         assertEquals("Garden", next.getStringExtra("KEYWORD"));
+        assertEquals(2, next.getIntExtra("SEARCHTYPE", 0));
     }
 
     @Test
