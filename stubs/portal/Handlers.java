@@ -371,22 +371,26 @@ final class Handlers {
 
     /**
      * Paper books whose name (searchType 1), author (2) or either (else) holds the keyword, of the
-     * cpID if one is given, sorted by sortRuleID (3 stock, 6 price, 1 publish date, newest first);
-     * with the providers and one category ("000", all) of the whole result, and a page of it.
+     * cpID and catID if given, sorted by sortRuleID (3 stock, 6 price, 1 publish date, newest first);
+     * with the providers and categories ("000" first, all) of the whole result, and a page of it.
      */
     static Reply searchPhysical(Received q) {
         String word = q.param("searchContent") == null ? "" : q.param("searchContent");
         String type = q.param("searchType");
         String cp = first(q, "cpID");
+        String cat = first(q, "catID");
         List<Item> found = new ArrayList<Item>();
         Map<String, String> cps = new LinkedHashMap<String, String>();
+        Map<String, Integer> cats = new LinkedHashMap<String, Integer>();
         for (Item book : PortalServer.catalog.root.all("paperbook")) {
             boolean name = book.get("name").contains(word);
             boolean author = book.get("author").contains(word);
             boolean match = "1".equals(type) ? name : "2".equals(type) ? author : name || author;
             String bookCps = " " + book.get("cps", "") + " ";
-            if (match && (cp == null || bookCps.contains(" " + cp + " "))) {
+            if (match && (cp == null || bookCps.contains(" " + cp + " "))
+                    && (cat == null || cat.equals(book.get("category", "")))) {
                 found.add(book);
+                cats.merge(book.get("category", ""), 1, Integer::sum);
                 for (Item c : PortalServer.catalog.root.all("cp")) {
                     if (bookCps.contains(" " + c.get("id") + " ")) {
                         cps.put(c.get("id"), c.get("name"));
@@ -406,6 +410,14 @@ final class Handlers {
         for (Map.Entry<String, String> c : cps.entrySet()) {
             cpList.append(e("CpNode", t("cpID", c.getKey()), t("cpName", c.getValue())));
         }
+        StringBuilder catList = new StringBuilder(e("CategoryCnt", t("catID", "000"), t("catName", "All"),
+                t("cnt", String.valueOf(found.size()))));
+        for (Item c : PortalServer.catalog.root.all("category")) {
+            if (cats.containsKey(c.get("id"))) {
+                catList.append(e("CategoryCnt", t("catID", c.get("id")), t("catName", c.get("name")),
+                        t("cnt", String.valueOf(cats.get(c.get("id"))))));
+            }
+        }
         StringBuilder items = new StringBuilder();
         for (Item book : page(found, q)) {
             items.append(e("ContentInfo", t("contentID", book.get("id")), t("name", book.get("name")),
@@ -416,8 +428,7 @@ final class Handlers {
         }
         return Reply.xml("0", e("SearchContentRsp", t("totalRecordCount", String.valueOf(found.size())),
                 e("CpList", cpList.toString()),
-                e("CategoryCntList", e("CategoryCnt", t("catID", "000"), t("catName", "All"),
-                        t("cnt", String.valueOf(found.size())))),
+                e("CategoryCntList", catList.toString()),
                 e("ContentInfoList", items.toString())));
     }
 

@@ -89,6 +89,20 @@ public class PhySearchResultTest {
     }
 
     @Test
+    public void aCategorySearchesAgainInIt() {
+        Activity page = search("e");
+        assertEquals("The River Town (paper)", firstTitle(page));
+        android.widget.Spinner categories = page.findViewById(R.id.spinner_first_catalog);
+        assertEquals("Home and garden", categories.getItemAtPosition(2).toString());
+        categories.setSelection(2);
+        for (int i = 0; i < 20 && "The River Town (paper)".equals(firstTitle(page)); i++) {
+            host.run(500);
+        }
+        assertEquals("c2", PortalServer.lastReceived("searchPhysicalContent").param("catID"));
+        assertEquals("Garden Year", firstTitle(page));
+    }
+
+    @Test
     public void searchBoxSubmitsItsKeywordAndFilterAndRefusesAnEmptyOne() {
         Activity page = search("River");
         EditText box = page.findViewById(R.id.key_word);
