@@ -84,6 +84,17 @@ public class RankOtherPageTest {
     }
 
     @Test
+    public void everyOtherBlockTypeIsShown() {
+        open("RankOtherPage", "catalogID", "106", "catalogName", "Shelves");
+        String screen = host.screen();
+        StringBuilder missing = new StringBuilder();
+        for (int type : new int[] { 3, 4, 7, 8, 9, 11, 13, 14, 16, 17, 19, 20, 23, 27, 28, 29, 31 }) {
+            missing.append(screen.contains("Shelf " + type + "\"") ? "" : type + " ");
+        }
+        assertEquals("", missing.toString());
+    }
+
+    @Test
     public void refreshBroadcastAndAPullDownAskAgain() {
         Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
         int asked = PortalServer.received().size();
