@@ -33,6 +33,10 @@ public class MainScreenTest {
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.BookMainPage",
                 ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
         assertTrue(((ViewGroup) host.view("book_main_page_layout")).getChildCount() > 0);
+        for (int waited = 0; waited < 6000 && !host.screen().contains("\"The River Town\""); waited += 500) {
+            host.run(500);
+        }
+        assertTrue(host.screen().contains("\"Editor's picks\"") && host.screen().contains("\"The River Town\""));
 
         // Its bottom rank tab swaps in the native rank page.
         host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
