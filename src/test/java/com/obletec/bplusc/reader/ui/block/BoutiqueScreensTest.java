@@ -41,8 +41,8 @@ public class BoutiqueScreensTest {
         host.top().startActivity(new Intent().setClassName(host.app, HOT_WORDS).putExtra("mHotwordsId", "1")
                 .putExtra("mHotwordsName", "River").putExtra("blockID", "302"));
         Activity page = host.run(3000);
+        String screen = RankOtherPageTest.waitFor(host, "\"The River Town\"");
         assertEquals("302", PortalServer.lastReceived("getBlockContent").param("blockId"));
-        String screen = host.screen();
         assertTrue(screen, screen.contains("\"River\""));
         assertTrue(screen, screen.contains("\"The River Town\""));
         ListView list = findList(page.getWindow().getDecorView());
@@ -57,8 +57,8 @@ public class BoutiqueScreensTest {
         host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block.AuthorIntroduce")
                 .putExtra("authorID", "401"));
         host.run(3000);
+        String screen = RankOtherPageTest.waitFor(host, "\"The River Town (paper)\"");
         assertEquals("401", PortalServer.lastReceived("getBlockContent").param("blockId"));
-        String screen = host.screen();
         assertTrue(screen, screen.contains("\"" + host.app.getString(com.renvilia.reader.qljx.R.string.author_name_msg) + "Lin Qiao\""));
         assertTrue(screen, screen.contains("\"The River Town\""));
         assertTrue(screen, screen.contains("\"The River Town (paper)\""));
@@ -79,7 +79,7 @@ public class BoutiqueScreensTest {
             assertEquals("com.obletec.bplusc.reader.ui.block." + s[0], page.getClass().getName());
             assertEquals(s[2], PortalServer.lastReceived("getCatalogInfo").param("catalogId"));
             String title = s[4] != null ? s[4] : host.app.getString(com.renvilia.reader.qljx.R.string.newsletter);
-            String screen = host.screen();
+            String screen = RankOtherPageTest.waitFor(host, "\"" + blocks[i] + "\"");
             assertTrue(screen, screen.contains("\"" + title + "\"") && screen.contains("\"" + blocks[i] + "\""));
         }
     }

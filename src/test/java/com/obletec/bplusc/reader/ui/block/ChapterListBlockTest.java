@@ -44,7 +44,7 @@ public class ChapterListBlockTest {
                 .putExtra("BOOK_NAME_TAG", "The River Town").putExtra("CONTENT_TYPE_TAG", "1")
                 .putExtra("CONTENTNAME", "The River Town").putExtra("AUTHORNAME", "Lin Qiao"));
         Activity page = host.run(3000);
-        String screen = host.screen();
+        String screen = RankOtherPageTest.waitFor(host, "\"Chapter 1 The Ferry\"");
         assertEquals("1001", PortalServer.lastReceived("getChapterList").param("contentId"));
         assertTrue(screen, screen.contains("Chapter 3 The Flood")); // the latest update
         assertTrue(screen, screen.contains("\"Chapter 1 The Ferry\""));
@@ -63,10 +63,13 @@ public class ChapterListBlockTest {
                 .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2")
                 .putExtra("CONTENTNAME", "Sky Pirates").putExtra("AUTHORNAME", "Chen Du"));
         Activity page = host.run(3000);
+        RankOtherPageTest.waitFor(host, "Episode 1\"");
         ListView chapters = page.findViewById(R.id.block_inner_list);
         chapters.getChildAt(0).findViewById(R.id.chapter_checkbox_download_status).performClick();
         page.findViewById(R.id.chapter_list_multidownload_item).findViewById(R.id.buttondownload).performClick();
-        host.run(2000);
+        for (int waited = 0; waited < 10000 && PortalServer.lastReceived("batchDownloadChapter") == null; waited += 500) {
+            host.run(500);
+        }
         PortalServer.Received sent = PortalServer.lastReceived("batchDownloadChapter");
         assertEquals("2001", sent.param("bookId"));
         assertEquals("200101", sent.param("chapterId"));

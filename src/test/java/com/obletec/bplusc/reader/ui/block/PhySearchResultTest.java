@@ -124,8 +124,11 @@ public class PhySearchResultTest {
         host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block.SearchMainActivity")
                 .putExtra("CHANNEL_NAVIGATION_VIEW", "Paper books"));
         Activity hot = host.run(3000);
-        assertTrue(PortalServer.lastReceived("getHotSearchInfo") != null);
         TextView word = hot.findViewById(R.id.animation_01);
+        for (int waited = 0; waited < 10000 && word.getText().length() == 0; waited += 500) {
+            host.run(500);
+        }
+        assertTrue(PortalServer.lastReceived("getHotSearchInfo") != null);
         word.performClick();
         Intent next = shadowOf(hot).getNextStartedActivity();
         assertEquals(RESULTS, next.getComponent().getClassName());

@@ -52,6 +52,14 @@ public class RankOtherPageTest {
         return host.run(3000);
     }
 
+    /** Runs the app until the screen shows the text (the portal answers on other threads). */
+    static String waitFor(AppHost host, String text) {
+        for (int waited = 0; waited < 10000 && !host.screen().contains(text); waited += 500) {
+            host.run(500);
+        }
+        return host.screen();
+    }
+
     static Object call(String cls, String method, Object arg) throws Exception {
         return arg == null ? Class.forName(cls).getMethod(method).invoke(null)
                 : Class.forName(cls).getMethod(method, arg.getClass()).invoke(null, arg);
@@ -63,7 +71,7 @@ public class RankOtherPageTest {
             cached.delete(); // covers cached by an earlier test are not fetched again
         }
         Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
-        String screen = host.screen();
+        String screen = waitFor(host, "\"New books\"");
         assertEquals(PKG + "RankOtherPage", page.getClass().getName());
         assertEquals("101", PortalServer.lastReceived("getCatalogInfo").param("catalogId"));
         assertTrue(screen, screen.contains("\"Featured\""));
@@ -86,7 +94,7 @@ public class RankOtherPageTest {
     @Test
     public void everyOtherBlockTypeIsShown() {
         open("RankOtherPage", "catalogID", "106", "catalogName", "Shelves");
-        String screen = host.screen();
+        String screen = waitFor(host, "\"Shelf 28\"");
         StringBuilder missing = new StringBuilder();
         for (int type : new int[] { 3, 4, 7, 8, 9, 11, 13, 14, 16, 17, 19, 20, 23, 27, 28, 29, 31 }) {
             missing.append(screen.contains("Shelf " + type + "\"") ? "" : type + " ");
@@ -97,6 +105,7 @@ public class RankOtherPageTest {
     @Test
     public void refreshBroadcastAndAPullDownAskAgain() {
         Activity page = open("RankOtherPage", "catalogID", "101", "catalogName", "Featured");
+        waitFor(host, "\"New books\"");
         int asked = PortalServer.received().size();
         host.top().sendBroadcast(new Intent("rankotherpage.action.refresh"));
         host.run(1000);
@@ -141,14 +150,14 @@ public class RankOtherPageTest {
             sent.append(r.name.equals("uploadTerminalInfo") ? "" : r.name + " ");
         }
         assertTrue(sent.toString(), sent.toString().startsWith("getCatalogInfo authenticate4 getCatalogInfo "));
-        assertTrue(host.screen().contains("\"New books\""));
+        assertTrue(waitFor(host, "\"New books\"").contains("\"New books\""));
     }
 
     @Test
     public void monthDetailShowsItsCatalogue() {
         Activity page = open("BoutiqueMonthDetail_New", "TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", "102",
                 "TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", "Comics");
-        String screen = host.screen();
+        String screen = waitFor(host, "\"Hot comics\"");
         assertEquals(PKG + "BoutiqueMonthDetail_New", page.getClass().getName());
         assertTrue(screen, screen.contains("\"Comics\""));
         assertTrue(screen, screen.contains("\"Hot comics\""));
@@ -189,6 +198,7 @@ public class RankOtherPageTest {
     @Test
     public void advertPagesAdvanceAndATapOpensItsBook() {
         Activity page = open("RankOtherPage", "catalogID", "105", "catalogName", "Boutique");
+        waitFor(host, "#transact_with_one_button");
         PageIndicator indicator = (PageIndicator) find(page.getWindow().getDecorView(), PageIndicator.class, null);
         int first = indicator.getCurrentPage();
         for (int waited = 0; waited < 8000 && indicator.getCurrentPage() == first; waited += 500) {
@@ -204,6 +214,7 @@ public class RankOtherPageTest {
     @Test
     public void reserveAsksLoginThenSubscribesAndIsAnsweredUnpaid() throws Exception {
         Activity page = open("RankOtherPage", "catalogID", "105", "catalogName", "Boutique");
+        waitFor(host, "#transact_with_one_button");
         page.findViewById(R.id.transact_with_one_button).performClick();
         assertEquals("com.obletec.bplusc.layout.WLanLogin",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -212,11 +223,13 @@ public class RankOtherPageTest {
         callback.getClass().getMethod("execute").invoke(callback);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.run(2000);
+        Object unpaid = call("com.obletec.bplusc.util.AppHelper", "getErrorMessage", "2053");
+        for (int waited = 0; waited < 10000 && !unpaid.equals(ShadowToast.getTextOfLatestToast()); waited += 500) {
+            host.run(500);
+        }
         PortalServer.Received sent = PortalServer.lastReceived("subscribeCatalog");
         assertEquals("102", sent.param("catalogId"));
         assertEquals("1", sent.param("promotionType"));
-        assertEquals(call("com.obletec.bplusc.util.AppHelper", "getErrorMessage", "2053"),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(unpaid, ShadowToast.getTextOfLatestToast());
     }
 }
