@@ -89,6 +89,29 @@ public class PhySearchResultTest {
     }
 
     @Test
+    public void aPullUpAtTheEndLoadsTheNextPage() {
+        Activity page = search("Atlas");
+        assertEquals("Atlas vol. 1", firstTitle(page));
+        ListView list = page.findViewById(R.id.lv_physical_search_result);
+        list.setSelection(list.getAdapter().getCount() - 1); // the end of the first 20
+        host.run(500);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int waited = 0; waited < 10000 && !"Atlas vol. 21".equals(title(list, 20)); waited += 500) {
+            host.run(500);
+        }
+        assertEquals("21", PortalServer.lastReceived("searchPhysicalContent").param("start"));
+        assertEquals("Atlas vol. 21", title(list, 20));
+    }
+
+    private static String title(ListView list, int row) {
+        android.view.View item = list.getAdapter().getView(row, null, list);
+        TextView label = item.findViewById(R.id.shopping_block_item_label);
+        return label == null ? null : label.getText().toString();
+    }
+
+    @Test
     public void aCategorySearchesAgainInIt() {
         Activity page = search("e");
         assertEquals("The River Town (paper)", firstTitle(page));
