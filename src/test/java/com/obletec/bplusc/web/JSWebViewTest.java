@@ -56,6 +56,132 @@ public class JSWebViewTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", host.nextStarted());
     }
 
+    /** Each action a page asks for through the bridge opens its screen or does its work. */
+    @Test
+    public void eachPageActionDoesWhatTheCodeSays() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtils.getStorageRoot(),
+                100000, 100000, 100000);
+        String page = PortalServer.baseUrl() + "/wap/notice.jsp";
+        host.open(new Intent(host.app, CommonWebPage.class).putExtra("URL", page));
+        host.run(500);
+        JSWebView web = (JSWebView) webViewOf(host.top().getWindow().getDecorView());
+        String[][] opens = {
+                { "startCommonReader", "{contentID:'1001',contentType:'2'}", "reader.comic.ComicReader" },
+                { "startCommonReader", "{contentID:'1001',contentType:'3'}", "reader.mag.MagazineReader" },
+                { "startCommonReader", "{contentID:'1001',contentType:'5'}", "reader.listeningbook.ListeningBookActivity" },
+                { "startMagazineReader", "{contentID:'1001'}", "reader.mag.MagazineReader" },
+                { "startChapterList", "{contentID:'1001'}", "reader.BookChapterList" },
+                { "startExPage", "{URL:'" + page + "'}", "web.ExternalWebPage" },
+                { "startSimplePage", "{URL:'" + page + "'}", "web.SimpleWebPage" },
+                { "startNewsReader", "{URL:'" + page + "'}", "reader.paper.MnPaperReader" },
+                { "startPaperCoverAndCatalogue", "{URL:'" + page + "'}", "reader.paper.MnPaperRichReader" },
+                { "startPicReader", "{URL:'" + page + "'}", "reader.paper.pic.MnPaperPicture" },
+                { "startContact", "", "contacts.PickContactsNew20" },
+                { "startUserNotes", "", "reader.recentlyread.NoteBookActivity" },
+                { "startBindPaymentNumber", "", "reader.BindPaymentNumber" },
+                { "startSetSecurityQuestion", "", "reader.recentlyread.MySpaceSetSecurityQuestionActivity" },
+                { "startChangePassword", "", "reader.recentlyread.WlanModifyPassword" },
+                // a guest is asked to sign in; signing out opens the same sign-in page
+                { "authenticate", "{successAction:'" + page + "'}", "layout.WLanLogin" },
+                { "logout", "", "layout.WLanLogin" } };
+        for (String[] o : opens) {
+            web.new Bridge().callBack(o[0], o[1]);
+            assertEquals(o[0], "com.obletec.bplusc." + o[2], host.nextStarted());
+        }
+        web.new Bridge().callBack("startIEForDownload", "{URL:'" + page + "'}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(page, browser.getDataString());
+
+        web.new Bridge().callBack("notifyResultToast", "{responseInfo:'Saved'}");
+        host.run(100);
+        assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        web.new Bridge().callBack("notifyPopup", "{responseInfo:'You won 5 points'}");
+        host.run(100);
+        android.widget.PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        assertEquals("You won 5 points", ((android.widget.TextView) popup.getContentView()
+                .findViewById(com.renvilia.reader.qljx.R.id.pop_content)).getText().toString());
+        web.new Bridge().callBack("notifyConfirm", "{responseInfo:'Go on?',positiveText:'Yes',confirmAction:'"
+                + page + "?next=1'}");
+        host.run(100);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("Go on?"));
+        findText(confirm.getWindow().getDecorView(), "Yes").performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "?next=1&"));
+        // the error page's retry reloads the page's own address
+        web.new Bridge().callBack("viewRefresh", "");
+        host.run(100);
+        String reloaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(reloaded, reloaded.startsWith(page + "?") && !reloaded.contains("next=1"));
+        web.new Bridge().callBack("notifyAlert", "{responseInfo:'Done',buttonText:'OK'}");
+        host.run(100);
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Done"));
+
+        // the page's token, update count and broadcasts
+        web.new Bridge().callBack("setToken", "{token:'tk42'}");
+        host.run(100);
+        web.loadUrl(page);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("tokenid=tk42"));
+        web.new Bridge().callBack("setPaperUpdateCount", "{updateCount:'4'}");
+        web.new Bridge().callBack("cityRefresh", "");
+        web.new Bridge().callBack("notifyFromPage", "{gesture:'touchstart'}");
+        web.new Bridge().callBack("setMemberOnlyCover", "{URL:'" + page + "'}");
+        host.run(100);
+        assertEquals("4", web.getmUpdateCount());
+        String sent = "";
+        for (Intent i : shadowOf(host.app).getBroadcastIntents()) {
+            sent += i.getAction() + " ";
+        }
+        assertTrue(sent, sent.contains("CHANGE_CITY_REFRESH_ACTION") && sent.contains("MAIN_SCREEN_ABANDON_INTERCEPT_ACTION")
+                && sent.contains("action_memberZoneImage_update"));
+
+        // a download fetches the episode from the portal; a batch of volumes asks for the book's fascicles
+        web.new Bridge().callBack("download", "{contentID:'2001',contentType:'2',chapterID:'200101',chargeMode:'0'}");
+        web.new Bridge().callBack("batchDownloadFascicle", "{contentID:'1002',chargeMode:'0'}");
+        for (int i = 0; i < 30 && PortalServer.lastReceived("/file/2001/200101") == null; i++) {
+            host.run(300);
+        }
+        assertTrue(PortalServer.lastReceived("/file/2001/200101") != null);
+        assertEquals("1002", PortalServer.lastReceived("batchDownloadFascicle").param("contentId"));
+
+        // the page goes back (it has no history: it closes), and closes itself
+        assertEquals(CommonWebPage.class, host.top().getClass());
+        web.new Bridge().callBack("goBack", "{close:'true'}");
+        assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.run(100).getClass().getName());
+        host.open(new Intent(host.app, CommonWebPage.class).putExtra("URL", page));
+        ((JSWebView) webViewOf(host.top().getWindow().getDecorView())).new Bridge().callBack("closePage", "");
+        assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.run(100).getClass().getName());
+    }
+
+    private static String texts(android.view.View v) {
+        String out = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "";
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out += texts(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Job 14: the shared bottom menu opens on the menu key and its refresh item reloads the page. */
     @Test
     public void theMenuKeyOpensTheBottomMenuWhoseRefreshReloadsThePage() {

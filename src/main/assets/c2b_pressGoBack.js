@@ -1,0 +1,1 @@
+window.BPlusC.callBack('goBack', '{"close":"true"}');
