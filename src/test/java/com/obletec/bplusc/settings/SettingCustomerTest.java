@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import portal.PortalServer;
+
 /** Account job 6: a setting changes what the code reads, and "restore defaults" puts it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCustomerTest {
@@ -39,5 +41,72 @@ public class SettingCustomerTest {
         assertFalse(confirm.isShowing());
         assertFalse(ReaderPreferences.isWlanFirst());
         assertTrue(ReaderPreferences.getFontSize() == 21 || ReaderPreferences.getFontSize() == 22);
+    }
+
+    /** Each item of a signed-in user's settings changes what the code reads; leaving saves them. */
+    @Test
+    public void eachItemChangesWhatTheCodeReadsAndLeavingAppliesThem() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        com.obletec.bplusc.login.LoginModel model = com.obletec.bplusc.login.LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader01", "secret7");
+        model.loginWithPassword(true, null);
+        host.run(2000);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ReaderPreferences.setMemoryAlwaysSetting(false);
+        ReaderPreferences.setStorePosition("phone");
+        ReaderPreferences.commit();
+        java.io.File cache = new java.io.File(host.app.getCacheDir(), "webviewCacheChromium");
+        cache.mkdirs();
+        new java.io.File(cache, "page").createNewFile();
+        SettingCustomer settings = (SettingCustomer) host.open(new Intent(host.app, SettingCustomer.class));
+        boolean notify = ReaderPreferences.isAsynchronousNotify();
+        boolean offline = ReaderPreferences.isOfflineDownloadSetting();
+        boolean play = ReaderPreferences.isListeningBookContinuePlay();
+        boolean night = ReaderPreferences.isReaderMode();
+
+        host.tap("asynchronous_notify_on");
+        host.tap("offline_download_on");
+        host.tap("continueplay_on");
+        host.tap("memory_resident_status_on");
+        assertEquals(!notify, ReaderPreferences.isAsynchronousNotify());
+        assertEquals(!offline, ReaderPreferences.isOfflineDownloadSetting());
+        assertEquals(!play, ReaderPreferences.isListeningBookContinuePlay());
+        assertTrue(ReaderPreferences.isMemoryAlwaysSetting());
+
+        host.tap("clear_webview_cache_layout");
+        assertFalse(cache.exists());
+        assertEquals(host.app.getString(R.string.settingpref_delete_cache_success),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        host.tap("sdMode");
+        assertEquals("sdcard", ReaderPreferences.getStorePosition());
+        assertEquals(host.app.getString(R.string.settings_store_position_sdcard),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the update notice mode goes to the portal for the signed-in user
+        ((android.widget.Spinner) host.view("reserve_update_time_spinner")).setSelection(0);
+        host.run(2000);
+        assertEquals(host.app.getString(R.string.settingpref_reserve_24h), host.text("reserve_update_time"));
+        PortalServer.Received modify = PortalServer.lastReceived("modifyUserInfo");
+        assertTrue(modify.body, modify.body.contains("UpdateType") && modify.body.contains(">3<"));
+        ((android.widget.Spinner) host.view("screen_off_timeout")).setSelection(2);
+        host.run(200);
+        assertEquals(30000, android.provider.Settings.System.getInt(host.app.getContentResolver(),
+                android.provider.Settings.System.SCREEN_OFF_TIMEOUT));
+
+        // brightness and night reading, from their dialog
+        host.tap("screen_light_Setting");
+        Dialog light = ShadowDialog.getLatestDialog();
+        ((android.widget.SeekBar) light.findViewById(R.id.readermodeseekbar)).setProgress(10);
+        assertTrue(settings.getWindow().getAttributes().screenBrightness > 0);
+        light.findViewById(R.id.nightmode).performClick();
+        light.findViewById(R.id.button_ok).performClick();
+        assertEquals(!night, ReaderPreferences.isReaderMode());
+        assertEquals(Math.round(settings.getWindow().getAttributes().screenBrightness * 255 / 225f * 255),
+                ReaderPreferences.getNight(), 2);
+
+        // leaving saves: the resident service starts
+        host.back();
+        assertTrue(host.services().contains("com.obletec.bplusc.memoryresident.ReaderResidentMemoryService"));
     }
 }
