@@ -48,7 +48,16 @@ public class WLanRegisterTest {
         host.tap("commit_button");
         host.run(2000);
         assertEquals("com.obletec.bplusc.layout.WLanRegisterEnd", host.top().getClass().getName());
-        host.open(new Intent(host.app, NonMobileUserRetrievePassword.class));
+        // the sign-in screen's "forgot password": a phone user texts the portal, others answer the question
+        host.open(new Intent(host.app, WLanLogin.class));
+        host.tap("wlan_login_retrieve_password");
+        assertEquals(MobileUserRetrievePassword.class, host.top().getClass());
+        host.tap("send_note_button");
+        Intent sms = host.started.get(host.started.size() - 1);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:100000000", sms.getDataString());
+        host.tap("note_back_code_link");
+        assertEquals(NonMobileUserRetrievePassword.class, host.top().getClass());
         ((EditText) host.view("user_name_edittext")).setText("newreader");
         host.tap("confirm_button");
         host.run(2000);
