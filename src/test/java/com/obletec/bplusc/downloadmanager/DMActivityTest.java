@@ -105,6 +105,13 @@ public class DMActivityTest {
             row = (View) row.getParent();
         }
 
+        // a tap opens the issue in the newspaper reader, from its file
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.indexOfChild(row), 0);
+        Intent open = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.paper.MnPaperReader", open.getComponent().getClassName());
+        assertEquals(file.getPath(), open.getStringExtra("MN_PAPER_MEB_PATH"));
+
         // deleting it (the row's context menu) removes the row, the stored download and the file
         row.performLongClick();
         host.run(500);

@@ -56,6 +56,18 @@ public class JSWebViewTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", host.nextStarted());
     }
 
+    /** The app-recommend page, from the side menu's start intent, loads its address with the app's parameters. */
+    @Test
+    public void theRecommendPageLoadsItsAddressWithTheAppsParameters() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        String page = PortalServer.baseUrl() + "/wap/apps.jsp";
+        host.open(new Intent(host.app, AppRecommendWebPage.class).putExtra("URL", page));
+        host.run(500);
+        String loaded = shadowOf(webViewOf(host.top().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "?") && loaded.contains("cm="));
+    }
+
     /** Each action a page asks for through the bridge opens its screen or does its work. */
     @Test
     public void eachPageActionDoesWhatTheCodeSays() throws Exception {
