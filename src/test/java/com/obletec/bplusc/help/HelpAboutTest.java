@@ -2,6 +2,7 @@ package com.obletec.bplusc.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -36,5 +37,21 @@ public class HelpAboutTest {
         assertEquals(UpgradeDialog.class.getName(), host.lastStarted());
         assertEquals(PortalServer.baseUrl() + "/file/update",
                 host.started.get(host.started.size() - 1).getStringExtra("update_url"));
+    }
+
+    /** The help list, as the store's menu opens it: a topic opens its page with its text. */
+    @Test
+    public void aHelpTopicOpensItsPage() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.open(new Intent(host.app, HelpMainPage.class));
+        android.widget.ListView list = (android.widget.ListView) host.view("list");
+        String payway = host.app.getString(R.string.help_payway);
+        assertEquals(payway, list.getAdapter().getItem(5));
+        list.performItemClick(null, 5, 5);
+        host.run(500);
+        assertEquals(HelpPage.class, host.top().getClass());
+        assertEquals(payway, host.text("secondary_title_text"));
+        assertTrue(host.text("help_content").length() > 0);
     }
 }
