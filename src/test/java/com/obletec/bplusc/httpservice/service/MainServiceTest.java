@@ -18,6 +18,9 @@ import android.os.Message;
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.UserNotifyCountPresenter;
+import com.obletec.bplusc.presenter.VerificationsPresenter;
+import com.obletec.bplusc.presenter.response.XmlDocument;
+import com.obletec.bplusc.presenter.response.XmlElement;
 import com.renvilia.reader.qljx.httpservice.aidl.BlockParcel;
 import com.renvilia.reader.qljx.httpservice.aidl.IRemoteCallBack;
 import com.renvilia.reader.qljx.httpservice.aidl.RemoteRequest;
@@ -56,9 +59,25 @@ public class MainServiceTest {
         }
         assertNotNull(reply[0]);
         assertEquals(0, reply[0].arg1);
-        assertNotNull(reply[0].obj);
+        assertEquals("0", ((XmlElement) ((XmlDocument) reply[0].obj)
+                .getNodes("Response.getUserNotifyCountRsp.messageCount").get(0)).getText());
         assertNotNull(PortalServer.lastReceived("getUserNotifyCount"));
         assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/getUserNotifyCount.xml").exists());
+
+        // a multipart reply: its part (the verification picture) is stored as a file and handed on
+        final Bundle[] part = new Bundle[1];
+        new VerificationsPresenter(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                part[0] = (Bundle) msg.obj;
+            }
+        }).sendRequestWithParams(new Bundle());
+        for (int i = 0; i < 50 && part[0] == null; i++) {
+            host.run(100);
+            Thread.sleep(50);
+        }
+        byte[] picture = java.nio.file.Files.readAllBytes(new File(part[0].getString("filename")).toPath());
+        assertEquals("PNG", new String(picture, 1, 3, "ISO-8859-1"));
 
         // the push service's path: the remote binder runs a request by name and answers as JSON
         final RemoteService[] remote = new RemoteService[1];
