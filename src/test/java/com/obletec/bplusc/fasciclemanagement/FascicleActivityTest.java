@@ -1,5 +1,7 @@
 package com.obletec.bplusc.fasciclemanagement;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,11 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 public class FascicleActivityTest {
 
     @Test
-    public void listsTheDownloadedVolumesOfTheBook() {
+    public void listsTheDownloadedVolumesOfTheBookOpensAndDeletesOne() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
         DownloadDatabase db = new DownloadDatabase(host.app);
         DownloadTask first = null;
+        DownloadTask last = null;
         for (int i = 1; i <= 2; i++) {
             DownloadTask volume = new DownloadTask();
             volume.contentId = "2001";
@@ -35,11 +38,47 @@ public class FascicleActivityTest {
             volume.size = "1048576";
             volume.downloadSize = 1048576;
             volume.downloadTime = System.currentTimeMillis();
+            volume.path = new java.io.File(host.app.getFilesDir(), "20010" + i + ".p2f").getPath();
+            new java.io.FileOutputStream(volume.path).close();
             db.insertDownload(volume);
             first = first == null ? volume : first;
+            last = volume;
         }
         host.open(new Intent(host.app, FascicleActivity.class).putExtra("DownloadData", first));
         String screen = host.screen();
         assertTrue(screen, screen.contains("Volume 1") && screen.contains("Volume 2"));
+
+        // a tap opens the volume in the comic reader (the last volume is listed first)
+        android.widget.ListView list = list(host.top().getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.comic.ComicReader", open.getComponent().getClassName());
+        assertEquals("200102", open.getStringExtra("CHAPTER_ID_TAG"));
+
+        // the row's context menu deletes it: row, stored download and file
+        list.getChildAt(0).performLongClick();
+        host.run(500);
+        android.widget.ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        host.run(500);
+        screen = host.screen();
+        assertTrue(screen, screen.contains("Volume 1") && !screen.contains("Volume 2"));
+        assertFalse(new java.io.File(last.path).exists());
+        assertEquals(null, db.queryDownloadByContentAndChapter("2001", "200102"));
+    }
+
+    private static android.widget.ListView list(android.view.View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = list(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
