@@ -210,8 +210,11 @@ public class JSWebViewTest {
         assertTrue(refresh.isShown());
         assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.menu_refresh), refresh.getText().toString());
         refresh.performClick();
-        host.run(500);
+        // (the reload first clears the page's session storage by a script, which must not arm the back time-out)
+        host.run(1000);
         assertTrue(web.mCenterMenuPanel.getParent() == null);
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(page));
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+        assertTrue(!web.isFinishing());
     }
 }
