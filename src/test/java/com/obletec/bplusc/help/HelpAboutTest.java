@@ -27,13 +27,18 @@ public class HelpAboutTest {
         host.startToShelf();
         host.open(new Intent(host.app, HelpAbout.class));
         host.tap("check_update");
-        host.run(2000);
+        String newest = host.app.getString(R.string.help_abort_not_have_update);
+        for (int i = 0; i < 40 && !newest.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.run(250);
+        }
         assertNotNull(PortalServer.lastReceived("checkUpdate"));
-        assertEquals(host.app.getString(R.string.help_abort_not_have_update), ShadowToast.getTextOfLatestToast());
+        assertEquals(newest, ShadowToast.getTextOfLatestToast());
 
         PortalServer.setting("updateVersion", "9.9");
         host.tap("check_update");
-        host.run(2000);
+        for (int i = 0; i < 40 && !UpgradeDialog.class.getName().equals(host.lastStarted()); i++) {
+            host.run(250);
+        }
         assertEquals(UpgradeDialog.class.getName(), host.lastStarted());
         assertEquals(PortalServer.baseUrl() + "/file/update",
                 host.started.get(host.started.size() - 1).getStringExtra("update_url"));

@@ -39,7 +39,9 @@ public class SetPasswordTest {
         assertTrue(loading.isShowing());
         assertEquals(host.app.getString(R.string.wlan_password_resetting),
                 ((android.widget.TextView) loading.findViewById(R.id.loading_data_view_text)).getText().toString());
-        host.run(2000);
+        for (int i = 0; i < 40 && loading.isShowing(); i++) {
+            host.run(250);
+        }
         assertFalse(loading.isShowing());
 
         PortalServer.Received sent = PortalServer.lastReceived("modifyPassword");

@@ -46,7 +46,9 @@ public class WLanLoginTest {
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret7");
         host.tap("wlan_login_button");
-        host.run(5000);
+        for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("KindlyRemindDialog"); i++) {
+            host.run(250);
+        }
 
         PortalServer.Received auth = PortalServer.lastReceived("authenticate4");
         assertEquals("reader01", auth.header("x-obletec-msisdn"));
@@ -54,7 +56,9 @@ public class WLanLoginTest {
         // The new account has no payment number, so the bind reminder comes first; "later" goes on.
         assertEquals("com.obletec.bplusc.login.KindlyRemindDialog", host.top().getClass().getName());
         host.tap("kindly_remind_cancel");
-        host.run(1000);
+        for (int i = 0; i < 20 && !ran[0]; i++) {
+            host.run(250);
+        }
         assertTrue(ran[0]);
         assertTrue(host.top().getClass() != WLanLogin.class);
     }
@@ -80,12 +84,16 @@ public class WLanLoginTest {
         LoginModel model = LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         host.open(new Intent(host.app, WLanLogin.class));
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret8");
         host.tap("wlan_login_button");
-        host.run(5000);
+        for (int i = 0; i < 40 && host.top().getClass() != NoContextAlertDialog.class; i++) {
+            host.run(250);
+        }
 
         assertEquals(NoContextAlertDialog.class, host.top().getClass());
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -103,16 +111,19 @@ public class WLanLoginTest {
         LoginModel model = LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         PortalServer.endSession("reader01");
         int signIns = count("authenticate4");
         host.open(new Intent(host.app, com.obletec.bplusc.plugin.FontManagement.class));
-        host.run(3000);
-
         Dialog relogin = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView text = (TextView) d.findViewById(R.id.loading_data_view_text);
-            relogin = text != null && text.getText().toString().equals(host.app.getString(R.string.alert_connect_netwrok)) ? d : relogin;
+        for (int i = 0; i < 40 && (relogin == null || relogin.isShowing()); i++) {
+            host.run(250);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = (TextView) d.findViewById(R.id.loading_data_view_text);
+                relogin = text != null && text.getText().toString().equals(host.app.getString(R.string.alert_connect_netwrok)) ? d : relogin;
+            }
         }
         assertFalse("re-login dialog shown, then closed", relogin == null || relogin.isShowing());
         assertEquals(signIns + 1, count("authenticate4"));

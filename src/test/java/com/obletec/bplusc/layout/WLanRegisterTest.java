@@ -28,14 +28,18 @@ public class WLanRegisterTest {
         host.launch();
         host.run(3000);
         host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
-        host.run(1000);
+        for (int i = 0; i < 20 && PortalServer.lastReceived("getVerifications") == null; i++) {
+            host.run(250);
+        }
         assertNotNull("verification picture asked for", PortalServer.lastReceived("getVerifications"));
         ((EditText) host.view("username_edittext")).setText("newreader");
         ((EditText) host.view("password_edittext")).setText("pass1234");
         ((EditText) host.view("register_verification_code_edittext")).setText("1234");
         ((CheckBox) host.view("agreement_checkbox")).setChecked(true);
         host.tap("immediately_register");
-        host.run(3000);
+        for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("WLanSetMySecurity"); i++) {
+            host.run(250);
+        }
 
         PortalServer.Received register = PortalServer.lastReceived("register");
         assertEquals("newreader", register.header("x-obletec-msisdn"));
@@ -46,7 +50,9 @@ public class WLanRegisterTest {
         ((EditText) host.view("mysecurityquestion_edittext")).setText("Colour");
         ((EditText) host.view("securityanswer_edittext")).setText("blue");
         host.tap("commit_button");
-        host.run(2000);
+        for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("WLanRegisterEnd"); i++) {
+            host.run(250);
+        }
         assertEquals("com.obletec.bplusc.layout.WLanRegisterEnd", host.top().getClass().getName());
         // the sign-in screen's "forgot password": a phone user texts the portal, others answer the question
         host.open(new Intent(host.app, WLanLogin.class));
@@ -60,11 +66,15 @@ public class WLanRegisterTest {
         assertEquals(NonMobileUserRetrievePassword.class, host.top().getClass());
         ((EditText) host.view("user_name_edittext")).setText("newreader");
         host.tap("confirm_button");
-        host.run(2000);
+        for (int i = 0; i < 40 && host.text("code_question_content") == null; i++) {
+            host.run(250);
+        }
         assertEquals("Colour", host.text("code_question_content"));
         ((EditText) host.view("answer_edittext")).setText("blue");
         host.tap("confirm_button");
-        host.run(2000);
+        for (int i = 0; i < 40 && host.top().getClass() != SetPassword.class; i++) {
+            host.run(250);
+        }
         assertEquals(SetPassword.class, host.top().getClass());
     }
 
@@ -76,12 +86,17 @@ public class WLanRegisterTest {
         LoginModel model = LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
         View name = host.view("username_edittext");
         ((EditText) name).setText("reader01");
         name.getOnFocusChangeListener().onFocusChange(name, false);
-        host.run(2000);
-        assertEquals(host.app.getString(R.string.register_response_7072), host.text("register_username_error_text"));
+        String inUse = host.app.getString(R.string.register_response_7072);
+        for (int i = 0; i < 40 && !inUse.equals(host.text("register_username_error_text")); i++) {
+            host.run(250);
+        }
+        assertEquals(inUse, host.text("register_username_error_text"));
     }
 }

@@ -30,7 +30,9 @@ public class RemindersTest {
         LoginModel model = LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         KindlyRemindDialog.startIfNeeded(host.top(), null);
         host.run(500);
         assertEquals(KindlyRemindDialog.class, host.top().getClass());

@@ -37,15 +37,19 @@ public class AutoSyncManagerTest {
         ((EditText) host.view("wlan_login_account")).setText("reader07");
         ((EditText) host.view("wlan_login_password")).setText("secret7");
         host.tap("wlan_login_button");
-        host.run(3000);
+        for (int i = 0; i < 40 && !LoginModel.obtainInstance(host.app).isLoggedIn(); i++) {
+            host.run(250);
+        }
         assertTrue(LoginModel.obtainInstance(host.app).isLoggedIn());
 
         PortalServer.setting("presubCount", "3");
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the poll's timer ticks (every ten minutes)
         new SyncTask(AutoSyncManager.getInstance(host.app)).run();
-        host.run(2000);
+        for (int i = 0; i < 40 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            host.run(250);
+        }
 
-        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(host.app.getString(R.string.book_update_nf) + "3",

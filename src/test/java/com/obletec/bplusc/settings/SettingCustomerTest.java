@@ -51,7 +51,9 @@ public class SettingCustomerTest {
         com.obletec.bplusc.login.LoginModel model = com.obletec.bplusc.login.LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ReaderPreferences.setMemoryAlwaysSetting(false);
         ReaderPreferences.setStorePosition("phone");
@@ -85,7 +87,9 @@ public class SettingCustomerTest {
 
         // the update notice mode goes to the portal for the signed-in user
         ((android.widget.Spinner) host.view("reserve_update_time_spinner")).setSelection(0);
-        host.run(2000);
+        for (int i = 0; i < 40 && PortalServer.lastReceived("modifyUserInfo") == null; i++) {
+            host.run(250);
+        }
         assertEquals(host.app.getString(R.string.settingpref_reserve_24h), host.text("reserve_update_time"));
         PortalServer.Received modify = PortalServer.lastReceived("modifyUserInfo");
         assertTrue(modify.body, modify.body.contains("UpdateType") && modify.body.contains(">3<"));

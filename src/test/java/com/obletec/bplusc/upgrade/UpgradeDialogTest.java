@@ -40,12 +40,14 @@ public class UpgradeDialogTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Version 9.9\n", ((TextView) prompt.findViewById(R.id.dialog_text)).getText().toString());
         prompt.findViewById(R.id.button_ok).performClick();
-        host.run(5000);
 
         Intent install = null;
-        for (Intent i : host.started) {
-            if (Intent.ACTION_VIEW.equals(i.getAction())) {
-                install = i;
+        for (int n = 0; n < 40 && install == null; n++) {
+            host.run(250);
+            for (Intent i : host.started) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                    install = i;
+                }
             }
         }
         assertEquals("application/vnd.android.package-archive", install.getType());

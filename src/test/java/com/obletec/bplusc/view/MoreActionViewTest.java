@@ -23,7 +23,9 @@ public class MoreActionViewTest {
         host.startToShelf();
         host.open(new Intent(host.app, MoreActionView.class).putExtra("blockID", "302").putExtra("blockType", "2")
                 .putExtra("blockName", "New books").putExtra("PAGE_ID_TAG", "201").putExtra("BLOCK_ID_TAG", "302"));
-        host.run(3000);
+        for (int i = 0; i < 40 && !host.screen().contains("\"Tales by the Fire\""); i++) {
+            host.run(250);
+        }
         assertEquals("302", PortalServer.lastReceived("getBlockContent").param("blockId"));
         assertEquals("New books", host.text("secondary_title_text"));
         String screen = host.screen();
