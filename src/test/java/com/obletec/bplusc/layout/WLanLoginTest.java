@@ -11,10 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
-import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.login.LoginOption;
 import com.obletec.bplusc.login.NoContextAlertDialog;
 import com.renvilia.reader.qljx.R;
 
@@ -31,16 +28,18 @@ import portal.PortalServer;
 public class WLanLoginTest {
 
     @Test
-    public void signsInWithTheTypedAccountAndRunsTheWaitingTask() {
+    public void aPageThatNeedsASignInGetsItWithTheTypedAccountAndGoesOn() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
-        final boolean[] ran = {false};
-        LoginManager.openLoginPageWithCallback(host.top(), LoginOption.OPTION_LOGIN, new LoginCallback() {
-            @Override
-            public void execute() {
-                ran[0] = true;
-            }
-        });
+        // a web page asks the guest to sign in, and names the page to load after it
+        String page = PortalServer.baseUrl() + "/wap/notice.jsp";
+        String after = PortalServer.baseUrl() + "/wap/mine.jsp";
+        com.obletec.bplusc.web.CommonWebPage web = (com.obletec.bplusc.web.CommonWebPage) host.open(
+                new Intent(host.app, com.obletec.bplusc.web.CommonWebPage.class).putExtra("URL", page));
+        host.run(500);
+        com.obletec.bplusc.web.JSWebView view = (com.obletec.bplusc.web.JSWebView) find(web.getWindow().getDecorView());
+        view.onCallBack(com.obletec.bplusc.web.BPlusCWebView.Actions.authenticate,
+                new java.util.HashMap<String, String>(java.util.Collections.singletonMap("successAction", after)));
         host.run(500);
         assertEquals(WLanLogin.class, host.top().getClass());
         ((EditText) host.view("wlan_login_account")).setText("reader01");
@@ -56,11 +55,11 @@ public class WLanLoginTest {
         // The new account has no payment number, so the bind reminder comes first; "later" goes on.
         assertEquals("com.obletec.bplusc.login.KindlyRemindDialog", host.top().getClass().getName());
         host.tap("kindly_remind_cancel");
-        for (int i = 0; i < 20 && !ran[0]; i++) {
+        for (int i = 0; i < 20 && host.top() != web; i++) {
             host.run(250);
         }
-        assertTrue(ran[0]);
-        assertTrue(host.top().getClass() != WLanLogin.class);
+        assertTrue(host.top() == web);
+        assertTrue(org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl().startsWith(after + "?"));
     }
 
     @Test
@@ -137,5 +136,20 @@ public class WLanLoginTest {
             n += r.name.equals(name) ? 1 : 0;
         }
         return n;
+    }
+
+    private static android.view.View find(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
