@@ -28,8 +28,15 @@ public class SetPasswordTest {
         AppHost host = new AppHost();
         host.launch();
         host.run(3000);
-        LoginModel.obtainInstance(host.app).setMsisdn("reader02", null);
+        LoginModel model = LoginModel.obtainInstance(host.app);
+        model.setMsisdn("reader02", "secret2");
+        model.loginWithPassword(true, null);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         PortalServer.reset();
+        // the portal lost the session (7071): the re-login dialog signs in again and the request is sent again
+        PortalServer.failNext("modifyPassword", "7071");
         host.open(new Intent(host.app, SetPassword.class).putExtra("answer", "blue"));
         ((EditText) host.view("set_password_new")).setText("newpass1");
         ((EditText) host.view("set_password_again")).setText("newpass1");
@@ -39,11 +46,12 @@ public class SetPasswordTest {
         assertTrue(loading.isShowing());
         assertEquals(host.app.getString(R.string.wlan_password_resetting),
                 ((android.widget.TextView) loading.findViewById(R.id.loading_data_view_text)).getText().toString());
-        for (int i = 0; i < 40 && loading.isShowing(); i++) {
+        for (int i = 0; i < 40 && (loading.isShowing() || sends() < 2); i++) {
             host.run(250);
         }
         assertFalse(loading.isShowing());
-
+        assertEquals(2, sends());
+        assertEquals("reader02", PortalServer.lastReceived("authenticate4").header("x-obletec-msisdn"));
         PortalServer.Received sent = PortalServer.lastReceived("modifyPassword");
         assertEquals("blue", sent.param("answer"));
         assertEquals(LoginModel.obtainInstance(host.app).signToken("newpass1"), sent.param("newPassword"));
@@ -61,5 +69,13 @@ public class SetPasswordTest {
         assertEquals(host.app.getString(R.string.error_check_againPassword), ShadowToast.getTextOfLatestToast());
         assertNull(PortalServer.lastReceived("modifyPassword"));
         assertTrue(((EditText) host.view("set_password_again")).getText().length() == 0);
+    }
+
+    private static int sends() {
+        int n = 0;
+        for (PortalServer.Received r : PortalServer.received()) {
+            n += r.name.equals("modifyPassword") ? 1 : 0;
+        }
+        return n;
     }
 }
