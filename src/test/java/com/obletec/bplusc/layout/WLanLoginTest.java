@@ -44,10 +44,15 @@ public class WLanLoginTest {
         assertEquals(WLanLogin.class, host.top().getClass());
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret7");
-        host.tap("wlan_login_button");
+        host.view("wlan_login_button").performClick();
+        // the sign-in's progress dialog shows until the portal answers
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("com.obletec.bplusc.login.LoadingDialog", progress.getClass().getName());
+        assertTrue(progress.isShowing());
         for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("KindlyRemindDialog"); i++) {
             host.run(250);
         }
+        assertFalse(progress.isShowing());
 
         PortalServer.Received auth = PortalServer.lastReceived("authenticate4");
         assertEquals("reader01", auth.header("x-obletec-msisdn"));
