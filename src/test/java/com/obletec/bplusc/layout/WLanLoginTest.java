@@ -106,6 +106,39 @@ public class WLanLoginTest {
         assertFalse(model.isLoggedIn());
     }
 
+    /** Job 2: a platform notice (7070) refuses the sign-in and offers to go on offline. */
+    @Test
+    public void aPlatformNoticeRefusesTheSignIn() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.open(new Intent(host.app, WLanLogin.class));
+        PortalServer.failNext("authenticate4", "7070");
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        ((EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        String notice = host.app.getString(R.string.server_response_7070);
+        Dialog shown = null;
+        for (int i = 0; i < 40 && (shown == null || !shown.isShowing()); i++) {
+            host.run(250);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            shown = latest != null && texts(latest.getWindow().getDecorView()).contains(notice) ? latest : null;
+        }
+        assertTrue(shown.isShowing());
+        assertFalse(LoginModel.obtainInstance(host.app).isLoggedIn());
+        shown.findViewById(R.id.button_ok).performClick();
+        assertFalse(shown.isShowing());
+    }
+
+    private static String texts(android.view.View v) {
+        String out = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out += texts(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return out;
+    }
+
     /** Job 2: a timed-out session is renewed behind the re-login dialog, with the stored account. */
     @Test
     public void aTimedOutSessionIsRenewedBehindTheReloginDialog() {
