@@ -2,6 +2,7 @@ package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,10 +29,13 @@ public class WLanRegisterTest {
         host.launch();
         host.run(3000);
         host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
-        for (int i = 0; i < 20 && PortalServer.lastReceived("getVerifications") == null; i++) {
+        // the portal's picture (60 x 80) replaces the refresh placeholder
+        View picture = host.view("verification_code_imageview");
+        for (int i = 0; i < 20 && picture.getBackground().getIntrinsicWidth() != 60; i++) {
             host.run(250);
         }
         assertNotNull("verification picture asked for", PortalServer.lastReceived("getVerifications"));
+        assertEquals(80, picture.getBackground().getIntrinsicHeight());
         ((EditText) host.view("username_edittext")).setText("newreader");
         ((EditText) host.view("password_edittext")).setText("pass1234");
         ((EditText) host.view("register_verification_code_edittext")).setText("1234");
