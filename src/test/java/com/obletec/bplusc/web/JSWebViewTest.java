@@ -160,6 +160,15 @@ public class JSWebViewTest {
         assertTrue(PortalServer.lastReceived("/file/2001/200101") != null);
         assertEquals("1002", PortalServer.lastReceived("batchDownloadFascicle").param("contentId"));
 
+        // the payment number is unbound at the portal
+        web.new Bridge().callBack("startUnbindPaymentNumber", "");
+        String unbound = host.app.getString(com.renvilia.reader.qljx.R.string.unbind_success);
+        for (int i = 0; i < 30 && !unbound.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            host.run(250);
+        }
+        assertTrue(PortalServer.lastReceived("unbindPayMsisdn") != null);
+        assertEquals(unbound, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
         // the page goes back (it has no history: it closes), and closes itself
         assertEquals(CommonWebPage.class, host.top().getClass());
         web.new Bridge().callBack("goBack", "{close:'true'}");
