@@ -137,7 +137,7 @@ final class ShopHandlers {
                 a.notes.add(note);
                 return Reply.xml("0", e("AddUserNoteRsp", t("noteId", note.get("noteId"))));
             case "getNewBookmark":
-                return Reply.xml("0", e("GetNewBookmarkRsp", Handlers.systemBookmarks(a)));
+                return Reply.xml("0", e("GetNewBookmarkRsp", Handlers.systemBookmarks(a, true)));
             case "deleteBookmark":
                 a.bookmarks.remove(find(a.bookmarks, "bookmarkID", q.param("bookmarkId")));
                 return Reply.code("0", null);
@@ -218,7 +218,8 @@ final class ShopHandlers {
         }
         int lowest = Integer.MAX_VALUE;
         StringBuilder prices = new StringBuilder();
-        for (Item cp : cps(book)) {
+        // a book out of stock has no provider to buy from
+        for (Item cp : book.num("stock") > 0 ? cps(book) : new ArrayList<Item>()) {
             lowest = Math.min(lowest, price(book, cp));
             prices.append(e("CpPrice", t("cpId", cp.get("id")), t("cpName", cp.get("name")),
                     t("bookPrice", String.valueOf(price(book, cp))), t("cpDiscount", cp.get("discount"))));
@@ -229,7 +230,7 @@ final class ShopHandlers {
                         t("authorName", book.get("author")), t("description", book.childText("description")),
                         t("shortRecommend", book.childText("description")), t("longRecommend", book.childText("description")),
                         t("bigLogo", Files.imageUrl(id)), t("smallLogo", Files.imageUrl(id + "s")),
-                        t("physicalChargeDesc", book.num("stock") > 0 ? "In stock: " + book.get("stock") : "Out of stock"),
+                        t("physicalChargeDesc", book.get("price")), // the list price, shown as the original cost
                         t("totalChapterCount", "0"), t("contentMark", "8"), t("clickNum", "0"),
                         t("lowestPrice", lowestPrice), t("discount", String.valueOf(book.num("price") == 0 ? 100
                                 : Integer.parseInt(lowestPrice) * 100 / book.num("price"))),
@@ -415,14 +416,19 @@ final class ShopHandlers {
                 t("extraInfo", "Cash on delivery")));
     }
 
-    /** The order's own fields; needAfirm asks the client to confirm before committing. */
+    /**
+     * The order's own fields; needAfirm asks the client to confirm before committing. The order
+     * screens show the delivery and the fees as given: a text and yuan.
+     */
     static String summary(Map<String, String> order, String needAfirm) {
         Item cp = PortalServer.catalog.root.find("cp", order.get("cpId"));
+        int total = total(order) + 500;
         return t("orderId", order.get("orderId")) + t("cpId", order.get("cpId"))
                 + t("cpName", cp == null ? "" : cp.get("name")) + t("status", order.get("status"))
-                + t("needAfirm", needAfirm) + t("receiverType", "1") + t("sendType", "1") + t("deliverFee", "500")
-                + t("isNeedReceipt", order.get("receiptName") == null ? "0" : "1")
-                + t("receiptName", order.get("receiptName")) + t("totalFee", String.valueOf(total(order) + 500));
+                + t("needAfirm", needAfirm) + t("receiverType", "Any day, by courier") + t("sendType", "1")
+                + t("deliverFee", "5.00") + t("isNeedReceipt", order.get("receiptName") == null ? "0" : "1")
+                + t("receiptName", order.get("receiptName"))
+                + t("totalFee", String.format("%d.%02d", total / 100, total % 100));
     }
 
     static int total(Map<String, String> order) {
