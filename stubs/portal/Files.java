@@ -88,7 +88,7 @@ final class Files {
         }
         PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream")
                 .header("Content-Disposition", "attachment; filename=" + parts[3]
-                        + ("5".equals(content.get("type")) ? ".mp3" : ".meb"));
+                        + ("5".equals(content.get("type")) ? ".mp3" : content.get("suffix", ".meb")));
         r.body = chapterData(chapter);
         return ranged(r, range);
     }

@@ -88,16 +88,38 @@ public class ComicReaderTest {
     }
 
     @Test
-    public void downloadedP2fComicOpensInTheP2fPlayer() throws Exception {
+    public void aP2fComicDownloadedByTheAppOpensInTheP2fPlayer() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
-        MediaShelf.downloaded("c3", "ch3", "2", MediaShelf.file("wings.p2f", "Page one", "Page two", "Page three"));
-        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c3")
-                .putExtra("CHAPTER_ID_TAG", "ch3"));
+        org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
+        // as the chapter list sends a chapter to the download service
+        java.util.HashMap<String, String> chapter = new java.util.HashMap<String, String>();
+        chapter.put("contentID", "2001");
+        chapter.put("chargeMode", "1");
+        chapter.put("contentType", "2");
+        chapter.put("chapterID", "200101");
+        Class<?> controller = Class.forName("com.obletec.bplusc.httpservice.service.DownloadContentController");
+        java.util.ArrayList<Object> chapters = new java.util.ArrayList<Object>();
+        chapters.add(controller.getMethod("createDownloadData", java.util.HashMap.class, int.class).invoke(null, chapter, 1));
+        android.os.Bundle request = new android.os.Bundle();
+        request.putSerializable("datas", chapters);
+        request.putInt("DownloadType", 3);
+        Object downloads = controller.getMethod("getInstance", android.content.Context.class).invoke(null, host.app);
+        controller.getMethod("handleDownloadRequest", android.os.Bundle.class).invoke(downloads, request);
+        Object db = Class.forName("com.obletec.bplusc.database.DownloadDatabase").getConstructor(android.content.Context.class)
+                .newInstance(host.app);
+        java.lang.reflect.Method stored = db.getClass().getMethod("queryDownloadByContentAndChapter", String.class, String.class);
+        for (int i = 0; i < 40 && (stored.invoke(db, "2001", "200101") == null
+                || (Integer) get(stored.invoke(db, "2001", "200101"), "type") != 3); i++) {
+            host.run(200);
+        }
+
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("CHAPTER_ID_TAG", "200101"));
         host.run(1500);
         Object comic = get(host.top(), "comicView");
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
-        assertEquals(3, call(comic, "getPageCount"));
+        assertEquals(1, call(comic, "getPageCount"));
     }
 
     @Test
