@@ -29,7 +29,7 @@ public class ComicReaderTest {
     }
 
     @Test
-    public void downloadedComicTurnsPagesByTheTapZonesAndBookmarksThePageShown() throws Exception {
+    public void downloadedComicTurnsPagesByTheTapZonesAndTheSeekBarBookmarksThePageShownAndIsAFavourite() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         MediaShelf.downloaded("c1", "ch1", "2", MediaShelf.file("heroes.dmh", "Page one", "Page two", "Page three"));
@@ -51,6 +51,18 @@ public class ComicReaderTest {
         host.run(300);
         assertEquals(1, call(comic, "getCurrentPage"));
 
+        // the progress button's seek bar, dragged to its end, shows the last page
+        host.tap("button1");
+        android.widget.SeekBar bar = (android.widget.SeekBar) get(get(reader, "progressBar"), "seekBar");
+        android.widget.SeekBar.OnSeekBarChangeListener seek = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax());
+        seek.onProgressChanged(bar, bar.getMax(), true);
+        seek.onStopTrackingTouch(bar);
+        host.run(300);
+        assertEquals(2, call(comic, "getCurrentPage"));
+        assertEquals("3/3", ((android.widget.TextView) get(get(reader, "progressBar"), "currentPageText")).getText().toString());
+
         // the title bar's bookmark asks for login, then bookmarks the page shown
         ((android.view.View) get(get(get(reader, "toolsBar"), "titleBar"), "bookmarkIcon")).performClick();
         assertEquals("com.obletec.bplusc.layout.WLanLogin",
@@ -60,7 +72,16 @@ public class ComicReaderTest {
         host.run(1500);
         portal.PortalServer.Received sent = portal.PortalServer.lastReceived("addUserBookmark");
         assertEquals("ch1", sent.param("chapterID"));
-        assertEquals("1", sent.param("position"));
+        assertEquals("2", sent.param("position"));
+
+        // its favourite, the same way
+        ((android.view.View) get(get(get(reader, "toolsBar"), "titleBar"), "collectIcon")).performClick();
+        callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("addFavorite") == null; i++) {
+            host.run(200);
+        }
+        assertEquals("c1", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
     }
 
     @Test
