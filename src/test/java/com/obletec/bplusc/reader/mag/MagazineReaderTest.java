@@ -31,7 +31,7 @@ public class MagazineReaderTest {
     }
 
     @Test
-    public void opensAtTheCatalogueTurnsPagesAndEnlargesTheText() throws Exception {
+    public void opensAtTheCatalogueTurnsPagesSetsFontAndLightAndBookmarksThePage() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         MediaShelf.downloaded("m1", "m1", "3",
@@ -71,6 +71,15 @@ public class MagazineReaderTest {
         float light = host.top().getWindow().getAttributes().screenBrightness;
         panel.findViewWithTag(Enum.valueOf(bar, "LIGHTUP")).performClick();
         assertTrue(host.top().getWindow().getAttributes().screenBrightness > light);
+
+        // the title bar's bookmark, once logged in, bookmarks the page shown
+        ((View) MediaShelf.get(MediaShelf.get(toolsBar, "titleBar"), "bookmarkIcon")).performClick();
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("addUserBookmark") == null; i++) {
+            host.run(200);
+        }
+        assertEquals("2", portal.PortalServer.lastReceived("addUserBookmark").param("position"));
     }
 
     @Test
