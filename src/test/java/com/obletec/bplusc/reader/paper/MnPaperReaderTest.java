@@ -29,8 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 public class MnPaperReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.paper.MnPaperReader";
 
+    /** A finger drawn across the page (Robolectric lays a WebView out at 0x0, so it gets the events itself). */
+    private static void swipe(View page, boolean forward) {
+        float width = page.getResources().getDisplayMetrics().widthPixels;
+        float from = forward ? width * 0.9f : width * 0.1f;
+        float step = (forward ? -0.2f : 0.2f) * width;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 200, 0));
+        for (int i = 1; i <= 4; i++) {
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    from + i * step, 200, 0));
+        }
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, from + 4 * step, 200, 0));
+    }
+
     @Test
-    public void showsThePageSwipesToTheNextAndOpensTheComments() throws Exception {
+    public void showsThePageSwipesToTheNextAndBackAndOpensTheComments() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         host.launch();
@@ -49,9 +63,19 @@ public class MnPaperReaderTest {
         next.put("URL", "http://news.test/p2.jsp");
         Class actions = Class.forName("com.obletec.bplusc.web.BPlusCWebView$Actions");
         page.getClass().getMethod("onCallBack", actions, HashMap.class).invoke(page, Enum.valueOf(actions, "next"), next);
-        reader.getClass().getMethod("onFlingForward").invoke(reader);
+        swipe(page, true);
         String second = shadowOf(page).getLastLoadedUrl();
         assertTrue(second, second.startsWith("http://news.test/p2.jsp?"));
+
+        // the second page names the first as its previous; a swipe the other way goes back to it
+        shadowOf(page).getWebViewClient().onPageFinished(page, second);
+        HashMap<String, String> prev = new HashMap<String, String>();
+        prev.put("URL", "http://news.test/p1.jsp");
+        page.getClass().getMethod("onCallBack", actions, HashMap.class).invoke(page, Enum.valueOf(actions, "prev"), prev);
+        Thread.sleep(600); // swipes closer than half a second apart are one
+        swipe(page, false);
+        String back = shadowOf(page).getLastLoadedUrl();
+        assertTrue(back, back.startsWith("http://news.test/p1.jsp?"));
 
         // the comment button of the bottom bar opens the paper's comments
         ((android.view.ViewGroup) host.view("bottomtoolbar")).getChildAt(0).performClick();
