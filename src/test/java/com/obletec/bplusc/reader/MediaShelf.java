@@ -52,6 +52,14 @@ public final class MediaShelf {
         db.getClass().getMethod("insertDownload", taskClass).invoke(db, task);
     }
 
+    /** The last request of that name the portal stand-in received, waited for (it comes on the service's threads). */
+    public static portal.PortalServer.Received received(com.obletec.bplusc.AppHost host, String name) {
+        for (int i = 0; i < 100 && portal.PortalServer.lastReceived(name) == null; i++) {
+            host.run(200);
+        }
+        return portal.PortalServer.lastReceived(name);
+    }
+
     public static void set(Object o, String field, Object value) throws Exception {
         Field f = field(o.getClass(), field);
         f.set(o, value);

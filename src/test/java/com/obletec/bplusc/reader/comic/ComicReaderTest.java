@@ -28,6 +28,15 @@ public class ComicReaderTest {
         a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The comic view, once the engine's thread has shown the first page. */
+    private static Object shown(AppHost host) throws Exception {
+        Object comic = get(host.top(), "comicView");
+        for (int i = 0; i < 100 && !(Boolean) get(comic, "pagesReady"); i++) {
+            host.run(200);
+        }
+        return comic;
+    }
+
     @Test
     public void downloadedComicTurnsPagesByTheTapZonesAndTheSeekBarBookmarksThePageShownAndIsAFavourite() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -35,10 +44,8 @@ public class ComicReaderTest {
         MediaShelf.downloaded("c1", "ch1", "2", MediaShelf.file("heroes.dmh", "Page one", "Page two", "Page three"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c1")
                 .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Heroes"));
-        host.run(1500);
-
         Activity reader = host.top();
-        Object comic = get(reader, "comicView");
+        Object comic = shown(host);
         assertEquals(3, call(comic, "getPageCount"));
         assertEquals(0, call(comic, "getCurrentPage"));
         int width = (Integer) get(comic, "mWidth");
@@ -69,8 +76,7 @@ public class ComicReaderTest {
                 org.robolectric.Shadows.shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        host.run(1500);
-        portal.PortalServer.Received sent = portal.PortalServer.lastReceived("addUserBookmark");
+        portal.PortalServer.Received sent = MediaShelf.received(host, "addUserBookmark");
         assertEquals("ch1", sent.param("chapterID"));
         assertEquals("2", sent.param("position"));
 
@@ -78,10 +84,7 @@ public class ComicReaderTest {
         ((android.view.View) get(get(get(reader, "toolsBar"), "titleBar"), "collectIcon")).performClick();
         callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("addFavorite") == null; i++) {
-            host.run(200);
-        }
-        assertEquals("c1", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
+        assertEquals("c1", MediaShelf.received(host, "addFavorite").param("contentId"));
     }
 
     @Test
@@ -91,8 +94,7 @@ public class ComicReaderTest {
         MediaShelf.downloaded("c2", "ch2", "2", MediaShelf.file("storm.dmh", "Page one", "Page two", "Page three"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c2")
                 .putExtra("CHAPTER_ID_TAG", "ch2"));
-        host.run(1500);
-        Object comic = get(host.top(), "comicView");
+        Object comic = shown(host);
         assertEquals(0, call(comic, "getCurrentPage"));
 
         // the play button of the bottom bar shows the display panel; "comfortable" starts auto-play
@@ -130,7 +132,7 @@ public class ComicReaderTest {
         Object db = Class.forName("com.obletec.bplusc.database.DownloadDatabase").getConstructor(android.content.Context.class)
                 .newInstance(host.app);
         java.lang.reflect.Method stored = db.getClass().getMethod("queryDownloadByContentAndChapter", String.class, String.class);
-        for (int i = 0; i < 40 && (stored.invoke(db, "2001", "200101") == null
+        for (int i = 0; i < 100 && (stored.invoke(db, "2001", "200101") == null
                 || (Integer) get(stored.invoke(db, "2001", "200101"), "type") != 3); i++) {
             host.run(200);
         }
@@ -151,7 +153,7 @@ public class ComicReaderTest {
                 .putExtra("CHAPTER_ID_TAG", "200101"));
         Object comic = get(host.top(), "comicView");
         // the reply and the file's part come on the service's threads
-        for (int i = 0; i < 30 && (Integer) call(comic, "getPageCount") == 0; i++) {
+        for (int i = 0; i < 100 && (Integer) call(comic, "getPageCount") == 0; i++) {
             host.run(200);
         }
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());

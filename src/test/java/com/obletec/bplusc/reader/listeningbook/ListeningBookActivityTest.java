@@ -60,13 +60,12 @@ public class ListeningBookActivityTest {
         // what the login screen does once signed in: it runs the callback the player left
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        host.run(1500);
-        assertEquals("b2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
+        assertEquals("b2", MediaShelf.received(host, "addFavorite").param("contentId"));
     }
 
     /** Runs the app until its stream plays; the parts come on the service's threads. */
     private static boolean streaming(AppHost host) throws Exception {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 100; i++) {
             host.run(200);
             Object stream = get(host.top(), "streamPlayer");
             MediaPlayer player = stream == null ? null : (MediaPlayer) get(stream, "mMediaPlayer");
@@ -103,7 +102,7 @@ public class ListeningBookActivityTest {
         // the next chapter is charged: the purchase screen opens
         host.tap("next_image");
         String product = "com.obletec.bplusc.reader.ChapterProductInfo";
-        for (int i = 0; i < 20 && !product.equals(host.lastStarted()); i++) {
+        for (int i = 0; i < 100 && !product.equals(host.lastStarted()); i++) {
             host.run(200);
         }
         assertEquals(product, host.lastStarted());
@@ -126,9 +125,6 @@ public class ListeningBookActivityTest {
         ((View) get(get(host.top(), "titleBar"), "bookmarkIcon")).performClick();
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("addUserBookmark") == null; i++) {
-            host.run(200);
-        }
-        assertEquals("500101", portal.PortalServer.lastReceived("addUserBookmark").param("chapterID"));
+        assertEquals("500101", MediaShelf.received(host, "addUserBookmark").param("chapterID"));
     }
 }

@@ -76,10 +76,7 @@ public class MagazineReaderTest {
         ((View) MediaShelf.get(MediaShelf.get(toolsBar, "titleBar"), "bookmarkIcon")).performClick();
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("addUserBookmark") == null; i++) {
-            host.run(200);
-        }
-        assertEquals("2", portal.PortalServer.lastReceived("addUserBookmark").param("position"));
+        assertEquals("2", MediaShelf.received(host, "addUserBookmark").param("position"));
     }
 
     @Test
@@ -98,7 +95,6 @@ public class MagazineReaderTest {
         // what the login screen does once signed in: it runs the callback the reader left
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        host.run(1500);
-        assertEquals("m2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
+        assertEquals("m2", MediaShelf.received(host, "addFavorite").param("contentId"));
     }
 }

@@ -109,8 +109,11 @@ public class MnPaperReaderTest {
         host.open(new Intent().setClassName(host.app, READER).putExtra("MN_PAPER_FROM_LOCAL_MEB", true)
                 .putExtra("MN_PAPER_MEB_CONTENT_ID", "6001").putExtra("MN_PAPER_MEB_PAPER_NAME", "City Daily")
                 .putExtra("MN_PAPER_MEB_PATH", meb.getPath()));
-        host.run(1000);
         WebView page = (WebView) get(host.top(), "contentWebView");
+        // the file is read on a background task
+        for (int i = 0; i < 100 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
+            host.run(200);
+        }
         String list = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(list, list.contains("<title>City Daily</title>") && list.contains("Bridge") && list.contains("Match"));
 
@@ -121,7 +124,7 @@ public class MnPaperReaderTest {
         page.getClass().getMethod("onCallBack", actions, HashMap.class).invoke(page, Enum.valueOf(actions, "startNewsReader"), row);
         String shown = list;
         // the page is read on a background task
-        for (int i = 0; i < 20 && shown == list; i++) {
+        for (int i = 0; i < 100 && shown == list; i++) {
             host.run(200);
             shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
         }
