@@ -26,11 +26,22 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfMenuTest {
     @Test
-    public void menuKeyOpensTheMenuAndAboutOpensTheAboutPage() throws Exception {
+    public void menuKeyEntriesOpenAboutHelpDownloadsExitAndTheNightSkinOffer() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
         menuEntry(host, 38).performClick();
         assertEquals("com.obletec.bplusc.help.HelpAbout", host.nextStarted());
+        menuEntry(host, 5).performClick();
+        assertEquals("com.obletec.bplusc.help.HelpMainPage", host.nextStarted());
+        menuEntry(host, 70).performClick();
+        assertEquals("com.obletec.bplusc.downloadmanager.DMActivity", host.nextStarted());
+        menuEntry(host, 6).performClick();
+        assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.nextStarted());
+        // without the night skin installed, the night entry offers its download
+        menuEntry(host, 46).performClick();
+        host.run(300);
+        assertTrue(((com.obletec.bplusc.app.CMActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("dialog").isAdded());
     }
 
     @Test
@@ -53,11 +64,15 @@ public class ShelfMenuTest {
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret7");
         host.tap("wlan_login_button");
-        host.run(5000);
+        for (int i = 0; i < 30 && host.view("kindly_remind_cancel") == null; i++) {
+            host.run(300);
+        }
         host.tap("kindly_remind_cancel");
 
         menuEntry(host, 0).performClick();
-        host.run(3000);
+        for (int i = 0; i < 20 && !host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("#book_name \"The River Town\""));
         assertTrue(host.screen(), host.screen().contains("#book_chapter_name \"Chapter 2 The Market\""));
     }

@@ -34,7 +34,15 @@ import portal.PortalServer;
 public class BookReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.book.BookReader";
 
-    private static Activity open(AppHost host, String contentId, String chapterId, String name) {
+    /** Runs the main looper until the condition holds (replies from the portal need real time), for up to about 10 s. */
+    private static void until(AppHost host, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            host.run(200);
+        }
+    }
+
+    private static Activity open(AppHost host, String contentId, String chapterId, String name) throws Exception {
         Activity shelf = host.startToShelf();
         Intent intent = new Intent().setClassName(shelf, READER);
         intent.putExtra("CONTENT_ID_TAG", contentId);
@@ -42,6 +50,7 @@ public class BookReaderTest {
         intent.putExtra("BOOKNAME_TAG", name);
         Activity reader = host.open(intent);
         host.run(3000);
+        until(host, () -> pageTitle(reader) != null);
         return reader;
     }
 
@@ -63,7 +72,7 @@ public class BookReaderTest {
         java.lang.reflect.Field f = reader.getClass().getDeclaredField("mCurrentPageLayout");
         f.setAccessible(true);
         Object page = f.get(reader);
-        return (String) page.getClass().getMethod("getText").invoke(page);
+        return page == null ? null : (String) page.getClass().getMethod("getText").invoke(page);
     }
 
     private static PortalServer.Received first(String name) {
@@ -88,13 +97,13 @@ public class BookReaderTest {
 
         // the first chapter is one page: turning forward shows the next one, which the portal sent
         press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
-        host.run(3000);
+        until(host, () -> "Chapter 2 The Market".equals(pageTitle(reader)));
         assertEquals("Chapter 2 The Market", pageTitle(reader));
         assertEquals("100102", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
 
         // and back again
         press(host, reader, KeyEvent.KEYCODE_DPAD_RIGHT);
-        host.run(3000);
+        until(host, () -> "Chapter 1 The Ferry".equals(pageTitle(reader)));
         assertEquals("Chapter 1 The Ferry", pageTitle(reader));
 
         // leaving (Back shows the toolbar, Back again leaves) saves the place on the portal and asks
@@ -102,7 +111,60 @@ public class BookReaderTest {
         back(host, reader);
         back(host, reader);
         assertEquals("com.obletec.bplusc.reader.ReaderExitHint", host.lastStarted());
+        until(host, () -> PortalServer.lastReceived("addSystemBookmark") != null);
         assertEquals("100101", PortalServer.lastReceived("addSystemBookmark").param("chapterID"));
+        // the shelf's recent reads keep the place as well
+        com.obletec.bplusc.database.entity.ItemWithDetail recent = (com.obletec.bplusc.database.entity.ItemWithDetail)
+                com.obletec.bplusc.database.SystemBookmarkDao.getInstance(host.app).getBookshelfBookmarks().getItem(0);
+        assertEquals("1001", recent.contentId);
+        assertEquals("100101", recent.detail.chapterId);
+        // leaving from the hint closes the reader
+        host.tap("button_exit");
+        assertTrue(reader.isFinishing());
+    }
+
+    /** Job 2: a finished download opens from the shelf and is read offline from its .meb file, chapter by chapter. */
+    @Test
+    public void downloadedBookIsReadFromItsMebFile() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        Activity shelf = host.startToShelf();
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><bookname>Hill Road</bookname><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
+                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
+        // a chapter whose body spans lines is laid out, not left empty
+        files.put("c1.xml", "<html><body>\n<p>The road climbs.</p>\n</body></html>".getBytes("utf-8"));
+        files.put("c2.xml", "<html><body><p>The road ends.</p></body></html>".getBytes("utf-8"));
+        java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
+        // stored as the download service stores a finished book (status 3, the file under path)
+        com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
+        task.contentId = "2001";
+        task.contentName = "Hill Road";
+        task.contentType = "1";
+        task.type = 3;
+        task.path = meb.getPath();
+        task.size = String.valueOf(meb.length());
+        com.obletec.bplusc.database.DownloadDatabase db = new com.obletec.bplusc.database.DownloadDatabase(host.app);
+        db.insertDownload(task);
+
+        new com.obletec.bplusc.bookshelf.BookShelfLauncher(shelf).startReader(db.queryDownloadByContentId("2001"));
+        until(host, () -> host.run(200).getClass().getName().equals(READER) && "Dawn".equals(pageTitle(host.top())));
+        Activity reader = host.top();
+        assertEquals("Dawn", pageTitle(reader));
+        press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
+        until(host, () -> "Dusk".equals(pageTitle(reader)));
+        assertEquals("Dusk", pageTitle(reader));
+        assertEquals(null, first("getChapterInfo2"));
+        // the drawer lists the file's chapters
+        ((com.obletec.bplusc.reader.ScrollLayout) ((BookReader) reader).mDrawerLayout).scrollToMax();
+        host.run(1000);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"Dawn\"") && screen.contains("\"Dusk\""));
+        // leaving (Back closes the drawer, shows the toolbar, then leaves) keeps the place in the shelf's row of the book
+        back(host, reader);
+        back(host, reader);
+        back(host, reader);
+        assertEquals("c2", db.queryDownloadByContentId("2001").chapterId);
     }
 
     /** Presses Back on the reader. */
@@ -138,15 +200,17 @@ public class BookReaderTest {
 
         tapToolbar(host, reader, R.id.collect);
         signedIn(host);
+        String added = host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success);
+        until(host, () -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1001", PortalServer.lastReceived("addFavorite").param("contentId"));
-        assertEquals(host.app.getString(R.string.abstract_favoriate_toast) + host.app.getString(R.string.success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(added, ShadowToast.getTextOfLatestToast());
 
         tapToolbar(host, reader, R.id.collect);
         signedIn(host);
+        String removed = host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success);
+        until(host, () -> removed.equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(PortalServer.lastReceived("deleteFavorite"));
-        assertEquals(host.app.getString(R.string.abstract_delete_favoriate_toast) + host.app.getString(R.string.success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(removed, ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 4: a bookmark set with the toolbar button is kept and synced to the portal on leaving. */
@@ -166,9 +230,59 @@ public class BookReaderTest {
 
         back(host, reader);
         back(host, reader);
+        until(host, () -> PortalServer.lastReceived("addUserBookmark") != null);
         PortalServer.Received sync = PortalServer.lastReceived("addUserBookmark");
         assertEquals("100101", sync.param("chapterID"));
         assertEquals("1001", sync.param("contentID"));
+
+        // opened again, the reader lists the portal's bookmark in its drawer; removed, it is deleted there on leaving
+        BookReader again = (BookReader) host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
+        reader = again;
+        android.widget.ListView marks = reader.mChapterListView.findViewById(R.id.bookmark_list);
+        until(host, () -> {
+            again.mChapterListView.findViewById(R.id.bookmark).performClick();
+            host.run(200);
+            return marks.getAdapter() != null && marks.getAdapter().getCount() == 1;
+        });
+        assertEquals(1, marks.getAdapter().getCount());
+        java.util.Map<?, ?> mark = (java.util.Map<?, ?>) marks.getAdapter().getItem(0);
+        assertEquals("100101", mark.get("chapterID"));
+        back(host, reader);
+        tapToolbar(host, reader, R.id.bookmark);
+        signedIn(host);
+        assertEquals(host.app.getString(R.string.delete_bookmark_sucess), ShadowToast.getTextOfLatestToast());
+        back(host, reader);
+        back(host, reader);
+        until(host, () -> PortalServer.lastReceived("deleteBookmark") != null);
+        assertEquals(mark.get("bookmarkID"), PortalServer.lastReceived("deleteBookmark").param("bookmarkId"));
+    }
+
+    /** Job 4: pulling the page down (toolbar shown) sets a bookmark too. */
+    @Test
+    public void pullingThePageDownAddsABookmark() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        back(host, reader);
+        View page = reader.getWindow().getDecorView();
+        float x = page.getWidth() * 0.5f, top = page.getHeight() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int i = 1; i <= 20; i++) {
+            reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x, top + i * page.getHeight() * 0.03f, 0));
+        }
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP,
+                x, top + page.getHeight() * 0.6f, 0));
+        host.run(1000);
+        signedIn(host);
+        // the page is marked, and the mark goes to the portal on leaving
+        assertTrue(reader.mPullBookmarkView.bookmarked);
+        back(host, reader);
+        back(host, reader);
+        until(host, () -> PortalServer.lastReceived("addUserBookmark") != null);
+        assertEquals("100101", PortalServer.lastReceived("addUserBookmark").param("chapterID"));
     }
 
     /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
@@ -180,7 +294,7 @@ public class BookReaderTest {
         host.open(new Intent().setClassName(shelf, READER).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("CHAPTER_ID_TAG", "100103").putExtra("BOOKNAME_TAG", "The River Town"));
         String next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             next = host.nextStarted();
         }
@@ -188,7 +302,7 @@ public class BookReaderTest {
         assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
     }
 
-    /** Job 3: display settings from the toolbar: font size, theme and the night skin's prompt. */
+    /** Job 3: display settings from the toolbar: font size, theme, line spacing, flip style, brightness, font files and the night skin's prompt. */
     @Test
     public void displaySettingsChangeTheFontThemeAndAskForTheNightSkin() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -205,6 +319,19 @@ public class BookReaderTest {
         host.run(500);
         assertEquals(1, ReaderPreferences.getBookReaderTheme());
 
+        // line spacing, page-flip style and brightness
+        reader.settingView.findViewById(R.id.reader_display_setting_format_loose).performClick();
+        assertEquals(1.5f, ReaderPreferences.getLineSpace(), 0f);
+        reader.settingView.findViewById(R.id.reader_display_setting_pagemode_none).performClick();
+        assertEquals(0, ReaderPreferences.getFlippingMode());
+        int light = ReaderPreferences.getNight();
+        reader.settingView.findViewById(R.id.reader_display_setting_up_light).performClick();
+        assertEquals(Math.min(light + 30, 255) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        // a font whose file is not installed sends the user to the font screen to fetch it
+        reader.settingView.findViewById(R.id.reader_display_setting_font_printed).performClick();
+        assertEquals("com.obletec.bplusc.plugin.FontManagement", host.nextStarted());
+        host.run(500);
+
         // night mode without its skin installed offers the skin's download
         reader.mToolsBar.dismissPopup();
         tapToolbar(host, reader, R.id.button_day);
@@ -212,7 +339,7 @@ public class BookReaderTest {
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; its score entry opens the rating. */
+    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on; present opens the gift screen. */
     @Test
     public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -223,6 +350,7 @@ public class BookReaderTest {
         reader.moreView.findViewWithTag(BottomBarButton.TICKETBUTTON).performClick();
         host.run(500);
         signedIn(host);
+        until(host, () -> ShadowDialog.getLatestDialog() instanceof NeedBuyMonthTicketDialog);
         assertEquals("1001", PortalServer.lastReceived("submitMonthlyTicket").param("contentId"));
         Dialog need = ShadowDialog.getLatestDialog();
         assertTrue(need instanceof NeedBuyMonthTicketDialog && need.isShowing());
@@ -236,14 +364,34 @@ public class BookReaderTest {
         host.run(500);
         signedIn(host);
         assertEquals("com.obletec.bplusc.reader.ReaderBottomBarScoring", host.lastStarted());
+
+        // recommend: the book goes to the numbers typed in
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
+        reader.moreView.findViewWithTag(BottomBarButton.RECOMMENDBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.RecommendBook", host.lastStarted());
+        ((android.widget.EditText) host.view("recommend_numbers")).setText("13900139000");
+        host.tap("recommend_send");
+        until(host, () -> host.app.getString(R.string.recommend_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1001", PortalServer.lastReceived("recommendedContent").param("contentID"));
+        assertEquals(host.app.getString(R.string.recommend_sent), ShadowToast.getTextOfLatestToast());
+
+        // present: the gift screen opens for this book
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button_more);
+        reader.moreView.findViewWithTag(BottomBarButton.PRESENTBUTTON).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.ui.PresentBook", host.lastStarted());
+        // it shows the book's gift terms from the portal
+        until(host, () -> host.text("present_book_desc") != null && !host.text("present_book_desc").isEmpty());
+        assertTrue(host.text("present_book_desc").contains("The River Town"));
     }
 
-    /** Job 7: a long press selects text on the page; sharing it offers the share list, which hands it to WeChat. */
-    @Test
-    public void selectedTextIsSharedThroughTheShareList() throws Exception {
-        assumeTrue(AppHost.inBuild(READER));
-        AppHost host = new AppHost();
-        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+    /** Long-presses the top of the page, which selects text there. */
+    private static void select(AppHost host, BookReader reader) {
         View page = reader.getWindow().getDecorView();
         float x = page.getWidth() * 0.5f, y = page.getHeight() * 0.15f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -251,13 +399,59 @@ public class BookReaderTest {
         host.run(1500);
         reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, y, 0));
         host.run(500);
-        assertEquals(host.app.getString(R.string.bookreader_share_guide), ShadowToast.getTextOfLatestToast());
+    }
 
+    /** Selects text and opens the share list, then taps one of its entries. */
+    private static void share(AppHost host, BookReader reader, int entry) {
+        select(host, reader);
         reader.findViewById(R.id.share_button).performClick();
         host.run(500);
         assertTrue(reader.shareDialog.isShowing());
-        reader.shareDialog.findViewById(R.id.share_to_wx).performClick();
+        reader.shareDialog.findViewById(entry).performClick();
         host.run(1000);
+    }
+
+    /** Job 7: selected text is shared by SMS, weibo and WeChat, or written into a note. */
+    @Test
+    public void selectedTextIsSharedOrNoted() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        select(host, reader);
+        assertEquals(host.app.getString(R.string.bookreader_share_guide), ShadowToast.getTextOfLatestToast());
+        String text = reader.mContentDisplayView.getSelectText();
+        assertTrue(text, text != null && !text.isEmpty());
+
+        // SMS: the text goes into the message
+        reader.findViewById(R.id.share_button).performClick();
+        host.run(500);
+        reader.shareDialog.findViewById(R.id.recomm_to_friend).performClick();
+        host.run(1000);
+        signedIn(host);
+        Intent sms = host.started.get(host.started.size() - 1);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").contains(text));
+
+        // weibo: the weibo screen gets the text and the platform
+        share(host, reader, R.id.share_sina_layout);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.ui.ShareWeiboActivity", host.lastStarted());
+        Intent weibo = host.started.get(host.started.size() - 1);
+        assertEquals(text, weibo.getStringExtra("CONTENT_TAG"));
+        assertEquals("2", weibo.getStringExtra("WEIBO_LIST_TAG"));
+        host.back();
+
+        // a note starts from the selected text
+        select(host, reader);
+        reader.findViewById(R.id.note_button).performClick();
+        host.run(500);
+        signedIn(host);
+        assertEquals("com.obletec.bplusc.reader.book.NoteIssue", host.lastStarted());
+        assertEquals(text, host.text("note_issue_info"));
+        host.back();
+
+        share(host, reader, R.id.share_to_wx);
         assertEquals("com.renvilia.reader.qljx.wxapi.WXEntryActivity", host.lastStarted());
     }
 }
+

@@ -56,19 +56,16 @@ public class MySpaceTest {
     }
 
     @Test
-    public void recentlyReadOpensTheBookInItsReaderAndDeletesItsBookmark() throws Exception {
+    public void recentlyReadDeletesAnEntryByItsBookmarkId() throws Exception {
         send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>1001</contentID><chapterID>100102</chapterID>"
                 + "<position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
         Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("The River Town"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town"));
 
         ListView list = (ListView) screen.findViewById(R.id.bookstore_monthly_pay_more_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent reader = shadowOf(host.app).peekNextStartedActivity();
-        assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
-        assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
-
         // "delete" from the row's long-press menu, then yes: the bookmark goes by its own id
         final ListView rows = list;
         screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0) {
@@ -79,17 +76,67 @@ public class MySpaceTest {
         });
         ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(1).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && PortalServer.lastReceived("deleteBookmark") == null; i++) {
+            host.run(300);
+        }
         String deleted = PortalServer.lastReceived("deleteBookmark").param("bookmarkId");
         assertTrue(deleted, deleted.startsWith("B"));
+    }
+
+    /** The page view of the top activity, of the given class. */
+    private static <T> T find(android.view.View v, Class<T> cls) {
+        for (int i = 0; !cls.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return cls.isInstance(v) ? cls.cast(v) : null;
+    }
+
+    @Test
+    public void recentlyReadOpensEachKindInItsReaderAndClearsAll() throws Exception {
+        String[][] kinds = { { "1001", "100102", "reader.book.BookReader" }, { "2001", "200101", "reader.comic.ComicReader" },
+                { "3001", "300101", "reader.mag.MagazineReader" }, { "5001", "500101", "reader.listeningbook.ListeningBookActivity" } };
+        for (String[] k : kinds) {
+            send("addSystemBookmark", "<Request><AddSystemBookmarkReq><Bookmark><contentID>" + k[0] + "</contentID><chapterID>"
+                    + k[1] + "</chapterID><position>0</position></Bookmark></AddSystemBookmarkReq></Request>");
+        }
+        Activity screen = host.open(new Intent(host.app, RecentlyReadMoreActivity.class));
+        ListView list = (ListView) screen.findViewById(R.id.bookstore_monthly_pay_more_list);
+        for (int i = 0; i < 30 && list.getCount() < 4; i++) {
+            host.run(300);
+        }
+        for (int row = 0; row < 4; row++) {
+            list.performItemClick(list.getChildAt(row), row, 0);
+            Intent reader = shadowOf(host.app).getNextStartedActivity();
+            String[] k = kinds[3 - row];
+            assertEquals(k[0], "com.obletec.bplusc." + k[2], reader.getComponent().getClassName());
+            assertEquals(k[0], reader.getStringExtra("CONTENT_ID_TAG"));
+        }
+
+        // menu, "clear", yes
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        host.run(300);
+        find(screen.getWindow().getDecorView(), RecentlyReadMoreView.class).menuView.findViewWithTag(7).performClick();
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        for (int i = 0; i < 30 && list.getCount() > 0; i++) {
+            host.run(300);
+        }
+        assertNotNull(PortalServer.lastReceived("deleteAllSystemBookmark"));
+        assertEquals(0, list.getCount());
+        assertTrue(host.screen(), !host.screen().contains("Sky Pirates"));
     }
 
     @Test
     public void aTooShortPasswordIsRefusedAndAGoodOneIsSent() {
         Activity screen = host.open(new Intent(host.app, WlanModifyPassword.class).putExtra("name", "13800000000"));
         ((EditText) screen.findViewById(R.id.oldPasswordET)).setText("abc123");
-        ((EditText) screen.findViewById(R.id.newPasswordET)).setText("ab1");
-        ((EditText) screen.findViewById(R.id.againPasswordET)).setText("ab1");
+        // letters and digits only: what else is typed is dropped, and what is left is too short
+        ((EditText) screen.findViewById(R.id.newPasswordET)).setText("a-b 1");
+        ((EditText) screen.findViewById(R.id.againPasswordET)).setText("a-b 1");
+        assertEquals("ab1", ((EditText) screen.findViewById(R.id.newPasswordET)).getText().toString());
         screen.findViewById(R.id.savePasswordBut).performClick();
         host.run(1000);
         assertEquals(screen.getString(R.string.wlan_error_message_password_length_less_than_four),
@@ -99,42 +146,67 @@ public class MySpaceTest {
         ((EditText) screen.findViewById(R.id.newPasswordET)).setText("abcd1234");
         ((EditText) screen.findViewById(R.id.againPasswordET)).setText("abcd1234");
         screen.findViewById(R.id.savePasswordBut).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && PortalServer.lastReceived("modifyPassword") == null; i++) {
+            host.run(300);
+        }
         assertNotNull(PortalServer.lastReceived("modifyPassword"));
     }
     @Test
     public void securityQuestionFormIsShownWhenUnsetAndSubmitted() throws Exception {
         Activity screen = host.open(new Intent(host.app, MySpaceSetSecurityQuestionActivity.class));
-        host.run(4000);
+        for (int i = 0; i < 30 && host.text("submit") == null; i++) {
+            host.run(300);
+        }
         ((EditText) screen.findViewById(R.id.question)).setText("First school?");
         ((EditText) screen.findViewById(R.id.answer)).setText("River School");
         screen.findViewById(R.id.submit).performClick();
-        host.run(4000);
+        for (int i = 0; i < 30 && host.text("set_security_success_txt") == null; i++) {
+            host.run(300);
+        }
         assertEquals("First school?", java.net.URLDecoder.decode(
                 PortalServer.lastReceived("setMySecurityQuestion").param("question"), "UTF-8"));
+        assertNotNull(host.text("set_security_success_txt"));
+        assertTrue(host.text("question"), host.text("question").endsWith("First school?"));
 
         new PersonalUnbindManager(host.top()).requestUnbind();
-        host.run(4000);
+        for (int i = 0; i < 20 && PortalServer.lastReceived("unbindPayMsisdn") == null; i++) {
+            host.run(300);
+        }
+        host.run(1000);
         assertNotNull(PortalServer.lastReceived("unbindPayMsisdn"));
+        assertEquals(host.app.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void notesAreListedPerBook() throws Exception {
+    public void notesAreListedPerBookOpenedAndDeleted() throws Exception {
         send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId><noteContent>Mist on the water</noteContent>"
                 + "</NoteInfo></AddUserNoteReq></Request>");
         Activity screen = host.open(new Intent(host.app, NoteBookActivity.class));
-        host.run(5000);
+        for (int i = 0; i < 30 && !host.screen().contains("Mist on the water"); i++) {
+            host.run(300);
+        }
         assertTrue(host.screen(), host.screen().contains("The River Town"));
         assertTrue(host.screen(), host.screen().contains("Mist on the water"));
         ListView list = (ListView) screen.findViewById(R.id.myspace_note_ex_list);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        Intent editor = shadowOf(host.app).peekNextStartedActivity();
+        Intent editor = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.NoteIssue", editor.getComponent().getClassName());
         assertEquals("Mist on the water", editor.getStringExtra("NOTE_CONTENT_ID"));
+
+        // long-press the note, "delete", yes
+        list.showContextMenuForChild(list.getChildAt(1));
+        screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        ((com.obletec.bplusc.reader.ui.ReaderAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(1).performClick();
+        for (int i = 0; i < 30 && host.screen().contains("Mist on the water"); i++) {
+            host.run(300);
+        }
+        assertTrue(PortalServer.lastReceived("deleteUserNotes").param("noteId").startsWith("N"));
+        assertTrue(host.screen(), !host.screen().contains("Mist on the water"));
     }
 
     @Test
-    public void finishedDownloadNotificationOpensTheWakeUpScreen() throws Exception {
+    public void downloadNotificationsShowTheirStateAndATapOpensTheirScreen() throws Exception {
         com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
         task.contentType = "1";
         task.contentId = "1001";
@@ -150,5 +222,18 @@ public class MySpaceTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup", tap.getComponent().getClassName());
         assertEquals("1001", tap.getStringExtra("CONTENT_ID_TAG"));
+
+        // a skin pack being fetched: its kind, name and state; a tap opens the plugin manager
+        com.obletec.bplusc.database.entity.DownloadTask skin = new com.obletec.bplusc.database.entity.DownloadTask();
+        skin.contentId = "0101";
+        skin.contentName = String.valueOf(R.string.notification_download);
+        RecentlyReadNotifications.showDownloadNotification(host.app, skin,
+                com.obletec.bplusc.httpservice.util.DownloadState.DOWNLOAD_STARTING.ordinal(),
+                NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
+        shown = shadowOf(nm).getNotification(NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN.ordinal());
+        assertEquals(host.app.getString(R.string.skin_manage_title) + "  " + host.app.getString(R.string.notification_download)
+                + "  " + host.app.getString(R.string.downloading), String.valueOf(shadowOf(shown).getContentText()));
+        assertEquals("com.obletec.bplusc.plugin.PluginManagement",
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
