@@ -1,13 +1,11 @@
 package com.obletec.bplusc.reader.paper;
 
-import static com.obletec.bplusc.reader.MediaShelf.get;
-import static com.obletec.bplusc.reader.MediaShelf.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the product-list block of a store page; a row opens the paper book's detail. */
@@ -30,28 +27,30 @@ public class ListBlockViewTest {
     @Test
     public void rowsShowTheBooksAndOneOpensItsDetail() throws Exception {
         assumeTrue(AppHost.inBuild(BLOCK));
-        Activity page = Robolectric.setupActivity(Activity.class);
-        ArrayList items = new ArrayList();
-        Object book = Class.forName("com.obletec.bplusc.view.ItemInfo").getConstructor().newInstance();
-        set(book, "authorName", "Atlas of Rivers");
-        set(book, "bookId", "p7");
-        set(book, "status", "39.5");
-        items.add(book);
-        // as BlockBuilder builds it for a store page's paper-book block
-        Object block = Class.forName(BLOCK).getConstructor(Context.class, String.class, boolean.class,
-                ArrayList.class, String.class, int.class).newInstance(page, "Paper books", false, items, "5", 1);
-        page.setContentView((View) block.getClass().getMethod("getContentLayout").invoke(block));
-        ListView list = (ListView) get(block, "listView");
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
-        View row = list.getChildAt(0);
-        assertEquals("Atlas of Rivers", ((TextView) row.findViewById(
-                page.getResources().getIdentifier("shopping_block_item_label", "id", page.getPackageName()))).getText());
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        // a store page whose block lists paper books
+        host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block.RankOtherPage")
+                .putExtra("catalogID", "104").putExtra("catalogName", "Listen"));
+        Activity page = host.run(3000);
+        // the block's row shows the first paper book's name
+        ArrayList<View> found = new ArrayList<View>();
+        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+            host.run(200);
+            page.getWindow().getDecorView().findViewsWithText(found, "The River Town (paper)", View.FIND_VIEWS_WITH_TEXT);
+        }
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        assertEquals(host.id("shopping_block_item_label"), found.get(0).getId());
+        assertTrue(list.getAdapter().getClass().getName().startsWith("com.obletec.bplusc.reader.paper."));
 
         list.performItemClick(row, 0, 0);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", detail.getComponent().getClassName());
-        assertEquals("p7", detail.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("9001", detail.getStringExtra("CONTENT_ID_TAG"));
     }
 }
