@@ -28,17 +28,24 @@ public class ComicReaderTest {
         a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The comic view, once the engine's thread has shown the first page. */
+    private static Object shown(AppHost host) throws Exception {
+        Object comic = get(host.top(), "comicView");
+        for (int i = 0; i < 100 && !(Boolean) get(comic, "pagesReady"); i++) {
+            host.run(200);
+        }
+        return comic;
+    }
+
     @Test
-    public void downloadedComicTurnsPagesByTheTapZonesAndBookmarksThePageShown() throws Exception {
+    public void downloadedComicTurnsPagesByTheTapZonesAndTheSeekBarBookmarksThePageShownAndIsAFavourite() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         MediaShelf.downloaded("c1", "ch1", "2", MediaShelf.file("heroes.dmh", "Page one", "Page two", "Page three"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c1")
                 .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Heroes"));
-        host.run(1500);
-
         Activity reader = host.top();
-        Object comic = get(reader, "comicView");
+        Object comic = shown(host);
         assertEquals(3, call(comic, "getPageCount"));
         assertEquals(0, call(comic, "getCurrentPage"));
         int width = (Integer) get(comic, "mWidth");
@@ -51,16 +58,33 @@ public class ComicReaderTest {
         host.run(300);
         assertEquals(1, call(comic, "getCurrentPage"));
 
+        // the progress button's seek bar, dragged to its end, shows the last page
+        host.tap("button1");
+        android.widget.SeekBar bar = (android.widget.SeekBar) get(get(reader, "progressBar"), "seekBar");
+        android.widget.SeekBar.OnSeekBarChangeListener seek = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax());
+        seek.onProgressChanged(bar, bar.getMax(), true);
+        seek.onStopTrackingTouch(bar);
+        host.run(300);
+        assertEquals(2, call(comic, "getCurrentPage"));
+        assertEquals("3/3", ((android.widget.TextView) get(get(reader, "progressBar"), "currentPageText")).getText().toString());
+
         // the title bar's bookmark asks for login, then bookmarks the page shown
         ((android.view.View) get(get(get(reader, "toolsBar"), "titleBar"), "bookmarkIcon")).performClick();
         assertEquals("com.obletec.bplusc.layout.WLanLogin",
                 org.robolectric.Shadows.shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        host.run(1500);
-        portal.PortalServer.Received sent = portal.PortalServer.lastReceived("addUserBookmark");
+        portal.PortalServer.Received sent = MediaShelf.received(host, "addUserBookmark");
         assertEquals("ch1", sent.param("chapterID"));
-        assertEquals("1", sent.param("position"));
+        assertEquals("2", sent.param("position"));
+
+        // its favourite, the same way
+        ((android.view.View) get(get(get(reader, "toolsBar"), "titleBar"), "collectIcon")).performClick();
+        callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        assertEquals("c1", MediaShelf.received(host, "addFavorite").param("contentId"));
     }
 
     @Test
@@ -70,8 +94,7 @@ public class ComicReaderTest {
         MediaShelf.downloaded("c2", "ch2", "2", MediaShelf.file("storm.dmh", "Page one", "Page two", "Page three"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c2")
                 .putExtra("CHAPTER_ID_TAG", "ch2"));
-        host.run(1500);
-        Object comic = get(host.top(), "comicView");
+        Object comic = shown(host);
         assertEquals(0, call(comic, "getCurrentPage"));
 
         // the play button of the bottom bar shows the display panel; "comfortable" starts auto-play
@@ -88,16 +111,38 @@ public class ComicReaderTest {
     }
 
     @Test
-    public void downloadedP2fComicOpensInTheP2fPlayer() throws Exception {
+    public void aP2fComicDownloadedByTheAppOpensInTheP2fPlayer() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
-        MediaShelf.downloaded("c3", "ch3", "2", MediaShelf.file("wings.p2f", "Page one", "Page two", "Page three"));
-        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c3")
-                .putExtra("CHAPTER_ID_TAG", "ch3"));
+        org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
+        // as the chapter list sends a chapter to the download service
+        java.util.HashMap<String, String> chapter = new java.util.HashMap<String, String>();
+        chapter.put("contentID", "2001");
+        chapter.put("chargeMode", "1");
+        chapter.put("contentType", "2");
+        chapter.put("chapterID", "200101");
+        Class<?> controller = Class.forName("com.obletec.bplusc.httpservice.service.DownloadContentController");
+        java.util.ArrayList<Object> chapters = new java.util.ArrayList<Object>();
+        chapters.add(controller.getMethod("createDownloadData", java.util.HashMap.class, int.class).invoke(null, chapter, 1));
+        android.os.Bundle request = new android.os.Bundle();
+        request.putSerializable("datas", chapters);
+        request.putInt("DownloadType", 3);
+        Object downloads = controller.getMethod("getInstance", android.content.Context.class).invoke(null, host.app);
+        controller.getMethod("handleDownloadRequest", android.os.Bundle.class).invoke(downloads, request);
+        Object db = Class.forName("com.obletec.bplusc.database.DownloadDatabase").getConstructor(android.content.Context.class)
+                .newInstance(host.app);
+        java.lang.reflect.Method stored = db.getClass().getMethod("queryDownloadByContentAndChapter", String.class, String.class);
+        for (int i = 0; i < 100 && (stored.invoke(db, "2001", "200101") == null
+                || (Integer) get(stored.invoke(db, "2001", "200101"), "type") != 3); i++) {
+            host.run(200);
+        }
+
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("CHAPTER_ID_TAG", "200101"));
         host.run(1500);
         Object comic = get(host.top(), "comicView");
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
-        assertEquals(3, call(comic, "getPageCount"));
+        assertEquals(1, call(comic, "getPageCount"));
     }
 
     @Test
@@ -108,7 +153,7 @@ public class ComicReaderTest {
                 .putExtra("CHAPTER_ID_TAG", "200101"));
         Object comic = get(host.top(), "comicView");
         // the reply and the file's part come on the service's threads
-        for (int i = 0; i < 30 && (Integer) call(comic, "getPageCount") == 0; i++) {
+        for (int i = 0; i < 100 && (Integer) call(comic, "getPageCount") == 0; i++) {
             host.run(200);
         }
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
