@@ -2,6 +2,7 @@ package com.obletec.bplusc.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -26,15 +27,36 @@ public class HelpAboutTest {
         host.startToShelf();
         host.open(new Intent(host.app, HelpAbout.class));
         host.tap("check_update");
-        host.run(2000);
+        String newest = host.app.getString(R.string.help_abort_not_have_update);
+        for (int i = 0; i < 40 && !newest.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.run(250);
+        }
         assertNotNull(PortalServer.lastReceived("checkUpdate"));
-        assertEquals(host.app.getString(R.string.help_abort_not_have_update), ShadowToast.getTextOfLatestToast());
+        assertEquals(newest, ShadowToast.getTextOfLatestToast());
 
         PortalServer.setting("updateVersion", "9.9");
         host.tap("check_update");
-        host.run(2000);
+        for (int i = 0; i < 40 && !UpgradeDialog.class.getName().equals(host.lastStarted()); i++) {
+            host.run(250);
+        }
         assertEquals(UpgradeDialog.class.getName(), host.lastStarted());
         assertEquals(PortalServer.baseUrl() + "/file/update",
                 host.started.get(host.started.size() - 1).getStringExtra("update_url"));
+    }
+
+    /** The help list, as the store's menu opens it: a topic opens its page with its text. */
+    @Test
+    public void aHelpTopicOpensItsPage() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.open(new Intent(host.app, HelpMainPage.class));
+        android.widget.ListView list = (android.widget.ListView) host.view("list");
+        String payway = host.app.getString(R.string.help_payway);
+        assertEquals(payway, list.getAdapter().getItem(5));
+        list.performItemClick(null, 5, 5);
+        host.run(500);
+        assertEquals(HelpPage.class, host.top().getClass());
+        assertEquals(payway, host.text("secondary_title_text"));
+        assertTrue(host.text("help_content").length() > 0);
     }
 }

@@ -11,10 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
-import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.login.LoginOption;
 import com.obletec.bplusc.login.NoContextAlertDialog;
 import com.renvilia.reader.qljx.R;
 
@@ -31,22 +28,31 @@ import portal.PortalServer;
 public class WLanLoginTest {
 
     @Test
-    public void signsInWithTheTypedAccountAndRunsTheWaitingTask() {
+    public void aPageThatNeedsASignInGetsItWithTheTypedAccountAndGoesOn() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
-        final boolean[] ran = {false};
-        LoginManager.openLoginPageWithCallback(host.top(), LoginOption.OPTION_LOGIN, new LoginCallback() {
-            @Override
-            public void execute() {
-                ran[0] = true;
-            }
-        });
+        // a web page asks the guest to sign in, and names the page to load after it
+        String page = PortalServer.baseUrl() + "/wap/notice.jsp";
+        String after = PortalServer.baseUrl() + "/wap/mine.jsp";
+        com.obletec.bplusc.web.CommonWebPage web = (com.obletec.bplusc.web.CommonWebPage) host.open(
+                new Intent(host.app, com.obletec.bplusc.web.CommonWebPage.class).putExtra("URL", page));
+        host.run(500);
+        com.obletec.bplusc.web.JSWebView view = (com.obletec.bplusc.web.JSWebView) find(web.getWindow().getDecorView());
+        view.onCallBack(com.obletec.bplusc.web.BPlusCWebView.Actions.authenticate,
+                new java.util.HashMap<String, String>(java.util.Collections.singletonMap("successAction", after)));
         host.run(500);
         assertEquals(WLanLogin.class, host.top().getClass());
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret7");
-        host.tap("wlan_login_button");
-        host.run(5000);
+        host.view("wlan_login_button").performClick();
+        // the sign-in's progress dialog shows until the portal answers
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("com.obletec.bplusc.login.LoadingDialog", progress.getClass().getName());
+        assertTrue(progress.isShowing());
+        for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("KindlyRemindDialog"); i++) {
+            host.run(250);
+        }
+        assertFalse(progress.isShowing());
 
         PortalServer.Received auth = PortalServer.lastReceived("authenticate4");
         assertEquals("reader01", auth.header("x-obletec-msisdn"));
@@ -54,9 +60,11 @@ public class WLanLoginTest {
         // The new account has no payment number, so the bind reminder comes first; "later" goes on.
         assertEquals("com.obletec.bplusc.login.KindlyRemindDialog", host.top().getClass().getName());
         host.tap("kindly_remind_cancel");
-        host.run(1000);
-        assertTrue(ran[0]);
-        assertTrue(host.top().getClass() != WLanLogin.class);
+        for (int i = 0; i < 20 && host.top() != web; i++) {
+            host.run(250);
+        }
+        assertTrue(host.top() == web);
+        assertTrue(org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl().startsWith(after + "?"));
     }
 
     @Test
@@ -80,18 +88,55 @@ public class WLanLoginTest {
         LoginModel model = LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         host.open(new Intent(host.app, WLanLogin.class));
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret8");
         host.tap("wlan_login_button");
-        host.run(5000);
+        for (int i = 0; i < 40 && host.top().getClass() != NoContextAlertDialog.class; i++) {
+            host.run(250);
+        }
 
         assertEquals(NoContextAlertDialog.class, host.top().getClass());
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(host.app.getString(R.string.accountnumber_password_wrong),
                 ((TextView) shown.findViewById(R.id.alert_offline_text)).getText().toString());
         assertFalse(model.isLoggedIn());
+    }
+
+    /** Job 2: a platform notice (7070) refuses the sign-in and offers to go on offline. */
+    @Test
+    public void aPlatformNoticeRefusesTheSignIn() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.open(new Intent(host.app, WLanLogin.class));
+        PortalServer.failNext("authenticate4", "7070");
+        ((EditText) host.view("wlan_login_account")).setText("reader01");
+        ((EditText) host.view("wlan_login_password")).setText("secret7");
+        host.tap("wlan_login_button");
+        String notice = host.app.getString(R.string.server_response_7070);
+        Dialog shown = null;
+        for (int i = 0; i < 40 && (shown == null || !shown.isShowing()); i++) {
+            host.run(250);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            shown = latest != null && texts(latest.getWindow().getDecorView()).contains(notice) ? latest : null;
+        }
+        assertTrue(shown.isShowing());
+        assertFalse(LoginModel.obtainInstance(host.app).isLoggedIn());
+        shown.findViewById(R.id.button_ok).performClick();
+        assertFalse(shown.isShowing());
+    }
+
+    private static String texts(android.view.View v) {
+        String out = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out += texts(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return out;
     }
 
     /** Job 2: a timed-out session is renewed behind the re-login dialog, with the stored account. */
@@ -103,16 +148,19 @@ public class WLanLoginTest {
         LoginModel model = LoginModel.obtainInstance(host.app);
         model.setMsisdn("reader01", "secret7");
         model.loginWithPassword(true, null);
-        host.run(2000);
+        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
+            host.run(250);
+        }
         PortalServer.endSession("reader01");
         int signIns = count("authenticate4");
         host.open(new Intent(host.app, com.obletec.bplusc.plugin.FontManagement.class));
-        host.run(3000);
-
         Dialog relogin = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView text = (TextView) d.findViewById(R.id.loading_data_view_text);
-            relogin = text != null && text.getText().toString().equals(host.app.getString(R.string.alert_connect_netwrok)) ? d : relogin;
+        for (int i = 0; i < 40 && (relogin == null || relogin.isShowing()); i++) {
+            host.run(250);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = (TextView) d.findViewById(R.id.loading_data_view_text);
+                relogin = text != null && text.getText().toString().equals(host.app.getString(R.string.alert_connect_netwrok)) ? d : relogin;
+            }
         }
         assertFalse("re-login dialog shown, then closed", relogin == null || relogin.isShowing());
         assertEquals(signIns + 1, count("authenticate4"));
@@ -126,5 +174,20 @@ public class WLanLoginTest {
             n += r.name.equals(name) ? 1 : 0;
         }
         return n;
+    }
+
+    private static android.view.View find(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

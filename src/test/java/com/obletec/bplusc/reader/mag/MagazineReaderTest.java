@@ -31,7 +31,7 @@ public class MagazineReaderTest {
     }
 
     @Test
-    public void opensAtTheCatalogueTurnsPagesAndEnlargesTheText() throws Exception {
+    public void opensAtTheCatalogueTurnsPagesSetsFontAndLightAndBookmarksThePage() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         MediaShelf.downloaded("m1", "m1", "3",
@@ -71,6 +71,12 @@ public class MagazineReaderTest {
         float light = host.top().getWindow().getAttributes().screenBrightness;
         panel.findViewWithTag(Enum.valueOf(bar, "LIGHTUP")).performClick();
         assertTrue(host.top().getWindow().getAttributes().screenBrightness > light);
+
+        // the title bar's bookmark, once logged in, bookmarks the page shown
+        ((View) MediaShelf.get(MediaShelf.get(toolsBar, "titleBar"), "bookmarkIcon")).performClick();
+        Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
+        callback.getClass().getMethod("execute").invoke(callback);
+        assertEquals("2", MediaShelf.received(host, "addUserBookmark").param("position"));
     }
 
     @Test
@@ -89,7 +95,6 @@ public class MagazineReaderTest {
         // what the login screen does once signed in: it runs the callback the reader left
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
-        host.run(1500);
-        assertEquals("m2", portal.PortalServer.lastReceived("addFavorite").param("contentId"));
+        assertEquals("m2", MediaShelf.received(host, "addFavorite").param("contentId"));
     }
 }

@@ -44,7 +44,7 @@ public class ChapterListBlockTest {
                 .putExtra("BOOK_NAME_TAG", "The River Town").putExtra("CONTENT_TYPE_TAG", "1")
                 .putExtra("CONTENTNAME", "The River Town").putExtra("AUTHORNAME", "Lin Qiao"));
         Activity page = host.run(3000);
-        String screen = host.screen();
+        String screen = RankOtherPageTest.waitFor(host, "\"Chapter 1 The Ferry\"");
         assertEquals("1001", PortalServer.lastReceived("getChapterList").param("contentId"));
         assertTrue(screen, screen.contains("Chapter 3 The Flood")); // the latest update
         assertTrue(screen, screen.contains("\"Chapter 1 The Ferry\""));
@@ -57,18 +57,26 @@ public class ChapterListBlockTest {
     }
 
     @Test
-    public void checkedChaptersDownload() {
+    public void checkedChaptersDownloadAndAComicChapterOpensTheComicReader() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
         host.top().startActivity(new Intent().setClassName(host.app, LIST).putExtra("CONTENT_ID_TAG", "2001")
                 .putExtra("BOOK_NAME_TAG", "Sky Pirates").putExtra("CONTENT_TYPE_TAG", "2")
                 .putExtra("CONTENTNAME", "Sky Pirates").putExtra("AUTHORNAME", "Chen Du"));
         Activity page = host.run(3000);
+        RankOtherPageTest.waitFor(host, "Episode 1\"");
         ListView chapters = page.findViewById(R.id.block_inner_list);
         chapters.getChildAt(0).findViewById(R.id.chapter_checkbox_download_status).performClick();
         page.findViewById(R.id.chapter_list_multidownload_item).findViewById(R.id.buttondownload).performClick();
-        host.run(2000);
+        for (int waited = 0; waited < 10000 && PortalServer.lastReceived("batchDownloadChapter") == null; waited += 500) {
+            host.run(500);
+        }
         PortalServer.Received sent = PortalServer.lastReceived("batchDownloadChapter");
         assertEquals("2001", sent.param("bookId"));
         assertEquals("200101", sent.param("chapterId"));
+        // A comic's chapter opens the comic reader.
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.comic.ComicReader", next.getComponent().getClassName());
+        assertEquals("200102", next.getStringExtra("CHAPTER_ID_TAG"));
     }
 }

@@ -68,7 +68,7 @@ public class PhySearchResultTest {
     }
 
     @Test
-    public void publishDateTabSortsAgain() {
+    public void publishDateTabSortsAgainAndAProviderFilters() {
         Activity page = search("e");
         assertEquals("The River Town (paper)", firstTitle(page));
         page.findViewById(R.id.tv_tab_publish_time).performClick();
@@ -77,10 +77,56 @@ public class PhySearchResultTest {
         }
         assertEquals("1", PortalServer.lastReceived("searchPhysicalContent").param("sortRuleID"));
         assertEquals("Garden Year", firstTitle(page));
+        // The provider filter searches again with the picked provider.
+        android.widget.Spinner cps = page.findViewById(R.id.spinner_first_cp);
+        assertEquals("Book Mart", cps.getItemAtPosition(1).toString());
+        cps.setSelection(1);
+        for (int i = 0; i < 20 && "Garden Year".equals(firstTitle(page)); i++) {
+            host.run(500);
+        }
+        assertEquals("cp2", PortalServer.lastReceived("searchPhysicalContent").param("cpID"));
+        assertEquals("The River Town (paper)", firstTitle(page));
     }
 
     @Test
-    public void searchBoxSubmitsItsKeywordAndRefusesAnEmptyOne() {
+    public void aPullUpAtTheEndLoadsTheNextPage() {
+        Activity page = search("Atlas");
+        assertEquals("Atlas vol. 1", firstTitle(page));
+        ListView list = page.findViewById(R.id.lv_physical_search_result);
+        list.setSelection(list.getAdapter().getCount() - 1); // the end of the first 20
+        host.run(500);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int waited = 0; waited < 10000 && !"Atlas vol. 21".equals(title(list, 20)); waited += 500) {
+            host.run(500);
+        }
+        assertEquals("21", PortalServer.lastReceived("searchPhysicalContent").param("start"));
+        assertEquals("Atlas vol. 21", title(list, 20));
+    }
+
+    private static String title(ListView list, int row) {
+        android.view.View item = list.getAdapter().getView(row, null, list);
+        TextView label = item.findViewById(R.id.shopping_block_item_label);
+        return label == null ? null : label.getText().toString();
+    }
+
+    @Test
+    public void aCategorySearchesAgainInIt() {
+        Activity page = search("e");
+        assertEquals("The River Town (paper)", firstTitle(page));
+        android.widget.Spinner categories = page.findViewById(R.id.spinner_first_catalog);
+        assertEquals("Home and garden", categories.getItemAtPosition(2).toString());
+        categories.setSelection(2);
+        for (int i = 0; i < 20 && "The River Town (paper)".equals(firstTitle(page)); i++) {
+            host.run(500);
+        }
+        assertEquals("c2", PortalServer.lastReceived("searchPhysicalContent").param("catID"));
+        assertEquals("Garden Year", firstTitle(page));
+    }
+
+    @Test
+    public void searchBoxSubmitsItsKeywordAndFilterAndRefusesAnEmptyOne() {
         Activity page = search("River");
         EditText box = page.findViewById(R.id.key_word);
         box.setText("  ");
@@ -88,10 +134,12 @@ public class PhySearchResultTest {
         assertEquals(page.getString(R.string.search_block_edit_box_blank), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
         box.setText("Garden");
+        page.findViewById(R.id.author_class_view_layout).performClick(); // the author filter
         page.findViewById(R.id.search).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(RESULTS, next.getComponent().getClassName());
         assertEquals("Garden", next.getStringExtra("KEYWORD"));
+        assertEquals(2, next.getIntExtra("SEARCHTYPE", 0));
     }
 
     @Test
@@ -99,8 +147,11 @@ public class PhySearchResultTest {
         host.top().startActivity(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.block.SearchMainActivity")
                 .putExtra("CHANNEL_NAVIGATION_VIEW", "Paper books"));
         Activity hot = host.run(3000);
-        assertTrue(PortalServer.lastReceived("getHotSearchInfo") != null);
         TextView word = hot.findViewById(R.id.animation_01);
+        for (int waited = 0; waited < 10000 && word.getText().length() == 0; waited += 500) {
+            host.run(500);
+        }
+        assertTrue(PortalServer.lastReceived("getHotSearchInfo") != null);
         word.performClick();
         Intent next = shadowOf(hot).getNextStartedActivity();
         assertEquals(RESULTS, next.getComponent().getClassName());
