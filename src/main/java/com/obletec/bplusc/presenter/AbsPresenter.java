@@ -40,9 +40,6 @@ public abstract class AbsPresenter {
     /** The last reply asked for a sign-in (9009); the screen resends after it. */
     boolean waitingForLogin;
 
-    /** The copy of the reply's cache file while the reply is handed over (ServiceCallback). */
-    String replyCopy;
-
     private static ServiceConnection serviceConnection = new NativeServiceConnection();
 
     public abstract void onResponse(String respCode, Bundle info);
@@ -136,12 +133,10 @@ public abstract class AbsPresenter {
      * deleteBookmark_7.xml in the app cache directory.
      */
     protected String getCachePath() {
-        if (replyCopy != null && android.os.Looper.myLooper() == android.os.Looper.getMainLooper())
-            return replyCopy;
         if (request == null)
             return null;
 
-        StringBuilder b = new StringBuilder(com.obletec.bplusc.util.StorageUtils.getCacheDir());
+        StringBuilder b = new StringBuilder("/data/data/com.renvilia.reader.qljx/cache/");
         b.append(request.getClass().getSimpleName());
         if (!StringUtils.isEmpty(request.getCustomSuffix())) {
             b.append("_").append(request.getCustomSuffix());

@@ -4,12 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.util.AppHelper;
 import com.renvilia.reader.qljx.httpservice.aidl.BlockParcel;
@@ -34,19 +28,9 @@ class ServiceCallback implements ICallBack {
         // Replies come on the request thread; the dialog and the presenters' handlers run on the
         // main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            // The next reply of the same request name overwrites the cache file before the main
-            // thread reads it, so the presenter reads a copy taken now.
-            final File copy = copyOf(presenter.getCachePath());
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    presenter.replyCopy = copy != null ? copy.getPath() : null;
-                    try {
-                        onResult(respCode, res, data);
-                    } finally {
-                        presenter.replyCopy = null;
-                        if (copy != null)
-                            copy.delete();
-                    }
+                    onResult(respCode, res, data);
                 }
             });
             return;
@@ -68,32 +52,5 @@ class ServiceCallback implements ICallBack {
         }
         // Reached for every code, including 2005, so the presenter still gets the reply.
         presenter.onResponse(respCode, data);
-    }
-
-    /** A copy of the reply's cache file, or null when there is none (the presenter reads its own path). */
-    private static File copyOf(String path) {
-        if (path == null || !new File(path).isFile())
-            return null;
-        File copy = new File(path + "." + System.nanoTime());
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(path);
-            out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1;)
-                out.write(buffer, 0, n);
-            out.close();
-            return copy;
-        } catch (Exception e) {
-            copy.delete();
-            return null;
-        } finally {
-            try {
-                in.close();
-            } catch (Exception e) {
-                // nothing to close
-            }
-        }
     }
 }

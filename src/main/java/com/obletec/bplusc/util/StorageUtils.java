@@ -187,11 +187,8 @@ public class StorageUtils {
      * @return String
      */
     public static String getCacheDir (){
-    	// the app's own cache dir (the same path on a phone); each test process has its own
-    	Context c = com.obletec.bplusc.httpservice.download.HttpUtils.getContext();
-    	String dir = c != null ? c.getCacheDir().getPath() + "/" : "/data/data/com.renvilia.reader.qljx/cache/";
-    	ensureDirectory(dir);
-        return dir;
+    	ensureDirectory("/data/data/com.renvilia.reader.qljx/cache/");
+        return "/data/data/com.renvilia.reader.qljx/cache/";
     }
     
     /** 

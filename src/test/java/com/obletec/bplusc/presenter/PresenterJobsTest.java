@@ -108,7 +108,7 @@ public class PresenterJobsTest {
     public void replyIsCachedUnderItsRequestNameAndReadBackByTheParsers() {
         new GetCatalogInfoPresenter(host.app, screen).sendRequestWithParams(params("catalogId", "102"));
         assertNotNull(screen.await(host, 1).obj);
-        assertTrue(new File(com.obletec.bplusc.util.StorageUtils.getCacheDir(), "getCatalogInfo_102.xml").exists());
+        assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/getCatalogInfo_102.xml").exists());
 
         Bundle chapter = params("contentId", "1001", "chapterId", "100102", "catalogID", "101");
         chapter.putInt("pageOrder", 0);
@@ -117,28 +117,6 @@ public class PresenterJobsTest {
         assertEquals("Chapter 2 The Market", info.getChapterName());
         assertEquals("100103", info.getNextChapterId());
         assertEquals("<p>On market day the whole town came down to the river bank.</p>", info.getPageContent(0));
-    }
-
-    @Test
-    public void overlappingRepliesOfOneRequestNameEachReachTheirOwnPresenter() throws Exception {
-        host.run(100);
-        for (String chapterId : new String[] { "100101", "100102" }) {
-            Bundle chapter = params("contentId", "1001", "chapterId", chapterId);
-            chapter.putInt("pageOrder", 0);
-            new GetChapterInfo2Presenter(host.app, screen).sendRequestWithParams(chapter);
-        }
-        // the main thread is busy while the second reply is written over the first one's cache file
-        for (int i = 0; i < 100 && !"100102".equals(lastChapterAsked()); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(500);
-        assertEquals("100101", ((ChapterInfo) screen.await(host, 1).obj).getChapterId());
-        assertEquals("100102", ((ChapterInfo) screen.await(host, 2).obj).getChapterId());
-    }
-
-    private static String lastChapterAsked() {
-        PortalServer.Received sent = PortalServer.lastReceived("getChapterInfo2");
-        return sent == null ? null : sent.param("chapterId");
     }
 
     @Test

@@ -53,7 +53,7 @@ class RemoteServiceBinder extends RemoteService.Stub {
         if(request != null) {
 
 			// cache file: <cache dir>/<request class>[_<suffix>].xml
-			StringBuilder pathBuilder = new StringBuilder(com.obletec.bplusc.util.StorageUtils.getCacheDir());
+			StringBuilder pathBuilder = new StringBuilder("/data/data/com.renvilia.reader.qljx/cache/");
 			pathBuilder.append(request.getClass().getSimpleName());
 			if (!StringUtils.isEmpty(request.getCustomSuffix())) {
 				pathBuilder.append("_");

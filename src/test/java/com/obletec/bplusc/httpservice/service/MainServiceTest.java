@@ -62,7 +62,7 @@ public class MainServiceTest {
         assertEquals("0", ((XmlElement) ((XmlDocument) reply[0].obj)
                 .getNodes("Response.getUserNotifyCountRsp.messageCount").get(0)).getText());
         assertNotNull(PortalServer.lastReceived("getUserNotifyCount"));
-        assertTrue(new File(com.obletec.bplusc.util.StorageUtils.getCacheDir(), "getUserNotifyCount.xml").exists());
+        assertTrue(new File("/data/data/com.renvilia.reader.qljx/cache/getUserNotifyCount.xml").exists());
 
         // a multipart reply: its part (the verification picture) is stored as a file and handed on
         final Bundle[] part = new Bundle[1];
