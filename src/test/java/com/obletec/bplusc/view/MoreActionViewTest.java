@@ -1,9 +1,13 @@
 package com.obletec.bplusc.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.obletec.bplusc.AppHost;
 
@@ -13,22 +17,34 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Account job 14: a block's "more" page loads the block's books from the portal. */
+/** Account job 14: a block's "more" page loads the block's books from the portal, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActionViewTest {
 
     @Test
-    public void showsTheBooksOfTheBlock() {
+    public void showsTheBooksOfTheBlockAndTheNextPageOnASwipeUp() {
         AppHost host = new AppHost();
         host.startToShelf();
-        host.open(new Intent(host.app, MoreActionView.class).putExtra("blockID", "302").putExtra("blockType", "2")
-                .putExtra("blockName", "New books").putExtra("PAGE_ID_TAG", "201").putExtra("BLOCK_ID_TAG", "302"));
-        for (int i = 0; i < 40 && !host.screen().contains("\"Tales by the Fire\""); i++) {
+        Activity page = host.open(new Intent(host.app, MoreActionView.class).putExtra("blockID", "310").putExtra("blockType", "2")
+                .putExtra("blockName", "Atlas").putExtra("PAGE_ID_TAG", "208").putExtra("BLOCK_ID_TAG", "310"));
+        for (int i = 0; i < 40 && !host.screen().contains("\"Atlas vol. 20\""); i++) {
             host.run(250);
         }
-        assertEquals("302", PortalServer.lastReceived("getBlockContent").param("blockId"));
-        assertEquals("New books", host.text("secondary_title_text"));
+        assertEquals("310", PortalServer.lastReceived("getBlockContent").param("blockId"));
+        assertEquals("Atlas", host.text("secondary_title_text"));
         String screen = host.screen();
-        assertTrue(screen, screen.contains("\"The River Town\"") && screen.contains("\"Tales by the Fire\""));
+        assertTrue(screen, screen.contains("\"Atlas vol. 1\"") && screen.contains("\"Atlas vol. 20\""));
+        assertFalse(screen, screen.contains("\"Atlas vol. 21\""));
+
+        // the whole first page is on screen: a swipe up asks for the next one
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int i = 0; i < 40 && !host.screen().contains("\"Atlas vol. 21\""); i++) {
+            host.run(250);
+        }
+        assertEquals("21", PortalServer.lastReceived("getBlockContent").param("start"));
+        screen = host.screen();
+        assertTrue(screen, screen.contains("\"Atlas vol. 1\"") && screen.contains("\"Atlas vol. 21\""));
     }
 }
