@@ -376,4 +376,13 @@ public final class AppHost {
         }
         return condition.getAsBoolean();
     }
+
+    /** Signs in with an account and password through the app's login model, as the login screen does. */
+    public com.obletec.bplusc.login.LoginModel signIn(String account, String password) {
+        com.obletec.bplusc.login.LoginModel model = com.obletec.bplusc.login.LoginModel.obtainInstance(app);
+        model.setMsisdn(account, password);
+        model.loginWithPassword(true, null);
+        until(model::isLoggedIn);
+        return model;
+    }
 }

@@ -28,12 +28,7 @@ public class SetPasswordTest {
         AppHost host = new AppHost();
         host.launch();
         host.run(3000);
-        LoginModel model = LoginModel.obtainInstance(host.app);
-        model.setMsisdn("reader02", "secret2");
-        model.loginWithPassword(true, null);
-        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
-            host.run(250);
-        }
+        host.signIn("reader02", "secret2");
         PortalServer.reset();
         // the portal lost the session (7071): the re-login dialog signs in again and the request is sent again
         PortalServer.failNext("modifyPassword", "7071");

@@ -85,12 +85,7 @@ public class WLanLoginTest {
         AppHost host = new AppHost();
         host.launch();
         host.run(3000);
-        LoginModel model = LoginModel.obtainInstance(host.app);
-        model.setMsisdn("reader01", "secret7");
-        model.loginWithPassword(true, null);
-        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
-            host.run(250);
-        }
+        LoginModel model = host.signIn("reader01", "secret7");
         host.open(new Intent(host.app, WLanLogin.class));
         ((EditText) host.view("wlan_login_account")).setText("reader01");
         ((EditText) host.view("wlan_login_password")).setText("secret8");
@@ -145,12 +140,7 @@ public class WLanLoginTest {
         AppHost host = new AppHost();
         host.launch();
         host.run(3000);
-        LoginModel model = LoginModel.obtainInstance(host.app);
-        model.setMsisdn("reader01", "secret7");
-        model.loginWithPassword(true, null);
-        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
-            host.run(250);
-        }
+        LoginModel model = host.signIn("reader01", "secret7");
         PortalServer.endSession("reader01");
         int signIns = count("authenticate4");
         host.open(new Intent(host.app, com.obletec.bplusc.plugin.FontManagement.class));

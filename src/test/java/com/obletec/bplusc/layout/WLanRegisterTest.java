@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.obletec.bplusc.AppHost;
-import com.obletec.bplusc.login.LoginModel;
 import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
@@ -87,12 +86,7 @@ public class WLanRegisterTest {
         AppHost host = new AppHost();
         host.launch();
         host.run(3000);
-        LoginModel model = LoginModel.obtainInstance(host.app);
-        model.setMsisdn("reader01", "secret7");
-        model.loginWithPassword(true, null);
-        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
-            host.run(250);
-        }
+        host.signIn("reader01", "secret7");
         host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
         View name = host.view("username_edittext");
         ((EditText) name).setText("reader01");

@@ -27,12 +27,7 @@ public class RemindersTest {
     public void aSignedInUserWithoutPaymentNumberIsOfferedItsBinding() {
         AppHost host = new AppHost();
         host.startToShelf();
-        LoginModel model = LoginModel.obtainInstance(host.app);
-        model.setMsisdn("reader01", "secret7");
-        model.loginWithPassword(true, null);
-        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
-            host.run(250);
-        }
+        host.signIn("reader01", "secret7");
         KindlyRemindDialog.startIfNeeded(host.top(), null);
         host.run(500);
         assertEquals(KindlyRemindDialog.class, host.top().getClass());

@@ -48,12 +48,7 @@ public class SettingCustomerTest {
     public void eachItemChangesWhatTheCodeReadsAndLeavingAppliesThem() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
-        com.obletec.bplusc.login.LoginModel model = com.obletec.bplusc.login.LoginModel.obtainInstance(host.app);
-        model.setMsisdn("reader01", "secret7");
-        model.loginWithPassword(true, null);
-        for (int i = 0; i < 40 && !model.isLoggedIn(); i++) {
-            host.run(250);
-        }
+        host.signIn("reader01", "secret7");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ReaderPreferences.setMemoryAlwaysSetting(false);
         ReaderPreferences.setStorePosition("phone");
