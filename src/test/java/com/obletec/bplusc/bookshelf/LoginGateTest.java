@@ -16,9 +16,7 @@ public class LoginGateTest {
     public void bookstoreButtonOpensTheStoreOnceSignedIn() {
         AppHost host = new AppHost();
         host.startToShelf();
-        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("authenticate4") == null; i++) {
-            host.run(300);
-        }
+        host.until(() -> portal.PortalServer.lastReceived("authenticate4") != null);
         assertNotNull(portal.PortalServer.lastReceived("authenticate4"));
 
         host.tap("title_online_book_store_btn");

@@ -28,9 +28,7 @@ public class StartupTest {
         assertEquals("Bookshelf", host.text("title_book_shelf"));
         assertTrue(host.view("local_gridview").isShown());
         assertTrue(host.services().contains("com.obletec.bplusc.httpservice.service.DownloadContentService"));
-        for (int i = 0; i < 20 && portal.PortalServer.lastReceived("authenticate4") == null; i++) {
-            host.run(300);
-        }
+        host.until(() -> portal.PortalServer.lastReceived("authenticate4") != null);
         assertNotNull("silent sign-in", portal.PortalServer.lastReceived("authenticate4"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);

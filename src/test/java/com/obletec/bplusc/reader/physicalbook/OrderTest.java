@@ -35,9 +35,7 @@ public class OrderTest {
         host.launch();
         host.run(4000);
         // the app signs in at start; what the tests seed goes to the account it signed in as
-        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
-            host.run(500);
-        }
+        host.until(() -> PortalServer.lastReceived("authenticate4") != null);
     }
 
     /** The texts an activity shows, whether or not another screen covers it. */

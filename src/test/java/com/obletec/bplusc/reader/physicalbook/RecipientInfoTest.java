@@ -32,9 +32,7 @@ public class RecipientInfoTest {
         host.launch();
         host.run(4000);
         // the app signs in at start; what the tests seed goes to the account it signed in as
-        for (int i = 0; i < 20 && PortalServer.lastReceived("authenticate4") == null; i++) {
-            host.run(500);
-        }
+        host.until(() -> PortalServer.lastReceived("authenticate4") != null);
     }
 
     @Test
