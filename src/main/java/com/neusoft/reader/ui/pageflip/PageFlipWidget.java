@@ -726,22 +726,39 @@ class PageFlipWidget extends View
     private void recycleBitmaps()
     {
         // recycle() runs at most once per instance, even when fields share a bitmap, as setBitmaps
-        // does for next and back; every field is cleared, so no recycled bitmap is drawn.
-        if(currentBitmap != null && !currentBitmap.isRecycled() && shouldRecycle)
-            currentBitmap.recycle();
-        currentBitmap = null;
-        if(nextBitmap != null && !nextBitmap.isRecycled() && shouldRecycle)
-            nextBitmap.recycle();
-        nextBitmap = null;
-        if(backBitmap != null && !backBitmap.isRecycled() && shouldRecycle)
-            backBitmap.recycle();
-        backBitmap = null;
-        if(frontBitmap != null && !frontBitmap.isRecycled() && shouldRecycle)
-            frontBitmap.recycle();
-        frontBitmap = null;
-        if(tempBitmap != null && !tempBitmap.isRecycled() && shouldRecycle)
-            tempBitmap.recycle();
-        tempBitmap = null;
+        // does for next and back.
+        if(currentBitmap != null && !currentBitmap.isRecycled())
+        {
+            if(shouldRecycle)
+                currentBitmap.recycle();
+            currentBitmap = null;
+        }
+        if(nextBitmap != null && !nextBitmap.isRecycled())
+        {
+            if(shouldRecycle)
+                nextBitmap.recycle();
+            nextBitmap = null;
+        }
+        if(backBitmap != null && !backBitmap.isRecycled())
+        {
+            if(shouldRecycle)
+                backBitmap.recycle();
+            backBitmap = null;
+        }
+        if(frontBitmap != null && !frontBitmap.isRecycled())
+        {
+            if(shouldRecycle)
+                frontBitmap.recycle();
+            frontBitmap = null;
+        }
+        if(tempBitmap != null && !tempBitmap.isRecycled())
+        {
+            if(shouldRecycle)
+                tempBitmap.recycle();
+            tempBitmap = null;
+        }
+        // a field that shared a bitmap recycled above is cleared too, so it is not drawn
+        currentBitmap = nextBitmap = backBitmap = frontBitmap = tempBitmap = null;
         // cornerBitmap, unlike the others, keeps its reference when shouldRecycle is false.
         // setBitmaps then reuses it because it rebuilds only when the field is null or recycled.
         if(cornerBitmap != null && !cornerBitmap.isRecycled() && shouldRecycle)
