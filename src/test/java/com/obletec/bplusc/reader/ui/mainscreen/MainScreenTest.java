@@ -38,10 +38,16 @@ public class MainScreenTest {
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.BookMainPage",
                 ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
         assertTrue(((ViewGroup) host.view("book_main_page_layout")).getChildCount() > 0);
-        for (int waited = 0; waited < 6000 && !host.screen().contains("\"The River Town\""); waited += 500) {
+        for (int waited = 0; waited < 6000 && !host.screen().contains("\"The River Town (paper)\""); waited += 500) {
             host.run(500);
         }
-        assertTrue(host.screen().contains("\"Editor's picks\"") && host.screen().contains("\"The River Town\""));
+        // its gallery and list hold the paper books; a row opens the paper book's page
+        assertTrue(host.screen(), host.screen().contains("\"Paper picks\"") && host.screen().contains("\"New in paper\""));
+        android.widget.ListView list = (android.widget.ListView) host.view("block_inner_list");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", detail.getComponent().getClassName());
+        assertEquals("9001", detail.getStringExtra("CONTENT_ID_TAG"));
 
         // Its bottom rank tab swaps in the native rank page.
         host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
