@@ -319,7 +319,8 @@ final class Handlers {
         for (Item content : PortalServer.catalog.allContents()) {
             msg = e("remmendMsg", t("recommendMsgId", "push-" + content.get("id")),
                     t("recommendTitile", content.get("name")), t("recommendDesc", content.get("author", "")),
-                    t("recommendType", "1"), t("contentType", content.get("type")), t("uesurl", ""),
+                    t("recommendType", "1"), t("contentType", content.get("type")),
+                    t("uesurl", PortalServer.baseUrl() + "/rbc/l/v.jsp?vt=3&bid=" + content.get("id")),
                     t("contentId", content.get("id")), t("recommendMsgPriority", "1"));
             break;
         }

@@ -1,8 +1,11 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.obletec.bplusc.AppHost;
 
@@ -10,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the recommendation the sign-in fetches shows on the shelf; a tap goes to the jump dispatcher. */
+/** Job 5: the recommendation the sign-in fetches shows on the shelf; a tap goes through the jump dispatcher to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendBannerTest {
     @Test
@@ -24,6 +27,23 @@ public class RecommendBannerTest {
         assertEquals("Lin Qiao", host.text("recommend_msg"));
 
         ((View) host.view("recommend_title").getParent()).performClick();
-        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup", host.nextStarted());
+        host.run(500);
+        assertEquals("com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup", host.started.get(host.started.size() - 2)
+                .getComponent().getClassName());
+        // the jump dispatcher opens the recommended book's page
+        assertEquals("com.obletec.bplusc.web.CommonWebPage", host.top().getClass().getName());
+        String loaded = org.robolectric.Shadows.shadowOf(webView(host.view("simple_page_content_frameLayout")))
+                .getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(portal.PortalServer.baseUrl() + "/rbc/l/v.jsp?vt=3&bid=1001"));
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 }
