@@ -156,10 +156,11 @@ public final class PortalServer {
         SETTINGS.put(key, value);
     }
 
-    /** Forgets the requests received, the settings given and every account's state. */
+    /** Forgets the requests received, the settings given, the comments and every account's state. */
     public static synchronized void reset() {
         RECEIVED.clear();
         SETTINGS.clear();
+        ReaderHandlers.COMMENTS.clear();
         synchronized (ACCOUNTS) {
             ACCOUNTS.clear();
             TOKENS.clear();

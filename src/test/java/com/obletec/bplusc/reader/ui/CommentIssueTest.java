@@ -36,4 +36,19 @@ public class CommentIssueTest {
         assertTrue(portal.PortalServer.lastReceived("feedback").param("content").startsWith("Pages load slowly("));
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
     }
+
+    /** A comment on a book (as the comic reader opens the screen) is answered and the screen closes. */
+    @Test
+    public void aCommentOnABookIsTakenAndTheScreenCloses() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.open(new Intent(host.top(), Class.forName("com.obletec.bplusc.reader.ui.CommentIssue"))
+                .putExtra("CONTENTID", "2001"));
+        ((EditText) host.view("commentissue_info")).setText("Great storm pages");
+        host.tap("commentissue_issue");
+        host.until(() -> host.top().getClass().getName().endsWith("LocalMainActivity"));
+        assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.top().getClass().getName());
+        assertEquals("Great storm pages", portal.PortalServer.lastReceived("submitComment").param("comment"));
+        assertEquals(1, portal.PortalServer.received().stream().filter(r -> r.name.equals("submitComment")).count());
+    }
 }
