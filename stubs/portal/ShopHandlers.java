@@ -182,8 +182,9 @@ final class ShopHandlers {
                 return known != null && known.password != null ? Reply.code("7072", "name in use") : Reply.code("0", null);
             }
             case "setMySecurityQuestion":
-                a.question = q.param("question");
-                a.answer = q.param("answer");
+                // both arrive URL-encoded
+                a.question = ReaderHandlers.decode(q.param("question"));
+                a.answer = ReaderHandlers.decode(q.param("answer"));
                 return Reply.code("0", null);
             case "unbindPayMsisdn":
                 a.payMsisdn = null;

@@ -50,8 +50,8 @@ public class WLanRegisterTest {
         assertEquals("com.obletec.bplusc.layout.WLanSetMySecurity", host.top().getClass().getName());
 
         // its security question later retrieves the password
-        ((EditText) host.view("mysecurityquestion_edittext")).setText("Colour");
-        ((EditText) host.view("securityanswer_edittext")).setText("blue");
+        ((EditText) host.view("mysecurityquestion_edittext")).setText("First school");
+        ((EditText) host.view("securityanswer_edittext")).setText("Elm Street");
         host.tap("commit_button");
         for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("WLanRegisterEnd"); i++) {
             host.run(250);
@@ -72,8 +72,8 @@ public class WLanRegisterTest {
         for (int i = 0; i < 40 && host.text("code_question_content") == null; i++) {
             host.run(250);
         }
-        assertEquals("Colour", host.text("code_question_content"));
-        ((EditText) host.view("answer_edittext")).setText("blue");
+        assertEquals("First school", host.text("code_question_content"));
+        ((EditText) host.view("answer_edittext")).setText("Elm Street");
         host.tap("confirm_button");
         for (int i = 0; i < 40 && host.top().getClass() != SetPassword.class; i++) {
             host.run(250);
