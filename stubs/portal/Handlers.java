@@ -385,8 +385,8 @@ final class Handlers {
         Map<String, String> cps = new LinkedHashMap<String, String>();
         Map<String, Integer> cats = new LinkedHashMap<String, Integer>();
         for (Item book : PortalServer.catalog.root.all("paperbook")) {
-            boolean name = book.get("name").contains(word);
-            boolean author = book.get("author").contains(word);
+            boolean name = book.get("name").toLowerCase().contains(word.toLowerCase());
+            boolean author = book.get("author").toLowerCase().contains(word.toLowerCase());
             boolean match = "1".equals(type) ? name : "2".equals(type) ? author : name || author;
             String bookCps = " " + book.get("cps", "") + " ";
             if (match && (cp == null || bookCps.contains(" " + cp + " "))

@@ -152,11 +152,14 @@ public class PhySearchResultTest {
             host.run(500);
         }
         assertTrue(PortalServer.lastReceived("getHotSearchInfo") != null);
+        // the hot word "garden" (shown shortened) searches for itself and finds the book of that name
+        for (int i = 1; !word.getText().toString().startsWith("garde"); i++) {
+            word = hot.findViewById(host.id(String.format("animation_%02d", i)));
+        }
         word.performClick();
         Intent next = shadowOf(hot).getNextStartedActivity();
         assertEquals(RESULTS, next.getComponent().getClassName());
-        String keyword = next.getStringExtra("KEYWORD");
-        assertTrue(keyword, "river|pirates|garden".contains(keyword));
-        assertTrue(word.getText().toString(), word.getText().toString().startsWith(keyword.substring(0, 3)));
+        assertEquals("garden", next.getStringExtra("KEYWORD"));
+        assertEquals("Garden Year", firstTitle(host.open(next)));
     }
 }
