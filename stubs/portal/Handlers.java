@@ -331,8 +331,9 @@ final class Handlers {
         StringBuilder papers = new StringBuilder();
         for (Item content : PortalServer.catalog.allContents()) {
             if ("6".equals(content.get("type"))) {
-                papers.append(e("NewspaperInfo", t("detailUrl", Files.fileUrl(content.get("id"), content.first("chapter").get("id"))),
-                        t("imageUrl", Files.imageUrl(content.get("id"))), t("shareText", content.get("name")),
+                // detailUrl and shareText are text holding "<![CDATA[...]]>", which the app cuts out
+                papers.append(e("NewspaperInfo", t("detailUrl", "<![CDATA[" + Files.fileUrl(content.get("id"), content.first("chapter").get("id")) + "]]>"),
+                        t("imageUrl", Files.imageUrl(content.get("id"))), t("shareText", "<![CDATA[" + content.get("name") + "]]>"),
                         t("showType", "1")));
             }
         }

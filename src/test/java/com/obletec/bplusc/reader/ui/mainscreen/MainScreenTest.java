@@ -93,6 +93,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void newspaperWelcomeKeepsThePortalsNewspapersForItsNextShowing() {
+        host.tap("channel_navigation_item_paper_layout");
+        // the welcome info is stored once its pictures are downloaded
+        android.database.sqlite.SQLiteDatabase db = new com.obletec.bplusc.database.DatabaseHelper(host.app)
+                .getReadableDatabase();
+        host.until(() -> android.database.DatabaseUtils.queryNumEntries(db, "paperwelcome") > 0);
+        host.open(new android.content.Intent(host.app, com.obletec.bplusc.httpservice.block.PaperWelcomeActivity.class));
+        assertTrue(host.screen(), host.screen().contains("\"City Daily\""));
+    }
+
+    @Test
     public void paperBookMenuRecommendSignsInAndSendsTheServiceToTheTypedNumber() {
         host.tap("channel_navigation_item_physical_layout");
         host.run(2000);
