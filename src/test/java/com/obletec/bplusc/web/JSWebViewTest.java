@@ -178,6 +178,26 @@ public class JSWebViewTest {
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.run(100).getClass().getName());
     }
 
+    /** A page's download of a whole book asks the portal with no chapter id, and the book's file is stored. */
+    @Test
+    public void aWholeBookDownloadFromAPageStoresTheBook() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtils.getStorageRoot(),
+                100000, 100000, 100000);
+        host.open(new Intent(host.app, CommonWebPage.class).putExtra("URL", PortalServer.baseUrl() + "/wap/notice.jsp"));
+        host.run(500);
+        JSWebView web = (JSWebView) webViewOf(host.top().getWindow().getDecorView());
+        web.new Bridge().callBack("download", "{contentID:'1002',contentType:'1',chargeMode:'0'}");
+        com.obletec.bplusc.database.DownloadDatabase db = new com.obletec.bplusc.database.DownloadDatabase(host.app);
+        assertTrue(host.until(() -> db.queryDownloadByContentAndChapter("1002", null) != null
+                && db.queryDownloadByContentAndChapter("1002", null).type == 3));
+        assertEquals(null, PortalServer.lastReceived("downloadContent").param("chapterId"));
+        assertEquals("Light comes over the hill.".length(),
+                new java.io.File(db.queryDownloadByContentAndChapter("1002", null).path).length());
+    }
+
     private static String texts(android.view.View v) {
         String out = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "";
         if (v instanceof android.view.ViewGroup) {

@@ -115,7 +115,7 @@ public class downloadContent extends NativeRequest implements Cloneable
         {
             StringBuffer strBuffer = new StringBuffer();
             strBuffer.append("?catalogId=");
-            // remark fills catalogId, title fills contentId and bookId fills chapterId. A null
+            // remark fills catalogId; a task with no chapterId (a whole book) sends none. A null
             // remark still leaves an empty "catalogId=" in the query.
             if (mDownloadData.remark != null)
             {
@@ -125,8 +125,11 @@ public class downloadContent extends NativeRequest implements Cloneable
             strBuffer.append("&contentId=");
             strBuffer.append(mDownloadData.contentId);
 
-            strBuffer.append("&chapterId=");
-            strBuffer.append(mDownloadData.chapterId);
+            if (mDownloadData.chapterId != null)
+            {
+                strBuffer.append("&chapterId=");
+                strBuffer.append(mDownloadData.chapterId);
+            }
 
             String strflag;
             if (HttpUtils.version != null)
