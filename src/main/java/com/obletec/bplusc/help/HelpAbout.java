@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.presenter.order.DownloadState;
 import com.obletec.bplusc.presenter.response.XmlDocument;
@@ -99,6 +100,10 @@ public class HelpAbout extends CMActivity {
                     .getChildren("updateMessage").get(0));
             // 用于显示版本相关信息
             downloadState.setPath(messageNode.getText());
+            // the upgrade dialog shows and downloads what the preferences hold
+            ReaderPreferences.setUpdateUrl(urlNode.getText());
+            ReaderPreferences.setUpdateMessage(messageNode.getText());
+            ReaderPreferences.commit();
         } catch (Exception e) {
             e.printStackTrace();
         } 

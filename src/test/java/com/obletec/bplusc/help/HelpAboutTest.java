@@ -35,6 +35,9 @@ public class HelpAboutTest {
         assertEquals(newest, ShadowToast.getTextOfLatestToast());
 
         PortalServer.setting("updateVersion", "9.9");
+        // a mounted card with room for the package
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         host.tap("check_update");
         for (int i = 0; i < 40 && !UpgradeDialog.class.getName().equals(host.lastStarted()); i++) {
             host.run(250);
@@ -42,6 +45,11 @@ public class HelpAboutTest {
         assertEquals(UpgradeDialog.class.getName(), host.lastStarted());
         assertEquals(PortalServer.baseUrl() + "/file/update",
                 host.started.get(host.started.size() - 1).getStringExtra("update_url"));
+        // the dialog shows the message found, and OK downloads the package from the address found
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Version 9.9\n", ((android.widget.TextView) prompt.findViewById(R.id.dialog_text)).getText().toString());
+        prompt.findViewById(R.id.button_ok).performClick();
+        assertTrue(host.until(() -> PortalServer.lastReceived("/file/update") != null));
     }
 
     /** The help list, as the store's menu opens it: a topic opens its page with its text. */
