@@ -474,8 +474,7 @@ public class OfflineDataHandle  implements ResultCallback {
 		PrintWriter printWriter = null;  
 		try
         {
-			String fileName = dataDir + "mydata.bin";
-			File readFile = new File(fileName);
+			File readFile = context.getFileStreamPath("mydata.bin");
 			
 			printWriter = new PrintWriter(new FileWriter(readFile, false));  
             printWriter.flush();  
