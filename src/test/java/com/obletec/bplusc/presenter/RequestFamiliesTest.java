@@ -90,7 +90,7 @@ public class RequestFamiliesTest {
         assertEquals("1", comic.getNextFlag());
         Bundle pages = screen.await(host, 3).getData();
         assertFalse(pages.getBoolean("isXML"));
-        assertEquals("Page one: the airship.|Page two: the storm.",
+        assertEquals("Page one: the airship.\nPage two: the storm.",
                 new String(java.nio.file.Files.readAllBytes(new java.io.File(pages.getString("filename")).toPath())));
 
         DownloadTask task = new DownloadTask();

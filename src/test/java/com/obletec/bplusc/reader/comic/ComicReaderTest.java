@@ -142,7 +142,7 @@ public class ComicReaderTest {
         host.run(1500);
         Object comic = get(host.top(), "comicView");
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
-        assertEquals(1, call(comic, "getPageCount"));
+        assertEquals(2, call(comic, "getPageCount"));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class ComicReaderTest {
             host.run(200);
         }
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
-        assertEquals(1, call(comic, "getPageCount"));
+        assertEquals(2, call(comic, "getPageCount"));
         portal.PortalServer.Received file = portal.PortalServer.lastReceived("/file/2001/200101");
         assertEquals("bytes=0-4095", file.header("Range"));
     }
