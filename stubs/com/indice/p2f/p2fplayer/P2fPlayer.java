@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,8 @@ import java.util.List;
  * the comic's bytes and takes them as text, one page a line, after an optional "ticket:<id>" line
  * of a DRM'd comic, whose key the callback must give or nothing shows. It keeps the page count and
  * current page,
- * turns pages when asked, reports its states as the player does and draws a plain page.
+ * turns pages when asked or tapped (the reader leaves a .p2f comic's paging to the player), reports
+ * its states as the player does and draws a plain page.
  */
 public class P2fPlayer extends View {
     private static final int CHUNK = 4096;
@@ -29,6 +31,8 @@ public class P2fPlayer extends View {
     private int current;
     private int mode;
     private int scale;
+    private float downX;
+    private float downY;
 
     public P2fPlayer(Activity activity, AttributeSet attrs, int width, int height, int local, a_2 callback,
             int playMode) {
@@ -144,6 +148,27 @@ public class P2fPlayer extends View {
     /** Current page. */
     public int m() {
         return current;
+    }
+
+    /**
+     * A tap turns the page in the reader's page zones: left, or upper left, back; right, or lower
+     * right, on. A tap in the middle is the reader's (its tool bars).
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && pages != null) {
+            float width = getWidth();
+            float height = getHeight();
+            if (downX < width * 0.4f || downY < height * 0.4f && downX < width * 0.6f) {
+                k();
+            } else if (downX > width * 0.6f || downY > height * 0.6f && downX > width * 0.4f) {
+                j();
+            }
+        }
+        return true;
     }
 
     @Override

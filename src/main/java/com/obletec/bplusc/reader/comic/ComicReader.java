@@ -970,6 +970,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             toolsBar.setCallback(toolsListener);
             toolsBar.bottomBar.defaultButton.setVisibility(8);
             toolsBar.bottomBar.comicButton.setVisibility(0);
+            // the auto-play hint, which PagingHandler closes to show the comic once a page is up
+            toolsBar.addView(toolsBar.autoPlayTip = new ToolsBar.AutoPlayTip(this));
             rootLayout.addView(toolsBar);
         }
     }

@@ -111,7 +111,7 @@ public class ComicReaderTest {
     }
 
     @Test
-    public void aP2fComicDownloadedByTheAppOpensInTheP2fPlayer() throws Exception {
+    public void aP2fComicDownloadedByTheAppOpensInTheP2fPlayerAndATapTurnsItsPage() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
@@ -140,9 +140,19 @@ public class ComicReaderTest {
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "2001")
                 .putExtra("CHAPTER_ID_TAG", "200101"));
         host.run(1500);
-        Object comic = get(host.top(), "comicView");
+        Activity reader = host.top();
+        Object comic = get(reader, "comicView");
         assertEquals("P2fComicPage", get(comic, "player").getClass().getSimpleName());
         assertEquals(2, call(comic, "getPageCount"));
+        // the P2F player pages a .p2f comic itself: a tap on the right turns on, one on the left back
+        int width = (Integer) get(comic, "mWidth");
+        int height = (Integer) get(comic, "mHeight");
+        tap(reader, width - 5, height / 2);
+        host.run(300);
+        assertEquals(1, call(comic, "getCurrentPage"));
+        tap(reader, 5, height / 2);
+        host.run(300);
+        assertEquals(0, call(comic, "getCurrentPage"));
     }
 
     @Test
