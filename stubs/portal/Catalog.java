@@ -188,7 +188,9 @@ final class Catalog {
         if (content == null) {
             return null;
         }
-        if (chapterId == null || chapterId.length() == 0 || "-1".equals(chapterId)) {
+        // the magazine reader reads a magazine as one chapter and asks for it by the content id
+        if (chapterId == null || chapterId.length() == 0 || "-1".equals(chapterId)
+                || "3".equals(content.get("type")) && chapterId.equals(content.get("id"))) {
             return content.first("chapter");
         }
         return content.find("chapter", chapterId);

@@ -231,7 +231,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     
     protected View.OnClickListener mThumbClick = new EmptyClickListener(this);
     
-    LoginCallback readLoginCallback = new LoadTask(this);
+    LoginCallback readLoginCallback = new ReadLoginCallback(this);
     LoginCallback reloadLoginCallback = new ReloadLoginCallback(this);
     public LoginCallback loginCallback = new LoadTask(this);
     

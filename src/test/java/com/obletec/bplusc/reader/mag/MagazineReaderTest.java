@@ -31,12 +31,12 @@ public class MagazineReaderTest {
     }
 
     @Test
-    public void opensAtTheCatalogueTurnsPagesSetsFontAndLightAndBookmarksThePage() throws Exception {
+    public void opensAtTheCatalogueTurnsPagesSetsFontAndLightBookmarksThePageAndEndsPastTheLast() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
-        MediaShelf.downloaded("m1", "m1", "3",
+        MediaShelf.downloaded("3001", "300101", "3",
                 MediaShelf.file("weekly.mag", "Contents", "Cover story", "Interview"));
-        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m1")
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
                 .putExtra("BOOKNAME_TAG", "Weekly"));
         host.run(1000);
 
@@ -77,6 +77,53 @@ public class MagazineReaderTest {
         Object callback = Class.forName("com.obletec.bplusc.login.LoginManager").getMethod("getCallback").invoke(null);
         callback.getClass().getMethod("execute").invoke(callback);
         assertEquals("2", MediaShelf.received(host, "addUserBookmark").param("position"));
+
+        // past the last page the reader asks the portal for the magazine (its one chapter) and
+        // ends with the issue's name
+        tap(magazine, magazine.getWidth() - 5, 100);
+        host.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(host.id("alert_text_content")) != null);
+        assertEquals("January issue", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(host.id("alert_text_content"))).getText().toString());
+    }
+
+    @Test
+    public void anOnlineMagazineOpenedFromItsPageAfterSignInShowsItsPagesAndATapTurnsOne() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        host.signIn("13900000001", "secret1");
+        host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.web.CommonWebPage")
+                .putExtra("URL", portal.PortalServer.baseUrl() + "/wap/magazine.jsp"));
+        host.run(500);
+        // the magazine's page asks for its reader through the page bridge
+        Object bridge = shadowOf((android.webkit.WebView) MediaShelf.get(host.top(), "mWebView"))
+                .getJavascriptInterface("BPlusC");
+        java.lang.reflect.Method callBack = bridge.getClass().getMethod("callBack", String.class, String.class);
+        callBack.setAccessible(true);
+        callBack.invoke(bridge, "startMagazineReader", "{contentID:'3001',contentName:'Garden Monthly'}");
+        host.run(500);
+        assertEquals(READER, host.top().getClass().getName());
+
+        View root = host.top().getWindow().getDecorView();
+        View magazine = find(root, "com.obletec.bplusc.reader.mag.MagazineView");
+        Object vmag = find(root, "com.vivame.mag.Vmag");
+        host.until(() -> pages(vmag) > 0);
+        assertEquals(2, pages(vmag));
+        // the catalogue's first row, then a tap on the right third turns to the next page
+        tap(magazine, 10, 5);
+        assertEquals(0, call(vmag, "getCurrentPage"));
+        tap(magazine, magazine.getWidth() - 5, 100);
+        assertEquals(1, call(vmag, "getCurrentPage"));
+    }
+
+    private static int pages(Object vmag) {
+        try {
+            return (Integer) call(vmag, "getPageCount");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
