@@ -233,7 +233,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
     
     LoginCallback readLoginCallback = new ReadLoginCallback(this);
     LoginCallback reloadLoginCallback = new ReloadLoginCallback(this);
-    public LoginCallback loginCallback = new LoadTask(this);
+    public LoginCallback loginCallback = new ReaderLoginCallback(this);
     
     protected View.OnClickListener mMoreClick = new MoreClickListener(this);
     protected View.OnClickListener mFontClick = new FontClickListener(this);

@@ -5,10 +5,10 @@ import com.obletec.bplusc.login.LoginCallback;
 /**
  * Loads the content once login succeeds.
  */
-class LoadTask extends LoginCallback {
+class ReaderLoginCallback extends LoginCallback {
     final MagazineReader reader;
 
-    LoadTask(MagazineReader r) {
+    ReaderLoginCallback(MagazineReader r) {
         reader = r;
     }
     @Override
