@@ -3,6 +3,7 @@ package com.obletec.bplusc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -63,6 +64,7 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final java.util.List<ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<>();
     /** The intents started for a result, whose activity hands its result back when it finishes. */
     private final java.util.List<Intent> forResult = new java.util.ArrayList<>();
     /** Every activity intent the app started, oldest first. */
@@ -237,6 +239,11 @@ public final class AppHost {
                 throw new IllegalStateException("not in the build: " + className, e);
             }
             services.put(className, s);
+            // Android lists the services it created as running (ActivityManager.getRunningServices).
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, className);
+            running.add(info);
+            shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
         }
         return s;
     }
@@ -302,12 +309,14 @@ public final class AppHost {
                 right - root.getWidth() * 0.8f, y, 0));
     }
 
-    /** Presses the Back key on the top activity. */
+    /**
+     * Presses the Back key on the top activity's window, down then up, as a phone does: the window's
+     * dispatch marks the up as tracking only when the down was tracked.
+     */
     public Activity back() {
-        int back = android.view.KeyEvent.KEYCODE_BACK;
-        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, back));
-        top().dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, back, 0, 0, 0, 0,
-                android.view.KeyEvent.FLAG_TRACKING));
+        View window = top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         return run(500);
     }
 

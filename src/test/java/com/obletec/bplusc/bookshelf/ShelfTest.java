@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -91,11 +88,6 @@ public class ShelfTest {
         book.sendUrl = portal.PortalServer.baseUrl() + "/file/1001/100101";
         DownloadDatabase db = new DownloadDatabase(host.app);
         db.insertDownload(book);
-        // Android lists the started download service as running; Robolectric's host lists none.
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(host.app, "com.obletec.bplusc.httpservice.service.DownloadContentService");
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(java.util.Collections.singletonList(running));
         pick("btn_sort", "date");
         assertEquals("The River Town", bookName(1));
 
@@ -145,6 +137,7 @@ public class ShelfTest {
         android.app.Activity shelf = host.top();
         host.back();
         assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.top().getClass().getName());
+        assertTrue(!shelf.isFinishing());
         host.tap("quit");
         assertTrue(shelf.isFinishing());
     }
