@@ -185,17 +185,25 @@ public final class AppHost {
                 bringUp(started);
             }
         }
-        while (stack.size() > 1 && top().isFinishing()) {
-            Activity done = top();
-            destroy(stack.pop());
+        // What finishes is destroyed, wherever it stands in the task; the next one comes to the top.
+        boolean surface = false;
+        for (ActivityController<? extends Activity> c : new java.util.ArrayList<>(stack)) {
+            Activity done = c.get();
+            if (!done.isFinishing()) {
+                continue;
+            }
+            surface |= c == stack.peek();
+            destroy(c);
             for (Intent request : forResult) {
-                if (request.filterEquals(done.getIntent())) {
+                if (top() != null && request.filterEquals(done.getIntent())) {
                     forResult.remove(request);
                     shadowOf(top()).receiveResult(request, shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
                     break;
                 }
             }
+        }
+        if (surface && top() != null) {
             stack.peek().restart().resume();
         }
     }
@@ -205,7 +213,7 @@ public final class AppHost {
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
                 while (stack.peek() != c) {
-                    destroy(stack.pop());
+                    destroy(stack.peek());
                 }
                 c.newIntent(intent);
                 c.restart().resume();
@@ -223,8 +231,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Takes an activity out of the task and destroys it; only the one on top is still to pause and stop. */
     private void destroy(ActivityController<? extends Activity> controller) {
-        stop(controller);
+        if (controller == stack.peek()) {
+            stop(controller);
+        }
+        stack.remove(controller);
         controller.destroy();
     }
 
@@ -384,6 +396,13 @@ public final class AppHost {
             run(200);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Records the app's process as its start-up does (AppInitializer): a screen resumed in another process closes the app. */
+    public void recordProcess() {
+        com.obletec.bplusc.preferences.ReaderPreferences.load2(app);
+        com.obletec.bplusc.preferences.ReaderPreferences.setMyProgressId(android.os.Process.myPid());
+        com.obletec.bplusc.preferences.ReaderPreferences.commit();
     }
 
     /** Signs in with an account and password through the app's login model, as the login screen does. */

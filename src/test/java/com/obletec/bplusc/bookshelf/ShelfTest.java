@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 2, 6, 7 and 11: the shelf's grid (tap, sort, filter, resume after sign-in), its side channel menu, Back and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,13 +137,23 @@ public class ShelfTest {
     }
 
     @Test
-    public void quitInTheExitDialogClosesTheApp() {
+    public void quitInTheExitDialogClosesTheAppAndRemindsOfAnUnfinishedDownloadOnWifi() {
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        DownloadTask book = new DownloadTask();
+        book.contentId = "1001";
+        book.name = book.contentName = "The River Town";
+        book.contentType = "1";
+        book.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+        new DownloadDatabase(host.app).insertDownload(book);
         android.app.Activity shelf = host.top();
         host.back();
         assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.top().getClass().getName());
         assertTrue(!shelf.isFinishing());
         host.tap("quit");
-        assertTrue(shelf.isFinishing());
+        assertTrue(shelf.isDestroyed());
+        assertEquals("com.obletec.bplusc.login.OfflineDownloadAlert", host.top().getClass().getName());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class BindPaymentNumberTest {
     public void host() {
         assumeTrue(AppHost.inBuild(SCREEN));
         host = new AppHost();
+        host.recordProcess();
     }
 
     @Test

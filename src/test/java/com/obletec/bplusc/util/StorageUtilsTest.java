@@ -59,6 +59,7 @@ public class StorageUtilsTest {
     @Test
     public void aCardPulledOutUnderAnOpenComicSwitchesToThePhoneAndClosesTheReader() throws Exception {
         AppHost host = new AppHost();
+        host.recordProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReaderPreferences.load2(host.app);
         ReaderPreferences.setStorePosition("sdcard");

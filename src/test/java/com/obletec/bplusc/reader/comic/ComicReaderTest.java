@@ -41,6 +41,7 @@ public class ComicReaderTest {
     public void downloadedComicTurnsPagesByTheTapZonesAndTheSeekBarBookmarksThePageShownAndIsAFavourite() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         MediaShelf.downloaded("c1", "ch1", "2", MediaShelf.file("heroes.dmh", "Page one", "Page two", "Page three"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c1")
                 .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Heroes"));
@@ -91,6 +92,7 @@ public class ComicReaderTest {
     public void autoPlayTurnsThePagesByItself() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         MediaShelf.downloaded("c2", "ch2", "2", MediaShelf.file("storm.dmh", "Page one", "Page two", "Page three"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c2")
                 .putExtra("CHAPTER_ID_TAG", "ch2"));
@@ -114,6 +116,7 @@ public class ComicReaderTest {
     public void aP2fComicDownloadedByTheAppOpensInTheP2fPlayer() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         org.robolectric.shadows.ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
         // as the chapter list sends a chapter to the download service
         java.util.HashMap<String, String> chapter = new java.util.HashMap<String, String>();

@@ -30,6 +30,7 @@ public class ListeningBookActivityTest {
     public void downloadedChapterPlaysFromItsFileAndPauses() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
+        host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         MediaShelf.downloaded("b1", "ch1", "5", MediaShelf.file("story.mp3", "audio"));
         host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "b1")
@@ -48,6 +49,7 @@ public class ListeningBookActivityTest {
     public void theTitleBarAddsTheBookToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
+        host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         MediaShelf.downloaded("b2", "ch1", "5", MediaShelf.file("tale.mp3", "audio"));
         host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "b2")
@@ -80,6 +82,7 @@ public class ListeningBookActivityTest {
     public void onlineChapterStreamsByRangesSeeksAndItsChargedNextOpensThePurchaseScreen() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
+        host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
         host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
@@ -112,6 +115,7 @@ public class ListeningBookActivityTest {
     public void previousOfADownloadedChapterStreamsAndItsBookmarkIsSentOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
+        host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
         MediaShelf.downloaded("5001", "500102", "5", MediaShelf.file("tale2.mp3", "audio"), "Tales||500101,null,0,1");

@@ -34,6 +34,7 @@ public class MagazineReaderTest {
     public void opensAtTheCatalogueTurnsPagesSetsFontAndLightAndBookmarksThePage() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         MediaShelf.downloaded("m1", "m1", "3",
                 MediaShelf.file("weekly.mag", "Contents", "Cover story", "Interview"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m1")
@@ -83,6 +84,7 @@ public class MagazineReaderTest {
     public void theTitleBarAddsTheMagazineToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         MediaShelf.downloaded("m2", "m2", "3", MediaShelf.file("garden.mag", "Contents", "Pruning"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m2")
                 .putExtra("BOOKNAME_TAG", "Garden"));

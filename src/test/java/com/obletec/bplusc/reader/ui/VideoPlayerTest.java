@@ -29,6 +29,7 @@ public class VideoPlayerTest {
         plugin.getParentFile().mkdirs();
         plugin.createNewFile();
         AppHost host = new AppHost();
+        host.recordProcess();
         String url = portal.PortalServer.baseUrl() + "/video/trailer.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host.open(new Intent(host.app, Class.forName("com.obletec.bplusc.reader.ui.PlayManagerActivity"))
