@@ -8,16 +8,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.DownloadDatabase;
+import com.obletec.bplusc.database.entity.BookDownloadTask;
 import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.bplusc.httpservice.service.DownloadContentControllerTest;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginOption;
+import com.obletec.bplusc.util.StorageUtils;
 import com.renvilia.reader.qljx.R;
 
 import org.junit.Before;
@@ -26,8 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 2, 6, 7 and 11: the shelf's grid (tap, sort, filter, resume after sign-in), its side channel menu, Back and the exit dialog. */
+/** Jobs 2, 6, 7 and 11: the shelf's grid (tap, sort, filter, resume after sign-in, pause), its side channel menu, Back and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private AppHost host;
@@ -116,6 +124,44 @@ public class ShelfTest {
             host.run(300);
         }
         assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), db.queryDownloadByContentId("1001").type);
+    }
+
+    @Test
+    public void aTapPausesTheBookDownloadingOnTheShelfAndTheNextResumesItToTheEnd() {
+        host.signIn("reader01", "secret7");
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        HttpDownloadQueue.getInstance();
+        Looper transfer = DownloadContentControllerTest.thread("DOWNLOAD_THREAD");
+        // the transfer waits while the shelf shows the book downloading
+        shadowOf(transfer).pause();
+        DownloadTask book = new DownloadTask();
+        book.contentId = "1002";
+        book.name = book.contentName = "Morning Songs";
+        book.contentType = "1";
+        Bundle wholeBook = new Bundle();
+        wholeBook.putInt("DownloadType", 2);
+        wholeBook.putString("contentType", "1");
+        wholeBook.putSerializable("datas", new java.util.ArrayList<>(java.util.Collections.singletonList(book)));
+        DownloadContentController.getInstance(host.app).handleDownloadRequest(wholeBook);
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        assertTrue(host.until(() -> db.queryDownloadByContentId("1002") != null));
+        pick("btn_sort", "date");
+        assertEquals("Morning Songs", bookName(1));
+
+        tapCell(1);
+        shadowOf(DownloadContentControllerTest.thread("DOWNLOAD_SERVICE_THREAD")).idle();
+        shadowOf(transfer).unPause();
+        shadowOf(transfer).idle();
+        shadowOf(DownloadContentControllerTest.thread("DownloadService")).idle();
+        host.run(300);
+        assertEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), db.queryDownloadByContentId("1002").type);
+
+        tapCell(1);
+        assertTrue(host.until(() -> db.queryDownloadByContentId("1002").type == DownloadState.DOWNLOAD_FINISH.ordinal()));
+        BookDownloadTask fascicle = (BookDownloadTask) db.queryDownloadWithFascicles("1002").chapters.get(0);
+        assertEquals("Light comes over the hill.".length(), new java.io.File(fascicle.encryptKey).length());
     }
 
     private void tapCell(int cell) {

@@ -15,7 +15,6 @@ public class BookDownloadTask implements Serializable {
 	public int priority;
 	public int groupStatus;
 	public String fileName;
-	public String fascicleChapterId;
 	public String title;
 	public String version;
 }

@@ -66,7 +66,7 @@ public class DownloadContentService extends Service {
         List downloads = download.chapters;
         String id = null;
         if (downloads != null && downloads.size() > 0) {
-            id = ((BookDownloadTask) downloads.get(0)).fascicleChapterId;
+            id = ((BookDownloadTask) downloads.get(0)).subId;
         }
         return id;
     }
