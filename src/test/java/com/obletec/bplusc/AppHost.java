@@ -3,6 +3,7 @@ package com.obletec.bplusc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -63,6 +64,7 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final java.util.List<ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<>();
     /** The intents started for a result, whose activity hands its result back when it finishes. */
     private final java.util.List<Intent> forResult = new java.util.ArrayList<>();
     /** Every activity intent the app started, oldest first. */
@@ -183,17 +185,25 @@ public final class AppHost {
                 bringUp(started);
             }
         }
-        while (stack.size() > 1 && top().isFinishing()) {
-            Activity done = top();
-            destroy(stack.pop());
+        // What finishes is destroyed, wherever it stands in the task; the next one comes to the top.
+        boolean surface = false;
+        for (ActivityController<? extends Activity> c : new java.util.ArrayList<>(stack)) {
+            Activity done = c.get();
+            if (!done.isFinishing()) {
+                continue;
+            }
+            surface |= c == stack.peek();
+            destroy(c);
             for (Intent request : forResult) {
-                if (request.filterEquals(done.getIntent())) {
+                if (top() != null && request.filterEquals(done.getIntent())) {
                     forResult.remove(request);
                     shadowOf(top()).receiveResult(request, shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
                     break;
                 }
             }
+        }
+        if (surface && top() != null) {
             stack.peek().restart().resume();
         }
     }
@@ -203,7 +213,7 @@ public final class AppHost {
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
                 while (stack.peek() != c) {
-                    destroy(stack.pop());
+                    destroy(stack.peek());
                 }
                 c.newIntent(intent);
                 c.restart().resume();
@@ -221,8 +231,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Takes an activity out of the task and destroys it; only the one on top is still to pause and stop. */
     private void destroy(ActivityController<? extends Activity> controller) {
-        stop(controller);
+        if (controller == stack.peek()) {
+            stop(controller);
+        }
+        stack.remove(controller);
         controller.destroy();
     }
 
@@ -237,6 +251,11 @@ public final class AppHost {
                 throw new IllegalStateException("not in the build: " + className, e);
             }
             services.put(className, s);
+            // Android lists the services it created as running (ActivityManager.getRunningServices).
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, className);
+            running.add(info);
+            shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
         }
         return s;
     }
@@ -302,12 +321,14 @@ public final class AppHost {
                 right - root.getWidth() * 0.8f, y, 0));
     }
 
-    /** Presses the Back key on the top activity. */
+    /**
+     * Presses the Back key on the top activity's window, down then up, as a phone does: the window's
+     * dispatch marks the up as tracking only when the down was tracked.
+     */
     public Activity back() {
-        int back = android.view.KeyEvent.KEYCODE_BACK;
-        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, back));
-        top().dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, back, 0, 0, 0, 0,
-                android.view.KeyEvent.FLAG_TRACKING));
+        View window = top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         return run(500);
     }
 
@@ -375,6 +396,13 @@ public final class AppHost {
             run(200);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Records the app's process as its start-up does (AppInitializer): a screen resumed in another process closes the app. */
+    public void recordProcess() {
+        com.obletec.bplusc.preferences.ReaderPreferences.load2(app);
+        com.obletec.bplusc.preferences.ReaderPreferences.setMyProgressId(android.os.Process.myPid());
+        com.obletec.bplusc.preferences.ReaderPreferences.commit();
     }
 
     /** Signs in with an account and password through the app's login model, as the login screen does. */

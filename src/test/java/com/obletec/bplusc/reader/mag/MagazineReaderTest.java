@@ -34,6 +34,7 @@ public class MagazineReaderTest {
     public void opensAtTheCatalogueTurnsPagesSetsFontAndLightBookmarksThePageAndEndsPastTheLast() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         MediaShelf.downloaded("3001", "300101", "3",
                 MediaShelf.file("weekly.mag", "Contents", "Cover story", "Interview"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
@@ -130,6 +131,7 @@ public class MagazineReaderTest {
     public void theTitleBarAddsTheMagazineToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         MediaShelf.downloaded("m2", "m2", "3", MediaShelf.file("garden.mag", "Contents", "Pruning"));
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m2")
                 .putExtra("BOOKNAME_TAG", "Garden"));
