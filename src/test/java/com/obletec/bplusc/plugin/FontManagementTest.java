@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Account job 8: a font pack from the portal downloads, unpacks, becomes the reader's font and is deleted. */
+/** Account job 8: a font pack from the portal downloads, unpacks, becomes the reader's font and is deleted; the video plugin's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FontManagementTest {
 
@@ -73,6 +73,18 @@ public class FontManagementTest {
         assertEquals("normal", ReaderPreferences.getDefaultFont());
         host.back();
         assertTrue(host.screen(), host.screen().contains('"' + host.app.getString(R.string.font_manage_name_default) + '"'));
+    }
+
+    @Test
+    public void theVideoPluginRowOpensItsDetailWithItsState() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        PluginManagement plugins = (PluginManagement) host.open(new Intent(host.app, PluginManagement.class));
+        plugins.pluginItem.performClick();
+        host.run(500);
+        assertEquals("0202", host.top().getIntent().getStringExtra("PLUGIN_ID_TAG"));
+        assertEquals(host.app.getString(R.string.plug_in_name_video), host.text("plugin_item_name"));
+        assertEquals(host.app.getString(R.string.plug_in_manage_status_download), host.text("plugin_item_click"));
     }
 
     /** The fonts row of the plugin screen, its last. */
