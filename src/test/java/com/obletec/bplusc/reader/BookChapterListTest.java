@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import portal.PortalServer;
 
@@ -31,6 +32,7 @@ public class BookChapterListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows measure their text as on a phone
     public void listsTheChaptersAndOpensOne() {
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
                 .putExtra("BOOK_NAME_TAG", "The River Town").putExtra("CONTENT_TYPE_TAG", "1"));
@@ -40,9 +42,10 @@ public class BookChapterListTest {
         assertEquals("1", list.param("start"));
         assertEquals("20", list.param("count"));
         String screen = host.screen();
-        assertTrue(screen, screen.contains("Chapter 1 The Ferry") && screen.contains("Chapter 3 The Flood"));
+        assertTrue(screen, screen.contains("Chapter 1 The Ferry") && screen.contains("Chapter 2 The Market"));
 
         ListView chapters = (ListView) host.view("block_inner_list");
+        assertEquals(3, chapters.getChildCount()); // every row fits the height the block sizes its list by
         chapters.performItemClick(chapters.getChildAt(0), 0, 0);
         Intent reader = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
