@@ -150,6 +150,14 @@ public class ShelfTest {
     }
 
     @Test
+    public void theExitDialogShowsItsWords() {
+        host.back();
+        assertEquals(host.app.getString(R.string.menu_exit), host.text("showquit_textview"));
+        assertEquals(host.app.getString(R.string.button_quit), host.text("quit"));
+        assertEquals(host.app.getString(R.string.button_cancel), host.text("cancelquit"));
+    }
+
+    @Test
     public void backOnTheShelfAsksBeforeQuitting() {
         host.back();
         assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.lastStarted());
