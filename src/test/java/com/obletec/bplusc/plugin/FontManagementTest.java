@@ -77,6 +77,7 @@ public class FontManagementTest {
 
     @Test
     public void theVideoPluginRowOpensItsDetailWithItsState() {
+        PluginUtils.deleteRecursively(new File("/data/data/com.renvilia.reader.qljx/Plugins/video/"));
         AppHost host = new AppHost();
         host.startToShelf();
         PluginManagement plugins = (PluginManagement) host.open(new Intent(host.app, PluginManagement.class));
