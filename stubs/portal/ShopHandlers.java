@@ -74,7 +74,7 @@ final class ShopHandlers {
                 return Reply.xml("0", e("CheckUserAuthRsp",
                         t("addressId", a.addresses.isEmpty() ? "-1" : a.addresses.get(0).get("addressId"))));
             case "getRecepterInfo":
-                return provinces();
+                return provinces(q);
             case "getUserAddressList":
                 StringBuilder list = new StringBuilder();
                 for (Map<String, String> ad : a.addresses) {
@@ -290,11 +290,12 @@ final class ShopHandlers {
 
     // ---- addresses ----
 
-    static Reply provinces() {
+    /** Every province with its cities; the province and city asked for come first, where the form reads them. */
+    static Reply provinces(Received q) {
         StringBuilder out = new StringBuilder();
-        for (Item p : PortalServer.catalog.root.all("province")) {
+        for (Item p : askedFirst(PortalServer.catalog.root.all("province"), q.param("provinceId"))) {
             StringBuilder cities = new StringBuilder();
-            for (Item c : p.all("city")) {
+            for (Item c : askedFirst(p.all("city"), q.param("cityId"))) {
                 StringBuilder areas = new StringBuilder();
                 for (Item ar : c.all("area")) {
                     areas.append(e("Area", t("areaId", ar.get("id")), t("areaName", ar.get("name"))));
@@ -305,6 +306,17 @@ final class ShopHandlers {
                     e("CityList", cities.toString())));
         }
         return Reply.xml("0", e("GetRecepterInfoRsp", e("ProvinceList", out.toString())));
+    }
+
+    static List<Item> askedFirst(List<Item> items, String id) {
+        for (Item i : items) {
+            if (i.get("id").equals(id)) {
+                items.remove(i);
+                items.add(0, i);
+                break;
+            }
+        }
+        return items;
     }
 
     static final String[] ADDRESS_FIELDS = {"addressId", "name", "phone", "provinceId", "provinceName", "cityId",

@@ -81,13 +81,13 @@ public class SettingCustomerTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // the update notice mode goes to the portal for the signed-in user
-        ((android.widget.Spinner) host.view("reserve_update_time_spinner")).setSelection(0);
+        ((android.widget.Spinner) host.view("reserve_update_time_spinner")).setSelection(1);
         for (int i = 0; i < 40 && PortalServer.lastReceived("modifyUserInfo") == null; i++) {
             host.run(250);
         }
-        assertEquals(host.app.getString(R.string.settingpref_reserve_24h), host.text("reserve_update_time"));
+        assertEquals(host.app.getString(R.string.settingpref_reserve_instant), host.text("reserve_update_time"));
         PortalServer.Received modify = PortalServer.lastReceived("modifyUserInfo");
-        assertTrue(modify.body, modify.body.contains("UpdateType") && modify.body.contains(">3<"));
+        assertTrue(modify.body, modify.body.contains("UpdateType") && modify.body.contains(">2<"));
         ((android.widget.Spinner) host.view("screen_off_timeout")).setSelection(2);
         host.run(200);
         assertEquals(30000, android.provider.Settings.System.getInt(host.app.getContentResolver(),

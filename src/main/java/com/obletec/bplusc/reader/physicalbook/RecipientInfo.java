@@ -139,7 +139,7 @@ public class RecipientInfo extends CMActivity{
 	/** 信号，标记是否处在订单创建界面 */
 	boolean inOrderCreate = false;
 	/** 省份选择是否生效；市选择重新请求地区时暂停 */
-	boolean provinceSelectionEnabled = false;
+	boolean provinceSelectionEnabled = true;
 	/** 地区列表请求中 / 该请求已被取消 */
 	boolean regionLoading = false;
 	boolean regionRequestCancelled = false;

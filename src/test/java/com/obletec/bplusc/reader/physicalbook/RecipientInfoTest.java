@@ -65,6 +65,33 @@ public class RecipientInfoTest {
         assertEquals("Li Lei", PortalServer.lastReceived("addUserAddress").param("name"));
         assertEquals("11", PortalServer.lastReceived("addUserAddress").param("provinceId"));
     }
+
+    /** Picking a province loads its cities once, and the consignee is saved with it. */
+    @Test
+    public void pickedProvinceLoadsItsCitiesOnceAndIsSaved() {
+        Activity screen = host.open(new Intent(host.app, RecipientInfo.class).putExtra("type", "1")
+                .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "-1"));
+        await("Beijing", true);
+        ((android.widget.Spinner) host.view("recipient_info_province_record")).setSelection(1);
+        await("Guangzhou", true);
+        host.run(3000);
+        int asked = 0;
+        for (PortalServer.Received r : PortalServer.received()) {
+            asked += r.name.equals("getRecepterInfo") ? 1 : 0;
+        }
+        assertEquals(2, asked);
+        assertEquals("44", PortalServer.lastReceived("getRecepterInfo").param("provinceId"));
+
+        ((EditText) screen.findViewById(R.id.recipient_info_name)).setText("Li Lei");
+        ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
+        ((EditText) screen.findViewById(R.id.recipient_info_detailadd)).setText("2 Pearl Road");
+        ((EditText) screen.findViewById(R.id.recipient_info_zipcode)).setText("510000");
+        screen.findViewById(R.id.recipient_info_save_button).performClick();
+        host.until(() -> PortalServer.lastReceived("addUserAddress") != null);
+        assertEquals("44", PortalServer.lastReceived("addUserAddress").param("provinceId"));
+        assertEquals("4401", PortalServer.lastReceived("addUserAddress").param("cityId"));
+    }
+
     /** A consignee of the signed-in guest, stored as RecipientInfo stores it. */
     private static void addAddress(String name) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(PortalServer.baseUrl() + "/")
