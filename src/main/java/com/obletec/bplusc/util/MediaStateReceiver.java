@@ -21,12 +21,12 @@ final class MediaStateReceiver extends BroadcastReceiver{
    	  String action = intent.getAction();
       if(action.equals(Intent.ACTION_MEDIA_BAD_REMOVAL)){
       	//SD卡被非正常移除时的处理
+          StorageUtils.handleSdcardChange();
     	  if(ReaderPreferences.getStorePosition().equals("sdcard") && StorageUtils.context != null){
     		  ReaderPreferences.load2(StorageUtils.context);
     		  ReaderPreferences.setStorePosition("phone");
               ReaderPreferences.commit();
     	  }
-          StorageUtils.handleSdcardChange();
           if(ComicReader.getInstance() != null){
               ComicReader.getInstance().checkSdcardUnmounted();
           }else if(MagazineReader.getInstance() != null){

@@ -83,4 +83,25 @@ public class StorageUtilsTest {
         assertTrue(host.top().isFinishing());
         StorageUtils.unregisterMediaReceiver(host.app);
     }
+
+    @Test
+    public void aCardPulledOutUnderAnOpenBookClosesTheReader() {
+        AppHost host = new AppHost();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.startToShelf();
+        ReaderPreferences.setStorePosition("sdcard");
+        ReaderPreferences.commit();
+        android.app.Activity reader = host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.book.BookReader")
+                .putExtra("CONTENT_ID_TAG", "1001").putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
+        host.run(1500);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_BAD_REMOVAL);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BAD_REMOVAL, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("phone", ReaderPreferences.getStorePosition());
+        assertEquals("SD卡非正常移除", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.isFinishing());
+        StorageUtils.unregisterMediaReceiver(host.app);
+    }
 }
