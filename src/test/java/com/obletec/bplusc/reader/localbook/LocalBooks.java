@@ -78,7 +78,7 @@ final class LocalBooks {
         z.closeEntry();
     }
 
-    /** Two chapters, "第一章" and "第二章", and a cover. */
+    /** Two chapters, "第一章" and "第二章", and a cover; the usual layout: the chapter tables, then the text. */
     static File umd(String name) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(le(0xde9a9b89));
@@ -87,11 +87,6 @@ final class LocalBooks {
         String first = "第一章\u2029甲乙丙\u2029";
         byte[] text = (first + "第二章\u2029丁戊\u2029").getBytes("UTF-16LE");
         record(b, 0x0B, le(text.length));
-        Deflater deflater = new Deflater();
-        deflater.setInput(text);
-        deflater.finish();
-        byte[] buffer = new byte[4096];
-        block(b, Arrays.copyOf(buffer, deflater.deflate(buffer)));
         record(b, 0x83, le(1));
         ByteArrayOutputStream offsets = new ByteArrayOutputStream();
         offsets.write(le(0));
@@ -105,6 +100,11 @@ final class LocalBooks {
             titles.write(t);
         }
         block(b, titles.toByteArray());
+        Deflater deflater = new Deflater();
+        deflater.setInput(text);
+        deflater.finish();
+        byte[] buffer = new byte[4096];
+        block(b, Arrays.copyOf(buffer, deflater.deflate(buffer)));
         record(b, 0x82, new byte[] { 1, 0, 0, 0, 0 });
         block(b, new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2 });
         record(b, 0x0C, le(0));

@@ -175,6 +175,7 @@ public class UmdParser extends AbstractParser
                     } else if (!headerOnly && body.length > 1 && (body[0] & 0xff) == 0x78) {
                         blocks.add(body);
                     }
+                    lastId = 0;
                     pos += length;
                 } else {
                     return;
