@@ -590,11 +590,11 @@ final class Handlers {
                 product, catalogProduct);
     }
 
-    /** Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. */
+    /**
+     * Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. Reading
+     * (subscribeContent2) a chapter already owned, as a bought fascicle's first one, answers 2017 (ordered before).
+     */
     static Reply subscribe(Received q, Account a) {
-        if (!a.paid) {
-            return Reply.code("2053", "balance not enough");
-        }
         Catalog c = PortalServer.catalog;
         String contentId = first(q, "contentId", "contentID", "bookId", "catalogId");
         Item content = c.content(contentId);
@@ -605,6 +605,13 @@ final class Handlers {
         } else if (q.param("chapterId") != null) {
             chapters.add(q.param("chapterId"));
         }
+        Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
+        if (q.name.equals("subscribeContent2") && chapter != null && isFree(content, chapter, a)) {
+            return Reply.xml("2017", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
+        }
+        if (!a.paid) {
+            return Reply.code("2053", "balance not enough");
+        }
         if (chapters.isEmpty() || q.name.equals("subscribeCatalog") || q.name.startsWith("batchSubscribeFascicle")) {
             a.owned.add(contentId);
         }
@@ -613,7 +620,6 @@ final class Handlers {
             return partContent(q, a, "SubscribeContent4Rsp");
         }
         if (q.name.equals("subscribeContent2") && content != null) {
-            Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
             return Reply.xml("0", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
         }
         return Reply.code("0", null);

@@ -68,5 +68,23 @@ public class FascicleListTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001F1", reader.getStringExtra("FASCICLE_ID_TAG"));
         assertEquals(13, shadowOf(list).getResultCode());
+
+        // the reader opens the fascicle at its first chapter, which the account owns
+        Activity book = host.open(reader);
+        host.until(() -> "Chapter 1 The Ferry".equals(pageTitle(book)));
+        assertEquals("1001F1", PortalServer.lastReceived("subscribeContent2").param("fascicleId"));
+        assertEquals("Chapter 1 The Ferry", pageTitle(book));
+    }
+
+    /** The chapter title on the reader's current page, or null while it shows none. */
+    private static String pageTitle(Activity reader) {
+        try {
+            java.lang.reflect.Field f = reader.getClass().getDeclaredField("mCurrentPageLayout");
+            f.setAccessible(true);
+            Object page = f.get(reader);
+            return page == null ? null : (String) page.getClass().getMethod("getText").invoke(page);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }
