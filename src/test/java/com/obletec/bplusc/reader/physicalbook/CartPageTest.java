@@ -34,7 +34,7 @@ public class CartPageTest {
         host.run(4000);
         screen.startActivity(new Intent(screen, screen.getClass()).putExtra("CHANNEL_TAG_KEY", "47")
                 .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_SHOPPINGCART").putExtra("TOP_TAB_TAG_KEY", "TAB_TAG_MYSHOPPINGCART"));
-        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
+        for (int i = 0; i < 30 && !host.screen().contains("Paper House"); i++) {
             host.run(300);
         }
         assertTrue(host.screen(), host.screen().contains("Paper House"));
