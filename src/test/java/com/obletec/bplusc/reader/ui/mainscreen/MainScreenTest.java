@@ -33,7 +33,7 @@ public class MainScreenTest {
             host.run(300);
         }
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.MainScreen", host.top().getClass().getName());
-        assertEquals("Title name physicalTitle name recommend", host.text("top_title_normal_mode_name_textview"));
+        assertEquals("Paper books - Featured", host.text("top_title_normal_mode_name_textview"));
         // The paper-book channel's home is native: blocks built from the portal's catalog.
         assertEquals("com.obletec.bplusc.reader.ui.mainscreen.BookMainPage",
                 ((ViewGroup) host.view("content_view")).getChildAt(0).getClass().getName());
