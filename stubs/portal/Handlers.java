@@ -279,6 +279,11 @@ final class Handlers {
         p.put("image", content.get("hot", "0"));
         p.put("bigLogo", Files.imageUrl(content.get("id")));
         p.put("smallLogo", Files.imageUrl(content.get("id") + "s"));
+        if ("paperbook".equals(content.tag)) { // a paper book's list price, lowest price and discount
+            p.put("bookPrice", content.get("price"));
+            p.put("minBookPrice", String.valueOf(ShopHandlers.lowest(content)));
+            p.put("discount", String.valueOf(ShopHandlers.discount(content)));
+        }
         p.putAll(params(content));
         return e("ContentInfo", t("contentID", content.get("id")), t("contentName", content.get("name")),
                 e("ContentParamList", parameters(p, "ContentParam", "name")));
@@ -425,7 +430,8 @@ final class Handlers {
         for (Item book : page(found, q)) {
             items.append(e("ContentInfo", t("contentID", book.get("id")), t("name", book.get("name")),
                     t("author", book.get("author")), t("description", book.childText("description")),
-                    t("price", book.get("price")), t("lowestPrice", book.get("price")), t("discount", "100"),
+                    t("price", book.get("price")), t("lowestPrice", String.valueOf(ShopHandlers.lowest(book))),
+                    t("discount", String.valueOf(ShopHandlers.discount(book))),
                     t("starRank", "4"), t("available", book.num("stock") > 0 ? "1" : "0"),
                     t("bigLogoUrl", Files.imageUrl(book.get("id")))));
         }

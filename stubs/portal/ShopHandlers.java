@@ -212,20 +212,32 @@ final class ShopHandlers {
         return book.num("price") * cp.num("discount") / 100;
     }
 
+    /** A paper book's lowest price in fen: its providers' lowest, or the list price when none sells it. */
+    static int lowest(Item book) {
+        int lowest = Integer.MAX_VALUE;
+        // a book out of stock has no provider to buy from
+        for (Item cp : book.num("stock") > 0 ? cps(book) : new ArrayList<Item>()) {
+            lowest = Math.min(lowest, price(book, cp));
+        }
+        return lowest == Integer.MAX_VALUE ? book.num("price") : lowest;
+    }
+
+    /** The lowest price as a percent of the list price. */
+    static int discount(Item book) {
+        return book.num("price") == 0 ? 100 : lowest(book) * 100 / book.num("price");
+    }
+
     static Reply physicalContent(String id) {
         Item book = PortalServer.catalog.root.find("paperbook", id);
         if (book == null) {
             return Reply.code("7071", "no paper book " + id);
         }
-        int lowest = Integer.MAX_VALUE;
         StringBuilder prices = new StringBuilder();
         // a book out of stock has no provider to buy from
         for (Item cp : book.num("stock") > 0 ? cps(book) : new ArrayList<Item>()) {
-            lowest = Math.min(lowest, price(book, cp));
             prices.append(e("CpPrice", t("cpId", cp.get("id")), t("cpName", cp.get("name")),
                     t("bookPrice", String.valueOf(price(book, cp))), t("cpDiscount", cp.get("discount"))));
         }
-        String lowestPrice = String.valueOf(lowest == Integer.MAX_VALUE ? book.num("price") : lowest);
         return Reply.xml("0", e("GetPhysicalContentInfoRsp",
                 e("ContentInfo", t("contentId", id), t("contentName", book.get("name")),
                         t("authorName", book.get("author")), t("description", book.childText("description")),
@@ -233,8 +245,7 @@ final class ShopHandlers {
                         t("bigLogo", Files.imageUrl(id)), t("smallLogo", Files.imageUrl(id + "s")),
                         t("physicalChargeDesc", book.get("price")), // the list price, shown as the original cost
                         t("totalChapterCount", "0"), t("contentMark", "8"), t("clickNum", "0"),
-                        t("lowestPrice", lowestPrice), t("discount", String.valueOf(book.num("price") == 0 ? 100
-                                : Integer.parseInt(lowestPrice) * 100 / book.num("price"))),
+                        t("lowestPrice", String.valueOf(lowest(book))), t("discount", String.valueOf(discount(book))),
                         t("paymentMeans", "Cash on delivery"), t("buyNum", "0"),
                         e("Copyright", t("publisher", book.get("publisher")), t("isbn", book.get("isbn")),
                                 t("publishDate", book.get("publishDate")))),

@@ -65,6 +65,16 @@ public class PhySearchResultTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", next.getComponent().getClassName());
         assertEquals("9001", next.getStringExtra("CONTENT_ID_TAG"));
+        // the row's lowest price is the one the book's page shows
+        String rowPrice = ((TextView) list.getChildAt(0).findViewById(R.id.shopping_block_item_minimum_selling_price)).getText().toString();
+        Activity book = host.open(next);
+        TextView lowest = book.findViewById(R.id.bookabstract_book_lowestcost_info);
+        for (int i = 0; i < 40 && (lowest == null || lowest.getText().length() == 0); i++) {
+            host.run(250);
+            lowest = book.findViewById(R.id.bookabstract_book_lowestcost_info);
+        }
+        assertEquals("27.20" + book.getString(R.string.bookabstract_cost_postfix2), lowest.getText().toString());
+        assertEquals("27.20" + book.getString(R.string.dollar_msg) + "(85)", rowPrice);
     }
 
     @Test

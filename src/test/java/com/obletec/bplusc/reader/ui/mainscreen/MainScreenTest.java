@@ -44,6 +44,19 @@ public class MainScreenTest {
         // its gallery and list hold the paper books; a row opens the paper book's page
         assertTrue(host.screen(), host.screen().contains("\"Paper picks\"") && host.screen().contains("\"New in paper\""));
         android.widget.ListView list = (android.widget.ListView) host.view("block_inner_list");
+        // each row shows the book's list price and its lowest price with the discount, as its page does
+        android.content.Context app = host.app;
+        String yuan = app.getString(com.renvilia.reader.qljx.R.string.dollar_msg);
+        String[][] prices = { { "32.00", "27.20", "85" }, { "45.00", "45.00", "100" } };
+        for (int row = 0; row < 2; row++) {
+            android.view.View item = list.getAdapter().getView(row, null, list);
+            assertEquals(prices[row][0] + yuan, ((android.widget.TextView) item
+                    .findViewById(com.renvilia.reader.qljx.R.id.shopping_block_item_original_cost)).getText().toString());
+            assertEquals(prices[row][1] + yuan + app.getString(com.renvilia.reader.qljx.R.string.brackets_left)
+                    + prices[row][2] + app.getString(com.renvilia.reader.qljx.R.string.brackets_right),
+                    ((android.widget.TextView) item.findViewById(
+                            com.renvilia.reader.qljx.R.id.shopping_block_item_minimum_selling_price)).getText().toString());
+        }
         list.performItemClick(list.getChildAt(0), 0, 0);
         android.content.Intent detail = org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", detail.getComponent().getClassName());
