@@ -1639,6 +1639,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     /**
      * Does nothing when isNetworkReady fails. Message 2 is sent when showing the indicator with
      * the bottom panel hidden, and message 3 when hiding it with the panel visible or absent.
+     * Hiding also closes the loading dialog, once a page shows.
      */
     public void setLoadingVisible(boolean visible) {
         if (isNetworkReady()) {
@@ -1648,6 +1649,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     messageHandler.sendEmptyMessage(2);
                 }
             } else {
+                if (loadingDialog != null) {
+                    loadingDialog.dismissSafely();
+                }
                 updateBookmarkState();
                 updateComicControlPanelDisplayedText();
                 if ((bottomPanel == null || bottomPanel.getVisibility() == 0) && messageHandler != null) {

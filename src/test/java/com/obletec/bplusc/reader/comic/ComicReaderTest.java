@@ -173,5 +173,10 @@ public class ComicReaderTest {
         assertEquals(2, call(comic, "getPageCount"));
         portal.PortalServer.Received file = portal.PortalServer.lastReceived("/file/2001/200101");
         assertEquals("bytes=0-4095", file.header("Range"));
+        // once the pages show, no "Loading data" dialog stays over them
+        shown(host);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            org.junit.Assert.assertFalse(dialog.getClass().getName(), dialog.isShowing());
+        }
     }
 }
