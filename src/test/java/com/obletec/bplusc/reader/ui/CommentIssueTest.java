@@ -24,7 +24,7 @@ public class CommentIssueTest {
         host.open(new Intent(host.top(), Class.forName("com.obletec.bplusc.reader.ui.CommentIssue")));
 
         host.tap("commentissue_issue");
-        assertEquals("Feedback not empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please write your feedback first.", ShadowToast.getTextOfLatestToast());
         assertNull(portal.PortalServer.lastReceived("feedback"));
 
         ((EditText) host.view("commentissue_info")).setText("Pages load slowly");
