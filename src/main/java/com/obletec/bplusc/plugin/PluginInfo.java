@@ -368,9 +368,9 @@ public class PluginInfo extends CMActivity implements
         // Every result code is treated as delete. The delete request goes out before the local
         // files are removed.
         deletePlugin();
-        File file = new File(pluginData.localPath);
+        File file = new File(pluginData.directory);
         pluginData.progress = "0.0";
-        // Removes the whole localPath tree, not just one file.
+        // Removes the whole plugin directory, not just one file.
         PluginUtils.deleteRecursively(file);
         updateStatus(PluginState.CAN_DOWNLOAD);
         uninstallButton.setVisibility(View.GONE);

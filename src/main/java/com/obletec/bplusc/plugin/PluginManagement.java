@@ -114,6 +114,7 @@ public class PluginManagement extends CMActivity
         	status.setText(R.string.plug_in_manage_status_uninstalled);
         	icon.setBackgroundResource(R.drawable.setting_plugin_icon_video_d);
         }
+        container.addView(pluginItem, itemLayoutParams);
         
         //字体管理
         if (fontItem == null) {

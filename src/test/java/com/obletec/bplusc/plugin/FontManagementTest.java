@@ -76,16 +76,31 @@ public class FontManagementTest {
     }
 
     @Test
-    public void theVideoPluginRowOpensItsDetailWithItsState() {
-        PluginUtils.deleteRecursively(new File("/data/data/com.renvilia.reader.qljx/Plugins/video/"));
+    public void theVideoPluginInstallsFromItsRowAndUninstalls() {
+        File video = new File("/data/data/com.renvilia.reader.qljx/Plugins/video/");
+        PluginUtils.deleteRecursively(video);
         AppHost host = new AppHost();
         host.startToShelf();
-        PluginManagement plugins = (PluginManagement) host.open(new Intent(host.app, PluginManagement.class));
-        plugins.pluginItem.performClick();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        host.open(new Intent(host.app, PluginManagement.class));
+        // the video row, between the skin and fonts rows
+        ((ViewGroup) host.view("plugin_manage_layout")).getChildAt(1).performClick();
         host.run(500);
         assertEquals("0202", host.top().getIntent().getStringExtra("PLUGIN_ID_TAG"));
         assertEquals(host.app.getString(R.string.plug_in_name_video), host.text("plugin_item_name"));
         assertEquals(host.app.getString(R.string.plug_in_manage_status_download), host.text("plugin_item_click"));
+
+        // a tap downloads and unpacks it; in use, it offers its uninstall, which removes it
+        host.tap("plugin_item_layout");
+        String using = host.app.getString(R.string.plug_in_manage_status_using);
+        assertTrue(host.until(() -> PluginUtils.isVideoPluginInstalled() && using.equals(host.text("plugin_item_status"))));
+        host.tap("plugin_info_uninstall");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
+        host.run(500);
+        assertFalse(video.exists());
+        assertEquals(host.app.getString(R.string.plug_in_manage_status_download), host.text("plugin_item_click"));
+        assertEquals(null, host.text("plugin_info_uninstall"));
     }
 
     /** The fonts row of the plugin screen, its last. */
