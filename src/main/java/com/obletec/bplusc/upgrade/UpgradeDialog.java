@@ -221,7 +221,7 @@ public class UpgradeDialog extends CMActivity {
 	final void startDownload() {
 		String originUrl = ReaderPreferences.getUpdateUrl();
 		if (isExternalStorageMounted()) {
-			String fileName = StorageUtils.getExternalStoragePath() + "/"
+			String fileName = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/"
 					+ HttpUtils.hashString(originUrl) + ".apk";
 			if (!hasFreeSpace()) {
 				showErrorDialog(this.getString(R.string.no_free_space_alert));

@@ -36,6 +36,16 @@ public class UpgradeDialogTest {
         // a mounted card with room for the package
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        assertEquals("client 9.9", updateNow(host));
+
+        // a later version replaces the package rather than adding to it
+        PortalServer.setting("updateVersion", "10.0");
+        assertEquals("client 10.0", updateNow(host));
+    }
+
+    /** Opens the update prompt, taps "update now" and gives the content of the package it asks to install. */
+    private static String updateNow(AppHost host) throws Exception {
+        host.started.clear();
         host.open(new Intent(host.app, UpgradeDialog.class).putExtra(UpgradeDialog.DIALOG_TYPE_KEY, 1));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Version 9.9\n", ((TextView) prompt.findViewById(R.id.dialog_text)).getText().toString());
@@ -53,6 +63,6 @@ public class UpgradeDialogTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getName().endsWith(".apk"));
-        assertEquals("client 9.9", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+        return new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8");
     }
 }

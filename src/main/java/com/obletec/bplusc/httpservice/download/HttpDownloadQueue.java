@@ -809,7 +809,7 @@ public class HttpDownloadQueue {
                 case DOWNLOAD_UPDATE:
                     String updateFileName = HttpUtils.hashString(downloadData.sendUrl) + ".apk";
 
-                    File file = new File(StorageUtils.getBooksDir()+"/"+updateFileName);
+                    File file = new File(StorageUtils.getExternalStoragePath()+"/Reader_qljx/Books/"+updateFileName);
                     if (file.exists()) {
                         file.delete();
                     }
