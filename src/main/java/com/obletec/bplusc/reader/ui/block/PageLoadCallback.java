@@ -11,8 +11,8 @@ class PageLoadCallback implements Cancelable {
 
     @Override
     public void cancel() {
-        // A cancelled load-more only steps pageIndex back, so the same page is requested again;
-        // a cancelled first load closes the screen.
+        // A cancelled load-more steps pageIndex back and drops its late reply, so the same page is
+        // requested again; a cancelled first load closes the screen.
         if (!activity.loadingMore) {
             if (!activity.hasLoaded) {
                 activity.finish();
@@ -20,6 +20,8 @@ class PageLoadCallback implements Cancelable {
         } else {
             activity.pageIndex = activity.pageIndex - 1;
             activity.loadingMore = false;
+            activity.ignoreEvents = true;
+            activity.loadLocked = false;
         }
     }
 }

@@ -272,6 +272,7 @@ public class PhySearchResult extends CMActivity {
                             // until the lock is cleared.
                             loadLocked = true;
                             loadingMore = true;
+                            ignoreEvents = false;
                             pendingRequest = false;
                             pageIndex++;
                             loadPage();

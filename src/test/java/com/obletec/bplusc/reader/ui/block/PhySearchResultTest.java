@@ -89,20 +89,32 @@ public class PhySearchResultTest {
     }
 
     @Test
-    public void aPullUpAtTheEndLoadsTheNextPage() {
+    public void aPullUpAtTheEndLoadsTheNextPageAndBackOnItsDialogKeepsTheList() {
         Activity page = search("Atlas");
         assertEquals("Atlas vol. 1", firstTitle(page));
         ListView list = page.findViewById(R.id.lv_physical_search_result);
         list.setSelection(list.getAdapter().getCount() - 1); // the end of the first 20
         host.run(500);
-        long t = android.os.SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        pullUp(page);
+        // Back on the loading dialog gives the page up: its late reply leaves the first 20 as they are
+        android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        host.run(3000);
+        assertEquals("Atlas vol. 1", title(list, 0));
+        assertEquals("Atlas vol. 20", title(list, 19));
+        pullUp(page);
         for (int waited = 0; waited < 10000 && !"Atlas vol. 21".equals(title(list, 20)); waited += 500) {
             host.run(500);
         }
         assertEquals("21", PortalServer.lastReceived("searchPhysicalContent").param("start"));
         assertEquals("Atlas vol. 21", title(list, 20));
+    }
+
+    private static void pullUp(Activity page) {
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     private static String title(ListView list, int row) {
