@@ -328,9 +328,12 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
 
     }
 
+    /**
+     * registers the download receiver again when the screen comes back (onStop unregistered it)
+     */
     @Override
     public void onRefresh() {
-
+        registerDownloadReceiver();
     }
 
     /**

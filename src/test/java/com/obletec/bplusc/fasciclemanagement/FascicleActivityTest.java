@@ -39,7 +39,7 @@ public class FascicleActivityTest {
             volume.downloadSize = 1048576;
             volume.downloadTime = System.currentTimeMillis();
             volume.path = new java.io.File(host.app.getFilesDir(), "20010" + i + ".p2f").getPath();
-            new java.io.FileOutputStream(volume.path).close();
+            java.nio.file.Files.write(new java.io.File(volume.path).toPath(), "Page one".getBytes());
             db.insertDownload(volume);
             first = first == null ? volume : first;
             last = volume;
@@ -48,12 +48,18 @@ public class FascicleActivityTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("Volume 1") && screen.contains("Volume 2"));
 
-        // a tap opens the volume in the comic reader (the last volume is listed first)
+        // a tap opens the volume in the comic reader (the last volume is listed first); back on the
+        // list, the other volume opens too
         android.widget.ListView list = list(host.top().getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        android.content.Intent open = org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity();
-        assertEquals("com.obletec.bplusc.reader.comic.ComicReader", open.getComponent().getClassName());
-        assertEquals("200102", open.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("com.obletec.bplusc.reader.comic.ComicReader", host.run(1000).getClass().getName());
+        assertEquals("200102", host.started.get(host.started.size() - 1).getStringExtra("CHAPTER_ID_TAG"));
+        back(host);
+        assertTrue(host.top() instanceof FascicleActivity);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("com.obletec.bplusc.reader.comic.ComicReader", host.run(1000).getClass().getName());
+        assertEquals("200101", host.started.get(host.started.size() - 1).getStringExtra("CHAPTER_ID_TAG"));
+        back(host);
 
         // the row's context menu deletes it: row, stored download and file
         list.getChildAt(0).performLongClick();
@@ -65,6 +71,15 @@ public class FascicleActivityTest {
         assertTrue(screen, screen.contains("Volume 1") && !screen.contains("Volume 2"));
         assertFalse(new java.io.File(last.path).exists());
         assertEquals(null, db.queryDownloadByContentAndChapter("2001", "200102"));
+    }
+
+    /** Back as a phone sends it, timed (the reader takes a key up only 500 ms after its last one). */
+    private static void back(AppHost host) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View window = host.top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        host.run(1000);
     }
 
     private static android.widget.ListView list(android.view.View v) {
