@@ -446,6 +446,9 @@ final class Handlers {
         Catalog c = PortalServer.catalog;
         Item content = c.content(first(q, "contentId", "contentID"));
         Item chapter = c.chapter(content, first(q, "chapterId", "chapterID"));
+        // a fascicle's id in place of a chapter (the reader's, once it bought the fascicle) reads its first
+        List<Item> fascicle = ReadingHandlers.fascicle(content, first(q, "chapterId", "chapterID"));
+        chapter = fascicle == null ? chapter : fascicle.get(0);
         if (chapter == null) {
             return Reply.code("7071", "no chapter");
         }
@@ -583,13 +586,23 @@ final class Handlers {
                 t("feeDescription", chapter.get("name") + ": " + fee(chapter.num("price"))),
                 t("chargeDesc", "Buy chapter"), t("buttonType", "0"), t("bindButton", "0"),
                 t("price", chapter.get("price")));
+        // a fascicle asked for (by its id in place of a chapter) is offered with its chapters' fee
+        String fascicleId = first(q, "fascicleId", "chapterId", "chapterID");
+        List<Item> fascicle = ReadingHandlers.fascicle(content, fascicleId);
+        int fascicleFee = 0;
+        for (int i = 0; fascicle != null && i < fascicle.size(); i++) {
+            fascicleFee += isFree(content, fascicle.get(i), a) ? 0 : fascicle.get(i).num("price");
+        }
+        String fascicleProduct = fascicle == null ? "" : e("FascicleInfo", t("fascicleID", fascicleId),
+                t("productID", "P" + fascicle.get(0).get("id")),
+                t("feeDescription", fascicleId + ": " + fee(fascicleFee)), t("chargeDesc", "Buy fascicle"));
         String catalogProduct = e("CatalogInfo", t("catalogID", content.get("id")), t("catalogType", "0"),
                 t("catalogName", content.get("name")),
                 t("feeDescription", content.get("name") + ": " + fee(content.num("price"))),
                 t("chargeDesc", "Buy all"), t("buttonType", "0"), t("bindButton", "0"), t("showPrepay", "0"));
         return e("GetContentProductInfoRsp", t("isOrdered", String.valueOf(ordered)),
                 t("chargeMode", content.get("chargeMode")), t("chargeText", chapter == null ? "" : chapter.get("name")),
-                product, catalogProduct);
+                product, catalogProduct, fascicleProduct);
     }
 
     /**
@@ -606,6 +619,11 @@ final class Handlers {
             chapters.add(productId.substring(1));
         } else if (q.param("chapterId") != null) {
             chapters.add(q.param("chapterId"));
+        }
+        // a fascicle's order takes all its chapters
+        List<Item> fascicle = ReadingHandlers.fascicle(content, q.param("fascicleId"));
+        for (int i = 0; fascicle != null && i < fascicle.size(); i++) {
+            chapters.add(fascicle.get(i).get("id"));
         }
         Item chapter = c.chapter(content, chapters.isEmpty() ? null : chapters.get(0));
         if (q.name.equals("subscribeContent2") && chapter != null && isFree(content, chapter, a)) {

@@ -85,6 +85,16 @@ public final class ReadingHandlers {
         }
     }
 
+    /** The chapters of a fascicle as getFascicleList names it ("<content id>F<n>"), or null. */
+    static List<Item> fascicle(Item content, String fascicleId) {
+        String prefix = content == null ? null : content.get("id") + "F";
+        int from = prefix != null && fascicleId != null && fascicleId.startsWith(prefix)
+                ? (Handlers.toInt(fascicleId.substring(prefix.length()), 0) - 1) * FASCICLE_SIZE : -1;
+        List<Item> chapters = content == null ? null : content.all("chapter");
+        return from < 0 || from >= chapters.size() ? null
+                : chapters.subList(from, Math.min(from + FASCICLE_SIZE, chapters.size()));
+    }
+
     static Reply fascicles(Received q, Account a) {
         Item content = PortalServer.catalog.content(first(q, "contentId", "contentID"));
         if (content == null) {

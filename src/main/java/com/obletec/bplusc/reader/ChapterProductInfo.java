@@ -1844,6 +1844,10 @@ public class ChapterProductInfo extends CMActivity {
         initProductIntent();
 
         buildViews();
+        // Opened without a product (a reader's unpaid 2053 before any 2016), the page asks for it.
+        if (productInfo == null) {
+            sendCatalogRequest();
+        }
 
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
         // paired.

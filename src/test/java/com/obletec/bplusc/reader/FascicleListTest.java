@@ -76,6 +76,49 @@ public class FascicleListTest {
         assertEquals("Chapter 1 The Ferry", pageTitle(book));
     }
 
+    @Test
+    public void anUnownedFascicleShowsItsProductAndOnceBoughtAllItsChaptersAreOwned() {
+        // "Start reading" as the list sends it, for a fascicle the account does not own
+        host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.book.BookReader")
+                .putExtra("CONTENT_ID_TAG", "1001").putExtra("BOOKNAME_TAG", "The River Town")
+                .putExtra("ProductId", "P100103").putExtra("FASCICLE_ID_TAG", "1001F2"));
+        host.until(() -> host.top().getClass().getName().equals("com.obletec.bplusc.reader.ChapterProductInfo")
+                && host.screen().contains("1001F2: 0.20 yuan"));
+        LinearLayout rows = (LinearLayout) host.view("book_main_page_layout");
+        View fascicle = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.text);
+            fascicle = text != null && text.getText().toString().equals("1001F2: 0.20 yuan") ? rows.getChildAt(i) : fascicle;
+        }
+        assertTrue(host.screen(), fascicle != null);
+        Button buy = fascicle.findViewById(R.id.button);
+        assertEquals("Buy fascicle", buy.getText().toString());
+
+        // bought (paid), the reader shows the fascicle's first chapter
+        PortalServer.markPaid("13900000001");
+        buy.performClick();
+        SignIn.onLoginScreen(host);
+        host.tap("kindly_remind_cancel"); // the payment-number reminder: later
+        Activity book = host.top();
+        host.until(() -> "Chapter 3 The Flood".equals(pageTitle(book)));
+        assertEquals("1001F2", PortalServer.lastReceived("subscribeContent").param("fascicleId"));
+        assertEquals("Chapter 3 The Flood", pageTitle(book));
+
+        // a comic's first fascicle bought from its list: both its chapters are owned, it is to read
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("BOOKNAME_TAG", "Sky Pirates").putExtra("FROM_PRODUCT_INFO_TAG", true));
+        LinearLayout list = (LinearLayout) host.view("fascicle_container");
+        host.until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.button).performClick();
+        host.until(() -> PortalServer.lastReceived("subscribeContent").param("fascicleId").equals("2001F1"));
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "2001")
+                .putExtra("BOOKNAME_TAG", "Sky Pirates").putExtra("FROM_PRODUCT_INFO_TAG", true));
+        LinearLayout again = (LinearLayout) host.view("fascicle_container");
+        host.until(() -> again.getChildCount() > 0);
+        assertEquals(host.app.getString(R.string.btn_start_reading),
+                ((Button) again.getChildAt(0).findViewById(R.id.button)).getText().toString());
+    }
+
     /** The chapter title on the reader's current page, or null while it shows none. */
     private static String pageTitle(Activity reader) {
         try {
