@@ -43,6 +43,7 @@ public class BookChapterListTest {
         assertEquals("20", list.param("count"));
         String screen = host.screen();
         assertTrue(screen, screen.contains("Chapter 1 The Ferry") && screen.contains("Chapter 2 The Market"));
+        assertNamesShown("Chapter 1 The Ferry", "Chapter 2 The Market", "Chapter 3 The Flood");
 
         ListView chapters = (ListView) host.view("block_inner_list");
         assertEquals(3, chapters.getChildCount()); // every row fits the height the block sizes its list by
@@ -50,6 +51,38 @@ public class BookChapterListTest {
         Intent reader = shadowOf(host.app).getNextStartedActivity();
         assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
+
+        host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "3001")
+                .putExtra("BOOK_NAME_TAG", "Garden Monthly").putExtra("CONTENT_TYPE_TAG", "3"));
+        host.until(() -> host.screen().contains("February issue"));
+        assertNamesShown("January issue", "February issue");
+    }
+
+    /** Each text view that holds a chapter's name is on screen, wide enough to show it on one line. */
+    private void assertNamesShown(String... names) {
+        for (String name : names) {
+            java.util.List<android.widget.TextView> found = new java.util.ArrayList<>();
+            collect(host.top().getWindow().getDecorView(), name, found);
+            assertTrue(name + "\n" + host.screen(), !found.isEmpty());
+            for (android.widget.TextView text : found) {
+                assertTrue(name + " is " + text.getWidth() + " px wide on " + text.getLineCount() + " lines",
+                        text.getWidth() > 0 && text.getLineCount() == 1);
+            }
+        }
+    }
+
+    private static void collect(android.view.View view, String name, java.util.List<android.widget.TextView> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(name)) {
+            found.add((android.widget.TextView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), name, found);
+            }
+        }
     }
 
     /** Select all on the batch bar of a comic's list, then download: the checked chapters are asked of the portal. */
