@@ -3,13 +3,19 @@ package portal;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
- * The download host of the portal stand-in: /file/contentId/chapterId gives a chapter's data and
- * /plugin/id a plugin's file (both honouring "Range: bytes=a-b"), /img/name.png a plain cover
+ * The download host of the portal stand-in: /file/contentId/chapterId gives a chapter's data,
+ * /file/contentId/contentId[Fn] a whole book [its fascicle n] as one volume, and
+ * /plugin/id a plugin's file (each honouring "Range: bytes=a-b"), /img/name.png a plain cover
  * placeholder in one colour.
  */
 final class Files {
@@ -37,6 +43,54 @@ final class Files {
             out[i] = text[i % text.length];
         }
         return out;
+    }
+
+    /**
+     * A whole book (named by its own id) or a fascicle (the id, "F" and its number) as one .meb
+     * volume of its chapters, as the app reads a downloaded book (the layout VolumeInfo reads):
+     * book.opf lists the chapters, each chapter's page is its id.xml. Null for another name.
+     */
+    static byte[] volume(Catalog.Item content, String name) {
+        List<Catalog.Item> chapters = content.all("chapter");
+        String id = content.get("id");
+        if (name.startsWith(id + "F")) {
+            int from = (Integer.parseInt(name.substring(id.length() + 1)) - 1) * ReadingHandlers.FASCICLE_SIZE;
+            chapters = chapters.subList(from, Math.min(chapters.size(), from + ReadingHandlers.FASCICLE_SIZE));
+        } else if (!name.equals(id)) {
+            return null;
+        }
+        StringBuilder opf = new StringBuilder("<package>" + Handlers.t("bookname", content.get("name"))
+                + Handlers.t("author", content.get("author")));
+        Map<String, byte[]> all = new LinkedHashMap<String, byte[]>();
+        all.put("book.opf", null); // first, filled once the chapters are listed
+        for (Catalog.Item ch : chapters) {
+            opf.append("<chapter id=\"" + ch.get("id") + "\" name=\"" + ch.get("name").replace("&", "&amp;").replace("\"", "&quot;")
+                    + "\" href=\"" + ch.get("id") + ".html\"/>");
+            all.put(ch.get("id") + ".xml", ("<p>" + new String(chapterData(ch), StandardCharsets.UTF_8) + "</p>").getBytes(StandardCharsets.UTF_8));
+        }
+        all.put("book.opf", (opf + "</package>").getBytes(StandardCharsets.UTF_8));
+        // "MEB1", the table's offset; at 8 one block: its entries, then their data; then the table
+        int entries = 6;
+        int size = 0;
+        for (Map.Entry<String, byte[]> f : all.entrySet()) {
+            entries += 38 + f.getKey().getBytes(StandardCharsets.UTF_8).length;
+            size += f.getValue().length;
+        }
+        ByteBuffer out = ByteBuffer.allocate(8 + entries + size + 14).order(ByteOrder.LITTLE_ENDIAN);
+        out.put("MEB1".getBytes(StandardCharsets.UTF_8)).putInt(8 + entries + size);
+        out.putShort((short) 0).putShort((short) all.size()).putShort((short) 0);
+        int at = entries;
+        for (Map.Entry<String, byte[]> f : all.entrySet()) {
+            byte[] n = f.getKey().getBytes(StandardCharsets.UTF_8);
+            out.putShort((short) 0).put((byte) 0).put((byte) 0).put(new byte[24]).putInt(at).putInt(f.getValue().length)
+                    .putShort((short) n.length).put(n);
+            at += f.getValue().length;
+        }
+        for (byte[] data : all.values()) {
+            out.put(data);
+        }
+        out.putShort((short) 1).putShort((short) 10).putShort((short) 1).putInt(8).putInt(entries + size);
+        return out.array();
     }
 
     /** A plain placeholder picture, one colour drawn from the name. */
@@ -83,13 +137,14 @@ final class Files {
         }
         Catalog.Item content = parts.length > 3 ? PortalServer.catalog.content(parts[2]) : null;
         Catalog.Item chapter = content == null ? null : content.find("chapter", parts[3]);
-        if (chapter == null) {
+        byte[] volume = content == null || chapter != null ? null : volume(content, parts[3]);
+        if (chapter == null && volume == null) {
             return PortalServer.Reply.status(404);
         }
         PortalServer.Reply r = PortalServer.Reply.status(200).header("Content-Type", "application/octet-stream")
                 .header("Content-Disposition", "attachment; filename=" + parts[3]
                         + ("5".equals(content.get("type")) ? ".mp3" : content.get("suffix", ".meb")));
-        r.body = chapterData(chapter);
+        r.body = volume != null ? volume : chapterData(chapter);
         return ranged(r, range);
     }
 

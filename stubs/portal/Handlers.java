@@ -225,6 +225,8 @@ final class Handlers {
         for (String k : list) {
             String v = PortalServer.catalog.setting(k);
             if (v != null) {
+                // a path after a prefix ("page:/...") is sent under the stand-in's own address
+                v = v.replaceFirst("^(\\w+:)/(?!/)", "$1" + PortalServer.baseUrl() + "/");
                 params.append(e("Parameter", t("key", k), t("value", v)));
             }
         }
@@ -634,6 +636,11 @@ final class Handlers {
     static Reply partContent(Received q, Account a, String root) {
         Catalog c = PortalServer.catalog;
         Item content = c.content(first(q, "contentId", "contentID"));
+        // the magazine reader asks for an issue by its place in the list (chapterId -1, parameters "place,first load")
+        int at = toInt(String.valueOf(q.param("parameters")).split(",")[0], 0);
+        if (content != null && "-1".equals(q.param("chapterId")) && at > 0 && at <= content.all("chapter").size()) {
+            q.params.put("chapterId", content.all("chapter").get(at - 1).get("id"));
+        }
         Item chapter = c.chapter(content, q.param("chapterId"));
         if (chapter == null) {
             return Reply.code("7071", "no chapter");
@@ -681,18 +688,24 @@ final class Handlers {
         if (chapter == null) {
             return Reply.code("7071", "no chapter");
         }
-        if (!isFree(content, chapter, a)) {
-            return productInfo(q, a, "2016");
+        // a book asked for with no chapter is the whole book, one volume of all its chapters
+        boolean whole = q.param("chapterId") == null && "1".equals(content.get("type"));
+        for (Item ch : whole ? content.all("chapter") : java.util.Collections.singletonList(chapter)) {
+            if (!isFree(content, ch, a)) {
+                return productInfo(q, a, "2016");
+            }
         }
-        return Reply.xml("0", e("DownloadContentRsp", downloadInfo(content, chapter)));
+        return Reply.xml("0", e("DownloadContentRsp", downloadInfo(content, whole ? null : chapter)));
     }
 
+    /** A chapter's file, or with no chapter the whole book's. */
     static String downloadInfo(Item content, Item chapter) {
-        return e("DownloadInfo", t("url", Files.fileUrl(content.get("id"), chapter.get("id"))),
+        String file = chapter == null ? content.get("id") : chapter.get("id");
+        return e("DownloadInfo", t("url", Files.fileUrl(content.get("id"), file)),
                 t("ticketURL", PortalServer.baseUrl() + "/drmc/ticket"),
-                t("size", String.valueOf(Files.chapterData(chapter).length)),
+                t("size", String.valueOf(chapter == null ? Files.volume(content, file).length : Files.chapterData(chapter).length)),
                 t("mimeType", "5".equals(content.get("type")) ? "audio/mpeg" : "application/octet-stream"),
-                t("contentType", content.get("type")), t("transactionId", chapter.get("id")));
+                t("contentType", content.get("type")), t("transactionId", file));
     }
 
     /** Every fascicle's file (fascicles as getFascicleList counts them), or 2016 when one is not bought. */
@@ -704,17 +717,16 @@ final class Handlers {
         List<Item> chapters = content.all("chapter");
         StringBuilder list = new StringBuilder();
         for (int i = 0, n = 1; i < chapters.size(); i += ReadingHandlers.FASCICLE_SIZE, n++) {
-            int size = 0;
             for (Item ch : chapters.subList(i, Math.min(i + ReadingHandlers.FASCICLE_SIZE, chapters.size()))) {
                 if (!isFree(content, ch, a)) {
                     return productInfo(q, a, "2016");
                 }
-                size += Files.chapterData(ch).length;
             }
             list.append(e("DownloadFascicle", t("fascicleID", content.get("id") + "F" + n),
                     t("fascicleName", content.get("name") + " " + n),
-                    t("mebUrl", Files.fileUrl(content.get("id"), chapters.get(i).get("id"))),
-                    t("size", String.valueOf(size)), t("mimeType", "application/octet-stream")));
+                    t("mebUrl", Files.fileUrl(content.get("id"), content.get("id") + "F" + n)),
+                    t("size", String.valueOf(Files.volume(content, content.get("id") + "F" + n).length)),
+                    t("mimeType", "application/octet-stream")));
         }
         return Reply.xml("0", e("BatchDownloadFascicleRsp", e("DownloadFascicleList", list.toString())));
     }

@@ -161,7 +161,8 @@ public class ShelfTest {
         tapCell(1);
         assertTrue(host.until(() -> db.queryDownloadByContentId("1002").type == DownloadState.DOWNLOAD_FINISH.ordinal()));
         BookDownloadTask fascicle = (BookDownloadTask) db.queryDownloadWithFascicles("1002").chapters.get(0);
-        assertEquals("Light comes over the hill.".length(), new java.io.File(fascicle.encryptKey).length());
+        // the fascicle's file holds its chapters, as the book reader opens it
+        assertEquals(2, new com.obletec.bplusc.download.MebParser(fascicle.encryptKey, null, host.app).getAllChapters().size());
     }
 
     private void tapCell(int cell) {

@@ -152,6 +152,6 @@ public class PresenterJobsTest {
         new BatchDownloadFasciclePresenter(host.app, screen).sendRequestWithParams(download);
         BookDownloadTask fascicle = (BookDownloadTask) ((List) screen.await(host, 2).obj).get(0);
         assertEquals("1002F1", fascicle.cdnUrl);
-        assertEquals(PortalServer.baseUrl() + "/file/1002/100201", fascicle.subId);
+        assertEquals(PortalServer.baseUrl() + "/file/1002/1002F1", fascicle.subId);
     }
 }

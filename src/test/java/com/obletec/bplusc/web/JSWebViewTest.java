@@ -178,7 +178,7 @@ public class JSWebViewTest {
         assertEquals("com.obletec.bplusc.bookshelf.LocalMainActivity", host.run(100).getClass().getName());
     }
 
-    /** A page's download of a whole book asks the portal with no chapter id, and the book's file is stored. */
+    /** A page's download of a whole book asks the portal with no chapter id, and the whole book's file is stored. */
     @Test
     public void aWholeBookDownloadFromAPageStoresTheBook() throws Exception {
         AppHost host = new AppHost();
@@ -194,8 +194,11 @@ public class JSWebViewTest {
         assertTrue(host.until(() -> db.queryDownloadByContentAndChapter("1002", null) != null
                 && db.queryDownloadByContentAndChapter("1002", null).type == 3));
         assertEquals(null, PortalServer.lastReceived("downloadContent").param("chapterId"));
-        assertEquals("Light comes over the hill.".length(),
-                new java.io.File(db.queryDownloadByContentAndChapter("1002", null).path).length());
+        // the file is the whole book, as the book reader opens a downloaded one: both chapters, the second whole
+        com.obletec.bplusc.download.MebParser book = new com.obletec.bplusc.download.MebParser(
+                db.queryDownloadByContentAndChapter("1002", null).path, null, host.app);
+        assertEquals(2, book.getAllChapters().size());
+        assertEquals(900000 + "<p></p>".length(), book.readChapterBytes("100202.xml").length);
     }
 
     private static String texts(android.view.View v) {

@@ -117,6 +117,13 @@ public class MagazineReaderTest {
         assertEquals(0, call(vmag, "getCurrentPage"));
         tap(magazine, magazine.getWidth() - 5, 100);
         assertEquals(1, call(vmag, "getCurrentPage"));
+
+        // the chapter list's third issue (free) shows its own pages
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
+                .putExtra("BOOKNAME_TAG", "Garden Monthly").putExtra("CHAPTER_NUM_TAG", 3));
+        Object third = find(host.top().getWindow().getDecorView(), "com.vivame.mag.Vmag");
+        host.until(() -> pages(third) > 0);
+        assertEquals(java.util.Arrays.asList("Spring planting.", "Garden birds."), MediaShelf.get(third, "pages"));
     }
 
     private static int pages(Object vmag) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a newspaper's web pages, the swipe to the page its script names, the comment bar; a downloaded .meb. */
+/** Job 4: a newspaper's web pages, the swipe to the page its script names, the comment bar; the channel's tab page; a downloaded .meb. */
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.paper.MnPaperReader";
@@ -88,6 +88,18 @@ public class MnPaperReaderTest {
         assertEquals("com.obletec.bplusc.web.SimpleWebPage", host.top().getClass().getName());
         String comments = host.top().getIntent().getStringExtra("URL");
         assertTrue(comments, comments.endsWith("&bid=42"));
+    }
+
+    @Test
+    public void theNewspaperChannelsFirstTabLoadsItsPortalPage() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
+                .putExtra("CHANNEL_TAG_KEY", "6"));
+        View tab = com.obletec.bplusc.reader.MediaShelf.find(host.top().getWindow().getDecorView(), "com.obletec.bplusc.web.MainWebPage");
+        WebView page = (WebView) get(tab, "mWebView");
+        String foci = portal.PortalServer.baseUrl() + "/wap/paper/foci.jsp?";
+        assertTrue(host.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(foci)));
     }
 
     @Test
