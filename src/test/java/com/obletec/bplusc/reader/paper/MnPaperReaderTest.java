@@ -91,9 +91,19 @@ public class MnPaperReaderTest {
     }
 
     @Test
-    public void theNewspaperChannelsFirstTabLoadsItsPortalPage() throws Exception {
+    public void theNewspaperChannelsFirstTabAndTheShelfsNewsstandTabLoadTheirPortalPages() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
+        // the shelf's newsstand tab, once signed in
+        host.signIn("reader01", "secret7");
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
+        host.tap("title_news_paper_clip");
+        View stand = com.obletec.bplusc.reader.MediaShelf.find(host.top().getWindow().getDecorView(), "com.obletec.bplusc.web.NewsstandWebPage");
+        WebView standPage = (WebView) get(stand, "mWebView");
+        String newsstand = portal.PortalServer.baseUrl() + "/wap/paper/newsstand.jsp?";
+        assertTrue(host.until(() -> String.valueOf(shadowOf(standPage).getLastLoadedUrl()).startsWith(newsstand)));
+
         host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
                 .putExtra("CHANNEL_TAG_KEY", "6"));
         View tab = com.obletec.bplusc.reader.MediaShelf.find(host.top().getWindow().getDecorView(), "com.obletec.bplusc.web.MainWebPage");
