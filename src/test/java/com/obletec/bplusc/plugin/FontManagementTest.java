@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -40,8 +41,7 @@ public class FontManagementTest {
         PluginUtils.deleteRecursively(pack);
         ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
         host.open(new Intent(host.app, PluginManagement.class));
-        fontsItem(host).performClick();
-        host.run(500);
+        tapRow(host, 2);
 
         RelativeLayout song = FontManagement.itemViews.get("0301");
         song.performClick();
@@ -58,8 +58,7 @@ public class FontManagementTest {
         host.back();
         String fontName = host.app.getString(R.string.plug_in_name_0301_song);
         assertTrue(host.screen(), host.screen().contains('"' + fontName + '"'));
-        fontsItem(host).performClick();
-        host.run(500);
+        tapRow(host, 2);
         song = FontManagement.itemViews.get("0301");
 
         // a long press offers the uninstall; confirming removes the pack and the reader goes back to its own font
@@ -85,8 +84,7 @@ public class FontManagementTest {
         ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
         host.open(new Intent(host.app, PluginManagement.class));
         // the video row, between the skin and fonts rows
-        ((ViewGroup) host.view("plugin_manage_layout")).getChildAt(1).performClick();
-        host.run(500);
+        tapRow(host, 1);
         assertEquals("0202", host.top().getIntent().getStringExtra("PLUGIN_ID_TAG"));
         assertEquals(host.app.getString(R.string.plug_in_name_video), host.text("plugin_item_name"));
         assertEquals(host.app.getString(R.string.plug_in_manage_status_download), host.text("plugin_item_click"));
@@ -103,9 +101,17 @@ public class FontManagementTest {
         assertEquals(null, host.text("plugin_info_uninstall"));
     }
 
-    /** The fonts row of the plugin screen, its last. */
-    private static View fontsItem(AppHost host) {
-        ViewGroup list = (ViewGroup) host.view("plugin_manage_layout");
-        return list.getChildAt(list.getChildCount() - 1);
+    /** A finger's tap on the middle of a row of the plugin screen (skin, video, fonts). */
+    private static void tapRow(AppHost host, int index) {
+        View row = ((ViewGroup) host.view("plugin_manage_layout")).getChildAt(index);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        View window = host.top().getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(500);
     }
 }
