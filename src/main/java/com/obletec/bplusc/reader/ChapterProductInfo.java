@@ -381,7 +381,7 @@ public class ChapterProductInfo extends CMActivity {
         else if (contentType.equalsIgnoreCase("3")) {
             MagazineReader reader = MagazineReader.getInstance();
             if (reader != null) {
-                reader.handleTicketResult(status, requestTag, (XmlDocument) data);
+                reader.handleResult(status, requestTag, data);
             }
         } else if (contentType.equalsIgnoreCase("4")) {
             Message msg = new Message();

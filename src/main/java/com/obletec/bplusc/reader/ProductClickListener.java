@@ -38,7 +38,7 @@ class ProductClickListener implements View.OnClickListener {
 		// 网络连接逻辑判断
 		if (PhoneStateHelper.getInstance(activity.context)
 				.isNetworkAllowed()) {
-			activity.sendBookSubscribe();
+			activity.onSubscribeClicked();
 		} else {
 			activity.showDisconnectDialog2("requestIsFromProduct");
 		}

@@ -126,6 +126,28 @@ public class MagazineReaderTest {
         assertEquals(java.util.Arrays.asList("Spring planting.", "Garden birds."), MediaShelf.get(third, "pages"));
     }
 
+    @Test
+    public void aChargedIssueShowsItsPurchaseScreenAndOnceBoughtItsPages() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.signIn("13900000001", "secret1");
+        // the chapter list's second issue is charged: the reader offers it on the purchase screen
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
+                .putExtra("BOOKNAME_TAG", "Garden Monthly").putExtra("CHAPTER_NUM_TAG", 2));
+        host.until(() -> host.top().getClass().getSimpleName().equals("ChapterProductInfo")
+                && host.screen().contains("February issue"));
+        assertTrue(host.screen(), host.screen().contains("February issue"));
+
+        // once the account is paid, buying shows the issue's pages in the reader
+        portal.PortalServer.markPaid("13900000001");
+        host.tap("button");
+        host.until(() -> host.top().getClass().getName().equals(READER));
+        Object vmag = find(host.top().getWindow().getDecorView(), "com.vivame.mag.Vmag");
+        host.until(() -> pages(vmag) > 0);
+        assertEquals(java.util.Arrays.asList("Early sowing.", "Cold frames."), MediaShelf.get(vmag, "pages"));
+    }
+
     private static int pages(Object vmag) {
         try {
             return (Integer) call(vmag, "getPageCount");
