@@ -130,7 +130,8 @@ public class MagazineReaderTest {
     public void aChargedIssueShowsItsPurchaseScreenAndOnceBoughtItsPages() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
-        host.startToShelf();
+        host.launch();
+        host.run(3000);
         host.signIn("13900000001", "secret1");
         // the chapter list's second issue is charged: the reader offers it on the purchase screen
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
