@@ -805,7 +805,7 @@ public class ChapterProductInfo extends CMActivity {
     /**
      * 发送包月阅读的订阅请求
      */
-    void sendBookSubscribe() {
+    private void sendBookSubscribe() {
         if (progressDialog != null && (!progressDialog.isShowing())) {
             progressDialog.showSafely();
         }

@@ -793,7 +793,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
         MagazineReader.boutiqueType = type;
     }
     
-    public void handleTicketResult(String status, int requestType, XmlDocument doc)
+    private void handleTicketResult(String status, int requestType, XmlDocument doc)
     {
         dismissProgress();
         
