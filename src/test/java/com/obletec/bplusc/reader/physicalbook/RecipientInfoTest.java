@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obletec.bplusc.AppHost;
@@ -42,6 +44,14 @@ public class RecipientInfoTest {
         for (int i = 0; i < 30 && !host.screen().contains("Beijing"); i++) {
             host.run(300);
         }
+        // each field and the Save button can be brought on screen, and a field is as wide as the form
+        for (int id : new int[] {R.id.recipient_info_name, R.id.recipient_info_zipcode, R.id.recipient_info_save_button}) {
+            View v = screen.findViewById(id);
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            host.run(100);
+            assertTrue(v.getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals(screen.findViewById(R.id.recipient_info_layout).getWidth(), screen.findViewById(R.id.recipient_info_name).getWidth());
         ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
         ((EditText) screen.findViewById(R.id.recipient_info_detailadd)).setText("1 River Road");
         ((EditText) screen.findViewById(R.id.recipient_info_zipcode)).setText("100000");
