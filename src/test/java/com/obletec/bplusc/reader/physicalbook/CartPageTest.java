@@ -1,10 +1,14 @@
 package com.obletec.bplusc.reader.physicalbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.CartItem;
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** The cart page of the store, reached as a user does: the paper-book channel, then the cart; settling a provider's block. */
+/** The cart page of the store, reached as a user does: the paper-book channel, then the cart; a provider's total, and settling its block with Check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartPageTest {
     @Test
@@ -40,8 +44,19 @@ public class CartPageTest {
         assertTrue(host.screen(), host.screen().contains("Paper House"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
 
+        // the block's total reads clear of its Check out button, which is tapped where it is drawn
+        assertEquals("Total: 27.20 yuan", host.text("shoppingcart_content_totalprice"));
+        Rect settle = new Rect(), total = new Rect();
+        assertTrue(screen.findViewById(R.id.shoppingcart_content_settle_button).getGlobalVisibleRect(settle));
+        assertTrue(screen.findViewById(R.id.shoppingcart_content_totalprice).getGlobalVisibleRect(total));
+        assertFalse(total + " " + settle, Rect.intersects(total, settle));
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(t, t, action, settle.exactCenterX(), settle.exactCenterY(), 0));
+        }
+
         // settle the provider's block: sign in, the guest's cart goes to the account, then the consignee form
-        screen.findViewById(R.id.shoppingcart_content_settle_button).performClick();
         for (int i = 0; i < 30 && host.view("wlan_login_account") == null; i++) {
             host.run(300);
         }
