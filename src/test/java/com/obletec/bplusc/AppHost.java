@@ -348,6 +348,37 @@ public final class AppHost {
         run(500);
     }
 
+    /**
+     * Drags the top screen as a user does until the view is wholly shown, then taps it where it is
+     * shown; fails if it never comes on screen.
+     */
+    public void tapShown(String idName) {
+        View root = top().getWindow().getDecorView();
+        View view = view(idName);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        for (int i = 0; i < 30 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
+            view.getLocationInWindow(at);
+            touch(root, root.getWidth() / 2f, root.getHeight() / 2f, at[1] > root.getHeight() / 2 ? -120 : 120);
+        }
+        if (!view.getGlobalVisibleRect(shown) || shown.height() != view.getHeight() || shown.width() == 0) {
+            throw new AssertionError(idName + " does not come on screen");
+        }
+        touch(root, shown.exactCenterX(), shown.exactCenterY(), 0);
+    }
+
+    /** A finger put down at (x, y), moved by dy, held still (no fling) and lifted. */
+    private void touch(View root, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5 && dy != 0; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 70 * i,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 4) / 4, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        run(300);
+    }
+
     /** The visible views of the top activity: class, id name and text, one a line, indented. */
     public String screen() {
         StringBuilder out = new StringBuilder(top().getClass().getName()).append('\n');

@@ -88,10 +88,15 @@ public class SettingCustomerTest {
         assertEquals(host.app.getString(R.string.settingpref_reserve_instant), host.text("reserve_update_time"));
         PortalServer.Received modify = PortalServer.lastReceived("modifyUserInfo");
         assertTrue(modify.body, modify.body.contains("UpdateType") && modify.body.contains(">2<"));
-        ((android.widget.Spinner) host.view("screen_off_timeout")).setSelection(2);
+        // screen timeout and plugins, reached by scrolling the list, are tapped where they are shown
+        host.tapShown("screen_off_timeout_tip");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         host.run(200);
         assertEquals(30000, android.provider.Settings.System.getInt(host.app.getContentResolver(),
                 android.provider.Settings.System.SCREEN_OFF_TIMEOUT));
+        host.tapShown("plugin_layout");
+        assertEquals(com.obletec.bplusc.plugin.PluginManagement.class, host.top().getClass());
+        host.back();
 
         // brightness and night reading, from their dialog
         host.tap("screen_light_Setting");
@@ -107,5 +112,24 @@ public class SettingCustomerTest {
         // leaving saves: the resident service starts
         host.back();
         assertTrue(host.services().contains("com.obletec.bplusc.memoryresident.ReaderResidentMemoryService"));
+    }
+
+    /** The version screens, opened by their intents: a type's row opens its server values. */
+    @Test
+    public void versionTypeRowOpensItsServerValues() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        android.content.ContentValues test = new android.content.ContentValues();
+        test.put("type", 1);
+        test.put("address", "http://10.0.0.2/portal");
+        SettingVersionContent.versionList = new java.util.ArrayList<>(java.util.List.of(test, test));
+        host.open(new Intent(host.app, OptionVersionType.class));
+        android.widget.ListView types = (android.widget.ListView) host.view("version_list");
+        assertEquals("Test version", ((android.widget.TextView) types.getChildAt(1).findViewById(R.id.version_type)).getText());
+        types.performItemClick(types.getChildAt(1), 1, 0);
+        host.run(500);
+        assertEquals(SettingVersionContent.class, host.top().getClass());
+        android.widget.ListView values = (android.widget.ListView) host.view("version_list");
+        assertEquals("http://10.0.0.2/portal", ((android.widget.TextView) values.getChildAt(1).findViewById(R.id.content_message)).getText());
     }
 }
