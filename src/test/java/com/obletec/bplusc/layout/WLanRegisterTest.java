@@ -38,8 +38,9 @@ public class WLanRegisterTest {
         ((EditText) host.view("username_edittext")).setText("newreader");
         ((EditText) host.view("password_edittext")).setText("pass1234");
         ((EditText) host.view("register_verification_code_edittext")).setText("1234");
-        ((CheckBox) host.view("agreement_checkbox")).setChecked(true);
-        host.tap("immediately_register");
+        host.tapShown("agreement_checkbox");
+        assertTrue(((CheckBox) host.view("agreement_checkbox")).isChecked());
+        host.tapShown("immediately_register");
         for (int i = 0; i < 40 && !host.top().getClass().getName().endsWith("WLanSetMySecurity"); i++) {
             host.run(250);
         }
