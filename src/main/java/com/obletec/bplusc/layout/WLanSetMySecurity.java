@@ -232,7 +232,7 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 		
 		passCommitButton = (Button)findViewById(R.id.passcommit_button);
 		passCommitButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.btn_white_style));
-		passCommitButton.setTextColor(SkinManager.getColor(R.color.white));
+		passCommitButton.setTextColor(SkinManager.getColor(R.color.gray_text));
 		commitButton = (Button)findViewById(R.id.commit_button);
 		commitButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.btn_blue_style));
 		commitButton.setTextColor(SkinManager.getColor(R.color.gray_text));
