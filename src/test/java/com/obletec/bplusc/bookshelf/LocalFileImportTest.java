@@ -45,6 +45,8 @@ public class LocalFileImportTest {
             host.run(300);
         }
         assertTrue(host.screen(), host.screen().contains("#item_file_name \"river"));
+        // its row offers the import by a word
+        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.local_file_import), host.text("item_file_import"));
 
         host.tap("button_import_all");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
