@@ -201,6 +201,31 @@ public class JSWebViewTest {
         assertEquals(900000 + "<p></p>".length(), book.readChapterBytes("100202.xml").length);
     }
 
+    /** A newspaper download on mobile data asks first; told not to remind again, the next one starts without asking. */
+    @Test
+    public void aNewspaperDownloadOnMobileDataAsksUntilToldNotToRemindAgain() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtils.getStorageRoot(),
+                100000, 100000, 100000);
+        shadowOf((android.net.ConnectivityManager) host.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        host.open(new Intent(host.app, CommonWebPage.class).putExtra("URL", PortalServer.baseUrl() + "/wap/notice.jsp"));
+        host.run(500);
+        JSWebView web = ((CommonWebPage) host.top()).mWebView;
+        String paper = "{contentID:'3001',contentType:'7',chapterID:'300101',chargeMode:'0'}";
+        web.new Bridge().callBack("download", paper);
+        host.run(100);
+        android.view.View ask = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // a tap on the line's words reaches the line, which ticks its box
+        ((android.view.View) findText(ask, host.app.getString(com.renvilia.reader.qljx.R.string.not_prompt)).getParent()).performClick();
+        findText(ask, host.app.getString(com.renvilia.reader.qljx.R.string.button_download_later)).performClick();
+        web.new Bridge().callBack("download", paper);
+        assertTrue(host.until(() -> PortalServer.lastReceived("/file/3001/300101") != null));
+    }
+
     private static String texts(android.view.View v) {
         String out = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "";
         if (v instanceof android.view.ViewGroup) {
