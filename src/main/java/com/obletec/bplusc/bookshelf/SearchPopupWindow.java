@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -41,7 +42,7 @@ public class SearchPopupWindow extends PopupWindow {
 
     EditText keywordEdit;
     
-    private ImageButton searchButton;
+    private Button searchButton;
 
     ImageButton clearButton;
     
@@ -60,7 +61,7 @@ public class SearchPopupWindow extends PopupWindow {
         line.setBackgroundColor(SkinManager.getColor(R.color.local_popwindow_line_color));
         keywordEdit = (EditText) view.findViewById(R.id.keyword_text);
         keywordEdit.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_input));
-        searchButton = (ImageButton) view.findViewById(R.id.search_button);
+        searchButton = (Button) view.findViewById(R.id.search_button);
         searchButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_btn_bg));
         clearButton = (ImageButton) view.findViewById(R.id.clean_alltext_button);
         clearButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_delete_btn_icon));
