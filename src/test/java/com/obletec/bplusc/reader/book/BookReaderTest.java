@@ -315,6 +315,9 @@ public class BookReaderTest {
         host.run(500);
         assertEquals(Math.min(size + 2, 35), ReaderPreferences.getFontSize());
 
+        // the second panel: background, line spacing, page turning and font
+        reader.settingView.findViewById(R.id.reader_display_setting_more).performClick();
+        assertTrue(reader.settingView.findViewById(R.id.reader_display_setting_theme_green).isShown());
         reader.settingView.findViewById(R.id.reader_display_setting_theme_green).performClick();
         host.run(500);
         assertEquals(1, ReaderPreferences.getBookReaderTheme());
