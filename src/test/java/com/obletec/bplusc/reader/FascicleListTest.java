@@ -117,6 +117,10 @@ public class FascicleListTest {
         host.until(() -> again.getChildCount() > 0);
         assertEquals(host.app.getString(R.string.btn_start_reading),
                 ((Button) again.getChildAt(0).findViewById(R.id.button)).getText().toString());
+        // the title bar's Back closes the list
+        Activity shown = host.top();
+        host.tap("secondary_title_back_button");
+        assertTrue(shown.isFinishing());
     }
 
     /** The chapter title on the reader's current page, or null while it shows none. */
