@@ -120,6 +120,9 @@ public class OrderTest {
         String order = texts(OrderInfo.activeInstance.getWindow().getDecorView());
         assertTrue(order, order.contains("CPO2"));
         assertTrue(order, order.contains("Li Lei"));
+        // a loaded order shows no error view
+        android.view.View error = OrderInfo.activeInstance.findViewById(R.id.loading_data_cancel_view_layout);
+        assertTrue(error == null || !error.isShown());
         OrderInfo.activeInstance.findViewById(R.id.logistics_button).performClick();
         for (int i = 0; i < 30 && (LogisticsInfo.activeInstance == null
                 || !texts(LogisticsInfo.activeInstance.getWindow().getDecorView()).contains("Shipped")); i++) {
@@ -127,6 +130,8 @@ public class OrderTest {
         }
         String logistics = texts(LogisticsInfo.activeInstance.getWindow().getDecorView());
         assertTrue(logistics, logistics.contains("Shipped"));
+        error = LogisticsInfo.activeInstance.findViewById(R.id.loading_data_cancel_view_layout);
+        assertTrue(error == null || !error.isShown());
 
         String orderId = OrderInfo.activeInstance.getIntent().getStringExtra("ORDER_ORDER_ID_TAG");
         Activity more = host.open(new Intent(host.app, OrderMore.class).putExtra("orderType", "1"));
