@@ -119,6 +119,10 @@ final class Catalog {
         for (Item ch : root.all("channel")) {
             out.addAll(ch.all("catalog"));
         }
+        // a catalog's child catalogs follow it
+        for (int i = 0; i < out.size(); i++) {
+            out.addAll(i + 1, out.get(i).all("catalog"));
+        }
         return out;
     }
 

@@ -161,10 +161,7 @@ final class Handlers {
         String channelId = null;
         for (Item ch : c.root.all("channel")) {
             channelId = channelId == null ? ch.get("id") : channelId;
-            for (Item cat : ch.all("catalog")) {
-                catalogs.append(e("CatalogInfo", t("catalogID", cat.get("id")), t("catalogName", cat.get("name")),
-                        t("catalogType", cat.get("type")), t("image", cat.get("image", "0"))));
-            }
+            catalogs.append(catalogInfos(ch.all("catalog")));
         }
         Item home = c.catalogs().get(0);
         StringBuilder pages = new StringBuilder();
@@ -184,6 +181,18 @@ final class Handlers {
             r.header("visitorMsisdn", a.name);
         }
         return r;
+    }
+
+    /** Catalogs as the sign-in lists them, each with its child catalogs (the paper channel's Categories). */
+    static String catalogInfos(List<Item> cats) {
+        StringBuilder out = new StringBuilder();
+        for (Item cat : cats) {
+            List<Item> children = cat.all("catalog");
+            out.append(e("CatalogInfo", t("catalogID", cat.get("id")), t("catalogName", cat.get("name")),
+                    t("catalogType", cat.get("type")), t("image", cat.get("image", "0")), children.isEmpty() ? ""
+                            : t("hasChildCatalog", "true") + e("ChildCatalogList", catalogInfos(children))));
+        }
+        return out.toString();
     }
 
     static String clientInfo() {

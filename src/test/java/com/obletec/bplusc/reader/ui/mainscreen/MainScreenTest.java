@@ -62,6 +62,13 @@ public class MainScreenTest {
         assertEquals("com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract", detail.getComponent().getClassName());
         assertEquals("9001", detail.getStringExtra("CONTENT_ID_TAG"));
 
+        // Its Categories tab shows the categories the portal lists under the channel's catalog.
+        host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_CLASSIFICATION").performClick();
+        for (int i = 0; i < 20 && !host.screen().contains("\"Home and garden\""); i++) {
+            host.run(300);
+        }
+        assertTrue(host.screen(), host.screen().contains("\"Novels\"") && host.screen().contains("\"Home and garden\""));
+
         // Its bottom rank tab swaps in the native rank page.
         host.view("bottom_navigation_view").findViewWithTag("TAB_TAG_RANK").performClick();
         host.run(1000);
