@@ -198,7 +198,7 @@ public class JSWebViewTest {
         com.obletec.bplusc.download.MebParser book = new com.obletec.bplusc.download.MebParser(
                 db.queryDownloadByContentAndChapter("1002", null).path, null, host.app);
         assertEquals(2, book.getAllChapters().size());
-        assertEquals(900000 + "<p></p>".length(), book.readChapterBytes("100202.xml").length);
+        assertEquals(900000 + "<html><body>\n<p></p>\n</body></html>".length(), book.readChapterBytes("100202.xml").length);
     }
 
     private static String texts(android.view.View v) {

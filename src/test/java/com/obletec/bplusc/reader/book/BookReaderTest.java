@@ -123,23 +123,21 @@ public class BookReaderTest {
         assertTrue(reader.isFinishing());
     }
 
-    /** Job 2: a finished download opens from the shelf and is read offline from its .meb file, chapter by chapter. */
+    /** Job 2: a finished download opens from the shelf and is read offline from the portal's .meb file, chapter by chapter to the last. */
     @Test
     public void downloadedBookIsReadFromItsMebFile() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
         Activity shelf = host.startToShelf();
-        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
-        files.put("book.opf", ("<package><bookname>Hill Road</bookname><chapter id=\"c1\" name=\"Dawn\" href=\"c1.html\"/>"
-                + "<chapter id=\"c2\" name=\"Dusk\" href=\"c2.html\"/></package>").getBytes("utf-8"));
-        // a chapter whose body spans lines is laid out, not left empty
-        files.put("c1.xml", "<html><body>\n<p>The road climbs.</p>\n</body></html>".getBytes("utf-8"));
-        files.put("c2.xml", "<html><body><p>The road ends.</p></body></html>".getBytes("utf-8"));
-        java.io.File meb = com.obletec.bplusc.download.MebParserTest.writeMeb(host.app, files);
+        // the whole book, as the portal's download host serves it
+        java.io.File meb = new java.io.File(host.app.getFilesDir(), "1001.meb");
+        try (java.io.InputStream in = new java.net.URL(PortalServer.baseUrl() + "/file/1001/1001").openStream()) {
+            java.nio.file.Files.copy(in, meb.toPath());
+        }
         // stored as the download service stores a finished book (status 3, the file under path)
         com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
-        task.contentId = "2001";
-        task.contentName = "Hill Road";
+        task.contentId = "1001";
+        task.contentName = "The River Town";
         task.contentType = "1";
         task.type = 3;
         task.path = meb.getPath();
@@ -147,24 +145,27 @@ public class BookReaderTest {
         com.obletec.bplusc.database.DownloadDatabase db = new com.obletec.bplusc.database.DownloadDatabase(host.app);
         db.insertDownload(task);
 
-        new com.obletec.bplusc.bookshelf.BookShelfLauncher(shelf).startReader(db.queryDownloadByContentId("2001"));
-        until(host, () -> host.run(200).getClass().getName().equals(READER) && "Dawn".equals(pageTitle(host.top())));
+        new com.obletec.bplusc.bookshelf.BookShelfLauncher(shelf).startReader(db.queryDownloadByContentId("1001"));
+        until(host, () -> host.run(200).getClass().getName().equals(READER) && "Chapter 1 The Ferry".equals(pageTitle(host.top())));
         Activity reader = host.top();
-        assertEquals("Dawn", pageTitle(reader));
-        press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
-        until(host, () -> "Dusk".equals(pageTitle(reader)));
-        assertEquals("Dusk", pageTitle(reader));
+        assertEquals(READER, reader.getClass().getName());
+        assertEquals("Chapter 1 The Ferry", pageTitle(reader));
+        for (String next : new String[] {"Chapter 2 The Market", "Chapter 3 The Flood"}) {
+            press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
+            until(host, () -> next.equals(pageTitle(reader)));
+            assertEquals(next, pageTitle(reader));
+        }
         assertEquals(null, first("getChapterInfo2"));
         // the drawer lists the file's chapters
         ((com.obletec.bplusc.reader.ScrollLayout) ((BookReader) reader).mDrawerLayout).scrollToMax();
         host.run(1000);
         String screen = host.screen();
-        assertTrue(screen, screen.contains("\"Dawn\"") && screen.contains("\"Dusk\""));
+        assertTrue(screen, screen.contains("\"Chapter 1 The Ferry\"") && screen.contains("\"Chapter 3 The Flood\""));
         // leaving (Back closes the drawer, shows the toolbar, then leaves) keeps the place in the shelf's row of the book
         back(host, reader);
         back(host, reader);
         back(host, reader);
-        assertEquals("c2", db.queryDownloadByContentId("2001").chapterId);
+        assertEquals("100103", db.queryDownloadByContentId("1001").chapterId);
     }
 
     /** Presses Back on the reader. */
