@@ -14,6 +14,7 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.adapterReset = true;
+		activity.ignoreEvents = false;
 		// Each tab sets its server sort rule and a sortIndex of 0 to 2, restarts at page 1, and
 		// then highlights that tab. isNewQuery is set even for unknown ids.
 		switch (view.getId()) {

@@ -113,6 +113,13 @@ public class PhySearchResultTest {
         host.run(3000);
         assertEquals("Atlas vol. 1", title(list, 0));
         assertEquals("Atlas vol. 20", title(list, 19));
+        // the sales tab sorts again: its reply is shown and closes the loading dialog
+        page.findViewById(R.id.tv_tab_sell_volume).performClick();
+        host.run(3000);
+        assertEquals("3", PortalServer.lastReceived("searchPhysicalContent").param("sortRuleID"));
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        list.setSelection(list.getAdapter().getCount() - 1);
+        host.run(500);
         pullUp(page);
         for (int waited = 0; waited < 10000 && !"Atlas vol. 21".equals(title(list, 20)); waited += 500) {
             host.run(500);
