@@ -225,7 +225,8 @@ public final class PortalServer {
                 name = path;
             }
             Received req = new Received(name, ex.getRequestMethod(), path, headers, params, body, root);
-            RECEIVED.add(req);
+            // the record keeps the parameters as received, whatever a handler fills in for itself
+            RECEIVED.add(new Received(name, req.method, path, headers, new LinkedHashMap<String, String>(params), body, root));
             Reply reply;
             String fault = SETTINGS.remove("fault:" + name);
             if (fault != null) {

@@ -124,6 +124,8 @@ public class MagazineReaderTest {
         Object third = find(host.top().getWindow().getDecorView(), "com.vivame.mag.Vmag");
         host.until(() -> pages(third) > 0);
         assertEquals(java.util.Arrays.asList("Spring planting.", "Garden birds."), MediaShelf.get(third, "pages"));
+        // the issue is asked for by its place in the list, and the portal's record keeps what was sent
+        assertEquals("-1", portal.PortalServer.lastReceived("getPartContent").param("chapterId"));
     }
 
     @Test
