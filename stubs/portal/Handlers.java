@@ -171,9 +171,13 @@ final class Handlers {
         for (Item p : home.all("page")) {
             pages.append(t("pageID", p.get("id"))).append(t("pageName", p.get("name")));
         }
+        // the account's book tokens in fen, bought and free: its <account> entry's in catalog.xml, none without one
+        Item tokens = c.root.find("account", a.name);
         String body = e("Authenticate4Rsp",
                 e("UserInfo", t("userID", a.token), t("msisdn", a.name), t("paymsisdn", a.payMsisdn),
                         t("carrier", "1"), t("changePasswordFlag", "0"), t("pageID", home.all("page").get(0).get("id"))),
+                e("WelcomeInfo", t("purchaseTicket", tokens == null ? "0" : tokens.get("purchaseTicket", "0")),
+                        t("ticketInfo", tokens == null ? "0" : tokens.get("ticketInfo", "0"))),
                 c.setting("updateVersion") == null || c.setting("updateVersion").isEmpty() ? "" : clientInfo(),
                 e("GetCatalogList", t("timestamp", c.root.get("timestamp")), t("channelID", channelId),
                         e("CatalogList", catalogs.toString())),
