@@ -618,7 +618,8 @@ final class Handlers {
     }
 
     /**
-     * Billing: unpaid (2053) unless a test marked the account paid; then the product is owned. Reading
+     * Billing: unpaid (2053) unless a test marked the account paid or every chapter asked for is free;
+     * then the product is owned, and an ordered fascicle's answer names its file. Reading
      * (subscribeContent2) a chapter already owned, as a bought fascicle's first one, answers 2017 (ordered before).
      */
     static Reply subscribe(Received q, Account a) {
@@ -641,13 +642,21 @@ final class Handlers {
         if (q.name.equals("subscribeContent2") && chapter != null && isFree(content, chapter, a)) {
             return Reply.xml("2017", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
         }
-        if (!a.paid) {
+        // nothing is billed when every chapter asked for is free (or owned)
+        boolean free = !chapters.isEmpty();
+        for (String id : chapters) {
+            free &= content != null && content.find("chapter", id) != null && isFree(content, content.find("chapter", id), a);
+        }
+        if (!a.paid && !free) {
             return Reply.code("2053", "balance not enough");
         }
-        if (chapters.isEmpty() || q.name.equals("subscribeCatalog") || q.name.startsWith("batchSubscribeFascicle")) {
+        if (a.paid && (chapters.isEmpty() || q.name.equals("subscribeCatalog") || q.name.startsWith("batchSubscribeFascicle"))) {
             a.owned.add(contentId);
         }
         a.owned.addAll(chapters);
+        if (q.name.equals("subscribeFascicle") && fascicle != null) {
+            return Reply.xml("0", e("SubscribeFascicleRsp", fascicleFile(content, q.param("fascicleId"))));
+        }
         if (q.name.equals("subscribeContent4") && content != null) {
             return partContent(q, a, "SubscribeContent4Rsp");
         }
@@ -750,13 +759,16 @@ final class Handlers {
                     return productInfo(q, a, "2016");
                 }
             }
-            list.append(e("DownloadFascicle", t("fascicleID", content.get("id") + "F" + n),
-                    t("fascicleName", content.get("name") + " " + n),
-                    t("mebUrl", Files.fileUrl(content.get("id"), content.get("id") + "F" + n)),
-                    t("size", String.valueOf(Files.volume(content, content.get("id") + "F" + n).length)),
-                    t("mimeType", "application/octet-stream")));
+            list.append(e("DownloadFascicle", fascicleFile(content, content.get("id") + "F" + n)));
         }
         return Reply.xml("0", e("BatchDownloadFascicleRsp", e("DownloadFascicleList", list.toString())));
+    }
+
+    /** A fascicle's file, as its download names it: id, name, address, size and type. */
+    static String fascicleFile(Item content, String id) {
+        return t("fascicleID", id) + t("fascicleName", content.get("name") + " " + id.substring(content.get("id").length() + 1))
+                + t("mebUrl", Files.fileUrl(content.get("id"), id)) + t("size", String.valueOf(Files.volume(content, id).length))
+                + t("mimeType", "application/octet-stream");
     }
 
     static Reply plugins() {

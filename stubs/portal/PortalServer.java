@@ -36,7 +36,8 @@ import org.w3c.dom.NodeList;
  * bodies where the app expects them, and files with byte ranges. Every answer is computed from
  * catalog.xml (beside this file) and the request; what accounts change is kept per account while
  * it runs. Sign-in takes the account it is sent; billing answers unpaid (2053) unless a test marks
- * the account paid; the DRM ticket host always refuses; an unknown request name answers 7071.
+ * the account paid or all it is asked for is free; the DRM ticket host always refuses; an unknown
+ * request name answers 7071.
  * Families of requests are answered in Handlers.
  */
 public final class PortalServer {

@@ -8,11 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.database.entity.BookDownloadTask;
+import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.FascicleListPresenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
+import com.obletec.bplusc.presenter.parser.SubscribeParser;
 import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.presenter.response.XmlElement;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
@@ -137,6 +141,9 @@ public class FascicleList extends CMActivity implements UiResourceUpdatable {
             isFirstLoad = false;
             showFascicles((XmlDocument) data.getSerializable("doc"));
         } else if ((what == 8 || what == 24) && ("0".equals(status) || "2016".equals(status))) {
+            if (what == 24 && "0".equals(status)) {
+                downloadFascicle(data);
+            }
             ReaderAlertDialog dialog = new ReaderAlertDialog(this, 0, 1);
             dialog.setMessageText(R.string.boutique_reserve_success);
             dialog.setPositiveButton(R.string.setting_alert_ok, what == 8
@@ -153,6 +160,19 @@ public class FascicleList extends CMActivity implements UiResourceUpdatable {
             dialog.setPositiveButton(R.string.setting_alert_ok, new DismissListener(this, dialog));
             dialog.show();
         }
+    }
+
+    /** The fascicle ordered with the Download button downloads, from the file the order's answer names. */
+    private void downloadFascicle(Bundle data) {
+        BookDownloadTask fascicle = new SubscribeParser((XmlDocument) data.getSerializable("doc")).parseFascicle();
+        fascicle.cdnUrl = data.getString("fascicleId");
+        DownloadTask book = new DownloadTask();
+        book.contentId = contentId;
+        book.name = book.contentName = bookName;
+        book.contentType = "1";
+        book.imageUri = bigLogo;
+        book.chapters.add(fascicle);
+        DownloadContentController.getInstance(this).startFascicleDownload(book);
     }
 
     private void showFascicles(XmlDocument doc) {

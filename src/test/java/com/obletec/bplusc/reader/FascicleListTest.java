@@ -119,6 +119,46 @@ public class FascicleListTest {
                 ((Button) again.getChildAt(0).findViewById(R.id.button)).getText().toString());
     }
 
+    /** The Download button orders the fascicle and downloads its file: a free book's unpaid, a charged one's once paid. */
+    @Test
+    public void theDownloadButtonOrdersAFascicleAndDownloadsItsFile() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        com.obletec.bplusc.database.DownloadDatabase db = new com.obletec.bplusc.database.DownloadDatabase(host.app);
+        download("1002", "Morning Songs", 0);
+        assertEquals("1002F1", PortalServer.lastReceived("subscribeFascicle").param("fascicleId"));
+        assertTrue(host.until(() -> db.queryDownloadByContentId("1002") != null
+                && db.queryDownloadByContentId("1002").type == com.obletec.bplusc.httpservice.util.DownloadState.DOWNLOAD_FINISH.ordinal()));
+
+        PortalServer.markPaid("13900000001");
+        download("1001", "The River Town", 1);
+        assertEquals("1001F2", PortalServer.lastReceived("subscribeFascicle").param("fascicleId"));
+        assertTrue(host.until(() -> db.queryDownloadByContentId("1001") != null
+                && db.queryDownloadByContentId("1001").type == com.obletec.bplusc.httpservice.util.DownloadState.DOWNLOAD_FINISH.ordinal()));
+        // the fascicle's file holds its chapter, as the book reader opens it
+        com.obletec.bplusc.database.entity.BookDownloadTask file =
+                (com.obletec.bplusc.database.entity.BookDownloadTask) db.queryDownloadWithFascicles("1001").chapters.get(0);
+        assertEquals("1001F2", file.cdnUrl);
+        assertEquals(1, new com.obletec.bplusc.download.MebParser(file.encryptKey, null, host.app).getAllChapters().size());
+    }
+
+    /** Taps the Download button of a book's fascicle in its list (signing in first) and confirms the order's answer. */
+    private void download(String contentId, String name, int row) {
+        Activity list = host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", contentId)
+                .putExtra("BOOKNAME_TAG", name).putExtra("FROM_PRODUCT_INFO_TAG", true));
+        LinearLayout rows = (LinearLayout) host.view("fascicle_container");
+        host.until(() -> rows.getChildCount() > row);
+        rows.getChildAt(row).findViewById(R.id.buttonDownload).performClick();
+        SignIn.onLoginScreen(host);
+        while (host.top() != list) { // signed in on the way: the payment-number reminder, later
+            host.back();
+        }
+        String bought = host.app.getString(R.string.boutique_reserve_success);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        assertEquals(bought, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     /** The chapter title on the reader's current page, or null while it shows none. */
     private static String pageTitle(Activity reader) {
         try {
