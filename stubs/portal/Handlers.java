@@ -171,7 +171,7 @@ final class Handlers {
         for (Item p : home.all("page")) {
             pages.append(t("pageID", p.get("id"))).append(t("pageName", p.get("name")));
         }
-        // the account's book tokens in fen, bought and free: its <account> entry's in catalog.xml, none without one
+        // the account's book tokens in fen, bought and free, from its <account> entry in catalog.xml (0 without one)
         Item tokens = c.root.find("account", a.name);
         String body = e("Authenticate4Rsp",
                 e("UserInfo", t("userID", a.token), t("msisdn", a.name), t("paymsisdn", a.payMsisdn),
