@@ -198,7 +198,7 @@ public class JSWebViewTest {
         com.obletec.bplusc.download.MebParser book = new com.obletec.bplusc.download.MebParser(
                 db.queryDownloadByContentAndChapter("1002", null).path, null, host.app);
         assertEquals(2, book.getAllChapters().size());
-        assertEquals(900000 + "<p></p>".length(), book.readChapterBytes("100202.xml").length);
+        assertEquals(900000 + "<html><body>\n<p></p>\n</body></html>".length(), book.readChapterBytes("100202.xml").length);
     }
 
     /** A newspaper download on mobile data asks first; told not to remind again, the next one starts without asking. */
