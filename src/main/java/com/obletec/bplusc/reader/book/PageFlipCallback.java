@@ -107,6 +107,8 @@ class PageFlipCallback implements PageProvider {
             reader.mPageFlipCallback = reader.mPageFlipHelper
                     .getBuffer(PageType.CUR_PAGE);
             if (reader.mContentDisplayView != null) {
+                // the turn's bitmaps are gone: the page view draws the page shown again
+                reader.mContentDisplayView.setContentScrollable(true);
                 reader.mContentDisplayView.invalidate();
             }
 
