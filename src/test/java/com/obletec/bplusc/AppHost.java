@@ -389,6 +389,35 @@ public final class AppHost {
         }
     }
 
+    /** Draws the top activity's window frame by frame for about 2 s, as a phone shows it (a page turn runs its course); the last frame. */
+    public Bitmap draw() {
+        View root = top().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            run(50);
+            root.draw(new Canvas(frame));
+        }
+        return frame;
+    }
+
+    /** The page area of a drawn window: all but its top and bottom tenths (title and status lines). */
+    public static Bitmap page(Bitmap window) {
+        return Bitmap.createBitmap(window, 0, window.getHeight() / 10, window.getWidth(), window.getHeight() * 8 / 10);
+    }
+
+    /** Whether more than 1 % of the page area differs from its commonest colour: text shows, not a blank or black page. */
+    public static boolean showsText(Bitmap window) {
+        Bitmap page = page(window);
+        Map<Integer, Integer> count = new HashMap<>();
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                count.merge(page.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        int all = page.getWidth() * page.getHeight();
+        return all - java.util.Collections.max(count.values()) > all / 100;
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s of real time (slow machines); whether it holds. */
     public boolean until(java.util.function.BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean()

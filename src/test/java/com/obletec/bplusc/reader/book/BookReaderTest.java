@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -58,13 +58,7 @@ public class BookReaderTest {
     private static void press(AppHost host, Activity a, int key) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        View root = a.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            root.draw(new Canvas(frame));
-            host.run(50);
-        }
+        host.draw();
     }
 
     /** The chapter title shown on the current page (the reader is named, not imported, while it is left out of the build). */
@@ -94,17 +88,24 @@ public class BookReaderTest {
         assertEquals("100101", first("getChapterInfo2").param("chapterId"));
         assertEquals("Chapter 1 The Ferry", pageTitle(reader));
         assertEquals("100%", ((android.widget.TextView) reader.findViewById(R.id.reader_reading_percent)).getText().toString());
+        // the window shows the page's text, not a black or blank page
+        Bitmap opened = host.draw();
+        assertTrue(AppHost.showsText(opened));
 
         // the first chapter is one page: turning forward shows the next one, which the portal sent
         press(host, reader, KeyEvent.KEYCODE_DPAD_LEFT);
         until(host, () -> "Chapter 2 The Market".equals(pageTitle(reader)));
         assertEquals("Chapter 2 The Market", pageTitle(reader));
         assertEquals("100102", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
+        Bitmap turned = host.draw();
+        assertTrue(AppHost.showsText(turned));
+        assertFalse(AppHost.page(turned).sameAs(AppHost.page(opened)));
 
         // and back again
         press(host, reader, KeyEvent.KEYCODE_DPAD_RIGHT);
         until(host, () -> "Chapter 1 The Ferry".equals(pageTitle(reader)));
         assertEquals("Chapter 1 The Ferry", pageTitle(reader));
+        assertTrue(AppHost.showsText(host.draw()));
 
         // leaving (Back shows the toolbar, Back again leaves) saves the place on the portal and asks
         // through the exit hint
@@ -188,6 +189,21 @@ public class BookReaderTest {
         host.top().finish();
         callback.getClass().getMethod("execute").invoke(callback);
         host.run(2000);
+    }
+
+    /** The toolbar's contents button slides the chapter panel in, where the chapters' names can be read. */
+    @Test
+    public void contentsButtonOpensTheChapterPanel() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1001", "100101", "The River Town");
+        back(host, reader);
+        tapToolbar(host, reader, R.id.list_index);
+        host.draw();
+        assertTrue(reader.mDrawerLayout.isSecondPageVisible());
+        java.util.ArrayList<View> names = new java.util.ArrayList<View>();
+        reader.mChapterListView.findViewsWithText(names, "Chapter 2 The Market", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(names.get(0).isShown() && names.get(0).getWidth() > 0);
     }
 
     /** Job 5: the book is added to the favourites from the toolbar, and removed with a second tap. */

@@ -162,6 +162,7 @@ public class ComicReaderTest {
     public void onlineP2fComicLoadsItsFileByRangesIntoTheP2fPlayer() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
+        host.recordProcess();
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "2001")
                 .putExtra("CHAPTER_ID_TAG", "200101"));
         Object comic = get(host.top(), "comicView");
@@ -178,5 +179,16 @@ public class ComicReaderTest {
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             org.junit.Assert.assertFalse(dialog.getClass().getName(), dialog.isShowing());
         }
+
+        // the title bar's contents button slides the chapter panel in, where the chapters' names can be read
+        host.tap("list_index");
+        host.draw();
+        assertEquals(true, call(get(host.top(), "comicLayout"), "isSecondPageVisible"));
+        java.util.ArrayList<android.view.View> names = new java.util.ArrayList<android.view.View>();
+        host.until(() -> {
+            host.top().getWindow().getDecorView().findViewsWithText(names, "Episode 1", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !names.isEmpty();
+        });
+        org.junit.Assert.assertTrue(names.get(0).isShown() && names.get(0).getWidth() > 0);
     }
 }

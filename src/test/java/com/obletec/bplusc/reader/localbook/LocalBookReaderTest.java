@@ -109,12 +109,18 @@ public class LocalBookReaderTest {
         Object reader = open(book);
         String first = page();
         assertTrue(first, first.trim().startsWith("第一章 开始"));
+        // the window shows the page's text, not a black or blank page
+        android.graphics.Bitmap opened = host.draw();
+        assertTrue(AppHost.showsText(opened));
 
         // a finger drags the page to the left
         host.swipeLeft();
         host.until(() -> !first.equals(page()));
         assertNotEquals(first, page());
         assertTrue(page(), page().contains("第一章的第") && !page().contains("第一章 开始"));
+        android.graphics.Bitmap turned = host.draw();
+        assertTrue(AppHost.showsText(turned));
+        assertTrue(!AppHost.page(turned).sameAs(AppHost.page(opened)));
 
         ListView chapters = (ListView) host.view("localbook_chapterlist_block_list");
         assertEquals(2, chapters.getAdapter().getCount());
