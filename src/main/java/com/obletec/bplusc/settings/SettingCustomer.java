@@ -283,7 +283,7 @@ public class SettingCustomer extends CMActivity {
 
         LinearLayout secondaryTitleView = (LinearLayout) findViewById(R.id.secondary_title_layout);
         secondaryTitleView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.title_bar_bg));
-        mTitleTextView.setTextColor(SkinManager.getColor(R.color.Title_MainTitle_Text));
+        mTitleTextView.setTextColor(SkinManager.getColor(R.color.white));
         mTitleButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.back_button_background));
 
         arrowDrawable = SkinManager.getDrawable(R.drawable.setting_item_arrow_default);
