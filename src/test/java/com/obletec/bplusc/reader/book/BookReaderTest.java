@@ -427,7 +427,17 @@ public class BookReaderTest {
         reader.findViewById(R.id.share_button).performClick();
         host.run(500);
         assertTrue(reader.shareDialog.isShowing());
-        reader.shareDialog.findViewById(entry).performClick();
+        tapShown(host, reader.shareDialog, entry);
+    }
+
+    /** Taps an entry of a dialog with a finger where the dialog shows it. */
+    private static void tapShown(AppHost host, Dialog dialog, int entry) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue("entry not shown", dialog.findViewById(entry).getGlobalVisibleRect(shown) && !shown.isEmpty());
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         host.run(1000);
     }
 
@@ -445,8 +455,7 @@ public class BookReaderTest {
         // SMS: the text goes into the message
         reader.findViewById(R.id.share_button).performClick();
         host.run(500);
-        reader.shareDialog.findViewById(R.id.recomm_to_friend).performClick();
-        host.run(1000);
+        tapShown(host, reader.shareDialog, R.id.recomm_to_friend);
         signedIn(host);
         Intent sms = host.started.get(host.started.size() - 1);
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
