@@ -79,7 +79,7 @@ public class CartTest {
         }
         assertTrue(host.text("shoppingcart_content_totalprice"), host.text("shoppingcart_content_totalprice").contains("54.40"));
 
-        cart.findViewById(R.id.shoppingcart_content_settle_button).performClick();
+        host.tapShown("shoppingcart_content_settle_button");
         for (int i = 0; i < 30 && host.view("wlan_login_account") == null; i++) {
             host.run(300);
         }
