@@ -145,9 +145,9 @@ public class LocalBookReadPannel extends RelativeLayout implements LayoutView {
 
     @Override
     public void setLineSpace(float lineSpace) {
-        // Line space becomes a vertical offset; the horizontal offset is always 0.
+        // Line space is a multiple of the line height; the page keeps its margins.
         this.lineSpace = lineSpace;
-        pageView.setOffset(0, this.lineSpace);
+        pageView.getLayout().setLineSpacing(0, this.lineSpace);
     }
 
     @Override

@@ -112,6 +112,13 @@ public class LocalBookReaderTest {
         // the window shows the page's text, not a black or blank page
         android.graphics.Bitmap opened = host.draw();
         assertTrue(AppHost.showsText(opened));
+        // inside the page's left margin: its text starts right of it
+        android.graphics.Bitmap page = AppHost.page(opened);
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < 10; x++) {
+                assertEquals("ink at " + x + "," + y, page.getPixel(0, 0), page.getPixel(x, y));
+            }
+        }
 
         // a finger drags the page to the left
         host.swipeLeft();
