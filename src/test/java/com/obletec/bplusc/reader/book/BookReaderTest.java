@@ -162,6 +162,8 @@ public class BookReaderTest {
         host.run(1000);
         String screen = host.screen();
         assertTrue(screen, screen.contains("\"Chapter 1 The Ferry\"") && screen.contains("\"Chapter 3 The Flood\""));
+        // the file gives no chapter sizes: a row shows none
+        assertFalse(screen, screen.contains("null"));
         // leaving (Back closes the drawer, shows the toolbar, then leaves) keeps the place in the shelf's row of the book
         back(host, reader);
         back(host, reader);
