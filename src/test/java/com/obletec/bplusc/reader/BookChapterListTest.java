@@ -126,5 +126,15 @@ public class BookChapterListTest {
         host.tap("seek_control_panel_next_chapter");
         screen = host.screen();
         assertTrue(screen, screen.contains("\"Dawn 21\"") && screen.contains("\"Dawn 25\"") && !screen.contains("\"Dawn 20\""));
+
+        // the pager's bar dragged to its start shows the first page again
+        android.widget.SeekBar bar = (android.widget.SeekBar) host.view("seek_control_panel_seekbar");
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        drag.onProgressChanged(bar, 0, true);
+        drag.onStopTrackingTouch(bar);
+        host.until(() -> host.screen().contains("\"Dawn 1\""));
+        assertTrue(host.screen(), host.screen().contains("\"Dawn 1\""));
     }
 }
