@@ -194,7 +194,7 @@ public final class ChapterListAdapter extends BaseAdapter {
             holder.title.setText(textValue);
 
             if (holder.textSize != null) {
-                holder.textSize.setText(size == null ? "" : " " + size);
+                holder.textSize.setText(" " + size);
             }
 
             String compareText = ((BlockItem) items.get(position)).getChapterName();
