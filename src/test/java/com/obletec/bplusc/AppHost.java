@@ -465,9 +465,13 @@ public final class AppHost {
         com.obletec.bplusc.preferences.ReaderPreferences.commit();
     }
 
-    /** Signs in with an account and password through the app's login model, as the login screen does. */
+    /**
+     * Signs in with an account and password through the app's login model, as the login screen does,
+     * once the start-up's silent sign-in is answered (a later answer would be taken for this one's).
+     */
     public com.obletec.bplusc.login.LoginModel signIn(String account, String password) {
         com.obletec.bplusc.login.LoginModel model = com.obletec.bplusc.login.LoginModel.obtainInstance(app);
+        until(model::isAuthenticated);
         model.setMsisdn(account, password);
         model.loginWithPassword(true, null);
         until(model::isLoggedIn);
