@@ -336,7 +336,9 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                         		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle() != null)
 	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl() != null) ){
 	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle());
-	                    cpLabels.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl());
+	                    // Labels are cut to two characters. A shorter name throws, and the catch
+	                    // below ends the fill with the spinner left as it was.
+	                    cpLabels.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl().substring(0,2));
 	                }
 	            	}
 	            }
@@ -400,7 +402,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	                            	if((((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName() != null)
 	                            	 && (((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue() != null)){
 	    		            		typeNames.add(((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName());
-	                                typeLabels.add((((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue()));
+	                                typeLabels.add((((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue().substring(0,2)));
 	                            	} 
 	                        	}
 	                        }
