@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -42,7 +41,7 @@ public class SearchPopupWindow extends PopupWindow {
 
     EditText keywordEdit;
     
-    private Button searchButton;
+    private ImageButton searchButton;
 
     ImageButton clearButton;
     
@@ -61,7 +60,7 @@ public class SearchPopupWindow extends PopupWindow {
         line.setBackgroundColor(SkinManager.getColor(R.color.local_popwindow_line_color));
         keywordEdit = (EditText) view.findViewById(R.id.keyword_text);
         keywordEdit.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_input));
-        searchButton = (Button) view.findViewById(R.id.search_button);
+        searchButton = (ImageButton) view.findViewById(R.id.search_button);
         searchButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_btn_bg));
         clearButton = (ImageButton) view.findViewById(R.id.clean_alltext_button);
         clearButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_delete_btn_icon));

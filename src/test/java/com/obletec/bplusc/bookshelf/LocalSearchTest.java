@@ -23,9 +23,7 @@ public class LocalSearchTest {
         host.view("btn_search").performClick();
         PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(host.id("keyword_text"))).setText("Welc");
-        android.widget.Button search = (android.widget.Button) popup.getContentView().findViewById(host.id("search_button"));
-        assertEquals(host.app.getString(com.renvilia.reader.qljx.R.string.local_search_button), search.getText().toString());
-        search.performClick();
+        popup.getContentView().findViewById(host.id("search_button")).performClick();
         host.run(1000);
 
         assertEquals("com.obletec.bplusc.bookshelf.LocalSearchActivity", host.top().getClass().getName());
