@@ -49,6 +49,9 @@ public class SettingCustomerTest {
         AppHost host = new AppHost();
         host.startToShelf();
         host.signIn("reader01", "secret7");
+        // the sign-in's payment-number reminder comes up over the shelf: later
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ReaderPreferences.setMemoryAlwaysSetting(false);
         ReaderPreferences.setStorePosition("phone");
