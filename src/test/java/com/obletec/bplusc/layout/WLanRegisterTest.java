@@ -88,6 +88,8 @@ public class WLanRegisterTest {
         host.launch();
         host.run(3000);
         host.signIn("reader01", "secret7");
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
         host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
         View name = host.view("username_edittext");
         ((EditText) name).setText("reader01");

@@ -95,6 +95,8 @@ public class MagazineReaderTest {
         host.launch();
         host.run(3000);
         host.signIn("13900000001", "secret1");
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
         host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.web.CommonWebPage")
                 .putExtra("URL", portal.PortalServer.baseUrl() + "/wap/magazine.jsp"));
         host.run(500);
@@ -135,6 +137,8 @@ public class MagazineReaderTest {
         host.launch();
         host.run(3000);
         host.signIn("13900000001", "secret1");
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
         // the chapter list's second issue is charged: the reader offers it on the purchase screen
         host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
                 .putExtra("BOOKNAME_TAG", "Garden Monthly").putExtra("CHAPTER_NUM_TAG", 2));

@@ -99,6 +99,7 @@ public class MainScreenTest {
     public void newspaperChannelShowsTheWeatherInTheTitleBar() {
         host.tap("channel_navigation_item_paper_layout");
         // the newspaper welcome page closes on a touch
+        host.until(() -> host.top().getClass().getName().endsWith("PaperWelcomeActivity"));
         long t = android.os.SystemClock.uptimeMillis();
         host.top().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         // the weather comes from the portal's site
