@@ -367,6 +367,15 @@ public final class AppHost {
         touch(root, shown.exactCenterX(), shown.exactCenterY(), 0);
     }
 
+    /** Taps the given view of the top screen where it is drawn; fails if none of it is on screen. */
+    public void tapShown(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+            throw new AssertionError(view + " is not on screen");
+        }
+        touch(top().getWindow().getDecorView(), shown.exactCenterX(), shown.exactCenterY(), 0);
+    }
+
     /** A finger put down at (x, y), moved by dy, held still (no fling) and lifted. */
     private void touch(View root, float x, float y, float dy) {
         long t = android.os.SystemClock.uptimeMillis();

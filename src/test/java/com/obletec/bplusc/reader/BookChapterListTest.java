@@ -47,10 +47,11 @@ public class BookChapterListTest {
 
         ListView chapters = (ListView) host.view("block_inner_list");
         assertEquals(3, chapters.getChildCount()); // every row fits the height the block sizes its list by
-        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
-        Intent reader = shadowOf(host.app).getNextStartedActivity();
-        assertEquals("com.obletec.bplusc.reader.book.BookReader", reader.getComponent().getClassName());
+        host.tapShown(chapters.getChildAt(1)); // a finger on the second row, where it is drawn
+        assertEquals("com.obletec.bplusc.reader.book.BookReader", host.top().getClass().getName());
+        Intent reader = host.top().getIntent();
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("100102", reader.getStringExtra("CHAPTER_ID_TAG"));
 
         host.open(new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "3001")
                 .putExtra("BOOK_NAME_TAG", "Garden Monthly").putExtra("CONTENT_TYPE_TAG", "3"));

@@ -207,6 +207,11 @@ public class BookReaderTest {
         java.util.ArrayList<View> names = new java.util.ArrayList<View>();
         reader.mChapterListView.findViewsWithText(names, "Chapter 2 The Market", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(names.get(0).isShown() && names.get(0).getWidth() > 0);
+        // a finger on that chapter's row opens it
+        host.tapShown(names.get(0));
+        until(host, () -> "Chapter 2 The Market".equals(pageTitle(reader)));
+        assertEquals("Chapter 2 The Market", pageTitle(reader));
+        assertEquals("100102", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
     }
 
     /** Job 5: the book is added to the favourites from the toolbar, and removed with a second tap. */
