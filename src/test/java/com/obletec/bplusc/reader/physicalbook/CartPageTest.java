@@ -9,18 +9,21 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.CartItem;
+import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** The cart page of the store, reached as a user does: the paper-book channel, then the cart; a provider's total, and settling its block with Check out. */
+/** The cart page of the store, reached as a user does: the paper-book channel, then the cart; a book taken out with Remove and OK, a provider's total, and settling its block with Check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartPageTest {
     @Test
@@ -30,6 +33,7 @@ public class CartPageTest {
         host.launch();
         host.run(4000);
         new CartItem("9001").updateInCart();
+        new CartItem("9002").updateInCart();
         Intent main = new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
                 .putExtra("CHANNEL_TAG_KEY", "47");
         Activity screen = host.open(main);
@@ -44,17 +48,29 @@ public class CartPageTest {
         assertTrue(host.screen(), host.screen().contains("Paper House"));
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
 
+        // Remove on Garden Year's row, then the dialog's OK, each tapped where it is drawn: the book leaves the cart
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "Garden Year", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.shoppingcart_content_listview_item_button_remove) == null) {
+            row = (View) row.getParent();
+        }
+        tap(screen.getWindow().getDecorView(), row.findViewById(R.id.shoppingcart_content_listview_item_button_remove));
+        host.run(300);
+        ReaderAlertDialog dialog = (ReaderAlertDialog) ShadowDialog.getLatestDialog();
+        tap(dialog.getWindow().getDecorView(), dialog.getButton(1));
+        for (int i = 0; i < 30 && host.screen().contains("Garden Year"); i++) {
+            host.run(300);
+        }
+        assertFalse(host.screen(), host.screen().contains("Garden Year"));
+
         // the block's total reads clear of its Check out button, which is tapped where it is drawn
         assertEquals("Total: 27.20 yuan", host.text("shoppingcart_content_totalprice"));
         Rect settle = new Rect(), total = new Rect();
         assertTrue(screen.findViewById(R.id.shoppingcart_content_settle_button).getGlobalVisibleRect(settle));
         assertTrue(screen.findViewById(R.id.shoppingcart_content_totalprice).getGlobalVisibleRect(total));
         assertFalse(total + " " + settle, Rect.intersects(total, settle));
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(
-                    MotionEvent.obtain(t, t, action, settle.exactCenterX(), settle.exactCenterY(), 0));
-        }
+        tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.shoppingcart_content_settle_button));
 
         // settle the provider's block: sign in, the guest's cart goes to the account, then the consignee form
         for (int i = 0; i < 30 && host.view("wlan_login_account") == null; i++) {
@@ -74,5 +90,15 @@ public class CartPageTest {
         assertEquals("cp1", PortalServer.lastReceived("checkUserAuth").param("cpId"));
         assertEquals(RecipientInfo.class, host.top().getClass());
         assertEquals("2", host.top().getIntent().getStringExtra("type"));
+    }
+
+    /** A finger down and up at the middle of where the view is drawn in its window. */
+    private static void tap(View window, View view) {
+        Rect drawn = new Rect();
+        assertTrue(view.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, action, drawn.exactCenterX(), drawn.exactCenterY(), 0));
+        }
     }
 }
