@@ -651,9 +651,15 @@ final class Handlers {
         if (q.name.equals("subscribeContent2") && chapter != null && isFree(content, chapter, a)) {
             return Reply.xml("2017", e("SubscribeContent2Rsp", chapterXml(content, chapter, q.param("pageOrder"), q.param("offset"))));
         }
-        // nothing is billed when every chapter asked for is free (or owned)
-        boolean free = !chapters.isEmpty();
-        for (String id : chapters) {
+        // nothing is billed when every chapter asked for is free (or owned); naming no real chapter
+        // (as chapterId -1 does for the whole content) asks for every chapter of the content
+        List<String> asked = new ArrayList<String>();
+        for (Item ch : content == null ? new ArrayList<Item>() : content.all("chapter")) {
+            asked.add(ch.get("id"));
+        }
+        asked = java.util.Collections.disjoint(asked, chapters) ? asked : chapters;
+        boolean free = !asked.isEmpty();
+        for (String id : asked) {
             free &= content != null && content.find("chapter", id) != null && isFree(content, content.find("chapter", id), a);
         }
         if (!a.paid && !free) {
