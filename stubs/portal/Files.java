@@ -48,7 +48,7 @@ final class Files {
     /**
      * A whole book (named by its own id) or a fascicle (the id, "F" and its number) as one .meb
      * volume of its chapters, as the app reads a downloaded book (the layout VolumeInfo reads):
-     * book.opf lists the chapters, each chapter's page is its id.xml, an HTML page whose body holds its text.
+     * book.opf lists the chapters (each with its text's length), each chapter's page is its id.xml, an HTML page whose body holds its text.
      * Null for another name.
      */
     static byte[] volume(Catalog.Item content, String name) {
@@ -65,10 +65,10 @@ final class Files {
         Map<String, byte[]> all = new LinkedHashMap<String, byte[]>();
         all.put("book.opf", null); // first, filled once the chapters are listed
         for (Catalog.Item ch : chapters) {
+            String text = new String(chapterData(ch), StandardCharsets.UTF_8);
             opf.append("<chapter id=\"" + ch.get("id") + "\" name=\"" + ch.get("name").replace("&", "&amp;").replace("\"", "&quot;")
-                    + "\" href=\"" + ch.get("id") + ".html\"/>");
-            all.put(ch.get("id") + ".xml", ("<html><body>\n<p>" + new String(chapterData(ch), StandardCharsets.UTF_8) + "</p>\n</body></html>")
-                    .getBytes(StandardCharsets.UTF_8));
+                    + "\" href=\"" + ch.get("id") + ".html\" length=\"" + text.length() + "\"/>");
+            all.put(ch.get("id") + ".xml", ("<html><body>\n<p>" + text + "</p>\n</body></html>").getBytes(StandardCharsets.UTF_8));
         }
         all.put("book.opf", (opf + "</package>").getBytes(StandardCharsets.UTF_8));
         // "MEB1", the table's offset; at 8 one block: its entries, then their data; then the table

@@ -553,6 +553,7 @@ final class Handlers {
                 + t("description", content.childText("description"))
                 + e("ChapterInfo", t("orderNum", String.valueOf(index + 1)), t("chapterID", chapter.get("id")),
                         t("chapterName", chapter.get("name")), t("totalPage", String.valueOf(pages)),
+                        t("totalCount", String.valueOf(text.length())),
                         t("price", chapter.get("price")), t("fileUrl", Files.fileUrl(content.get("id"), chapter.get("id"))),
                         t("fileSize", String.valueOf(Files.chapterData(chapter).length)),
                         t("fileType", "5".equals(type) ? "mp3" : "txt"), t("fileSuffix", "5".equals(type) ? "mp3" : content.get("suffix", "txt")),

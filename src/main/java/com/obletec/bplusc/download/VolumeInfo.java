@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.obletec.bplusc.download.model.BookChapter;
 import com.obletec.bplusc.download.model.ChapterContent;
 import com.obletec.bplusc.download.model.ChapterRef;
+import com.obletec.bplusc.util.StringUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,7 +20,7 @@ import java.util.Vector;
  * One .meb volume file. Layout (little endian): "MEB1", the offset of the entry table; the table
  * holds count(2) size(2) and per block id(2) offset(4) size(4); a block holds 2 bytes, count(2),
  * 2 bytes, then per entry 2 bytes, compressed(1) encrypted(1) ticketId(24) offset(4, from the
- * block) length(4) nameLength(2) name. The chapter list is the &lt;chapter id name href&gt;
+ * block) length(4) nameLength(2) name. The chapter list is the &lt;chapter id name href length&gt;
  * elements of book.opf.
  */
 public class VolumeInfo {
@@ -161,6 +162,7 @@ public class VolumeInfo {
 				ref.href = parser.getAttributeValue(null, "href");
 				ref.uri = ref.href;
 				ref.url = ref.href;
+				ref.length = StringUtils.toInt(parser.getAttributeValue(null, "length"), 0); // its text starts at 0
 				chapter.refs.add(ref);
 				if (prev != null) {
 					prev.nextChapterId = chapter.chapterId;

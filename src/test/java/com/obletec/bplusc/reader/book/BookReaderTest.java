@@ -157,6 +157,9 @@ public class BookReaderTest {
             assertEquals(next, pageTitle(reader));
         }
         assertEquals(null, first("getChapterInfo2"));
+        // the last chapter is several screens long: the jump bar's slider at 75 % shows a later one
+        Bitmap start = AppHost.page(host.draw());
+        assertFalse(AppHost.page(jump(host, (BookReader) reader, 75)).sameAs(start));
         // the drawer lists the file's chapters
         ((com.obletec.bplusc.reader.ScrollLayout) ((BookReader) reader).mDrawerLayout).scrollToMax();
         host.run(1000);
@@ -169,6 +172,32 @@ public class BookReaderTest {
         back(host, reader);
         back(host, reader);
         assertEquals("100103", db.queryDownloadByContentId("1001").chapterId);
+    }
+
+    /** Job 1: a long chapter's page follows the jump bar's slider. */
+    @Test
+    public void jumpBarMovesTheOnlinePage() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        BookReader reader = (BookReader) open(host, "1002", "100202", "Morning Songs");
+        Bitmap start = AppHost.page(host.draw());
+        assertFalse(AppHost.page(jump(host, reader, 75)).sameAs(start));
+    }
+
+    /** Opens the jump bar with the toolbar's button, drags its slider to the percent and puts the toolbar away; the window then drawn. */
+    private static Bitmap jump(AppHost host, BookReader reader, int percent) throws Exception {
+        back(host, reader);
+        tapToolbar(host, reader, R.id.button1);
+        android.widget.SeekBar bar = reader.indicatorBar.findViewById(R.id.seek_control_panel_seekbar);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(percent);
+        drag.onProgressChanged(bar, percent, true);
+        drag.onStopTrackingTouch(bar);
+        host.run(1000);
+        // Menu puts the toolbar away
+        press(host, reader, KeyEvent.KEYCODE_MENU);
+        return host.draw();
     }
 
     /** Presses Back on the reader. */
