@@ -367,13 +367,13 @@ public final class AppHost {
         touch(root, shown.exactCenterX(), shown.exactCenterY(), 0);
     }
 
-    /** Taps the given view of the top screen where it is drawn; fails if none of it is on screen. */
+    /** Taps the view where it is drawn in its window (a screen's or a dialog's); fails if none of it is on screen. */
     public void tapShown(View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
             throw new AssertionError(view + " is not on screen");
         }
-        touch(top().getWindow().getDecorView(), shown.exactCenterX(), shown.exactCenterY(), 0);
+        touch(view.getRootView(), shown.exactCenterX(), shown.exactCenterY(), 0);
     }
 
     /** A finger put down at (x, y), moved by dy, held still (no fling) and lifted. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.obletec.bplusc.AppHost;
@@ -55,10 +53,9 @@ public class CartPageTest {
         while (row.findViewById(R.id.shoppingcart_content_listview_item_button_remove) == null) {
             row = (View) row.getParent();
         }
-        tap(screen.getWindow().getDecorView(), row.findViewById(R.id.shoppingcart_content_listview_item_button_remove));
-        host.run(300);
+        host.tapShown(row.findViewById(R.id.shoppingcart_content_listview_item_button_remove));
         ReaderAlertDialog dialog = (ReaderAlertDialog) ShadowDialog.getLatestDialog();
-        tap(dialog.getWindow().getDecorView(), dialog.getButton(1));
+        host.tapShown(dialog.getButton(1));
         for (int i = 0; i < 30 && host.screen().contains("Garden Year"); i++) {
             host.run(300);
         }
@@ -70,7 +67,7 @@ public class CartPageTest {
         assertTrue(screen.findViewById(R.id.shoppingcart_content_settle_button).getGlobalVisibleRect(settle));
         assertTrue(screen.findViewById(R.id.shoppingcart_content_totalprice).getGlobalVisibleRect(total));
         assertFalse(total + " " + settle, Rect.intersects(total, settle));
-        tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.shoppingcart_content_settle_button));
+        host.tapShown(screen.findViewById(R.id.shoppingcart_content_settle_button));
 
         // settle the provider's block: sign in, the guest's cart goes to the account, then the consignee form
         for (int i = 0; i < 30 && host.view("wlan_login_account") == null; i++) {
@@ -90,15 +87,5 @@ public class CartPageTest {
         assertEquals("cp1", PortalServer.lastReceived("checkUserAuth").param("cpId"));
         assertEquals(RecipientInfo.class, host.top().getClass());
         assertEquals("2", host.top().getIntent().getStringExtra("type"));
-    }
-
-    /** A finger down and up at the middle of where the view is drawn in its window. */
-    private static void tap(View window, View view) {
-        Rect drawn = new Rect();
-        assertTrue(view.getGlobalVisibleRect(drawn) && drawn.height() > 0);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, action, drawn.exactCenterX(), drawn.exactCenterY(), 0));
-        }
     }
 }
