@@ -178,9 +178,20 @@ public class OfflineDataHandle  implements ResultCallback {
 				netCaller = new CommonHttpTouchThread(context,dataArray, this);
 			} else if (netStatusDefine.equals("WIFI")) {
 				netCaller = new WifiGatedTask(context,dataArray, this);
+			} else if (netStatusDefine.equals("2_3G")) {
+				netCaller = new CommonHttpTouchThread(context,dataArray, this);
 			}
 
-			new Thread(netCaller).start();
+			if (netCaller != null) {
+				new Thread(netCaller).start();
+			} else {
+				// 无可用发送线程时，将已读出的行重新保存
+				for (String temp : beh) {
+					if (temp != null && temp.length() > 1) {
+						saveBehavior(temp);
+					}
+				}
+			}
 		} 
 	}
 	
