@@ -82,9 +82,9 @@ public class AppSessionWatcher implements Runnable{
 		
 		try {
 			final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			final List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-			if(taskInfo.size() > 0) {
-				if(context.getPackageName().equals(taskInfo.get(0).topActivity.getPackageName())) {
+			final List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+			if(processes != null) {
+				if(isOwnProcessForeground(processes)) {
 					if(!isAppForeground()) {
 						final long lastActiveTime = AndroidUtils.getLastLeaveTime(context);
 						if(newSessionPending) {
@@ -116,6 +116,16 @@ public class AppSessionWatcher implements Runnable{
 			success = false;
 		}
 		return success;
+	}
+	
+	private static boolean isOwnProcessForeground(final List<ActivityManager.RunningAppProcessInfo> processes) {
+		final int myPid = android.os.Process.myPid();
+		for(final ActivityManager.RunningAppProcessInfo info : processes) {
+			if(info.pid == myPid) {
+				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 	
 	public boolean isAppForeground() {
