@@ -151,7 +151,7 @@ public class BehSendThread implements Runnable {
 				if(lastEvent != null && !lastEvent.getActivityName().equals(beh.getActivityName())) {
 					activityName = lastEvent.getActivityName();
 				}
-				behData.append("&uri=").append(beh.getUri());
+				behData.append("&uri=").append(URLEncoder.encode(String.valueOf(beh.getUri()), "UTF-8"));
 				behData.append("&sub_event_tag=").append(beh.getSubEventTag());
 				behData.append("&event_tag=").append(beh.getEventTag());
 				behData.append("&activity_name=").append(beh.getActivityName());
