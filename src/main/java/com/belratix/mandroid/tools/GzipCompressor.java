@@ -18,8 +18,14 @@ public class GzipCompressor {
 	        out = new BufferedOutputStream(new GZIPOutputStream(bis));
 	        int a ;  
 	        while( (a = in.read()) != -1) {  
-	            out.write(String.valueOf((char) a)
-                        .getBytes(ENCODE_CHARSET));  
+	            String s = String.valueOf((char) a);
+	            if (Character.isHighSurrogate((char) a)) {
+	                int b = in.read();
+	                if (b != -1) {
+	                    s += (char) b;
+	                }
+	            }
+	            out.write(s.getBytes(ENCODE_CHARSET));  
 	        }  
 	        in.close();  
 	        // Closing finishes the gzip trailer, so bis is complete only after this. On any
