@@ -315,6 +315,9 @@ public class HtmlSelectView extends View {
         // Page data is reloaded only when the viewer has moved to another page entry.
         if(mPageEntry!=mPageView.getCurPagaEntry()){
             mPageEntry = mPageView.getCurPagaEntry();
+            if(mPageEntry==null){
+                return;
+            }
             mPageContent=mPageEntry.getPageContent();
             mSentenceList=findVoiceSentence(mPageContent);
             
@@ -343,14 +346,14 @@ public class HtmlSelectView extends View {
         
         // After switchVoiceContent, the voice text starts at the sentence chosen then, so that
         // sentence's start is added. Otherwise the voice text begins with the carried-over
-        // fragment of the previous page, so its length is subtracted. For example, a 5-character
-        // fragment and index 12 give page index 7.
+        // fragment of the previous page, so its length is subtracted and the rest is located in
+        // the sentences. For example, a 5-character fragment and index 12 give sentence text index 7.
         if(isSwitchVoice){
             startIndex=pecentIndex+mSentenceList.get(mSwitchSentence).startIndex;
             endIndex=pecentIndex+1+mSentenceList.get(mSwitchSentence).startIndex;
         }else{
-            startIndex=pecentIndex-mPrePageTrashLength;
-            endIndex=pecentIndex+1-mPrePageTrashLength;
+            startIndex=voiceToPageIndex(pecentIndex-mPrePageTrashLength);
+            endIndex=startIndex+1;
         }
         
         // Counts the sentences that end before the progress character. The result is the index of
@@ -429,6 +432,18 @@ public class HtmlSelectView extends View {
     public void clearVoiceArea(){
         voicePath=null;
         invalidate();
+    }
+
+    private int voiceToPageIndex(int voiceIndex) {
+        int remain = voiceIndex;
+        for (Sentence sentence : mSentenceList) {
+            int len = sentence.endIndex - sentence.startIndex;
+            if (remain < len) {
+                return sentence.startIndex + remain;
+            }
+            remain -= len;
+        }
+        return mPageContent.length() + remain;
     }
 
     public void drawTextSelector(Canvas canvas) {
