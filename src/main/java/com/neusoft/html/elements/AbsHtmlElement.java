@@ -41,6 +41,7 @@ public class AbsHtmlElement extends Element implements LayoutableNode {
 	protected Object mObjectTag;
 	
 	public AbsHtmlElement(Tag tag, String baseUri) {
+		super(tag, baseUri, null);
 		mObjectTag = this;
 	}
 	
