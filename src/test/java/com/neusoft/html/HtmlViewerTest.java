@@ -63,4 +63,16 @@ public class HtmlViewerTest {
         // "ab" + "cover.png" + "cd" + "ef"
         assertEquals(2 + 9 + 2 + 2, doc.mContentLength);
     }
+
+    @Test
+    public void paragraphWhoseMarginListsFiveValuesIsLaidOut() {
+        HtmlViewer viewer = new HtmlViewer(RuntimeEnvironment.getApplication());
+        viewer.setLayoutScale(480, 800, new Margin(20, 40, 20, 40));
+        HtmlDocumentRsp doc = HtmlViewer.parseHtmlDocument(
+                "<html><body><p style=\"margin:1em 2em 1em 2em 1em\">abcd</p></body></html>",
+                HtmlParseType.PARSE_MEB_BOOK, true, 0);
+
+        MebPageEntry page = viewer.nextPage(doc, 0);
+        assertEquals(4, page.getContentLength());
+    }
 }

@@ -194,6 +194,9 @@ public class AttributeHelper {
 						 * relative unit
 						 */
 						if (UNITS_MAP.containsKey(possibleUnit)) {
+							if (index == style.length) {
+								return null;
+							}
 							style[index++] = token
 									.substring(0, length - 2);
 
