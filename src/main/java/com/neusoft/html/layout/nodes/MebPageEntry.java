@@ -798,7 +798,7 @@ public class MebPageEntry extends AbsCustomizeEntry implements PageAnchor {
 		}
 
 		// The result is trimmed to the number of matches.
-		if (array_count > 0 && array != null) {
+		if (array != null && array_count < array.length) {
 			NoteAnnotation[] destArray = new NoteAnnotation[array_count];
 			System.arraycopy(array, 0, destArray, 0, array_count);
 			array = destArray;
