@@ -3,6 +3,7 @@ package com.neusoft.reader.ui.pageflip;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -22,7 +23,9 @@ public class PageImageView extends ImageView {
 	@Override
 	public void onDraw(Canvas canvas) {		
 		// Drawing a recycled bitmap throws, so drawing is skipped instead.
-		if (pageBitmap == null || pageBitmap.isRecycled()) {
+		Drawable drawable = getDrawable();
+		pageBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+		if (pageBitmap != null && pageBitmap.isRecycled()) {
 			return;
 		}
 
