@@ -244,6 +244,10 @@ public abstract class CMActivity extends FragmentActivity
 		// list is null.
 		mContext.unregisterReceiver(mReceiver);
 		mSkinViewList = null;
+		if (null != activityList)
+		{
+			activityList.remove(this);
+		}
 	}
 	
 	/**
