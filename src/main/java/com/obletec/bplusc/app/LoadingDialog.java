@@ -99,6 +99,7 @@ public class LoadingDialog extends Dialog implements UiResourceUpdatable
             getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
         animView = (LoadingHintCenterView) root.findViewById(R.id.loading_data_view_anim);
+        addSkinView(animView);
         textView = (TextView)root.findViewById(R.id.loading_data_view_text);
     }
 
