@@ -139,7 +139,7 @@ public class CoverImageLocator {
             {
                 if (text.charAt(pos) == '(')
                 {
-                    if (level % 2 != 0)
+                    if (level == 1)
                     {
                         return pos;
                     }
