@@ -118,8 +118,8 @@ public class LocalBookDetailDialog extends AlertDialog {
 
         typestr = getTypeName(book.contentType);
         if (StringUtils.isEmpty(typestr)) {
-            author_text.setText("");
-            author_text.setVisibility(View.GONE);
+            type_text.setText("");
+            type_text.setVisibility(View.GONE);
         } else {
             typestr = res.getString(R.string.local_book_format) + " " + typestr;
             type_text.setText(typestr);
@@ -156,7 +156,7 @@ public class LocalBookDetailDialog extends AlertDialog {
             int index_bracket1 = author.lastIndexOf("(");
             int index_bracket2 = author.lastIndexOf(")");
 
-            if (index_bracket1 == -1 || index_bracket2 == -1) {
+            if (index_bracket1 == -1 || index_bracket2 == -1 || index_bracket2 < index_bracket1) {
                 name_authorName = "";
             } else {
                 name_authorName = author.substring(index_bracket1 + 1, index_bracket2).trim();

@@ -10,6 +10,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
+import com.obletec.bplusc.database.DownloadDatabase;
+import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.httpservice.util.DownloadState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,28 @@ public class ShelfDeleteTest {
         host.run(300);
         ShadowDialog.getLatestDialog().findViewById(host.id("button_ok")).performClick();
         assertFalse(storedAfterWait(host));
+    }
+
+    @Test
+    public void longPressShowsTheDetailsOfABookWhoseNameClosesABracketBeforeOpeningOne() {
+        AppHost host = new AppHost();
+        DownloadTask book = new DownloadTask();
+        book.contentId = "1002";
+        book.name = book.contentName = "Part 1) Basics (draft";
+        book.contentType = "1";
+        book.type = DownloadState.DOWNLOAD_FINISH.ordinal();
+        new DownloadDatabase(host.app).insertDownload(book);
+        host.startToShelf();
+        GridView grid = (GridView) host.view("local_gridview");
+        int cell = 1;
+        while (!"1002".equals(((DownloadTask) grid.getAdapter().getItem(cell)).contentId)) {
+            cell++;
+        }
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(cell), cell, grid.getItemIdAtPosition(cell));
+        host.run(300);
+
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Part 1) Basics (draft", ((TextView) details.findViewById(host.id("book_name"))).getText().toString());
     }
 
     @Test
