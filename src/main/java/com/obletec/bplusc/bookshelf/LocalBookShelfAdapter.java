@@ -263,7 +263,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 
 			case DOWNLOAD_STARTING:
 				// The ratio uses the rounded megabyte values, e.g. 1.50 / 3.00 gives 0.5.
-				tmpTotal = (float) (progress / totalsize);
+				tmpTotal = totalsize > 0 ? (float) (progress / totalsize) : 0.0f;
 				// In this state "M" follows only the total ("1.50/3.00M"); the other states give
 				// "1.50M/3.00M".
 				titleStr = size + "/" + totalSizeStr + "M";
