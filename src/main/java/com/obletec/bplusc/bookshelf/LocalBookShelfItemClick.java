@@ -106,8 +106,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                         switch(downloadState) {
                         case DOWNLOAD_FAIL:
                             // Without network permission, this only re-checks the login state.
-                            // Otherwise the item is marked as starting locally, and this branch
-                            // sends no request.
+                            // Otherwise the item is marked as starting and a start request is sent.
                             if (!PhoneStateHelper.getInstance(bookShelf.context).isNetworkAllowed()) {
                                 DownloadContentController.getInstance(bookShelf.context).checkLoginState();
                                 return;
@@ -115,6 +114,11 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
 
                             DownloadContentController.getInstance(bookShelf.context).onStop();
                             item.type = DownloadState.DOWNLOAD_STARTING.ordinal();
+                            presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START);
+                            boundle = new Bundle();
+                            boundle.putString("url", item.sendUrl);
+                            boundle.putSerializable("downloadData", item);
+                            presenter.sendRequestWithParams(boundle);
                             bookShelf.getAdapter().notifyDataSetChanged();  
                             break;
                         case DOWNLOAD_PAUSE:

@@ -127,6 +127,29 @@ public class ShelfTest {
     }
 
     @Test
+    public void aTapOnAFailedDownloadStartsItAgainToTheEnd() {
+        host.signIn("reader01", "secret7");
+        host.until(() -> host.view("kindly_remind_cancel") != null);
+        host.tap("kindly_remind_cancel");
+        DownloadTask book = new DownloadTask();
+        book.contentId = "1001";
+        book.chapterId = "100102";
+        book.name = book.contentName = "The River Town";
+        book.contentType = "1";
+        book.type = DownloadState.DOWNLOAD_FAIL.ordinal();
+        book.size = "2048";
+        book.downloadTime = System.currentTimeMillis();
+        book.sendUrl = portal.PortalServer.baseUrl() + "/file/1001/100102";
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        db.insertDownload(book);
+        pick("btn_sort", "date");
+        assertEquals("The River Town", bookName(1));
+
+        tapCell(1);
+        assertTrue(host.until(() -> db.queryDownloadByContentId("1001").type == DownloadState.DOWNLOAD_FINISH.ordinal()));
+    }
+
+    @Test
     public void aTapPausesTheBookDownloadingOnTheShelfAndTheNextResumesItToTheEnd() {
         host.signIn("reader01", "secret7");
         host.until(() -> host.view("kindly_remind_cancel") != null);
