@@ -776,7 +776,14 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 		drawable.setBounds(0, 0, 30, 30);
 		prevDirectoryButton.setCompoundDrawables(drawable, null, null, null);
 		prevDirectoryButton.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
-		prevDirectoryButton.setVisibility(View.GONE);
+		if (scanActive || (currentDir == null) || isCurrentDir(currentDir.getParentFile()))
+		{
+			prevDirectoryButton.setVisibility(View.GONE);
+		}
+		else
+		{
+			prevDirectoryButton.setVisibility(View.VISIBLE);
+		}
 
 		importAllButton = (TextView) findViewById(R.id.button_import_all);
 		importAllButton.setTextColor(SkinManager.getColor(R.color.local_file_button_import));

@@ -80,6 +80,39 @@ public class LocalFileImportTest {
         assertEquals("com.obletec.bplusc.reader.localbook.LocalBookReader", host.nextStarted());
     }
 
+    @Test
+    public void backFromABookOpenedInAFolderStillOffersTheWayUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File book = new File(Environment.getExternalStorageDirectory(), "Novels/river.txt");
+        book.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(book)) {
+            w.write("Chapter 1\nThe river ran quietly past the town.\n");
+        }
+        AppHost host = new AppHost();
+        host.startToShelf();
+        host.tap("btn_import");
+        ListView files = (ListView) host.view("local_file_list");
+        files.performItemClick(null, position(files, "Novels"), 0);
+        host.run(300);
+        assertEquals(android.view.View.VISIBLE, host.view("button_prev_directory").getVisibility());
+
+        files.performItemClick(null, position(files, "river"), 0);
+        host.run(1000);
+        assertEquals("com.obletec.bplusc.reader.localbook.LocalBookReader", host.top().getClass().getName());
+        for (int i = 0; i < 3 && !host.top().getClass().getName().endsWith("LocalFileActivity"); i++) {
+            host.back();
+        }
+        assertEquals("com.obletec.bplusc.bookshelf.LocalFileActivity", host.top().getClass().getName());
+        assertEquals(android.view.View.VISIBLE, host.view("button_prev_directory").getVisibility());
+        host.tap("button_prev_directory");
+        assertTrue(host.screen(), host.screen().contains("#item_file_name \"Novels"));
+
+        // quitting the app forgets the folder it keeps for the next open
+        host.tap("button_back");
+        host.back();
+        host.tap("quit");
+    }
+
     /** The row of the list whose file name starts with the given text, or -1. */
     private static int position(ListView files, String name) {
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
