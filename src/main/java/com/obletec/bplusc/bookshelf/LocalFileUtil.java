@@ -27,7 +27,7 @@ public class LocalFileUtil
     if(file != null && file.exists())
     {
       fileName = file.getName().toString();
-      if(!file.isDirectory())
+      if(!file.isDirectory() && fileName.lastIndexOf(".") >= 0)
       {
         fileName = fileName.substring(0, fileName.lastIndexOf("."));
       }
