@@ -124,7 +124,7 @@ public class LocalMainActivity extends CMActivity {
         // load stores the bitmap in background so recycleBackground can free it later.
         if (hasLoginPage()) {
             view.setBackgroundDrawable(loadLoginBackground());
-            if (view.getBackground() == null) {
+            if (background == null) {
                 view.setBackgroundDrawable(loadDefaultBackground());
             }
         } else {
@@ -538,7 +538,7 @@ public class LocalMainActivity extends CMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ReaderPreferences.load2(appContext);
+        ReaderPreferences.load2(LocalMainActivity.this);
         ReaderPreferences.setFirstLogin(false);
         ReaderPreferences.commit();
 
@@ -779,6 +779,21 @@ public class LocalMainActivity extends CMActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (fosto != null) {
+                    fosto.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fosfrom != null) {
+                    fosfrom.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
