@@ -244,9 +244,8 @@ public class LocalPullDownLayout extends LinearLayout
 
     public boolean isHeaderVisible()
     {
-        // Reads the laid-out top, not the margin, so a header that is fully open or fully hidden
-        // reports false.
-        return (this.headerView.getTop() != -this.headerHeight) && (this.headerView.getTop() != 0);
+        // Reads the laid-out top, not the margin, so only a fully hidden header reports false.
+        return this.headerView.getTop() != -this.headerHeight;
     }
 
     @Override
