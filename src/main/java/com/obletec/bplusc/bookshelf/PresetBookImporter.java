@@ -115,11 +115,12 @@ public class PresetBookImporter implements MebLoadListener {
     }
 
     /**
-     * Any existing file at destPath is replaced. Errors during the copy are only printed.
+     * Any existing file at destPath is replaced. Errors during the copy are printed and rethrown.
      */
     private void copyAssetToFile(String destPath, String assetName) throws IOException {
         AssetManager assetManager = this.context.getAssets();
         InputStream inStream = assetManager.open(assetName);
+        FileOutputStream outStream = null;
 
         try {
             File destFile = new File(destPath);
@@ -135,7 +136,7 @@ public class PresetBookImporter implements MebLoadListener {
             }
 
             destFile.createNewFile();
-            FileOutputStream outStream = new FileOutputStream(destFile, false);
+            outStream = new FileOutputStream(destFile, false);
             byte[] buffer = new byte[1024];
 
             while (true) {
@@ -147,10 +148,17 @@ public class PresetBookImporter implements MebLoadListener {
                 outStream.write(buffer, 0, bytesRead);
             }
 
-            inStream.close();
-            outStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
+        } finally {
+            try {
+                inStream.close();
+            } finally {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            }
         }
     }
 
@@ -219,7 +227,12 @@ public class PresetBookImporter implements MebLoadListener {
                             }
                         }
 
-                        copyAssetToFile(filePath, assets[i]);
+                        try {
+                            copyAssetToFile(filePath, assets[i]);
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                            continue;
+                        }
                         MebParser parser = new MebParser(filePath, this, this.context);
                         BookMetaInf metaInf = parser.getBookInfo();
                         DownloadTask task = new DownloadTask();
