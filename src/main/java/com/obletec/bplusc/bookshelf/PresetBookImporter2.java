@@ -65,6 +65,7 @@ public class PresetBookImporter2 {
 	 */
 	private void copyAsset(String saveAs, String fromWhere) throws IOException {
 		InputStream input = assets.open(fromWhere);
+		FileOutputStream output = null;
 		try {
 			File file = new File(saveAs);
 			if (file.exists()) 
@@ -72,7 +73,7 @@ public class PresetBookImporter2 {
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream output = new FileOutputStream(file, false);
+			output = new FileOutputStream(file, false);
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = input.read(buffer)) != -1)
@@ -81,6 +82,18 @@ public class PresetBookImporter2 {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			try {
+				if (output != null)
+					output.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 	
