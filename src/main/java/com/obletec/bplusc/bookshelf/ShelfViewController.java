@@ -182,9 +182,11 @@ public class ShelfViewController
             else
             {
                 LocalBookShelfManager.getInstance(this.context).removeBookAndFiles(item);
-                // Only a task still in DOWNLOAD_STARTING gets a delete request. Its records and
-                // files are removed either way.
-                if (item.type == DownloadState.DOWNLOAD_STARTING.ordinal())
+                // Only a task that is starting, waiting or paused gets a delete request. Its records
+                // and files are removed either way.
+                if (item.type == DownloadState.DOWNLOAD_STARTING.ordinal()
+                        || item.type == DownloadState.DOWNLOAD_WAIT.ordinal()
+                        || item.type == DownloadState.DOWNLOAD_PAUSE.ordinal())
                 {
                     cancelDownload(item);
                 }
