@@ -33,14 +33,15 @@ public class ProgressAlertDialog {
      * 取消当前所有的Dialog
      */
     public static synchronized void cleanupDialogs() {
-        // Only the result of the last non-null entry survives the loop, so the queue is cleared
-        // only when that entry reports a lost window.
+        // Each dismissed entry leaves the queue; the queue is cleared when any non-null entry
+        // reports a lost window.
         boolean needCleanup = false;
         if (pendingDialogs.size() > 0) {
             for (Iterator i = pendingDialogs.iterator(); i.hasNext();) {
                 ProgressAlertDialog dialogEntry = (ProgressAlertDialog) i.next();
                 if (dialogEntry != null) {
-                    needCleanup = dialogEntry.dismissSafely();
+                    needCleanup = dialogEntry.dismissSafely() || needCleanup;
+                    i.remove();
                 }
             }
             if (needCleanup) {
@@ -121,8 +122,8 @@ public class ProgressAlertDialog {
         } finally {
             //不管怎样都需要移除该dialog。
             //移除dialogs句柄
-            if (pendingDialogs.size() >= 3) {
-                Logger.error("s", "#: remove " + pendingDialogs.poll());
+            if (pendingDialogs.remove(this)) {
+                Logger.error("s", "#: remove " + this);
             }
         }
     }
