@@ -417,8 +417,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // 获取本地已下载列表
     private List readDownloads(SQLiteDatabase db) {
 	    // Reads every download row by column position from the table as it stood before the
-	    // rebuild. The indexes follow that older layout, not createDownloadTable, and positions 4
-	    // and 15 are not read.
+	    // rebuild. The indexes follow that older layout, not createDownloadTable, and position 15
+	    // is not read.
 	    List list = new ArrayList();
 	    Cursor cursor = db.rawQuery("select * from download", null);
 	    while (cursor.moveToNext()) {
@@ -427,6 +427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        task.name = cursor.getString(1);
 	        task.type = cursor.getInt(2);
 	        task.size = cursor.getString(3);
+	        task.uri = cursor.getString(4);
 	        task.contentId = cursor.getString(5);
 	        task.contentName = cursor.getString(6);
 	        task.downloadTime = cursor.getLong(7);
@@ -515,6 +516,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		            cv.put("initial", task.initial);
 		            cv.put("update_order", task.lastModified);
 		            cv.put("type", task.type);
+		            cv.put("read_progress", task.readProgress);
 		            db.insert("download", null, cv);
 	            }
 	        }else {
@@ -543,6 +545,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	            cv.put("initial", task.initial);
 	            cv.put("update_order", task.lastModified);
 	            cv.put("mime_type", task.mimeType);
+	            cv.put("read_progress", task.readProgress);
 	            db.insert("download", null, cv);
 	        }
 	    }
