@@ -187,12 +187,13 @@ public class DownloadDatabase {
             while (queryResults.moveToNext())
             {
                 result = new DownloadTask();
-                // Column indexes assume the download table's column order. Indexes 4 and 21 are
+                // Column indexes assume the download table's column order. Index 21 is
                 // never read.
                 result.id = queryResults.getInt(0);
                 result.name = queryResults.getString(1);
                 result.type = queryResults.getInt(2);
                 result.size = queryResults.getString(3);
+                result.uri = queryResults.getString(4);
                 result.contentId = queryResults.getString(5);
                 result.contentName = queryResults.getString(6);
                 result.downloadTime = queryResults.getLong(7);
@@ -269,6 +270,7 @@ public class DownloadDatabase {
                 d.chargeMode = queryResults.getInt(12);
                 d.contentType = queryResults.getString(13);
                 d.chapterId= queryResults.getString(14);
+                d.uri = queryResults.getString(4);
                 d.speed = queryResults.getString(15);
                 d.imageUri = queryResults.getString(16);
                 d.chapterName = queryResults.getString(17);
@@ -523,6 +525,7 @@ public class DownloadDatabase {
                 d.chargeMode = queryResults.getInt(12);
                 d.contentType = queryResults.getString(13);
                 d.chapterId = queryResults.getString(14);
+                d.uri = queryResults.getString(4);
                 d.speed = queryResults.getString(15);
                 d.imageUri = queryResults.getString(16);
                 d.chapterName = queryResults.getString(17);
@@ -600,6 +603,7 @@ public class DownloadDatabase {
                     download.name = queryResults.getString(1);
                     download.type = queryResults.getInt(2);
                     download.size = queryResults.getString(3);
+                    download.uri = queryResults.getString(4);
                     download.contentId = queryResults.getString(5);
                     download.contentName = queryResults.getString(6);
                     download.downloadTime = queryResults.getLong(7);
