@@ -43,6 +43,10 @@ public class ShoppingCartStore {
 				if (null == cursor || !cursor.moveToFirst()) {
 					bTableExist = false;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
+				sqLiteDatabase.close();
 			} catch (Exception e) {
 			}
 			// recreate the helper when the shoppingcart table is missing
@@ -83,8 +87,8 @@ public class ShoppingCartStore {
 		if(cartItem == null)
 				return false;
 			boolean bAdd = false;
-			// Mode 0 inserts without a duplicate check and returns true even when the statement
-			// throws.
+			// Mode 0 inserts without a duplicate check and returns true only when the statement
+			// succeeds.
 			if (mode == 0) {
 				String[] params = new String[] { cartItem.getContentId(),
 						cartItem.getCount() };
@@ -94,6 +98,7 @@ public class ShoppingCartStore {
 					sqLiteDatabase.execSQL(
 							"insert into shoppingcart (contentId,count) "
 									+ "values(?,?)", params);
+					bAdd = true;
 				} catch (Exception e) {
 				} finally {
 					try {
@@ -101,7 +106,6 @@ public class ShoppingCartStore {
 					} catch (Exception e) {
 					}
 				}
-				bAdd = true;
 			} else if (mode == 1) {
 				bAdd = true;
 				for (Iterator it = arrayItems.iterator(); it.hasNext();) {
@@ -134,6 +138,7 @@ public class ShoppingCartStore {
 					sqLiteDatabase.execSQL(
 							"delete from shoppingcart where contentId=? ",
 							params);
+					bRemove = true;
 				} catch (Exception e) {
 				} finally {
 					try {
@@ -141,7 +146,6 @@ public class ShoppingCartStore {
 					} catch (Exception e) {
 					}
 				}
-				bRemove = true;
 			} else if (mode == 1) {
 				for (Iterator it = arrayItems.iterator(); it.hasNext();) {
 					CartItem item = (CartItem) it.next();
@@ -210,6 +214,7 @@ public class ShoppingCartStore {
 				sqLiteDatabase = sqLiteOpenHelper.getWritableDatabase();
 				sqLiteDatabase.execSQL("update shoppingcart set count=? "
 						+ "where contentId=? ", params);
+				bResult = true;
 			} catch (Exception e) {
 			} finally {
 				try {
@@ -217,7 +222,6 @@ public class ShoppingCartStore {
 				} catch (Exception e) {
 				}
 			}
-			bResult = true;
 		} else if (mode == 1) {
 
 			for (Iterator it = arrayItems.iterator(); it.hasNext();) {
@@ -260,8 +264,8 @@ public class ShoppingCartStore {
 		if (mode == 0) {
 			String[] params = new String[] {};
 			SQLiteDatabase sqLiteDatabase = null;
-			// If the query throws, the result stays true, so a failed read reports the cart as
-			// empty.
+			// If the query throws, the result is set to false, so a failed read does not report
+			// the cart as empty.
 			try {
 				sqLiteDatabase = sqLiteOpenHelper.getReadableDatabase();
 				Cursor cursor = sqLiteDatabase.rawQuery(
@@ -272,6 +276,7 @@ public class ShoppingCartStore {
 				}
 				sqLiteDatabase.close();
 			} catch (Exception e) {
+				result = false;
 			}
 		} else if (mode == 1) {
 			result = arrayItems.isEmpty();
