@@ -25,11 +25,11 @@ class BookmarkLoadThread extends Thread {
 				owner.sendDataUpdateBroadcast(true, 1);
 				break;
 			case 2:
-				database.replaceBookmarks(bookmarks);
+				boolean stored = database.replaceBookmarks(bookmarks);
 				// Images are requested only after the replace, because downloadBookmarkImages
 				// reads the bookmarks back from the database.
 				owner.downloadBookmarkImages();
-				owner.sendDataUpdateBroadcast(true, 2);
+				owner.sendDataUpdateBroadcast(stored, 2);
 				break;
 		}
 		super.run();

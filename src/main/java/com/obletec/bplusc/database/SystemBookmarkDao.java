@@ -114,10 +114,12 @@ public class SystemBookmarkDao {
     }
     
     /**
-     * Clearing instance makes the next getInstance build a new DAO and helper. The db already
-     * opened by this instance is not closed here.
+     * Clearing instance makes the next getInstance build a new DAO and helper. The helper, and
+     * with it the db opened by this instance, is closed here.
      */
     public void release() {
+    	if (dbHelper != null)
+    		dbHelper.close();
     	dbHelper = null;
         instance = null;
     }
@@ -171,23 +173,12 @@ public class SystemBookmarkDao {
         // This fixed-width, zero-padded stamp sorts as text in time order, which the trim and the
         // "order by update_order" queries rely on. Two saves within the same second get equal
         // stamps.
-        String updateOrder = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).format(new Date());
+        String updateOrder = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA)).format(new Date());
         String[] args = { contentId };
         Cursor cursor = db.rawQuery("select * from " + "systembookmark" + " where content_id=?", args);
         if (null != cursor) {
-            // On the update path only, names go through StringUtils.escapeChar with a single quote
-            // before storing. The insert path stores them as given.
+            // On both paths names are stored as given, since they are bound as parameters.
             if (cursor.getCount() > 0) { //update
-                String string = null;
-                if(chapterName != null){
-                	string = StringUtils.escapeChar(chapterName, '\'');
-                	chapterName = string;
-                }
-                if(contentName != null){
-                	string = StringUtils.escapeChar(contentName, '\'');
-                	contentName = string;
-                }
-                
                 ContentValues values = new ContentValues();
                 // Null arguments and blank logos leave the stored values in place. is_update is
                 // always reset to 0.
@@ -388,7 +379,7 @@ public class SystemBookmarkDao {
         return c;
     }
 
-    public synchronized void replaceBookmarks(ItemContainer c) {
+    public synchronized boolean replaceBookmarks(ItemContainer c) {
         // df2 reads the incoming "yyyyMMdd HH:mm:ss" stamp and df rewrites it in the stored
         // "yyyy/MM/dd HH:mm:ss" form, so these rows sort together with rows written by
         // saveBookmark.
@@ -401,7 +392,7 @@ public class SystemBookmarkDao {
         try {
             // The delete is inside the transaction. If any later step throws, for example a stamp
             // df2 cannot parse, the transaction is not marked successful and endTransaction rolls
-            // the delete back.
+            // the delete back, and false is returned.
             db.execSQL("delete from systembookmark");
 
             int count = 0;
@@ -458,10 +449,12 @@ public class SystemBookmarkDao {
             db.setTransactionSuccessful();
         } 
         catch (Exception e) { 
+            return false;
         } 
         finally {
             db.endTransaction();
         }
+        return true;
     }
     
     public synchronized void clearAll() {

@@ -15,6 +15,7 @@ import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.entity.BookDownloadTask;
 import com.obletec.bplusc.database.entity.CatalogEntry;
 import com.obletec.bplusc.database.entity.DownloadTask;
+import com.obletec.bplusc.database.entity.ItemWithDetail;
 import com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract;
 import com.renvilia.reader.qljx.R;
 
@@ -75,6 +76,18 @@ public class ReaderDatabaseTest {
         assertEquals("Novels", children.getString(0));
         assertEquals("novels.jsp", children.getString(1));
         children.close();
+    }
+
+    @Test
+    public void aRecentReadKeepsItsNamesWhenItIsSavedAgain() {
+        new AppHost();
+        SystemBookmarkDao recent = SystemBookmarkDao.getInstance(RuntimeEnvironment.getApplication());
+        // the reader saves the book at each stop, so the second save updates the first
+        recent.saveBookmark("b7", "Ender's Game", 1, "ch1", "The Giant's Drink", null, null, 1, "5%");
+        recent.saveBookmark("b7", "Ender's Game", 1, "ch1", "The Giant's Drink", null, null, 2, "6%");
+        ItemWithDetail kept = (ItemWithDetail) recent.getBookshelfBookmarks().getItem(0);
+        assertEquals("Ender's Game", kept.contentName);
+        assertEquals("The Giant's Drink", kept.detail.chapterName);
     }
 
     @Test
