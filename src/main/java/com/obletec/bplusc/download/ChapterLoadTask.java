@@ -125,6 +125,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Long> {
                 content = downloader.findEntry(currentVolume, href.substring(0, href.lastIndexOf(".html")) + ".xml");
             } catch (Exception e) {
                 e.printStackTrace();
+                resultCode = 102;
                 return;
             }
             if (content == null) {
