@@ -70,6 +70,7 @@ public class MebParser {
 			fileNames = new String[1];
 			fileNames[0] = contentInfo.path;
 		} else {
+			fileNames = new String[0];
 			errorCode = 102;
 			if (this.listener != null) {
 				this.listener.onLoadError(errorCode, 0, null);
@@ -354,6 +355,7 @@ public class MebParser {
 					entry = findEntry(chapterVolume, href);
 				}catch(Exception e) {
 					e.printStackTrace();
+					resultCode = 102;
 					return;
 				}
 				if (entry == null || !isWithinVolume(currentVolume, entry.offset, entry.length)) {
@@ -496,8 +498,11 @@ public class MebParser {
 					try {
 						File file = new File(location + "/" + thumbnail);
 						FileOutputStream fos = new FileOutputStream(file);
-						fos.write(bytes);
-						fos.close();
+						try {
+							fos.write(bytes);
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						result = false;
 					}
@@ -511,8 +516,11 @@ public class MebParser {
 					try {
 						File file = new File(location + "/" + bigLogo);
 						FileOutputStream fos = new FileOutputStream(file);
-						fos.write(bytes);
-						fos.close();
+						try {
+							fos.write(bytes);
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						result = false;
 					}
@@ -526,8 +534,11 @@ public class MebParser {
 					try {
 						File file = new File(location + "/" + smallLogo);
 						FileOutputStream fos = new FileOutputStream(file);
-						fos.write(bytes);
-						fos.close();
+						try {
+							fos.write(bytes);
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						result = false;
 					}
@@ -582,9 +593,10 @@ public class MebParser {
 		if (chapter != null) {
 			fetchChapterContent(chapter);
 		} else {
-			errorCode = 102;
+			resultCode = 102;
 			if (listener != null)
-				listener.onLoadError(errorCode, index, id);
+				listener.onLoadError(resultCode, index, id);
+			return;
 		}
 		notifyListener(chapter, resultCode, index, id);
 	}

@@ -146,6 +146,47 @@ public class MebParserTest {
     }
 
     @Test
+    public void aChapterThatCannotBeReadIsReportedAndTheOtherChaptersStillLoad() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        files.put("book.opf", ("<package><chapter id=\"c1\" name=\"One\" href=\"c1.html\"/>"
+                + "<chapter id=\"c2\" name=\"Two\" href=\"c2.htm\"/></package>").getBytes("utf-8"));
+        files.put("c1.xml", "<p>first chapter text</p>".getBytes("utf-8"));
+        File meb = writeMeb(context, files);
+
+        final List<Object> loaded = new java.util.ArrayList<Object>();
+        MebParser parser = new MebParser(meb.getPath(), new MebLoadListener() {
+            public void onLoadUpdate(Object content, int progress) {
+                loaded.add(content);
+            }
+
+            public void onLoadError(int errorCode, int index, String id) {
+                loaded.add(errorCode);
+            }
+        }, context);
+
+        parser.loadChapter("c1", 0);
+        // a chapter whose page is not named .html can't be found in the volume
+        parser.loadChapter("c2", 1);
+        assertEquals(102, loaded.get(1));
+        // an id the book doesn't hold is reported once, and the next chapter still opens
+        parser.loadChapter("c9", 2);
+        assertEquals(102, loaded.get(2));
+        parser.loadChapter("c1", 3);
+        assertEquals(4, loaded.size());
+        assertTrue(loaded.get(3) instanceof BookChapter);
+        assertTrue(new String(((BookChapter) loaded.get(3)).content, "utf-8").contains("first chapter text"));
+        // the newspaper reader loads its pages in the background: the same chapter is reported there too
+        parser.startLoad("c2", 4);
+        for (int i = 0; i < 100 && loaded.size() < 5; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(102, loaded.get(4));
+        parser.release();
+    }
+
+    @Test
     public void anEncryptedChapterAsksTheTicketHostWhichRefusesAndTheDrmErrorIsShown() throws Exception {
         PortalServer.start();
         PortalServer.reset();
