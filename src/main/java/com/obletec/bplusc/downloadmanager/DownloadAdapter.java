@@ -106,6 +106,8 @@ public class DownloadAdapter extends BaseAdapter {
         // clear the adapter.
         if (pItems != null && pItems.size() != 0) {
             this.items = pItems;
+            this.drawables.clear();
+            this.bitmaps.clear();
         }
     }
 
@@ -205,6 +207,12 @@ public class DownloadAdapter extends BaseAdapter {
         // A finished task leaves this list instead of being updated in place.
         if (pDownloadData.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
             this.items.remove(index);
+            if (this.drawables.size() > index) {
+                this.drawables.remove(index);
+            }
+            if (this.bitmaps.size() > index) {
+                this.bitmaps.remove(index);
+            }
         } else {
             this.replaceItem(index, pDownloadData);
         }
@@ -238,17 +246,26 @@ public class DownloadAdapter extends BaseAdapter {
     private View bindView(int pPosition, View pConvertView) {
         View view = pConvertView;
         DownloadItemViewHolder holder = null;
-        if (view == null) {
+        DownloadTask data = (DownloadTask) items.get(pPosition);
+        if (view == null || (((DownloadItemViewHolder) view.getTag()).button == null
+                && data.type != DownloadState.DOWNLOAD_FINISH.ordinal())) {
             view = createItemView(pPosition);
         }
         // Set by createItemView, which builds every row view this adapter uses.
         holder = (DownloadItemViewHolder) view.getTag();
-        DownloadTask data = (DownloadTask) items.get(pPosition);
         // Covers are loaded on first bind. For example, with two cached covers, binding position 2
         // loads and stores the cover at index 2.
-        if (drawables.size() < pPosition + 1) {
+        while (drawables.size() < pPosition) {
+            drawables.add(null);
+            bitmaps.add(null);
+        }
+        if (drawables.size() < pPosition + 1 || drawables.get(pPosition) == null) {
             // 加载图片
             String imgPath = DownloadHelper.getInstance().findImagePath(data.imagePath);
+            if (drawables.size() > pPosition) {
+                drawables.remove(pPosition);
+                bitmaps.remove(pPosition);
+            }
             holder.cover.setBackgroundDrawable(this.loadDrawable(pPosition,imgPath));
         } else {
             holder.cover.setBackgroundDrawable((Drawable) this.drawables.get(pPosition));

@@ -137,4 +137,50 @@ public class DMActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void theIssueLeftAfterAnotherFinishesKeepsItsOwnCover() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        String[] names = { "Morning Post", "Evening Post" };
+        String[] chapters = { "300101", "300103" };
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 2; i++) {
+            File cover = new File(host.app.getFilesDir(), "cover" + i + ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 * (i + 1), 60,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB), "png", cover);
+            DownloadTask paper = new DownloadTask();
+            paper.contentId = "3001";
+            paper.chapterId = chapters[i];
+            paper.name = names[i];
+            paper.contentName = names[i];
+            paper.contentType = "7";
+            paper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+            paper.size = "2048";
+            paper.downloadTime = now + i;
+            paper.sendUrl = PortalServer.baseUrl() + "/file/3001/" + chapters[i];
+            paper.imagePath = cover.getPath();
+            paper.imageUri = "Reader_qljx/Books/" + chapters[i] + ".meb";
+            db.insertDownload(paper);
+        }
+
+        // the top issue (the newer one) is fetched whole and leaves the downloading list
+        host.open(new Intent(host.app, DMActivity.class));
+        host.tap("download_manage_tab_start");
+        View rows = host.top().getWindow().getDecorView();
+        find(rows, host.app.getString(R.string.download_manage_status_start)).performClick();
+        for (int i = 0; i < 40 && find(rows, "Evening Post") != null; i++) {
+            host.run(500);
+        }
+        View row = find(rows, "Morning Post");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        android.graphics.drawable.Drawable cover = ((DownloadItemViewHolder) row.getTag()).cover.getBackground();
+        DownloadTask done = db.queryDownloadByContentAndChapter("3001", "300103");
+        db.deleteDownloads(" content_id = ? ", new String[] { "3001" });
+        new File(done.path).delete();
+        assertEquals(40, ((android.graphics.drawable.BitmapDrawable) cover).getBitmap().getWidth());
+    }
 }
