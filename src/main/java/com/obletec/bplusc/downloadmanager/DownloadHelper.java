@@ -1,5 +1,7 @@
 package com.obletec.bplusc.downloadmanager;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -66,7 +68,7 @@ public class DownloadHelper {
      * "1.5", and 1048576 gives "1".
      */
     public String formatSize(int size) {
-        String result = String.valueOf(size / 1024f / 1024f);
+        String result = new BigDecimal(String.valueOf(size / 1024f / 1024f)).toPlainString();
         int dotIndex = result.indexOf(".");
         if (result.substring(dotIndex + 1).length() > 2) {
             dotIndex += 3;

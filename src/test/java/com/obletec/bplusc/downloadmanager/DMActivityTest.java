@@ -38,6 +38,31 @@ import portal.PortalServer;
 public class DMActivityTest {
 
     @Test
+    public void aJustStartedDownloadShowsItsSizeInMegabytes() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        DownloadTask paper = new DownloadTask();
+        paper.contentId = "3001";
+        paper.chapterId = "300103";
+        paper.name = "Evening Post";
+        paper.contentName = "Evening Post";
+        paper.contentType = "7";
+        paper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
+        paper.size = "2097152";
+        paper.downloadSize = 1000;
+        paper.downloadTime = System.currentTimeMillis();
+        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300103";
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        db.insertDownload(paper);
+
+        host.open(new Intent(host.app, DMActivity.class));
+        host.tap("download_manage_tab_start");
+        String screen = host.screen();
+        db.deleteDownloads(" content_id = ? ", new String[] { "3001" });
+        assertTrue(screen, screen.contains("\"0.0M/2M\""));
+    }
+
+    @Test
     public void listsAPausedNewspaperAndResumesIt() {
         AppHost host = new AppHost();
         host.startToShelf();
