@@ -247,15 +247,15 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
     }
 
     /**
-     * extracts the part of the text from the opening bracket up to the
+     * extracts the part of the text between the opening bracket and the
      * closing bracket
      */
     private String extractBracketed(String content) {
         String result = null;
         int startIndex = content.indexOf("(");
         int endIndex = content.indexOf(")");
-        if (startIndex != -1 && endIndex != -1) {
-            result = content.substring(startIndex, endIndex);
+        if (startIndex != -1 && endIndex > startIndex) {
+            result = content.substring(startIndex + 1, endIndex);
         }
         return result;
     }
