@@ -93,7 +93,7 @@ public class HelpMainPage extends CMActivity {
             instance.finish();
             instance = null;
         }
-        // This static field holds this activity until another instance replaces it.
+        // This static field holds this activity until another instance replaces it or it is destroyed.
         instance = HelpMainPage.this;
         initData();
         initViews();
@@ -102,6 +102,14 @@ public class HelpMainPage extends CMActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
