@@ -23,6 +23,8 @@ import com.obletec.bplusc.view.AbstractBlockView;
 import com.obletec.bplusc.view.ItemInfo;
 import com.renvilia.reader.qljx.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,18 +229,36 @@ public class AdvertBannerView extends AbstractBlockView{
 	public void loadDefaultBitmap(int deviceWidth) {
         decodeOptions = new BitmapFactory.Options();
         decodeOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(R.drawable.welcome_default), null, decodeOptions);
+        InputStream boundsStream = context.getResources()
+                .openRawResource(R.drawable.welcome_default);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, decodeOptions);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         int bmpWidth = decodeOptions.outWidth;
         int bmpHeight = decodeOptions.outHeight;
         Matrix matrix = createScaleMatrix(bmpWidth, bmpHeight, deviceWidth);
         decodeOptions.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(R.drawable.welcome_default), null, decodeOptions);
+        InputStream bitmapStream = context.getResources()
+                .openRawResource(R.drawable.welcome_default);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(bitmapStream, null, decodeOptions);
+        } finally {
+            closeQuietly(bitmapStream);
+        }
         defaultBitmap = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
         loadedBitmaps.add(bmp);
         decodeOptions = null;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	/**
