@@ -22,12 +22,12 @@ public class NewFunctionRemindPageActivity extends SuperAbstractActivity {
     private RemindPageView remindView;
     /**
      * The carousel reads this when paging past the last page to close the screen; it is set in
-     * onCreate and is null before any instance is created.
+     * onCreate and is null before any instance is created or after it is destroyed.
      */
     public static NewFunctionRemindPageActivity instance;
 
     /**
-     * Returns the most recently created instance, or null if onCreate has not run yet.
+     * Returns the live instance, or null if onCreate has not run yet or it has been destroyed.
      */
     public static NewFunctionRemindPageActivity applyLoadingBackground() {
         if (instance == null)
@@ -91,6 +91,9 @@ public class NewFunctionRemindPageActivity extends SuperAbstractActivity {
             remindView.clearState();
         }
         rootLayout = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
