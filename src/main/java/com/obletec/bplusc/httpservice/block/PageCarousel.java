@@ -414,10 +414,10 @@ public class PageCarousel extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Gesture handling runs before the children see the event, so enableTouch already reflects
         // this event.
-        this.handleTouch(event);
+        boolean handled = this.handleTouch(event);
         boolean result = true;
         if (this.enableTouch) {
-            result = super.dispatchTouchEvent(event);
+            result = super.dispatchTouchEvent(event) || handled;
         } else {
             this.enableTouch = true;
             result = false;
@@ -592,7 +592,8 @@ public class PageCarousel extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return handleTouch(event);
+        // dispatchTouchEvent has already passed this event to handleTouch.
+        return false;
     }
 
 }

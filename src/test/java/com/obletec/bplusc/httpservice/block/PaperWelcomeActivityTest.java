@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.DatabaseHelper;
 import com.obletec.bplusc.reader.ui.MaskingImageView;
 
@@ -67,6 +68,19 @@ public class PaperWelcomeActivityTest {
             titled |= "Spring reading week".equals(((TextView) v).getText().toString());
         }
         assertTrue(titled);
+    }
+
+    @Test
+    public void aSwipeAfterATapOnTheGuideTurnsItsPage() {
+        AppHost host = new AppHost();
+        host.launch();
+        Activity guide = host.run(3000);
+        assertEquals(NewFunctionRemindPageActivity.class, guide.getClass());
+        PageIndicator dots = (PageIndicator) find(guide, PageIndicator.class).get(0);
+        host.tapShown(find(guide, PageCarousel.class).get(0));
+        host.swipeLeft();
+        host.run(1000);
+        assertEquals(1, dots.getPosition());
     }
 
     @Test
