@@ -166,6 +166,12 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
             db.close();
             dbHelper.close();
         } catch(Exception e) {
+        	if (cursor != null) {
+        		cursor.close();
+        	}
+        	if (db != null) {
+        		db.close();
+        	}
         	// Any failure while reading, such as a missing table or column, also falls back to the
         	// default image. The guard in showDefaultImage keeps it from being added twice.
         	showDefaultImage();
@@ -189,6 +195,9 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
             contentView.clearState();
         }
         rootLayout = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
