@@ -21,6 +21,7 @@ class RefreshHandler extends Handler {
 				for(int j=0; j<owner.holders.size(); j++){
 					if(((PageHolder)owner.holders.get(j)).loadState == 0) {
 						//若当前页没有则异步加载指定页的图片
+						url = "";
 						String[] currenttag = (String[]) ((PageHolder)owner.holders.get(j)).image.getTag();
 						if(currenttag != null) {
 							url = currenttag[0];
