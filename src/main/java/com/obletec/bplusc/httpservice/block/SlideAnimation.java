@@ -104,6 +104,7 @@ class SlideAnimation extends Animation {
             this.running = false;
         } else if (this.carousel.dragging || this.carousel.scrolling) {
             // 拖动中不继续动画
+            this.running = false;
             return false;
         } else {
             return true;
