@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -110,9 +111,9 @@ public class DownloadQueue {
         totalLength = 0L;
         httpClient = HttpClientFactory.create(0, HttpUtils.getContext());
         initThread();
-        pausedUrls = new ArrayList();
-        deletedUrls = new ArrayList();
-        waitingUrls = new ArrayList();
+        pausedUrls = Collections.synchronizedList(new ArrayList());
+        deletedUrls = Collections.synchronizedList(new ArrayList());
+        waitingUrls = Collections.synchronizedList(new ArrayList());
     }
 
     /**
@@ -255,10 +256,12 @@ public class DownloadQueue {
     private void addWaitingUrl(String identifierUrl) {
         // Removing first moves a repeated id to the end, so each id appears once, in order of its
         // latest request.
-        if (waitingUrls.contains(identifierUrl)) {
-            waitingUrls.remove(identifierUrl);
+        synchronized (waitingUrls) {
+            if (waitingUrls.contains(identifierUrl)) {
+                waitingUrls.remove(identifierUrl);
+            }
+            waitingUrls.add(identifierUrl);
         }
-        waitingUrls.add(identifierUrl);
     }
 
     /**
@@ -631,11 +634,15 @@ public class DownloadQueue {
      */
     private void resumeWaitingUrls() {
         if (waitingUrls != null && waitingUrls.size() > 0) {
-            Iterator it = waitingUrls.iterator();
-            while (it.hasNext()) {
-                String waitingUrl = (String) it.next();
-                if (!pausedUrls.contains(waitingUrl)) {
-                    pausedUrls.add(waitingUrl);
+            synchronized (waitingUrls) {
+                Iterator it = waitingUrls.iterator();
+                while (it.hasNext()) {
+                    String waitingUrl = (String) it.next();
+                    synchronized (pausedUrls) {
+                        if (!pausedUrls.contains(waitingUrl)) {
+                            pausedUrls.add(waitingUrl);
+                        }
+                    }
                 }
             }
         }
@@ -681,8 +688,10 @@ public class DownloadQueue {
                     }
 
                     downloadData.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
-                    if (!pausedUrls.contains(requestURL)) {
-                        pausedUrls.add(requestURL);
+                    synchronized (pausedUrls) {
+                        if (!pausedUrls.contains(requestURL)) {
+                            pausedUrls.add(requestURL);
+                        }
                     }
 
                     return true;
@@ -695,22 +704,24 @@ public class DownloadQueue {
                         return isResult;
                     }
 
-                    // status must be a valid DownloadState ordinal. Running or failed tasks are
-                    // handed to the download loop to abort. Queued, paused or finished ones are
+                    // status must be a valid DownloadState ordinal. Running tasks are handed to
+                    // the download loop to abort. Queued, paused, failed or finished ones are
                     // unqueued and reported at once.
                     switch (DownloadState.values()[downloadData.type]) {
 
-                        // 如果是下载失败和下载中的图书
+                        // 如果是下载中的图书
                         case DOWNLOAD_STARTING:
-                        case DOWNLOAD_FAIL:
                             if (requestURL == null) {
                                 return isResult;
                             }
                             String temp = new String(requestURL);
-                            if (!deletedUrls.contains(temp)) {
-                                deletedUrls.add(temp);
+                            synchronized (deletedUrls) {
+                                if (!deletedUrls.contains(temp)) {
+                                    deletedUrls.add(temp);
+                                }
                             }
                             return true;
+                        case DOWNLOAD_FAIL:
                         case DOWNLOAD_FINISH:
                         case DOWNLOAD_WAIT:
                         case DOWNLOAD_PAUSE:
