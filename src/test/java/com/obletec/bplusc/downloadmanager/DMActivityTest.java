@@ -20,6 +20,7 @@ import com.obletec.bplusc.AppHost;
 import com.obletec.bplusc.database.DownloadDatabase;
 import com.obletec.bplusc.database.entity.DownloadTask;
 import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentControllerTest;
 import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.renvilia.reader.qljx.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -146,6 +148,65 @@ public class DMActivityTest {
         assertNull(db.queryDownloadByContentId("3001"));
         assertFalse(file.exists());
         assertTrue(host.screen().contains(host.app.getString(R.string.download_manage_none_content)));
+    }
+
+    @Test
+    public void aFailedDownloadDeletedHereIsFetchedWhenAskedForAgain() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
+        DownloadTask paper = new DownloadTask();
+        paper.contentId = "3001";
+        paper.chapterId = "300103";
+        paper.name = "Evening Post";
+        paper.contentName = "Evening Post";
+        paper.chapterName = "March issue";
+        paper.contentType = "7";
+        paper.type = DownloadState.DOWNLOAD_FAIL.ordinal();
+        paper.size = "2048";
+        paper.downloadTime = System.currentTimeMillis();
+        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300103";
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        db.insertDownload(paper);
+
+        // the failed issue is deleted from its row's context menu
+        host.open(new Intent(host.app, DMActivity.class));
+        host.tap("download_manage_tab_start");
+        View row = find(host.top().getWindow().getDecorView(), "Evening Post");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        host.run(500);
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        host.run(500);
+        shadowOf(DownloadContentControllerTest.thread("DOWNLOAD_SERVICE_THREAD")).idle();
+        assertNull(db.queryDownloadByContentId("3001"));
+
+        // the issue is asked for again, as its chapter list does, and comes whole
+        DownloadTask issue = new DownloadTask();
+        issue.contentId = "3001";
+        issue.chapterId = "300103";
+        issue.contentType = "7";
+        issue.chapterName = "March issue";
+        issue.name = "Evening Post";
+        java.util.ArrayList<DownloadTask> issues = new java.util.ArrayList<DownloadTask>();
+        issues.add(issue);
+        android.os.Bundle request = new android.os.Bundle();
+        request.putInt("DownloadType", 3);
+        request.putString("contentType", "7");
+        request.putSerializable("datas", issues);
+        DownloadContentController.getInstance(host.app).handleDownloadRequest(request);
+        DownloadTask again = null;
+        for (int i = 0; i < 40 && (again == null || again.type != DownloadState.DOWNLOAD_FINISH.ordinal()); i++) {
+            host.run(500);
+            again = db.queryDownloadByContentAndChapter("3001", "300103");
+        }
+        db.deleteDownloads(" content_id = ? ", new String[] { "3001" });
+        assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), again.type);
+        File file = new File(again.path);
+        assertTrue(file.getPath(), file.length() > 0 && file.delete());
     }
 
     private static TextView find(View v, String text) {

@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -81,9 +82,9 @@ public class HttpDownloadQueue {
     private HttpDownloadQueue() {
         httpConnection = HttpClientFactory.createConnection(0, HttpUtils.getContext());
         initDownloadThread();
-        pauseList = new ArrayList();
-        deleteList = new ArrayList();
-        downloadList = new ArrayList();
+        pauseList = Collections.synchronizedList(new ArrayList());
+        deleteList = Collections.synchronizedList(new ArrayList());
+        downloadList = Collections.synchronizedList(new ArrayList());
     }
 
     /**
@@ -194,14 +195,22 @@ public class HttpDownloadQueue {
             updateConfig.setProperty(key, value);
         }
 
+        OutputStream fos = null;
         try {
-            OutputStream fos;
             fos = new FileOutputStream(updateConfigFile);
             updateConfig.store(fos, "Update_Configuration File");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -479,6 +488,13 @@ public class HttpDownloadQueue {
             fos = new FileOutputStream(downloadFile, true);//追加写入
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            updateStatus(DownloadState.DOWNLOAD_FAIL);
+            try {
+                bis.close();
+            } catch (IOException ie) {
+                ie.printStackTrace();
+            }
+            return false;
         }
         try {
             byte[] tmp = new byte[8192];
@@ -678,10 +694,12 @@ public class HttpDownloadQueue {
     private void pauseAllDownloads() {
         if (downloadList != null && downloadList.size() > 0) {
             String downloadUrl = null;
-            for (Iterator iterator = downloadList.iterator(); iterator.hasNext();) {
-                downloadUrl = (String) iterator.next();
-                if (!pauseList.contains(downloadUrl)) {//如果有重复的不需要添加
-                    pauseList.add(downloadUrl);
+            synchronized (downloadList) {
+                for (Iterator iterator = downloadList.iterator(); iterator.hasNext();) {
+                    downloadUrl = (String) iterator.next();
+                    if (!pauseList.contains(downloadUrl)) {//如果有重复的不需要添加
+                        pauseList.add(downloadUrl);
+                    }
                 }
             }
         }
@@ -701,12 +719,22 @@ public class HttpDownloadQueue {
                 e.printStackTrace();
             }
         }else{
+            FileInputStream fis = null;
             try {
-                updateConfig.load(new FileInputStream(updateConfigFile));
+                fis = new FileInputStream(updateConfigFile);
+                updateConfig.load(fis);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -798,7 +826,7 @@ public class HttpDownloadQueue {
                         return;
                     }
                     String deleteUrl = new String(downloadRequestUrl);
-                    if (!deleteList.contains(deleteUrl)) {
+                    if (downloadData.type != DownloadState.DOWNLOAD_FAIL.ordinal() && !deleteList.contains(deleteUrl)) {
                         deleteList.add(deleteUrl);
                     }
                     Logger.error("sunyu_8", "deleteList size is " + deleteList.size());
