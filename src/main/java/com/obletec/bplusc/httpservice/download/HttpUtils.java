@@ -194,12 +194,22 @@ public class HttpUtils {
                 prop.setProperty(key, (String)config.get(key));
             }
         }
+        FileOutputStream fos = null;
         try {
-            prop.store(new FileOutputStream(new File(StorageUtils.getBooksDir()+"_"+uid+".cfg")), "PlugIn_Configuration File");
+            fos = new FileOutputStream(new File(StorageUtils.getBooksDir()+"_"+uid+".cfg"));
+            prop.store(fos, "PlugIn_Configuration File");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -308,9 +318,9 @@ public class HttpUtils {
         }
 
         File file = new File(urlPathName);
-        if(file.exists()){
-            file.delete();
+        if(file.exists() && file.delete()){
             Logger.error("devlog_6", "delete local file success");
+            return true;
         }else {
             Logger.error("devlog_6", "delete local file fail");
         }
@@ -343,12 +353,22 @@ public class HttpUtils {
                 e.printStackTrace();
             }
         } else {
+            FileInputStream fis = null;
             try {
-                prop.load(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                prop.load(fis);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return prop;
