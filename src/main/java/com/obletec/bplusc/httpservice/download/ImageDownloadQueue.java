@@ -81,8 +81,10 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 		InputStream inputstream = connection.getInputStream();
 		if (contentLength <= 0) {
 			int i = StringUtils.toInt(connection.getHeader("Content-Length"));
-			if (i <= 0)
+			if (i <= 0) {
+				inputstream.close();
 				return false;
+			}
 			downloadedBytes = new byte[i];
 		} else {
 			downloadedBytes = new byte[contentLength];
@@ -145,29 +147,32 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 		}
 		File file1 = File.createTempFile("_image", null, file);
 		FileOutputStream fileoutputstream = new FileOutputStream(file1, false);
-		byte abyte0[] = new byte[8192];
-		do {
-			int i = inputstream.read(abyte0);
-			if (i == -1)
-				break;
-			fileoutputstream.write(abyte0, 0, i);
-		} while (true);
-		fileoutputstream.close();
-		inputstream.close();
-		if (s1 != null && !"".equals(s1)) {
-			long l = file1.length();
-			long l1 = Long.parseLong(s1);
-			if (l == l1) {
-				String targetPath = (new StringBuilder(String
-						.valueOf(StorageUtils.getImagesDir()))).append(
-						HttpUtils.hashWithSuffix(path, s2)).toString();
-				imagePath = targetPath;
-				File file2 = new File(imagePath);
-				if (file1.renameTo(file2))
-					;
-			} else {
-				file1.delete();
+		try {
+			byte abyte0[] = new byte[8192];
+			do {
+				int i = inputstream.read(abyte0);
+				if (i == -1)
+					break;
+				fileoutputstream.write(abyte0, 0, i);
+			} while (true);
+		} finally {
+			try {
+				fileoutputstream.close();
+			} finally {
+				inputstream.close();
 			}
+		}
+		long l = file1.length();
+		if (s1 == null || "".equals(s1) || l == Long.parseLong(s1)) {
+			String targetPath = (new StringBuilder(String
+					.valueOf(StorageUtils.getImagesDir()))).append(
+					HttpUtils.hashWithSuffix(path, s2)).toString();
+			imagePath = targetPath;
+			File file2 = new File(imagePath);
+			if (file1.renameTo(file2))
+				;
+		} else {
+			file1.delete();
 		}
 		return true;
 	}
@@ -220,6 +225,10 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 		ICallBack icallback = (ICallBack) message.obj;
 		Bundle bundle = null;
 		NativeRequest nativerequest = (NativeRequest) message.getData().getSerializable("reqImage");
+		resultBundle = new Bundle();
+		downloadedBytes = null;
+		totalSize = null;
+		imagePath = null;
 		resultBundle.putInt("req_id", nativerequest.getmReq_Id());
 		requestType = nativerequest.getRequestMsgType();
 		if (nativerequest instanceof downloadContent) {
