@@ -152,7 +152,7 @@ class MultipartParser
                 if (headLine.length() > 0)
                 {
                     // 添加到Map
-                    String[] headInfos = headLine.split(":");
+                    String[] headInfos = headLine.split(":", 2);
                     StringBuffer valueBuffer = new StringBuffer();
                     if (headInfos.length >= 2)
                     {
@@ -163,7 +163,7 @@ class MultipartParser
                             count = count + 1;
 
                         }
-                        headers.put(headInfos[0], valueBuffer.toString());
+                        headers.put(headInfos[0].trim(), valueBuffer.toString().trim());
                     }
                     return true;
                 }
@@ -191,7 +191,7 @@ class MultipartParser
                 boolean isXML = false;
                 // The subtype becomes the file extension, except for xml. "image/jpeg" gives
                 // ".jpeg", and "application/xml" gives none.
-                String[] ContentTypeString = contentType.split("/");
+                String[] ContentTypeString = (contentType == null) ? null : contentType.split("/");
                 if (null == ContentTypeString || ContentTypeString.length <= 1)
                 {
 
@@ -279,6 +279,10 @@ class MultipartParser
                         else
                         {
                             int tmpreadSize = input.read(buffer, 0, buffer.length);
+                            if (tmpreadSize == -1)
+                            {
+                                break;
+                            }
                             outputStream.write(buffer, 0, tmpreadSize);
                             readSize += tmpreadSize;
                         }
