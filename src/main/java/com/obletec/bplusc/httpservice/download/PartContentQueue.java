@@ -118,22 +118,28 @@ public class PartContentQueue extends BaseHandlerWorker
         // writeIndex is advanced at the top of the next pass, so each read is copied at the total
         // of the earlier reads. For 10000 bytes, 8192 go to offset 0, then 1808 go to offset 8192,
         // which just fits the remaining 1808.
-        do
+        try
         {
-            writeIndex += readSize;
-            readSize = input.read(tmpbuffer);
-            if (readSize != -1)
+            do
             {
-                if (readSize > content.length - writeIndex)
+                writeIndex += readSize;
+                readSize = input.read(tmpbuffer);
+                if (readSize != -1)
                 {
-                    input.close();
-                    throw new IOException("Response body exceeds expected length " + content.length);
+                    if (readSize > content.length - writeIndex)
+                    {
+                        input.close();
+                        throw new IOException("Response body exceeds expected length " + content.length);
+                    }
+                    System.arraycopy(tmpbuffer, 0, content, writeIndex, readSize);
                 }
-                System.arraycopy(tmpbuffer, 0, content, writeIndex, readSize);
             }
+            while (readSize != -1);
         }
-        while (readSize != -1);
-        input.close();
+        finally
+        {
+            input.close();
+        }
         // initThread does not use this return value.
         return false;
 
@@ -183,6 +189,7 @@ public class PartContentQueue extends BaseHandlerWorker
         // download_id, remain unless this one overwrites them.
         resultBundle.putInt("req_id", request.getmReq_Id());
         requestType = request.getRequestMsgType();
+        contentLength = 0;
 
         if (request instanceof downloadContent)
         {
@@ -200,8 +207,8 @@ public class PartContentQueue extends BaseHandlerWorker
                         resultBundle.putString("Range", str);
                     }
                     httpClient.setHeaders(reqHeader);
-                    // contentLength is only set for DOWNLOAD_PART_LISTENBOOK; other types reuse
-                    // the value left by the last such request.
+                    // contentLength is only set for DOWNLOAD_PART_LISTENBOOK; other types leave
+                    // it at zero.
                     contentLength = req.getmDownloadContentLength();
                     
                 }
