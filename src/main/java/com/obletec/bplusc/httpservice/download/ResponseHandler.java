@@ -157,7 +157,10 @@ public class ResponseHandler implements Handler.Callback
         boolean result = false;
         Map reqHeader = request.getReqHeader();
         // The login header must be added before setHeaders so that it is part of what gets sent.
-        addLoginHeader(reqHeader);
+        if (reqHeader != null)
+        {
+            addLoginHeader(reqHeader);
+        }
 
         // 设置connect,read的超时时间
         httpClient.setConnectTimeout(12 * 1000);
@@ -267,7 +270,16 @@ public class ResponseHandler implements Handler.Callback
         {
             try
             {
+                if (null != reader)
+                    reader.close();
                 responseStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
                 if (null != outputStream)
                     outputStream.close();
 
