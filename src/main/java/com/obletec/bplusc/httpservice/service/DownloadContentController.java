@@ -299,6 +299,7 @@ public class DownloadContentController {
 			selectionArgs = new String[] { contentId, chapterId_ };
 			break;
 		case 3:
+		default:
 			selection = "download.content_id= ?";
 			selectionArgs = new String[] { contentId };
 			break;

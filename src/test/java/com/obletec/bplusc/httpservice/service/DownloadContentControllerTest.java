@@ -152,6 +152,47 @@ public class DownloadContentControllerTest {
         assertEquals("1001", purchase.getStringExtra("bookId"));
     }
 
+    /** What the store's page sends for a newspaper issue (JSWebView's download). */
+    private static Bundle newspaperRequest() {
+        java.util.HashMap<String, String> param = new java.util.HashMap<String, String>();
+        param.put("contentID", "3001");
+        param.put("contentType", "7");
+        param.put("chapterID", "300101");
+        param.put("chargeMode", "0");
+        param.put("contentName", "Morning Post");
+        ArrayList<DownloadTask> datas = new ArrayList<DownloadTask>();
+        datas.add(DownloadContentController.createDownloadData(param, 1));
+        Bundle request = new Bundle();
+        request.putInt("DownloadType", 1);
+        request.putString("contentType", "7");
+        request.putSerializable("datas", datas);
+        return request;
+    }
+
+    @Test
+    public void aNewspaperIssueAlreadyDownloadingIsNotFetchedAgain() throws Exception {
+        ShadowStatFs.registerStats(PHONE_ROOT, 100000, 100000, 100000);
+        DownloadContentController downloads = DownloadContentController.getInstance(app);
+        downloads.handleDownloadRequest(newspaperRequest());
+        DownloadDatabase db = new DownloadDatabase(app);
+        for (int i = 0; i < 40 && db.queryDownloadByContentId("3001") == null; i++) {
+            await(150);
+        }
+        assertNotNull(db.queryDownloadByContentId("3001"));
+
+        // asked for again, the issue is not downloaded a second time
+        downloads.handleDownloadRequest(newspaperRequest());
+        String told = app.getString(R.string.newspaper_downloading);
+        for (int i = 0; i < 40 && !told.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            await(150);
+        }
+        assertEquals(told, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Cursor rows = new DatabaseHelper(app).getReadableDatabase().rawQuery(
+                "select _id from download where content_id=?", new String[] { "3001" });
+        assertEquals(1, rows.getCount());
+        rows.close();
+    }
+
     /** The looper of the app's worker thread of that name (the newest, for the service's). */
     public static Looper thread(String name) {
         Looper found = null;
