@@ -240,6 +240,8 @@ public class DownloadContentService extends Service {
     @Override
     public void onDestroy() {
         DownloadDatabase.closeDatabase();
+        workThread.quit();
+        contentHandler.getLooper().quit();
         try {
             unregisterReceiver(offlineReceiver);
         } catch (final Exception e) {
