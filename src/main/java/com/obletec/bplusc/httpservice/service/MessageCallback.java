@@ -364,8 +364,8 @@ class MessageCallback implements Handler.Callback {
                 break;
             case 94:
                 switch (nError) {
-                // 2016 returns at once, skipping the start toast and the dispatch below. Every
-                // other code, errors included, still reaches them.
+                // 2016 and error codes return at once, skipping the start toast and the dispatch
+                // below. Only code 0 reaches them.
                 case 2016:
                     controller.dismissProgress();
                     Logger.error("jdoe_6",
@@ -382,7 +382,8 @@ class MessageCallback implements Handler.Callback {
                                         .valueOf(nError)), Toast.LENGTH_SHORT)
                                 .show();
                     }
-                    break;
+                    controller.dismissProgress();
+                    return retVal;
                 }
                 // downloadType must be numeric text. parseInt throws otherwise, and nothing here
                 // catches it.
