@@ -16,7 +16,7 @@ public class CacheHelper {
 			Context context = HttpUtils.getContext().createPackageContext(
 					"com.obletec.bplusc", Context.CONTEXT_IGNORE_SECURITY);
 			preferences = context.getSharedPreferences("CMReader",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 		} catch (PackageManager.NameNotFoundException e) {}
 		return preferences;
 	}
