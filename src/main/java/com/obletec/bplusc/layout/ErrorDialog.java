@@ -213,10 +213,10 @@ public class ErrorDialog {
             	// When connected, 9002 and 9003 clear the SMS number and log in again. 7071 and
             	// 2005 re-login behind a progress dialog. Other codes fail the request with a
             	// toast.
-            	if(cg.equalsIgnoreCase("9002") || cg.equalsIgnoreCase("9003")){
+            	if("9002".equalsIgnoreCase(cg) || "9003".equalsIgnoreCase(cg)){
 					PhoneStateHelper.getInstance(context).storeSmsNumber("");
 					LoginModel.obtainInstance(context).loginWithSmsOrNetwork(context, true, handler);
-				} else if (cg.equalsIgnoreCase("7071") || "2005".equals(cg)) {
+				} else if ("7071".equalsIgnoreCase(cg) || "2005".equals(cg)) {
                     Logger.error("ErrorDialog", "SESSION_TIMEOUT 1");
                     // 网络重新认证
                     alertShowing = false;
