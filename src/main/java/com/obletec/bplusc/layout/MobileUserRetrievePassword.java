@@ -131,8 +131,10 @@ public class MobileUserRetrievePassword extends CMActivity {
 		
         // Pairs with the registration in onCreate; each create must be matched by exactly one
         // destroy.
-        instance.unregisterReceiver(skinReceiver);
-        instance = null;
+        unregisterReceiver(skinReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         
         sendButton = null;
         backCodeLink = null;  

@@ -83,6 +83,27 @@ public class WLanRegisterTest {
     }
 
     @Test
+    public void forgotPasswordFromASecondSignInScreenReplacesTheFirstAndBackLeavesIt() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        host.open(new Intent(host.app, WLanLogin.class));
+        host.tap("wlan_login_retrieve_password");
+        android.app.Activity first = host.top();
+        assertEquals(MobileUserRetrievePassword.class, first.getClass());
+        host.open(new Intent(host.app, WLanLogin.class));
+        host.view("wlan_login_retrieve_password").performClick();
+        // a phone starts a new screen for it (standard launch mode), over the first one
+        host.open(org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity());
+        host.run(500);
+        assertTrue(first.isDestroyed());
+        assertEquals(MobileUserRetrievePassword.class, host.top().getClass());
+
+        host.back();
+        assertEquals(WLanLogin.class, host.top().getClass());
+    }
+
+    @Test
     public void aNameInUseIsToldWhenTheNameBoxIsLeft() {
         AppHost host = new AppHost();
         host.launch();
