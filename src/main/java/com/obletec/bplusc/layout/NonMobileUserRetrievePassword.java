@@ -287,8 +287,10 @@ public class NonMobileUserRetrievePassword extends CMActivity {
 	public void onDestroy() {
 		Logger.info("NonMobileUserRetrievePassword", "onDestroy");
 		
-        instance.unregisterReceiver(skinReceiver);
-        instance = null;
+        unregisterReceiver(skinReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         
         userNameEdit = null;
         confirmButton = null;        
