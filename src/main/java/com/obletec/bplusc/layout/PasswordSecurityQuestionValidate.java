@@ -229,8 +229,10 @@ public class PasswordSecurityQuestionValidate extends CMActivity {
 	public void onDestroy() {
 		Logger.info("PasswordSecurityQuestionValidate", "onDestroy");
 		
-        instance.unregisterReceiver(skinReceiver);
-        instance = null;
+        unregisterReceiver(skinReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         
         initState = 0;
         progressDialog = null;
