@@ -46,9 +46,8 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 	private Button passCommitButton;
 	private String msisdn;
 	/**
-	 * onCreate finishes any older instance and then points this field at itself. onDestroy
-	 * unregisters the skin receiver through this field, and handleStatus starts the next screen
-	 * through it.
+	 * onCreate finishes any older instance and then points this field at itself. handleStatus
+	 * starts the next screen through it.
 	 */
 	private static WLanSetMySecurity instance=null;
 	/**
@@ -203,7 +202,7 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 		super.onDestroy();
 		alive = 0;
 		//取消注册换肤广播
-		instance.unregisterReceiver(skinReceiver);
+		unregisterReceiver(skinReceiver);
 	}
 	
 	/**
