@@ -203,7 +203,7 @@ public class GetBookmarkRequest
                             .getChildren("position").get(0)).getText());
                     // 获取time节点的值
                     if (contentinforEl.getChildren("time") != null
-                            && contentinforEl.getChildren("time").get(0) != null)
+                            && contentinforEl.getChildren("time").size() > 0)
                     {
                         subData.detail.time = ((XmlElement) contentinforEl.getChildren("time").get(0))
                                 .getText();
@@ -301,7 +301,7 @@ public class GetBookmarkRequest
                     }
                    
                     // 获取isUpdate节点的值
-                    if(contentinforEl.getChildren("isUpdate") != null)
+                    if(contentinforEl.getChildren("isUpdate") != null && contentinforEl.getChildren("isUpdate").size() > 0)
                     {
                         // The isUpdate value is stored in chapterIndex.
                         subData.chapterIndex = Integer.parseInt(((XmlElement) contentinforEl.getChildren(
