@@ -2,6 +2,7 @@ package com.obletec.bplusc.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -45,6 +46,13 @@ public class LoginFailureDialogs implements UiResourceUpdatable {
     public static void dismissProgress() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        stopTimer();
+    }
+
+    private static void stopTimer() {
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
         }
     }
     
@@ -129,11 +137,19 @@ public class LoginFailureDialogs implements UiResourceUpdatable {
         retryCount = 0;
         skipFlag = false;
         LoginFailureDialogs.resultHandler = resultHandler;
-        loadingDialog = new LoadingDialog(context, R.style.WlanDialog);
-        loadingDialog.setCancelable(true);
-        if (loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             LoginFailureDialogs.dismissProgress();
         }
+        loadingDialog = new LoadingDialog(context, R.style.WlanDialog);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (dialog == loadingDialog) {
+                    stopTimer();
+                }
+            }
+        });
             loadingDialog.show();
 
         // The first timer message is sent immediately.
@@ -258,6 +274,7 @@ public class LoginFailureDialogs implements UiResourceUpdatable {
     }
     
     private static void startTimer() {
+        stopTimer();
         timerHandler = new LoadingHandler();
         timerHandler.sendEmptyMessage(0);
     }
