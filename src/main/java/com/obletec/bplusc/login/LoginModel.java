@@ -447,6 +447,8 @@ public class LoginModel extends Handler {
 
                 if (loginState == 2) {
                     // 强制更新信息的场合，不进行terminalinfo的上报
+                    ReaderPreferences.setOffline(true);
+                    ReaderPreferences.commit();
                 } else {
                     AppHelper.reportTerminalInfo();
 
@@ -545,7 +547,6 @@ public class LoginModel extends Handler {
      * 发送鉴权消息
      */
     private void sendAuthenticateRequest() {
-        cancelRequested = false;
         refreshUserId();
         String clientHash = new String(AppManager.getInstance().getClientHash());
         int counter = PhoneStateHelper.getInstance(appContext).incrementCounter();
@@ -766,6 +767,7 @@ public class LoginModel extends Handler {
             reAuthPending = false;
             loginType = 2;
             this.includeResponse = includeResponse;
+            cancelRequested = false;
             if (callback != null) {
                 uiHandler = callback;
                 if (autoLoggingIn) {
@@ -839,6 +841,13 @@ public class LoginModel extends Handler {
                             loginWithSmsOrNetwork(appContext, includeResponse, null);
                         } else if (currentNetworkType == NetworkType.MOBILE_WAP) {
                             loginWithMobileNet(includeResponse, null);
+                        } else {
+                            autoLoggingIn = false;
+                            if (uiHandler != null) {
+                                uiHandler.sendEmptyMessage(5);
+                                Logger.info("LoginModel", "send message to ui");
+                            }
+                            return hasOneWaySync;
                         }
                     }
                     break;
@@ -882,13 +891,13 @@ public class LoginModel extends Handler {
      */
     public void loginWithMobileNet(boolean includeResponse, Handler callback) {
         loginType = 1;
+        cancelRequested = false;
         if (callback != null) {
             uiHandler = callback;
             if (autoLoggingIn) {
                 cancelRequested = true;
             }
         }
-        cancelRequested = false;
         refreshUserId();
         String clientHash = new String(AppManager.getInstance().getClientHash());
         Bundle params = new Bundle();
@@ -930,6 +939,7 @@ public class LoginModel extends Handler {
      *            鉴权操作的回调接口
      */
     public void loginWithPassword(boolean includeResponse, Handler callback) {
+        cancelRequested = false;
         if (callback != null) {
             uiHandler = callback;
             if (autoLoggingIn) {
@@ -937,7 +947,6 @@ public class LoginModel extends Handler {
             }
         }
         loginType = 3;
-        cancelRequested = false;
         refreshUserId();
         String clientHash = new String(AppManager.getInstance().getClientHash());
         String password = this.getPassword();
@@ -967,6 +976,7 @@ public class LoginModel extends Handler {
      *            鉴权操作的回调接口
      */
     public void loginAsGuest(boolean includeResponse, Handler callback) {
+        cancelRequested = false;
         if (callback != null) {
             uiHandler = callback;
             if (autoLoggingIn) {
@@ -974,7 +984,6 @@ public class LoginModel extends Handler {
             }
         }
         loginType = 4;
-        cancelRequested = false;
         userId = "00001";
 
         String clientHash = new String(AppManager.getInstance().getClientHash());
