@@ -93,6 +93,8 @@ public class NoContextAlertDialog extends CMActivity {
 			// Not cancelable, so only the retry or cancel button closes it.
 			dialog.setCancelable(false);
 			dialog.show();
+		} else if (instance != this) {
+			finish();
 		}
 	}
 
@@ -101,7 +103,9 @@ public class NoContextAlertDialog extends CMActivity {
 		super.onDestroy();
 		// Cleared before the callback runs, so a callback that calls show() again can start a new
 		// activity.
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		if (null != destroyCallback) {
 			destroyCallback.run();
 		}

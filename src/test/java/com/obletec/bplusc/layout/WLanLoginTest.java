@@ -101,6 +101,26 @@ public class WLanLoginTest {
         assertFalse(model.isLoggedIn());
     }
 
+    /** Two failures answered at once show one failure dialog; cancelling it leaves the sign-in screen on top. */
+    @Test
+    public void twoFailuresAtOnceLeaveNoEmptyScreenBehindTheirDialog() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        android.app.Activity login = host.open(new Intent(host.app, WLanLogin.class));
+        com.obletec.bplusc.login.LoginFailureDialogs.showLoginError(login, 2010, null);
+        com.obletec.bplusc.login.LoginFailureDialogs.showLoginError(login, 2010, null);
+        // a phone starts a screen for each (standard launch mode)
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity()) != null;) {
+            host.open(i);
+        }
+        host.run(500);
+        assertEquals(NoContextAlertDialog.class, host.top().getClass());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+        host.run(500);
+        assertEquals(WLanLogin.class, host.top().getClass());
+    }
+
     /** Job 2: a platform notice (7070) refuses the sign-in and offers to go on offline. */
     @Test
     public void aPlatformNoticeRefusesTheSignIn() {
