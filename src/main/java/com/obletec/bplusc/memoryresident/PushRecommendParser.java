@@ -44,7 +44,7 @@ public class PushRecommendParser {
       {
           dbHelper = new DatabaseHelper(context);
       }
-      if (null == database)
+      if (null == database || !database.isOpen())
       {
           database = dbHelper.getReadableDatabase();
       }        
@@ -288,7 +288,7 @@ public class PushRecommendParser {
         year = cal.get(Calendar.YEAR) - 1900;
         month = cal.get(Calendar.MONTH);
         date = cal.get(Calendar.DATE);
-        hour = cal.get(Calendar.HOUR);
+        hour = cal.get(Calendar.HOUR_OF_DAY);
         minute = cal.get(Calendar.MINUTE);
         //保存推送内容到keyvalues对象
         ContentValues values = new ContentValues();

@@ -74,6 +74,23 @@ public class ReaderResidentMemoryServiceTest {
         stored.close();
     }
 
+    private static String push(String id) {
+        return "{\"GetRecommendMsgRsp\":{\"remmendMsgList\":{\"remmendMsg\":[{\"recommendMsgId\":\"" + id
+                + "\",\"recommendTitile\":\"New this week\",\"recommendMsgPriority\":\"1\"}]}}}";
+    }
+
+    @Test
+    public void aSecondPushOnTheSameConnectionIsPickedAndStoredToo() throws Exception {
+        Application app = new AppHost().app;
+        PushRecommendParser parser = new PushRecommendParser();
+        assertEquals("push-1", parser.selectRecommend(app, push("push-1"), false).optString("recommendMsgId"));
+        assertEquals("push-2", parser.selectRecommend(app, push("push-2"), false).optString("recommendMsgId"));
+        Cursor stored = new DatabaseHelper(app).getReadableDatabase().rawQuery(
+                "select recommend_msg_id from pushinf", null);
+        assertEquals(2, stored.getCount());
+        stored.close();
+    }
+
     /** A GSM SMS-DELIVER PDU from that number, its text in UCS-2. */
     private static byte[] deliverPdu(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
