@@ -28,6 +28,11 @@ final class FontDownloadCallback implements Handler.Callback {
 			HttpUtils.deleteConfig(task.contentId);
 			return true;
 		}
+		if (task.type == 3) {
+			RecentlyReadNotifications.showDownloadNotification(HttpUtils.getContext(),
+					task, DownloadState.DOWNLOAD_FINISH.ordinal(), 
+					NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
+		}
 		if (FontManagement.itemViews == null) {
 			return false;
 		}
@@ -39,8 +44,8 @@ final class FontDownloadCallback implements Handler.Callback {
 		pluginInfoData.progress = String.valueOf(task.downloadSize);
 		pluginInfoData.filePath = task.size;
 		pluginInfoData.format = task.path;
-		// Status 0 shows DOWNLOADING, 1 and 4 show PAUSE, and 3 posts a finish notification and
-		// shows CAN_USE. Other values only keep the copied fields.
+		// Status 0 shows DOWNLOADING, 1 and 4 show PAUSE, and 3 (whose finish notification is
+		// posted above) shows CAN_USE. Other values only keep the copied fields.
 		switch (task.type) {
 		case 0:
 			FontManagement.setItemStatus(layout, PluginState.DOWNLOADING);
@@ -52,9 +57,6 @@ final class FontDownloadCallback implements Handler.Callback {
 			}
 			break;
 		case 3: 
-			RecentlyReadNotifications.showDownloadNotification(HttpUtils.getContext(),
-					task, DownloadState.DOWNLOAD_FINISH.ordinal(), 
-					NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
 			FontManagement.setItemStatus(layout, PluginState.CAN_USE);
 			break;
 		case 4: 
