@@ -28,12 +28,13 @@ class FontItemLongClickListener implements View.OnLongClickListener {
 		case CAN_INSTALL:
 			fontManagement.selectedLayout = (RelativeLayout) v;
 			new DeletePluginDialogFragment(1).show(fontManagement.getSupportFragmentManager(), "dialog");
-			break;
+			return true;
 		case CAN_UPDATE:
 		case CAN_USE:
 		case USING:
 			fontManagement.selectedLayout = (RelativeLayout) v;
 			new DeletePluginDialogFragment(2).show(fontManagement.getSupportFragmentManager(), "dialog");
+			return true;
 		default:
 			break;
 		}

@@ -75,6 +75,39 @@ public class FontManagementTest {
     }
 
     @Test
+    public void aLongPressOnADownloadedFontOffersItsUninstallWithoutApplyingIt() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        PluginUtils.deleteRecursively(new File("/sdcard/Reader_qljx/Fonts/song0301/"));
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        host.open(new Intent(host.app, PluginManagement.class));
+        tapRow(host, 2);
+        RelativeLayout song = FontManagement.itemViews.get("0301");
+        song.performClick();
+        for (int i = 0; i < 20 && ((PluginInfoData) song.getTag()).state != PluginState.CAN_USE; i++) {
+            host.run(500);
+        }
+        assertEquals(PluginState.CAN_USE, ((PluginInfoData) song.getTag()).state);
+
+        // a finger held on the row, then lifted: the uninstall is offered and the font is not put to use
+        int[] at = new int[2];
+        song.getLocationInWindow(at);
+        float x = at[0] + song.getWidth() / 2f;
+        float y = at[1] + song.getHeight() / 2f;
+        View window = host.top().getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.run(1000);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        host.run(500);
+        assertEquals(host.app.getString(R.string.plug_in_manage_uninstall_content), ((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_textview)).getText().toString());
+        assertEquals(PluginState.CAN_USE, ((PluginInfoData) song.getTag()).state);
+        assertEquals("normal", ReaderPreferences.getDefaultFont());
+    }
+
+    @Test
     public void theVideoPluginInstallsFromItsRowAndUninstalls() {
         File video = new File("/data/data/com.renvilia.reader.qljx/Plugins/video/");
         PluginUtils.deleteRecursively(video);
