@@ -405,8 +405,8 @@ public class PluginInfo extends CMActivity implements
         infoLayout.setTag(pluginData);
         initViews();
 
+        registerReceiver(skinReceiver, new IntentFilter("SKIN_SWITCH_BROADCAST"));
         IntentFilter filter = new IntentFilter();
-        filter.addAction("SKIN_SWITCH_BROADCAST");
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // The package data scheme is required for the package added and removed broadcasts to
@@ -424,7 +424,9 @@ public class PluginInfo extends CMActivity implements
         // Nulling the static layout releases the destroyed view. updateStatus must not run after
         // this point.
         infoLayout = null;
-        unregisterReceiver(skinReceiver);
+        if (pluginData != null && pluginData.pluginId != null) {
+            unregisterReceiver(skinReceiver);
+        }
     }
 
 }
