@@ -47,10 +47,11 @@ public class PluginInstallReceiver extends BroadcastReceiver
 		int size;
 		byte[] buffer = new byte[4096];
 
+		ZipInputStream zis = null;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(
 					new FileInputStream(zipPath));
-			ZipInputStream zis = new ZipInputStream(bis);
+			zis = new ZipInputStream(bis);
 			String destPath = new File(unzipPath).getCanonicalPath();
 			ZipEntry entry = null;
 			while ((entry = zis.getNextEntry()) != null) {
@@ -66,10 +67,13 @@ public class PluginInstallReceiver extends BroadcastReceiver
 						dir.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(newFile);
-					while ((size = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, size);
+					try {
+						while ((size = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, size);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				} else {
 					newFile.mkdirs();
 				}
@@ -81,6 +85,14 @@ public class PluginInstallReceiver extends BroadcastReceiver
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(context, R.string.plug_in_manage_status_install_failed, Toast.LENGTH_SHORT).show();
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
