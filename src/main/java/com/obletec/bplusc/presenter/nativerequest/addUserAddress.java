@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -44,45 +45,50 @@ public class addUserAddress extends NativeRequest
         param.append("<Request>");
         param.append("<AddUserAddressReq>");
         param.append("<cpId>");
-        // Values are appended unescaped, and a null one is written as the text "null".
-        param.append(cpId);
+        // Values are XML-escaped, and a null one is written as the text "null".
+        param.append(escape(cpId));
         param.append("</cpId>");
         param.append("<RecepterInfo>");
         param.append("<name>");
-        param.append(name);
+        param.append(escape(name));
         param.append("</name>");
         param.append("<phone>");
-        param.append(phone);
+        param.append(escape(phone));
         param.append("</phone>");
         // email is the only optional element; it is skipped for both null and "", so those two
         // cases produce the same XML.
         if (email != null && !email.equalsIgnoreCase(""))
         {
             param.append("<email>");
-            param.append(email);
+            param.append(escape(email));
             param.append("</email>");            
         }
         // Element order inside RecepterInfo is fixed: name, phone, email, provinceId, cityId,
         // areaId, address, zipCode.
         param.append("<provinceId>");
-        param.append(provinceId);
+        param.append(escape(provinceId));
         param.append("</provinceId>");
         param.append("<cityId>");
-        param.append(cityId);
+        param.append(escape(cityId));
         param.append("</cityId>");
         param.append("<areaId>");
-        param.append(areaId);
+        param.append(escape(areaId));
         param.append("</areaId>");
         param.append("<address>");
-        param.append(address);
+        param.append(escape(address));
         param.append("</address>");
         param.append("<zipCode>");
-        param.append(zipCode);
+        param.append(escape(zipCode));
         param.append("</zipCode>");
         param.append("</RecepterInfo>");
         param.append("</AddUserAddressReq>");
         param.append("</Request>");
         return param.toString();
+    }
+
+    private static String escape(String value)
+    {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     @Override

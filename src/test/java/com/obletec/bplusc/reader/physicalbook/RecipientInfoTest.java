@@ -102,6 +102,21 @@ public class RecipientInfoTest {
         assertEquals("4401", PortalServer.lastReceived("addUserAddress").param("cityId"));
     }
 
+    /** An address with an ampersand reaches the portal as typed. */
+    @Test
+    public void consigneeWithAnAmpersandInTheAddressIsSaved() {
+        Activity screen = host.open(new Intent(host.app, RecipientInfo.class).putExtra("type", "1")
+                .putExtra("contentId", "9001").putExtra("cpId", "cp1").putExtra("addressId", "-1"));
+        await("Beijing", true);
+        ((EditText) screen.findViewById(R.id.recipient_info_name)).setText("Li Lei");
+        ((EditText) screen.findViewById(R.id.recipient_info_phone)).setText("13900000000");
+        ((EditText) screen.findViewById(R.id.recipient_info_detailadd)).setText("3 Bridge & Mill Road");
+        ((EditText) screen.findViewById(R.id.recipient_info_zipcode)).setText("100000");
+        screen.findViewById(R.id.recipient_info_save_button).performClick();
+        assertTrue(host.until(() -> PortalServer.lastReceived("addUserAddress") != null));
+        assertEquals("3 Bridge & Mill Road", PortalServer.lastReceived("addUserAddress").param("address"));
+    }
+
     /** A consignee of the signed-in guest, stored as RecipientInfo stores it. */
     private static void addAddress(String name) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(PortalServer.baseUrl() + "/")
