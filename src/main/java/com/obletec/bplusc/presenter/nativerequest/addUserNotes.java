@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -23,9 +24,9 @@ public class addUserNotes extends NativeRequest
     public String getXMLParam()
     {
         // Unlike most requests here, this body starts with an XML declaration; noteContent is
-        // inserted without escaping.
+        // inserted with XML escaping.
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<Request>" + "<AddUserNoteReq><NoteInfo><contentId>" + contentId + "</contentId>"
-                + "<noteContent>" + noteContent + "</noteContent>" + "</NoteInfo></AddUserNoteReq></Request>";
+                + "<noteContent>" + (noteContent == null ? null : TextUtils.htmlEncode(noteContent)) + "</noteContent>" + "</NoteInfo></AddUserNoteReq></Request>";
     }
 
     @Override

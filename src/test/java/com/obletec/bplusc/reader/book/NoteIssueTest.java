@@ -46,6 +46,18 @@ public class NoteIssueTest {
     }
 
     @Test
+    public void noteWithAnAmpersandIsAddedAsWritten() throws Exception {
+        assumeTrue(AppHost.inBuild(NOTE));
+        AppHost host = new AppHost();
+        Activity note = open(host, "NOTE_CONTENT_ID", "");
+        ((EditText) host.view("note_issue_info")).setText("Salt & pepper <3");
+        host.tap("note_issue_save");
+        until(host, () -> note.isFinishing());
+        assertEquals("Salt & pepper <3", PortalServer.lastReceived("addUserNotes").param("noteContent"));
+        assertEquals(host.app.getString(R.string.note_issue_success_no_share), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noteIsAddedThenChangedThenDeleted() throws Exception {
         assumeTrue(AppHost.inBuild(NOTE));
         AppHost host = new AppHost();
