@@ -14,6 +14,11 @@ public class bindWeibo extends NativeRequest {
     public String type;
 
     @Override
+    public int hashCode() {
+        return (type == null) ? 0 : type.hashCode();
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
