@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -58,11 +59,11 @@ public class chkAccountInUse extends NativeRequest {
 
     @Override
     public String getXMLParam() {
-        // The body has no XML declaration, and accountName is appended as it is; a null name
-        // becomes the text "null".
+        // The body has no XML declaration, and accountName is appended with its markup characters
+        // escaped; a null name becomes the text "null".
         return new StringBuilder().append("<Request>")
                 .append("<ChkAccountReq>")
-                .append("<accountName>").append(accountName).append("</accountName>")
+                .append("<accountName>").append(TextUtils.htmlEncode(String.valueOf(accountName))).append("</accountName>")
                 .append("</ChkAccountReq>")
                 .append("</Request>").toString();
     }
