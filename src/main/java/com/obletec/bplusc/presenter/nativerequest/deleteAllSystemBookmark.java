@@ -43,7 +43,7 @@ public class deleteAllSystemBookmark extends NativeRequest {
 
     @Override
     public boolean equals(Object obj) {
-        return true;
+        return obj != null && getClass() == obj.getClass();
     }
 
     @Override
