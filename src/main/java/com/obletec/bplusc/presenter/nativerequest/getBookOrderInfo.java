@@ -15,6 +15,12 @@ public class getBookOrderInfo extends NativeRequest
 	public String orderId;
 
     @Override
+    public int hashCode()
+    {
+        return (orderId == null) ? 0 : orderId.hashCode();
+    }
+
+    @Override
     public boolean equals(Object obj)
     {
         if (this == obj)
