@@ -38,11 +38,11 @@ public class getPluginList extends NativeRequest {
 	}
 
 	/**
-	 * Always false, so no instance equals another instance, or even itself.
+	 * True only for this same instance.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return false;
+		return this == o;
 	}
 
 }
