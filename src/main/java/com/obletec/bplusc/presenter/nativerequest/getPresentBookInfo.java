@@ -71,4 +71,9 @@ public class getPresentBookInfo extends NativeRequest {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return contentId == null ? 0 : contentId.hashCode();
+	}
+
 }
