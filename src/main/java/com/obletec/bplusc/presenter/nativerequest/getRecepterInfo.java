@@ -107,4 +107,13 @@ public class getRecepterInfo extends NativeRequest {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 1;
+		result = 31 * result + (cpId == null ? 0 : cpId.hashCode());
+		result = 31 * result + (provinceId == null ? 0 : provinceId.hashCode());
+		result = 31 * result + (cityId == null ? 0 : cityId.hashCode());
+		return result;
+	}
+
 }
