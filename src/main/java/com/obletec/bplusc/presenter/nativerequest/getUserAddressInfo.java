@@ -71,4 +71,9 @@ public class getUserAddressInfo extends NativeRequest {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return addressId == null ? 0 : addressId.hashCode();
+	}
+
 }
