@@ -72,4 +72,9 @@ public class getUserAddressList extends NativeRequest {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return cpId == null ? 0 : cpId.hashCode();
+	}
+
 }
