@@ -108,4 +108,15 @@ public class modifyCartInfo extends NativeRequest {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((contentId == null) ? 0 : contentId.hashCode());
+        result = prime * result + ((count == null) ? 0 : count.hashCode());
+        result = prime * result + ((type == null) ? 0 : type.hashCode());
+        result = prime * result + ((cpId == null) ? 0 : cpId.hashCode());
+        return result;
+    }
 }
