@@ -53,6 +53,29 @@ public class SetPasswordTest {
     }
 
     @Test
+    public void anAnswerWithAnAmpersandSetsTheNewPassword() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        host.signIn("reader02", "secret2");
+        // the signed-in account's security answer, set as the app sends it (URL-encoded)
+        java.net.HttpURLConnection set = (java.net.HttpURLConnection) new java.net.URL(PortalServer.baseUrl() + "/")
+                .openConnection();
+        set.setRequestProperty("Action", "setMySecurityQuestion");
+        set.setDoOutput(true);
+        set.getOutputStream().write(("<Request><SetMySecurityQuestionReq><question>Food</question>"
+                + "<answer>salt+%26+pepper</answer></SetMySecurityQuestionReq></Request>").getBytes("UTF-8"));
+        assertEquals(200, set.getResponseCode());
+        android.app.Activity screen = host.open(new Intent(host.app, SetPassword.class).putExtra("answer", "salt & pepper"));
+        ((EditText) host.view("set_password_new")).setText("newpass1");
+        ((EditText) host.view("set_password_again")).setText("newpass1");
+        host.tap("confirm_button");
+        assertTrue(host.until(screen::isFinishing));
+        assertEquals("salt & pepper", PortalServer.lastReceived("modifyPassword").param("answer"));
+        assertEquals(host.app.getString(R.string.wlan_password_reset_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void passwordsThatDifferAreRefusedWithoutARequest() {
         AppHost host = new AppHost();
         host.launch();

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.download.http.HttpMethod;
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -54,22 +55,22 @@ public class modifyPassword extends NativeRequest {
         StringBuilder strBuilder = new StringBuilder(2000);
         strBuilder.append("<Request>");
         strBuilder.append("<ModifyPasswordReq>");
-        // Passwords and the answer are appended as given, without escaping.
+        // Passwords and the answer are appended with XML markup characters escaped.
         if (oldPassword != null) {
             strBuilder.append("<oldPassword>");
-            strBuilder.append(oldPassword);
+            strBuilder.append(TextUtils.htmlEncode(oldPassword));
             strBuilder.append("</oldPassword>");
         }
         if (newPassword != null) {
             strBuilder.append("<newPassword>");
-            strBuilder.append(newPassword);
+            strBuilder.append(TextUtils.htmlEncode(newPassword));
             strBuilder.append("</newPassword>");
         }
         // The answer and a type of 2 always travel together. Without an answer, no type element is
         // sent at all.
         if (answer != null) {
             strBuilder.append("<answer>");
-            strBuilder.append(answer);
+            strBuilder.append(TextUtils.htmlEncode(answer));
             strBuilder.append("</answer>");
 
             strBuilder.append("<type>");
