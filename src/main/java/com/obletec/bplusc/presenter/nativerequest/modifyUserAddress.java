@@ -113,4 +113,12 @@ public class modifyUserAddress extends NativeRequest {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = totalRecordCount;
+        result = 31 * result + (names == null ? 0 : names.hashCode());
+        result = 31 * result + (values == null ? 0 : values.hashCode());
+        return result;
+    }
+
 }
