@@ -91,6 +91,38 @@ public class ReaderResidentMemoryServiceTest {
         stored.close();
     }
 
+    /** A tapped push notice opens its page, and once the page is loaded the click goes to the portal with its address. */
+    @Test
+    public void aTappedPushNoticeReportsTheClickWithItsAddress() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        String url = PortalServer.baseUrl() + "/rbc/l/v.jsp?vt=3&bid=1001";
+        org.json.JSONObject push = new org.json.JSONObject().put("recommendMsgId", "push-1001")
+                .put("recommendTitile", "The River Town").put("recommendDesc", "Lin Qiao").put("recommendType", "1")
+                .put("contentType", "1").put("uesurl", url).put("contentId", "1001").put("recommendMsgPriority", "1");
+        // the notice's intent, as NotificationHelper.showPushNotice makes it
+        host.open(new Intent(host.app, SMS_wakeup.class).putExtra("jump_push_inf", true)
+                .putExtra("msgList", push.toString()).putExtra("isPushInf", true));
+        host.run(500);
+        assertEquals("com.obletec.bplusc.web.CommonWebPage", host.top().getClass().getName());
+        android.webkit.WebView web = webView(host.top().getWindow().getDecorView());
+        // the page has loaded, as the web view tells its client
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(host.until(() -> PortalServer.lastReceived("recommendMsgClick") != null));
+        assertEquals("push-1001", PortalServer.lastReceived("recommendMsgClick").param("recommendMsgId"));
+        assertEquals(url, PortalServer.lastReceived("recommendMsgClick").param("uesUrl"));
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
+    }
+
     /** A GSM SMS-DELIVER PDU from that number, its text in UCS-2. */
     private static byte[] deliverPdu(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -76,7 +76,7 @@ public class recommendMsgClick extends NativeRequest {
         sb.append("<Request>");
         sb.append("<RecommendClickReq>");
         // The three mandatory fields are written even when null, appearing as the text "null".
-        // None of the values in this body are escaped.
+        // Apart from ampersands in uesUrl, none of the values in this body are escaped.
         sb.append("<recommendMsgId>");
         sb.append(recommendMsgId);
         sb.append("</recommendMsgId>");
@@ -110,7 +110,7 @@ public class recommendMsgClick extends NativeRequest {
         
         if (uesUrl != null && !uesUrl.equals("")) {
             sb.append("<uesUrl>");
-            sb.append(uesUrl);
+            sb.append(uesUrl.replace("&", "&amp;"));
             sb.append("</uesUrl>");
         }
 
