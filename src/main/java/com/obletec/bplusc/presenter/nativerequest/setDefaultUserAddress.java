@@ -78,4 +78,10 @@ public class setDefaultUserAddress extends NativeRequest
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 + ((addressId == null) ? 0 : addressId.hashCode());
+    }
 }
