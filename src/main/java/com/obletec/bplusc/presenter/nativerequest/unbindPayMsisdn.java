@@ -36,7 +36,7 @@ public class unbindPayMsisdn extends NativeRequest {
 	}
 
 	/**
-	 * A constant hash matches equals returning true for every argument.
+	 * A constant hash matches equals returning true for every instance of this class.
 	 */
 	@Override
 	public int hashCode() {
@@ -45,6 +45,6 @@ public class unbindPayMsisdn extends NativeRequest {
 
 	@Override
 	public boolean equals(Object obj) {
-		return true;
+		return obj != null && getClass() == obj.getClass();
 	}
 }
