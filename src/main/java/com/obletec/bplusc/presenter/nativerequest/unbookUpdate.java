@@ -36,12 +36,12 @@ public class unbookUpdate extends NativeRequest {
 	}
 	
 	/**
-	 * This returns false for every argument, including the same instance.
+	 * This returns true only for the same instance, and false for every other argument.
 	 */
 	@Override
 	public boolean equals (Object obj)
 	{
-		return false;
+		return this == obj;
 	}
 
 }
