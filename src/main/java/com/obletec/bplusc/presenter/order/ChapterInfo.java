@@ -464,7 +464,7 @@ public class ChapterInfo {
                 + ", prevType=" + prevType + ", prevPrice=" + prevPrice
                 + ", nextFeeDescription=" + nextFeeDescription + ", nextType=" + nextType
                 + ", nextPrice=" + nextPrice + ", pageOrder=" + pageOrder
-                + ", content=" + content.substring(0, 200) + "..." + content.substring(content.length() - 100, content.length() - 1)
+                + ", content=" + (content == null || content.length() <= 300 ? content : content.substring(0, 200) + "..." + content.substring(content.length() - 100))
 				+ "], mPageInfoList=" + pageInfoList;
 	}
 	
