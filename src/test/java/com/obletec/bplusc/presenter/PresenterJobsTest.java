@@ -119,6 +119,20 @@ public class PresenterJobsTest {
         assertEquals("<p>On market day the whole town came down to the river bank.</p>", info.getPageContent(0));
     }
 
+    /** A content's chapter without a number or fee type still lists, after the numbered one. */
+    @Test
+    public void contentInfoChapterWithoutNumberOrFeeTypeIsStillRead() {
+        XmlDocument reply = new com.obletec.bplusc.presenter.response.XmlParser().parseString("<Response><GetContentInfoRsp>"
+                + "<ContentInfo><contentID>1001</contentID><ChapterList>"
+                + "<Chapter><chapterName>Chapter 1 The Ferry</chapterName><chapterNum>1</chapterNum><feeType>0</feeType></Chapter>"
+                + "<Chapter><chapterName>Afterword</chapterName><chapterNum></chapterNum></Chapter>"
+                + "</ChapterList></ContentInfo></GetContentInfoRsp></Response>");
+        List items = com.obletec.bplusc.presenter.parser.BlockParser.getInstance().parse(reply).getItems();
+        assertEquals(2, items.size());
+        assertEquals(1, ((com.obletec.bplusc.presenter.order.ContentItem) items.get(0)).getChapterNum());
+        assertEquals("Afterword", ((com.obletec.bplusc.presenter.order.ContentItem) items.get(1)).getTitle());
+    }
+
     @Test
     public void chargedChapterAnswers2016WithItsProductInfoUnpaid() {
         Bundle chapter = params("contentId", "1001", "chapterId", "100103");

@@ -49,8 +49,14 @@ public class BlockParser {
 			XmlElement c = (XmlElement) chapters.get(i);
 			ContentItem item = new ContentItem();
 			item.setTitle(text(c, "chapterName"));
-			item.setChapterNum(Integer.parseInt(text(c, "chapterNum").trim()));
-			item.setFeeType(Integer.parseInt(text(c, "feeType").trim()));
+			String num = text(c, "chapterNum");
+			if (num != null && num.trim().length() > 0) {
+				item.setChapterNum(Integer.parseInt(num.trim()));
+			}
+			String fee = text(c, "feeType");
+			if (fee != null && fee.trim().length() > 0) {
+				item.setFeeType(Integer.parseInt(fee.trim()));
+			}
 			items.add(item);
 		}
 		block.setItems(items);
