@@ -47,8 +47,8 @@ public class CartParser
 		try
 		{
 			ArrayList providerNodes = document.getNodes("Response.GetBookCartRsp.CardContentInfoList.CardContentInfo");
-			// False only when there are no providers. An exception part-way still returns true,
-			// leaving the providers added so far.
+			// False when there are no providers. An exception part-way returns false,
+			// leaving the list empty.
 			if (providerNodes == null || providerNodes.size() <= 0)
 			{
 				return false;
@@ -57,7 +57,7 @@ public class CartParser
 			{
 				XmlElement providerNode = (XmlElement)providerNodes.get(i);
 				CartProvider provider = new CartProvider(this);
-				// Every child is required. A missing one throws, is swallowed, and stops the loop.
+				// Every child is required. A missing one throws, is caught, and stops the loop.
 				provider.providerId = ((XmlElement)providerNode.getChildren("cpId").get(0)).getText();
 				provider.providerName = ((XmlElement)providerNode.getChildren("cpName").get(0)).getText();
 				provider.deliveryFee = ((XmlElement)providerNode.getChildren("deliverFee").get(0)).getText();
@@ -87,7 +87,8 @@ public class CartParser
 		}
 		catch (Exception ex)
 		{
-			
+			cartItems.clear();
+			return false;
 		}
 		return true;
 	}
