@@ -138,6 +138,17 @@ public class XmlParser
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (finCheck != null)
+			{
+				try
+				{
+					finCheck.close();
+				}
+				catch (Exception ce)
+				{
+					ce.printStackTrace();
+				}
+			}
 			// On any failure null is returned, and parse then only logs.
 			finCheck = null;
 		}
@@ -317,6 +328,7 @@ public class XmlParser
 	    	Logger.info("checkXml", "Exception");
 	    	e.printStackTrace();
 	    	document = null;
+	    	this.resetReader(in);
 	    }
 		// Null after any parse failure that was not recovered.
 		return document;
@@ -333,7 +345,7 @@ public class XmlParser
 		document = doc;
 		try 
 	    {   
-			// No preprocessing retry and no reader reset on this path.
+			// No preprocessing retry on this path.
 			InputStream inputStream = new ByteArrayInputStream(strInput.getBytes());
 			InputSource ins = new InputSource(inputStream);
 			ins.setEncoding("UTF-8");
@@ -344,6 +356,7 @@ public class XmlParser
 			Logger.info("checkXml", "SAXParseException");
 			e.printStackTrace();
 			document = null;
+			this.resetReader(new ByteArrayInputStream(strInput.getBytes()));
 	    }
 	    catch (Exception e)
 	    {
