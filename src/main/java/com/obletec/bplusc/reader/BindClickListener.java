@@ -16,8 +16,8 @@ class BindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// When offline, an error toast is shown, result 3 is set and finish is called before the
-		// payment page is opened.
+		// When offline, an error toast is shown, result 3 is set and finish is called instead of
+		// opening the payment page.
 		if (!NetworkStateManager.getInstance(productInfo.context)
 				.isConnected()) {
 			Toast.makeText(
@@ -26,6 +26,7 @@ class BindClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			productInfo.setResult(3);
 			productInfo.finish();
+			return;
 
 		}
 		productInfo.openBindPayment();
