@@ -305,7 +305,7 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
                                 // When the refresh flag is set and the caller was
                                 // JSWebViewActivity, the flag is reset and the result stays at the
                                 // 6 set in onCreate. Every other success returns 5.
-                                if (JSWebView.isRefresh && continueShareTag.equalsIgnoreCase("JSWebViewActivity")) {
+                                if (JSWebView.isRefresh && "JSWebViewActivity".equalsIgnoreCase(continueShareTag)) {
                                     JSWebView.isRefresh = false;
                                 } else {
                                     setResult(5);
