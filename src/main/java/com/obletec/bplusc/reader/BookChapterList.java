@@ -617,8 +617,8 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 		chapterBlocks.clear();
 		resetSelectAll();
 		
-		float density = getWindowManager().getDefaultDisplay().getHeight();
-		float pixelWidth = getWindowManager().getDefaultDisplay().getHeight();
+		float density = getResources().getDisplayMetrics().density;
+		float pixelWidth = getWindowManager().getDefaultDisplay().getWidth();
 
 		if (contentType.equals(CONTENT_TYPE_MAG)) {
 			if (chapterListBottom != null) {
@@ -1227,6 +1227,7 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 					Toast.makeText(this, AppHelper.getErrorMessage(id), Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
+					pendingRequests.poll();
 					currentPage = lastPageIndex;
 					pageIndicator.setPageInfo(currentStart, CHAPTERS_PER_PAGE, currentPage);
 					updatePageNavigation();
@@ -1282,11 +1283,9 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 						firstLoad = false;
 					}
 				} else {
-					// Reply for a page no longer shown. removePendingRequest drops a second key on
-					// top of the one polled above.
+					// Reply for a page no longer shown. Its key was already polled above.
 					progressView.dismissSafely();
 					setMainScreenLoading(false);
-					BookChapterList.removePendingRequest();
 				}
 			}
 		} else if (action == 76) {
@@ -1750,8 +1749,10 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			chapterListRequester.release();
 		}
 
-		// Drops the oldest pending key.
-		removePendingRequest();
+		// Drops the oldest pending key unless a newer screen has taken over.
+		if (activeInstance == this) {
+			removePendingRequest();
+		}
 
 		this.unregisterReceiver(orderNumReceiver);
 		if (skinReceiver != null) {
@@ -1774,6 +1775,9 @@ public class BookChapterList extends CMActivity implements MebLoadListener, Pull
 			chapterBlocks.clear();
 			resetSelectAll();
 			chapterBlocks = null;
+		}
+		if (activeInstance == this) {
+			activeInstance = null;
 		}
 		super.onDestroy();
 	}
