@@ -48,6 +48,10 @@ public class BottomDialog extends Dialog {
 		dialogWindow.setAttributes(lp);
 		setCanceledOnTouchOutside(true);
 	}
+	protected BottomDialog(Context context) {
+		super(context);
+		this.context = context;
+	}
 	protected BottomDialog() {
 		super(null);
 	
