@@ -352,7 +352,9 @@ public class BuyMonthticket extends CMActivity {
         super.onDestroy();
         unregisterReceiver(skinReceiver);
         created = 0;
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

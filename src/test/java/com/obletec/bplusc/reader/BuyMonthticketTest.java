@@ -73,4 +73,19 @@ public class BuyMonthticketTest {
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), tooLow));
     }
+
+    /** Each month-ticket screen opened closes the one before it, the third as the second. */
+    @Test
+    public void eachTicketScreenOpenedClosesTheOneBefore() {
+        Intent ticket = new Intent().setClassName(host.app, SCREEN).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("TICKETCODE", "MT1").putExtra("PRICEDESC", "5");
+        Activity first = host.open(new Intent(ticket));
+        host.run(500);
+        Activity second = host.open(new Intent(ticket));
+        host.run(500);
+        assertTrue(first.isDestroyed());
+        host.open(new Intent(ticket));
+        host.run(500);
+        assertTrue(second.isDestroyed());
+    }
 }
