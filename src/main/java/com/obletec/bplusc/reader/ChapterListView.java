@@ -299,7 +299,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         downloadStatusText = (TextView) downloadBar.findViewById(R.id.text);
         downloadStatusText.setTextColor(SkinManager.getColor(R.color.booklist_title_unclick_color));
         downloadSizeText = (TextView) downloadBar.findViewById(R.id.text_size);
-        downloadStatusText.setTextColor(SkinManager.getColor(R.color.booklist_title_unclick_color));
+        downloadSizeText.setTextColor(SkinManager.getColor(R.color.chapterlist_item_text_bg));
 
         internalLine = (LinearLayout) downloadBar.findViewById(R.id.interal_line);
         internalLine.setBackgroundColor(SkinManager.getColor(R.color.chapterlist_interal_line));
@@ -834,7 +834,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         }
         resetDownloadSelection();
         float maxHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
-        float maxWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
+        float maxWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 
         // Type 3 builds no blocks and also skips the pager button update.
         if (!contentType.equals("3")) {
@@ -1418,9 +1418,10 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
             }
         } else if (operatorId == 67 && !contentType.equalsIgnoreCase("3")) {
             // On the first load a non-zero code only toasts, and only when showToasts is set.
-            // Later it puts the pager back on the last loaded page. No pending key is consumed on
+            // Later it puts the pager back on the last loaded page. One pending key is consumed on
             // this path.
             if (!resultCode.equalsIgnoreCase("0")) {
+                pendingRequests.poll();
                 dismissProgress();
                 if (firstLoad && showToasts) {
                     Toast.makeText(context, AppHelper.getErrorMessage(resultCode), 0).show();
@@ -1491,7 +1492,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
                     }
                 }
             }
-            if (operatorId == 91 && resultCode != null && resultCode.equals("0")) {
+            if (operatorId == 91 && resultCode != null) {
                 if (!resultCode.equalsIgnoreCase("0")) {
                     dismissProgress();
                     if (firstLoad && showToasts) {

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
@@ -76,5 +78,29 @@ public class ChapterListViewTest {
         host.tap("booknote");
         host.until(() -> host.screen().contains("Mist on the water"));
         assertTrue(host.screen(), host.screen().contains("Mist on the water"));
+    }
+
+    /** A notes request the portal refuses closes its progress dialog. */
+    @Test
+    public void aRefusedNotesRequestClosesItsProgress() throws Exception {
+        host.until(() -> PortalServer.lastReceived("authenticate4") != null);
+        Object reader = host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "1001")
+                .putExtra("CHAPTER_ID_TAG", "100101").putExtra("BOOKNAME_TAG", "The River Town"));
+        host.run(2000);
+        ((ScrollLayout) get(reader, "mDrawerLayout")).scrollToMax();
+        host.until(() -> host.screen().contains("Chapter 2 The Market"));
+        host.tap("booknote");
+        SignIn.onLoginScreen(host);
+        while (host.top() != reader) {
+            host.back();
+        }
+        host.run(1000);
+        PortalServer.Received before = PortalServer.lastReceived("getContentNotes");
+        PortalServer.failNext("getContentNotes", "2002");
+        host.tap("booknote");
+        host.until(() -> PortalServer.lastReceived("getContentNotes") != before);
+        host.run(1000);
+        assertEquals("LoadingDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
