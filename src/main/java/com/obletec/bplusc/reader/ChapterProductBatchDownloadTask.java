@@ -25,7 +25,7 @@ class ChapterProductBatchDownloadTask extends LoginCallback {
 					Toast.LENGTH_SHORT).show();
 			productInfo.setResult(3);
 			productInfo.finish();
-
+			return;
 		}
 		// With network allowed, the order is submitted. Otherwise, the dialog tag
 		// requestIsBatchFascicleDownload makes the catalog retry listener call submitOrder again.
