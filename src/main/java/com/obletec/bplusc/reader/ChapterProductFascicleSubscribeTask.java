@@ -27,6 +27,7 @@ class ChapterProductFascicleSubscribeTask extends LoginCallback {
 					Toast.LENGTH_SHORT).show();
 			productInfo.setResult(3);
 			productInfo.finish();
+			return;
 		}
 		// With network allowed, result 2 with resultIntent is set before the subscribe request is
 		// sent. Otherwise, the dialog tag matches the retry branch that repeats this subscribe.
