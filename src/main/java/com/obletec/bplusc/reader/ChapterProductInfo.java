@@ -134,6 +134,7 @@ public class ChapterProductInfo extends CMActivity {
     private TextView rateText;
     private ScrollView scrollView;
     private ChapterBlock chapterItemView;
+    private ArrayList<ChapterBlock> fascicleBlocks = new ArrayList<ChapterBlock>();
     private TextView fascicleText;
     private TextView batchText;
     private TextView chapterInfoText;
@@ -280,7 +281,7 @@ public class ChapterProductInfo extends CMActivity {
     }
 
     /**
-     * Returns null until the first onCreate has run.
+     * Returns null when no page is open.
      */
     public static ChapterProductInfo getInstance() {
         return instance;
@@ -1226,7 +1227,8 @@ public class ChapterProductInfo extends CMActivity {
 
             if (productInfo.getFascicleList() != null) {
                 ArrayList productList = productInfo.getFascicleList();
-                for (int i = 0; i < productList.size(); i++) {
+                for (int i = 0; i < fascicleBlocks.size(); i++) {
+                    chapterItemView = fascicleBlocks.get(i);
                     applyFascicleItemStyle();
                 }
             }
@@ -1359,6 +1361,7 @@ public class ChapterProductInfo extends CMActivity {
         // The old rows are cleared first, so a rebuild after a catalog reload does not add them
         // twice.
         contentLayout.removeAllViews();
+        fascicleBlocks.clear();
 
         applyBackground();
 
@@ -1491,6 +1494,7 @@ public class ChapterProductInfo extends CMActivity {
                     chapterItemView = new ChapterBlock(this, contentId, catalogId, chapterId,
                             productInfo.getProductId(), ((FascicleInfo) productList.get(i)).name,
                             ((FascicleInfo) productList.get(i)).id, chapterType, bookId, chapterList);
+                    fascicleBlocks.add(chapterItemView);
                     applyFascicleItemStyle();
                     contentLayout.addView(chapterItemView.getView());
                 }
@@ -1688,6 +1692,7 @@ public class ChapterProductInfo extends CMActivity {
                             Toast.LENGTH_SHORT).show();
                     setResult(3);
                     finish();
+                    break;
                 }
                 if (PhoneStateHelper.getInstance(context).isNetworkAllowed()) {
                     // Tag 77 starts a batch download and tag 94 a batch chapter request. Any other
@@ -1869,6 +1874,9 @@ public class ChapterProductInfo extends CMActivity {
         }
         progressDialog = null;
         unregisterReceiver(skinReceiver);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
