@@ -27,6 +27,7 @@ class ChapterProductInfoTask extends LoginCallback {
 					Toast.LENGTH_SHORT).show();
 			productInfo.setResult(3);
 			productInfo.finish();
+			return;
 
 		}
 		// With network allowed, the catalog is fetched. Otherwise, the tag
