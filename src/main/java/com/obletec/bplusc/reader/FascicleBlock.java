@@ -60,7 +60,7 @@ public class FascicleBlock implements UiResourceUpdatable {
         this.extraId = extraId;
         this.catalogId = catalogId;
         this.fascicleId = fascicleId;
-        this.title = summary;
+        this.title = title;
         this.productId = productId;
         this.dialog = dialog;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
