@@ -28,6 +28,7 @@ class FascicleClickListener implements View.OnClickListener {
 			toast.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 
 		// These extra keys must match the ones FascicleList reads back.
