@@ -86,7 +86,7 @@ public class FavoriteLoader
 	 */
 	final void onResponse(String arg1, int msgWhat, XmlDocument doc)
 	{
-		// Any exception here is only printed, and the listener gets no callback for that response.
+		// Any exception here is printed, and the listener then receives what has been gathered so far.
 		try
 		{
 			// Only status "0" counts as success. Any other status passes on what has been gathered
@@ -123,6 +123,10 @@ public class FavoriteLoader
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (listener != null)
+			{
+				listener.onFavoritesLoaded(favorites);
+			}
 		}
 	}
 	
