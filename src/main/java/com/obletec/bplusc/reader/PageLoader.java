@@ -57,8 +57,13 @@ public class PageLoader {
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
-            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-                out.write(buf, 0, n);
+            long skip = code == 200 ? request.offset : 0;
+            long limit = code == 200 ? request.length : Long.MAX_VALUE;
+            for (int n = in.read(buf); n > 0 && out.size() < limit; n = in.read(buf)) {
+                int start = (int) Math.min(skip, n);
+                skip -= start;
+                int count = (int) Math.min(n - start, limit - out.size());
+                out.write(buf, start, count);
             }
             in.close();
             return out.toByteArray();
