@@ -30,6 +30,7 @@ class ProductClickListener implements View.OnClickListener {
 			toast.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 		Logger.debug("ChapterProductInfo", "PhoneState."
 				+ "isNetworkStateMatchingLoginMode() = "

@@ -1,11 +1,17 @@
 package com.obletec.bplusc.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
@@ -49,5 +55,33 @@ public class ChapterProductInfoTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals(unpaid, ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+    }
+
+    /**
+     * Offline, the subscribe button closes the page with result 3 and orders nothing. (Named to run
+     * first in this class: the network state, once read, is kept for the process.)
+     */
+    @Test
+    public void offlineSubscribeClosesThePageAndOrdersNothing() {
+        host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.book.BookReader")
+                .putExtra("CONTENT_ID_TAG", "1001").putExtra("CHAPTER_ID_TAG", "100103"));
+        host.until(() -> host.top().getClass().getName().equals(SCREEN) && host.screen().contains("Chapter 3 The Flood"));
+        Activity page = host.top();
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.run(100);
+        try {
+            host.tap("button");
+            host.run(2000);
+            assertTrue(page.isDestroyed());
+            assertEquals(3, shadowOf(page).getResultCode());
+            assertNull(PortalServer.lastReceived("subscribeContent2"));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            host.run(100);
+        }
     }
 }
