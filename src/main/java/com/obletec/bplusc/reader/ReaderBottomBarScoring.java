@@ -307,7 +307,7 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
             else if (ret.equalsIgnoreCase("7102"))
             {
                 // 只显示服务器返回的文字
-                if (!"".equals(description))
+                if (description != null && !"".equals(description))
                 {
                     ReaderAlertDialog alertDialog = new ReaderAlertDialog(this, 0, 1);
                     alertDialog.setMessageText(description);
@@ -372,6 +372,15 @@ public class ReaderBottomBarScoring extends CMActivity implements RatingBar.OnRa
     @Override
     public void onDestroy()
     {
+        if (skinSwitchReceiver != null)
+        {
+            unregisterReceiver(skinSwitchReceiver);
+            skinSwitchReceiver = null;
+        }
+        if (activeScoringActivity == this)
+        {
+            activeScoringActivity = null;
+        }
         super.onDestroy();
         active = 0;
     }
