@@ -34,6 +34,7 @@ class SaleClickListener implements View.OnClickListener {
 			toast.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 		// The static setters below run before the dialog is shown. The reader classes therefore
 		// already hold the type, remark and catalog id when the confirm button sends the request.
