@@ -34,6 +34,7 @@ class SaleReserveClickListener implements View.OnClickListener {
 			toast.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 		if (activity.productInfo.getPayType() == 0) {
 			String typeStr = activity.productInfo.getType();
