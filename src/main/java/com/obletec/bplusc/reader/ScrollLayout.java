@@ -90,6 +90,7 @@ public class ScrollLayout extends ViewGroup {
             postInvalidate();
         } else {
             Logger.debug(TAG, "no need to send broadcast");
+            postInvalidate();
         }
     }
 
@@ -344,11 +345,12 @@ public class ScrollLayout extends ViewGroup {
             }
 
             if (canScroll) {
-                scroller.startScroll(Math.round(currentOffset), 0, Math.round(xDiff), 0);
+                scroller.startScroll(Math.round(currentOffset), 0, 0, 0);
                 postInvalidate();
             }
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             // To continue will need to know the current velocity
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
