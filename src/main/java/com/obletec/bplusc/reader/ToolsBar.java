@@ -227,6 +227,9 @@ public class ToolsBar extends RelativeLayout {
     public void release() {
         // Callbacks are cleared before the bars are dropped. Each step checks for null, so a
         // second call does nothing more.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         if (titleBar != null) {
             titleBar.clearCallback();
         }
