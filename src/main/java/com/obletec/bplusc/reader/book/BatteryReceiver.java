@@ -18,7 +18,7 @@ class BatteryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) { 
         // Missing extras read as 0.
         int nLevel = intent.getIntExtra("level", 0); 
-        int nScale = intent.getIntExtra("icon-small", 0); 
+        int nScale = intent.getIntExtra("scale", 0); 
         // If the status bar does not exist yet, the update is dropped.
         if(view.statusBar != null){
         view.statusBar.setBatteryLevel(nLevel,nScale); 
