@@ -1048,10 +1048,8 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			mContentDisplayView = null;
 		}
 
-		mPageLayout = null;
 		mLoadingText = null;
 		dialogHolder = null;
-		mFlipAnimationLayout = null;
 		mGestureDetector = null;
 
 		if (pageComposer != null)
