@@ -128,7 +128,15 @@ public class ContentDisplayView extends RelativeLayout {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(fin, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(fin, null, options);
+        } finally {
+            try {
+                fin.close();
+            } catch (IOException e) {
+            }
+        }
 
         return bitmap;
     }
@@ -161,6 +169,9 @@ public class ContentDisplayView extends RelativeLayout {
 
         if (file.exists() && file.isDirectory()) {
             File[] temps = file.listFiles();
+            if (temps == null) {
+                return fonts;
+            }
             for (File temp : temps) {
                 if (temp.isDirectory()) {
                     fonts.addAll(findTtfFiles(temp));
@@ -580,7 +591,7 @@ public class ContentDisplayView extends RelativeLayout {
 
         if (reformat) {
             layoutView.setFontSize(fontSize);
-            layoutView.setLineSpace(lineSpacing);
+            this.setLineSpacing(lineSpacing);
 
             if (loadListener != null) {
                 loadListener.onContentReset();
