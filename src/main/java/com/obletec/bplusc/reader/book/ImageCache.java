@@ -73,13 +73,22 @@ public class ImageCache {
         boolean result = false;
         // Always written as PNG, whatever the file extension. PNG ignores the quality value 100.
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(path);
+            os = new FileOutputStream(path);
             result = bitmap.compress(format, 100, os);
             os.close();
         } catch (Exception ex) {
         	ex.printStackTrace();
         	result = false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -117,7 +126,9 @@ public class ImageCache {
                     String height = imgElement.attr("height");
                     // The data is written first, so the bounds below can be read from the saved
                     // file.
-                    saveImageData(imageDir, prefix, fixKey, src, noPrefix, loader);
+                    if (src != null) {
+                        saveImageData(imageDir, prefix, fixKey, src, noPrefix, loader);
+                    }
 
                     // Given sizes are kept. Only missing ones are read from the file header,
                     // without decoding pixels.
@@ -174,6 +185,7 @@ public class ImageCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            photoFile.delete();
         } finally {
             if (fos != null) {
                 try {

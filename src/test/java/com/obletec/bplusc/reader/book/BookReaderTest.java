@@ -174,6 +174,19 @@ public class BookReaderTest {
         assertEquals("100103", db.queryDownloadByContentId("1001").chapterId);
     }
 
+    /** Job 2: an image of a downloaded chapter that names no file is passed over, keeping its given size. */
+    @Test
+    public void downloadedChapterImageWithoutASourceIsPassedOver() {
+        new com.neusoft.html.HtmlViewer(org.robolectric.RuntimeEnvironment.getApplication());
+        com.neusoft.html.HtmlDocumentRsp doc = com.neusoft.html.HtmlViewer.parseHtmlDocument(
+                "<html><body><p>ab<img width=\"20\" height=\"10\">cd</p></body></html>",
+                com.neusoft.html.HtmlParseType.PARSE_MEB_BOOK, true, 0);
+        new ImageCache(org.robolectric.RuntimeEnvironment.getApplication()).processImages("100101", "1001", doc, false, null);
+        com.neusoft.html.elements.presentation.HtmlImg img = (com.neusoft.html.elements.presentation.HtmlImg) doc.mImageList.get(0);
+        assertEquals(null, img.attr("filepath"));
+        assertEquals("20", img.attr("width"));
+    }
+
     /** Job 1: a long chapter's page follows the jump bar's slider. */
     @Test
     public void jumpBarMovesTheOnlinePage() throws Exception {
