@@ -55,9 +55,9 @@ class MebLoadCallback implements MebLoadListener {
                 if (reader.mToDisplayChapterId == null)
                     reader.mToDisplayChapterId = readableChapterId;
                 
-                // An existing target chapter is kept. With no readable chapter id, the reader
+                // An existing target chapter is kept. With no target chapter id, the reader
                 // exits.
-                if (readableChapterId == null) {
+                if (reader.mToDisplayChapterId == null) {
                     Toast.makeText(reader.mAppContext,
                             R.string.network_error_hint, Toast.LENGTH_SHORT).show();
                     reader.exitReader();
