@@ -719,7 +719,9 @@ public class NoteIssue extends CMActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		activeInstance = null;
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
 		shareBlogLayout = null;
 		sinaLogo = null;
 		tencentLogo = null;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obletec.bplusc.AppHost;
 import com.renvilia.reader.qljx.R;
@@ -89,5 +90,25 @@ public class NoteIssueTest {
         assertEquals("7", PortalServer.lastReceived("deleteUserNotes").param("noteId"));
         assertEquals(6, shadowOf(note).getResultCode());
         assertTrue(note.isFinishing());
+    }
+
+    /** Opened again while the earlier note screen is still there, the new screen saves its note and offers to share it. */
+    @Test
+    public void noteScreenOpenedAgainStillOffersToShareItsNote() throws Exception {
+        assumeTrue(AppHost.inBuild(NOTE));
+        AppHost host = new AppHost();
+        Activity first = open(host, "NOTE_CONTENT_ID", "");
+        host.open(new Intent().setClassName(host.app, NOTE).putExtra("CONTENT_ID_TAG", "1001").putExtra("NOTE_CONTENT_ID", ""));
+        host.run(500);
+        assertTrue(first.isDestroyed());
+        host.tap("note_issue_sina_logo");
+        ((EditText) host.view("note_issue_info")).setText("A second river");
+        host.tap("note_issue_save");
+        until(host, () -> ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().findViewById(R.id.alert_text) != null);
+        assertEquals("A second river", PortalServer.lastReceived("addUserNotes").param("noteContent"));
+        TextView ask = ShadowAlertDialog.getLatestDialog() == null ? null
+                : (TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.alert_text);
+        assertTrue(ask != null && ask.getText().toString().startsWith(host.app.getString(R.string.note_issue_success1)));
     }
 }
