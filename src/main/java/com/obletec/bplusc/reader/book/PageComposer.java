@@ -169,6 +169,7 @@ public class PageComposer {
 
     public synchronized ComposeBlock seekToPage(int offset, boolean jump, int flipDirection) {
         clearPages();
+        releaseCurrentPage();
         if (jump) {
             // A jump goes to the chapter end, and through the clamp below it lays out backwards.
             currentOffset = contentLength;
@@ -407,6 +408,9 @@ public class PageComposer {
                 // 0.
                 currentOffset = chapterLength - 1;
             }
+            if (pages != null) {
+                pages.remove(previousPage);
+            }
             clearPages();
         }
     }
@@ -509,6 +513,7 @@ public class PageComposer {
         } 
 
         clearPages();
+        releaseCurrentPage();
         recyclePage(previousPage);
         MebPageEntry pageEntry = htmlViewer.nextPage(htmlDocument, off);
         currentPage = createPageFromEntry(pageEntry);
