@@ -436,6 +436,9 @@ public class PullAddBookMarkView extends RelativeLayout {
 		            headerView.setPadding(0, -headerHeight , 0, scrollTarget - currY); 
             	}
             }
+            if (scroller.isFinished()) {
+                headerPadding = -headerHeight;
+            }
             postInvalidate();
         } else {
             scrolling = false;
@@ -452,6 +455,7 @@ public class PullAddBookMarkView extends RelativeLayout {
                 // commits the pending change. From PULL_To_ADD it goes to DONE with pending equal
                 // to the current state, so nothing changes. The header always scrolls back.
                 case MotionEvent.ACTION_UP:
+                    boolean pulled = pullState == PULL_To_ADD || pullState == RELEASE_To_DELETE;
                     if (pullState != PUSH_To_DELETE
                             && pullState != LOADING) {
                         if (pullState == DONE) {
@@ -466,6 +470,21 @@ public class PullAddBookMarkView extends RelativeLayout {
                             refreshState();
                         }
                     }
+                    smoothScrollBack();
+                    touchStarted = false;
+                    arrowFlipped = false;
+                    if (pulled) {
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                        return processed;
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    setBookmarked(bookmarked);
+                    pullState = DONE;
+                    refreshState();
                     smoothScrollBack();
                     touchStarted = false;
                     arrowFlipped = false;
