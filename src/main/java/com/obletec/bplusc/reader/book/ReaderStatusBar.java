@@ -94,7 +94,7 @@ public class ReaderStatusBar extends RelativeLayout {
      *            电量精度(电量总值)，通常是100
      */
     public void setBatteryLevel(int level, int scale) {
-        batteryView.setLevel(level);
+        batteryView.setLevel(scale > 0 ? level * 100 / scale : level);
     }
 
     /**
