@@ -290,9 +290,9 @@ public class EpubParser extends AbstractParser
             String e = m.group(1);
             String r;
             if (e.startsWith("#x") || e.startsWith("#X")) {
-                r = String.valueOf((char) Integer.parseInt(e.substring(2), 16));
+                r = fromCodePoint(Integer.parseInt(e.substring(2), 16));
             } else if (e.startsWith("#")) {
-                r = String.valueOf((char) Integer.parseInt(e.substring(1)));
+                r = fromCodePoint(Integer.parseInt(e.substring(1)));
             } else if (e.equals("amp")) {
                 r = "&";
             } else if (e.equals("lt")) {
@@ -312,6 +312,11 @@ public class EpubParser extends AbstractParser
         }
         m.appendTail(sb);
         return sb.toString();
+    }
+
+    private static String fromCodePoint(int c)
+    {
+        return Character.isValidCodePoint(c) ? new String(Character.toChars(c)) : String.valueOf((char) c);
     }
 
     /** href resolved against the folder of base, as an archive path. */
@@ -393,8 +398,18 @@ public class EpubParser extends AbstractParser
     {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+            out.close();
+        } catch (IOException e) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+                // nothing to do
+            }
+            file.delete();
+            throw e;
+        }
     }
 
     private static void closeQuietly(ZipFile zip)
