@@ -53,7 +53,7 @@ public class ByteUtils {
         int length = data.length;
         int i = 0;
 
-        for (; i < length; i += 2) {
+        for (; i + 1 < length; i += 2) {
             byte temp = data[i];
             data[i] = data[i + 1];
             data[i + 1] = temp;
