@@ -35,6 +35,7 @@ public class FileUtils {
             boolean isUtf8 = isUtf8(file);
             charset = isUtf8 ? "UTF-8" : "GBK";
         }
+        bis.close();
         return charset;
     }
 
@@ -56,21 +57,25 @@ public class FileUtils {
                         count++;
                     }
                     if (count == 1 || count > 6) {
+                        bis.close();
                         return false;
                     }
                 }
             } else {
                 // 1000 0000 - 1011 1111
                 if ((read & 0xc0) != 0x80) {
+                    bis.close();
                     return false;
                 }
                 count--;
                 if (count < 1) {
+                    bis.close();
                     return false;
                 }
             }
         }
 
+        bis.close();
         return true;
     }
 
