@@ -26,6 +26,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
             engine = new ComicEngine(pageIndex, total, sysCtx, this, isWarnWithException);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -49,7 +50,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
         engine.draw(canvas);
         // Drawn after the engine frame so the page counter sits on top, and only while activated.
         if (view.isActivated()) {
-            paint.setColor(0xff0000);
+            paint.setColor(0xffff0000);
             paint.setTextAlign(Paint.Align.CENTER);
             // The engine page is zero-based, so add one for display: index 0 of 12 pages shows
             // "1/12".

@@ -556,7 +556,11 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         if (mIsP2f) {
             player = new P2fComicPage(mWidth, mHeight, (Activity) mContext, this, isOnline);
         } else {
-            player = new ComicEngineAdapter(mWidth, mHeight, (Activity) mContext, this, isOnline);
+            try {
+                player = new ComicEngineAdapter(mWidth, mHeight, (Activity) mContext, this, isOnline);
+            } catch (RuntimeException e) {
+                // Without an engine the player stays null, which every use of it checks.
+            }
         }
         if (loader == null) {
             loader = new PageLoader(mContext);
