@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -172,6 +173,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private ArrayList bookmarks;
     private int currentPosition;
     private PowerManager.WakeLock wakeLock;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     protected Context context;
     public long lastKeyTime;
     public ReaderAlertDialog readAgainDialog;
@@ -367,6 +369,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 clickBottomBound = comicView.mHeight;
             }
             // Keep the screen bright and on while pages turn by themselves
+            releaseWakeLock();
             wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReader");
             // The lock is not reference counted, so one release in closeAutoPlay frees it however
             // many times auto-play was started.
@@ -430,7 +433,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     /**
-     * Drops the first bookmark at the current page, matched by position alone. The loop breaks
+     * Drops the first bookmark of the current chapter at the current page. The loop breaks
      * right after the removal, so the iterator is never advanced past a modified list.
      */
     private void removeCurrentBookmark() {
@@ -439,7 +442,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             Iterator iterator = bookmarks.iterator();
             while (iterator.hasNext()) {
                 Bookmark bookmark = (Bookmark) iterator.next();
-                if (bookmark != null && bookmark.getPosition() == position) {
+                if (bookmark != null && chapterId != null && chapterId.equalsIgnoreCase(bookmark.getChapterId())
+                        && bookmark.getPosition() == position) {
                     bookmarks.remove(bookmark);
                     break;
                 }
@@ -2066,6 +2070,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (comicView != null) {
             comicView.release();
             comicView.finish2();
+            rootLayout.removeView(comicView);
             comicView = null;
         }
         comicView = new ComicPlayerView(context);
@@ -2083,8 +2088,15 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         moreView.setRecommendListener(recommendClickListener);
         moreView.setScoreListener(scoreClickListener);
         moreView.setSubmitVoteListener(submitVoteClickListener);
+        if (toolsBar != null) {
+            rootLayout.removeView(toolsBar);
+        }
         initToolsBar();
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
+        if (layoutListener != null) {
+            rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = new LayoutChangeListener(this);
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         if (bottomPanel == null) {
             bottomPanel = new BottomPanelView(context);
         }
