@@ -262,7 +262,7 @@ public class SelectTextView extends View {
 			return false;
 
 		textSize = pageView.getTextSize();
-		scrollOffset = pageView.getTextLeft();
+		scrollOffset = -pageView.getTextOffset();
 		lineHeight = pageView.getLineSpacing();
 		topOffset = pageView.getTextOffset();
 
