@@ -275,7 +275,7 @@ public class TextComposer {
         // loops always advance.
         if (cc < 1) {
             cc = 1;
-            charWidths[len] = cw;
+            charWidths[0] = cw;
         }
         cl.length = cc;
         cl.setCharWidths(charWidths);
