@@ -111,7 +111,7 @@ public class ContentParser
                     + "\\s*(\\d+)", Pattern.CASE_INSENSITIVE));
             int imgW = 0;
             int imgH = 0;
-            if (sm.find())
+            if (sm.find(0))
             {
                 try
                 {
@@ -129,7 +129,7 @@ public class ContentParser
             // // Parse Image height
             sm.usePattern(Pattern.compile("height" + "\\s*=\\s*[" + "\"" + "\']?"
                     + "\\s*(\\d+)", Pattern.CASE_INSENSITIVE));
-            if (sm.find())
+            if (sm.find(0))
             {
                 try
                 {
