@@ -143,7 +143,13 @@ class LineBreaker {
                                 Logger.verbose("*******",
                                         "*********************************now char = "
                                                 + text.charAt(i));
-                                while (text.charAt(i) != ' ') {
+                                int k = i;
+                                while (k > start && text.charAt(k) != ' ') {
+                                    k--;
+                                }
+                                if (text.charAt(k) == ' ') {
+                                    i = k;
+                                } else if (i > start) {
                                     i--;
                                 }
                                 end = i;

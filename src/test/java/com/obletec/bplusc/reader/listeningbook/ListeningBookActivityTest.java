@@ -65,6 +65,22 @@ public class ListeningBookActivityTest {
         assertEquals("b2", MediaShelf.received(host, "addFavorite").param("contentId"));
     }
 
+    @Test
+    public void aWordWiderThanTheDescriptionsLineIsBrokenAcrossLines() {
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.setTextSize(20);
+        String word = "Supercalifragilisticexpialidocious";
+        LineBreaker breaker = new LineBreaker();
+        breaker.layoutText(word, (int) paint.measureText("Supercalif"), paint);
+        // every letter shows once, in order, over more than one line
+        StringBuilder shown = new StringBuilder();
+        for (Object line : breaker.getLines()) {
+            shown.append(word, ((int[]) line)[0], ((int[]) line)[1] + 1);
+        }
+        assertEquals(word, shown.toString());
+        assertTrue(breaker.getLines().size() > 1);
+    }
+
     /** Runs the app until its stream plays; the parts come on the service's threads. */
     private static boolean streaming(AppHost host) throws Exception {
         for (int i = 0; i < 100; i++) {
