@@ -2401,6 +2401,10 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         		replayDialog.dismiss();
         	}
         }
+        if (showResumeDialog) {
+            showResumeDialog = false;
+            removeDialog(1);
+        }
         if (replayQuestionDialog != null) {
         	if (replayQuestionDialog.isShowing()) {
         		replayQuestionDialog.dismiss();
