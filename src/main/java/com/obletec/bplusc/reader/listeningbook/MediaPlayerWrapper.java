@@ -117,6 +117,13 @@ class MediaPlayerWrapper {
             // prepared stays false and nothing loads.
             if (owner.isStreaming()) {
                 // The stream is kept on the owner so the final release() can close it.
+                if (owner.fileStream != null) {
+                    try {
+                        owner.fileStream.close();
+                    } catch (final IOException closeEx) {
+                        Logger.verbose("ListeningBook", "IOException");
+                    }
+                }
                 owner.fileStream = new FileInputStream(path);
 
                 if (owner.fileStream != null) {
