@@ -128,7 +128,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 activity.seekBar.setSecondaryProgress(0);
             }
         }
-        activity.scrollIndicator.setProgress((int) activity.savedPosition);
+        activity.scrollIndicator.setProgress(bar.getProgress());
 
         // 标题不因表层的拖动而消失
         activity.rootView.setAutoHide(true);
