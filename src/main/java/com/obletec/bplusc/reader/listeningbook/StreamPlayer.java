@@ -135,7 +135,7 @@ public class StreamPlayer
             {
                 mPlayHandler.sendEmptyMessage(5);
             }
-            mStreamingMediaPlayer.reset();
+            mStreamingMediaPlayer.release();
             mStreamingMediaPlayer = null;
         }
         catch (IllegalArgumentException e)
@@ -146,7 +146,7 @@ public class StreamPlayer
             {
                 mPlayHandler.sendEmptyMessage(5);
             }
-            mStreamingMediaPlayer.reset();
+            mStreamingMediaPlayer.release();
             mStreamingMediaPlayer = null;
         }
         catch (RuntimeException e)
@@ -157,7 +157,7 @@ public class StreamPlayer
             {
                 mPlayHandler.sendEmptyMessage(5);
             }
-            mStreamingMediaPlayer.reset();
+            mStreamingMediaPlayer.release();
             mStreamingMediaPlayer = null;
         }
         finally
@@ -377,7 +377,7 @@ public class StreamPlayer
                 mMediaState = PlayerState.UNINITIALIZED;
                 if (mMediaPlayer != null)
                 {
-                    mMediaPlayer.reset();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
 
                     mMediaPlayer = createPlayer(mDownloader.getDownloadFile());
@@ -413,11 +413,11 @@ public class StreamPlayer
         {
             MediaPlayer newPlayer = createPlayer(mDownloader.getDownloadFile());
             if (newPlayer != null) {
-            	// The old player's position is read before that player is reset.
+            	// The old player's position is read before that player is released.
             	newPlayer.seekTo((mMediaPlayer != null) ? mMediaPlayer.getCurrentPosition() : startPosition);
             	if (mMediaPlayer != null)
             	{
-            		mMediaPlayer.reset();
+            		mMediaPlayer.release();
             	}
             	mMediaPlayer = null;
             	mMediaPlayer = newPlayer;
@@ -914,7 +914,7 @@ public class StreamPlayer
 
     public void resume()
     {
-        if (mPause && !mMediaPlayer.isPlaying())
+        if (mPause && mMediaPlayer != null && !mMediaPlayer.isPlaying())
         {
             // Assumes mContext is a ListeningBookActivity. Any other context throws
             // ClassCastException here and in togglePlayPause.

@@ -128,6 +128,30 @@ public class ListeningBookActivityTest {
     }
 
     @Test
+    public void aStreamOpenedAtItsMarkAndDraggedBackBeforeItLoadsAndPlaysFromThere() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = new AppHost();
+        host.recordProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
+        // opened at its mark, 6 s in: the stream loads from there
+        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
+                .putExtra("CHAPTER_ID_TAG", "500101").putExtra("BOOKNAME_TAG", "Tales").putExtra("CHAPTER_NUM_TAG", 6000));
+        assertTrue(streaming(host));
+
+        // the bar dragged back to 1.2 s, before what was loaded: the stream loads from there and plays
+        SeekBar bar = (SeekBar) host.view("bookprogress");
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(100);
+        seek.onProgressChanged(bar, 100, true);
+        seek.onStopTrackingTouch(bar);
+        assertTrue(streaming(host));
+        assertTrue(portal.PortalServer.received().stream().anyMatch(r -> r.name.equals("PartDownloadContent")
+                && "bytes=4800-45760".equals(r.header("Range"))));
+    }
+
+    @Test
     public void previousOfADownloadedChapterStreamsAndItsBookmarkIsSentOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
