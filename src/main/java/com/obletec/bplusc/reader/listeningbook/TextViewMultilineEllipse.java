@@ -74,16 +74,17 @@ public class TextViewMultilineEllipse extends TextView {
 			break;
 		case MeasureSpec.UNSPECIFIED:
 		default:
-			computeLayoutWidth(widthSize);
+			mWidth = computeLayoutWidth(widthSize);
 			break;
 		}
 		return mWidth;
 	}
 	
 	/**
-	 * Height is lines × (descent − ascent) plus vertical padding. Ascent is negative, so the
-	 * negation gives a positive height. Example: ascent −22 and descent 6 give 28 per line; 3
-	 * lines with 4 px padding top and bottom give 92.
+	 * Height is lines × (descent − ascent + line spacing) plus vertical padding, where the line
+	 * spacing is the same step onDraw adds. Ascent is negative, so the negation gives a positive
+	 * height. Example: ascent −22, descent 6 and no spacing give 28 per line; 3 lines with 4 px
+	 * padding top and bottom give 92.
 	 */
 	private int measureHeight(int pHeightMeasureSpec) {
 		int mHeight = 0;
@@ -101,7 +102,7 @@ public class TextViewMultilineEllipse extends TextView {
 				} else {
 					lines = secondLayout.getLines().size();
 				}
-				int height = (int) (-ascentOffset + textPaint.descent());
+				int height = (int) Math.ceil(-ascentOffset + textPaint.descent() + getResources().getDimension(R.dimen.booklist_download_icon_marginright));
 				height = height * lines + getPaddingTop() + getPaddingBottom();
 				mHeight = Math.min(height, heightSize);
 				break;
@@ -114,7 +115,7 @@ public class TextViewMultilineEllipse extends TextView {
 				} else {
 					lines = secondLayout.getLines().size();
 				}
-				int height = (int) (-ascentOffset + textPaint.descent());
+				int height = (int) Math.ceil(-ascentOffset + textPaint.descent() + getResources().getDimension(R.dimen.booklist_download_icon_marginright));
 				mHeight = height * lines + getPaddingTop() + getPaddingBottom();
 				break;
 			}
