@@ -68,7 +68,7 @@ public class ChapterListAdapter extends BaseAdapter {
         // offset.
         if (block.currentEntry != null) {
             if (label != null && label.length() > 0) {
-                if (label == block.currentEntry.label) {
+                if (label.equals(block.currentEntry.label)) {
                     holder.titleView.setTextColor(block.context.getResources().getColor(R.color.booklist_title_click_color));
                 }
             } else {
@@ -80,7 +80,7 @@ public class ChapterListAdapter extends BaseAdapter {
         String titleString = title;
         // On the first page a missing title shows the first-page string, which also covers the
         // empty-table placeholder.
-        if (block.showFirstPageTitle && (titleString == null || titleString == "")) {
+        if (block.showFirstPageTitle && (titleString == null || titleString.length() == 0)) {
             titleString = block.context.getString(R.string.chapter_first_page);
         }
         holder.titleView.setText(titleString);
