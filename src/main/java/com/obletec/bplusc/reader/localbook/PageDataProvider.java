@@ -1006,6 +1006,7 @@ public class PageDataProvider
                     // A parser is reused only for the same path, compared ignoring case; a
                     // different path gets a new one.
                     if(!filePath.equalsIgnoreCase(bookParser.getBookPath()) ){
+                        bookParser.close();
                         bookParser = null;
                         bookParser = new EpubParser(filePath);
                     }
@@ -1016,6 +1017,7 @@ public class PageDataProvider
                     bookParser = new TxtParser(context,filePath);
                 }else{
                     if(!filePath.equalsIgnoreCase(bookParser.getBookPath()) ){
+                        bookParser.close();
                         bookParser = null;
                         bookParser = new TxtParser(context,filePath);
                     }
@@ -1026,6 +1028,7 @@ public class PageDataProvider
                 }else{
                     Logger.info("PageDataProvider", "PageDataProvider mBookParser filePath=" + bookParser.getBookPath());
                     if(!filePath.equalsIgnoreCase(bookParser.getBookPath()) ){
+                        bookParser.close();
                         bookParser = null;
                         bookParser = new UmdParser(filePath);
                     }
