@@ -398,11 +398,11 @@ public class MagazineReader extends CMActivity implements DownloadListener
         isLoadingDone = false;
         if ((magazineView != null) && (rootLayout != null) && (toolsBar != null))
         {
-            // Here the mask is added last, so it is drawn above the tool bars and the overlay.
+            // Same order as resetReader, from bottom to top: page, night mask, tool bars, overlay.
             rootLayout.addView(magazineView);
+            rootLayout.addView(maskImageView);
             rootLayout.addView(toolsBar);
             rootLayout.addView(mOverlayView);
-            rootLayout.addView(maskImageView);
             
             magazineView.setFullScreenMode(true);
             toolsBar.dismissPopup();
@@ -676,6 +676,12 @@ public class MagazineReader extends CMActivity implements DownloadListener
             {
                 doc.clear();
             }
+            if (chapterInfo == null)
+            {
+                dismissProgress();
+                Toast.makeText(mContext, getString(R.string.format_error), Toast.LENGTH_SHORT).show();
+                return;
+            }
             filePath = chapterInfo.getFilePath();
             hasNextChapter = chapterInfo.hasNextChapter();
             nextPageInfo = chapterInfo.getNextPageInfo();
@@ -830,6 +836,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                 {
                     dismissProgress();
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG).show();
                     break;
                 }
             default:
@@ -2407,7 +2414,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                                 toolsBar.dismissPopup();
                                 toolsBar.titleBar.setVisibility(View.GONE);
                                 toolsBar.bottomBar.setVisibility(View.GONE);
-                                isToolbarHidden = false;
+                                isToolbarHidden = true;
                                 setContentView(rootLayout);
                                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2420,7 +2427,7 @@ public class MagazineReader extends CMActivity implements DownloadListener
                         else if (event.getAction() == KeyEvent.ACTION_UP && backPressed)
                         {
                             backPressed = false;
-                            if (!magazineView.vmag.isFullScreen())
+                            if (magazineView.vmag != null && !magazineView.vmag.isFullScreen())
                             {
                                 if (magazineView.vmag != null)
                                 {

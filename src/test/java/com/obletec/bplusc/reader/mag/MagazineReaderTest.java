@@ -89,6 +89,36 @@ public class MagazineReaderTest {
     }
 
     @Test
+    public void aCentreTapAfterBackToTheCatalogueBringsTheToolBars() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.recordProcess();
+        MediaShelf.downloaded("3002", "300201", "3",
+                MediaShelf.file("monthly.mag", "Contents", "Cover story", "Interview"));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3002")
+                .putExtra("BOOKNAME_TAG", "Monthly"));
+        host.run(1000);
+        View root = host.top().getWindow().getDecorView();
+        View magazine = find(root, "com.obletec.bplusc.reader.mag.MagazineView");
+        Object vmag = find(root, "com.vivame.mag.Vmag");
+        float row = (Float) call(vmag, "getTextSize") + 1;
+
+        // the catalogue's first row, then Back to the catalogue, with the tool bars hidden all along
+        tap(magazine, 10, row * 0.5f);
+        assertEquals(false, call(vmag, "isCatalog"));
+        host.back();
+        assertEquals(true, call(vmag, "isCatalog"));
+        assertEquals(null, host.text("bookname"));
+
+        // its second row, then a tap in the middle brings the tool bars
+        tap(magazine, 10, row * 1.5f);
+        assertEquals(1, call(vmag, "getCurrentPage"));
+        tap(magazine, magazine.getWidth() / 2, 100);
+        host.run(300);
+        assertEquals("Monthly", host.text("bookname"));
+    }
+
+    @Test
     public void anOnlineMagazineOpenedFromItsPageAfterSignInShowsItsPagesAndATapTurnsOne() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
