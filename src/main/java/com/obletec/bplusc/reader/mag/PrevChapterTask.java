@@ -13,7 +13,10 @@ class PrevChapterTask extends LoginCallback {
     }
     @Override
     public void execute() {
-        // chapterInfo must be non-null here; unlike PrevClickListener, there is no check.
+        // chapterInfo may still be null here, so there is nothing to open.
+        if (reader.chapterInfo == null) {
+            return;
+        }
         reader.contentId = reader.chapterInfo.getPrevContentId();
         reader.bookName = reader.chapterInfo.getPrevContentName();
         reader.restoreReadingView();
