@@ -170,8 +170,8 @@ public class SeekControlPanel  extends RelativeLayout
             width1 = chapterCount;
         }
         seekTipsText.setText("" + width1);
-        // Until setPanelSize runs, density is 0 and the padding counts as zero.
-        int width = Math.round(seekBar.getPaddingLeft() * density);
+        // The bar's padding is already in pixels.
+        int width = seekBar.getPaddingLeft();
         int width2 = seekBar.getWidth() - width * 2;
         int width3 = seekTipsText.getWidth();
         // Centres the tip over the thumb on the padded track. The margin is shifted by the prev
@@ -207,7 +207,7 @@ public class SeekControlPanel  extends RelativeLayout
     }
     
     /**
-     * panelWidth caps the tip's left margin and density scales the bar padding. Call this before
+     * panelWidth caps the tip's left margin and density is kept as given. Call this before
      * any drag.
      */
     public void setPanelSize(int width, float density) {
