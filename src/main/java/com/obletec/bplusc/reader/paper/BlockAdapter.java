@@ -58,6 +58,7 @@ final class BlockAdapter extends BaseAdapter {
 
 		// 是否有货
 		if (null != itemInfo.size) {
+			viewHolder.saleStatusView.setVisibility(View.VISIBLE);
 			if ("1".equals(itemInfo.size)) {
 				viewHolder.saleStatusView.setTextColor(this.block.context
 						.getResources().getColor(R.color.Unite_Green_Text));
@@ -73,12 +74,16 @@ final class BlockAdapter extends BaseAdapter {
 
 		if (null != itemInfo.authorName) {
 			viewHolder.titleView.setText(itemInfo.authorName);
-		} 
+		} else {
+			viewHolder.titleView.setText("");
+		}
 		
 		if (null != itemInfo.rating) {
 			// The rating must be a numeric string; Float.valueOf throws on anything else.
 			viewHolder.ratingBar.setRating(Float.valueOf(itemInfo.rating));
-		} 
+		} else {
+			viewHolder.ratingBar.setRating(0f);
+		}
 		
 		if (null != itemInfo.categoryName) {
 			viewHolder.authorView.setText(itemInfo.categoryName);
@@ -99,6 +104,8 @@ final class BlockAdapter extends BaseAdapter {
 			spannableString.setSpan(stspan, 0, originalCost.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHolder.originalCostView.setText(spannableString);
+		} else {
+			viewHolder.originalCostView.setText("");
 		}
 		
 		// 最低售价
@@ -117,6 +124,8 @@ final class BlockAdapter extends BaseAdapter {
 			}
 			
 			viewHolder.minPriceView.setText(tmpTxt);
+		} else {
+			viewHolder.minPriceView.setText("");
 		}
 	}
 
