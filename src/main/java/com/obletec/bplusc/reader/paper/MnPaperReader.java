@@ -428,8 +428,11 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		fromLocalMeb = intent.getBooleanExtra("MN_PAPER_FROM_LOCAL_MEB", false);
-		if (mebPath == null){
-		    mebPath = intent.getStringExtra("MN_PAPER_MEB_PATH");
+		String newMebPath = intent.getStringExtra("MN_PAPER_MEB_PATH");
+		if (newMebPath != null && !newMebPath.equals(mebPath)){
+		    mebPath = newMebPath;
+		    mebPaperName = null;
+		    bookLoader = null;
 		}
 		
 		if (mebPaperName == null){
@@ -575,6 +578,9 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	}
 
     public void loadBookById(String bookId) {
+        if (bookLoader == null) {
+            bookLoader = new MebParser(mebPath, bookListener, currentInstance);
+        }
         bookLoader.startLoad(bookId, 1000);
     }
 
@@ -688,7 +694,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
         if (url == null)
             return false;
 
-        return url.startsWith("http://");
+        return url.startsWith("http://") || url.startsWith("https://");
     }
 	
 	@Override

@@ -91,6 +91,21 @@ public class MnPaperReaderTest {
     }
 
     @Test
+    public void aSecurePageLoadsInTheReader() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        host.open(new Intent().setClassName(host.app, READER).putExtra("URL", "https://news.test/p1.jsp"));
+        host.run(500);
+        // the reader stays open and loads the page
+        assertEquals(READER, host.top().getClass().getName());
+        WebView page = (WebView) get(host.top(), "contentWebView");
+        String first = shadowOf(page).getLastLoadedUrl();
+        assertTrue(first, String.valueOf(first).startsWith("https://news.test/p1.jsp?"));
+    }
+
+    @Test
     public void theNewspaperChannelsFirstTabAndTheShelfsNewsstandTabLoadTheirPortalPages() throws Exception {
         AppHost host = new AppHost();
         host.startToShelf();
