@@ -84,7 +84,7 @@ public class NewsListHtmlBuilder {
             htmlBuffer.append("<div class=\"twcon\" style=\"margin-left:10px;\">");
         }
         htmlBuffer.append("<div class=\"intro\">");
-        htmlBuffer.append(content);
+        htmlBuffer.append(escapeHtml(content));
         htmlBuffer.append("</div>");
         htmlBuffer.append("</div>");
         
