@@ -239,6 +239,9 @@ public class PaperImageProcessor {
 				}
 	        } catch (Exception e) {
 	        	e.printStackTrace();
+	        	if (ostream != null) {
+	        		tempFile.delete();
+	        	}
 	        } finally {
 	            if (ostream != null) {
 	                try {
