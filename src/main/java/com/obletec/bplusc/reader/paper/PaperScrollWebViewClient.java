@@ -151,6 +151,10 @@ public class PaperScrollWebViewClient extends WebViewClient {
 			MnPaperReader.getInstance().showMenus();
 			// A fresh Timer each time, since a Timer that was cancelled by a previous load rejects
 			// new tasks.
+			if(timeoutTimer != null){
+				timeoutTimer.cancel();
+				timeoutTimer.purge();
+			}
 			timeoutTimer = new Timer();
 			LoadTimeoutTask task = new LoadTimeoutTask(this);
 			timeoutTimer.schedule(task, this.timeoutMillis );
