@@ -70,7 +70,7 @@ public class DownloadDAO {
 
     /**
      * Rows map to DownloadTask by fixed position, so these indexes must follow the order of
-     * DownloadColumns.COLUMNS; positions 4, 15 and 21 are not read. A failure partway returns the
+     * DownloadColumns.COLUMNS; positions 15 and 21 are not read. A failure partway returns the
      * rows read so far.
      */
     public List queryDownloads(String where, String[] whereArgs, String orderBy) {
@@ -86,6 +86,7 @@ public class DownloadDAO {
                     downloadTask.name = cursor.getString(1);
                     downloadTask.type = cursor.getInt(2);
                     downloadTask.size = cursor.getString(3);
+                    downloadTask.uri = cursor.getString(4);
                     downloadTask.contentId = cursor.getString(5);
                     downloadTask.contentName = cursor.getString(6);
                     downloadTask.downloadTime = cursor.getLong(7);
@@ -295,6 +296,7 @@ public class DownloadDAO {
                     downloadTask.name = cursor.getString(1);
                     downloadTask.type = cursor.getInt(2);
                     downloadTask.size = cursor.getString(3);
+                    downloadTask.uri = cursor.getString(4);
                     downloadTask.contentName = cursor.getString(6);
                     downloadTask.downloadTime = cursor.getLong(7);
                     downloadTask.path = cursor.getString(8);
