@@ -30,6 +30,7 @@ class AdImageHandler extends Handler {
 			int count = 0;
 			for (int i = 0; i < block.holders.size(); i++) {
 				if (((ImageHolder) block.holders.get(i)).index == 0) {
+					uri = "";
 					String[] imgAnchors = (String[]) ((ImageHolder) block.holders.get(i)).thumbnail.getTag();
 					if (imgAnchors != null) {
 						uri = String.valueOf(AdvertisingBlock.uriCache.get(imgAnchors[0]));
