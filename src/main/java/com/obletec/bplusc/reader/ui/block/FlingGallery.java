@@ -302,11 +302,11 @@ public class FlingGallery extends FrameLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        handleTouch(event);
+        boolean handled = handleTouch(event);
 
         boolean ret = false;
         if (touchEnabled) {
-            ret = super.dispatchTouchEvent(event); // handles onClick events
+            ret = super.dispatchTouchEvent(event) || handled; // handles onClick events
         } else {
             touchEnabled = true;
         }
@@ -439,7 +439,8 @@ public class FlingGallery extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        return handleTouch(paramMotionEvent);
+        // dispatchTouchEvent has already passed this event to handleTouch.
+        return false;
     }
 
 }
