@@ -78,6 +78,7 @@ class GalleryAnimation extends Animation {
             return false;
         } else {
             if (gallery.isTouching || gallery.isScrolling) {
+                isAnimating = false;
                 return false;
             } else {
                 return true;
