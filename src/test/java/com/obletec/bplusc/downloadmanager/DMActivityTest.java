@@ -43,17 +43,8 @@ public class DMActivityTest {
     public void aJustStartedDownloadShowsItsSizeInMegabytes() {
         AppHost host = new AppHost();
         host.startToShelf();
-        DownloadTask paper = new DownloadTask();
-        paper.contentId = "3001";
-        paper.chapterId = "300103";
-        paper.name = "Evening Post";
-        paper.contentName = "Evening Post";
-        paper.contentType = "7";
-        paper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
-        paper.size = "2097152";
+        DownloadTask paper = newspaperIssue("300103", "Evening Post", DownloadState.DOWNLOAD_PAUSE, "2097152");
         paper.downloadSize = 1000;
-        paper.downloadTime = System.currentTimeMillis();
-        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300103";
         DownloadDatabase db = new DownloadDatabase(host.app);
         db.insertDownload(paper);
 
@@ -68,17 +59,8 @@ public class DMActivityTest {
     public void listsAPausedNewspaperAndResumesIt() {
         AppHost host = new AppHost();
         host.startToShelf();
-        DownloadTask paper = new DownloadTask();
-        paper.contentId = "3001";
-        paper.chapterId = "300101";
-        paper.name = "Morning Post";
-        paper.contentName = "Morning Post";
-        paper.contentType = "7";
-        paper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
-        paper.size = "2048";
+        DownloadTask paper = newspaperIssue("300101", "Morning Post", DownloadState.DOWNLOAD_PAUSE, "2048");
         paper.downloadSize = 1024;
-        paper.downloadTime = System.currentTimeMillis();
-        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300101";
         paper.imageUri = "Reader_qljx/Books/3001.meb";
         new DownloadDatabase(host.app).insertDownload(paper);
 
@@ -127,10 +109,7 @@ public class DMActivityTest {
         File file = new File(db.queryDownloadByContentId("3001").path);
         assertTrue(file.getPath(), file.length() > pausedAt);
         host.tap("download_manage_tab_completed");
-        View row = find(host.top().getWindow().getDecorView(), "Morning Post");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(host.top().getWindow().getDecorView(), "Morning Post");
 
         // a tap opens the issue in the newspaper reader, from its file
         ListView list = (ListView) row.getParent();
@@ -140,11 +119,7 @@ public class DMActivityTest {
         assertEquals(file.getPath(), open.getStringExtra("MN_PAPER_MEB_PATH"));
 
         // deleting it (the row's context menu) removes the row, the stored download and the file
-        row.performLongClick();
-        host.run(500);
-        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        host.run(500);
+        deleteByContextMenu(host, row);
         assertNull(db.queryDownloadByContentId("3001"));
         assertFalse(file.exists());
         assertTrue(host.screen().contains(host.app.getString(R.string.download_manage_none_content)));
@@ -155,32 +130,16 @@ public class DMActivityTest {
         AppHost host = new AppHost();
         host.startToShelf();
         ShadowStatFs.registerStats("/data/data/com.renvilia.reader.qljx/", 100000, 100000, 100000);
-        DownloadTask paper = new DownloadTask();
-        paper.contentId = "3001";
-        paper.chapterId = "300103";
-        paper.name = "Evening Post";
-        paper.contentName = "Evening Post";
+        DownloadTask paper = newspaperIssue("300103", "Evening Post", DownloadState.DOWNLOAD_FAIL, "2048");
         paper.chapterName = "March issue";
-        paper.contentType = "7";
-        paper.type = DownloadState.DOWNLOAD_FAIL.ordinal();
-        paper.size = "2048";
-        paper.downloadTime = System.currentTimeMillis();
-        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/300103";
         DownloadDatabase db = new DownloadDatabase(host.app);
         db.insertDownload(paper);
 
         // the failed issue is deleted from its row's context menu
         host.open(new Intent(host.app, DMActivity.class));
         host.tap("download_manage_tab_start");
-        View row = find(host.top().getWindow().getDecorView(), "Evening Post");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        host.run(500);
-        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        host.run(500);
+        View row = rowOf(host.top().getWindow().getDecorView(), "Evening Post");
+        deleteByContextMenu(host, row);
         shadowOf(DownloadContentControllerTest.thread("DOWNLOAD_SERVICE_THREAD")).idle();
         assertNull(db.queryDownloadByContentId("3001"));
 
@@ -224,6 +183,39 @@ public class DMActivityTest {
         return null;
     }
 
+    /** The ListView row that holds the shown text. */
+    private static View rowOf(View window, String text) {
+        View row = find(window, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Deletes a row's download through the first item of its context menu. */
+    private static void deleteByContextMenu(AppHost host, View row) {
+        row.performLongClick();
+        host.run(500);
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        host.run(500);
+    }
+
+    /** A paused or failed newspaper issue of content 3001, as the download manager stores it. */
+    private static DownloadTask newspaperIssue(String chapterId, String name, DownloadState state, String size) {
+        DownloadTask paper = new DownloadTask();
+        paper.contentId = "3001";
+        paper.chapterId = chapterId;
+        paper.name = name;
+        paper.contentName = name;
+        paper.contentType = "7";
+        paper.type = state.ordinal();
+        paper.size = size;
+        paper.downloadTime = System.currentTimeMillis();
+        paper.sendUrl = PortalServer.baseUrl() + "/file/3001/" + chapterId;
+        return paper;
+    }
+
     @Test
     public void theIssueLeftAfterAnotherFinishesKeepsItsOwnCover() throws Exception {
         AppHost host = new AppHost();
@@ -236,16 +228,8 @@ public class DMActivityTest {
             File cover = new File(host.app.getFilesDir(), "cover" + i + ".png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 * (i + 1), 60,
                     java.awt.image.BufferedImage.TYPE_INT_RGB), "png", cover);
-            DownloadTask paper = new DownloadTask();
-            paper.contentId = "3001";
-            paper.chapterId = chapters[i];
-            paper.name = names[i];
-            paper.contentName = names[i];
-            paper.contentType = "7";
-            paper.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
-            paper.size = "2048";
+            DownloadTask paper = newspaperIssue(chapters[i], names[i], DownloadState.DOWNLOAD_PAUSE, "2048");
             paper.downloadTime = now + i;
-            paper.sendUrl = PortalServer.baseUrl() + "/file/3001/" + chapters[i];
             paper.imagePath = cover.getPath();
             paper.imageUri = "Reader_qljx/Books/" + chapters[i] + ".meb";
             db.insertDownload(paper);
@@ -259,10 +243,7 @@ public class DMActivityTest {
         for (int i = 0; i < 40 && find(rows, "Evening Post") != null; i++) {
             host.run(500);
         }
-        View row = find(rows, "Morning Post");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(rows, "Morning Post");
         android.graphics.drawable.Drawable cover = ((DownloadItemViewHolder) row.getTag()).cover.getBackground();
         DownloadTask done = db.queryDownloadByContentAndChapter("3001", "300103");
         db.deleteDownloads(" content_id = ? ", new String[] { "3001" });
