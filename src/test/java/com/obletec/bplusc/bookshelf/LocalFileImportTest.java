@@ -25,17 +25,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Job 3: scan and browse the storage card, import its books onto the shelf and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileImportTest {
+    private AppHost host;
+
     @Test
     public void scannedBookIsImportedToTheShelfAndOpensFromItsFolderAndTheShelf() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File book = new File(Environment.getExternalStorageDirectory(), "Novels/river.txt");
-        book.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(book)) {
-            w.write("Chapter 1\nThe river ran quietly past the town.\n");
-        }
-        AppHost host = new AppHost();
-        host.startToShelf();
-        host.tap("btn_import");
+        File book = openImportWithABookOnTheCard();
         assertEquals("com.obletec.bplusc.bookshelf.LocalFileActivity", host.top().getClass().getName());
 
         // a scan of the card finds the book in its folder
@@ -82,15 +76,7 @@ public class LocalFileImportTest {
 
     @Test
     public void backFromABookOpenedInAFolderStillOffersTheWayUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File book = new File(Environment.getExternalStorageDirectory(), "Novels/river.txt");
-        book.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(book)) {
-            w.write("Chapter 1\nThe river ran quietly past the town.\n");
-        }
-        AppHost host = new AppHost();
-        host.startToShelf();
-        host.tap("btn_import");
+        openImportWithABookOnTheCard();
         ListView files = (ListView) host.view("local_file_list");
         files.performItemClick(null, position(files, "Novels"), 0);
         host.run(300);
@@ -111,6 +97,20 @@ public class LocalFileImportTest {
         host.tap("button_back");
         host.back();
         host.tap("quit");
+    }
+
+    /** Puts a book into a folder of the mounted storage card, then opens the import screen from the shelf. */
+    private File openImportWithABookOnTheCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File book = new File(Environment.getExternalStorageDirectory(), "Novels/river.txt");
+        book.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(book)) {
+            w.write("Chapter 1\nThe river ran quietly past the town.\n");
+        }
+        host = new AppHost();
+        host.startToShelf();
+        host.tap("btn_import");
+        return book;
     }
 
     /** The row of the list whose file name starts with the given text, or -1. */

@@ -89,17 +89,7 @@ public class ShelfTest {
 
     @Test
     public void pausedDownloadAsksAVisitorToSignInThenResumesFromThePortal() {
-        DownloadTask book = new DownloadTask();
-        book.contentId = "1001";
-        book.chapterId = "100101";
-        book.name = book.contentName = "The River Town";
-        book.contentType = "1";
-        book.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
-        book.size = "2048";
-        book.downloadTime = System.currentTimeMillis();
-        book.sendUrl = portal.PortalServer.baseUrl() + "/file/1001/100101";
-        DownloadDatabase db = new DownloadDatabase(host.app);
-        db.insertDownload(book);
+        DownloadDatabase db = storeRiverTown("100101", DownloadState.DOWNLOAD_PAUSE);
         pick("btn_sort", "date");
         assertEquals("The River Town", bookName(1));
 
@@ -131,17 +121,7 @@ public class ShelfTest {
         host.signIn("reader01", "secret7");
         host.until(() -> host.view("kindly_remind_cancel") != null);
         host.tap("kindly_remind_cancel");
-        DownloadTask book = new DownloadTask();
-        book.contentId = "1001";
-        book.chapterId = "100102";
-        book.name = book.contentName = "The River Town";
-        book.contentType = "1";
-        book.type = DownloadState.DOWNLOAD_FAIL.ordinal();
-        book.size = "2048";
-        book.downloadTime = System.currentTimeMillis();
-        book.sendUrl = portal.PortalServer.baseUrl() + "/file/1001/100102";
-        DownloadDatabase db = new DownloadDatabase(host.app);
-        db.insertDownload(book);
+        DownloadDatabase db = storeRiverTown("100102", DownloadState.DOWNLOAD_FAIL);
         pick("btn_sort", "date");
         assertEquals("The River Town", bookName(1));
 
@@ -186,6 +166,22 @@ public class ShelfTest {
         BookDownloadTask fascicle = (BookDownloadTask) db.queryDownloadWithFascicles("1002").chapters.get(0);
         // the fascicle's file holds its chapters, as the book reader opens it
         assertEquals(2, new com.obletec.bplusc.download.MebParser(fascicle.encryptKey, null, host.app).getAllChapters().size());
+    }
+
+    /** Stores a download of a chapter of "The River Town" from the portal in the given state. */
+    private DownloadDatabase storeRiverTown(String chapterId, DownloadState state) {
+        DownloadTask book = new DownloadTask();
+        book.contentId = "1001";
+        book.chapterId = chapterId;
+        book.name = book.contentName = "The River Town";
+        book.contentType = "1";
+        book.type = state.ordinal();
+        book.size = "2048";
+        book.downloadTime = System.currentTimeMillis();
+        book.sendUrl = portal.PortalServer.baseUrl() + "/file/1001/" + chapterId;
+        DownloadDatabase db = new DownloadDatabase(host.app);
+        db.insertDownload(book);
+        return db;
     }
 
     private void tapCell(int cell) {
