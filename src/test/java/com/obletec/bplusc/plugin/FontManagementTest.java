@@ -35,19 +35,8 @@ public class FontManagementTest {
     @Test
     public void aFontPackDownloadsUnpacksIsUsedAndDeleted() {
         AppHost host = new AppHost();
-        host.startToShelf();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         File pack = new File("/sdcard/Reader_qljx/Fonts/song0301/");
-        PluginUtils.deleteRecursively(pack);
-        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
-        host.open(new Intent(host.app, PluginManagement.class));
-        tapRow(host, 2);
-
-        RelativeLayout song = FontManagement.itemViews.get("0301");
-        song.performClick();
-        for (int i = 0; i < 20 && ((PluginInfoData) song.getTag()).state != PluginState.CAN_USE; i++) {
-            host.run(500);
-        }
+        RelativeLayout song = downloadSong(host, pack);
         assertNotNull(PortalServer.lastReceived("getPluginList"));
         assertTrue(new File(pack, "DejaVuSerif.ttf").length() > 0);
         // unpacked once: no later attempt finds the zip gone
@@ -77,17 +66,7 @@ public class FontManagementTest {
     @Test
     public void aLongPressOnADownloadedFontOffersItsUninstallWithoutApplyingIt() {
         AppHost host = new AppHost();
-        host.startToShelf();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        PluginUtils.deleteRecursively(new File("/sdcard/Reader_qljx/Fonts/song0301/"));
-        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
-        host.open(new Intent(host.app, PluginManagement.class));
-        tapRow(host, 2);
-        RelativeLayout song = FontManagement.itemViews.get("0301");
-        song.performClick();
-        for (int i = 0; i < 20 && ((PluginInfoData) song.getTag()).state != PluginState.CAN_USE; i++) {
-            host.run(500);
-        }
+        RelativeLayout song = downloadSong(host, new File("/sdcard/Reader_qljx/Fonts/song0301/"));
         assertEquals(PluginState.CAN_USE, ((PluginInfoData) song.getTag()).state);
 
         // a finger held on the row, then lifted: the uninstall is offered and the font is not put to use
@@ -132,6 +111,22 @@ public class FontManagementTest {
         assertFalse(video.exists());
         assertEquals(host.app.getString(R.string.plug_in_manage_status_download), host.text("plugin_item_click"));
         assertEquals(null, host.text("plugin_info_uninstall"));
+    }
+
+    /** From the shelf, the card mounted and the pack deleted, taps the fonts row, then the song font's; its row once unpacked. */
+    private static RelativeLayout downloadSong(AppHost host, File pack) {
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        PluginUtils.deleteRecursively(pack);
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        host.open(new Intent(host.app, PluginManagement.class));
+        tapRow(host, 2);
+        RelativeLayout song = FontManagement.itemViews.get("0301");
+        song.performClick();
+        for (int i = 0; i < 20 && ((PluginInfoData) song.getTag()).state != PluginState.CAN_USE; i++) {
+            host.run(500);
+        }
+        return song;
     }
 
     /** A finger's tap on the middle of a row of the plugin screen (skin, video, fonts). */

@@ -46,14 +46,20 @@ public class NoteIssueTest {
         return host.open(intent);
     }
 
+    /** Writes a new note and saves it; its screen, once that finishes. */
+    private static Activity addNote(AppHost host, String text) throws Exception {
+        Activity note = open(host, "NOTE_CONTENT_ID", "");
+        ((EditText) host.view("note_issue_info")).setText(text);
+        host.tap("note_issue_save");
+        until(host, () -> note.isFinishing());
+        return note;
+    }
+
     @Test
     public void noteWithAnAmpersandIsAddedAsWritten() throws Exception {
         assumeTrue(AppHost.inBuild(NOTE));
         AppHost host = new AppHost();
-        Activity note = open(host, "NOTE_CONTENT_ID", "");
-        ((EditText) host.view("note_issue_info")).setText("Salt & pepper <3");
-        host.tap("note_issue_save");
-        until(host, () -> note.isFinishing());
+        addNote(host, "Salt & pepper <3");
         assertEquals("Salt & pepper <3", PortalServer.lastReceived("addUserNotes").param("noteContent"));
         assertEquals(host.app.getString(R.string.note_issue_success_no_share), ShadowToast.getTextOfLatestToast());
     }
@@ -62,11 +68,7 @@ public class NoteIssueTest {
     public void noteIsAddedThenChangedThenDeleted() throws Exception {
         assumeTrue(AppHost.inBuild(NOTE));
         AppHost host = new AppHost();
-        Activity note = open(host, "NOTE_CONTENT_ID", "");
-        ((EditText) host.view("note_issue_info")).setText("A quiet river");
-        host.tap("note_issue_save");
-        Activity added = note;
-        until(host, () -> added.isFinishing());
+        Activity note = addNote(host, "A quiet river");
         assertEquals("A quiet river", PortalServer.lastReceived("addUserNotes").param("noteContent"));
         assertEquals(host.app.getString(R.string.note_issue_success_no_share), ShadowToast.getTextOfLatestToast());
         assertTrue(note.isFinishing());

@@ -33,8 +33,7 @@ public class ListeningBookActivityTest {
         host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         MediaShelf.downloaded("b1", "ch1", "5", MediaShelf.file("story.mp3", "audio"));
-        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "b1")
-                .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Story"));
+        host.open(chapter(host, "b1", "ch1", "Story"));
         host.run(1500);
 
         Object local = get(host.top(), "localPlayer");
@@ -52,8 +51,7 @@ public class ListeningBookActivityTest {
         host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         MediaShelf.downloaded("b2", "ch1", "5", MediaShelf.file("tale.mp3", "audio"));
-        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "b2")
-                .putExtra("CHAPTER_ID_TAG", "ch1").putExtra("BOOKNAME_TAG", "Tale"));
+        host.open(chapter(host, "b2", "ch1", "Tale"));
         host.run(1000);
 
         ((View) get(get(host.top(), "titleBar"), "collectIcon")).performClick();
@@ -94,27 +92,43 @@ public class ListeningBookActivityTest {
         return false;
     }
 
-    @Test
-    public void onlineChapterStreamsByRangesSeeksAndItsChargedNextOpensThePurchaseScreen() throws Exception {
-        assumeTrue(AppHost.inBuild(PLAYER));
+    /** A host whose chapters last 12 s, with room on the device for the parts a stream loads. */
+    private static AppHost hostForStreams() {
         AppHost host = new AppHost();
         host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
-        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
-                .putExtra("CHAPTER_ID_TAG", "500101").putExtra("BOOKNAME_TAG", "Tales"));
+        return host;
+    }
+
+    /** The player's intent for a chapter of a book. */
+    private static Intent chapter(AppHost host, String contentId, String chapterId, String bookName) {
+        return new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", contentId)
+                .putExtra("CHAPTER_ID_TAG", chapterId).putExtra("BOOKNAME_TAG", bookName);
+    }
+
+    /** Drags the progress bar to a place as a finger does: a touch, the change, the lift. */
+    private static void seekTo(AppHost host, int progress) {
+        SeekBar bar = (SeekBar) host.view("bookprogress");
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        seek.onProgressChanged(bar, progress, true);
+        seek.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void onlineChapterStreamsByRangesSeeksAndItsChargedNextOpensThePurchaseScreen() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = hostForStreams();
+        host.open(chapter(host, "5001", "500101", "Tales"));
 
         // the chapter's first ranged part plays while the rest comes
         assertTrue(streaming(host));
         assertEquals("bytes=0-40960", portal.PortalServer.received().stream()
                 .filter(r -> r.name.equals("PartDownloadContent")).findFirst().get().header("Range"));
         assertEquals("00:12", host.text("totaltime"));
-        SeekBar bar = (SeekBar) host.view("bookprogress");
-        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
-        seek.onStartTrackingTouch(bar);
-        bar.setProgress(750);
-        seek.onProgressChanged(bar, 750, true);
-        seek.onStopTrackingTouch(bar);
+        seekTo(host, 750);
         host.run(500);
         assertEquals("00:09", host.text("currenttime"));
 
@@ -130,22 +144,13 @@ public class ListeningBookActivityTest {
     @Test
     public void aStreamOpenedAtItsMarkAndDraggedBackBeforeItLoadsAndPlaysFromThere() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
+        AppHost host = hostForStreams();
         // opened at its mark, 6 s in: the stream loads from there
-        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
-                .putExtra("CHAPTER_ID_TAG", "500101").putExtra("BOOKNAME_TAG", "Tales").putExtra("CHAPTER_NUM_TAG", 6000));
+        host.open(chapter(host, "5001", "500101", "Tales").putExtra("CHAPTER_NUM_TAG", 6000));
         assertTrue(streaming(host));
 
         // the bar dragged back to 1.2 s, before what was loaded: the stream loads from there and plays
-        SeekBar bar = (SeekBar) host.view("bookprogress");
-        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
-        seek.onStartTrackingTouch(bar);
-        bar.setProgress(100);
-        seek.onProgressChanged(bar, 100, true);
-        seek.onStopTrackingTouch(bar);
+        seekTo(host, 100);
         assertTrue(streaming(host));
         assertTrue(portal.PortalServer.received().stream().anyMatch(r -> r.name.equals("PartDownloadContent")
                 && "bytes=4800-45760".equals(r.header("Range"))));
@@ -154,13 +159,9 @@ public class ListeningBookActivityTest {
     @Test
     public void previousOfADownloadedChapterStreamsAndItsBookmarkIsSentOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
+        AppHost host = hostForStreams();
         MediaShelf.downloaded("5001", "500102", "5", MediaShelf.file("tale2.mp3", "audio"), "Tales||500101,null,0,1");
-        host.open(new Intent().setClassName(host.app, PLAYER).putExtra("CONTENT_ID_TAG", "5001")
-                .putExtra("CHAPTER_ID_TAG", "500102").putExtra("BOOKNAME_TAG", "Tales"));
+        host.open(chapter(host, "5001", "500102", "Tales"));
         host.run(1500);
 
         host.tap("prev_image");

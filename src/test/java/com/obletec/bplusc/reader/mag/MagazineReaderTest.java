@@ -30,16 +30,22 @@ public class MagazineReaderTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Opens a magazine downloaded as a file of the given pages (the catalogue first) in the reader. */
+    private static AppHost openDownloaded(String contentId, String chapterId, String name, String fileName, String... pages)
+            throws Exception {
+        AppHost host = new AppHost();
+        host.recordProcess();
+        MediaShelf.downloaded(contentId, chapterId, "3", MediaShelf.file(fileName, pages));
+        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", contentId)
+                .putExtra("BOOKNAME_TAG", name));
+        host.run(1000);
+        return host;
+    }
+
     @Test
     public void opensAtTheCatalogueTurnsPagesSetsFontAndLightBookmarksThePageAndEndsPastTheLast() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        MediaShelf.downloaded("3001", "300101", "3",
-                MediaShelf.file("weekly.mag", "Contents", "Cover story", "Interview"));
-        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3001")
-                .putExtra("BOOKNAME_TAG", "Weekly"));
-        host.run(1000);
+        AppHost host = openDownloaded("3001", "300101", "Weekly", "weekly.mag", "Contents", "Cover story", "Interview");
 
         View root = host.top().getWindow().getDecorView();
         View magazine = find(root, "com.obletec.bplusc.reader.mag.MagazineView");
@@ -91,13 +97,7 @@ public class MagazineReaderTest {
     @Test
     public void aCentreTapAfterBackToTheCatalogueBringsTheToolBars() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        MediaShelf.downloaded("3002", "300201", "3",
-                MediaShelf.file("monthly.mag", "Contents", "Cover story", "Interview"));
-        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "3002")
-                .putExtra("BOOKNAME_TAG", "Monthly"));
-        host.run(1000);
+        AppHost host = openDownloaded("3002", "300201", "Monthly", "monthly.mag", "Contents", "Cover story", "Interview");
         View root = host.top().getWindow().getDecorView();
         View magazine = find(root, "com.obletec.bplusc.reader.mag.MagazineView");
         Object vmag = find(root, "com.vivame.mag.Vmag");
@@ -196,12 +196,7 @@ public class MagazineReaderTest {
     @Test
     public void theTitleBarAddsTheMagazineToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        MediaShelf.downloaded("m2", "m2", "3", MediaShelf.file("garden.mag", "Contents", "Pruning"));
-        host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "m2")
-                .putExtra("BOOKNAME_TAG", "Garden"));
-        host.run(1000);
+        AppHost host = openDownloaded("m2", "m2", "Garden", "garden.mag", "Contents", "Pruning");
 
         Object titleBar = MediaShelf.get(MediaShelf.get(host.top(), "toolsBar"), "titleBar");
         ((View) MediaShelf.get(titleBar, "collectIcon")).performClick();
