@@ -70,16 +70,7 @@ public class FontManagementTest {
         assertEquals(PluginState.CAN_USE, ((PluginInfoData) song.getTag()).state);
 
         // a finger held on the row, then lifted: the uninstall is offered and the font is not put to use
-        int[] at = new int[2];
-        song.getLocationInWindow(at);
-        float x = at[0] + song.getWidth() / 2f;
-        float y = at[1] + song.getHeight() / 2f;
-        View window = host.top().getWindow().getDecorView();
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        host.run(1000);
-        window.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        host.run(500);
+        press(host, song, 1000);
         assertEquals(host.app.getString(R.string.plug_in_manage_uninstall_content), ((android.widget.TextView)
                 ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_textview)).getText().toString());
         assertEquals(PluginState.CAN_USE, ((PluginInfoData) song.getTag()).state);
@@ -131,7 +122,11 @@ public class FontManagementTest {
 
     /** A finger's tap on the middle of a row of the plugin screen (skin, video, fonts). */
     private static void tapRow(AppHost host, int index) {
-        View row = ((ViewGroup) host.view("plugin_manage_layout")).getChildAt(index);
+        press(host, ((ViewGroup) host.view("plugin_manage_layout")).getChildAt(index), 0);
+    }
+
+    /** A finger put on the middle of a row, held for holdMillis and lifted. */
+    private static void press(AppHost host, View row, int holdMillis) {
         int[] at = new int[2];
         row.getLocationInWindow(at);
         float x = at[0] + row.getWidth() / 2f;
@@ -139,7 +134,8 @@ public class FontManagementTest {
         View window = host.top().getWindow().getDecorView();
         long t = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(holdMillis);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0));
         host.run(500);
     }
 }
