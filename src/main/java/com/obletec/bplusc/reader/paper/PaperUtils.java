@@ -38,7 +38,7 @@ public class PaperUtils {
     }
     // Outside the formal build, the test URL replaces the loadType choice entirely.
     if (AppHelper.environment != BuildType.FORMAL) {
-      pageurl = "http://203.0.113.10:8086/bbc/p/test_ply.jsp?vt=3";
+      pageurl = "http://203.0.113.10:8086/bbc/p/test_ply.jsp?vt=3&bid=";
     }
 
     // bookId is appended as it is, without trimming, and only when it is not blank.
@@ -107,12 +107,13 @@ public class PaperUtils {
    * @return
    */
   public static boolean isNetworkAvailable(Context context) {
-    // Returns false for a null context. An enabled WiFi radio alone counts as connected; otherwise
+    // Returns false for a null context. An enabled WiFi radio with an assigned address counts as connected; otherwise
     // any network in the CONNECTED state does.
     boolean connected = false;
     if (context != null) {
       WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-      if (wifiManager.isWifiEnabled()) {
+      if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo() != null
+          && wifiManager.getConnectionInfo().getIpAddress() != 0) {
         connected = true;
       } else {
         ConnectivityManager connectivityManager =
