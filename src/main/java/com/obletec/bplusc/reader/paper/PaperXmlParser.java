@@ -148,7 +148,7 @@ public class PaperXmlParser
     
     public ImgGroupBlock parseImagePaper(String xmlString) {
         xmlString = xmlString.replaceAll("”", "\"");
-        xmlString = xmlString.replaceAll("－－－", "”");
+        xmlString = xmlString.replaceAll("－－－([\\s\\S]*?)－－－", "“$1”");
         xmlString = xmlString.replaceAll("－－－", "“");
         String xmlStringList = xmlString;
         xmlString = wrapPaperHtml(xmlString);
