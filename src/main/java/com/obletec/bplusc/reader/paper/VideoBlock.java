@@ -40,7 +40,7 @@ public class VideoBlock extends PaperBlock {
 	}
 
 	public void setBodyTag(String bodyTag) {
-		this.videoBodyTag = bodyTag;
+		this.bodyTag = bodyTag;
 	}
 
 	public String getVideoUrl() {
@@ -48,7 +48,7 @@ public class VideoBlock extends PaperBlock {
 	}
 
 	public void setOrderNum(String orderNum) {
-		this.videoOrderNum = orderNum;
+		this.orderNum = orderNum;
 	}
 
 	@Override
