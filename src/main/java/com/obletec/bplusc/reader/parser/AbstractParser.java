@@ -73,10 +73,15 @@ public abstract class AbstractParser implements Parser2
 
         Logger.info("AbstractParser", "AbstractParser mTotalLength=" + totalLength);
         
-        FileChannel channel = new RandomAccessFile(file, "r").getChannel();
-        // Maps the whole file read-only, so capacity() equals totalLength for the rest of the
-        // parser.
-        fileBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, totalLength);
+        RandomAccessFile raf = new RandomAccessFile(file, "r");
+        try {
+            FileChannel channel = raf.getChannel();
+            // Maps the whole file read-only, so capacity() equals totalLength for the rest of the
+            // parser.
+            fileBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, totalLength);
+        } finally {
+            raf.close();
+        }
          
         Logger.info("AbstractParser", "mFilePath = " + this.filePath + ", mTotalLength = "
                 + totalLength + ", mEncoding = " + encoding);
@@ -387,8 +392,10 @@ public abstract class AbstractParser implements Parser2
         }
         if (encoding.equals("UTF-16LE"))
         {
-            int i1 = offset - 2;
-            for (; i1 >= 0; i1--)
+            // Steps whole code units from the last full one before offset: a percent seek can
+            // pass an odd offset.
+            int i1 = (offset - 2) & ~1;
+            for (; i1 >= 0; i1 -= 2)
             {
                 byte byte0 = fileBuffer.get(i1);
                 int j1 = fileBuffer.get(i1 + 1);
@@ -405,8 +412,8 @@ public abstract class AbstractParser implements Parser2
             start = i1;
         } else if (encoding.equals("UTF-16BE"))
         {
-            int k1 = offset - 2;
-            for (; k1 >= 0; k1--)
+            int k1 = (offset - 2) & ~1;
+            for (; k1 >= 0; k1 -= 2)
             {
                 byte byte2 = fileBuffer.get(k1);
                 int l1 = fileBuffer.get(k1 + 1);
