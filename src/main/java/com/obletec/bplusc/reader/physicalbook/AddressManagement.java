@@ -379,6 +379,9 @@ public class AddressManagement extends CMActivity {
 
         super.onDestroy();
         state = 0;
+        if (mAddressManagementInstance == this) {
+            mAddressManagementInstance = null;
+        }
 
         // The list is set to null only when it was non-empty. An empty list stays allocated.
         if (mAddresslist != null) {
