@@ -246,6 +246,9 @@ public class BookPublish extends CMActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
 
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
