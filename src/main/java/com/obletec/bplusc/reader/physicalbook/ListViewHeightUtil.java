@@ -30,7 +30,7 @@ public class ListViewHeightUtil
             sumHeight += cView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams lp = lv.getLayoutParams();
-        lp.height = sumHeight + lv.getDividerHeight() * (childAdapter.getCount() - 1);
+        lp.height = sumHeight + lv.getDividerHeight() * Math.max(0, childAdapter.getCount() - 1);
         lv.setLayoutParams(lp);
     }
 
