@@ -343,6 +343,9 @@ public class OrderInfo extends CMActivity {
 		}
 		stage = 0;
 		orderId = null;
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
 	}
 
 	@Override
