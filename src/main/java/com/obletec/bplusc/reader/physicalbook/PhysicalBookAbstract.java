@@ -304,6 +304,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
                 	// chapterListView is overwritten on each pass. After the loop it holds the
                 	// last non-empty catalog's block, or null if none was built.
                 	blocks.add(chapterListView);
+                	registerSkinView((PhysicalBookListBlock)chapterListView);
                 }
             }
         }
@@ -316,7 +317,6 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
         // contentListBlock stays null when the book has no volumes.
         registerSkinView(contentListBlock);
         registerSkinView(mIntro);
-        registerSkinView((PhysicalBookListBlock)chapterListView);
     }
     
     protected void initTitle()
@@ -416,6 +416,8 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
             dismissDialogs();
             Toast.makeText(appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             finish();
+            super.onResume();
+            return;
         }
         
         if (!mContentPending)
