@@ -242,6 +242,10 @@ public class RecipientInfo extends CMActivity{
 		provinceList = new ArrayList();
 		// 调用解析获取省份列表数据方法
 		parseProvinceList(xmlDoc);
+		if (provinceList.isEmpty()) {
+			hideLoading();
+			return;
+		}
 		
 		// Needs at least one parsed province, because the first province below is read with
 		// get(0).
