@@ -33,7 +33,7 @@ class RecipientInfoHandler extends Handler {
         
         // A region response that arrives after the user cancelled is consumed here. It resets both
         // region flags, so the next request is handled normally.
-        if (info.regionRequestCancelled) {
+        if (info.regionRequestCancelled && msgType == 45) {
             info.regionLoading = false;
             info.regionRequestCancelled = false;
         } else if (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")) {
