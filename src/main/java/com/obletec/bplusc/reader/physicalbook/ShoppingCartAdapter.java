@@ -140,9 +140,8 @@ class ShoppingCartAdapter extends BaseAdapter {
 		holder.goodName.setText(contentName);
 		holder.numberPicker.setCurrent(content.count);
 		holder.numberPicker.updateView();
-		holder.price.setText(ShoppingCartDetail.instance
-				.getString(R.string.shoppingcart_price)
+		holder.price.setText(detail.getString(R.string.shoppingcart_price)
 				+ StringUtils.formatPrice(content.price)
-				+ ShoppingCartDetail.instance.getString(R.string.shoppingcart_price2));
+				+ detail.getString(R.string.shoppingcart_price2));
 	}
 }

@@ -64,8 +64,8 @@ public class ShoppingCartDetail extends CMActivity {
     /** Request code of the last delete (56) or modify (57) request. */
     int lastOperation;
     /**
-     * Last created instance; set in onCreate and used for dialogs, toasts and finish() from
-     * callbacks.
+     * Last created instance; set in onCreate, cleared in onDestroy and used for dialogs, toasts and
+     * finish() from callbacks.
      */
     static ShoppingCartDetail instance;
     private View contentView;
@@ -276,13 +276,14 @@ public class ShoppingCartDetail extends CMActivity {
                 + getString(R.string.shoppingcart_totalprice2));
         if (cartInfo.freightDesc != null && cartInfo.freightDesc.length() > 0) {
             deliverFeeTipText.setText("(" + cartInfo.freightDesc + ")");
+            deliverFeeTipText.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, the tip stays hidden; no branch sets it visible again.
+            // The tip is hidden while there is no freight description.
             deliverFeeTipText.setVisibility(View.GONE);
         }
-        totalPriceText.setText(instance.getString(R.string.shoppingcart_totalprice)
+        totalPriceText.setText(getString(R.string.shoppingcart_totalprice)
                 + StringUtils.formatPrice(cartInfo.totalFee)
-                + instance.getString(R.string.shoppingcart_totalprice2));
+                + getString(R.string.shoppingcart_totalprice2));
         // Runs after the data is set, because the list height is measured from the current rows.
         ListViewHeightUtil.fitHeightToContent(listView);
         if (isCartEmpty()) {
@@ -450,7 +451,7 @@ public class ShoppingCartDetail extends CMActivity {
         if (cartInfo == null) {
             setContentView(loadingView, LayoutParamsConstants.FILL_PARAMS);
         } else if (cartEmpty) {
-            instance.finish();
+            finish();
         } else {
             refreshView();
             setContentView(contentView, LayoutParamsConstants.FILL_PARAMS);
@@ -466,7 +467,7 @@ public class ShoppingCartDetail extends CMActivity {
     protected void performCartAction(int operation, String contentId, String count) {
         if (!NetworkStateManager.getInstance(this.context).isConnected()) {
             dismissSyncDialog();
-            Toast.makeText(instance, instance.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             refreshContent();
             return;
         }
@@ -647,6 +648,9 @@ public class ShoppingCartDetail extends CMActivity {
         }
         // Marks the activity as destroyed again.
         lifecycleState = LS_NULL;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -84,9 +84,7 @@ class ShoppingCartHandler extends Handler {
 				case 56:
 					if (msg.obj == null) {
 						detail.dismissSyncDialog();
-						Toast.makeText(ShoppingCartDetail.instance,
-								ShoppingCartDetail.instance.getString(R.string.network_error_hint),
-								Toast.LENGTH_LONG).show();
+						Toast.makeText(detail.context, detail.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 						detail.refreshContent();
 						return;
 					}
@@ -106,10 +104,7 @@ class ShoppingCartHandler extends Handler {
 					response = (XmlDocument) msg.obj;
 					if (response == null) {
 						detail.dismissSyncDialog();
-						Toast.makeText(
-								ShoppingCartDetail.instance,
-								ShoppingCartDetail.instance.getString(R.string.network_error_hint),
-								Toast.LENGTH_LONG).show();
+						Toast.makeText(detail.context, detail.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 						detail.refreshContent();
 						return;
 					}
