@@ -288,6 +288,7 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
         }
         
         contentLayout.removeAllViews();
+        cartItemViews.clear();
         
         for (int i = 0; i < cartItemsOrder.size(); i++)
         {
@@ -416,6 +417,7 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
         if (cartItems == null || cartItems.size() == 0)
         {
             this.removeAllViews();
+            cartItemViews.clear();
             hideCancelView();
             addView(this.emptyPanel);
         }
