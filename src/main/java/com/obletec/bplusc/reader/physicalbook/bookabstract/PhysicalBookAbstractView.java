@@ -173,8 +173,10 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
             ratingBar.setStarSize(width, height);
             ratingBar.setStarMargins(0, 0, margin, 0);
 
-            ratingBar.setRating(context4, Float.valueOf(bookInfo
-                    .getRating()).floatValue());
+            if (bookInfo.getRating() != null) {
+                ratingBar.setRating(context4, Float.valueOf(bookInfo
+                        .getRating()).floatValue());
+            }
 
             // A null author hides both the label and the name.
             if (bookInfo.getAuthor() != null) {
