@@ -70,8 +70,10 @@ final class PriceItemAdapter extends BaseAdapter
         // This must be set before updateUIResource, which draws only into itemView.
         block.itemView = convertView;
 
-        // If the item or its code is null, the exception is swallowed and labelText keeps the
-        // previous row's value. priceText likewise keeps its previous value when desc is null.
+        // Both texts are cleared first, so a null item, code or desc leaves them empty rather
+        // than showing the previous row's values.
+        block.labelText = "";
+        block.priceText = "";
         try
         {
             block.labelText = ((PayInfo)this.prices.get(position)).getCode().trim();
