@@ -32,6 +32,8 @@ public class CpRankParser {
 				cpRanks = new ArrayList();
 				for (int i = 0; i < list.size(); i++) {
 					cpInfo = new RankItem();
+					rankTypes = new ArrayList();
+					rankStandards = new ArrayList();
 					XmlElement cpRankNode = (XmlElement) list.get(i);
 					CpRankInfo cpRankInfo = new CpRankInfo();
 					ArrayList rankTypesElement = cpRankNode
@@ -115,9 +117,8 @@ public class CpRankParser {
 						}
 					}
 					cpRankInfo.setCpInfo(cpInfo);
-					// rankTypes and rankStandards are fields that are rebuilt only when this entry
-					// has children. An entry without them gets the previous entry's lists, or null
-					// for the first entry.
+					// rankTypes and rankStandards are fields that are reset for each entry and rebuilt
+					// only when this entry has children. An entry without them gets empty lists.
 					cpRankInfo.setRankTypes(rankTypes);
 					cpRankInfo.setRankStandards(rankStandards);
 					cpRanks.add(cpRankInfo);
