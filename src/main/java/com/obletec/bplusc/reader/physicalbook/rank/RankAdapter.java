@@ -177,9 +177,10 @@ final class RankAdapter extends BaseAdapter{
         {
             holder.catalogIdLayout.setVisibility(View.VISIBLE);
 
-            // Only the first two characters of the catalog name are shown. A shorter name throws
-            // StringIndexOutOfBoundsException.
-            holder.catalogIdText.setText(((RankItem2) items.get(position)).getCatalogName().substring(0,2));
+            // Only the first two characters of the catalog name are shown. A shorter name is
+            // shown whole.
+            String catalogName = ((RankItem2) items.get(position)).getCatalogName();
+            holder.catalogIdText.setText(catalogName.substring(0, Math.min(2, catalogName.length())));
             holder.catalogIdText.setFocusable(false);
 
             // Tapping the label opens the rank page of this row's catalog.
