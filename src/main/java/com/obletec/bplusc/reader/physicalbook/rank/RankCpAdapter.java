@@ -178,8 +178,8 @@ final class RankCpAdapter extends BaseAdapter
         {
             holder.catalogLayout.setVisibility(View.VISIBLE);
             String catalogName = ((CpRankContent) items.get(position)).getCatalogName();
-            // Only the first two characters are shown, so a catalog name must have at least two.
-            holder.catalogText.setText(catalogName.substring(0, 2));
+            // Only the first two characters are shown; a shorter catalog name is shown whole.
+            holder.catalogText.setText(catalogName.substring(0, Math.min(2, catalogName.length())));
             holder.catalogText.setFocusable(false);
 
             // 点击进入其他页面
@@ -196,6 +196,7 @@ final class RankCpAdapter extends BaseAdapter
         // 价格
         if (holder != null && holder.priceText != null)
         {
+            holder.priceText.setText("");
             if (null != items && items.size() > 0)
             {
                 if (((CpRankContent) items.get(position)).getPrice() != null)
@@ -219,6 +220,7 @@ final class RankCpAdapter extends BaseAdapter
         // 章节名名称
         if (holder != null && holder.dataText != null)
         {
+            holder.dataText.setText("");
             if (null != items && items.size() > 0)
             {
                 if (((CpRankContent) items.get(position)).getContentName() != null)
@@ -244,6 +246,12 @@ final class RankCpAdapter extends BaseAdapter
             {
                 view.setOnClickListener(new RankAbstractClickListener(this, position));
                 view.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.list_item_bg));
+            }
+            else
+            {
+                view.setOnClickListener(null);
+                view.setClickable(false);
+                view.setBackgroundDrawable(null);
             }
         }
 
