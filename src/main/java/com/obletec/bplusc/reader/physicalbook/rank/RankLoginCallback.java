@@ -38,9 +38,9 @@ class RankLoginCallback implements ResendListener {
                     else
                         handler.rankActivity.loadingMore = false;
 
-                    // Any positive startIndex, including 1, makes the retried result append to the
-                    // current list.
-                    if (handler.rankActivity.startIndex > 0)
+                    // A startIndex past the first page (greater than 1) makes the retried result
+                    // append to the current list.
+                    if (handler.rankActivity.startIndex > 1)
                         handler.rankActivity.appendingData = true;
                     if (!handler.rankActivity.loadingMore)
                         handler.rankActivity
