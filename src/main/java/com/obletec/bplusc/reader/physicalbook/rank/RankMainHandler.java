@@ -255,6 +255,8 @@ class RankMainHandler extends Handler {
                     rankActivity.updateList();
                     rankActivity.hideLoadingHint();
                     rankActivity.hideLogionLoadingHintView();
+                    // true ends the pull refresh as false does, and also records this load's time
+                    // for the pull header's "updated" line.
                     rankActivity.setContentLoading(true);
                     // Record the cp, standard and type of the list now shown.
                     rankActivity.lastCpId = rankActivity.cpId;
@@ -300,7 +302,8 @@ class RankMainHandler extends Handler {
                     if (cpRankParser.parseCpRanks() != null
                             && cpRankParser.parseCpRanks().size() > 0) {
                         rankActivity.rankGroups = cpRankParser.parseCpRanks();
-                    } else if (cpRankParser.parseCpRanks().size() == 0) {
+                    } else if (cpRankParser.parseCpRanks() == null
+                            || cpRankParser.parseCpRanks().size() == 0) {
                         Logger.debug("RankMainCp", "CpRankInfoList().size()  == 0");
                         rankActivity.hideLoadingHint();
                         rankActivity.hideLogionLoadingHintView();
