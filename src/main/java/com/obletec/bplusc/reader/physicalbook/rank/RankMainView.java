@@ -336,9 +336,9 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                         		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle() != null)
 	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl() != null) ){
 	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle());
-	                    // Labels are cut to two characters. A shorter name throws, and the catch
-	                    // below ends the fill with the spinner left as it was.
-	                    cpLabels.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl().substring(0,2));
+	                    // Labels are cut to at most two characters. A shorter name is kept whole.
+	                    String url = ((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl();
+	                    cpLabels.add(url.substring(0, Math.min(2, url.length())));
 	                }
 	            	}
 	            }
@@ -395,7 +395,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	            for (int i = 0; i < rankGroups.size(); i++){
 	                // Only the standards of the group whose id equals cpId are listed, so cpId
 	                // must be settled before this runs.
-	                if(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle().equalsIgnoreCase(cpId)){
+	                if(((CpRankInfo)rankGroups.get(i)).getCpInfo() != null
+	                		&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle())){
 	                	if( ((CpRankInfo)rankGroups.get(i)).getRankStandards().size() > 0){
 	                        for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankStandards().size(); j++){
 	                            if (typeNames != null && typeLabels != null) {
@@ -433,7 +434,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	        }
 	        // Unlike the other two spinners, this always writes the selected entry back, so an
 	        // unmatched rankStandardId falls back to the first standard.
-	        if( typeNames.get(cpTypeIndex) != null){
+	        if( typeNames.size() > cpTypeIndex && typeNames.get(cpTypeIndex) != null){
 	            setRankStandardId(((String)typeNames.get(cpTypeIndex)));
 	        }
 	
@@ -488,7 +489,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	        }	
 	        
 	
-	        if(!cpId.equalsIgnoreCase("") && timeNames != null && timeNames.size() > 0){
+	        if(!rankType.equalsIgnoreCase("") && timeNames != null && timeNames.size() > 0){
 	            for (int i = 0; i < timeNames.size(); i++){
 	                if (((String)timeNames.get(i)).equalsIgnoreCase(rankType)) {
 	                    timeIndex = i;
@@ -667,8 +668,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 		initSpinners();
 		// Re-attaching the adapter makes rows redraw with the new skin. This needs listAdapter to
 		// exist, which happens only after data has arrived.
-		listView.setAdapter(listAdapter);
-		listAdapter.notifyDataSetChanged();
+		if(listAdapter != null){
+			listView.setAdapter(listAdapter);
+			listAdapter.notifyDataSetChanged();
+		}
 		if(emptyView != null){
 			emptyView.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
 		}
