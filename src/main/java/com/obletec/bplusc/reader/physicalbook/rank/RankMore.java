@@ -335,10 +335,15 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 
 	}
 	private void registerSkinReceiver() {
+		if (skinReceiverRegistered) {
+			return;
+		}
 		IntentFilter skinIntentFilter = new IntentFilter("SKIN_SWITCH_BROADCAST");
 		registerReceiver(rankRefreshReceiver, skinIntentFilter);
+		skinReceiverRegistered = true;
 	}
 	private BroadcastReceiver rankRefreshReceiver = new RankRefreshReceiver(this);
+	private boolean skinReceiverRegistered = false;
 
 	final void updateLayout() {
 		registerSkinReceiver();
@@ -999,11 +1004,15 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 		super.onDestroy();
 		try {
 			unregisterReceiver(rankRefreshReceiver);
+			skinReceiverRegistered = false;
 		} catch (IllegalArgumentException e) {
 			// 列表界面未显示过时接收器没有注册
 		}
 		
 		active = 0;
+		if (instance == this) {
+			instance = null;
+		}
 
 		if (centerMenu != null) {
 			centerMenu.release();
