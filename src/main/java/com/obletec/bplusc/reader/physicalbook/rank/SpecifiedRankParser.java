@@ -29,12 +29,16 @@ public class SpecifiedRankParser {
 					.getNodes("Response.GetSpecifiedRankRsp.totalRecordCount");
 			result = new RankListResult();
 			if (list0 != null && list0.size() > 0) {
-				// Integer.valueOf throws on text that is not a number, such as "12a". That jumps
-				// to the catch and skips every item. With no totalRecordCount node, the count
-				// keeps its default.
-				result.setCount(Integer
-						.valueOf(((XmlElement) list0.get(0)).getText())
-						.intValue());
+				// Integer.valueOf throws on text that is not a number, such as "12a". The count
+				// then keeps its default and the items are still read. With no totalRecordCount
+				// node, the count keeps its default.
+				try {
+					result.setCount(Integer
+							.valueOf(((XmlElement) list0.get(0)).getText())
+							.intValue());
+				} catch (NumberFormatException nfe) {
+					nfe.printStackTrace();
+				}
 			}
 			ArrayList list = response
 					.getNodes("Response.GetSpecifiedRankRsp.RankContentList.RankContent");
