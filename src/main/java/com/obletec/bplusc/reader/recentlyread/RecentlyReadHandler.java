@@ -94,6 +94,10 @@ class RecentlyReadHandler extends Handler {
 						Logger.error("RecentlyReadMore", "handleResult system bookmark return");
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Reset so a resend from the error dialog may request the list again.
+						controller.cancelShown = false;
+						Toast.makeText(controller.mParent, controller.mParent.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
+						break;
 					} finally {
 						// The parsed document is released even when loading throws.
 						if (xis != null) {
