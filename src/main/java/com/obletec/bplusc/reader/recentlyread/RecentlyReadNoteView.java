@@ -579,6 +579,9 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
 
         else if (returnCode.equals("-2") && AppHelper.getErrorMessage(returnCode) != null) {// 网络错误
             hideLoading();
+            if ((requestType == NOTE_INFO_REQUEST && isLoadingMore && !isRefresh)) {
+                pageIndex--;
+            }
             if (isInitialLoad) // 第一页。
             {
                 showCancelView();
@@ -587,6 +590,9 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
             return true;
         } else if (!returnCode.equals("0") && AppHelper.getErrorMessage(returnCode) != null) {
             hideLoading();
+            if ((requestType == NOTE_INFO_REQUEST && isLoadingMore && !isRefresh)) {
+                pageIndex--;
+            }
             Toast.makeText(mParent, AppHelper.getErrorMessage(returnCode), Toast.LENGTH_SHORT).show();
             return true;
         }

@@ -203,6 +203,31 @@ public class MySpaceTest {
         assertTrue(host.screen(), !host.screen().contains("Mist on the water"));
     }
 
+    /** A "more" page of notes that the portal fails is asked for again by the next "more". */
+    @Test
+    public void aFailedMorePageOfNotesIsAskedForAgain() throws Exception {
+        String[] books = {"1001", "1002", "2001", "3001", "5001", "6001", "9001", "9002", "9101", "9102", "9103"};
+        for (int i = 0; i < books.length; i++) {
+            send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>" + books[i] + "</contentId>"
+                    + "<noteContent>Note #" + (i + 1) + ".</noteContent></NoteInfo></AddUserNoteReq></Request>");
+        }
+        host.open(new Intent(host.app, NoteBookActivity.class));
+        for (int i = 0; i < 30 && !host.screen().contains("Note #1."); i++) {
+            host.run(300);
+        }
+        assertEquals("1", PortalServer.lastReceived("getUserNotes").param("start"));
+
+        PortalServer.failNext("getUserNotes", "2002");
+        host.tap("more");
+        host.until(() -> "11".equals(PortalServer.lastReceived("getUserNotes").param("start")));
+        host.run(1000);
+        long asked = PortalServer.received().stream().filter(r -> r.name.equals("getUserNotes")).count();
+        host.tap("more");
+        host.until(() -> PortalServer.received().stream().filter(r -> r.name.equals("getUserNotes")).count() > asked);
+        host.run(1000);
+        assertEquals("11", PortalServer.lastReceived("getUserNotes").param("start"));
+    }
+
     @Test
     public void downloadNotificationsShowTheirStateAndATapOpensTheirScreen() throws Exception {
         com.obletec.bplusc.database.entity.DownloadTask task = new com.obletec.bplusc.database.entity.DownloadTask();
