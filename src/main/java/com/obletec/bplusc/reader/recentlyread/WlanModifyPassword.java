@@ -336,6 +336,10 @@ public class WlanModifyPassword extends CMActivity
     {
         super.onDestroy();
 
+        if (instance == this)
+        {
+            instance = null;
+        }
         activeState = 0;
     }
 
