@@ -140,8 +140,8 @@ public class CMMediaController extends FrameLayout {
     }
 
     /**
-     * Any control may be absent from the layout, but playerControl must already be set and the
-     * fullscreen button present, since both are used without a null check.
+     * Any control may be absent from the layout, but the fullscreen button must be present once
+     * playerControl is set, since it is then used without a null check.
      */
     private void bindViews(View rootView) {
         pauseButton = (ImageButton) rootView.findViewById(R.id.pause);
@@ -176,6 +176,9 @@ public class CMMediaController extends FrameLayout {
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
+        if (playerControl == null) {
+            return;
+        }
         if (playerControl.getScreenMode() == VideoScreenMode.FULL) {
             fullscreenButton.setBackgroundResource(R.drawable.ic_media_full);
         } else {
@@ -346,7 +349,8 @@ public class CMMediaController extends FrameLayout {
             if (progressBar != null) {
                 int bufferTime = playerControl.getBufferPercentage();
                 Logger.debug(logTag, "already bufferred time: " + bufferTime);
-                progressBar.setSecondaryProgress(bufferTime);
+                progressBar.setSecondaryProgress(
+                        (int) ((long) bufferTime * progressBar.getMax() / 100));
             }
 
             int duration = playerControl.getDuration();
@@ -356,7 +360,7 @@ public class CMMediaController extends FrameLayout {
             }
 
             if (currentTimeView != null) {
-                currentTimeView.setText(formatTime(position));
+                currentTimeView.setText(formatTime(Math.max(0, Math.min(position, duration))));
             }
         }
         return position;
@@ -520,6 +524,7 @@ public class CMMediaController extends FrameLayout {
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && !playerControl.isPlaying()) {
+                playerControl.setSource(PlayState.PLAYING);
                 playerControl.start();
                 updatePlayIcon();
                 showDefault();
