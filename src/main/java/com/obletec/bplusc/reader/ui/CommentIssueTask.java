@@ -18,7 +18,7 @@ class CommentIssueTask extends LoginCallback {
     @Override
     public void execute() {
         Intent intent = new Intent(quitAlert, CommentIssue.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         quitAlert.startActivity(intent);
     }
 }
