@@ -58,7 +58,7 @@ public class PlaybackKeyView extends SurfaceView {
         if (playerControl.isPlayerReady() && nonSystem
                 && (null != mediaController)) {
 
-            // Play/pause and headset hook pause while playing. Otherwise they start only when
+            // Play/pause and headset hook pause while playing. Otherwise they start unless
             // buffering. The key is consumed either way.
             if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                     || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
@@ -66,7 +66,7 @@ public class PlaybackKeyView extends SurfaceView {
                 if (playerControl.isPlaying()) {
                     playerControl.pause();
                     mediaController.showDefault();
-                } else if (playerControl.isBuffering()) {
+                } else if (!playerControl.isBuffering()) {
                     playerControl.start();
                     mediaController.hide();
                 }
