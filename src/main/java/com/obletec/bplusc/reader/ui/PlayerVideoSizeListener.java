@@ -26,7 +26,7 @@ class PlayerVideoSizeListener implements TMPCPlayer.OnVideoSizeChangedListener
         Logger.debug(owner.tag,"OnVideoSizeChangedListener raw size: width=" + width
                 + ", height= " + height);
 
-        // Only the first event sets videoWidth and videoHeight. Later events reapply the current
+        // Only the first event with a non-zero size sets videoWidth and videoHeight. Later events reapply the current
         // mode with that first size.
         if (owner.videoSizeChangeCount == 0)
         {
@@ -34,6 +34,10 @@ class PlayerVideoSizeListener implements TMPCPlayer.OnVideoSizeChangedListener
             if (width != 0 && height != 0)
             {
                 owner.surfaceView.getHolder().setFixedSize(width, height);
+            }
+            else
+            {
+                return;
             }
 
             // These are landscape screen size params with zero margins, so the first layout is
