@@ -115,7 +115,7 @@ public class PresentBook extends CMActivity
 	
 	    Bundle rcmRequest = new Bundle();
 	    com.obletec.bplusc.presenter.PresentBookInfoPresenter presenter = new com.obletec.bplusc.presenter.PresentBookInfoPresenter(this, handler);
-	    rcmRequest.putString("contentId", bookId);
+	    rcmRequest.putString("contentId", getIntent().getStringExtra("book_id"));
 	    presenter.sendRequestWithParams(rcmRequest);
 	}
 	/**
@@ -338,7 +338,7 @@ public class PresentBook extends CMActivity
 	public void onDestroy() {
 		super.onDestroy();
 		activityState = 0;
-		instance.unregisterReceiver(skinReceiver);
+		this.unregisterReceiver(skinReceiver);
 	}
 	
 	/**
