@@ -17,7 +17,7 @@ import com.renvilia.reader.qljx.R;
 
 /**
  * A builder-style dialog: every section starts hidden and each setter shows only the part it
- * fills. The setters return the static instance, which is the most recently constructed dialog.
+ * fills. The setters return this dialog, so calls can be chained.
  */
 public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     private Context context;
@@ -35,16 +35,15 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     private LinearLayout contentLayout;
     private LinearLayout singleButtonLayout;
     /**
-     * This is static, so it is shared by all dialogs. Each updateUIResource call points it at the
-     * button in the latest inflated layout.
+     * Each updateUIResource call points it at the single confirm button in this dialog's
+     * layout.
      */
-    private static Button singleOkButton;
+    private Button singleOkButton;
 
     /**
-     * This is static and defaults to 2. Only the three-argument constructor changes it, and the
-     * new value stays in effect for dialogs built later with the other constructors.
+     * This defaults to 2. Only the three-argument constructor changes it.
      */
-    private static int buttonMode = 2;
+    private int buttonMode = 2;
     private LayoutInflater inflater;
 
     public static ReaderAlertDialog instance;
@@ -70,7 +69,7 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
         instance = this;
 
         this.context = context;
-        ReaderAlertDialog.buttonMode = buttonMode;
+        this.buttonMode = buttonMode;
         initLayout();
         initViews();
     }
@@ -163,7 +162,7 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
         default:
             break;
         }
-        return instance;
+        return this;
     }
 
     /**
@@ -173,14 +172,14 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     public ReaderAlertDialog setTitleView(View paramView) {
         this.titleLayout.setVisibility(View.VISIBLE);
         this.titleLayout.addView(paramView, 0);
-        return instance;
+        return this;
     }
 
     public ReaderAlertDialog setTitleText(int paramInt) {
         this.titleLayout.setVisibility(View.VISIBLE);
         this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(paramInt);
-        return instance;
+        return this;
     }
 
     public ReaderAlertDialog setTitleText(String paramString) {
@@ -188,7 +187,7 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
         this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(paramString);
 
-        return instance;
+        return this;
     }
 
     /**
@@ -227,7 +226,7 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
             break;
         }
 
-        return instance;
+        return this;
     }
 
     public void initLayout() {
@@ -274,7 +273,7 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     public ReaderAlertDialog setMessageText(int paramInt) {
         this.messageView.setVisibility(View.VISIBLE);
         this.messageView.setText(paramInt);
-        return instance;
+        return this;
     }
 
     /**
@@ -283,13 +282,13 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     public ReaderAlertDialog setContentArea(View paramView) {
         this.contentLayout.setVisibility(View.VISIBLE);
         this.contentLayout.addView(paramView);
-        return instance;
+        return this;
     }
 
     public ReaderAlertDialog setMessageText(String paramString) {
         this.messageView.setVisibility(View.VISIBLE);
         this.messageView.setText(paramString);
-        return instance;
+        return this;
     }
 
     /**
@@ -326,7 +325,7 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
             break;
         }
 
-        return instance;
+        return this;
     }
 
     public ReaderAlertDialog setNegativeButton(String paramString,
@@ -363,12 +362,12 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
             break;
         }
 
-        return instance;
+        return this;
     }
 
     /**
-     * Drops all view references, including the static singleOkButton and instance, which affects
-     * every dialog. Any setter, show() or updateUIResource call after this throws
+     * Drops all view references, including singleOkButton, and clears the static instance shared
+     * by every dialog. Any setter, show() or updateUIResource call after this throws
      * NullPointerException.
      */
     public void release() {
