@@ -77,6 +77,7 @@ class ShareResultHandler extends Handler {
 							ReaderPreferences.setBindSinaWeibo(false);
 							ReaderPreferences.setBindTencentWeibo(false);
 							ReaderPreferences.setBindKaixinWeibo(false);
+							ReaderPreferences.setBindShuoke(false);
 							ReaderPreferences.setBindRenrenWeibo(false);
 							for (String weibo : weiboList) {
 								if ("2"
@@ -98,6 +99,7 @@ class ShareResultHandler extends Handler {
 							ReaderPreferences.setBindSinaWeibo(false);
 							ReaderPreferences.setBindTencentWeibo(false);
 							ReaderPreferences.setBindKaixinWeibo(false);
+							ReaderPreferences.setBindShuoke(false);
 							ReaderPreferences.setBindRenrenWeibo(false);
 						}
 						// Stores the raw list, or "" when the reply has none.
