@@ -64,7 +64,7 @@ public class ShareWeiboActivity extends CMActivity
     
     int state = 0;
     /**
-     * Returns the most recently created instance, or null before the first onCreate.
+     * Returns the live instance, or null when none has been created or it was destroyed.
      */
     public static ShareWeiboActivity getInstance()
     {
@@ -256,6 +256,10 @@ public class ShareWeiboActivity extends CMActivity
     {
         super.onDestroy();
         
+        if (instance == this)
+        {
+            instance = null;
+        }
         created = 0;
     }
     
