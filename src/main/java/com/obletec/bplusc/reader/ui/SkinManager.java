@@ -65,7 +65,7 @@ public class SkinManager {
         skinPackage = pkgName;
         try {
             skinContext = appContext.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
-            skinPackage = "com.renvilia.reader.skin.night";
+            skinPackage = pkgName;
         } catch (Exception e) {
             e.printStackTrace();
             skinContext = null;
