@@ -393,7 +393,7 @@ public class VideoPlayer implements MediaPlayerControl {
 	@Override
 	public int getBufferPercentage() {
 		if (player != null) {
-			return player.getAlreadyBufferTime();
+			return bufferPercent;
 		}
 		return 0;
 	}
