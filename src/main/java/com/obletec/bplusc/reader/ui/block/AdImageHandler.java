@@ -33,7 +33,10 @@ class AdImageHandler extends Handler {
 					uri = "";
 					String[] imgAnchors = (String[]) ((ImageHolder) block.holders.get(i)).thumbnail.getTag();
 					if (imgAnchors != null) {
-						uri = String.valueOf(AdvertisingBlock.uriCache.get(imgAnchors[0]));
+						Object cached = AdvertisingBlock.uriCache.get(imgAnchors[0]);
+						if (cached != null) {
+							uri = String.valueOf(cached);
+						}
 					}
 					if (!"".equals(uri)) {
 						block.loadImage(uri, (ImageHolder) block.holders.get(i));
