@@ -20,6 +20,8 @@ import com.obletec.bplusc.view.AbstractBlockView;
 import com.obletec.bplusc.view.ItemInfo;
 import com.renvilia.reader.qljx.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -302,14 +304,17 @@ public class AdvertisingBlock extends AbstractBlockView {
     	decodeOptions = new BitmapFactory.Options();
     	decodeOptions.inJustDecodeBounds = true;
         
+        InputStream in;
         if(columns > 1){
-        	defaultBitmap = BitmapFactory.decodeStream(context.getResources()
-                    .openRawResource(R.drawable.small_adverting_default_image), null, decodeOptions);
+        	in = context.getResources()
+                    .openRawResource(R.drawable.small_adverting_default_image);
         }
         else{
-        	defaultBitmap = BitmapFactory.decodeStream(context.getResources()
-        			.openRawResource(R.drawable.default_pictures_for_advertsing), null, decodeOptions);
+        	in = context.getResources()
+        			.openRawResource(R.drawable.default_pictures_for_advertsing);
         }
+        defaultBitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
+        closeQuietly(in);
         
         int srcWidth = decodeOptions.outWidth;
         int srcHeight = decodeOptions.outHeight;
@@ -319,16 +324,25 @@ public class AdvertisingBlock extends AbstractBlockView {
         
         Bitmap bmp;
         if(columns > 1){
-        	bmp = BitmapFactory.decodeStream(context.getResources()
-                    .openRawResource(R.drawable.small_adverting_default_image), null, decodeOptions);
+        	in = context.getResources()
+                    .openRawResource(R.drawable.small_adverting_default_image);
         }
         else{
-        	bmp = BitmapFactory.decodeStream(context.getResources()
-                    .openRawResource(R.drawable.default_pictures_for_advertsing), null, decodeOptions);
+        	in = context.getResources()
+                    .openRawResource(R.drawable.default_pictures_for_advertsing);
         }
+        bmp = BitmapFactory.decodeStream(in, null, decodeOptions);
+        closeQuietly(in);
         defaultBitmap = Bitmap.createBitmap(bmp, 0, 0, srcWidth, srcHeight, matrix, true);
         this.bitmaps.add(bmp);
         decodeOptions = null;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
     }
     
     /**
