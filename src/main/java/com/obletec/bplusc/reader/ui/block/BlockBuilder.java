@@ -57,6 +57,7 @@ public class BlockBuilder {
 		catalogType = "";
 		requestType = 0;
 		this.presenter = presenter;
+		this.pageType = pageType;
 		 // Channel "7" is treated as channel "2"; every other value, including null, is kept as
 		 // given.
 		 this.channelId = "7".equals(channelId) ? "2" : channelId;
@@ -305,7 +306,7 @@ public class BlockBuilder {
 						}
 					}
 					int cols = 1;
-					if(pageType == "BOOK_MAIN_PAGE"){
+					if("BOOK_MAIN_PAGE".equals(pageType)){
 						cols = StringUtils.toInt(channelId,1);
 					}
 					boolean isMore = (info.url != null && info.url.equals("1"));
