@@ -111,6 +111,8 @@ final class BlockItemAdapter extends BaseAdapter {
 			holder.icon.setVisibility(View.GONE);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			holder.label.setText("");
+			holder.icon.setVisibility(View.GONE);
 		}
         if (((BlockItem) this.items.get(position)).getType() == 0) {
             holder.label.setMaxWidth(firstItemIndent);
