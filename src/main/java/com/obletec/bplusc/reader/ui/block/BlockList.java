@@ -11,7 +11,7 @@ public class BlockList {
 	/**
 	 * 存放的item
 	 */
-	private ArrayList items;
+	private ArrayList items = new ArrayList();
 
 	/**
 	 * 清除
