@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.obletec.bplusc.view.AbstractBlockView;
 import com.renvilia.reader.qljx.R;
 
@@ -75,11 +78,11 @@ public class BookBlockView extends AbstractBlockView {
 		
 		// Both bitmaps are decoded on every call and owned by this block. clearState recycles
 		// them.
-		maskBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.item_bookmask_square));
+		maskBitmap = decodeRawBitmap(R.drawable.item_bookmask_square);
 		BitmapDrawable backgroundMask = new BitmapDrawable(context.getResources(), maskBitmap);
 		iconShadow.setBackgroundDrawable(backgroundMask);
 		
-		defaultBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.cmcc_bookshelf_defaultbook));
+		defaultBitmap = decodeRawBitmap(R.drawable.cmcc_bookshelf_defaultbook);
 		BitmapDrawable defaultCover = new BitmapDrawable(context.getResources(), defaultBitmap);
 		// The default cover is the background, so it stays visible behind the image until
 		// setImageURI supplies one.
@@ -98,6 +101,19 @@ public class BookBlockView extends AbstractBlockView {
 		}
 		
 		relativeLayout.setOnClickListener(new BookBlockClickListener(this));
+	}
+	
+	private Bitmap decodeRawBitmap(int resId) {
+		InputStream in = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// nothing more to do once decoding has finished
+			}
+		}
 	}
 	
 	/* 用于点击更多事件 */
