@@ -56,6 +56,7 @@ final class CatalogBlockAdapter extends BaseAdapter {
         if (itemInfo.pageCount == 0) {
         	owner.textHolder.iconView.setVisibility(View.INVISIBLE);
         } else {
+        	owner.textHolder.iconView.setVisibility(View.VISIBLE);
         	owner.textHolder.iconView.setImageResource(itemInfo.pageCount);
         }
         
