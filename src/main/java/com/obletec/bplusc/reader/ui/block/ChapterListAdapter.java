@@ -44,10 +44,10 @@ public final class ChapterListAdapter extends BaseAdapter {
 
     /**
      * Has an effect only for content types "2" and "5". A downloaded chapter shows the status text
-     * in place of the checkbox. Expects block.contentType to be non-null.
+     * in place of the checkbox. A null block.contentType has no effect.
      */
     private void applyDownloadStatus(View rv, ChapterViewHolder holder, boolean downladstatus) {
-        if (block.contentType.equals("2") || block.contentType.equals("5")) {
+        if ("2".equals(block.contentType) || "5".equals(block.contentType)) {
             if (downladstatus) {
                 holder.downloadCheckBox.setVisibility(View.GONE);
                 holder.downloadStatusText.setVisibility(View.VISIBLE);
@@ -93,8 +93,8 @@ public final class ChapterListAdapter extends BaseAdapter {
 
         ChapterViewHolder holder = null;
 
-        // The layout and the download-status visibility are applied only when a row is inflated. A
-        // recycled view keeps what was chosen for the row that created it.
+        // The layout is chosen only when a row is inflated. A recycled view keeps the layout chosen
+        // for the row that created it; the download-status visibility is applied on every bind.
         if (convertView == null) {
 
             // Layouts with a size field are used only for content types "2" and "5" when the item
@@ -174,13 +174,16 @@ public final class ChapterListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ChapterViewHolder) convertView.getTag();
+            applyDownloadStatus(convertView, holder, downloadStatus);
         }
 
-        // The try catches only NullPointerException, for example from a null chapter name. The row
-        // is then returned partly bound.
+        // The try catches only NullPointerException. The row is then returned partly bound.
         try {
             // 摆正字符串显示
             String textValue = ((BlockItem) items.get(position)).getChapterName();
+            if (textValue == null) {
+                textValue = "";
+            }
             String contentId = ((BlockItem) items.get(position)).getChapterId();
 
             textValue = textValue.replace("\ue003", "");
@@ -198,6 +201,9 @@ public final class ChapterListAdapter extends BaseAdapter {
             }
 
             String compareText = ((BlockItem) items.get(position)).getChapterName();
+            if (compareText == null) {
+                compareText = "";
+            }
 
             if (compareText.indexOf("\ue003") > 0) {
                 compareText = compareText.replaceAll("\ue003", "  ");
