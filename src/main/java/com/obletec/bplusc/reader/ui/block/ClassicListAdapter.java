@@ -41,6 +41,7 @@ final class ClassicListAdapter extends BaseAdapter {
         if (item.pageCount == 0) {
             holder.icon.setVisibility(View.GONE);
         } else {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(item.pageCount);
         }
 
