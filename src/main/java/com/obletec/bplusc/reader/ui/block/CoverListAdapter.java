@@ -127,8 +127,9 @@ final class CoverListAdapter extends BaseAdapter
 				}
 				view = convertView;
 			}
-			// Added on every bind, so a reused holder appears in the list more than once.
-			owner.holders.add(holder);
+			// Added once, so a reused holder appears in the list only one time.
+			if (!owner.holders.contains(holder))
+				owner.holders.add(holder);
 			holder.cover = (MaskingImageView)view.findViewById(R.id.cover_name_synopsis_block_item_icon);
 			holder.title = (TextView)view.findViewById(R.id.cover_name_synopsis_block_item_label);
 			holder.synopsis = (TextView)view.findViewById(R.id.cover_name_synopsis_block_item_data);
