@@ -87,6 +87,7 @@ final class CoverSynopsisAdapter extends BaseAdapter
         }
         else
         {
+            holder.cover.setTag(null);
             holder.cover.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
         }
 
@@ -116,6 +117,10 @@ final class CoverSynopsisAdapter extends BaseAdapter
             // The rating string is halved and raised by half a star, so "7" gives 4.0. A
             // non-numeric string throws NumberFormatException.
             holder.rating.setRating(Float.valueOf(item.rating)/2 +0.5f);
+        }
+        else
+        {
+            holder.rating.setRating(0);
         }
     }
 
