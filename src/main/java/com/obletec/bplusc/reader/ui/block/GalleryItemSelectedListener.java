@@ -181,6 +181,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 if (holder.adapter != null) {
                     Logger.error("PhotoGallery2", (new StringBuilder("mAdapter.count:")).append(holder.adapter.getCount()).toString());
                     String s1 = holder.adapter.getCover(i).authorName;
+                    holder.setBottomText(s1);
                 }
             } catch (Exception exception1) {
                 exception1.printStackTrace();
