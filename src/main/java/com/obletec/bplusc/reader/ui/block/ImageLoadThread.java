@@ -24,7 +24,9 @@ class ImageLoadThread extends Thread {
 		// Even a null result is cached; loadDrawable treats it as a miss.
 		Drawable drawable = loader.loadFromPath(path);
 		// Picture into the Cache
-		loader.drawableCache.put(path, new SoftReference(drawable));
+		synchronized (loader.drawableCache) {
+			loader.drawableCache.put(path, new SoftReference(drawable));
+		}
 		
 		// The what value 0 is not read; ImageLoadHandler uses only obj.
 		Message msg = handler.obtainMessage(
