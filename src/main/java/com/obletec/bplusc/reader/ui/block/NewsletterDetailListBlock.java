@@ -15,16 +15,16 @@ public class NewsletterDetailListBlock extends SingleListBlock2 {
 	private String catalogId;
     
     /**
-     * Indexes items by the row id rather than position. That entry must be a BlockList.
+     * Reads the clicked entry from the adapter at the row position. That entry must be a BlockList.
      */
     @Override
     protected void onListItemClick(AdapterView parent, View view, int position, long id) {
-        Intent intent = new Intent(hostContext, BoutiqueNewsletterDetail.class);
+        Intent intent = new Intent(context, BoutiqueNewsletterDetail.class);
         String title = context.getString(R.string.newsletter);
         intent.putExtra("BOUTIQUE_NEWS_TAG", title);
         intent.putExtra("NEWS_CATALOGID_TAG", catalogId);
         intent.putExtra("NEWS_CONTENTID_TAG",
-                ((BlockDetail) (items.get((int) id))).getContentId());
+                ((BlockDetail) (parent.getItemAtPosition(position))).getContentId());
         context.startActivity(intent);
     }
 
