@@ -749,7 +749,7 @@ public class PhySearchResult extends CMActivity {
             cpItems = null;
         }
         if (context != null) {
-            if (instance != null) {
+            if (instance == this) {
                 instance = null;
             }
         }
