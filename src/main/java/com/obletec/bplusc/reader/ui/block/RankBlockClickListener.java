@@ -33,8 +33,12 @@ class RankBlockClickListener implements View.OnClickListener
 	            intent = new Intent(owner.owner.context, PhysicalBookAbstract.class);
 	            intent.putExtra("SpecialArea_ID", owner.owner.listType);
             }
-            // Exceptions here are not caught, so for any kind other than 47 the null intent throws
-            // out of onClick.
+            // Exceptions here are not caught; for any kind other than 47 there is no page to open,
+            // so the tap is ignored.
+            if (intent == null)
+            {
+                return;
+            }
             intent.putExtra("CONTENT_ID_TAG", cotentId);
             intent.putExtra("PAGE_ID_TAG", owner.owner.sortKey);
             intent.putExtra("BLOCK_ID_TAG", owner.owner.desc);
