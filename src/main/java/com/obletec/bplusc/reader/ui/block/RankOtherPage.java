@@ -379,6 +379,10 @@ public class RankOtherPage extends CMActivity implements PullRefreshListener
     public void onDestroy()
     {
         super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
         pageState = 0;
         scrollView = null;
         contentLayout = null;
