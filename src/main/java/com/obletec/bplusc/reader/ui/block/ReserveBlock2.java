@@ -77,9 +77,9 @@ public class ReserveBlock2 extends TwoButtonBlock {
 		if (reserveType.equalsIgnoreCase("6")) {
 			contentTextView.setText(R.string.boutque_reserve_alert_type_6);
 		} else {
-			if (desckey == "SECOND_CONFIRM_FEE_DESC") {
+			if ("SECOND_CONFIRM_FEE_DESC".equals(desckey)) {
 				contentTextView.setText(this.extraA);
-			} else if (desckey == "PREPAY_SECOND_CONFIRM_FEE_DESC"){
+			} else if ("PREPAY_SECOND_CONFIRM_FEE_DESC".equals(desckey)){
 				contentTextView.setText(this.extraB);
 			}
 		}
@@ -94,6 +94,7 @@ public class ReserveBlock2 extends TwoButtonBlock {
 	final void showProgress() {
 		// progressDialog is static, so one dialog is shared by all instances and dismissProgress
 		// can close it without an instance.
+		dismissProgress();
 		progressDialog = new ModelessDialogHolder(context20, false);
 		progressDialog.setMessage(context20.getString(R.string.boutique_reserve_progress_info));
 		progressDialog.setCancelable(true);
