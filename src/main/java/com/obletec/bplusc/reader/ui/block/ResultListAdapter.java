@@ -144,10 +144,12 @@ class ResultListAdapter extends BaseAdapter {
 
 				if (activity.selectedItem
 						.getStarRank() != null) {
-					// starRank must parse as a float, or this throws; a null value leaves the
-					// rating as it was.
+					// starRank must parse as a float, or this throws; a null value clears the
+					// rating.
 					activity.holder.ratingBar.setRating(Float
 							.parseFloat(activity.selectedItem.getStarRank()));
+				} else {
+					activity.holder.ratingBar.setRating(0);
 				}
 				activity.holder.lowestCostLabel
 						.setText(activity
@@ -167,9 +169,9 @@ class ResultListAdapter extends BaseAdapter {
 								lowestPriceString, 0.0) / 100.0;
 					}
 
-					DecimalFormat df = new DecimalFormat("###.00");
+					DecimalFormat df = new DecimalFormat("##0.00");
 					lowestPriceString = df.format(lowestCost);
-					// The "###.00" pattern formats zero as ".00", so that case is shown as "0.00".
+					// The "##0.00" pattern keeps the leading zero, so zero shows as "0.00".
 					if (lowestPriceString.equals(".00")) {
 						lowestPriceString = "0.00";
 					}

@@ -78,6 +78,15 @@ public class PhySearchResultTest {
     }
 
     @Test
+    public void aPriceUnderOneYuanKeepsItsLeadingZero() {
+        Activity page = search("Bookmark");
+        assertEquals("Bookmark", firstTitle(page));
+        ListView list = page.findViewById(R.id.lv_physical_search_result);
+        String rowPrice = ((TextView) list.getChildAt(0).findViewById(R.id.shopping_block_item_minimum_selling_price)).getText().toString();
+        assertEquals("0.80" + page.getString(R.string.dollar_msg) + "(100)", rowPrice);
+    }
+
+    @Test
     public void publishDateTabSortsAgainAndAProviderFilters() {
         Activity page = search("e");
         assertEquals("The River Town (paper)", firstTitle(page));
