@@ -84,6 +84,9 @@ public class SearchMainActivity extends SuperAbstractActivity
         inflater = null ;
         titleView = null ;
         titleText = null ;
+        if (instance == this) {
+            instance = null ;
+        }
     }
     
     /**
