@@ -170,12 +170,14 @@ class SearchResultHandler extends Handler{
 						activity.appliedSortIndex = activity.sortTab; 
 						activity.appliedFilterIndex = activity.filterTab;
 					} catch (Exception e) {
-						// On any exception only the loading dialog is closed; the list keeps its
-						// earlier contents.
+						// On any exception the filter-init flag is cleared, the loading dialog is
+						// closed and the load is reported as failed; the list keeps its earlier contents.
+						activity.isInitializingFilters = false;
 						if (activity.dialogHolder != null) {
 							activity.dialogHolder.dismissSafely();
 						}
 						e.printStackTrace();
+						activity.onLoadFailed();
 					}
 					
 					// Closes the loading dialog on every what-78 path that did not return early.
