@@ -122,6 +122,17 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 		listeners.add(listener);
 	}
 	
+	private void removeBlockListeners() {
+		if (listeners == null) {
+			return;
+		}
+		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+			if (iterator.next() instanceof AbstractBlockView) {
+				iterator.remove();
+			}
+		}
+	}
+	
 	public BookMainPage(SuperAbstractActivity activity, HashMap pageVariables) {
 		super(activity, activity);
 		
@@ -150,6 +161,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 		// nothing has loaded yet or the content area is empty.
 		if (NetworkStateManager.getInstance(activity).isConnected() == false) {
 			Toast.makeText(activity, AppHelper.getErrorMessage("-2"), 0).show();
+			pullRefreshing = false;
 			hideLoadingHint();
 		    setHeaderVisible(false);
 			hideLogionLoadingHintView();
@@ -237,6 +249,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 	final void renderItems() {
 		// Blocks are added again from viewItems, so earlier child views are removed first.
 		contentLayout.removeAllViews();
+		removeBlockListeners();
 
 		AbstractBlockView view;
 		if (viewItems != null) {
@@ -355,6 +368,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 	
 	final void clearItems() {
 		// Each block's state is cleared before the list is emptied.
+		removeBlockListeners();
 		if (viewItems != null && !viewItems.isEmpty()) {
 			//释放各view的状态
 			for (int i=0; i<viewItems.size(); i++) {
