@@ -104,6 +104,7 @@ public class ChannelNavigationView extends RelativeLayout implements TagProvider
     public ChannelNavigationView(Context context, int defStyle) {
         super(context);
         this.context = context;
+        ReaderPreferences.load2(this.context);
         // Must run before initViews, which reads the id lists built here and loops over
         // channelTags.size().
         initChannelData();
