@@ -291,6 +291,7 @@ public class MainScreen extends SuperAbstractActivity {
             try {
                 helper = new DatabaseHelper(instance);
                 db = helper.getWritableDatabase();
+                db.beginTransaction();
                 //删除旧数据
                 db.delete("paperwelcome", null, null);
                 //插入新数据
@@ -302,6 +303,9 @@ public class MainScreen extends SuperAbstractActivity {
                 e.printStackTrace();
             } finally {
                 if (null != db && db.isOpen()) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
                 if (null != helper) {
