@@ -245,6 +245,7 @@ public class PullRefreshLayout extends ViewGroup implements
 			if (!scroller.isFinished()) {
 				scroller.abortAnimation();
 			} 
+			currentOffset = getScrollY();
 			lastY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -272,7 +273,9 @@ public class PullRefreshLayout extends ViewGroup implements
 		case MotionEvent.ACTION_UP:
 			// A release beyond the header height starts loading and settles at exactly the header
 			// height. Otherwise the layout springs back to 0.
-			if (currentOffset < -headerHeight) {
+			if (header.getState() == PullRefreshState.STATE_LOADING) {
+				smoothScrollTo(0, -headerHeight, slowScrollDuration);
+			} else if (currentOffset < -headerHeight) {
 				header.setState(PullRefreshState.STATE_LOADING);
 				smoothScrollTo(0, -headerHeight, slowScrollDuration);
 			} else {
