@@ -146,6 +146,7 @@ public class SMS_wakeup extends CMActivity {
                 url=msgList.getString("uesurl");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             newIntent.putExtra("URL", url);
             newIntent.putExtra("msgList", msgList == null ? null : msgList.toString());
