@@ -231,6 +231,27 @@ public class ShelfTest {
     }
 
     @Test
+    public void aSideDragThatIsCancelledLeavesTheShelfInPlace() {
+        android.view.View root = host.top().getWindow().getDecorView();
+        android.view.View shelf = (android.view.View) host.view("local_content_view").getParent();
+        while (!(shelf.getParent() instanceof com.obletec.bplusc.reader.ui.mainscreen.SlideLayout)) {
+            shelf = (android.view.View) shelf.getParent();
+        }
+        // a finger drags the shelf a little to the right, then the phone cancels the gesture
+        float y = root.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i,
+                    android.view.MotionEvent.ACTION_MOVE, 40 + i * 20, y, 0));
+        }
+        assertTrue(shelf.getLeft() > 0);
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_CANCEL, 120, y, 0));
+        host.draw();
+        assertEquals(0, shelf.getLeft());
+    }
+
+    @Test
     public void backOnTheShelfAsksBeforeQuitting() {
         host.back();
         assertEquals("com.obletec.bplusc.reader.ui.ShowQuitAlert", host.lastStarted());

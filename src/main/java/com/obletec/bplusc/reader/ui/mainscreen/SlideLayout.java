@@ -254,6 +254,14 @@ public class SlideLayout extends ViewGroup {
                 }
                 recycleVelocityTracker();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (offset > (maxOffset - minOffset) / 2) {
+                    animateTo((int) maxOffset, 0);
+                } else {
+                    animateTo((int) minOffset, 0);
+                }
+                recycleVelocityTracker();
+                break;
         }
         return true;
     }
