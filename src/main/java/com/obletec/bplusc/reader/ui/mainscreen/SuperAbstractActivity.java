@@ -334,6 +334,7 @@ public abstract class SuperAbstractActivity extends CMActivity
                         this.hideLoadingHint();
        
                         
+                        this.hideLogionLoadingHint();
                        return true;
                     }
                     else
