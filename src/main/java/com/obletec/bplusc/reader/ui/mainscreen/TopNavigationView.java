@@ -263,7 +263,7 @@ public class TopNavigationView extends LinearLayout implements TagProvider ,UiRe
             }
             
         }
-        else if (this.channelId.equals("47"))
+        else if ("47".equals(this.channelId))
         {
             // Channel 47 without the recommend tab gets two fixed tabs instead of catalog tabs.
             this.addTab(this.getResources().getString(R.string.tab_name_myshoppingcart),
@@ -271,7 +271,7 @@ public class TopNavigationView extends LinearLayout implements TagProvider ,UiRe
             this.addTab(this.getResources().getString(R.string.tab_name_myorder), "TAB_TAG_MYORDER");
             return;
         }
-        else if (this.channelId.equals("CHANNEL_TAG_MYSPACE"))
+        else if ("CHANNEL_TAG_MYSPACE".equals(this.channelId))
         {
             this.addTab(this.getResources().getString(R.string.tab_name_subscription),
                     "TAB_TAG_ORDER_SUBSCRIPTION");
