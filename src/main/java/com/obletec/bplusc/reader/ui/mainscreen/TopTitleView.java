@@ -123,7 +123,7 @@ public class TopTitleView extends FrameLayout implements TagProvider, UiResource
         // Every div start tag's text is handed to updateWeatherInfo as JSON. With several divs,
         // later ones overwrite the fields and each one sends its own image request.
         XmlPullParser xmlPullParser = Xml.newPullParser();
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(path);
             xmlPullParser.setInput(new InputStreamReader(fileInputStream));
@@ -150,6 +150,14 @@ public class TopTitleView extends FrameLayout implements TagProvider, UiResource
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
