@@ -1634,6 +1634,9 @@ public class SettingCustomer extends CMActivity {
         if (this.memoryResidentStatus != null) {
             memoryResidentStatus = null;
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
