@@ -220,6 +220,12 @@ public class UpgradeDialog extends CMActivity {
 	 */
 	final void startDownload() {
 		String originUrl = ReaderPreferences.getUpdateUrl();
+		if (originUrl == null) {
+			Toast.makeText(this, this.getString(R.string.update_failed),
+					Toast.LENGTH_SHORT).show();
+			finishWithResult(RESULT_DOWNLOAD_FAILED);
+			return;
+		}
 		if (isExternalStorageMounted()) {
 			String fileName = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Books/"
 					+ HttpUtils.hashString(originUrl) + ".apk";

@@ -43,6 +43,25 @@ public class UpgradeDialogTest {
         assertEquals("client 10.0", updateNow(host));
     }
 
+    /** With no package address saved, "update now" says the update failed and closes, leaving no idle progress dialog. */
+    @Test
+    public void updateNowWithoutAPackageAddressSaysSoAndCloses() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        ReaderPreferences.setUpdateUrl(null);
+        ReaderPreferences.setUpdateMessage("Version 9.9");
+        ReaderPreferences.commit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        android.app.Activity upgrade = host.open(new Intent(host.app, UpgradeDialog.class).putExtra(UpgradeDialog.DIALOG_TYPE_KEY, 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        host.run(500);
+
+        assertEquals(host.app.getString(R.string.update_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(upgrade.isFinishing());
+    }
+
     /** Opens the update prompt, taps "update now" and gives the content of the package it asks to install. */
     private static String updateNow(AppHost host) throws Exception {
         host.started.clear();
