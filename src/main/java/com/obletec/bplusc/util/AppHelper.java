@@ -1087,6 +1087,8 @@ public class AppHelper {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            http.getConnectionManager().shutdown();
         }
     }
 
