@@ -79,7 +79,7 @@ public class PinyinHelper {
 				//中文处理
 				String pinyin = getPinyin(c).trim();
 				// Entries marked "none" sort under "~", the same as non-letters.
-				if ("none".equals(pinyin)) {
+				if ("none".equals(pinyin) || pinyin.length() == 0) {
 					letter = "~";
 				}
 				else {
