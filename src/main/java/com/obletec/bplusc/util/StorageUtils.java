@@ -174,7 +174,7 @@ public class StorageUtils {
     public static String getImagesDir (){
     	String imagesDir = "/data/data/com.renvilia.reader.qljx/Reader_qljx/Images/";
     	try {
-			imagesDir = isSdcardStorage() ? "/sdcard/Reader_qljx/Images/"
+			imagesDir = isSdcardStorage() ? (getExternalStoragePath() + "/Reader_qljx/Images/")
 					: "/data/data/com.renvilia.reader.qljx/Reader_qljx/Images/";
 		} catch (Exception e) {
 		}

@@ -42,7 +42,7 @@ public class StorageUtilsTest {
         assertEquals(Environment.getExternalStorageDirectory().getPath() + "/Reader_qljx/Books/",
                 StorageUtils.getBooksDir());
         assertEquals("sdcard", ReaderPreferences.getStorePosition());
-        assertEquals("/sdcard/Reader_qljx/Images/", StorageUtils.getImagesDir());
+        assertEquals(Environment.getExternalStorageDirectory().getPath() + "/Reader_qljx/Images/", StorageUtils.getImagesDir());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_BAD_REMOVAL);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BAD_REMOVAL, Uri.parse("file:///sdcard")));
