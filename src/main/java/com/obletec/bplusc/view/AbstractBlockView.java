@@ -271,7 +271,7 @@ public abstract class AbstractBlockView implements UiResourceUpdatable {
             titleView.setText(title);
         }
 
-        if (showMore) {
+        if (showMore && separatorView != null) {
             moreLayout = (LinearLayout) inflater.inflate(R.layout.block_item_separator_more, null);
             // The more text and image are looked up in separatorView, not in moreLayout.
             moreText = (TextView) separatorView.findViewById(R.id.more);
@@ -307,7 +307,7 @@ public abstract class AbstractBlockView implements UiResourceUpdatable {
             }
         }
 
-        if (showMore) {
+        if (showMore && moreText != null) {
             moreText.setTextColor(SkinManager.getColor(R.color.Unite_Blue_Text));
             moreImage.setImageDrawable(SkinManager.getDrawable(R.drawable.block_more_icon));
         }
