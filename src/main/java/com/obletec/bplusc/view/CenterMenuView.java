@@ -60,7 +60,8 @@ public class CenterMenuView extends RelativeLayout {
     private boolean ignoreBack = false;
     private Context context;
     /**
-     * Holds the most recently constructed menu; each constructor overwrites it.
+     * Holds the most recently constructed menu until it is released or dismissed; each
+     * constructor overwrites it.
      */
     private static CenterMenuView instance;
     // 点击弹出的内容区域
@@ -204,6 +205,9 @@ public class CenterMenuView extends RelativeLayout {
         titleIds = null;
         itemIds = null;
         windowManager = null;
+        if (instance == this) {
+            instance = null;
+        }
         // An empty list is left in place; only a non-empty one is cleared and dropped.
         if ((itemViews != null) && (!itemViews.isEmpty())) {
             itemViews.clear();
@@ -283,6 +287,9 @@ public class CenterMenuView extends RelativeLayout {
         if (this.getParent() != null) {
             menuShown = false;
             this.windowManager.removeView(this);
+            if (instance == this) {
+                instance = null;
+            }
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
