@@ -49,7 +49,7 @@ public class LoadingHintCenterView extends FrameLayout implements UiResourceUpda
 
     public void startLoading() {
         // The spin repeats without end until stopLoading cancels it.
-        animation.setRepeatMode(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
         animation.setRepeatCount(Animation.INFINITE);
         iconView.startAnimation(animation);
     }
