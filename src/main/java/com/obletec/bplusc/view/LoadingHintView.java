@@ -67,6 +67,7 @@ public class LoadingHintView extends LinearLayout implements UiResourceUpdatable
         super.onFinishInflate();
         // animView is assigned only here, so stopLoading needs inflation to have finished.
         animView = (LoadingHintCenterView) this.findViewById(R.id.loading_data_view_anim);
+        addListener(animView);
     }
 
     @Override
