@@ -60,7 +60,7 @@ public class LoadingHintViewSmall extends FrameLayout {
     }
 
     public void startLoading() {
-        animation.setRepeatMode(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
         animation.setRepeatCount(Animation.INFINITE);
         iconView.startAnimation(animation);
         animating = true;
