@@ -179,7 +179,10 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 			return;
 		} else
 		{
-			pendingDialogs.offer(this);
+			if (!pendingDialogs.contains(this))
+			{
+				pendingDialogs.offer(this);
+			}
 			// The timeout ticks start even when the dialog is already showing.
 			timeoutHandler.sendEmptyMessage(0);
 			try
@@ -219,8 +222,9 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 				e.printStackTrace();
 			} finally
 			{
-				// This holder is not removed on dismiss. The oldest entry is dropped only once the
+				// This holder is removed on dismiss. The oldest entry is dropped only once the
 				// queue holds 3 or more, even if dismiss threw.
+				pendingDialogs.remove(this);
 				if (pendingDialogs.size() >= 3)
 				{
 					Logger.error("s", (new StringBuilder("#: remove ")).append(
