@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +151,11 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
 			if (url.indexOf("sms:") != -1) {
 				Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));  
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);    
-				startActivity(it); 
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// 无可处理短信的应用
+				}
 			} else if (!url.contains("tel:")) {
                 // tel links are ignored, other links load in this page
                 loadUrl(url, false);
@@ -340,15 +345,15 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
       stopTimeoutTimer();
       JSWebView.clearHTTPCache();
       mWebView.clearCookies(AppRecommendWebPage.this);
+      mWebView.destroy();
       mWebView = null;
   }
   
   final void startTimeoutTimer() {
-      if (null == mTimer) {
-          mTimer = new Timer();
-          mTimeoutTask = new TimeoutTask(this);
-          mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
-      }
+      stopTimeoutTimer();
+      mTimer = new Timer();
+      mTimeoutTask = new TimeoutTask(this);
+      mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
   }
 
   final synchronized void stopTimeoutTimer() {
@@ -390,9 +395,11 @@ protected void onResume() {
 protected void onBackButtonClick() {
     if (!NetworkStateManager.getInstance(this).isConnected()) {
         finish();
+        return;
     }
     if (!mHasEverSucceeded) {
         finish();
+        return;
     }
     String valueMap = mWebView.getJavaScript("c2b_pressGoBack.js");
     mWebView.loadUrl("javascript:" + valueMap);
@@ -421,9 +428,11 @@ public boolean onKeyUp(int keyCode, KeyEvent event) {
             mIsKeyDown = false;
             if (!NetworkStateManager.getInstance(this).isConnected()) {
                 finish();
+                break;
             }
             if (!mHasEverSucceeded) {
                 finish();
+                break;
             }
             String valueMap = mWebView.getJavaScript("c2b_pressGoBack.js");
             mWebView.loadUrl("javascript:" + valueMap);
