@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,7 +145,9 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
                 if (mTitleText != null && !mTitleText.equals("")) {
                     mTitleTextView.setText(mTitleText);
                 }
-                startTimeoutTimer();
+                if (!mHasCanceled) {
+                    startTimeoutTimer();
+                }
             }
         }
 
@@ -182,7 +185,11 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
                 String sms = url.substring(url.indexOf("sms:") + 4);
                 Uri uri = Uri.parse("smsto:" + sms);
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 if (url.contains("tel:")) {
                     // tel: links are not handled
@@ -315,19 +322,25 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
         loadUrl(mUrl, true);
     }
     
-    final void startTimeoutTimer() {
+    final synchronized void startTimeoutTimer() {
         // Only one timeout runs at a time. A second call while a timer is pending keeps the
         // earlier deadline rather than restarting it.
         if (mTimer == null) {
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             mTimeoutTask = new TimerTask() {
                 
                 @Override
                 public void run() {
                     // The task runs on the Timer thread, so it posts to mTimeoutHandler to reach
                     // the thread that owns the WebView instead of touching it directly.
+                    synchronized (CommonWebPage.this) {
+                        if (mTimer != timer) {
+                            return;
+                        }
+                        stopTimeoutTimer();
+                    }
                     mTimeoutHandler.sendEmptyMessage(0);
-                    stopTimeoutTimer();
                     
                 }
             };
@@ -503,6 +516,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
         // mWebView is nulled after cleanup, so the callbacks that check it for null skip it from
         // now on.
         mWebView.clearCookies(this);
+        mWebView.destroy();
         mWebView = null;
     }
     
