@@ -796,7 +796,13 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
         bundle.putSerializable("datas", list);
         bundle.putInt("DownloadType", downloadItemType);
         bundle.putString("imageUrl", (String)param.get("bigLogo"));
-        int contentType = Integer.parseInt((String) param.get("contentType"));
+        int contentType;
+        try {
+            contentType = Integer.parseInt((String) param.get("contentType"));
+        } catch (NumberFormatException e) {
+            Logger.info(TAG, "JSWebView.startDownloadContent(), invalid contentType");
+            return;
+        }
         bundle.putString("contentType", (String) param.get("contentType"));
         switch (contentType) {
             case 7:
@@ -1026,7 +1032,8 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
                 }
 
                 if (!curCmStr.equalsIgnoreCase(deviceId)) {
-                    url = url.replace(curCmStr, deviceId);
+                    url = url.substring(0, startIndex + ("cm=").length()) + deviceId
+                            + (endItem == -1 ? "" : url.substring(endItem));
                 }
             } else {
                 if (!url.contains("?")) {
@@ -1072,7 +1079,8 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
                 }
 
                 if (!curTokenStr.equalsIgnoreCase(token)) {
-                    url = url.replace(curTokenStr, token);
+                    url = url.substring(0, startIndex + ("tokenid=").length()) + token
+                            + (endItem == -1 ? "" : url.substring(endItem));
                 }
             } else {
 
@@ -1312,7 +1320,7 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
         switch (action){
             case addContact:
                 String contacts = generateContact(list);
-                loadUrl("javascript:addContact("+ "'" + AppHelper.getCachedString() + "'" +",'"+ contacts+"')");
+                loadUrl("javascript:addContact("+ "'" + AppHelper.getCachedString() + "'" +","+ JSONObject.quote(contacts)+")");
                 break;
             default:
                 break;

@@ -56,6 +56,19 @@ public class JSWebViewTest {
         assertEquals("com.obletec.bplusc.reader.book.BookReader", host.nextStarted());
     }
 
+    /** A page address whose device parameter is left empty gets the device's id there, the rest of it unchanged. */
+    @Test
+    public void anEmptyDeviceParameterIsFilledInPlace() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        String page = PortalServer.baseUrl() + "/wap/notice.jsp";
+        host.open(new Intent(host.app, CommonWebPage.class).putExtra("URL", page + "?cm=&id=7"));
+        host.run(500);
+        String loaded = shadowOf(webViewOf(host.top().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "?cm="
+                + com.obletec.bplusc.httpservice.download.HttpUtils.getDeviceId() + "&id=7&"));
+    }
+
     /** The app-recommend page, from the side menu's start intent, loads its address with the app's parameters. */
     @Test
     public void theRecommendPageLoadsItsAddressWithTheAppsParameters() {
