@@ -365,6 +365,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            stopTimeoutTimer();
             // 若已取消，则直接返回
             if (mHasCanceled) {
                 return;
