@@ -195,7 +195,9 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        	startTimeoutTimer();
+        	if(!mHasCanceled) {
+        	    startTimeoutTimer();
+        	}
         }
         
         @Override
