@@ -58,7 +58,7 @@ public class RawWebPage extends CMActivity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if (url.contains("about:blank")) {
 				finish();
-			} else {
+			} else if (mHasCanceled == false) {
 				startTimeoutTimer();
 			}
 		}
