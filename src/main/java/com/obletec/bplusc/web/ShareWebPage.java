@@ -72,7 +72,9 @@ public class ShareWebPage extends CMActivity{
 		}
 
 		public void onPageFinished(WebView view, String url) {
-			mHasEverSucceeded = true;
+			if (url != null && !url.startsWith("file:///android_asset/") && !url.startsWith("data:")) {
+				mHasEverSucceeded = true;
+			}
 			stopTimeoutTimer();
 			if(view.canGoBack()){
 				mWebViewBar.getBack().setBackgroundDrawable(SkinManager.getDrawable(R.drawable.browser_button_left_normal));
@@ -165,11 +167,11 @@ public class ShareWebPage extends CMActivity{
 		Intent intent = getIntent();
 		if (intent.getStringExtra("SHARE_CONTENT_SHARE_URL") != null
 				&& intent.getStringExtra("SHARE_CONTENT_SHARE_URL").length() > 0) {
-			data = data + "&shareurl=" + intent.getStringExtra("SHARE_CONTENT_SHARE_URL");
+			data = data + "&shareurl=" + Uri.encode(intent.getStringExtra("SHARE_CONTENT_SHARE_URL"));
 		}
 		if (intent.getStringExtra("SHARE_CONTENT_PIC_URL") != null
 				&& intent.getStringExtra("SHARE_CONTENT_PIC_URL").length() > 0) {
-			data = data + "&picurl=" + intent.getStringExtra("SHARE_CONTENT_PIC_URL");
+			data = data + "&picurl=" + Uri.encode(intent.getStringExtra("SHARE_CONTENT_PIC_URL"));
 		}
 		if (intent.getStringExtra("SHARE_CONTENT_SR") != null
 				&& intent.getStringExtra("SHARE_CONTENT_SR").length() > 0) {
