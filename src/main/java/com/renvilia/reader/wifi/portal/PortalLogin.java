@@ -58,7 +58,9 @@ public class PortalLogin {
 					return detect;
 				}
 				retry++;
-				if (("www.baidu.com".equalsIgnoreCase(host)) && httpBody.indexOf("030173") >= 0){
+				String local = System.getProperty("portal.host");
+				String expected = local == null ? "www.baidu.com" : local.replaceFirst(":\\d*$", "");
+				if (expected.equalsIgnoreCase(host) && httpBody.indexOf("030173") >= 0){
 					detect = 0;
 					Logger.error("AnthenPortal", "Already loginned!~");
 				}
