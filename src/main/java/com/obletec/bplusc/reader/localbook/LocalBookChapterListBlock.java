@@ -66,7 +66,7 @@ public class LocalBookChapterListBlock extends RelativeLayout {
         ViewGroup.LayoutParams param = list.getLayoutParams();
         // Dividers sit only between rows, hence count - 1. For example, 20 rows of 40 px with 1 px
         // dividers give 800 + 19 = 819.
-        param.height = totalHeight + (list.getDividerHeight() * (listAdapter.getCount() - 1));
+        param.height = totalHeight + (list.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         list.setLayoutParams(param);
     }
 
