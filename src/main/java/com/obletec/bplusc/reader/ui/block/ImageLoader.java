@@ -33,10 +33,12 @@ public class ImageLoader {
 	
 		// Entries are soft references; a cleared one, or a load that produced null, counts as a
 		// miss and loads again.
-		if (drawableCache.containsKey(path)) {
-			cached = (Drawable) ((SoftReference) drawableCache.get(path)).get();
-			if (cached != null) {
-				return cached;
+		synchronized (drawableCache) {
+			if (drawableCache.containsKey(path)) {
+				cached = (Drawable) ((SoftReference) drawableCache.get(path)).get();
+				if (cached != null) {
+					return cached;
+				}
 			}
 		}
 
