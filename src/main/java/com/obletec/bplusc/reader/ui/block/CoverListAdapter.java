@@ -70,6 +70,8 @@ final class CoverListAdapter extends BaseAdapter
 		}
 		if (info.rating != null)
 			owner.lastHolder.ratingBar.setRating((Float.valueOf(info.rating).floatValue()/2)+0.5f);
+		else
+			owner.lastHolder.ratingBar.setRating(0);
 		// Must come after lastHolder and lastView are assigned at the top of this method.
 		owner.applyTheme2();
 		
