@@ -64,6 +64,7 @@ public class ReserveBlock extends OneButtonTextBlock {
     }
 
     final void applyTheme() {
+        setupSeparator();
         progressDialog = new ModelessDialogHolder(reserveContext, false);
         progressDialog.setMessage(reserveContext.getString(R.string.boutique_reserve_progress_info));
         progressDialog.setCancelable(true);
