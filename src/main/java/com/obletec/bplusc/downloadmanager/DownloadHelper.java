@@ -30,7 +30,7 @@ public class DownloadHelper {
      * then the backup.
      */
     private DownloadHelper(){
-        imageDir = "/sdcard/Reader_qljx/Images/";
+        imageDir = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Images/";
         imageCacheDir = "/data/data/com.renvilia.reader.qljx/Reader_qljx/Images/";
         backupImageDir = "/data/data/com.renvilia.reader.qljx/bak_image/";
     }
