@@ -38,7 +38,7 @@ public class ImageCache {
         if (StorageUtils.isPhoneStorage()) {
             imageDir = "/data/data/com.renvilia.reader.qljx/Reader_qljx/Images/";
         } else {
-            imageDir = "/sdcard/Reader_qljx/Images/";
+            imageDir = StorageUtils.getExternalStoragePath() + "/Reader_qljx/Images/";
         }
         defaultImagePath = imageDir + "default.jpg";
         // The default image is written only once. Later instances reuse the file.
