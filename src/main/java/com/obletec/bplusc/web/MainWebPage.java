@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -446,7 +447,11 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
                 Uri smsUri = Uri.parse("smsto:"
                         + url.substring(url.indexOf("sms:") + 4));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
-                mParent.startActivity(intent);
+                try {
+                    mParent.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.contains("tel:") || url.contains("about:blank")) {
                 // 电话和空白页直接拦截
             } else {
