@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -208,7 +209,11 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
             if(url.indexOf("sms:") != -1) {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                mContext.startActivity(smsIntent);
+                try {
+                    mContext.startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
             	// Other links are loaded here rather than by the WebView so they get the same
             	// timer and flag handling. Returning true always stops the WebView's own
