@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -111,7 +112,11 @@ public class ShareWebPage extends CMActivity{
 				String number = url.substring(url.indexOf("sms:") + 4);
 				Uri uri = Uri.parse("smsto:" + number);
 				Intent shareIntent = new Intent(Intent.ACTION_SENDTO, uri);
-				startActivity(shareIntent);
+				try {
+					startActivity(shareIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else if (!url.contains("tel:")) {
 				loadUrl(url, false);
 			}
