@@ -455,9 +455,11 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
                 // is passed to the page's c2b_pressGoBack.js.
                 if (!NetworkStateManager.getInstance(this).isConnected()) {
                     finish();
+                    return result;
                 }
                 if(!mHasEverSucceeded){
                     finish();
+                    return result;
                 }
                 String javascript = mWebView.getJavaScript("c2b_pressGoBack.js");
                 mWebView.loadUrl("javascript:" + javascript);
@@ -472,9 +474,11 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener{
     protected void onBackButtonClick() {
         if (!NetworkStateManager.getInstance(this).isConnected()) {
             finish();
+            return;
         }
         if(!mHasEverSucceeded){
             finish();
+            return;
         }
         String javascript = mWebView.getJavaScript("c2b_pressGoBack.js");
         mWebView.loadUrl("javascript:" + javascript);
