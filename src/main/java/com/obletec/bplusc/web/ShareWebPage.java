@@ -331,11 +331,13 @@ public class ShareWebPage extends CMActivity{
 				mIsKeyDown=false;
 				if(!NetworkStateManager.getInstance(this).isConnected()){
 					finish();
+					return true;
 				}											
 				// 如果失败，直接finish
 	  			if(!mHasEverSucceeded)
 	  			{
 	  				finish();
+	  				return true;
 	  			}
 	  			String javaScript = mWebView.getJavaScript("c2b_pressGoBack.js");
 	  			mWebView.loadUrl("javascript:"+javaScript);
