@@ -122,9 +122,9 @@ public class RawWebPage extends CMActivity {
 	private class TimeoutTask extends TimerTask {
 
 		public void run() {
-			mTimeoutHandler.sendEmptyMessage(0);
-
 			stopTimeoutTimer();
+
+			mTimeoutHandler.sendEmptyMessage(0);
 		}
 
 	}
