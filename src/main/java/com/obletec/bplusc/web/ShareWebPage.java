@@ -149,8 +149,8 @@ public class ShareWebPage extends CMActivity{
 	private class TimeoutTask extends TimerTask {
 
 		public void run() {
+			stopTimeoutTimer();
 			mTimeoutHandler.sendEmptyMessage(0);
-			stopTimeoutTimer();		
 		}
 		
 	}
