@@ -200,6 +200,7 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
         if (mWebView != null) {
             JSWebView.clearHTTPCache();
             mWebView.clearCookies(mParent);
+            mWebView.destroy();
             mWebView = null;
         }
     }
