@@ -547,6 +547,7 @@ public class NewsstandWebPage extends FrameLayout implements PullRefreshListener
 		 JSWebView.clearHTTPCache();
 		 
 		 mWebView.clearCookies(mParent);
+		 mWebView.destroy();
 		 mWebView = null;
 		 
 		 mLogionLoadingHintView = null;
