@@ -255,6 +255,7 @@ public class RawWebPage extends CMActivity {
 		stopTimeoutTimer();
 
 		JSWebView.clearHTTPCache();
+		mWebView.destroy();
 		mWebView = null;
 		mLogionLoadingHintView=null;
 	}
