@@ -303,6 +303,7 @@ public class ShareWebPage extends CMActivity{
 		if (mWebView != null){
 			JSWebView.clearHTTPCache();
 			mWebView.clearCookies(ShareWebPage.this);
+			mWebView.destroy();
 			mWebView = null;
 		}	
 		
