@@ -403,7 +403,9 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	                            	if((((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName() != null)
 	                            	 && (((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue() != null)){
 	    		            		typeNames.add(((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName());
-	                                typeLabels.add((((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue().substring(0,2)));
+	                                // Cut to at most two characters, like the cp labels; a shorter name is kept whole.
+	                                String value = ((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue();
+	                                typeLabels.add(value.substring(0, Math.min(2, value.length())));
 	                            	} 
 	                        	}
 	                        }
