@@ -73,6 +73,7 @@ public class PlaybackKeyView extends SurfaceView {
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (!playerControl.isBuffering()) {
+                    playerControl.setSource(PlayState.PLAYING);
                     playerControl.start();
                     mediaController.hide();
                 }
