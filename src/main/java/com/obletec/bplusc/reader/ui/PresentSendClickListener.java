@@ -53,7 +53,7 @@ class PresentSendClickListener implements View.OnClickListener {
                     PresentBookPresenter presentBookPresenter = new PresentBookPresenter(
                             PresentBook.instance, book.handler);
 
-                    bundle.putString("contentId", PresentBook.bookId);
+                    bundle.putString("contentId", book.getIntent().getStringExtra("book_id"));
                     bundle.putString("msisdn",
                             book.selectedNumber);
                     bundle.putString("message",
@@ -75,7 +75,7 @@ class PresentSendClickListener implements View.OnClickListener {
                     PresentBookPresenter presentBookPresenter = new PresentBookPresenter(
                             PresentBook.instance, book.handler);
 
-                    bundle.putString("contentId", PresentBook.bookId);
+                    bundle.putString("contentId", book.getIntent().getStringExtra("book_id"));
                     bundle.putString("msisdn", book.selectedNumber);
                     bundle.putString("message", book.messageInput.getText().toString());
                     bundle.putInt("counter", 0);
