@@ -44,7 +44,7 @@ class ResendCallback implements ResendListener {
                      Bundle bundle = new Bundle();
                      PresentBookPresenter presentBookPresenter = new PresentBookPresenter( PresentBook.instance, handler.book.handler);
 
-                     bundle.putString("contentId", PresentBook.bookId);
+                     bundle.putString("contentId", handler.book.getIntent().getStringExtra("book_id"));
                      bundle.putString("msisdn", handler.book.selectedNumber);
                      bundle.putString("message", handler.book.messageInput.getText().toString());
                      bundle.putInt("counter", counter);
@@ -57,7 +57,7 @@ class ResendCallback implements ResendListener {
                      Bundle bundle = new Bundle();
                      PresentBookPresenter presentBookPresenter = new PresentBookPresenter(PresentBook.instance, handler.book.handler);
 
-                     bundle.putString("contentId", PresentBook.bookId);
+                     bundle.putString("contentId", handler.book.getIntent().getStringExtra("book_id"));
                      bundle.putString("msisdn", handler.book.selectedNumber);
                      bundle.putString("message", handler.book.messageInput.getText().toString());
                      bundle.putInt("counter", 0);
@@ -75,7 +75,7 @@ class ResendCallback implements ResendListener {
                  // Retrying a book query needs only the content id.
                  Bundle bundle = new Bundle();
                  PresentBookInfoPresenter presentBookInfoPresenter = new PresentBookInfoPresenter(PresentBook.instance, handler.book.handler);
-                 bundle.putString("contentId", PresentBook.bookId);
+                 bundle.putString("contentId", handler.book.getIntent().getStringExtra("book_id"));
     
                  presentBookInfoPresenter.sendRequestWithParams(bundle);
              }
