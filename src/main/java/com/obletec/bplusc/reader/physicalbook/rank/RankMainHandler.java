@@ -83,7 +83,7 @@ class RankMainHandler extends Handler {
             }
             if (!ErrorDialog.checkAndDismissDialogs(rankActivity.activity)) {
                 new ErrorDialog(rankActivity.getContext()).handleError(true, status,
-                        new RankLoginCallback(this, msg));
+                        new RankLoginCallback(this, Message.obtain(msg))); // a copy: msg is recycled on return
             }
         } else if (status != null
                 && !status.equals("0")
