@@ -54,7 +54,7 @@ public class UpgradeDialogTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         android.app.Activity upgrade = host.open(new Intent(host.app, UpgradeDialog.class).putExtra(UpgradeDialog.DIALOG_TYPE_KEY, 1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        host.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         host.run(500);
 
         assertEquals(host.app.getString(R.string.update_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
