@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 3: scan and browse the storage card, import its books onto the shelf and open one. */
+/** Scan and browse the storage card, import its books onto the shelf and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileImportTest {
     private AppHost host;

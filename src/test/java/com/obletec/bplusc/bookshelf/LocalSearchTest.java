@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the shelf's search finds a book by its name. */
+/** The shelf's search finds a book by its name. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the store opens through the sign-in gate once the silent sign-in has answered, and greets the account. */
+/** The store opens through the sign-in gate once the silent sign-in has answered, and greets the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the recommendation the sign-in fetches shows on the shelf; a tap goes through the jump dispatcher to its page. */
+/** The recommendation the sign-in fetches shows on the shelf; a tap goes through the jump dispatcher to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendBannerTest {
     @Test

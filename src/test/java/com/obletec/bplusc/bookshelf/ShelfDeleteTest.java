@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a long press shows the book's details, whose delete, once confirmed, clears the shelf; so does edit mode. */
+/** A long press shows the book's details, whose delete, once confirmed, clears the shelf; so does edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDeleteTest {
     @Test

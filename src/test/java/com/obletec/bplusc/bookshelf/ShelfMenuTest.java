@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Jobs 6 and 4: the shelf's menu key opens its menu, whose entries open their screens or import bookmarks. */
+/** The shelf's menu key opens its menu, whose entries open their screens or import bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfMenuTest {
     @Test

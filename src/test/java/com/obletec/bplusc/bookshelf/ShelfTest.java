@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 2, 6, 7 and 11: the shelf's grid (tap, sort, filter, resume after sign-in, pause), its side channel menu, Back and the exit dialog. */
+/** The shelf's grid (tap, sort, filter, resume after sign-in, pause), its side channel menu, Back and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private AppHost host;
@@ -61,7 +61,7 @@ public class ShelfTest {
         assertEquals("com.obletec.bplusc.web.CommonWebPage", host.nextStarted());
         host.view("channel_navigation_item_apprecommond_imageview").performClick();
         assertEquals("com.obletec.bplusc.web.AppRecommendWebPage", host.nextStarted());
-        // recent reads need an account's sign-in: the sign-in page asks for it (job 7)
+        // recent reads need an account's sign-in: the sign-in page asks for it
         host.view("channel_navigation_item_recent_imageview").performClick();
         assertEquals("com.obletec.bplusc.layout.WLanLogin", host.nextStarted());
     }
@@ -93,7 +93,7 @@ public class ShelfTest {
         pick("btn_sort", "date");
         assertEquals("The River Town", bookName(1));
 
-        // a visitor is asked to sign in first (job 7)
+        // a visitor is asked to sign in first
         tapCell(1);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(host.app.getString(R.string.alert_offline),

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts from its launcher and shows the shelf. */
+/** The app starts from its launcher and shows the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Test

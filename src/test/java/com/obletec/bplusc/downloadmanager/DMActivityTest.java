@@ -35,7 +35,7 @@ import java.io.File;
 
 import portal.PortalServer;
 
-/** Account job 12: the newspaper download manager lists the paused issue, starts and pauses it, fetches it again and deletes it. */
+/** The newspaper download manager lists the paused issue, starts and pauses it, fetches it again and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DMActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Account job 13: a comic's downloaded volumes, as the shelf opens them. */
+/** A comic's downloaded volumes, as the shelf opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FascicleActivityTest {
 

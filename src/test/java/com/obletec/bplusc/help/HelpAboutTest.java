@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Account job 10: "about" checks the portal for a newer client. */
+/** "about" checks the portal for a newer client. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutTest {
 

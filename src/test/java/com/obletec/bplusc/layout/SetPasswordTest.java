@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Account job 4: the last step of retrieving a password sets the new one with the security answer. */
+/** The last step of retrieving a password sets the new one with the security answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Account job 1: signing in with an account and a password on the sign-in screen. */
+/** Signing in with an account and a password on the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WLanLoginTest {
 
@@ -121,7 +121,7 @@ public class WLanLoginTest {
         assertEquals(WLanLogin.class, host.top().getClass());
     }
 
-    /** Job 2: a platform notice (7070) refuses the sign-in and offers to go on offline. */
+    /** A platform notice (7070) refuses the sign-in and offers to go on offline. */
     @Test
     public void aPlatformNoticeRefusesTheSignIn() {
         AppHost host = new AppHost();
@@ -154,7 +154,7 @@ public class WLanLoginTest {
         return out;
     }
 
-    /** Job 2: a timed-out session is renewed behind the re-login dialog, with the stored account. */
+    /** A timed-out session is renewed behind the re-login dialog, with the stored account. */
     @Test
     public void aTimedOutSessionIsRenewedBehindTheReloginDialog() {
         AppHost host = new AppHost();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Account job 3: registering an account, then its security question. */
+/** Registering an account, then its security question. */
 @RunWith(RobolectricTestRunner.class)
 public class WLanRegisterTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Account job 5: the reminders to bind a payment number and to resume the downloads left offline. */
+/** The reminders to bind a payment number and to resume the downloads left offline. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Account job 8: a font pack from the portal downloads, unpacks, becomes the reader's font and is deleted; the video plugin's detail. */
+/** A font pack from the portal downloads, unpacks, becomes the reader's font and is deleted; the video plugin's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FontManagementTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Account job 8: a skin from the portal's plugin list downloads, its install is asked for, and the package is deleted. */
+/** A skin from the portal's plugin list downloads, its install is asked for, and the package is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagementTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Issue 6, jobs 1-4: the request API, the reply hand-off, cached replies and the parsers. */
+/** The request API, the reply hand-off, cached replies and the parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenterJobsTest {
     private AppHost host;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Issue 6, job 5: each request family as the app sends it, and the portal's answer as read. */
+/** Each request family as the app sends it, and the portal's answer as read. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFamiliesTest {
     private AppHost host;

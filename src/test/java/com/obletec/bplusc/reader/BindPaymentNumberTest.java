@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 import portal.ReadingHandlers;
 
-/** Job 7: a payment number is bound with the SMS code sent to it; an empty number is refused. */
+/** A payment number is bound with the SMS code sent to it; an empty number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPaymentNumberTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.BindPaymentNumber";

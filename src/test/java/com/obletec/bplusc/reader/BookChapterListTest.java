@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import portal.PortalServer;
 
-/** Job 2: a book's online chapter list, from the portal or a local .meb, a page at a time; a chapter opens its reader, chapters download. */
+/** A book's online chapter list, from the portal or a local .meb, a page at a time; a chapter opens its reader, chapters download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookChapterListTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.BookChapterList";

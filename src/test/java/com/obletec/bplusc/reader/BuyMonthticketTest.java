@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 6: buying a month ticket for a book; unpaid, the balance is too low and top-up is offered. */
+/** Buying a month ticket for a book; unpaid, the balance is too low and top-up is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyMonthticketTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.BuyMonthticket";

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 3: the book reader's drawer lists the open book's chapters, its bookmarks and its notes. */
+/** The book reader's drawer lists the open book's chapters, its bookmarks and its notes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListViewTest {
     private static final String READER = "com.obletec.bplusc.reader.book.BookReader";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 4: buying a chapter; the product info shows, subscribing answers unpaid and offers top-up. */
+/** Buying a chapter; the product info shows, subscribing answers unpaid and offers top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterProductInfoTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.ChapterProductInfo";

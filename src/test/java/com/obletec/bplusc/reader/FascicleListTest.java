@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 5: a book's fascicles; a bought one opens in the reader, subscribing to another answers unpaid. */
+/** A book's fascicles; a bought one opens in the reader, subscribing to another answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class FascicleListTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.FascicleList";

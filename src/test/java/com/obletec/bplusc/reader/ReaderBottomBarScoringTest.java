@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 8: rating a book; a rating must be chosen before it is sent. */
+/** Rating a book; a rating must be chosen before it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderBottomBarScoringTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.ReaderBottomBarScoring";

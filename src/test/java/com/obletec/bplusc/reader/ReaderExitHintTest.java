@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: leaving the book reader asks first: leave, stay, or rate (after signing in). */
+/** Leaving the book reader asks first: leave, stay, or rate (after signing in). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderExitHintTest {
     private static final String SCREEN = "com.obletec.bplusc.reader.ReaderExitHint";

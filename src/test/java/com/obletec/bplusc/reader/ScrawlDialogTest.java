@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the first-use overlays of the store and the book reader show once each, and again for a new version. */
+/** The first-use overlays of the store and the book reader show once each, and again for a new version. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrawlDialogTest {
     private static final String OVERLAY = "com.obletec.bplusc.reader.ScrawlDialog";

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Account job 7: after sign-in the notify-count poll turns a reserve count into a notification. */
+/** After sign-in the notify-count poll turns a reserve count into a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncManagerTest {
 

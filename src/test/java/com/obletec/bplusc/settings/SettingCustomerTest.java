@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Account job 6: a setting changes what the code reads, and "restore defaults" puts it back. */
+/** A setting changes what the code reads, and "restore defaults" puts it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCustomerTest {
 

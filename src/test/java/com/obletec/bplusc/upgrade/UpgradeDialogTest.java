@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import portal.PortalServer;
 
-/** Account job 11: "update now" downloads the new client from the portal and asks to install it. */
+/** "update now" downloads the new client from the portal and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Account job 14: a block's "more" page loads the block's books from the portal, a page at a time. */
+/** A block's "more" page loads the block's books from the portal, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActionViewTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Account job 9: the app's web pages load with its parameters and run what the page asks for. */
+/** The app's web pages load with its parameters and run what the page asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class JSWebViewTest {
 
@@ -264,7 +264,7 @@ public class JSWebViewTest {
         return null;
     }
 
-    /** Job 14: the shared bottom menu opens on the menu key and its refresh item reloads the page. */
+    /** The shared bottom menu opens on the menu key and its refresh item reloads the page. */
     @Test
     public void theMenuKeyOpensTheBottomMenuWhoseRefreshReloadsThePage() {
         AppHost host = new AppHost();

@@ -78,7 +78,7 @@ public class BookReaderTest {
         return null;
     }
 
-    /** Job 1: a chapter comes from the portal, pages turn across chapters, the place is kept (and job 8's exit hint). */
+    /** A chapter comes from the portal, pages turn across chapters, the place is kept (and the exit hint). */
     @Test
     public void onlineBookIsReadChapterByChapterAndItsPlaceSavedOnLeaving() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -124,7 +124,7 @@ public class BookReaderTest {
         assertTrue(reader.isFinishing());
     }
 
-    /** Job 2: a finished download opens from the shelf and is read offline from the portal's .meb file, chapter by chapter to the last. */
+    /** A finished download opens from the shelf and is read offline from the portal's .meb file, chapter by chapter to the last. */
     @Test
     public void downloadedBookIsReadFromItsMebFile() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -174,7 +174,7 @@ public class BookReaderTest {
         assertEquals("100103", db.queryDownloadByContentId("1001").chapterId);
     }
 
-    /** Job 2: an image of a downloaded chapter that names no file is passed over, keeping its given size. */
+    /** An image of a downloaded chapter that names no file is passed over, keeping its given size. */
     @Test
     public void downloadedChapterImageWithoutASourceIsPassedOver() {
         new com.neusoft.html.HtmlViewer(org.robolectric.RuntimeEnvironment.getApplication());
@@ -187,7 +187,7 @@ public class BookReaderTest {
         assertEquals("20", img.attr("width"));
     }
 
-    /** Job 1: a long chapter's page follows the jump bar's slider. */
+    /** A long chapter's page follows the jump bar's slider. */
     @Test
     public void jumpBarMovesTheOnlinePage() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -256,7 +256,7 @@ public class BookReaderTest {
         assertEquals("100102", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
     }
 
-    /** Job 5: the book is added to the favourites from the toolbar, and removed with a second tap. */
+    /** The book is added to the favourites from the toolbar, and removed with a second tap. */
     @Test
     public void favouriteIsAddedAndRemovedFromTheToolbar() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -279,7 +279,7 @@ public class BookReaderTest {
         assertEquals(removed, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: a bookmark set with the toolbar button is kept and synced to the portal on leaving. */
+    /** A bookmark set with the toolbar button is kept and synced to the portal on leaving. */
     @Test
     public void bookmarkAddedFromTheToolbarIsSyncedOnLeaving() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -324,7 +324,7 @@ public class BookReaderTest {
         assertEquals(mark.get("bookmarkID"), PortalServer.lastReceived("deleteBookmark").param("bookmarkId"));
     }
 
-    /** Job 4: pulling the page down (toolbar shown) sets a bookmark too. */
+    /** Pulling the page down (toolbar shown) sets a bookmark too. */
     @Test
     public void pullingThePageDownAddsABookmark() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -351,7 +351,7 @@ public class BookReaderTest {
         assertEquals("100101", PortalServer.lastReceived("addUserBookmark").param("chapterID"));
     }
 
-    /** Job 6: a charged chapter (the portal answers 2016) opens its purchase screen. */
+    /** A charged chapter (the portal answers 2016) opens its purchase screen. */
     @Test
     public void chargedChapterOpensThePurchaseScreen() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -368,7 +368,7 @@ public class BookReaderTest {
         assertEquals("100103", PortalServer.lastReceived("getChapterInfo2").param("chapterId"));
     }
 
-    /** Job 3: display settings from the toolbar: font size, theme, line spacing, flip style, brightness, font files and the night skin's prompt. */
+    /** Display settings from the toolbar: font size, theme, line spacing, flip style, brightness, font files and the night skin's prompt. */
     @Test
     public void displaySettingsChangeTheFontThemeAndAskForTheNightSkin() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -408,7 +408,7 @@ public class BookReaderTest {
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    /** Jobs 6 and 8: the More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on; present opens the gift screen. */
+    /** The More menu's month-ticket vote asks to buy a ticket; score opens the rating; recommend sends the book on; present opens the gift screen. */
     @Test
     public void moreMenuVoteNeedsATicketAndScoreOpensTheRating() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
@@ -490,7 +490,7 @@ public class BookReaderTest {
         host.run(1000);
     }
 
-    /** Job 7: selected text is shared by SMS, weibo and WeChat, or written into a note. */
+    /** Selected text is shared by SMS, weibo and WeChat, or written into a note. */
     @Test
     public void selectedTextIsSharedOrNoted() throws Exception {
         assumeTrue(AppHost.inBuild(READER));

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 7: a note is written, changed and deleted on the portal from the note screen. */
+/** A note is written, changed and deleted on the portal from the note screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteIssueTest {
     private static final String NOTE = "com.obletec.bplusc.reader.book.NoteIssue";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a downloaded or online comic read through the stand-ins of the .dmh engine and the .p2f player. */
+/** A downloaded or online comic read through the stand-ins of the .dmh engine and the .p2f player. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.comic.ComicReader";

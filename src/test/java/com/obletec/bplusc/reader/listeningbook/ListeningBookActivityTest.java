@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 1: a downloaded chapter plays from its file, an online one streams; the controls, the favourite. */
+/** A downloaded chapter plays from its file, an online one streams; the controls, the favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
     private static final String PLAYER = "com.obletec.bplusc.reader.listeningbook.ListeningBookActivity";

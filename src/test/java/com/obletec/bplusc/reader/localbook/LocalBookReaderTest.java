@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
- * Job 1: a local book opened from the shelf or the import list. Pages turn, the side list jumps to
+ * A local book opened from the shelf or the import list. Pages turn, the side list jumps to
  * a chapter, the font grows and changes family, the place is saved; TXT (in each charset the parsers
  * detect: see LocalBookParsersTest), EPUB and UMD files made here. App classes are reached by name.
  */
@@ -192,7 +192,7 @@ public class LocalBookReaderTest {
         assertTrue(page(), page().trim().startsWith("第一章"));
     }
 
-    /** Job 10: night mode without the night skin offers the skin plugin's download. */
+    /** Night mode without the night skin offers the skin plugin's download. */
     @Test
     public void nightModeWithoutItsSkinOffersTheSkinDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

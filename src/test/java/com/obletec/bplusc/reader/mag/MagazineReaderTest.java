@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a downloaded magazine read through the magazine engine's stand-in; its favourite. */
+/** A downloaded magazine read through the magazine engine's stand-in; its favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.mag.MagazineReader";

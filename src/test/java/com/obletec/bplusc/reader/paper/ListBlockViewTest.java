@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the product-list block of a store page; a row opens the paper book's detail. */
+/** The product-list block of a store page; a row opens the paper book's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ListBlockViewTest {
     private static final String BLOCK = "com.obletec.bplusc.reader.paper.ListBlockView";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a newspaper's web pages, the swipe to the page its script names, the comment bar; the channel's tab page; a downloaded .meb. */
+/** A newspaper's web pages, the swipe to the page its script names, the comment bar; the channel's tab page; a downloaded .meb. */
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.paper.MnPaperReader";

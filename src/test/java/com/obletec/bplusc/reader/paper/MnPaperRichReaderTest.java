@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the rich web reader shows its page, reloads it on a pull and opens its menu. */
+/** The rich web reader shows its page, reloads it on a pull and opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperRichReaderTest {
     private static final String READER = "com.obletec.bplusc.reader.paper.MnPaperRichReader";

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: feedback from the quit dialog's screen; empty text is refused. */
+/** Feedback from the quit dialog's screen; empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentIssueTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: gift a book to a friend's number. */
+/** Gift a book to a friend's number. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentBookTest {
     @Test

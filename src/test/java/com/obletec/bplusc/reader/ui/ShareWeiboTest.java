@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: share a book to a weibo platform through the portal. */
+/** Share a book to a weibo platform through the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWeiboTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 15: the video player plays a stream through the TMPCPlayer stand-in. */
+/** The video player plays a stream through the TMPCPlayer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the jump dispatcher for notifications and view URIs. */
+/** The jump dispatcher for notifications and view URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpTest {
     private AppHost host;

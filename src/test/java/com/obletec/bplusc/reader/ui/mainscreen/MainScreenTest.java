@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: a store channel from the side menu, its home, rank, cart and order pages, its title (the weather on channel 6), and back to the shelf. */
+/** A store channel from the side menu, its home, rank, cart and order pages, its title (the weather on channel 6), and back to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private AppHost host;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a web channel's bottom tabs load their store pages; the channel panel switches channels. */
+/** A web channel's bottom tabs load their store pages; the channel panel switches channels. */
 @RunWith(RobolectricTestRunner.class)
 public class WebChannelTest {
     @Test
