@@ -15,9 +15,9 @@ import com.belratix.mandroid.tools.CustomUrlEncoder;
 import java.util.Map;
 
 /**
- * The analytics SDK's entry (its short names are the SDK's): a(Context) starts it, a(boolean)
- * sets debug logging, a(String)/f() set and clear the user, a(Context, id, ...) records an event,
- * b installs crash capture, c sends the stored events, d gives the track token.
+ * The analytics entry: init starts it, setDebugMode sets debug logging, setUserId/clearUserId set
+ * and clear the user, onEvent records an event, onError installs crash capture, offLineSend sends
+ * the stored events, getTrackInfo gives the track token.
  */
 public final class Track {
 	/** Default root of the track server; the meta-data BEH_SEND_TARGET_ROOT replaces it. */
@@ -32,7 +32,7 @@ public final class Track {
 	private Track() {
 	}
 
-	public static synchronized void a(Context context) {
+	public static synchronized void init(Context context) {
 		appContext = context.getApplicationContext();
 		try {
 			ApplicationInfo ai = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(),
@@ -52,37 +52,37 @@ public final class Track {
 		}
 	}
 
-	public static void a(boolean debug) {
+	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
 	}
 
-	public static void a(String uid) {
+	public static void setUserId(String uid) {
 		userId = uid;
 	}
 
-	public static void f() {
+	public static void clearUserId() {
 		userId = null;
 	}
 
 	/** Queues one event for sending (or for the offline file when it cannot be sent). */
-	public static void a(Context context, String eventTag, String subEventTag, Map<String, ?> extras,
+	public static void onEvent(Context context, String eventTag, String subEventTag, Map<String, ?> extras,
 			String item, String title, String channel, String uri, String userTag, String eventType) {
 		BehSendThread.offerEvent(new TrackEvent(context, eventTag, subEventTag, extras, item, title, channel, uri,
 				userTag, eventType, ""));
 	}
 
-	public static void b(Context context) {
+	public static void onError(Context context) {
 		String appKey = ConfigHandle.getInstance(context).getConfig("MANA_APPKEY");
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(appKey, context));
 	}
 
 	/** Sends the stored events on a worker thread, on any network. */
-	public static void c(Context context) {
+	public static void offLineSend(Context context) {
 		new Thread(new SendOfflineThread(context, "ALL")).start();
 	}
 
 	/** The install id and user, encoded for the app's page requests. */
-	public static String d(Context context) {
+	public static String getTrackInfo(Context context) {
 		try {
 			return CustomUrlEncoder.encodeAll(AndroidUtils.getUuid(context), userId);
 		} catch (java.io.UnsupportedEncodingException e) {

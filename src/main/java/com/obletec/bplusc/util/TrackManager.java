@@ -67,8 +67,8 @@ public class TrackManager {
 		}
 		if(context != null) {
 			try {
-				Track.a(context);
-				Track.a(true);
+				Track.init(context);
+				Track.setDebugMode(true);
 				this.initialized = true;
 				if(initialized) {
 					Logger.debug("CMTrack", "after init");
@@ -97,7 +97,7 @@ public class TrackManager {
 			return;
 		}
 		try {
-			Track.a(context, eventId, "", params, "", "", "", "", "", "");
+			Track.onEvent(context, eventId, "", params, "", "", "", "", "", "");
 			Logger.debug("CMTrack", "after onKVEvent");
 		} catch(Exception e) {
 			Logger.debug("CMTrack", "onKVEvent exception");
@@ -115,7 +115,7 @@ public class TrackManager {
 		}
 		try {
 			// userId is passed as given, including null.
-			Track.a(userId);
+			Track.setUserId(userId);
 			Logger.debug("CMTrack", "after setUserId");
 		} catch(Exception e) {
 			Logger.debug("CMTrack", "setUserId exception");
@@ -131,7 +131,7 @@ public class TrackManager {
 			return;
 		}
 		try {
-			Track.f();
+			Track.clearUserId();
 			Logger.debug("CMTrack", "after clearUserId");
 		} catch(Exception e) {
 			Logger.debug("CMTrack", "clearUserId exception");
@@ -150,7 +150,7 @@ public class TrackManager {
 			return;
 		}
 		try {
-			Track.b(context);
+			Track.onError(context);
 			errorReported = true;
 			if(errorReported) {
 				Logger.debug("CMTrack", "after onError");
@@ -169,7 +169,7 @@ public class TrackManager {
 			return;
 		}
 		try {
-			Track.c(context);
+			Track.offLineSend(context);
 			Logger.debug("CMTrack", "after OffLineSend");
 		} catch (Exception e) {
 			Logger.debug("CMTrack", "OffLineSend exception");
@@ -185,7 +185,7 @@ public class TrackManager {
 	public String getTrackInfo(Context context) {
 		// Unlike the other calls, this ignores the enabled switch and does not catch exceptions
 		// from Track.
-		String str = Track.d(context);
+		String str = Track.getTrackInfo(context);
 		return str;
 	}
 	
