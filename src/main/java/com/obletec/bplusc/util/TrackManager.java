@@ -185,8 +185,7 @@ public class TrackManager {
 	public String getTrackInfo(Context context) {
 		// Unlike the other calls, this ignores the enabled switch and does not catch exceptions
 		// from Track.
-		String str = Track.getTrackInfo(context);
-		return str;
+		return Track.getTrackInfo(context);
 	}
 	
 }
