@@ -38,9 +38,9 @@ public class TrackEvent {
 	 * Joins with a dot; a null first part becomes "null". For example, join("click", "") gives
 	 * "click.".
 	 */
-	public static String join(String str1, String str2){
-		StringBuilder sb = new StringBuilder(String.valueOf(str1));
-		return sb.append(".").append(str2).toString();
+	public static String join(String eventTag, String subEventTag){
+		StringBuilder sb = new StringBuilder(String.valueOf(eventTag));
+		return sb.append(".").append(subEventTag).toString();
 	}
 
 	public TrackEvent(Context context, String eventTag){

@@ -17,11 +17,11 @@ public class HttpPostGzipThread implements Runnable {
 	private String body = "";
 	private String encoding = "UTF-8";
 	
-	public HttpPostGzipThread(String str1, String str2, String str3) {
+	public HttpPostGzipThread(String url, String body, String encoding) {
 		try {
-			this.url = str1;
-			this.body = str2;
-			this.encoding = str3;
+			this.url = url;
+			this.body = body;
+			this.encoding = encoding;
 		} catch (Throwable e) {
 			DebugLog.log(e.toString());
 		}
