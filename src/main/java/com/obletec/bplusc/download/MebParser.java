@@ -553,8 +553,7 @@ public class MebParser {
 		stopped = true;
 		VolumeInfo volume;
 		for (Iterator iter = volumes.iterator(); iter.hasNext(); volume.close()) {
-			Object obj = iter.next();
-			volume = (VolumeInfo)obj;
+			volume = (VolumeInfo)iter.next();
 		}
 		volumes.clear();
 		currentVolume = null;
@@ -605,8 +604,7 @@ public class MebParser {
 		List chapters = new ArrayList();
 		VolumeInfo volume;
 		for (Iterator iter = volumes.iterator(); iter.hasNext(); ) {
-			Object obj = iter.next();
-			volume = (VolumeInfo)obj;
+			volume = (VolumeInfo)iter.next();
 			volume.loadChapters();
 			int size = volume.chapters.size();
 			for (int i = 0; i < size; i++) {
@@ -622,9 +620,7 @@ public class MebParser {
 		int total = 0;
 		VolumeInfo volume;
 		for (Iterator iter = volumes.iterator(); iter.hasNext(); ) {
-			Object obj = iter.next();
-
-			volume = (VolumeInfo)obj;
+			volume = (VolumeInfo)iter.next();
 
 			volume.loadChapters();
 			int size = volume.chapters.size();
