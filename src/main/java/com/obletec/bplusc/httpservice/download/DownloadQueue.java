@@ -405,7 +405,7 @@ public class DownloadQueue {
             currentLength = downloadData.downloadSize;
         }
 
-        if (currentLength == (long) totalLength) {
+        if (currentLength == totalLength) {
             downloadData.size = String.valueOf(totalLength);
             updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
             notifyCallBack(currentRequest);
@@ -570,7 +570,7 @@ public class DownloadQueue {
 
         // If the file is still short, the same request goes to the front of the queue, so its next
         // range runs before other queued downloads.
-        if (currentLength < (long) totalLength) {
+        if (currentLength < totalLength) {
             // 未下载完，继续请求下一段
             Message mes = new Message();
             Bundle bundle = new Bundle();
@@ -579,7 +579,7 @@ public class DownloadQueue {
             mes.obj = callBack;
             handler.sendMessageAtFrontOfQueue(mes);
         }
-        else if (currentLength == (long) totalLength) {
+        else if (currentLength == totalLength) {
             startNextFascicle();
         }
         return true;
