@@ -9,25 +9,25 @@ import com.obletec.bplusc.util.Logger;
 class MessageSendCallback extends SmsSendCallback {
 	final PhoneStateHelper loginModel;
 
-	MessageSendCallback(PhoneStateHelper paramPhoneStateHelper,
-			Context paramContext) {
-		super(paramContext);
-		this.loginModel = paramPhoneStateHelper;
+	MessageSendCallback(PhoneStateHelper loginModel,
+			Context context) {
+		super(context);
+		this.loginModel = loginModel;
 	}
 
 	@Override
-	public void onSendSuccess(String paramString1, String paramString2) {
+	public void onSendSuccess(String to, String text) {
 		Logger.info("LoginModel", "send message Success,info, to :"
-				+ paramString1 + " #text :" + paramString2);
+				+ to + " #text :" + text);
 		this.loginModel.pendingFlag = true;
 		this.loginModel.reportInfo("md_mess_dir_sucess_rate",
 				"mdsr_sendmessege_sucess", "messege_direct");
 	}
 
 	@Override
-	public void onSendFailure(String paramString1, String paramString2) {
+	public void onSendFailure(String to, String text) {
 		Logger.info("LoginModel", "send message Failure,info, to :"
-				+ paramString1 + " #text :" + paramString2);
+				+ to + " #text :" + text);
 		this.loginModel.pendingFlag = false;
 	}
 }

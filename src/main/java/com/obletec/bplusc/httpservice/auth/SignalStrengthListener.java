@@ -8,8 +8,8 @@ class SignalStrengthListener extends PhoneStateListener {
 	
 	final PhoneStateHelper login;
 	
-	SignalStrengthListener(PhoneStateHelper paramPhoneStateHelper) {
-		this.login = paramPhoneStateHelper;
+	SignalStrengthListener(PhoneStateHelper login) {
+		this.login = login;
 	}
 
 	@Override
