@@ -19,24 +19,24 @@ public class CryptoUtil {
 		secretKey = AppHelper.getAppVersion() + AppHelper.getAppKey();
 	}
 
-	public static String decryptString(String paramString) {
+	public static String decryptString(String data) {
 		String result = "";
 		try {
-			byte[] arrayOfByte = null;
+			byte[] encryptedData = null;
 			try {
-				arrayOfByte = com.obletec.bplusc.codec.Base64Util
-						.decode(paramString);
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+				encryptedData = com.obletec.bplusc.codec.Base64Util
+						.decode(data);
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			byte[] keyBytes = md5Key(secretKey);
 			java.security.Key secretKeyObj = new SecretKeySpec(keyBytes, "AES");
 			Cipher cipherObj = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipherObj.init(Cipher.DECRYPT_MODE, secretKeyObj);
-			byte[] decrypted = cipherObj.doFinal(arrayOfByte);
+			byte[] decrypted = cipherObj.doFinal(encryptedData);
 			result = new String(decrypted);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
