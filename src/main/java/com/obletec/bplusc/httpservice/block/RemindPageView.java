@@ -32,10 +32,10 @@ public class RemindPageView extends AbstractBlockView {
     private PageIndicator indicator;
     View.OnClickListener clickListener = new RemindClickListener(this);
 
-    public RemindPageView(Context paramContext) {
+    public RemindPageView(Context context) {
         // The findViewById below needs contentLayout to be inflated already. initContent inflates
         // R.layout.advertsing, which holds advertsingframelayout.
-        super(paramContext, "", false, "");
+        super(context, "", false, "");
         this.indicator = new PageIndicator(this.context);
         this.adContainer = ((FrameLayout) this.contentLayout
                 .findViewById(R.id.advertsingframelayout));
@@ -49,10 +49,10 @@ public class RemindPageView extends AbstractBlockView {
      * Screen height minus the status bar, e.g. 1920 - 72 = 1848 px.
      */
     private int computeHeight() {
-        int i = ReaderPreferences.getStatusBarHeight();
-        DisplayMetrics localDisplayMetrics = this.context.getResources()
+        int statusBarHeight = ReaderPreferences.getStatusBarHeight();
+        DisplayMetrics displayMetrics = this.context.getResources()
                 .getDisplayMetrics();
-        return localDisplayMetrics.heightPixels - i;
+        return displayMetrics.heightPixels - statusBarHeight;
     }
 
     /**
@@ -83,17 +83,17 @@ public class RemindPageView extends AbstractBlockView {
         this.pageImageIds.add(Integer.valueOf(R.drawable.new_function_remind_page_3));
         // defaultPageCount must not exceed the three ids added above, or get(j) throws.
         for (int j = 0; j < this.defaultPageCount; j++) {
-            FrameLayout localFrameLayout = new FrameLayout(this.context);
-            localFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
+            FrameLayout pageFrame = new FrameLayout(this.context);
+            pageFrame.setLayoutParams(new LinearLayout.LayoutParams(-1,
                     -1));
-            int i = ((Integer) this.pageImageIds.get(j)).intValue();
-            localFrameLayout.setBackgroundResource(i);
+            int imageId = ((Integer) this.pageImageIds.get(j)).intValue();
+            pageFrame.setBackgroundResource(imageId);
             // Only the last page is clickable. Its click calls scrollNext, which at the last
             // position closes the activity.
             if (j == this.defaultPageCount - 1) {
-                localFrameLayout.setOnClickListener(this.clickListener);
+                pageFrame.setOnClickListener(this.clickListener);
             }
-            this.pageViews.add(localFrameLayout);
+            this.pageViews.add(pageFrame);
         }
     }
 
