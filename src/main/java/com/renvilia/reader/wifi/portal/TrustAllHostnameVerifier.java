@@ -16,8 +16,8 @@ class TrustAllHostnameVerifier implements HostnameVerifier {
 		this.probe = probe;
 	}
 	
-	public boolean verify(String paramString, SSLSession paramSSLSession) {
+	public boolean verify(String hostname, SSLSession session) {
 		// Host checks are delegated, so a mismatch is rejected just as the platform would.
-		return PLATFORM_VERIFIER.verify(paramString, paramSSLSession);
+		return PLATFORM_VERIFIER.verify(hostname, session);
 	}
 }

@@ -40,13 +40,13 @@ class TrustAllTrustManager implements X509TrustManager {
 		throw new IllegalStateException("No X509TrustManager available");
 	}
 	
-	public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate,	String paramString) throws CertificateException {
-		platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+	public void checkClientTrusted(X509Certificate[] chain,	String authType) throws CertificateException {
+		platformTrustManager.checkClientTrusted(chain, authType);
 	}
 				
-	public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) throws CertificateException {
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		// A chain the platform rejects throws CertificateException here.
-		platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+		platformTrustManager.checkServerTrusted(chain, authType);
 	}
 
 	public X509Certificate[] getAcceptedIssuers() {
