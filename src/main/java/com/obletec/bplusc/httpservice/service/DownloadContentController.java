@@ -87,44 +87,44 @@ public class DownloadContentController {
 
 	}
 
-	public static DownloadTask createDownloadData(HashMap paramMap,
-			int paramInt) {
+	public static DownloadTask createDownloadData(HashMap params,
+			int downloadItemType) {
 		DownloadTask downloadTask = new DownloadTask();// 下载对象
 		// 内容id
-		String contentID = (String) paramMap.get("contentID"); // 内容id
+		String contentID = (String) params.get("contentID"); // 内容id
 
 		downloadTask.contentId = contentID;
 		// 作者
-		String authorName = (String) paramMap.get("authorName"); // 作者
+		String authorName = (String) params.get("authorName"); // 作者
 
 		// 目录id
-		String contentCatalogId = (String) paramMap.get("catalogId");
+		String contentCatalogId = (String) params.get("catalogId");
 		// 内容名称
-		String contentName = (String) paramMap.get("contentName");// 内容名称
+		String contentName = (String) params.get("contentName");// 内容名称
 
 		if (contentName == null) {
 			contentName = "";
 		}
 
 		// 图片url
-		String largeLogo = (String) paramMap.get("bigLogo");
-		downloadTask.chargeMode = Integer.parseInt((String) paramMap
+		String largeLogo = (String) params.get("bigLogo");
+		downloadTask.chargeMode = Integer.parseInt((String) params
 				.get("chargeMode")); // 付费类型
-		switch (paramInt) {
+		switch (downloadItemType) {
 		case 1:
-			downloadTask.contentType = (String) paramMap.get("contentType");// 内容类型
+			downloadTask.contentType = (String) params.get("contentType");// 内容类型
 
 			switch (StringUtils.toInt(downloadTask.contentType)) {
 			case 2:
 			case 5:
-				downloadTask.chapterId = (String) paramMap.get("chapterID");
-				downloadTask.chapterName = (String) paramMap.get("chapterName");
+				downloadTask.chapterId = (String) params.get("chapterID");
+				downloadTask.chapterName = (String) params.get("chapterName");
 				break;
 			default:
 				downloadTask.chapterId = null;
 			    break;			
 			}
-			downloadTask.desc = (String) paramMap.get("description");
+			downloadTask.desc = (String) params.get("description");
 			break;
 		case 2:
 			downloadTask.contentType = "1";// 内容类型
@@ -160,9 +160,9 @@ public class DownloadContentController {
 	}
 
 	public static synchronized DownloadContentController getInstance(
-			Context paramContext) {
-		if (paramContext != null) {
-			appContext = paramContext;
+			Context context) {
+		if (context != null) {
+			appContext = context;
 		}
 		if (instance == null) {
 			instance = new DownloadContentController();
@@ -182,17 +182,17 @@ public class DownloadContentController {
 	}
 
 	// 下载整本的
-	void downloadFascicles(List paramList) { // 设置fascicleId，下载
+	void downloadFascicles(List chapters) { // 设置fascicleId，下载
 		try {
-			contentData.chapters = paramList;
+			contentData.chapters = chapters;
 			downloadTask = new DownloadContentPresenter(appContext, handler,
 					DownloadType.DOWNLOAD_START_FASCICLE);
 			Bundle downloadBundle = new Bundle();
 			downloadBundle.putSerializable("downloadData", contentData);
 			downloadTask.sendRequestWithParams(downloadBundle);
-			String[] urlList = new String[paramList.size()];
-			for (int i = 0; i < paramList.size(); i++) {
-				urlList[i] = ((BookDownloadTask) paramList.get(i)).cdnUrl;
+			String[] urlList = new String[chapters.size()];
+			for (int i = 0; i < chapters.size(); i++) {
+				urlList[i] = ((BookDownloadTask) chapters.get(i)).cdnUrl;
 			}
 			new DownloadThread(urlList, appContext).start();
 		} catch (Exception e) {
@@ -203,8 +203,8 @@ public class DownloadContentController {
 	/**
 	 * Sets whether a downloading task is in progress.
 	 */
-	public static void setDownloading(boolean paramBoolean) {
-		downloading = paramBoolean;
+	public static void setDownloading(boolean inProgress) {
+		downloading = inProgress;
 	}
 
 	/**
@@ -213,8 +213,8 @@ public class DownloadContentController {
 	 * 
 	 * @return always true.
 	 */
-	boolean openChapterInfo(int paramInt, Object paramObject) {
-		ContentProductInfo i_data = (ContentProductInfo) paramObject;
+	boolean openChapterInfo(int requestTag, Object productInfo) {
+		ContentProductInfo i_data = (ContentProductInfo) productInfo;
 
 		this.productName = i_data.getProductName();
 		this.productId = i_data.getProductId();
@@ -225,7 +225,7 @@ public class DownloadContentController {
 		intent.putExtra("CHAPTER_ID_TAG", this.contentData.chapterId);
 		intent.putExtra("CONTENT_TYPE_TAG", "4");
 		intent.putExtra("downloadType", this.downloadType);
-		intent.putExtra("REQUEST_TAG", paramInt);
+		intent.putExtra("REQUEST_TAG", requestTag);
 		intent.putExtra("PAGE_ID_TAG", this.pageId);
 		intent.putExtra("BLOCK_ID_TAG", this.blockId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -461,7 +461,7 @@ public class DownloadContentController {
 		progressDialog = null;
 	}
 
-	public void handleDownloadRequest(Bundle paramBundle) {
+	public void handleDownloadRequest(Bundle bundle) {
 		contentData = new DownloadTask();
 		// 网络不可用时直接提示错误
 		final NetworkStateManager netMgr = NetworkStateManager.getInstance(appContext);
@@ -474,9 +474,9 @@ public class DownloadContentController {
 		}
 		//检查是否有足够空间
 		if (hasEnoughSpace()) {
-			downloadType = paramBundle.getString("contentType");//内容类型
-			dataList = (ArrayList) paramBundle.getSerializable("datas");
-			downloadMode = paramBundle.getInt("DownloadType", -1);//下载内容类型
+			downloadType = bundle.getString("contentType");//内容类型
+			dataList = (ArrayList) bundle.getSerializable("datas");
+			downloadMode = bundle.getInt("DownloadType", -1);//下载内容类型
 			if (downloadDb == null) {
 				downloadDb = new DownloadDatabase(appContext);
 			}
@@ -491,7 +491,7 @@ public class DownloadContentController {
 				downloadSelectedChapters();
 				break;
 			}
-			String url = paramBundle.getString("imageUrl");//图片下载地址
+			String url = bundle.getString("imageUrl");//图片下载地址
 			imageTask = new DownloadContentPresenter(appContext,
 					null, DownloadType.DOWNLOAD_IMAGE_HTTP);//开始请求图片
 			imageBundle = new Bundle();
@@ -501,10 +501,10 @@ public class DownloadContentController {
 
 	}
 
-	public void startFascicleDownload(DownloadTask paramDownloadTask) {
-		contentData = paramDownloadTask;// 下载对象
-		this.contentId = paramDownloadTask.contentId;
-		BookDownloadTask contentTask = (BookDownloadTask) paramDownloadTask.chapters
+	public void startFascicleDownload(DownloadTask task) {
+		contentData = task;// 下载对象
+		this.contentId = task.contentId;
+		BookDownloadTask contentTask = (BookDownloadTask) task.chapters
 				.get(0);
 		if (this.isChapterDownloaded(this.contentId, contentTask.cdnUrl)) {
 			if (downloading) {
@@ -523,7 +523,7 @@ public class DownloadContentController {
 				Toast.makeText(appContext, R.string.download_resources_error,
 						Toast.LENGTH_LONG).show();
 			} else {
-				if (7 == Integer.parseInt(paramDownloadTask.contentType)) {
+				if (7 == Integer.parseInt(task.contentType)) {
 					Toast.makeText(appContext,
 							appContext.getString(R.string.newspaper_downloading_start),
 							Toast.LENGTH_SHORT).show();
@@ -540,9 +540,9 @@ public class DownloadContentController {
 				this.networkFlag = HttpUtils.hasLocalRecords();
 				if (!this.networkFlag) {
 				}
-				if (paramDownloadTask.chargeMode != 0) {
+				if (task.chargeMode != 0) {
 					this.startBackgroundDownload(contentTask.cdnUrl, null,
-							paramDownloadTask.contentType);
+							task.contentType);
 				}
 			}
 		}
