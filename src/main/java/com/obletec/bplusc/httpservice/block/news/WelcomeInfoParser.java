@@ -61,10 +61,10 @@ public class WelcomeInfoParser
         }
         
         String authorStr, dateStr, strShowType;
-        String str1;
+        String detailUrlText;
         int startIndex1;
         int endIndex1;
-        String str2;
+        String shareText;
         int startIndex2;
         int endIndex2;
         
@@ -96,16 +96,16 @@ public class WelcomeInfoParser
                     strShowType = ((XmlElement) element.getChildren("showType").get(0)).getText();
                     item.version = strShowType;
                     
-                    str1 = ((XmlElement) element.getChildren("detailUrl").get(0)).getText(); // 得到夹在"CDATA[....]"中的字符串
-                    startIndex1 = str1.indexOf("CDATA[") + 6; // 得到"CDATA["的结束位置
-                    endIndex1 = str1.indexOf("]"); // 得到"]"的开始位置
+                    detailUrlText = ((XmlElement) element.getChildren("detailUrl").get(0)).getText(); // 得到夹在"CDATA[....]"中的字符串
+                    startIndex1 = detailUrlText.indexOf("CDATA[") + 6; // 得到"CDATA["的结束位置
+                    endIndex1 = detailUrlText.indexOf("]"); // 得到"]"的开始位置
                     
-                    str2 = ((XmlElement) element.getChildren("shareText").get(0)).getText();
-                    startIndex2 = str2.indexOf("CDATA[") + 6; // 得到"CDATA["的结束位置
-                    endIndex2 = str2.indexOf("]"); // 得到"]"的开始位置
+                    shareText = ((XmlElement) element.getChildren("shareText").get(0)).getText();
+                    startIndex2 = shareText.indexOf("CDATA[") + 6; // 得到"CDATA["的结束位置
+                    endIndex2 = shareText.indexOf("]"); // 得到"]"的开始位置
                     
-                    authorStr = str1.substring(startIndex1, endIndex1);
-                    dateStr = str2.substring(startIndex2, endIndex2);
+                    authorStr = detailUrlText.substring(startIndex1, endIndex1);
+                    dateStr = shareText.substring(startIndex2, endIndex2);
                     
                     item.authorName = authorStr;
                     item.releaseDate = dateStr;
