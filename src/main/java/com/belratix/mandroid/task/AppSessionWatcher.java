@@ -34,8 +34,7 @@ public class AppSessionWatcher implements Runnable{
 			String config = ConfigHandle.getInstance(context).getConfig("EXP_TM");
 			if(config != null) {
 				try {
-					final long c = Long.parseLong(config);
-					expireMillis = c;
+					expireMillis = Long.parseLong(config);
 				} catch(Throwable e) {
 					DebugLog.logError("\u89e3\u6790\u8fc7\u671f\u65f6\u957f\u5931\u8d25, \u4ee5\u9ed8\u8ba4\u503c\u53d6\u4ee3", e);
 					expireMillis = 3200000L;
