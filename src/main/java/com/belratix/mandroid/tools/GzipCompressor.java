@@ -8,24 +8,24 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPOutputStream;
 
 public class GzipCompressor {
-	public static ByteArrayOutputStream compress(InputStream inputStream,String ENCODE_CHARSET){  
+	public static ByteArrayOutputStream compress(InputStream inputStream,String charset){  
 		BufferedReader in = null;
 		ByteArrayOutputStream bis  = null;
 	    BufferedOutputStream out = null;
 	    try {
-	    	in = new BufferedReader(new InputStreamReader(inputStream, ENCODE_CHARSET)); 
+	    	in = new BufferedReader(new InputStreamReader(inputStream, charset)); 
 	    	bis = new ByteArrayOutputStream();
 	        out = new BufferedOutputStream(new GZIPOutputStream(bis));
-	        int a ;  
-	        while( (a = in.read()) != -1) {  
-	            String s = String.valueOf((char) a);
-	            if (Character.isHighSurrogate((char) a)) {
-	                int b = in.read();
-	                if (b != -1) {
-	                    s += (char) b;
+	        int ch ;  
+	        while( (ch = in.read()) != -1) {  
+	            String s = String.valueOf((char) ch);
+	            if (Character.isHighSurrogate((char) ch)) {
+	                int low = in.read();
+	                if (low != -1) {
+	                    s += (char) low;
 	                }
 	            }
-	            out.write(s.getBytes(ENCODE_CHARSET));  
+	            out.write(s.getBytes(charset));  
 	        }  
 	        in.close();  
 	        // Closing finishes the gzip trailer, so bis is complete only after this. On any
