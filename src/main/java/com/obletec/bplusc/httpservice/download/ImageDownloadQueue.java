@@ -57,51 +57,51 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 	}
 
 	// keeps only the 500 entries that sort last, deleting the rest
-	public static void trimImageCache(String s) {
-		File file = new File(s);
-		if (file.exists() && file.isDirectory()) {
-			File afile[] = file.listFiles();
-			Arrays.sort(afile, new FileTimeComparator());
-			for (int i = 0; i < afile.length - 500; i++) {
-				afile[i].getName();
-				afile[i].delete();
+	public static void trimImageCache(String dirPath) {
+		File dir = new File(dirPath);
+		if (dir.exists() && dir.isDirectory()) {
+			File files[] = dir.listFiles();
+			Arrays.sort(files, new FileTimeComparator());
+			for (int i = 0; i < files.length - 500; i++) {
+				files[i].getName();
+				files[i].delete();
 			}
 		}
 	}
 
 	private boolean readResponseBody() throws IOException {
-		String s = connection.getHeader("Content-Range");
-		if (s != null) {
-			contentRange = s.substring(s.lastIndexOf("bytes") + 6, s
+		String header = connection.getHeader("Content-Range");
+		if (header != null) {
+			contentRange = header.substring(header.lastIndexOf("bytes") + 6, header
 					.lastIndexOf("/"));
-			String as[] = s.split("/");
-			if (as.length > 1)
-				totalSize = as[1];
+			String parts[] = header.split("/");
+			if (parts.length > 1)
+				totalSize = parts[1];
 		}
-		InputStream inputstream = connection.getInputStream();
+		InputStream inputStream = connection.getInputStream();
 		if (contentLength <= 0) {
-			int i = StringUtils.toInt(connection.getHeader("Content-Length"));
-			if (i <= 0) {
-				inputstream.close();
+			int headerLength = StringUtils.toInt(connection.getHeader("Content-Length"));
+			if (headerLength <= 0) {
+				inputStream.close();
 				return false;
 			}
-			downloadedBytes = new byte[i];
+			downloadedBytes = new byte[headerLength];
 		} else {
 			downloadedBytes = new byte[contentLength];
 		}
-		byte abyte0[] = new byte[8192];
-		int j = 0;
-		for (int k = 0; k != -1;) {
-			j += k;
-			int remaining = downloadedBytes.length - j;
+		byte buffer[] = new byte[8192];
+		int offset = 0;
+		for (int count = 0; count != -1;) {
+			offset += count;
+			int remaining = downloadedBytes.length - offset;
 			if (remaining <= 0)
 				break;
-			k = inputstream.read(abyte0, 0, Math.min(abyte0.length, remaining));
-			if (k != -1)
-				System.arraycopy(abyte0, 0, downloadedBytes, j, k);
+			count = inputStream.read(buffer, 0, Math.min(buffer.length, remaining));
+			if (count != -1)
+				System.arraycopy(buffer, 0, downloadedBytes, offset, count);
 		}
 
-		inputstream.close();
+		inputStream.close();
 		return false;
 	}
 
@@ -122,76 +122,76 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 	}
 
 	private int countCachedImages() {
-		String s = StorageUtils.getImagesDir();
-		File file = new File(s);
-		if (file != null && file.isDirectory())
-			return file.listFiles().length;
+		String imagesDir = StorageUtils.getImagesDir();
+		File dir = new File(imagesDir);
+		if (dir != null && dir.isDirectory())
+			return dir.listFiles().length;
 		else
 			return 0;
 	}
 
 	private boolean saveImage(String path) throws IOException {
-		InputStream inputstream = connection.getInputStream();
-		String s = connection.getHeader("Content-Type");
-		String s1 = connection.getHeader("Content-Length");
-		String s2 = parseContentSubtype(s);
-		if (s2 != null && !"html".equals(s2))
-			s2 = extractExtension(path);
-		File file = new File(StorageUtils.getImagesDir());
-		if (!file.exists()) {
+		InputStream inputStream = connection.getInputStream();
+		String contentType = connection.getHeader("Content-Type");
+		String lengthHeader = connection.getHeader("Content-Length");
+		String extension = parseContentSubtype(contentType);
+		if (extension != null && !"html".equals(extension))
+			extension = extractExtension(path);
+		File imagesDir = new File(StorageUtils.getImagesDir());
+		if (!imagesDir.exists()) {
 			Logger.debug(logTag, "imagedir isn't exists");
-			if (file.mkdirs())
+			if (imagesDir.mkdirs())
 				Logger.debug(logTag, "create ImageDir success");
 			else
 				Logger.error(logTag, "create ImageDir fail");
 		}
-		File file1 = File.createTempFile("_image", null, file);
-		FileOutputStream fileoutputstream = new FileOutputStream(file1, false);
+		File tempFile = File.createTempFile("_image", null, imagesDir);
+		FileOutputStream outputStream = new FileOutputStream(tempFile, false);
 		try {
-			byte abyte0[] = new byte[8192];
+			byte buffer[] = new byte[8192];
 			do {
-				int i = inputstream.read(abyte0);
-				if (i == -1)
+				int count = inputStream.read(buffer);
+				if (count == -1)
 					break;
-				fileoutputstream.write(abyte0, 0, i);
+				outputStream.write(buffer, 0, count);
 			} while (true);
 		} finally {
 			try {
-				fileoutputstream.close();
+				outputStream.close();
 			} finally {
-				inputstream.close();
+				inputStream.close();
 			}
 		}
-		long l = file1.length();
-		if (s1 == null || "".equals(s1) || l == Long.parseLong(s1)) {
+		long savedLength = tempFile.length();
+		if (lengthHeader == null || "".equals(lengthHeader) || savedLength == Long.parseLong(lengthHeader)) {
 			String targetPath = (new StringBuilder(String
 					.valueOf(StorageUtils.getImagesDir()))).append(
-					HttpUtils.hashWithSuffix(path, s2)).toString();
+					HttpUtils.hashWithSuffix(path, extension)).toString();
 			imagePath = targetPath;
-			File file2 = new File(imagePath);
-			if (file1.renameTo(file2))
+			File targetFile = new File(imagePath);
+			if (tempFile.renameTo(targetFile))
 				;
 		} else {
-			file1.delete();
+			tempFile.delete();
 		}
 		return true;
 	}
 
-	private String parseContentSubtype(String s) {
-		if (s != null)
-			if (s.contains(";"))
-				s = s.split(";")[0].split("/")[1];
+	private String parseContentSubtype(String contentType) {
+		if (contentType != null)
+			if (contentType.contains(";"))
+				contentType = contentType.split(";")[0].split("/")[1];
 			else
-				s = s.split("/")[1];
-		return s;
+				contentType = contentType.split("/")[1];
+		return contentType;
 	}
 
-	private String extractExtension(String s) {
-		if (s != null && !"".equals(s))
-			s = s.substring(s.lastIndexOf("."), s.length());
+	private String extractExtension(String path) {
+		if (path != null && !"".equals(path))
+			path = path.substring(path.lastIndexOf("."), path.length());
 		else
-			s = null;
-		return s;
+			path = null;
+		return path;
 	}
 
 	public boolean enqueueRequest(NativeRequest nativeRequest,
@@ -224,51 +224,51 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 		Logger.error(logTag, "into ImageQueue callback");
 		ICallBack icallback = (ICallBack) message.obj;
 		Bundle bundle = null;
-		NativeRequest nativerequest = (NativeRequest) message.getData().getSerializable("reqImage");
+		NativeRequest request = (NativeRequest) message.getData().getSerializable("reqImage");
 		resultBundle = new Bundle();
 		downloadedBytes = null;
 		totalSize = null;
 		imagePath = null;
-		resultBundle.putInt("req_id", nativerequest.getmReq_Id());
-		requestType = nativerequest.getRequestMsgType();
-		if (nativerequest instanceof downloadContent) {
-			downloadContent downloadcontent = (downloadContent) nativerequest;
+		resultBundle.putInt("req_id", request.getmReq_Id());
+		requestType = request.getRequestMsgType();
+		if (request instanceof downloadContent) {
+			downloadContent content = (downloadContent) request;
 			switch (requestType) {
 			default:
 				break;
 			case DOWNLOAD_PART_CONTENT:
-				Map map = downloadcontent.getReqHeader();
+				Map map = content.getReqHeader();
 				connection.setRequestHeaders(map);
 				if (map.size() > 0)
 					resultBundle.putString("Range", (String) map.get("Range"));
-				contentLength = downloadcontent.getmDownloadContentLength();
+				contentLength = content.getmDownloadContentLength();
 				break;
 			}
 		}
 		try {
-			String s = nativerequest.getRequestURL();
-			if (nativerequest instanceof ImageDownloadContent) {
-				String s1 = extractExtension(s);
-				imagePath = (new StringBuilder(String.valueOf(StorageUtils.getImagesDir()))).append(HttpUtils.hashWithSuffix(s, s1)).toString();
+			String url = request.getRequestURL();
+			if (request instanceof ImageDownloadContent) {
+				String extension = extractExtension(url);
+				imagePath = (new StringBuilder(String.valueOf(StorageUtils.getImagesDir()))).append(HttpUtils.hashWithSuffix(url, extension)).toString();
 				if ((new File(imagePath)).exists()) {
 					resultCode = "0";
-					resultBundle.putString("image_uri", s);
+					resultBundle.putString("image_uri", url);
 					resultBundle.putString("image_path", imagePath);
 					return deliverResult(resultCode, resultBundle, icallback);
 				}
 			}
-			if (executeRequest(s)) {
+			if (executeRequest(url)) {
 				resultCode = "0";
-				resultBundle.putString("image_uri", nativerequest
+				resultBundle.putString("image_uri", request
 						.getRequestURL());
 				resultBundle.putByteArray("bytes", downloadedBytes);
 				resultBundle.putString("downloadSize", totalSize);
 				resultBundle.putString("image_path", imagePath);
-				if (nativerequest instanceof PartDownloadContent) {
+				if (request instanceof PartDownloadContent) {
 					bundle = resultBundle;
 					bundle.putString(
 							"Flag",
-							((PartDownloadContent) nativerequest)
+							((PartDownloadContent) request)
 									.get_flag());
 				}
 			}
@@ -285,9 +285,9 @@ public class ImageDownloadQueue extends BaseHandlerWorker {
 		} catch (IOException e) {
 			resultCode = "-1";
 			e.printStackTrace();
-		} catch (NullPointerException nullpointerexception) {
+		} catch (NullPointerException e) {
 			resultCode = "-1";
-			nullpointerexception.printStackTrace();
+			e.printStackTrace();
 		}
 		return deliverResult(resultCode, resultBundle, icallback);
 	}
