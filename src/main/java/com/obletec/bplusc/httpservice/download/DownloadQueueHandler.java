@@ -13,29 +13,29 @@ class DownloadQueueHandler implements Handler.Callback {
 
 	final HttpDownloadQueue downloadQueue;
 
-	DownloadQueueHandler(HttpDownloadQueue httpdownloadqueue) {
+	DownloadQueueHandler(HttpDownloadQueue queue) {
 		super();
-		downloadQueue = httpdownloadqueue;
+		downloadQueue = queue;
 	}
 
 	@Override
 	public boolean handleMessage(Message message) {
-		NativeRequest nativerequest = (NativeRequest) message.getData().getSerializable("download");
+		NativeRequest request = (NativeRequest) message.getData().getSerializable("download");
 
-		if (nativerequest != null && ((nativerequest instanceof downloadContent))) {
-			downloadContent downloadcontent = (downloadContent) nativerequest;
-			downloadQueue.currentContent = downloadcontent;
+		if (request != null && ((request instanceof downloadContent))) {
+			downloadContent content = (downloadContent) request;
+			downloadQueue.currentContent = content;
 			downloadQueue.downloadType = downloadQueue.currentContent.getRequestMsgType();
 			downloadQueue.downloadData = downloadQueue.currentContent.getmDownloadData();
 			if (downloadQueue.downloadType != DownloadType.DOWNLOAD_UPDATE) {
 				if (downloadQueue.downloadData.size != null && !"".equals(downloadQueue.downloadData.size))
 					downloadQueue.fileSize = Long.parseLong(downloadQueue.downloadData.size);
 			} else {
-				String s = downloadQueue.getConfig(UpdateFileKey.UPDATE_FILE_TOTAL_SIZE.toString());
-				if (s == null || "".equals(s))
+				String totalSize = downloadQueue.getConfig(UpdateFileKey.UPDATE_FILE_TOTAL_SIZE.toString());
+				if (totalSize == null || "".equals(totalSize))
 					downloadQueue.fileSize = 0;
 				else
-					downloadQueue.fileSize = Long.parseLong(s);
+					downloadQueue.fileSize = Long.parseLong(totalSize);
 			}
 
 			Logger.error("jdoe", (new StringBuilder())
@@ -50,9 +50,9 @@ class DownloadQueueHandler implements Handler.Callback {
 				downloadQueue.downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
 			}
 			// at most two attempts; stop as soon as the task has been removed
-			int j = 0;
+			int attempts = 0;
 			do {
-				if (j >= 2)
+				if (attempts >= 2)
 					break;
 				if (downloadQueue.removeDelete(downloadQueue.requestUrl))
 					return false;
@@ -63,16 +63,16 @@ class DownloadQueueHandler implements Handler.Callback {
 							return false;
 						break;
 					}
-					j++;
+					attempts++;
 					try {
 						Thread.sleep(6000L);
-					} catch (InterruptedException interruptedexception) {
-						interruptedexception.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				} else {
 					if (downloadQueue.removeDelete(downloadQueue.requestUrl))
 						return false;
-					j++;
+					attempts++;
 				}
 			} while (true);
 

@@ -26,22 +26,22 @@ public class RequestDispatcher extends BaseHandlerWorker {
 		return instance;
 	}
 
-	public boolean dispatchRequest(NativeRequest nativerequest,
-			ICallBack icallback) {
+	public boolean dispatchRequest(NativeRequest request,
+			ICallBack callback) {
 	
-		boolean flag = false;
+		boolean queued = false;
 		synchronized (this) {
-			DownloadType downloadtype = nativerequest
+			DownloadType type = request
 					.getRequestMsgType();
 			Message message = Message.obtain();
-			message.obj = icallback;
+			message.obj = callback;
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("reqInfo", nativerequest);
+			bundle.putSerializable("reqInfo", request);
 			message.setData(bundle);
 			Logger.error("jdoe",
 					(new StringBuilder()).append("request type is ").append(
-							downloadtype.toString()).toString());
-			switch (downloadtype) {
+							type.toString()).toString());
+			switch (type) {
 			default:
 				break;
 
@@ -49,12 +49,12 @@ public class RequestDispatcher extends BaseHandlerWorker {
 			case DOWNLOAD_PLUGIN_ALL_PAUSE:
 			case DOWNLOAD_PLUGIN_DELETE:
 			case DOWNLOAD_PLUGIN_PAUSE:
-				flag = DownloadQueue.getInstance().processRequest(
-						nativerequest, icallback);
+				queued = DownloadQueue.getInstance().processRequest(
+						request, callback);
 				break;
 
 			case GENERALIZATION_HTTP:
-				flag = handler.sendMessage(message);
+				queued = handler.sendMessage(message);
 				break;
 
 			case DOWNLOAD_IMAGE_HTTP:
@@ -62,8 +62,8 @@ public class RequestDispatcher extends BaseHandlerWorker {
 				Logger
 						.error("jdoe",
 								(new StringBuilder()).append("HttpMsg Queue case image").toString());
-				flag = ImageDownloadQueue.getInstance().enqueueRequest(
-						nativerequest, icallback);
+				queued = ImageDownloadQueue.getInstance().enqueueRequest(
+						request, callback);
 				break;
 
 			case DOWNLOAD_START:
@@ -74,18 +74,18 @@ public class RequestDispatcher extends BaseHandlerWorker {
 			case DOWNLOAD_ALL_PAUSE:
 				Intent intent = new Intent(HttpUtils.getContext(),
 						DownloadContentService.class);
-				intent.putExtra("download", nativerequest);
+				intent.putExtra("download", request);
 				HttpUtils.getContext().startService(intent);
 				break;
 
 			case DOWNLOAD_PART_LISTENBOOK:
 				Logger.error("jdoe",
 						(new StringBuilder()).append("HttpMsg Queue case partContent").toString());
-				flag = PartContentQueue.getInstance().submit(nativerequest,
-						icallback);
+				queued = PartContentQueue.getInstance().submit(request,
+						callback);
 				break;
 			}
 		}
-		return flag;
+		return queued;
 	}
 }
