@@ -389,12 +389,12 @@ public class HttpDownloadQueue {
     }
 
     private File findDownloadedFile() {
-        String flag = HttpUtils.hashString(requestUrl);
-        if (flag != null) {
+        String urlHash = HttpUtils.hashString(requestUrl);
+        if (urlHash != null) {
             File dir = new File(StorageUtils.getBooksDir());
             if (dir.exists()) {
                 for (File file : dir.listFiles()) {
-                    if (file.getName().contains(flag)) {
+                    if (file.getName().contains(urlHash)) {
                         return file;
                     }
                 }
@@ -423,20 +423,20 @@ public class HttpDownloadQueue {
     }
 
     final boolean saveResponseBody() {
-        boolean flag = false;
+        boolean result = false;
 
-        String contentLength = "";
+        String contentRange = "";
 
-        contentLength = httpConnection.getHeader("Content-Range");
-        if(contentLength == null || "".equals(contentLength)){
+        contentRange = httpConnection.getHeader("Content-Range");
+        if(contentRange == null || "".equals(contentRange)){
             downloadData.type = 1;
-            flag = false;
+            result = false;
 
-            return flag;
+            return result;
         }
 
-        int start = contentLength.indexOf("/");
-        fileSize = Long.parseLong(contentLength.substring(start + 1));
+        int start = contentRange.indexOf("/");
+        fileSize = Long.parseLong(contentRange.substring(start + 1));
         long downloadedCount = 0;
 
         if (downloadType == DownloadType.DOWNLOAD_UPDATE) {
@@ -514,8 +514,8 @@ public class HttpDownloadQueue {
                     fos.close();
                     bis.close();
                     is.close();
-                    flag = true;
-                    return flag;
+                    result = true;
+                    return result;
                 } else if (removeDelete(requestUrl)) {
                     Logger.error("sunyu_7", "save download file ,current download is paused");
                     downloadData.type = 1;
@@ -601,21 +601,21 @@ public class HttpDownloadQueue {
             }
 
         } catch (FileNotFoundException e) {
-            flag = false;
+            result = false;
             updateStatus(DownloadState.DOWNLOAD_FAIL);
             e.printStackTrace();
             if (downloadType == DownloadType.DOWNLOAD_UPDATE) {
                 saveProgress(downloadedCount);
             }
-            return flag;
+            return result;
         } catch (IOException e) {
             updateStatus(DownloadState.DOWNLOAD_FAIL);
             if (downloadType == DownloadType.DOWNLOAD_UPDATE) {
                 saveProgress(downloadedCount);
             }
-            flag = false;
+            result = false;
             e.printStackTrace();
-            return flag;
+            return result;
         } finally {
             try {
                 if (fos != null)
@@ -647,8 +647,8 @@ public class HttpDownloadQueue {
             }
             onDownloadComplete();
         }
-        flag = true;
-        return flag;
+        result = true;
+        return result;
     }
 
     private boolean onDownloadComplete() {
