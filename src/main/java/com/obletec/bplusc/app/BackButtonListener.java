@@ -10,9 +10,9 @@ class BackButtonListener implements View.OnClickListener
 {
 	final CMActivity activity;
     
-    BackButtonListener(CMActivity a)
+    BackButtonListener(CMActivity activity)
     {
-    	activity = a;
+    	this.activity = activity;
     }
     
     /**

@@ -4,9 +4,9 @@ class LoadingAnimationStarter implements Runnable
 {
 	final LoadingDialog loadingDialog;
 	
-	LoadingAnimationStarter(LoadingDialog a)
+	LoadingAnimationStarter(LoadingDialog loadingDialog)
 	{
-		loadingDialog = a;
+		this.loadingDialog = loadingDialog;
 	}
 	
 	/**

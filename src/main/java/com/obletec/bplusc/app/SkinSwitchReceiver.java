@@ -15,9 +15,9 @@ class SkinSwitchReceiver extends BroadcastReceiver
 {
 	final CMActivity activity;
 	
-	SkinSwitchReceiver(CMActivity a)
+	SkinSwitchReceiver(CMActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 	
 	@Override
