@@ -26,11 +26,11 @@ public class CommonHttpTouchThread implements Runnable {
 	protected Context context = null;
 	protected Map extras = null;
 	
-	public CommonHttpTouchThread(Context cxt, String[] u, ResultCallback cb){
+	public CommonHttpTouchThread(Context context, String[] urls, ResultCallback callback){
 		try {
-			this.context = cxt;
-			this.addUrls(u);
-			this.callback = cb;
+			this.context = context;
+			this.addUrls(urls);
+			this.callback = callback;
 		} catch (Throwable e) {
 			DebugLog.log(e.toString());
 		}
@@ -59,13 +59,13 @@ public class CommonHttpTouchThread implements Runnable {
 	 * Invalid URLs are silently skipped. The result is true for any non-null array, even if no URL
 	 * was kept.
 	 */
-	public boolean addUrls(String[] u){
+	public boolean addUrls(String[] urls){
 		boolean isOK = false;
-		if(u != null){
-			for(String o : u){
-				String tmp = o.trim();
-				if(this.isValidUrl(tmp)){
-					this.urls.add(tmp);
+		if(urls != null){
+			for(String rawUrl : urls){
+				String url = rawUrl.trim();
+				if(this.isValidUrl(url)){
+					this.urls.add(url);
 				}
 			}
 			isOK = true;
