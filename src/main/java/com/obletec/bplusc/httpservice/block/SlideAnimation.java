@@ -27,14 +27,14 @@ class SlideAnimation extends Animation {
     /**
      * 滑动到指定槽位.
      *
-     * @param s
+     * @param targetSlot
      */
-    public void slideTo(int s) {
-        if (this.slot != s) {
+    public void slideTo(int targetSlot) {
+        if (this.slot != targetSlot) {
             if (this.running) {
                 // Retargeting during a running slide in the same direction first jumps every slot
                 // to the old end offset, so the new slide starts from a rest position.
-                int movSlot = s == carousel.prevSlot(this.slot) ? 1 : -1;
+                int movSlot = targetSlot == carousel.prevSlot(this.slot) ? 1 : -1;
                 int mod = this.distance < 0 ? 1 : -1;
                 if (mod == movSlot) {
                     this.carousel.slots[0].scrollToOffset(this.endOffset, 0, this.slot);
@@ -42,7 +42,7 @@ class SlideAnimation extends Animation {
                     this.carousel.slots[2].scrollToOffset(this.endOffset, 0, this.slot);
                 }
             }
-            this.slot = s;
+            this.slot = targetSlot;
         }
 
         // 起始位置
@@ -79,14 +79,14 @@ class SlideAnimation extends Animation {
         float ratio = interpolatedTime > 1.0f ? 1.0f : interpolatedTime;
 
         // 计算当前X坐标即偏移量
-        int c = this.startOffset + (int) (this.distance * ratio);
+        int offset = this.startOffset + (int) (this.distance * ratio);
 
         // Skips the slot on the far side, which settle has just loaded with a new page, so it does
         // not sweep across the view.
         for (int i = 0; i < 3; i++) {
             if (this.distance > 0 && i != this.carousel.nextSlot(this.slot)
                     || this.distance < 0 && i != this.carousel.prevSlot(this.slot)) {
-                this.carousel.slots[i].scrollToOffset(c, 0, this.slot);
+                this.carousel.slots[i].scrollToOffset(offset, 0, this.slot);
             }
         }
     }
