@@ -113,24 +113,24 @@ public class PaperHtmlBuilder
     private void appendVideoMode(Video videoSource, int checkid, int index, String defaultUrl) {
         String checkedAttr = "";
         String class_checked = "";
-        String url1 = videoSource.getVideoUrl2();
-        String type_t = "";
-        if ("high".equals(videoSource.getVideoType2())) {
-            type_t = context.getResources().getString(R.string.video_high);
-        } else if ("mid".equals(videoSource.getVideoType2())) {
-            type_t = context.getResources().getString(R.string.video_mid);
+        String videoUrl = videoSource.getVideoUrl();
+        String typeLabel = "";
+        if ("high".equals(videoSource.getVideoType())) {
+            typeLabel = context.getResources().getString(R.string.video_high);
+        } else if ("mid".equals(videoSource.getVideoType())) {
+            typeLabel = context.getResources().getString(R.string.video_mid);
         } else {
-            type_t = context.getResources().getString(R.string.video_low);
+            typeLabel = context.getResources().getString(R.string.video_low);
         }
-        if (defaultUrl.equals(url1)) {
+        if (defaultUrl.equals(videoUrl)) {
             checkedAttr = " checked=\"checked\"";
             class_checked = " class=\"checked\"";
         }
-        htmlBuffer.append("<li>" + "<input name=\"video_mode\" type=\"radio\" value=\"" + type_t + "\" id=\"" + variantPrefix(index) + "radio_input_"
+        htmlBuffer.append("<li>" + "<input name=\"video_mode\" type=\"radio\" value=\"" + typeLabel + "\" id=\"" + variantPrefix(index) + "radio_input_"
                 + checkid + "\" class=\"checkbox\" " + checkedAttr + ">"
                 + "<label id=\"" + variantPrefix(index) + "radio_" + checkid + "\" for=\"" + variantPrefix(index) + "radio_input_" + checkid + "\""
                 + class_checked + " onclick='changeRadio(\"" + variantPrefix(index) + "\", " + checkid + ",4);" + "changeUrl(\"" + variantPrefix(index)
-                + "videoUrl\", \"" + escapeHtml(escapeScript(url1)) + "\")'>" + type_t + "</label>"
+                + "videoUrl\", \"" + escapeHtml(escapeScript(videoUrl)) + "\")'>" + typeLabel + "</label>"
                 + "</li> ");
     }
     

@@ -16,13 +16,13 @@ class Video {
 		videoType = null;
 	}
     
-    public String getVideoUrl2() {
+    public String getVideoUrl() {
 		return videoUrl;
 	}
 	public void setVideoUrl(String videoUrl) {
 		this.videoUrl = videoUrl;
 	}
-	public String getVideoType2() {
+	public String getVideoType() {
 		return videoType;
 	}
 	public void setVideoType(String videoType) {
@@ -31,6 +31,6 @@ class Video {
 	@Override
 	public String toString() {
 		// Prints each field twice, once directly and once through its getter.
-		return "Video [videoUrl=" + videoUrl + ", videoType=" + videoType + ", getVideoUrl()=" + getVideoUrl2() + ", getVideoType()=" + getVideoType2() + "]";
+		return "Video [videoUrl=" + videoUrl + ", videoType=" + videoType + ", getVideoUrl()=" + getVideoUrl() + ", getVideoType()=" + getVideoType() + "]";
 	}
 }
