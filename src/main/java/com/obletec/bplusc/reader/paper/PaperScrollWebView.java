@@ -58,7 +58,7 @@ public class PaperScrollWebView extends JSWebView {
 
 		pageClient = new PaperScrollWebViewClient();
 		setWebViewClient(pageClient);
-		DisplayMetrics dm = PaperUtils.getDisplayMetrics2(context);
+		DisplayMetrics dm = PaperUtils.getDisplayMetrics(context);
 		swipeDistance = (int) (dm.widthPixels * swipeRatio);
 		gestureDetector = new GestureDetector(this.context, new ScrollGestureListener(this));
 	}

@@ -141,14 +141,13 @@ public class PaperUtils {
    * @param context
    * @return
    */
-  public static DisplayMetrics getDisplayMetrics2(Context context) {
+  public static DisplayMetrics getDisplayMetrics(Context context) {
 
     // With a null context, the default, unfilled DisplayMetrics is returned.
     DisplayMetrics outMetrics = new DisplayMetrics();
 
     if (context != null) {
-      Context context1 = context.getApplicationContext();
-      Resources rs = context1.getResources();
+      Resources rs = context.getApplicationContext().getResources();
       outMetrics = rs.getDisplayMetrics();
     }
     return outMetrics;
