@@ -292,7 +292,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 					} else { // 若只有一个章节，无需多版面浏览
 					    // 图片关闭
 					    coverFrame.setVisibility(View.GONE);
-					    loadBookById((String) null);
+					    loadBookById(null);
 					}
 			    }
 			} catch (Exception e) {
@@ -585,16 +585,16 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
     }
 
     @Override
-    public void onNextPage(String nu, String deleveryNext, PaperRequest pr) {
-        if (nu == null || "".equals(nu) || "null".equalsIgnoreCase(nu)
-                || !(nu.equals(contentWebView.getUrl())))
+    public void onNextPage(String currentUrl, String deleveryNext, PaperRequest request) {
+        if (currentUrl == null || "".equals(currentUrl) || "null".equalsIgnoreCase(currentUrl)
+                || !(currentUrl.equals(contentWebView.getUrl())))
             return;
 
         if ("null".equalsIgnoreCase(deleveryNext)) {
             nextUrl = null;
         } else if (deleveryNext != null && !"".equals(deleveryNext.trim())) {
             Logger.info("MnPaperReader", "1172..deleveryNext=" + deleveryNext);
-            nextRequest = pr;
+            nextRequest = request;
             nextUrl = deleveryNext;
         }
 
@@ -632,9 +632,9 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
     }
 
 	@Override
-    public void onPrevPage(String cu, String deliverPrev, PaperRequest pr)
+    public void onPrevPage(String currentUrl, String deliverPrev, PaperRequest request)
     {
-        if (cu == null || "".equals(cu) || "null".equalsIgnoreCase(cu) || !(cu.equals(contentWebView.getUrl())))return;
+        if (currentUrl == null || "".equals(currentUrl) || "null".equalsIgnoreCase(currentUrl) || !(currentUrl.equals(contentWebView.getUrl())))return;
 
         if ("null".equalsIgnoreCase(deliverPrev))
         {
@@ -643,7 +643,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
         else if (deliverPrev != null && !"".equals(deliverPrev.trim()))
         {
         	Logger.info("MnPaperReader", "1172..deleveryPrev=" + deliverPrev);
-            prevRequest = pr;
+            prevRequest = request;
             prevUrl = deliverPrev;
         }
     }

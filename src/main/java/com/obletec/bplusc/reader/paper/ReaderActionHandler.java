@@ -31,7 +31,7 @@ class ReaderActionHandler implements OnAdjustListener {
 			reader.brightness += 30;
 			reader.brightness = Math.min(reader.brightness, 255);
 			reader.updateBrightnessButtons();
-			lp.screenBrightness = (float) ((float) reader.brightness / (float) 255);
+			lp.screenBrightness = (float) reader.brightness / (float) 255;
 			reader.getWindow().setAttributes(lp);
 			ReaderPreferences.setNight(reader.brightness);
 			break;
@@ -39,7 +39,7 @@ class ReaderActionHandler implements OnAdjustListener {
 			reader.brightness -= 30;
 			reader.brightness = Math.max(reader.brightness, 30);
 			reader.updateBrightnessButtons();
-			lp.screenBrightness = (float) ((float) reader.brightness / (float) 255);
+			lp.screenBrightness = (float) reader.brightness / (float) 255;
 			reader.getWindow().setAttributes(lp);
 			ReaderPreferences.setNight(reader.brightness);
 			break;
