@@ -128,8 +128,8 @@ public class PaperImageProcessor {
         return isBuilded ? (lastEndPosition < oldImages.length() ?  buffer.append(oldImages.substring(lastEndPosition)).toString() :  buffer.toString()) : oldImages;
     }
 
-    private void loadWithBasePath(BookChapter temp, final String basePath) {
-        loadPage(temp, basePath);
+    private void loadWithBasePath(BookChapter chapter, final String basePath) {
+        loadPage(chapter, basePath);
     }
     /**
      * 处理不同的文件类型
@@ -157,15 +157,15 @@ public class PaperImageProcessor {
     /**
      * 处理封面
      */
-    public void loadWithCover(BookChapter pagePath, int fileType, boolean hideCover) { 
-        if (pagePath != null) {
+    public void loadWithCover(BookChapter chapter, int fileType, boolean hideCover) { 
+        if (chapter != null) {
         	try {
-        		String basePath = ((ChapterRef) pagePath.refs.elementAt(0)).url;
+        		String basePath = ((ChapterRef) chapter.refs.elementAt(0)).url;
 				basePath = basePath.substring(0, basePath.lastIndexOf("/") + 1);
-        		String thumbImageUrl = pagePath.authorName;
+        		String thumbImageUrl = chapter.authorName;
         		
         		if (thumbImageUrl != null && !"".equalsIgnoreCase(thumbImageUrl)) {
-        			setCurrentPage(pagePath, basePath, 1000);
+        			setCurrentPage(chapter, basePath, 1000);
         			
         			if (batchDownloader == null) {
         				batchDownloader = new ImageDownloadBatch(this);
@@ -173,34 +173,34 @@ public class PaperImageProcessor {
 					// setCurrentPage has just cleared imageUrls, so only the thumbnail is
 					// downloaded here.
 					imageUrls.add(thumbImageUrl);
-					batchDownloader.setParams(pagePath.chapterId, baseUrl, imageUrls);
+					batchDownloader.setParams(chapter.chapterId, baseUrl, imageUrls);
 					batchDownloader.downloadAll();
 					
 					//改为本地图片路径
 					String keyStr = currentPage.chapterId + thumbImageUrl.hashCode() + ".jpg";
-					pagePath.authorName = new StringBuilder().append("file://").append(StorageUtils.getImagesDir()).append(keyStr).toString();
+					chapter.authorName = new StringBuilder().append("file://").append(StorageUtils.getImagesDir()).append(keyStr).toString();
         		}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			statusCallback.onDataLoaded(pagePath,pagePath.coverUrl,0);
+			statusCallback.onDataLoaded(chapter,chapter.coverUrl,0);
         }
     }
     
-    public void loadPage(BookChapter pagePath, String basePath) {
-    	String  tempStr = null;
-    	setCurrentPage(pagePath, basePath, 1000);
-        tempStr = prepareContent();
-        statusCallback.onDataLoaded(pagePath,tempStr,0);
+    public void loadPage(BookChapter chapter, String basePath) {
+    	String  content = null;
+    	setCurrentPage(chapter, basePath, 1000);
+        content = prepareContent();
+        statusCallback.onDataLoaded(chapter,content,0);
     }
     
     /**
      * Resets per-page state so tags and image URLs from the previous page do not carry over. The
      * tags of the passed chapter are cleared too.
      */
-    public void setCurrentPage(BookChapter o, String bp, int handleMode) {
-        baseUrl = bp;
-        currentPage = o;
+    public void setCurrentPage(BookChapter chapter, String basePath, int handleMode) {
+        baseUrl = basePath;
+        currentPage = chapter;
         currentPage.tags.clear();
         imageUrls.clear();
     }
