@@ -1350,7 +1350,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 this.descView.setContent(chapterInfo.getBookDesc());
                 this.chapterNameText.setText(chapterName);
 
-                streamPlayer.startStreaming2(filePath, offset, chapterInfo);
+                streamPlayer.startStreaming(filePath, offset, chapterInfo);
                 if (autoSaveBookmark && chapterReady) {
                     chapterId = chapterInfo.getChapterId();
                     saveLocalBookmark();
@@ -1397,7 +1397,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
                 // The stream player may be absent here. In that case the chapter info is stored
                 // but nothing starts.
                 if (null != streamPlayer) {
-                    streamPlayer.startStreaming2(filePath, offset, chapterInfo);
+                    streamPlayer.startStreaming(filePath, offset, chapterInfo);
                 }
                 // save new bookmark info
                 if (autoSaveBookmark && chapterReady) {

@@ -31,6 +31,6 @@ class PlaybackRestartClickListener implements View.OnClickListener {
             this.handler.player.mMediaPlayer = null;
             this.handler.player.mMediaState = PlayerState.UNINITIALIZED;
         }
-        this.handler.player.startStreaming2(this.handler.player.mDataSource, position, this.handler.player.mCurrentListeningBook);
+        this.handler.player.startStreaming(this.handler.player.mDataSource, position, this.handler.player.mCurrentListeningBook);
     }
 }

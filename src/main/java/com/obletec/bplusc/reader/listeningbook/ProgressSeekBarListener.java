@@ -119,7 +119,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 activity.seekBar.setEnabled(false);
                 // savedPosition is passed in per-mille, with 1000 as the scale. The bar is
                 // disabled while the seek runs.
-                activity.streamPlayer.seekTo2((int) activity.savedPosition,
+                activity.streamPlayer.seekTo((int) activity.savedPosition,
                 		1000);
                 activity.streamPlayer.resume();
             } else {

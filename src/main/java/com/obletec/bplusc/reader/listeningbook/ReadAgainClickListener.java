@@ -38,7 +38,7 @@ class ReadAgainClickListener implements View.OnClickListener {
 
             // The stream is reset, then replayed from offset 0 before the dialog closes.
             activity.streamPlayer.reset();
-            activity.streamPlayer.startStreaming2(activity.filePath, activity.offset, activity.chapterInfo);
+            activity.streamPlayer.startStreaming(activity.filePath, activity.offset, activity.chapterInfo);
         }
 
         activity.replayDialog.dismiss();

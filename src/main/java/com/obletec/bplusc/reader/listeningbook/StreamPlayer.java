@@ -204,7 +204,7 @@ public class StreamPlayer
         }
         mMediaState = PlayerState.UNINITIALIZED;
         Logger.verbose(TAG, " need starting new download ");
-        startStreaming2(mDataSource, mOffset, mCurrentListeningBook);
+        startStreaming(mDataSource, mOffset, mCurrentListeningBook);
     }
 
     public StreamPlayer(Context c, TextView timeDisplay, TextView titleDisplay, SeekBar seekBar,
@@ -257,7 +257,7 @@ public class StreamPlayer
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        startStreaming2(mDataSource, uiResumeSecond, mCurrentListeningBook);
+        startStreaming(mDataSource, uiResumeSecond, mCurrentListeningBook);
     }
     
     private void checkConnection()
@@ -456,7 +456,7 @@ public class StreamPlayer
         mSeekBar.setSecondaryProgress(0);
         mSeekBar.setEnabled(false);
         // Streaming restarts from the last requested start, not from mOffset.
-        startStreaming2(mDataSource, mOldOffsetInSecond, mCurrentListeningBook);
+        startStreaming(mDataSource, mOldOffsetInSecond, mCurrentListeningBook);
     }
 
     final void postResumeTask()
@@ -528,15 +528,15 @@ public class StreamPlayer
 			}
 		}
 	}
-    protected void seekTo2(int seekMsec,int OldSeekMsec)
+    protected void seekTo(int progress,int progressScale)
     {
         Logger.debug(TAG, "StreamingMediaPlayer. seekTo() enter");
 
-        Logger.error(TAG, "StreamingMediaPlayer. seekTo() enter progress=" + seekMsec);
+        Logger.error(TAG, "StreamingMediaPlayer. seekTo() enter progress=" + progress);
         // Scales seek bar progress onto the track length in ms. With mTotal 600000 and progress
-        // 250 of 1000 this gives 150000 ms, or 600000 bytes. OldSeekMsec must be nonzero, because
+        // 250 of 1000 this gives 150000 ms, or 600000 bytes. progressScale must be nonzero, because
         // long division by zero throws.
-        long seekToPos = mTotal * seekMsec / OldSeekMsec;
+        long seekToPos = mTotal * progress / progressScale;
         Logger.error(TAG, "StreamingMediaPlayer. seekTo() enter seekToPos=" + seekToPos);
         long seekToPosBytes = (long) ((double)seekToPos * 4.0d);
         Logger.error(TAG, "StreamingMediaPlayer. seekTo() enter seekToPosBytes=" + seekToPosBytes);
@@ -656,7 +656,7 @@ public class StreamPlayer
     }
 
 
-	public void startStreaming2(String mediaData ,long offsetInSecond,ChapterInfo2 item) 
+	public void startStreaming(String mediaData ,long offsetInSecond,ChapterInfo2 item) 
     {
         Logger.debug(TAG, "StreamingMediaPlayer..startStreaming(), enter");
 
@@ -1076,7 +1076,7 @@ public class StreamPlayer
 
             mStatusDisplay.setVisibility(android.view.View.INVISIBLE);
 
-            startStreaming2(mDataSource, mOffset,mCurrentListeningBook);
+            startStreaming(mDataSource, mOffset,mCurrentListeningBook);
         }
     }
 
