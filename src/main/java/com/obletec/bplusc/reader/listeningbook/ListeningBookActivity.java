@@ -2911,14 +2911,14 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
     /**
      * save listening point
      */
-    private void savePlayPosition(int n) {
+    private void savePlayPosition(int position) {
         Bundle params = new Bundle();
         params.putString("contentID", contentId);
         params.putString("chapterID", chapterId);
-        params.putInt("position", n);
+        params.putInt("position", position);
         positionPresenter.sendRequestWithParams(params);
         // The position is kept so a later 3124 reply can find the bookmark of this type.
-        listenPosition = n;
+        listenPosition = position;
     }
 
     /**

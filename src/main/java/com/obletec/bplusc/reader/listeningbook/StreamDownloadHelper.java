@@ -57,12 +57,12 @@ public class StreamDownloadHelper {
      * Must run before any download message is handled, since DownloadHandler locks on context and
      * calls player.
      */
-    public static StreamDownloadHelper getInstance(StreamPlayer arg) {
+    public static StreamDownloadHelper getInstance(StreamPlayer streamPlayer) {
         if (instance == null) {
             Logger.debug("ListeningBook", "StreamDownloadHelper create download thread");
             instance = new StreamDownloadHelper();
         }
-        player = arg;
+        player = streamPlayer;
         context = player.getContext();
         return instance;
     }
