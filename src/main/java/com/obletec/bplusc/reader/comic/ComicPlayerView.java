@@ -262,16 +262,16 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     }
 
     /**
-     * read y bytes of the file at path, starting at offset x
+     * read length bytes of the file at path, starting at offset
      * 
-     * @param x
+     * @param offset
      *            offset
-     * @param y
+     * @param length
      *            length
      * 
      * @return the byte data in this range
      */
-    private byte[] readRange(int x, int y) {
+    private byte[] readRange(int offset, int length) {
         // Opens path on every call. Returns null if the file can't be opened. Once the array is
         // allocated it is returned even if reading stopped early, and any unread bytes stay zero.
         // Failures other than EOF also send message 5.
@@ -281,12 +281,12 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         try {
             fileStream = new FileInputStream(path);
             stream = new DataInputStream(fileStream);
-            if (x > 0) {
-                int n = (int) stream.skip(x);
-                if (n != x) {
+            if (offset > 0) {
+                int n = (int) stream.skip(offset);
+                if (n != offset) {
                 }
             }
-            buffer = new byte[y];
+            buffer = new byte[length];
             stream.readFully(buffer);
         } catch (EOFException e) {
             e.printStackTrace();
@@ -722,7 +722,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     /**
      * set draw finished
      */
-    public void finish2() {
+    public void finish() {
         // The flag is set before waking the thread so that a parked worker leaves run() instead of
         // looping.
         drawFinished = true;

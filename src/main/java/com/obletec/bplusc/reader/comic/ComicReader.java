@@ -525,7 +525,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     final void exitReader() {
         if (comicView != null) {
-            comicView.finish2();
+            comicView.finish();
         }
         if (bookshelfMode) {
             exitBookshelfMode();
@@ -2069,7 +2069,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         loadingDialog.showSafely();
         if (comicView != null) {
             comicView.release();
-            comicView.finish2();
+            comicView.finish();
             rootLayout.removeView(comicView);
             comicView = null;
         }
@@ -2501,7 +2501,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         imageDownloader = null;
         if (comicView != null) {
             comicView.release();
-            comicView.finish2();
+            comicView.finish();
             comicView = null;
         }
         subscribedFlag = false;
