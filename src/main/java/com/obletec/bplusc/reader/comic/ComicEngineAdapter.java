@@ -67,7 +67,7 @@ public class ComicEngineAdapter extends ComicPage implements EngineCallback {
     
     @Override
     public byte[] readData(int index, int len) {
-        return view.fetchData2(index, len);
+        return view.fetchData(index, len);
     }
     
     @Override

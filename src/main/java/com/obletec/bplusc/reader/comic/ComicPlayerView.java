@@ -54,7 +54,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     public static boolean resumePending = false;
 
     /**
-     * Static gate for fetchData2. While it is false, online fetches return null. It is set back to
+     * Static gate for fetchData. While it is false, online fetches return null. It is set back to
      * true after a loader error.
      */
     public static boolean canFetch = true;
@@ -467,7 +467,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     @SuppressWarnings("unchecked")
     @Override
     public void onDataReceived(int state, DataRequest request, byte[] data) {
-        // ids must use the same "start-end" format as the key in fetchData2. For example, offset
+        // ids must use the same "start-end" format as the key in fetchData. For example, offset
         // 100 with length 200 gives "100-300". If the formats differ, cached data is never found.
         String ids = request.offset + "-" + (request.offset + request.length);
         Logger.info("ComicReader", "ComicPlayerView.dataReceived(state=" + state + ",rd.req=" + ids + ", data length="
@@ -478,7 +478,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
             canFetch = true;
             return;
         }
-        // Removing the matching entry lets a later fetchData2 call request this range again.
+        // Removing the matching entry lets a later fetchData call request this range again.
         for (int i = 0; i < pendingRequests.size(); i++) {
             String cur = (String) pendingRequests.elementAt(i);
             if (cur.equals(ids)) {
@@ -634,7 +634,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
      *            length of the range
      * @return the byte array of the range
      */
-    public byte[] fetchData2(int offset, int length) {
+    public byte[] fetchData(int offset, int length) {
         // Returns the requested range now, or null if it will arrive later through onDataReceived
         // or setDatafilePath. acceptData stays true while the caller is still waiting.
         if (path == null) {
@@ -1131,7 +1131,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
                     progressHandler.sendEmptyMessage(3);
                 }
             }
-            // Adds one extra one-second pause after fetchData2 found the network not allowed.
+            // Adds one extra one-second pause after fetchData found the network not allowed.
             if (useSpeedLimit) {
                 try {
                     Thread.sleep(1000);

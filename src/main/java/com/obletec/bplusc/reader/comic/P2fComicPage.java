@@ -72,7 +72,7 @@ public class P2fComicPage extends ComicPage implements a_2 {
         Logger.info("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
         // The second argument is treated as an end position, so a(100, 300) asks the view for 200
         // bytes starting at 100. A null result means the data will arrive later through setData.
-        byte[] data = view.fetchData2(offset, length - offset);
+        byte[] data = view.fetchData(offset, length - offset);
 
         // hand the data to the player
         if (data != null) {
