@@ -53,7 +53,7 @@ final class BlockAdapter extends BaseAdapter {
 			viewHolder.coverImage.setImageURI(Uri.parse(tmpPath));
 		} else {
 			viewHolder.coverImage
-					.setImageURI((Uri) (null));
+					.setImageURI(null);
 		}
 
 		// 是否有货
@@ -200,7 +200,7 @@ final class BlockAdapter extends BaseAdapter {
 			((TextView) view.findViewById(R.id.more))
 					.setText(R.string.more_content);
 			// The "more" row has its own click listener, and the "more" tag marks it for getView.
-			view.setOnClickListener(block.moreClickListener2);
+			view.setOnClickListener(block.moreRowClickListener);
 			view.setTag("more");
 		}
 

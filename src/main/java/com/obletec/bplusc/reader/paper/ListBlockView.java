@@ -34,7 +34,7 @@ public class ListBlockView extends AbstractBlockView {
 	private int itemHeight;
 	View itemView;
 	View blockView;
-	private BlockAdapter adapter2;
+	private BlockAdapter blockAdapter;
 	private String blockId;
 	ListView listView;
 
@@ -48,7 +48,7 @@ public class ListBlockView extends AbstractBlockView {
 
 	private AbsListView.OnScrollListener scrollListener = null;
 
-	View.OnClickListener moreClickListener2 = null;
+	View.OnClickListener moreRowClickListener = null;
 
 	int maxCount = 0;
 
@@ -72,14 +72,14 @@ public class ListBlockView extends AbstractBlockView {
 				.findViewById(R.id.block_inner_list);
 		
 		// Relies on contentLayout being set once super returns; setupSeparator then binds the list
-		// to adapter2.
-		this.adapter2 = new BlockAdapter(this, this.context, items, listView);
+		// to blockAdapter.
+		this.blockAdapter = new BlockAdapter(this, this.context, items, listView);
 		this.blockId = listType;
 		this.scrollListener = scrollListener;
-		this.moreClickListener2 = moreClickListener;
+		this.moreRowClickListener = moreClickListener;
 		this.maxCount = maxCount;
 		this.minCount = minCount;
-		this.adapter = adapter2;
+		this.adapter = blockAdapter;
 		this.setupSeparator();
 	}
 
@@ -93,13 +93,13 @@ public class ListBlockView extends AbstractBlockView {
 		this.listView = (ListView) contentLayout
 				.findViewById(R.id.block_inner_list);
 		
-		this.adapter2 = new BlockAdapter(this, this.context, items, listView);
+		this.blockAdapter = new BlockAdapter(this, this.context, items, listView);
 		this.blockId = listType;
 		this.scrollListener = scrollListener;
-		this.moreClickListener2 = moreClickListener;
+		this.moreRowClickListener = moreClickListener;
 		this.maxCount = maxCount;
 		this.minCount = minCount;
-		this.adapter = adapter2;
+		this.adapter = blockAdapter;
 		this.setupSeparator();
 	}
 
@@ -121,7 +121,7 @@ public class ListBlockView extends AbstractBlockView {
 			// Fixes the height to fit every row, the "more" row included; 5 items plus "more" at
 			// 100px gives 600px.
 			listView.getLayoutParams().height = itemHeight
-					* adapter2.getCount();
+					* blockAdapter.getCount();
 
 		}
 	}
@@ -130,8 +130,8 @@ public class ListBlockView extends AbstractBlockView {
 	public void clearState()
 	{
 		super.clearState();
-		// onShow uses adapter2 without a null check, so it must not run after this.
-		adapter2 = null;
+		// onShow uses blockAdapter without a null check, so it must not run after this.
+		blockAdapter = null;
 		listView = null;
 		blockId = null;
 	}
@@ -179,7 +179,7 @@ public class ListBlockView extends AbstractBlockView {
 
 	@Override
 	public void onShow() {
-		adapter2.notifyDataSetChanged();
+		blockAdapter.notifyDataSetChanged();
 	}
 
 	final void bindItemViews() {
@@ -212,7 +212,7 @@ public class ListBlockView extends AbstractBlockView {
 		// Keeps the inner list from taking focus.
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter2);
+		listView.setAdapter(blockAdapter);
 		listView.setOnItemClickListener(new BlockItemClickListener(this));
 	}
 
