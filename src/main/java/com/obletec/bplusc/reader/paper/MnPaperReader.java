@@ -1009,10 +1009,10 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 		super.onResume();
 		finishOtherReaders();
         boolean configChanged = false;
-        int tempFL = ReaderPreferences.getMnpaperFontLevel();
-        if (tempFL != fontLevel){
+        int savedFontLevel = ReaderPreferences.getMnpaperFontLevel();
+        if (savedFontLevel != fontLevel){
             configChanged = true;
-            fontLevel = tempFL;
+            fontLevel = savedFontLevel;
         }
 
         if (configChanged) {
