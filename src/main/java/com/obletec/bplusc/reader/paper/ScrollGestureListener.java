@@ -32,7 +32,7 @@ class ScrollGestureListener implements GestureDetector.OnGestureListener {
 		// up/down is handled in onScroll()
 		if (Math.abs(x0 - x1) > Math.abs(y0 - y1)) {
 			// Finger moving right to left (x0 > x1) means forward.
-			if (x0 - x1 > ((PaperScrollWebView) scrollView).swipeDistance) {
+			if (x0 - x1 > scrollView.swipeDistance) {
 				// left swipe
 				Date date = new Date();
 				long now = date.getTime();
@@ -41,7 +41,7 @@ class ScrollGestureListener implements GestureDetector.OnGestureListener {
 					scrollView.lastSwipeTime = now;
 					scrollView.navigationListener.onFlingForward();
 				}
-			} else if (x1 - x0 > ((PaperScrollWebView) scrollView).swipeDistance) {
+			} else if (x1 - x0 > scrollView.swipeDistance) {
 				// right swipe
 				Date date = new Date();
 				long now = date.getTime();
@@ -72,13 +72,13 @@ class ScrollGestureListener implements GestureDetector.OnGestureListener {
 		if (Math.abs(y0 - y1) > Math.abs(x0 - x1)) {
 			Date date = new Date();
 			long now = date.getTime();
-			if (y0 - y1 > ((PaperScrollWebView) scrollView).swipeDistance) {
+			if (y0 - y1 > scrollView.swipeDistance) {
 				// up swipe
 				if (now - scrollView.lastSwipeTime > 500) {
 					scrollView.lastSwipeTime = now;
 					scrollView.navigationListener.onVerticalScroll(true);
 				}
-			} else if (y1 - y0 > ((PaperScrollWebView) scrollView).swipeDistance) {
+			} else if (y1 - y0 > scrollView.swipeDistance) {
 				// down swipe
 				if (now - scrollView.lastSwipeTime > 500) {
 					scrollView.lastSwipeTime = now;
