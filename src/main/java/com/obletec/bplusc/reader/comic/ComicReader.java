@@ -351,7 +351,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         Logger.debug("ComicReader",
                 "startAutoPlay() mDisplayView.getAutoPlayButtonState() = " + displayView.getAutoPlayButtonState());
         if (!NetworkStateManager.getInstance(context).isConnected() && isOnline) {
-            Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             displayView.setAutoPlayMode(BottomBarButton.close);
         } else if (displayView != null && displayView.getAutoPlayButtonState()) {
             fullScreen();
@@ -607,7 +607,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 chapterName = chapterInfo.getChapterName();
                 if (progressBar != null) {
                     if (progressBar.titleText != null) {
-                        progressBar.titleText.setVisibility(0);
+                        progressBar.titleText.setVisibility(View.VISIBLE);
                     }
                     if (chapterName != null) {
                         progressBar.setTitle(chapterName);
@@ -616,7 +616,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             } else {
                 autoPlaying = false;
                 Logger.debug("ComicReader", "onReqPartContentSuccess() .....1");
-                Toast.makeText(this, getString(R.string.format_error), 0).show();
+                Toast.makeText(this, getString(R.string.format_error), Toast.LENGTH_SHORT).show();
                 exitReader();
             }
         } else if (bundle.getString("filename") != null && path != null) {
@@ -624,7 +624,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             // subscribedFlag is still false.
             if (request == 10) {
                 if (!subscribedFlag && status.equalsIgnoreCase("0")) {
-                    Toast.makeText(this, getString(R.string.boutique_reserve_success), 0).show();
+                    Toast.makeText(this, getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT).show();
                 }
                 subscribedFlag = true;
             }
@@ -637,7 +637,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
         } else {
             Logger.debug("ComicReader", "onReqPartContentSuccess() .....2");
-            Toast.makeText(this, getString(R.string.format_error), 0).show();
+            Toast.makeText(this, getString(R.string.format_error), Toast.LENGTH_SHORT).show();
             exitReader();
         }
     }
@@ -808,7 +808,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             toolsBar.dismissPopup();
         }
         if (comicView != null) {
-            comicView.setVisibility(8);
+            comicView.setVisibility(View.GONE);
         }
         fullScreen();
         if (!isOnline) {
@@ -821,7 +821,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             addRequestOrder();
         }
         if (progressBar != null && progressBar.titleText != null && chapterName != null) {
-            progressBar.titleText.setVisibility(0);
+            progressBar.titleText.setVisibility(View.VISIBLE);
             progressBar.setTitle(chapterName);
         }
     }
@@ -856,7 +856,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             toolsBar.dismissPopup();
         }
         if (comicView != null) {
-            comicView.setVisibility(8);
+            comicView.setVisibility(View.GONE);
         }
         fullScreen();
         if (!isOnline) {
@@ -868,7 +868,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             sendGetPartContentRequest();
         }
         if (progressBar != null && progressBar.titleText != null && chapterName != null) {
-            progressBar.titleText.setVisibility(0);
+            progressBar.titleText.setVisibility(View.VISIBLE);
             progressBar.setTitle(chapterName);
         }
     }
@@ -972,8 +972,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         toolsBar = new ToolsBar(this);
         if (toolsBar != null) {
             toolsBar.setCallback(toolsListener);
-            toolsBar.bottomBar.defaultButton.setVisibility(8);
-            toolsBar.bottomBar.comicButton.setVisibility(0);
+            toolsBar.bottomBar.defaultButton.setVisibility(View.GONE);
+            toolsBar.bottomBar.comicButton.setVisibility(View.VISIBLE);
             // the auto-play hint, which PagingHandler closes to show the comic once a page is up
             toolsBar.addView(toolsBar.autoPlayTip = new ToolsBar.AutoPlayTip(this));
             rootLayout.addView(toolsBar);
@@ -1007,7 +1007,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismissSafely();
             }
-            Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             exitReader();
         }
     }
@@ -1017,7 +1017,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismissSafely();
             }
-            Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1129,7 +1129,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (bundle.getBoolean("isXML")) {
             ContentProductInfo info = (ContentProductInfo) result;
             if (info == null) {
-                Toast.makeText(this, getString(R.string.boutique_reserve_failed), 0).show();
+                Toast.makeText(this, getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT).show();
                 exitReader();
             } else {
                 productInfo = info;
@@ -1214,10 +1214,10 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     monthTicketResult = MonthlyTicketParser.getInstance().parseSubmitTicket(document);
                 }
                 if (document != null && monthTicketResult != null) {
-                    Toast.makeText(this, R.string.submit_minthly_ticket_successed, 1).show();
+                    Toast.makeText(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG).show();
                     break;
                 }
-                Toast.makeText(this, R.string.network_error_hint, 1).show();
+                Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG).show();
                 break;
             case 7107:
                 try {
@@ -1230,7 +1230,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                         showNeedBuyMonthTicketDialog();
                         break;
                     }
-                    Toast.makeText(this, R.string.network_error_hint, 1).show();
+                    Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG).show();
                     break;
                 } catch (Exception exception) {
                     dismissProgressDialog();
@@ -1238,7 +1238,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     break;
                 }
             default:
-                Toast.makeText(this, AppHelper.getErrorMessage(status), 1).show();
+                Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -1266,7 +1266,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                                 + getString(R.string.boutique_reserve_success2), 0).show();
                     }
                 } else {
-                    Toast.makeText(this, getString(R.string.boutique_reserve_success), 0).show();
+                    Toast.makeText(this, getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT).show();
                 }
                 // On the first success, a player that was waiting for the subscription restarts
                 // loading. An offline chapter that is already initialized is also redrawn.
@@ -1286,23 +1286,23 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 initializeService();
                 break;
             case 2027:
-                Toast.makeText(this, getString(R.string.subscribe_catalog_limit_non_cm_user), 1).show();
+                Toast.makeText(this, getString(R.string.subscribe_catalog_limit_non_cm_user), Toast.LENGTH_LONG).show();
                 exitReader();
                 break;
             case 2049:
-                Toast.makeText(this, getString(R.string.server_response_2049), 1).show();
+                Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
                 exitReader();
                 break;
             case 7086:
-                Toast.makeText(this, getString(R.string.subscribe_catalog_failed), 1).show();
+                Toast.makeText(this, getString(R.string.subscribe_catalog_failed), Toast.LENGTH_LONG).show();
                 exitReader();
                 break;
             default:
                 if (status != null && !status.equalsIgnoreCase("-1") && message != null && message.length() > 0) {
-                    Toast.makeText(this, message, 0).show();
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                Toast.makeText(this, getString(R.string.boutique_reserve_failed), 0).show();
+                Toast.makeText(this, getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT).show();
                 break;
         }
         return true;
@@ -1344,7 +1344,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
             default:
                 dismissProgressDialog();
-                Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
+                Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                 break;
         }
         return true;
@@ -1359,11 +1359,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             case 0: {
                 String text = getString(R.string.delete_bookmark_sucess);
                 removeCurrentBookmark();
-                Toast.makeText(context, text, 0).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                 break;
             }
             default:
-                Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
+                Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                 break;
         }
         return true;
@@ -1386,7 +1386,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     toolsBar.setBookmarked(true);
                 }
                 String text = getString(R.string.abstract_addbookmark_from_bs_successed);
-                Toast.makeText(context, text, 0).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3109:
@@ -1414,7 +1414,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
             default:
                 dismissProgressDialog();
-                Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
+                Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                 break;
         }
         return true;
@@ -1423,7 +1423,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     private boolean processDeleteFavoriteResult(String status) {
         dismissProgressDialog();
         if (!status.equalsIgnoreCase("0")) {
-            Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
+            Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT).show();
         } else {
             if (contentId != null && favoriteIds != null) {
                 favoriteIds.remove(contentId);
@@ -1479,7 +1479,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void checkSdcardUnmounted() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (path != null && externalStorageDirectory != null && path.startsWith(externalStorageDirectory.toString())) {
-            Toast.makeText(this, R.string.checkout_sdcard_message, 0).show();
+            Toast.makeText(this, R.string.checkout_sdcard_message, Toast.LENGTH_SHORT).show();
             exitReader();
         }
     }
@@ -1505,7 +1505,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     addRequestOrder();
                 }
             } else {
-                Toast.makeText(this, getString(R.string.download_complete_UMSMode), 1).show();
+                Toast.makeText(this, getString(R.string.download_complete_UMSMode), Toast.LENGTH_LONG).show();
                 exitReader();
             }
         }
@@ -1620,7 +1620,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     onPartContentNeedSubscribe(status, request, bundle, result);
                 } else if (status.equalsIgnoreCase("2049")) {
                     subscribedFlag = false;
-                    Toast.makeText(this, getString(R.string.server_response_2049), 1).show();
+                    Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
                     exitReader();
                 } else if (status.equalsIgnoreCase("2053")) {
                     if (subscribedFlag) {
@@ -1628,7 +1628,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                         subscribedFlag = false;
                     }
                 } else if (status.equalsIgnoreCase("2045")) {
-                    Toast.makeText(this, getString(R.string.server_response_2045), 1).show();
+                    Toast.makeText(this, getString(R.string.server_response_2045), Toast.LENGTH_LONG).show();
                     exitReader();
                 } else {
                     new ErrorDialog(this).showError(false);
@@ -1649,7 +1649,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (isNetworkReady()) {
             setProgressBarIndeterminateVisibility(visible);
             if (visible) {
-                if ((bottomPanel == null || bottomPanel.getVisibility() != 0) && messageHandler != null) {
+                if ((bottomPanel == null || bottomPanel.getVisibility() != View.VISIBLE) && messageHandler != null) {
                     messageHandler.sendEmptyMessage(2);
                 }
             } else {
@@ -1658,7 +1658,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 }
                 updateBookmarkState();
                 updateComicControlPanelDisplayedText();
-                if ((bottomPanel == null || bottomPanel.getVisibility() == 0) && messageHandler != null) {
+                if ((bottomPanel == null || bottomPanel.getVisibility() == View.VISIBLE) && messageHandler != null) {
                     messageHandler.sendEmptyMessage(3);
                 }
             }
@@ -1703,7 +1703,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     if (loadingDialog != null) {
                         loadingDialog.dismissSafely();
                     }
-                    Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
+                    Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                     exitReader();
                 } else {
                     Logger.info("ComicReader",
@@ -1761,7 +1761,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             } else if (status != null && "9009".equals(status)) {
                 LoginManager.requireLogin(this, readerStartAgent);
             } else if (status.equals("-2")) {
-                Toast.makeText(this, getResources().getString(R.string.network_error_hint), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
                 exitReader();
             } else {
                 dismissProgressDialog();
@@ -1770,7 +1770,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     case 2017:
                         if (!subscribedFlag) {
                             if ("0".equalsIgnoreCase(status)) {
-                                Toast.makeText(this, getString(R.string.boutique_reserve_success), 0).show();
+                                Toast.makeText(this, getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT).show();
                             }
                             subscribedFlag = true;
                             if (comicView != null && comicView.waitingForSubscribe) {
@@ -1791,7 +1791,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                         break;
                     case 2049:
                         subscribedFlag = false;
-                        Toast.makeText(this, getString(R.string.server_response_2049), 1).show();
+                        Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
                         exitReader();
                         break;
                     case 2053:
@@ -1805,7 +1805,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                                 "ComicReader.processSubscribeContentRusult(request=, status=" + status
                                 + "), unexpected result code");
                         subscribedFlag = false;
-                        Toast.makeText(this, AppHelper.getErrorMessage(status), 0).show();
+                        Toast.makeText(this, AppHelper.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                         exitReader();
                         break;
                 }
@@ -1865,7 +1865,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 }
                 chapterInfo = ChapterInfoManager.getInstance().parseChapterInfo((XmlDocument) result);
                 if (chapterInfo == null) {
-                    Toast.makeText(context, getString(R.string.format_error), 0).show();
+                    Toast.makeText(context, getString(R.string.format_error), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 chapterId = chapterInfo.getChapterId();
@@ -1924,14 +1924,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     /**
-     * The key with code 82 is consumed on its down event. It toggles the toolbar for ".p2f" files
+     * The menu key is consumed on its down event. It toggles the toolbar for ".p2f" files
      * only when scaleState is 0, and for ".dmh" files always. Other suffixes consume it without
      * effect.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled;
-        if (event.getKeyCode() == 82 && event.getAction() == 0) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             startTrackOKEvent("rc_click_menu", "rccm_click_menu", trackPageName);
             if (".p2f".equalsIgnoreCase(fileSuffix) && comicView != null && comicView.p2fState == 0) {
                 toggleToolbar();
@@ -2107,7 +2107,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             rootLayout.addView(bottomPanel);
             bottomPanel.resetState();
         }
-        comicView.setVisibility(8);
+        comicView.setVisibility(View.GONE);
         // Subscription results from this presenter go to contentHandler; the others report to
         // uiHandler.
         buyPresenter = new SubscribeContent4Presenter(context, contentHandler);
@@ -2155,7 +2155,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
         }
         if (progressBar != null && chapterName != null && progressBar.titleText != null) {
-            progressBar.titleText.setVisibility(0);
+            progressBar.titleText.setVisibility(View.VISIBLE);
             progressBar.setTitle(chapterName);
         }
     }
@@ -2198,8 +2198,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         }
         getWindow().setFlags(1024, 1024);
         if (toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null) {
-            toolsBar.titleBar.setVisibility(8);
-            toolsBar.bottomBar.setVisibility(8);
+            toolsBar.titleBar.setVisibility(View.GONE);
+            toolsBar.bottomBar.setVisibility(View.GONE);
         }
         if (comicView != null) {
             comicView.setFullScreen(true);
@@ -2212,8 +2212,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     public void notFullScreen() {
         getWindow().clearFlags(1024);
         if (toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null) {
-            toolsBar.titleBar.setVisibility(0);
-            toolsBar.bottomBar.setVisibility(0);
+            toolsBar.titleBar.setVisibility(View.VISIBLE);
+            toolsBar.bottomBar.setVisibility(View.VISIBLE);
         }
         if (comicView != null) {
             resetPage = comicView.getCurrentPage();
@@ -2401,7 +2401,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                 }
                 if (chapterInfo != null && chapterInfo.getPrevChapterName() == null
                         && chapterInfo.getNextChapterName() == null) {
-                    ((LinearLayout) view.findViewById(R.id.alert_dialog_no_title_layout)).setVisibility(8);
+                    ((LinearLayout) view.findViewById(R.id.alert_dialog_no_title_layout)).setVisibility(View.GONE);
                 }
                 if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
                     String text = getString(R.string.comic_recommend_prev) + "       "
@@ -2409,20 +2409,20 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     prevText.setText(Html.fromHtml("<html><body>" + text + "</body></html>"));
                     prevText.setTextColor(getResources().getColor(R.color.recomend_block_Color));
                 } else {
-                    ((RelativeLayout) view.findViewById(R.id.alert_dialog_text_pre_layout)).setVisibility(8);
+                    ((RelativeLayout) view.findViewById(R.id.alert_dialog_text_pre_layout)).setVisibility(View.GONE);
                 }
                 if (chapterInfo != null && chapterInfo.getPrevFee() != null && chapterInfo.getPrevFee().equals("0")) {
-                    prevFreeImage.setVisibility(0);
+                    prevFreeImage.setVisibility(View.VISIBLE);
                 }
                 if (chapterInfo != null && chapterInfo.getNextFee() != null && chapterInfo.getNextFee().equals("0")) {
-                    nextFreeImage.setVisibility(0);
+                    nextFreeImage.setVisibility(View.VISIBLE);
                 }
                 // When both neighbours charge, the free markers are hidden and the link texts
                 // shrink to wrap their content.
                 if (chapterInfo != null && chapterInfo.getPrevFee() != null && !chapterInfo.getPrevFee().equals("0")
                         && chapterInfo.getNextFee() != null && !chapterInfo.getNextFee().equals("0")) {
-                    prevFreeImage.setVisibility(8);
-                    nextFreeImage.setVisibility(8);
+                    prevFreeImage.setVisibility(View.GONE);
+                    nextFreeImage.setVisibility(View.GONE);
                     prevText.getLayoutParams().width = -2;
                     nextText.getLayoutParams().width = -2;
                 }
@@ -2435,7 +2435,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     nextText.setText(Html.fromHtml("<html><body>" + text + "</body></html>"));
                     nextText.setTextColor(getResources().getColor(R.color.recomend_block_Color));
                 } else {
-                    ((RelativeLayout) view.findViewById(R.id.alert_dialog_text_next_layout)).setVisibility(8);
+                    ((RelativeLayout) view.findViewById(R.id.alert_dialog_text_next_layout)).setVisibility(View.GONE);
                 }
                 if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
                     nextText.setOnClickListener(new NextChapterClickListener(this));
@@ -2553,14 +2553,14 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     }
 
     /**
-     * The down event with code 4 is only recorded and consumed. onKeyUp acts on it, and only when
+     * The back key down event is only recorded and consumed. onKeyUp acts on it, and only when
      * this down was seen here.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if (event.getKeyCode() == 4) {
-            if (event.getAction() == 0) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 backKeyPressed = true;
             }
         } else {
@@ -2583,9 +2583,9 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             lastKeyTime = event.getEventTime();
             // Keys 24 and 25 re-read the volume for the player. Keys 21 and 22 page back and
             // forward except for ".p2f" files.
-            if (event.getKeyCode() == 25 || event.getKeyCode() == 24) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 applySoundSetting();
-            } else if (event.getKeyCode() == 21) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (!isNetworkReady()) {
                     return handled;
                 }
@@ -2593,7 +2593,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     prevPage();
                 }
                 updateComicControlPanelDisplayedText();
-            } else if (event.getKeyCode() == 22) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (!isNetworkReady()) {
                     return handled;
                 }
@@ -2601,10 +2601,10 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     nextPage();
                 }
                 updateComicControlPanelDisplayedText();
-            } else if (event.getKeyCode() == 4) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // Closes in steps: hide the toolbar first, then close the chapter list, then
                 // broadcast the order number and leave. The key is always consumed.
-                if (event.getAction() == 1 && backKeyPressed) {
+                if (event.getAction() == KeyEvent.ACTION_UP && backKeyPressed) {
                     backKeyPressed = false;
                     if (toolbarVisible && comicLayout != null && !comicLayout.isSecondPageVisible()) {
                         fullScreen();
@@ -2639,7 +2639,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
     protected void onNewIntent(Intent intent) {
         Logger.debug("ComicReader", "onNewIntent");
         if (popupView != null) {
-            popupView.setVisibility(8);
+            popupView.setVisibility(View.GONE);
         }
         if (comicLayout != null && comicLayout.isSecondPageVisible()) {
             comicLayout.scrollToMin();
@@ -2719,8 +2719,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         } else {
             clickTopBound = 0.0F;
             clickBottomBound = comicView.mHeight;
-            toolsBar.titleBar.setVisibility(8);
-            toolsBar.bottomBar.setVisibility(8);
+            toolsBar.titleBar.setVisibility(View.GONE);
+            toolsBar.bottomBar.setVisibility(View.GONE);
         }
         if (hasInitialized) {
             updateSetting();
@@ -2891,7 +2891,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     public void openBookDetailPage() {
         if (!NetworkStateManager.getInstance(context).isConnected()) {
-            Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(context, CommonWebPage.class);
             intent.putExtra("URL", "http://wap.reader.example/cbc/l/v.jsp?vt=3&bid=" + contentId);
@@ -2901,7 +2901,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     public void loginThenPurchase() {
         if (!NetworkStateManager.getInstance(context).isConnected()) {
-            Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             LoginManager.requireLogin(context, purchaseDialogAgent);
         }
@@ -2909,7 +2909,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
 
     public void loginThenContinue() {
         if (!NetworkStateManager.getInstance(context).isConnected()) {
-            Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             LoginManager.requireLogin(context, loginClickListener);
         }
@@ -2924,12 +2924,12 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (isOnline) {
             if (!NetworkStateManager.getInstance(context).isConnected() && !ReaderPreferences.isOffline()) {
                 networkErrorShown = true;
-                Toast.makeText(context, getString(R.string.network_error_hint), 1).show();
+                Toast.makeText(context, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
                 return ready;
             }
             if (networkErrorShown) {
                 networkErrorShown = false;
-                Toast.makeText(context, getString(R.string.toast_connected), 1).show();
+                Toast.makeText(context, getString(R.string.toast_connected), Toast.LENGTH_LONG).show();
             }
         }
         return true;
