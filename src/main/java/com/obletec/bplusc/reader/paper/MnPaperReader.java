@@ -191,9 +191,9 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
                         PaperUtils.stripTokenId(PaperUtils.stripJsessionId(contentWebView.getUrl())))){
             dismissPopups();
             if(requestCode == 1999){
-                Toast.makeText(currentInstance, R.string.mnpaper_have_no_previous, 0).show();
+                Toast.makeText(currentInstance, R.string.mnpaper_have_no_previous, Toast.LENGTH_SHORT).show();
             } else if (requestCode == 2001){
-                Toast.makeText(currentInstance, R.string.mnpaper_have_no_next, 0).show();
+                Toast.makeText(currentInstance, R.string.mnpaper_have_no_next, Toast.LENGTH_SHORT).show();
             }
         }else{
             if(!NetworkStateManager.getInstance(this).isConnected()){
@@ -791,7 +791,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
             } else {
     			if (nextUrl == null || "".equals(nextUrl) || "null".equalsIgnoreCase(nextUrl) ||
     			        nextUrl.equalsIgnoreCase(contentWebView.getUrl())) {
-    				Toast.makeText(currentInstance, R.string.mnpaper_have_no_next, 0).show();
+    				Toast.makeText(currentInstance, R.string.mnpaper_have_no_next, Toast.LENGTH_SHORT).show();
     				return;
     			}
     			
@@ -824,7 +824,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
                 goToPrevPage();
 		    } else if (prevUrl == null || prevUrl == null || "".equals(prevUrl) || "null".equalsIgnoreCase(prevUrl)
 		            || prevUrl.equalsIgnoreCase(contentWebView.getUrl())) {
-				Toast.makeText(currentInstance, R.string.mnpaper_have_no_previous, 0).show();
+				Toast.makeText(currentInstance, R.string.mnpaper_have_no_previous, Toast.LENGTH_SHORT).show();
 			} else if (!PaperUtils.isNetworkAvailable(currentInstance)) {
 				Toast.makeText(this, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 			} else if (contentFrame != null){
