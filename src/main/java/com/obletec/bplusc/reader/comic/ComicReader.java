@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -482,8 +484,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             comicView.setVolumeEnabled(enabled);
         }
         if (enabled) {
-            double volume = audioManager.getStreamVolume(2);
-            double maxVolume = audioManager.getStreamMaxVolume(2);
+            double volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            double maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             if (comicView != null) {
                 comicView.setVolumeLevel((int) (volume / maxVolume * 255.0));
             }
@@ -1964,11 +1966,11 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
                     return true;
                 }
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         touchX = event.getX();
                         touchY = event.getY();
                         break;
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         float upX = event.getX();
                         float deltaX = upX - touchX;
                         float reverseDeltaX = touchX - upX;
@@ -2196,7 +2198,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         if (toolsBar != null) {
             toolsBar.dismissPopup();
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null) {
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
@@ -2210,7 +2212,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
      * Records the page shown when the bars come back, in resetPage.
      */
     public void notFullScreen() {
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null) {
             toolsBar.titleBar.setVisibility(View.VISIBLE);
             toolsBar.bottomBar.setVisibility(View.VISIBLE);
@@ -2358,8 +2360,8 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         Logger.info("ComicReader", "ComicReader.onCreate() entered");
         // Window features must be requested before any content view is set, so this step comes
         // ahead of super.onCreate and initLayout.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         ReaderPreferences.load2(this);
         context = this;
@@ -2727,7 +2729,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             applyScreenOnSetting();
             applySoundSetting();
         }
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
