@@ -365,7 +365,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 		    WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(params);
-            getWindow().clearFlags(512);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}else{
 		    readerToolbar.setVisibility(View.VISIBLE);
 		}
@@ -977,7 +977,7 @@ public class MnPaperReader extends CMActivity implements PageNavigationListener,
 	        WindowManager.LayoutParams params = getWindow().getAttributes();
 	        params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        getWindow().setAttributes(params);
-	        getWindow().clearFlags(512);
+	        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	    }
 	    dismissPopups();
 	    screenHelper.clearQueue();
