@@ -24,12 +24,12 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
      * service error.
      */
     @Override
-    public boolean onError(final MediaPlayer mp, final int what, final int arg) {
+    public boolean onError(final MediaPlayer mp, final int what, final int extra) {
         // Only server death returns true. For other errors MediaPlayer also calls the completion
         // listener.
         boolean flag = false;
 
-        if (what == 100) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             // MEDIA_ERROR_SERVER_DIED: recreate the shared player
             if (owner.mediaPlayer != null) {
                 BookPlayerInterface.player.release();
