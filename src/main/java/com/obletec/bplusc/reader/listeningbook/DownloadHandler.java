@@ -13,8 +13,8 @@ import com.obletec.bplusc.util.Logger;
 class DownloadHandler extends Handler {
     final StreamDownloadHelper streamHelper;
 
-    DownloadHandler(StreamDownloadHelper arg) {
-        streamHelper = arg;
+    DownloadHandler(StreamDownloadHelper helper) {
+        streamHelper = helper;
     }
 
     @Override
