@@ -12,9 +12,9 @@ class LoginResendListener implements ResendListener {
     // 用于标记当前出错时的任务
     final int pageType;
 
-    LoginResendListener(MagazineReader r, int t) {
+    LoginResendListener(MagazineReader r, int pageType) {
         reader = r;
-        pageType = t;
+        this.pageType = pageType;
     }
     @Override
     public void resendRequest(boolean sucess) {
