@@ -252,9 +252,9 @@ public class StreamDownloadHelper {
         long freeSpace = 0;
         if (tempFile.exists() && tempFile.isDirectory()) {
             StatFs statfs = new StatFs(context.getApplicationContext().getFilesDir().getAbsolutePath());
-            long nDiskBlocks = statfs.getBlockSize();
-            long nFreeBlock = statfs.getAvailableBlocks();
-            freeSpace = nDiskBlocks * nFreeBlock;
+            long blockSize = statfs.getBlockSize();
+            long freeBlocks = statfs.getAvailableBlocks();
+            freeSpace = blockSize * freeBlocks;
             Logger.debug("ListeningBook", "StreamDownloadHelpercurrent free size: " + freeSpace + " byte");
         }
         return freeSpace;
