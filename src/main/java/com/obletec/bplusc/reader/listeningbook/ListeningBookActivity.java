@@ -317,7 +317,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
 
     private boolean focusLost = false;
 
-    boolean unusedFlag = false;
+    boolean pausedByHeadset = false;
 
     private boolean productInfoShown = false;
 
