@@ -1817,8 +1817,8 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         	// the new chapter's names, because onCreateDialog runs only once per id until
         	// removeDialog.
         	showResumeDialog = true;
-            LayoutInflater inflaterB = LayoutInflater.from(this);
-            View dialogView = inflaterB.inflate(R.layout.alert_dialog_no_title_comic, null);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View dialogView = inflater.inflate(R.layout.alert_dialog_no_title_comic, null);
             TextView dialogContent = (TextView) dialogView.findViewById(R.id.alert_text_content);
             TextView recommendedTitle = (TextView) dialogView.findViewById(R.id.alert_text_title2);
             TextView alertTextContentPrv = (TextView) dialogView.findViewById(R.id.alert_text_content_prv);
@@ -1904,9 +1904,9 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
             .setOnKeyListener(new SearchKeyListener(this));
             // The dialog cannot be cancelled, so one of its buttons must be used.
             replayDialog.setCancelable(false);
-            WindowManager.LayoutParams lp2 = replayDialog.getWindow().getAttributes();
-            replayDialog.getWindow().setAttributes(lp2);
-            lp2.alpha = 0.9F; // transparent
+            WindowManager.LayoutParams dialogParams = replayDialog.getWindow().getAttributes();
+            replayDialog.getWindow().setAttributes(dialogParams);
+            dialogParams.alpha = 0.9F; // transparent
             res = replayDialog;    
         }
         break;
