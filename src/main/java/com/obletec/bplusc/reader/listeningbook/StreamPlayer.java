@@ -728,16 +728,16 @@ public class StreamPlayer
                         - (long) ((double) mOffset * 4.0d);
                 long maxSize = rangeSize < 40960L ? rangeSize
                         : 40960L;
-                float per = percentOf(mBytesDownloaded, maxSize);
+                float percent = percentOf(mBytesDownloaded, maxSize);
 
                 // A zero or negative maxSize makes percentOf return Infinity or NaN. Both fail
                 // this test, so the loading text is hidden.
-                if (per > 0 && per <= 100)
+                if (percent > 0 && percent <= 100)
                 {
-                    String p = "" + (int) per;
-                    Logger.debug(TAG, "StreamingMediaPlayer.percent: " + p + "%");                
+                    String percentText = "" + (int) percent;
+                    Logger.debug(TAG, "StreamingMediaPlayer.percent: " + percentText + "%");                
                     // View.post runs the text update on the view's UI thread.
-                    mStatusDisplay.post(new LoadingTextUpdater(this, p));
+                    mStatusDisplay.post(new LoadingTextUpdater(this, percentText));
                 }
                 else
                 {
@@ -767,12 +767,12 @@ public class StreamPlayer
                         - (long) ((double) mCurPosition * 4.0d);
                 long maxSize = rangeSize < 40960L ? rangeSize
                         : 40960L;
-                float per = percentOf(bufferLoadedSize, maxSize);
-                if (per > 0 && per <= 100)
+                float percent = percentOf(bufferLoadedSize, maxSize);
+                if (percent > 0 && percent <= 100)
                 {
-                    String p = "" + (int) per;
-                    Logger.debug(TAG, "StreamingMediaPlayer. new percent: " + p + "%");
-                    mStatusDisplay.post(new LoadingTextShower(this, p));
+                    String percentText = "" + (int) percent;
+                    Logger.debug(TAG, "StreamingMediaPlayer. new percent: " + percentText + "%");
+                    mStatusDisplay.post(new LoadingTextShower(this, percentText));
                 }
                 else
                 {
@@ -952,10 +952,10 @@ public class StreamPlayer
                 }
                 // Progress is in thousandths of the track: 150000 of 600000 ms gives 250.
                 // Positions are absolute, so mOffset is added.
-                float p = (((mPlayPosition + mOffset) * 1000.0f) / mTotal);
+                float progress = (((mPlayPosition + mOffset) * 1000.0f) / mTotal);
                 int curPos = (int) (mPlayPosition + mOffset);
 
-                mSeekBar.setProgress((int) p);
+                mSeekBar.setProgress((int) progress);
                 // Time shown is clamped to mTotal, since the player can report past the known
                 // length.
                 if (curPos <= mTotal)
