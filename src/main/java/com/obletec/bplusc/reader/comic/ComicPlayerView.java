@@ -514,10 +514,10 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         datafilePath = path;
         // If the player is still waiting for data, the file is delivered at once.
         if (mIsP2f && acceptData) {
-            byte[] d = loadDataFile();
-            if (d != null && player != null) {
+            byte[] fileData = loadDataFile();
+            if (fileData != null && player != null) {
                 acceptData = false;
-                player.setData(d);
+                player.setData(fileData);
             }
         }
     }
@@ -699,11 +699,11 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
                     }
                 } else {
                     if (datafilePath != null) {
-                        byte[] d = loadDataFile();
-                        if (d != null) {
+                        byte[] fileData = loadDataFile();
+                        if (fileData != null) {
                             acceptData = false;
                         }
-                        return d;
+                        return fileData;
                     }
                 }
             }
