@@ -16,7 +16,7 @@ class DismissOnKeyListener implements View.OnKeyListener {
 		return false;
 	}
 
-	DismissOnKeyListener(MnPaperReader lock) {
-		reader = lock;
+	DismissOnKeyListener(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

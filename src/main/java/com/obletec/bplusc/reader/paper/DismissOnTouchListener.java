@@ -15,7 +15,7 @@ class DismissOnTouchListener implements View.OnTouchListener {
 		return false;
 	}
 
-	DismissOnTouchListener(MnPaperReader lock) {
-		reader = lock;
+	DismissOnTouchListener(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -13,7 +13,7 @@ class ExitOnCancelListener implements Cancelable {
 		}
 	}
 
-	ExitOnCancelListener(MnPaperReader lock) {
-		reader = lock;
+	ExitOnCancelListener(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

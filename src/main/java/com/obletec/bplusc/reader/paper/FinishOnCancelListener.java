@@ -13,7 +13,7 @@ class FinishOnCancelListener implements Cancelable {
 		}
 	}
 
-	FinishOnCancelListener(MnPaperReader lock) {
-		reader = lock;
+	FinishOnCancelListener(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -12,7 +12,7 @@ class HideViewOnClickListener implements View.OnClickListener {
 		reader.coverDecoded = true;
 	}
 
-	HideViewOnClickListener(MnPaperReader lock) {
-		reader = lock;
+	HideViewOnClickListener(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

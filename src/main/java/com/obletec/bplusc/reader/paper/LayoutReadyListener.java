@@ -15,7 +15,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		reader.readerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 
-	LayoutReadyListener(MnPaperReader lock) {
-		reader = lock;
+	LayoutReadyListener(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -18,7 +18,7 @@ class OpenSourceUrlAction extends LoginCallback {
 		}
 	}
 
-	OpenSourceUrlAction(MnPaperReader lock) {
-		reader = lock;
+	OpenSourceUrlAction(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -17,7 +17,7 @@ class PaperMessageHandler extends Handler {
 		}
 	}
 
-	PaperMessageHandler(MnPaperReader lock) {
-		reader = lock;
+	PaperMessageHandler(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -19,7 +19,7 @@ class PaperRefreshHandler extends Handler {
 		}
 	}
 
-	PaperRefreshHandler(MnPaperReader lock) {
-		reader = lock;
+	PaperRefreshHandler(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -50,7 +50,7 @@ class ReaderActionHandler implements OnAdjustListener {
 		ReaderPreferences.commit();
 	}
 
-	ReaderActionHandler(MnPaperReader lock) {
-		reader = lock;
+	ReaderActionHandler(MnPaperReader paperReader) {
+		reader = paperReader;
 	}
 }

@@ -17,8 +17,8 @@ class ReaderWebView extends PaperScrollWebView {
 		reader.loadPage(1000, reader.appendParams(reader.url), reader.pageRequest);
 	}
 
-	ReaderWebView(MnPaperReader lock, Context context,PageNavigationListener navigationListener) {
+	ReaderWebView(MnPaperReader paperReader, Context context,PageNavigationListener navigationListener) {
 		super(context, navigationListener);
-		reader = lock;
+		reader = paperReader;
 	}
 }
