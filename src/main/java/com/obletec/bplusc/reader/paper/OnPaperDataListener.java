@@ -4,7 +4,7 @@ import com.obletec.bplusc.download.model.BookChapter;
 
 public interface OnPaperDataListener {
     /**
-     * Called with the loaded chapter, its title and the page index.
+     * Called with the loaded chapter, its output and a status, 0 on success.
      */
-    void onDataLoaded(final BookChapter chapter, String title, int pageIndex);
+    void onDataLoaded(final BookChapter chapter, String output, int status);
 }

@@ -10,25 +10,25 @@ class PaperParsingObserver implements OnPaperDataListener {
 
 	/** 元素集数据回调 **/
 	@Override
-	public void onDataLoaded(BookChapter obj,String output, int param) {
+	public void onDataLoaded(BookChapter chapter, String output, int status) {
 		reader. dismissPopups();
-		// param 0 means success and -1 means a layout error. Null or empty output is dropped
+		// status 0 means success and -1 means a layout error. Null or empty output is dropped
 		// without rendering.
-		if (param == 0) {
+		if (status == 0) {
 			if (output == null || "".equals(output)) {
 				return;
 			}
 			if (reader.isLoadingPages) {
-				reader.pageUrls.add(obj);
+				reader.pageUrls.add(chapter);
 				// Chapters accumulate in pageUrls. The list is rendered only when the chapter
 				// matching the last entry of pageList arrives.
-				if (((BookChapter) reader.pageList.get(reader.pageCount - 1)).chapterId.equals(obj.chapterId)) {
+				if (((BookChapter) reader.pageList.get(reader.pageCount - 1)).chapterId.equals(chapter.chapterId)) {
 					reader.renderPaperList((ArrayList) reader.pageUrls, "file:///android_asset/");
 				}
 			} else {
-				reader.showPaperContent(obj, output, "file:///android_asset/");
+				reader.showPaperContent(chapter, output, "file:///android_asset/");
 			}
-		} else if (param == -1) {
+		} else if (status == -1) {
 			Logger.error("MnPaperReader", "MnpaperReader.ParsingStatusObserver(), ReadPannel layout content error!!");
 		}
 	}
