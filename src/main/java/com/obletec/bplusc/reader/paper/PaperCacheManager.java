@@ -93,10 +93,10 @@ public class PaperCacheManager {
         	Iterator iter = entries.entrySet().iterator();
         	while (iter.hasNext()) {
         		Map.Entry entry = (Map.Entry) iter.next();
-				PaperItem tVal = (PaperItem) entry.getValue();
+				PaperItem item = (PaperItem) entry.getValue();
         		// Removing during iteration is allowed on ConcurrentHashMap because its iterator
         		// does not throw on concurrent change.
-        		removeUrl(tVal.getNewsTitle());
+        		removeUrl(item.getNewsTitle());
         	}
             entries.clear();
             entries = null;
@@ -115,15 +115,15 @@ public class PaperCacheManager {
      * 根据URL删除链接及本地缓存文件
      */
     public synchronized boolean removeUrl(String url) {
-    	Object obj = null;
+    	Object removed = null;
         if (url == null || "".equals(url.trim()) || entries == null) {
             return false;
         }
-        obj = entries.remove(url);
+        removed = entries.remove(url);
         //删除本地存在的缓存文件
         deleteCachedFile(url);
         Logger.info("MnPaperNewsModel", "341..removeURL=" + url);
-        return (obj != null);
+        return (removed != null);
     }
     
     public void clearQueue() {
