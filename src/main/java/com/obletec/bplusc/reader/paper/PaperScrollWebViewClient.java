@@ -128,7 +128,7 @@ public class PaperScrollWebViewClient extends WebViewClient {
 					e.printStackTrace();
 				}
 				// The push message is dropped even when the report failed on a JSON error.
-				MnPaperReader.getInstance().setPushMsg((JSONObject)null);
+				MnPaperReader.getInstance().setPushMsg(null);
 			}
 		
 		}
