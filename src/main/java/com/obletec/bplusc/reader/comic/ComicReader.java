@@ -332,7 +332,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             new ComicLayerFrameLayout(this, context).setLayerTypeIfNeeded(rootLayout, 1);
         }
         rootLayout.setFocusable(false);
-        screenWidth = AppHelper.getDisplaySize(((WindowManager) getSystemService("window")).getDefaultDisplay()).x;
+        screenWidth = AppHelper.getDisplaySize(((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).x;
         comicLayout = new ScrollLayout(this, screenWidth);
         chapterListView = new ChapterListView(this);
         comicLayout.addView(chapterListView);
@@ -372,7 +372,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
             }
             // Keep the screen bright and on while pages turn by themselves
             releaseWakeLock();
-            wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReader");
+            wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ComicReader");
             // The lock is not reference counted, so one release in closeAutoPlay frees it however
             // many times auto-play was started.
             wakeLock.setReferenceCounted(false);
@@ -2080,7 +2080,7 @@ public class ComicReader extends CMActivity implements UiResourceUpdatable, Chap
         comicView.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
         comicView.requestFocus();
         comicView.requestFocusFromTouch();
-        audioManager = (AudioManager) getSystemService("audio");
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         readMode = ReaderPreferences.getSavedReadMode();
         autoPlaySpeed = ReaderPreferences.getAutoPlay();
         initIndicatorBar();
