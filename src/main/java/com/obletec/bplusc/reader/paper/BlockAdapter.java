@@ -36,7 +36,7 @@ final class BlockAdapter extends BaseAdapter {
 		this.block = block;
 		this.context = context;
 		this.inflater = ((LayoutInflater) this.context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.items = items;
 		this.listView = listView;
 	}
