@@ -52,9 +52,9 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
         this(context, 0);
     }
 
-    public ReaderAlertDialog(Context context, int paramInt) {
+    public ReaderAlertDialog(Context context, int theme) {
         // A style of 0 means the default R.style.dialog.
-        super(context, paramInt == 0 ? R.style.dialog : paramInt);
+        super(context, theme == 0 ? R.style.dialog : theme);
         instance = this;
 
         this.context = context;
@@ -64,8 +64,8 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
         initViews();
     }
 
-    public ReaderAlertDialog(Context context, int paramInt, int buttonMode) {
-        super(context, paramInt == 0 ? R.style.dialog : paramInt);
+    public ReaderAlertDialog(Context context, int theme, int buttonMode) {
+        super(context, theme == 0 ? R.style.dialog : theme);
         instance = this;
 
         this.context = context;
@@ -133,28 +133,28 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
      * 3 adds retry. Any other mode only makes the row visible. The cancel button is shown here
      * without setting its label or listener.
      */
-    public ReaderAlertDialog setPositiveButton(int paramInt,
-            android.view.View.OnClickListener paramOnClickListener) {
+    public ReaderAlertDialog setPositiveButton(int textId,
+            android.view.View.OnClickListener listener) {
         this.buttonsLayout.setVisibility(View.VISIBLE);
         switch (buttonMode) {
         case 1:
             this.singleButtonLayout.setVisibility(View.VISIBLE);
-            singleOkButton.setText(paramInt);
-            singleOkButton.setOnClickListener(paramOnClickListener);
+            singleOkButton.setText(textId);
+            singleOkButton.setOnClickListener(listener);
             this.buttonsLayout.setVisibility(View.GONE);
             break;
         case 2:
             this.okButton.setVisibility(View.VISIBLE);
-            this.okButton.setText(paramInt);
-            this.okButton.setOnClickListener(paramOnClickListener);
+            this.okButton.setText(textId);
+            this.okButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.cancelButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.GONE);
             break;
         case 3:
             this.okButton.setVisibility(View.VISIBLE);
-            this.okButton.setText(paramInt);
-            this.okButton.setOnClickListener(paramOnClickListener);
+            this.okButton.setText(textId);
+            this.okButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.cancelButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.VISIBLE);
@@ -169,23 +169,23 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
      * Inserts at index 0, so the view goes before the title layout's existing children. Every call
      * adds one more view.
      */
-    public ReaderAlertDialog setTitleView(View paramView) {
+    public ReaderAlertDialog setTitleView(View view) {
         this.titleLayout.setVisibility(View.VISIBLE);
-        this.titleLayout.addView(paramView, 0);
+        this.titleLayout.addView(view, 0);
         return this;
     }
 
-    public ReaderAlertDialog setTitleText(int paramInt) {
+    public ReaderAlertDialog setTitleText(int textId) {
         this.titleLayout.setVisibility(View.VISIBLE);
         this.titleView.setVisibility(View.VISIBLE);
-        this.titleView.setText(paramInt);
+        this.titleView.setText(textId);
         return this;
     }
 
-    public ReaderAlertDialog setTitleText(String paramString) {
+    public ReaderAlertDialog setTitleText(String text) {
         this.titleLayout.setVisibility(View.VISIBLE);
         this.titleView.setVisibility(View.VISIBLE);
-        this.titleView.setText(paramString);
+        this.titleView.setText(text);
 
         return this;
     }
@@ -193,31 +193,31 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     /**
      * A null or empty label falls back to the button_confirm string.
      */
-    public ReaderAlertDialog setPositiveButton(String paramString,
-            android.view.View.OnClickListener paramOnClickListener) {
-        if (paramString == null || "".equals(paramString))
-            paramString = context.getResources().getString(R.string.button_confirm);
+    public ReaderAlertDialog setPositiveButton(String text,
+            android.view.View.OnClickListener listener) {
+        if (text == null || "".equals(text))
+            text = context.getResources().getString(R.string.button_confirm);
 
         this.buttonsLayout.setVisibility(View.VISIBLE);
         switch (buttonMode) {
         case 1:
             this.singleButtonLayout.setVisibility(View.VISIBLE);
-            singleOkButton.setText(paramString);
-            singleOkButton.setOnClickListener(paramOnClickListener);
+            singleOkButton.setText(text);
+            singleOkButton.setOnClickListener(listener);
             this.buttonsLayout.setVisibility(View.GONE);
             break;
         case 2:
             this.okButton.setVisibility(View.VISIBLE);
-            this.okButton.setText(paramString);
-            this.okButton.setOnClickListener(paramOnClickListener);
+            this.okButton.setText(text);
+            this.okButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.cancelButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.GONE);
             break;
         case 3:
             this.okButton.setVisibility(View.VISIBLE);
-            this.okButton.setText(paramString);
-            this.okButton.setOnClickListener(paramOnClickListener);
+            this.okButton.setText(text);
+            this.okButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.cancelButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.VISIBLE);
@@ -236,58 +236,58 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
     }
 
     // which: 1 = ok, 2 = cancel, 3 = retry, 4 = single confirm button
-    public void setButton(int paramInt1, String paramString,
-            android.view.View.OnClickListener paramOnClickListener) {
+    public void setButton(int whichButton, String text,
+            android.view.View.OnClickListener listener) {
         // Unlike setPositiveButton and setNegativeButton, this ignores buttonMode and does not
         // hide the other buttons. Case 4 does not touch the button row. The label is used as
         // given, with no fallback.
-        switch (paramInt1) {
+        switch (whichButton) {
         case 1:
             this.buttonsLayout.setVisibility(View.VISIBLE);
             this.okButton.setVisibility(View.VISIBLE);
-            this.okButton.setText(paramString);
-            this.okButton.setOnClickListener(paramOnClickListener);
+            this.okButton.setText(text);
+            this.okButton.setOnClickListener(listener);
             break;
         case 2:
             this.buttonsLayout.setVisibility(View.VISIBLE);
             this.cancelButton.setVisibility(View.VISIBLE);
-            this.cancelButton.setText(paramString);
-            this.cancelButton.setOnClickListener(paramOnClickListener);
+            this.cancelButton.setText(text);
+            this.cancelButton.setOnClickListener(listener);
             break;
         case 3:
             this.buttonsLayout.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.VISIBLE);
-            this.retryButton.setText(paramString);
-            this.retryButton.setOnClickListener(paramOnClickListener);
+            this.retryButton.setText(text);
+            this.retryButton.setOnClickListener(listener);
             break;
         case 4:
             this.singleButtonLayout.setVisibility(View.VISIBLE);
-            singleOkButton.setText(paramString);
-            singleOkButton.setOnClickListener(paramOnClickListener);
+            singleOkButton.setText(text);
+            singleOkButton.setOnClickListener(listener);
             break;
         default:
             break;
         }
     }
 
-    public ReaderAlertDialog setMessageText(int paramInt) {
+    public ReaderAlertDialog setMessageText(int textId) {
         this.messageView.setVisibility(View.VISIBLE);
-        this.messageView.setText(paramInt);
+        this.messageView.setText(textId);
         return this;
     }
 
     /**
      * Appends the view, so repeated calls stack several views in the content area.
      */
-    public ReaderAlertDialog setContentArea(View paramView) {
+    public ReaderAlertDialog setContentArea(View view) {
         this.contentLayout.setVisibility(View.VISIBLE);
-        this.contentLayout.addView(paramView);
+        this.contentLayout.addView(view);
         return this;
     }
 
-    public ReaderAlertDialog setMessageText(String paramString) {
+    public ReaderAlertDialog setMessageText(String text) {
         this.messageView.setVisibility(View.VISIBLE);
-        this.messageView.setText(paramString);
+        this.messageView.setText(text);
         return this;
     }
 
@@ -295,28 +295,28 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
      * This mirrors setPositiveButton. In mode 1 both methods write to the same single button, so
      * whichever is called later sets its label and listener.
      */
-    public ReaderAlertDialog setNegativeButton(int paramInt,
-            android.view.View.OnClickListener paramOnClickListener) {
+    public ReaderAlertDialog setNegativeButton(int textId,
+            android.view.View.OnClickListener listener) {
         this.buttonsLayout.setVisibility(View.VISIBLE);
         switch (buttonMode) {
         case 1:
             this.singleButtonLayout.setVisibility(View.VISIBLE);
-            singleOkButton.setText(paramInt);
-            singleOkButton.setOnClickListener(paramOnClickListener);
+            singleOkButton.setText(textId);
+            singleOkButton.setOnClickListener(listener);
             this.buttonsLayout.setVisibility(View.GONE);
             break;
         case 2:
             this.cancelButton.setVisibility(View.VISIBLE);
-            this.cancelButton.setText(paramInt);
-            this.cancelButton.setOnClickListener(paramOnClickListener);
+            this.cancelButton.setText(textId);
+            this.cancelButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.okButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.GONE);
             break;
         case 3:
             this.cancelButton.setVisibility(View.VISIBLE);
-            this.cancelButton.setText(paramInt);
-            this.cancelButton.setOnClickListener(paramOnClickListener);
+            this.cancelButton.setText(textId);
+            this.cancelButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.okButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.VISIBLE);
@@ -328,32 +328,32 @@ public class ReaderAlertDialog extends Dialog implements UiResourceUpdatable {
         return this;
     }
 
-    public ReaderAlertDialog setNegativeButton(String paramString,
-            android.view.View.OnClickListener paramOnClickListener) {
+    public ReaderAlertDialog setNegativeButton(String text,
+            android.view.View.OnClickListener listener) {
         // A null or empty label falls back to the button_cancel string.
-        if (paramString == null || "".equals(paramString))
-            paramString = context.getResources().getString(R.string.button_cancel);
+        if (text == null || "".equals(text))
+            text = context.getResources().getString(R.string.button_cancel);
 
         this.buttonsLayout.setVisibility(View.VISIBLE);
         switch (buttonMode) {
         case 1:
             this.singleButtonLayout.setVisibility(View.VISIBLE);
-            singleOkButton.setText(paramString);
-            singleOkButton.setOnClickListener(paramOnClickListener);
+            singleOkButton.setText(text);
+            singleOkButton.setOnClickListener(listener);
             this.buttonsLayout.setVisibility(View.GONE);
             break;
         case 2:
             this.cancelButton.setVisibility(View.VISIBLE);
-            this.cancelButton.setText(paramString);
-            this.cancelButton.setOnClickListener(paramOnClickListener);
+            this.cancelButton.setText(text);
+            this.cancelButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.okButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.GONE);
             break;
         case 3:
             this.cancelButton.setVisibility(View.VISIBLE);
-            this.cancelButton.setText(paramString);
-            this.cancelButton.setOnClickListener(paramOnClickListener);
+            this.cancelButton.setText(text);
+            this.cancelButton.setOnClickListener(listener);
             this.singleButtonLayout.setVisibility(View.GONE);
             this.okButton.setVisibility(View.VISIBLE);
             this.retryButton.setVisibility(View.VISIBLE);
