@@ -53,30 +53,30 @@ public class LocalPullDownLayout extends LinearLayout
 		this.context = context;
     }
 
-    private void setHeaderMargin(int paramInt)
+    private void setHeaderMargin(int topMargin)
     {
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, this.headerHeight);
-        localLayoutParams.topMargin = paramInt;
-        this.headerView.setLayoutParams(localLayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, this.headerHeight);
+        layoutParams.topMargin = topMargin;
+        this.headerView.setLayoutParams(layoutParams);
     }
 
     private void addHeaderView(Context context)
     {
     	Logger.info(logTag, "addHeaderView");
-        LinearLayout localLinearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.local_pull_down_button, null);
-        this.headerView = localLinearLayout;
-        ((TextView)localLinearLayout.findViewById(R.id.line)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.localbookshelf_line));
-        ((ImageButton)localLinearLayout.findViewById(R.id.btn_sort)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_sort_icon_background));
-        ((ImageButton)localLinearLayout.findViewById(R.id.btn_search)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_icon_background));
-        ((ImageButton)localLinearLayout.findViewById(R.id.btn_import)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_import_icon_background));
-        ((ImageButton)localLinearLayout.findViewById(R.id.btn_filter)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_filter_icon_background));
-	    ImageButton delBut = (ImageButton)localLinearLayout.findViewById(R.id.btn_del);
+        LinearLayout header = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.local_pull_down_button, null);
+        this.headerView = header;
+        ((TextView)header.findViewById(R.id.line)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.localbookshelf_line));
+        ((ImageButton)header.findViewById(R.id.btn_sort)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_sort_icon_background));
+        ((ImageButton)header.findViewById(R.id.btn_search)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_search_icon_background));
+        ((ImageButton)header.findViewById(R.id.btn_import)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_import_icon_background));
+        ((ImageButton)header.findViewById(R.id.btn_filter)).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_filter_icon_background));
+	    ImageButton delBut = (ImageButton)header.findViewById(R.id.btn_del);
 	    delBut.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.local_del_icon_background));
         // Both specs are UNSPECIFIED with size 0, so measure reports the header's natural height.
-        int i = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int j = View.MeasureSpec.makeMeasureSpec(0, 0);
-        localLinearLayout.measure(i, j);
-        this.headerHeight = localLinearLayout.getMeasuredHeight();
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        header.measure(widthSpec, heightSpec);
+        this.headerHeight = header.getMeasuredHeight();
         // Header starts hidden above the list
         setHeaderMargin(-this.headerHeight);
         addView(this.headerView, 0);
@@ -84,9 +84,9 @@ public class LocalPullDownLayout extends LinearLayout
 
     private void reportStat(String actionId, String message)
     {
-        Map localHashMap = new HashMap();
-        localHashMap.put(actionId, message);
-        TrackManager.getInstance().onEvent(context, "book_shelf", localHashMap);
+        Map eventMap = new HashMap();
+        eventMap.put(actionId, message);
+        TrackManager.getInstance().onEvent(context, "book_shelf", eventMap);
     }
 
     /**
@@ -102,19 +102,19 @@ public class LocalPullDownLayout extends LinearLayout
         if (((this.headerView.getBottom() != 0) && (this.headerView.getTop() != 0) || (Math.abs(distance) >= 10)) && (this.listView != null))
             if (distance > 0)
             {
-                View localView1 = this.listView.getChildAt(0);
-                if (localView1 != null)
+                View firstChild = this.listView.getChildAt(0);
+                if (firstChild != null)
                 {
-                    if ((this.listView.getFirstVisiblePosition() == 0) && (localView1.getTop() == 0))
+                    if ((this.listView.getFirstVisiblePosition() == 0) && (firstChild.getTop() == 0))
                     {
                         this.pullState = 1;
                         isTrue = true;
                     }
                     else
                     {
-                        int i = localView1.getTop();
-                        int j = this.listView.getPaddingTop();
-                        if ((this.listView.getFirstVisiblePosition() == 0) && (Math.abs(i - j) <= 8))
+                        int childTop = firstChild.getTop();
+                        int listPaddingTop = this.listView.getPaddingTop();
+                        if ((this.listView.getFirstVisiblePosition() == 0) && (Math.abs(childTop - listPaddingTop) <= 8))
                         {
                             this.pullState = 1;
                             isTrue = true;
@@ -124,11 +124,11 @@ public class LocalPullDownLayout extends LinearLayout
             }
             else if (distance < 0)
             {
-                View localView2 = this.listView.getChildAt(this.listView.getChildCount() - 1);
-                if (localView2 != null)
+                View lastChild = this.listView.getChildAt(this.listView.getChildCount() - 1);
+                if (lastChild != null)
                 {
-                    int k = getHeaderMargin();
-                    if ((k <= 0) && (k > -this.headerHeight))
+                    int headerMargin = getHeaderMargin();
+                    if ((headerMargin <= 0) && (headerMargin > -this.headerHeight))
                     {
                         this.pullState = 0;
                         isTrue = true;
@@ -141,13 +141,13 @@ public class LocalPullDownLayout extends LinearLayout
 
     private void findListView()
     {
-        int i = getChildCount();
-        for (int j = 0; j < i; j++)
+        int childCount = getChildCount();
+        for (int j = 0; j < childCount; j++)
         {
-            View localView = getChildAt(j);
-            if ((localView instanceof AdapterView))
+            View child = getChildAt(j);
+            if ((child instanceof AdapterView))
             {
-                this.listView = (AdapterView)localView;
+                this.listView = (AdapterView)child;
                 return;
             }
         }
@@ -156,12 +156,12 @@ public class LocalPullDownLayout extends LinearLayout
     /**
      * scrollState becomes 3 once the header is fully open and 2 while it is partly open.
      */
-    private void updateState(int paramInt)
+    private void updateState(int distance)
     {
-        int i = moveHeader(paramInt);
-        if ((i >= 0) && (this.scrollState != 3))
+        int margin = moveHeader(distance);
+        if ((margin >= 0) && (this.scrollState != 3))
             this.scrollState = 3;
-        else if ((i < 0) && (i > -this.headerHeight))
+        else if ((margin < 0) && (margin > -this.headerHeight))
             this.scrollState = 2;
     }
 
@@ -174,20 +174,20 @@ public class LocalPullDownLayout extends LinearLayout
      * Clamps the margin to between -headerHeight and 0. onLoad is checked against the old laid-out
      * top, before the new margin takes effect.
      */
-    private void setHeaderTopMargin(int paramInt)
+    private void setHeaderTopMargin(int margin)
     {
-        if (paramInt <= -this.headerHeight)
-            paramInt = -this.headerHeight;
-        else if (paramInt >= 0)
+        if (margin <= -this.headerHeight)
+            margin = -this.headerHeight;
+        else if (margin >= 0)
         {
-            paramInt = 0;
+            margin = 0;
             this.scrollState = 4;
         }
         if ((this.headerView.getTop() != 0) && (this.pullListener != null))
             this.pullListener.onLoad();
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
-        localLayoutParams.topMargin = paramInt;
-        this.headerView.setLayoutParams(localLayoutParams);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
+        layoutParams.topMargin = margin;
+        this.headerView.setLayoutParams(layoutParams);
         invalidate();
     }
 
@@ -195,25 +195,25 @@ public class LocalPullDownLayout extends LinearLayout
      * Ignores drags that go against the current pull direction. Returns the margin after the move:
      * with headerHeight 120 and margin -120, a downward drag of 30 while pulling down gives -90.
      */
-    private int moveHeader(int paramInt)
+    private int moveHeader(int distance)
     {
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
-        int i = localLayoutParams.topMargin + paramInt;
-        if ((paramInt > 0) && (this.pullState == 0) && (Math.abs(localLayoutParams.topMargin) <= this.headerHeight))
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
+        int margin = layoutParams.topMargin + distance;
+        if ((distance > 0) && (this.pullState == 0) && (Math.abs(layoutParams.topMargin) <= this.headerHeight))
         {
-            i = localLayoutParams.topMargin;
+            margin = layoutParams.topMargin;
         }
-        else if ((paramInt < 0) && (this.pullState == 1) && (Math.abs(localLayoutParams.topMargin) >= this.headerHeight))
+        else if ((distance < 0) && (this.pullState == 1) && (Math.abs(layoutParams.topMargin) >= this.headerHeight))
         {
-            i = localLayoutParams.topMargin;
+            margin = layoutParams.topMargin;
         }
         else
         {
-            setHeaderTopMargin(i);
-            i = localLayoutParams.topMargin;
+            setHeaderTopMargin(margin);
+            margin = layoutParams.topMargin;
         }
 
-        return i;
+        return margin;
 
     }
 
@@ -222,12 +222,12 @@ public class LocalPullDownLayout extends LinearLayout
     {
         // Uses integer half height. With headerHeight 120, a margin of -60 opens fully and -61
         // closes.
-        int i = getHeaderMargin();
+        int margin = getHeaderMargin();
         if ((this.pullState == 1) || (this.pullState == 0))
         {
-            if ((i >= -this.headerHeight / 2) && (i < 0))
+            if ((margin >= -this.headerHeight / 2) && (margin < 0))
                 setHeaderTopMargin(0);
-            else if (i < -this.headerHeight / 2)
+            else if (margin < -this.headerHeight / 2)
                 setHeaderTopMargin(-this.headerHeight);
         }
     }
@@ -237,9 +237,9 @@ public class LocalPullDownLayout extends LinearLayout
         setHeaderTopMargin(-this.headerHeight);
     }
 
-    public void setPullListener(ShelfLoadListener paramShelfLoadListener)
+    public void setPullListener(ShelfLoadListener listener)
     {
-        this.pullListener = paramShelfLoadListener;
+        this.pullListener = listener;
     }
 
     public boolean isHeaderVisible()
@@ -256,22 +256,22 @@ public class LocalPullDownLayout extends LinearLayout
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
         // Raw screen Y is used because moving the header shifts this view's own coordinates.
-        int i = (int)paramMotionEvent.getRawY();
+        int rawY = (int)event.getRawY();
         boolean isTrue = false;
 
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
             default:
                 break;
             case MotionEvent.ACTION_DOWN:
-                this.lastTouchY = i;
+                this.lastTouchY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int j = i - this.lastTouchY;
-                if (shouldIntercept(j))
+                int distance = rawY - this.lastTouchY;
+                if (shouldIntercept(distance))
                     isTrue = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -282,27 +282,27 @@ public class LocalPullDownLayout extends LinearLayout
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        int i = (int)paramMotionEvent.getRawY();
+        int rawY = (int)event.getRawY();
 
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
             case MotionEvent.ACTION_MOVE:
             
-                int j = i - this.lastTouchY;
+                int distance = rawY - this.lastTouchY;
                 if (this.pullState == 1)
                 {
                     reportStat("bs_pull_page", "bsp_pull_down");
-                    updateState(j);
+                    updateState(distance);
                 }
                 else if (this.pullState == 0)
                 {
-                    updateState(j);
+                    updateState(distance);
                 }
                 // Stored on every move so each step applies only the distance since the last
                 // event. The case then falls through to the break.
-                this.lastTouchY = i;
+                this.lastTouchY = rawY;
             case MotionEvent.ACTION_DOWN:
             default:
                 break;
@@ -315,6 +315,6 @@ public class LocalPullDownLayout extends LinearLayout
                 this.pullState = 4;
                 break;
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 }
