@@ -19,10 +19,10 @@ class PlayerCompletionListener implements TMPCPlayer.OnCompletionListener
     }
 
     @Override
-    public void onCompletion(TMPCPlayer p1)
+    public void onCompletion(TMPCPlayer player)
     {
         Logger.debug(owner.tag, "oncomplete...");
-        // Hides the controller, then forwards owner.player, not p1, to the external listener.
+        // Hides the controller, then forwards owner.player, not the argument, to the external listener.
         if (owner.controller != null)
         {
             owner.controller.hide();

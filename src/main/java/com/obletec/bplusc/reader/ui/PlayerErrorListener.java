@@ -20,9 +20,9 @@ class PlayerErrorListener implements TMPCPlayer.OnErrorListener
     }
 
     @Override
-    public boolean onError(TMPCPlayer p1, int p2, int p3)
+    public boolean onError(TMPCPlayer player, int what, int extra)
     {
-        Log.d(owner.tag, "Error: " + p2 + "," + p3);
+        Log.d(owner.tag, "Error: " + what + "," + extra);
 
         if (owner.controller != null)
         {
@@ -31,7 +31,7 @@ class PlayerErrorListener implements TMPCPlayer.OnErrorListener
 
         if (owner.externalErrorListener != null)
         {
-            if (owner.externalErrorListener.onError(owner.player, p2, p3))
+            if (owner.externalErrorListener.onError(owner.player, what, extra))
             {
             }
 
