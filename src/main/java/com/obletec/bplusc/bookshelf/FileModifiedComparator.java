@@ -19,13 +19,13 @@ class FileModifiedComparator implements Comparator
 	public int compareModifiedTime(File arg1, File arg2)
 	{
 		int result;
-		long obj1 = arg1.lastModified();
-		long obj2 = arg2.lastModified();
-		if (obj1 == obj2)
+		long modified1 = arg1.lastModified();
+		long modified2 = arg2.lastModified();
+		if (modified1 == modified2)
 		{
 			result = 0;
 		}
-		else if (obj1 < obj2)
+		else if (modified1 < modified2)
 		{
 			result = 1;
 		}
