@@ -141,17 +141,17 @@ public class CommentIssue extends CMActivity
     
 	void showQuitDialog()
 	{
-		ReaderAlertDialog localReaderAlertDialog = new ReaderAlertDialog(this, 0, 2);
+		ReaderAlertDialog quitDialog = new ReaderAlertDialog(this, 0, 2);
 		
 		if (contentId == null) {
-			localReaderAlertDialog.setTitleText(R.string.alert_quit_feedback);
+			quitDialog.setTitleText(R.string.alert_quit_feedback);
 		} else {
-			localReaderAlertDialog.setTitleText(R.string.alert_quit_comment);
+			quitDialog.setTitleText(R.string.alert_quit_comment);
 		}
 		
-		localReaderAlertDialog.setPositiveButton(R.string.button_confirm, new CommentIssueExitListener(this, localReaderAlertDialog)).setNegativeButton(
-				R.string.button_cancel, new CommentIssueCancelListener(this, localReaderAlertDialog));
-		localReaderAlertDialog.show();
+		quitDialog.setPositiveButton(R.string.button_confirm, new CommentIssueExitListener(this, quitDialog)).setNegativeButton(
+				R.string.button_cancel, new CommentIssueCancelListener(this, quitDialog));
+		quitDialog.show();
 	}
     
     /**

@@ -197,10 +197,10 @@ public class PresentBook extends CMActivity
 	}
 	private void showQuitDialog()
 	{
-		ReaderAlertDialog localReaderAlertDialog = new ReaderAlertDialog(this, 0, 2);
-		localReaderAlertDialog.setTitleText(this.getString(R.string.alert_quit_present_book)+"  ").setPositiveButton(R.string.button_confirm, new ExitClickListener(this, localReaderAlertDialog))
-			.setNegativeButton(R.string.button_cancel, new DismissClickListener(this, localReaderAlertDialog));
-		localReaderAlertDialog.show();
+		ReaderAlertDialog quitDialog = new ReaderAlertDialog(this, 0, 2);
+		quitDialog.setTitleText(this.getString(R.string.alert_quit_present_book)+"  ").setPositiveButton(R.string.button_confirm, new ExitClickListener(this, quitDialog))
+			.setNegativeButton(R.string.button_cancel, new DismissClickListener(this, quitDialog));
+		quitDialog.show();
 	}
 
 	/**
