@@ -265,23 +265,23 @@ public class SMS_wakeup extends CMActivity {
      * @return - the intent built
      */
     private Intent buildPaperIntent(Intent aNewIntent) {
-        Intent localMainActivityIntent;
+        Intent paperIntent;
         boolean isDownloadFinish = aNewIntent.getBooleanExtra("is_download_finish", false);
 
         // open the downloaded newspaper in the reader, else show the download manager
         if (isDownloadFinish) {
             // start MnPaperReader for newspaper
-            localMainActivityIntent = new Intent(this.getApplicationContext(), MnPaperReader.class);
-            localMainActivityIntent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
-            localMainActivityIntent.putExtra("MN_PAPER_MEB_CONTENT_ID",
+            paperIntent = new Intent(this.getApplicationContext(), MnPaperReader.class);
+            paperIntent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
+            paperIntent.putExtra("MN_PAPER_MEB_CONTENT_ID",
                     aNewIntent.getStringExtra("contentID"));
-            localMainActivityIntent.putExtra("MN_PAPER_MEB_PATH", aNewIntent.getStringExtra("PATH"));
-            localMainActivityIntent.putExtra("MN_PAPER_MEB_PAPER_NAME",
+            paperIntent.putExtra("MN_PAPER_MEB_PATH", aNewIntent.getStringExtra("PATH"));
+            paperIntent.putExtra("MN_PAPER_MEB_PAPER_NAME",
                     aNewIntent.getStringExtra("BOOKNAME_TAG"));
         } else {
-            localMainActivityIntent = new Intent(this.getApplicationContext(), DMActivity.class);
+            paperIntent = new Intent(this.getApplicationContext(), DMActivity.class);
         }
-        return localMainActivityIntent;
+        return paperIntent;
     }
 
     @Override
