@@ -349,21 +349,21 @@ public class TopNavigationView extends LinearLayout implements TagProvider ,UiRe
         this.navigationListener = listener;
     }
 
-    public void setChannel(String str, String selectedTab)
+    public void setChannel(String channelId, String selectedTab)
     {
         // A null catalog means the first tab is highlighted.
-        this.setChannelAndTab(str, selectedTab, null);
+        this.setChannelAndTab(channelId, selectedTab, null);
     }
     
     /**
      * 设置频道
-     * @param str
+     * @param channelId
      * @param selectedTab
      * @param selectedCatalog
      */
-    public void setChannelAndTab(String str, String selectedTab, String selectedCatalog)
+    public void setChannelAndTab(String channelId, String selectedTab, String selectedCatalog)
     {
-        this.channelId = str;
+        this.channelId = channelId;
         this.selectedTab = selectedTab;
 
         // A null tab hides the bar without reloading, so the previous tab lists stay in memory.
