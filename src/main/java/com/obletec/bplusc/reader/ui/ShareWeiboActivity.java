@@ -274,8 +274,8 @@ public class ShareWeiboActivity extends CMActivity
         {
             case KeyEvent.KEYCODE_BACK:
             {
-            	String str = contentEditText.getText().toString().trim();
-            	if(str == null || str.length() <=0)
+            	String content = contentEditText.getText().toString().trim();
+            	if(content == null || content.length() <=0)
             	{
             		finish();
             	}
