@@ -101,7 +101,7 @@ public class PresentBook extends CMActivity
         ArrayList<XmlElement> descriptionNodes = doc.getNodes("Response.PresentBookReqRsp.description");
         if (descriptionNodes != null)
         {
-        	description = (String)descriptionNodes.get(0).getText();
+        	description = descriptionNodes.get(0).getText();
         }
         return description;
     }
@@ -133,9 +133,9 @@ public class PresentBook extends CMActivity
            {
                for (int i = 0; i < resultCodeNodes.size(); i++)
                {
-                   XmlElement element = (XmlElement)resultCodeNodes.get(i);
+                   XmlElement element = resultCodeNodes.get(i);
                    ArrayList<XmlElement> resultCodeTxt = (ArrayList<XmlElement>)element.getChildren("resultCode");
-                   resultCode = (String)resultCodeTxt.get(0).getText();
+                   resultCode = resultCodeTxt.get(0).getText();
                }
            }
        }
