@@ -320,7 +320,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 				.getLayoutParams();
 		layoutParams.height = (int)context.getResources().getDimension(
 				R.dimen.local_book_item_height_offset)*2 +coverHeight;
-		layoutParams.bottomMargin = (int) (itemHeight / 6);
+		layoutParams.bottomMargin = itemHeight / 6;
 		layout.setLayoutParams(layoutParams);// Set the height of the FrameLayout
 	}
 	
