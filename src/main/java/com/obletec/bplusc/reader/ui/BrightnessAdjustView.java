@@ -73,7 +73,7 @@ public class BrightnessAdjustView extends RelativeLayout {
 	 * Examples: 0 -> 30, 128 -> round(142.94) = 143, 255 -> 255.
 	 */
 	private int levelToBrightness(int level) {
-	     return Math.round((float) level / (float) 255 * (float) 225 + (float) 30);
+	     return Math.round((float) level / 255 * 225 + 30);
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class BrightnessAdjustView extends RelativeLayout {
 	 * so a round trip lands back on the same level.
 	 */
 	private int brightnessToLevel(int brightness) {
-	     return Math.round((float) ((brightness  - 30)) / (float) 225 * (float) 255);
+	     return Math.round((float) (brightness  - 30) / 225 * 255);
 	}
 
 	private void initViews() {
