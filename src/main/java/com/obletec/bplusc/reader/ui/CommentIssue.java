@@ -65,9 +65,9 @@ public class CommentIssue extends CMActivity
 	
 	private boolean backPressed = false;
 	private int alive = 0;
-	int touchCount = 0;
-	float touchX = 0;
-	float touchY = 0;
+	int endScrollY = 0;
+	float downY = 0;
+	float endY = 0;
 	
 	private boolean isPhyBook = false;
 	

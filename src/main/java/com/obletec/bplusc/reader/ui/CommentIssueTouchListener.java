@@ -5,8 +5,8 @@ import android.view.View;
 
 /**
  * Scrolls the comment input by the vertical drag distance, clamped to the text's extent. It
- * returns false so the EditText still handles the event. touchStartX holds the Y of the down
- * event, and touchStartY the Y when the gesture ends.
+ * returns false so the EditText still handles the event. downY holds the Y of the down
+ * event, and endY the Y when the gesture ends.
  */
 class CommentIssueTouchListener implements View.OnTouchListener
 {
@@ -29,28 +29,28 @@ class CommentIssueTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				issue.touchX = event.getY();
+				issue.downY = event.getY();
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:
 			{
-				issue.touchY = event.getY();
-				issue.touchCount = issue.commentInput.getScrollY();
+				issue.endY = event.getY();
+				issue.endScrollY = issue.commentInput.getScrollY();
 
 				// Positive when the finger moved up, which scrolls the text further down.
-				int differenceY = (int) (issue.touchX - issue.touchY);
+				int differenceY = (int) (issue.downY - issue.endY);
 
 				// Only scroll manually when the text is taller than the visible area
 				if (pixelHeight > allocatedEditLineHeight - realLineHeight)
 				{
 					// Clamp to the top when already above zero or when the move would pass it.
 					if ((issue.commentInput.getScrollY() < 0) || 
-							((issue.touchY > issue.touchX) && (issue.commentInput.getScrollY() < issue.touchY - issue.touchX)))
+							((issue.endY > issue.downY) && (issue.commentInput.getScrollY() < issue.endY - issue.downY)))
 					{
 						issue.commentInput.scrollTo(0, 0);
 					}
-					else if ((issue.touchCount + allocatedEditLineHeight) > (pixelHeight + realLineHeight) 
-							|| ((issue.touchX > issue.touchY) && (issue.commentInput.getScrollY() + allocatedEditLineHeight + differenceY) > pixelHeight))
+					else if ((issue.endScrollY + allocatedEditLineHeight) > (pixelHeight + realLineHeight) 
+							|| ((issue.downY > issue.endY) && (issue.commentInput.getScrollY() + allocatedEditLineHeight + differenceY) > pixelHeight))
 					{
 						// Clamp to the bottom. With 200 px of text, a 120 px box and 20 px lines,
 						// the limit is 200 - 120 + 20 = 100.

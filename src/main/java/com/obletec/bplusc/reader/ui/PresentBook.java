@@ -62,9 +62,9 @@ public class PresentBook extends CMActivity
 	private boolean numberPicked = false;
 	
     private int activityState = 0;
-	int unusedCount = 0;
-	float unusedRatioX = 0;
-	float unusedRatioY = 0;
+	int endScrollY = 0;
+	float downY = 0;
+	float endY = 0;
 	
 	/**
 	 * Shows the first description node. A null doc, no nodes, an empty list or any exception while

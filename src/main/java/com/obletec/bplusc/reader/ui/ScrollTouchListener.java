@@ -24,12 +24,12 @@ class ScrollTouchListener implements View.OnTouchListener {
         
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            book.unusedRatioX = event.getY();
+            book.downY = event.getY();
             break;
         case MotionEvent.ACTION_CANCEL:
-            book.unusedRatioY = event.getY();
-            book.unusedCount = book.messageInput.getScrollY();
-            int scrollChange = (int) (book.unusedRatioX - book.unusedRatioY);
+            book.endY = event.getY();
+            book.endScrollY = book.messageInput.getScrollY();
+            int scrollChange = (int) (book.downY - book.endY);
             // Text that fits in the box less one line never scrolls.
             if (height <= scrollHeight - lineHeight) {
                 break;
@@ -38,17 +38,17 @@ class ScrollTouchListener implements View.OnTouchListener {
                 book.messageInput.scrollTo(0, 0);
                 break;
             }
-            if (book.unusedRatioY > book.unusedRatioX && book.messageInput.getScrollY() < book.unusedRatioY - book.unusedRatioX) {
+            if (book.endY > book.downY && book.messageInput.getScrollY() < book.endY - book.downY) {
                 book.messageInput.scrollTo(0, 0);
                 break;
             }
             // The lowest scroll position is height minus box height plus one line, e.g. 300 - 200
             // + 30 = 130.
-            if (book.unusedCount + scrollHeight > height + lineHeight) {
+            if (book.endScrollY + scrollHeight > height + lineHeight) {
                 book.messageInput.scrollTo(0, height - scrollHeight + lineHeight);
                 break;
             }
-            if (book.unusedRatioX > book.unusedRatioY
+            if (book.downY > book.endY
                     && book.messageInput.getScrollY() + scrollHeight + scrollChange > height) {
                 book.messageInput.scrollTo(0, height - scrollHeight + lineHeight);
                 break;
