@@ -18,9 +18,9 @@ class BookshelfClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 上报统计
-        titleView.tempUrl = "oo_channel_click_bookshelf_icon";
-        titleView.tempTitle = "ooccbsi_channel_click_bookshelf_icon";
-        titleView.reportStatistic(titleView.tempUrl, titleView.tempTitle);
+        titleView.statEventId = "oo_channel_click_bookshelf_icon";
+        titleView.statEventValue = "ooccbsi_channel_click_bookshelf_icon";
+        titleView.reportStatistic(titleView.statEventId, titleView.statEventValue);
 
         // 进入书架页
         Intent intent = new Intent(titleView.context, LocalMainActivity.class);

@@ -20,9 +20,9 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 上报统计
-        titleView.tempUrl = "oo_channel_click_search_icon";
-        titleView.tempTitle = "ooccsi_channel_click_search_icon";
-        titleView.reportStatistic(titleView.tempUrl, titleView.tempTitle);
+        titleView.statEventId = "oo_channel_click_search_icon";
+        titleView.statEventValue = "ooccsi_channel_click_search_icon";
+        titleView.reportStatistic(titleView.statEventId, titleView.statEventValue);
         // 按频道编号选择搜索页面
         switch (NumberUtil.parseInt(titleView.channelName, -1)) {
         case -1:

@@ -16,11 +16,11 @@ class SideFlipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 上报统计
-        titleView.tempUrl = "oo_channel_click_sideflip_icon";
-        // tempUrl and tempTitle are overwritten on each click before reporting. The view switch
-        // happens through a broadcast rather than a direct call.
-        titleView.tempTitle = "ooccsfi_channel_click_sideflip_icon";
-        titleView.reportStatistic(titleView.tempUrl, titleView.tempTitle);
+        titleView.statEventId = "oo_channel_click_sideflip_icon";
+        // statEventId and statEventValue are overwritten on each click before reporting. The view
+        // switch happens through a broadcast rather than a direct call.
+        titleView.statEventValue = "ooccsfi_channel_click_sideflip_icon";
+        titleView.reportStatistic(titleView.statEventId, titleView.statEventValue);
 
         // 通知切换到频道切换视图
         Intent intent_channelSwitch = new Intent(

@@ -62,8 +62,8 @@ public class TopTitleView extends FrameLayout implements TagProvider, UiResource
     //请求URL
     String weatherDetailUrl;
     private final String searchUrl = "http://wap.bookportal.example/rbc/p/t_search.jsp?vt=3";
-    String tempUrl;
-    String tempTitle;
+    String statEventId;
+    String statEventValue;
     String weatherUrl;
     // The setting "portal.host" (host:port) puts the site on that machine.
     private final String siteBaseUrl = System.getProperty("portal.host") != null ? "http://" + System.getProperty("portal.host") : "http://wap.bookportal.example";
