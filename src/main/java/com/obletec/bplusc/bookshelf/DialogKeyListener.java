@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 
 class DialogKeyListener implements DialogInterface.OnKeyListener {
 	final ImportProgressDialog dialog;
-	DialogKeyListener(final ImportProgressDialog e) {
+	DialogKeyListener(final ImportProgressDialog dialog) {
 		super();
-		this.dialog = e;
+		this.dialog = dialog;
 	}
 
 	@Override

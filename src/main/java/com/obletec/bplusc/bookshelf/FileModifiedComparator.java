@@ -10,17 +10,17 @@ class FileModifiedComparator implements Comparator
 {
 	final LocalFileActivity activity;
 
-	FileModifiedComparator(final LocalFileActivity e)
+	FileModifiedComparator(final LocalFileActivity activity)
 	{
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
-	public int compareModifiedTime(File arg1, File arg2)
+	public int compareModifiedTime(File file1, File file2)
 	{
 		int result;
-		long modified1 = arg1.lastModified();
-		long modified2 = arg2.lastModified();
+		long modified1 = file1.lastModified();
+		long modified2 = file2.lastModified();
 		if (modified1 == modified2)
 		{
 			result = 0;

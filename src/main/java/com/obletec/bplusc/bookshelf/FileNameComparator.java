@@ -12,10 +12,10 @@ class FileNameComparator implements Comparator
 {
 	final LocalFileActivity activity;
 
-	FileNameComparator(final LocalFileActivity e)
+	FileNameComparator(final LocalFileActivity activity)
 	{
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	public int compareFileNames(File file1, File file2)

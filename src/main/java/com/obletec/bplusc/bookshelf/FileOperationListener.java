@@ -8,9 +8,9 @@ import java.io.File;
 
 class FileOperationListener implements FileOperationCallback {
 	final LocalFileActivity activity;
-	FileOperationListener(final LocalFileActivity e) {
+	FileOperationListener(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

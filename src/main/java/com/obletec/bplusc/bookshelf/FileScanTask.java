@@ -15,9 +15,9 @@ class FileScanTask extends AsyncTask
     
     final LocalFileActivity activity;
 
-	FileScanTask(final LocalFileActivity e) {
+	FileScanTask(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	// 递归扫描目录，发布支持的书籍文件

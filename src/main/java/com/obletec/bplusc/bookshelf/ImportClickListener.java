@@ -18,12 +18,12 @@ class ImportClickListener implements View.OnClickListener
 
     final BookItemHolder holder;
 
-    ImportClickListener(final FileListAdapter e, final int arg1, final BookItemHolder arg2)
+    ImportClickListener(final FileListAdapter adapter, final int position, final BookItemHolder holder)
     {
         super();
-        this.adapter = e;
-        this.position = arg1;
-        this.holder = arg2;
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

@@ -9,10 +9,10 @@ import java.io.File;
 class ImportFileRunnable implements Runnable {
 	final FileOperationListener owner;
 	final File file;
-	ImportFileRunnable(final FileOperationListener e, final File arg1) {
+	ImportFileRunnable(final FileOperationListener owner, final File file) {
 		super();
-		this.owner = e;
-		this.file = arg1;
+		this.owner = owner;
+		this.file = file;
 	}
 
 	@Override

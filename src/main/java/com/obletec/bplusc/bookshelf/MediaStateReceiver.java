@@ -13,9 +13,9 @@ import com.renvilia.reader.qljx.R;
 
 class MediaStateReceiver extends BroadcastReceiver {
 	final LocalFileActivity activity;
-	MediaStateReceiver(final LocalFileActivity e) {
+	MediaStateReceiver(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

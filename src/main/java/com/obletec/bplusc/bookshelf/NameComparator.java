@@ -10,9 +10,9 @@ import java.util.Locale;
 
 class NameComparator implements Comparator {
 	final LocalFileActivity activity;
-	NameComparator(final LocalFileActivity e) {
+	NameComparator(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	public int compareNames(LocalFileItem file1, LocalFileItem file2) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 class PopupCancelListener implements View.OnClickListener {
 	final SortPopupWindow popup;
-	PopupCancelListener(final SortPopupWindow e) {
+	PopupCancelListener(final SortPopupWindow popup) {
 		super();
-		this.popup = e;
+		this.popup = popup;
 	}
 
 	@Override

@@ -20,12 +20,12 @@ class RemoveClickListener implements View.OnClickListener
 
     final FileListAdapter adapter;
 
-    RemoveClickListener(final FileListAdapter e, final int arg1, final BookItemHolder arg2)
+    RemoveClickListener(final FileListAdapter adapter, final int position, final BookItemHolder holder)
     {
         super();
-        this.adapter = e;
-        this.position = arg1;
-        this.holder = arg2;
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

@@ -6,10 +6,10 @@ class RemoveFileRunnable implements Runnable {
 
 	final FileOperationListener owner;
 	final File file;
-	RemoveFileRunnable(final FileOperationListener e, final File arg1) {
+	RemoveFileRunnable(final FileOperationListener owner, final File file) {
 		super();
-		this.owner = e;
-		this.file = arg1;
+		this.owner = owner;
+		this.file = file;
 	}
 
 	@Override

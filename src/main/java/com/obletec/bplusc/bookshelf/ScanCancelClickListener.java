@@ -4,9 +4,9 @@ import android.view.View;
 
 class ScanCancelClickListener implements View.OnClickListener {
 	final LocalFileActivity activity;
-	ScanCancelClickListener(final LocalFileActivity e) {
+	ScanCancelClickListener(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

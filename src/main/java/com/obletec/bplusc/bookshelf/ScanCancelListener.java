@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 
 class ScanCancelListener implements DialogInterface.OnCancelListener {
 	final LocalFileActivity activity;
-	ScanCancelListener(final LocalFileActivity e) {
+	ScanCancelListener(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import android.view.View;
 
 class ScanResultHandler extends Handler {
 	final LocalFileActivity activity;
-	ScanResultHandler(final LocalFileActivity e) {
+	ScanResultHandler(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	/**

@@ -5,9 +5,9 @@ package com.obletec.bplusc.bookshelf;
  */
 class ShowEmptyRunnable implements Runnable {
 	final LocalFileActivity activity;
-	ShowEmptyRunnable(final LocalFileActivity e) {
+	ShowEmptyRunnable(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ package com.obletec.bplusc.bookshelf;
  */
 class ShowListRunnable implements Runnable {
 	final LocalFileActivity activity;
-	ShowListRunnable(final LocalFileActivity e) {
+	ShowListRunnable(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

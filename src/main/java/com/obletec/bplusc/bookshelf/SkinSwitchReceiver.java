@@ -10,9 +10,9 @@ import android.content.Intent;
 
 class SkinSwitchReceiver extends BroadcastReceiver {
 	final LocalFileActivity activity;
-	SkinSwitchReceiver(final LocalFileActivity e) {
+	SkinSwitchReceiver(final LocalFileActivity activity) {
 		super();
-		this.activity = e;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.renvilia.reader.qljx.R;
 
 class SortItemClickListener implements View.OnClickListener {
 	final SortPopupWindow popup;
-	SortItemClickListener(final SortPopupWindow e) {
+	SortItemClickListener(final SortPopupWindow popup) {
 		super();
-		this.popup = e;
+		this.popup = popup;
 	}
 
 	@Override
