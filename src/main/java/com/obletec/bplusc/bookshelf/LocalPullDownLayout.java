@@ -97,7 +97,7 @@ public class LocalPullDownLayout extends LinearLayout
      */
     private boolean shouldIntercept(int distance)
     {
-        boolean isTrue = false;
+        boolean intercept = false;
 
         if (((this.headerView.getBottom() != 0) && (this.headerView.getTop() != 0) || (Math.abs(distance) >= 10)) && (this.listView != null))
             if (distance > 0)
@@ -108,7 +108,7 @@ public class LocalPullDownLayout extends LinearLayout
                     if ((this.listView.getFirstVisiblePosition() == 0) && (firstChild.getTop() == 0))
                     {
                         this.pullState = 1;
-                        isTrue = true;
+                        intercept = true;
                     }
                     else
                     {
@@ -117,7 +117,7 @@ public class LocalPullDownLayout extends LinearLayout
                         if ((this.listView.getFirstVisiblePosition() == 0) && (Math.abs(childTop - listPaddingTop) <= 8))
                         {
                             this.pullState = 1;
-                            isTrue = true;
+                            intercept = true;
                         }
                     }
                 }
@@ -131,11 +131,11 @@ public class LocalPullDownLayout extends LinearLayout
                     if ((headerMargin <= 0) && (headerMargin > -this.headerHeight))
                     {
                         this.pullState = 0;
-                        isTrue = true;
+                        intercept = true;
                     }
                 }
             }
-        return isTrue;
+        return intercept;
 
     }
 
@@ -260,7 +260,7 @@ public class LocalPullDownLayout extends LinearLayout
     {
         // Raw screen Y is used because moving the header shifts this view's own coordinates.
         int rawY = (int)event.getRawY();
-        boolean isTrue = false;
+        boolean intercept = false;
 
         switch (event.getAction())
         {
@@ -272,12 +272,12 @@ public class LocalPullDownLayout extends LinearLayout
             case MotionEvent.ACTION_MOVE:
                 int distance = rawY - this.lastTouchY;
                 if (shouldIntercept(distance))
-                    isTrue = true;
+                    intercept = true;
                 break;
             case MotionEvent.ACTION_UP:
                 break;
         }
-        return isTrue;
+        return intercept;
 
     }
 
