@@ -33,39 +33,39 @@ class ChannelMenuHandler extends Handler {
         // A message with no bundle or no tag does nothing.
         if (extra != null) {
             if ("CHANNEL_TAG_SETTING".equals(extra)) {
-                activity.channelIdA = "sfm_click_setting_icon";
-                activity.channelIdB = "sfmcsi_click_setting_icon";
-                activity.channelCategory = "side_flip_menu";
-                activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB, activity.channelCategory);
+                activity.trackKey = "sfm_click_setting_icon";
+                activity.trackValue = "sfmcsi_click_setting_icon";
+                activity.trackEventName = "side_flip_menu";
+                activity.startTrackOKEvent(activity.trackKey, activity.trackValue, activity.trackEventName);
                 Intent intent = new Intent(activity.appContext,
                         SettingCustomer.class);
                 // Settings is the only target started directly by the activity; the others go
                 // through the shelf manager.
                 activity.startActivity(intent);
             } else if ("CHANNEL_TAG_SEARCH".equals(extra)) {
-                activity.channelIdA = "sfm_click_onlineSearch_icon";
-                activity.channelIdB = "sfmcosi_click_onlineSearch_icon";
-                activity.channelCategory = "side_flip_menu";
-                activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB, activity.channelCategory);
+                activity.trackKey = "sfm_click_onlineSearch_icon";
+                activity.trackValue = "sfmcosi_click_onlineSearch_icon";
+                activity.trackEventName = "side_flip_menu";
+                activity.startTrackOKEvent(activity.trackKey, activity.trackValue, activity.trackEventName);
                 Intent intent = new Intent(activity.appContext,
                         CommonWebPage.class);
                 // The URL extra names the page the web screen loads.
                 intent.putExtra("URL", "http://wap.bookstore.example/rbc/p/t_search.jsp?vt=3");
                 activity.getShelfManager().resumeLoginFlow(intent);
             } else if ("CHANNEL_TAG_APP_RECOMMOND".equals(extra)) {
-                activity.channelIdA = "sfm_click_appRecommond_icon";
-                activity.channelIdB = "sfmcari_click_appRecommond_icon";
-                activity.channelCategory = "side_flip_menu";
-                activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB, activity.channelCategory);
+                activity.trackKey = "sfm_click_appRecommond_icon";
+                activity.trackValue = "sfmcari_click_appRecommond_icon";
+                activity.trackEventName = "side_flip_menu";
+                activity.startTrackOKEvent(activity.trackKey, activity.trackValue, activity.trackEventName);
                 Intent intent = new Intent(activity.appContext,
                         AppRecommendWebPage.class);
                 intent.putExtra("URL", "http://wap.bookstore.example/rbc/p/pg/86/appdown/appdownload.html");
                 activity.getShelfManager().resumeLoginFlow(intent);
             } else if ("CHANNEL_TAG_RECENTREAD".equals(extra)) {
-                activity.channelIdA = "sfm_click_recentlyRead_icon";
-                activity.channelIdB = "sfmcri_click_recentlyRead_icon";
-                activity.channelCategory = "side_flip_menu";
-                activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB, activity.channelCategory);
+                activity.trackKey = "sfm_click_recentlyRead_icon";
+                activity.trackValue = "sfmcri_click_recentlyRead_icon";
+                activity.trackEventName = "side_flip_menu";
+                activity.startTrackOKEvent(activity.trackKey, activity.trackValue, activity.trackEventName);
                 Intent intent = new Intent(activity.appContext,RecentlyReadMoreActivity.class);
                 // Recent reading carries needUserPermission, like the personal-space channel
                 // below.
@@ -80,11 +80,11 @@ class ChannelMenuHandler extends Handler {
                 // In this branch only the personal-space tag is tracked and flagged. Other
                 // channels open without a tracking event.
                 if ("CHANNEL_TAG_MYSPACE".equals(extra)) {
-                    activity.channelIdA = "sfm_click_personal_icon";
-                    activity.channelIdB = "sfmcpi_click_personal_icon";
-                    activity.channelCategory = "side_flip_menu";
-                    activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB,
-                            activity.channelCategory);
+                    activity.trackKey = "sfm_click_personal_icon";
+                    activity.trackValue = "sfmcpi_click_personal_icon";
+                    activity.trackEventName = "side_flip_menu";
+                    activity.startTrackOKEvent(activity.trackKey, activity.trackValue,
+                            activity.trackEventName);
                     intent.putExtra("needUserPermission", true);
                 }
                 activity.getShelfManager().resumeLoginFlow(intent);

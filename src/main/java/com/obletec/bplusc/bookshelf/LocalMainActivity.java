@@ -939,11 +939,11 @@ public class LocalMainActivity extends CMActivity {
 
     LinearLayout contentContainer;
 
-    String channelIdA;
+    String trackKey;
 
-    String channelIdB;
+    String trackValue;
 
-    String channelCategory;
+    String trackEventName;
 
     TextView bookshelfTitle;
 

@@ -11,10 +11,10 @@ class SideFlipIconClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // The three tracking fields are stored on the activity before sending, so they hold the
         // last tracked click.
-        activity.channelIdA = "oo_bookshelf_click_sideflip_icon";
-        activity.channelIdB = "oobscsi_bookshelf_click_sideflip_icon";
-        activity.channelCategory = "othser_operation";
-        activity.startTrackOKEvent(activity.channelIdA, activity.channelIdB, activity.channelCategory);
+        activity.trackKey = "oo_bookshelf_click_sideflip_icon";
+        activity.trackValue = "oobscsi_bookshelf_click_sideflip_icon";
+        activity.trackEventName = "othser_operation";
+        activity.startTrackOKEvent(activity.trackKey, activity.trackValue, activity.trackEventName);
         // Any open bookshelf popup is closed before the channel switch toggles.
         if (activity.isBookShelfShown()) {
             activity.getLocalBookShelf().stopTimer();
