@@ -33,12 +33,12 @@ public class LocalFileScanDialog extends AlertDialog
   /**
    * Example: prefix, 12, suffix gives "prefix12suffix".
    */
-  private String buildResultMessage(String result1, int count, String result2)
+  private String buildResultMessage(String prefix, int count, String suffix)
   {
     StringBuffer resultMessage = new StringBuffer();
-    resultMessage.append(result1);
+    resultMessage.append(prefix);
     resultMessage.append(count);
-    resultMessage.append(result2);
+    resultMessage.append(suffix);
     return resultMessage.toString();
   }
   
