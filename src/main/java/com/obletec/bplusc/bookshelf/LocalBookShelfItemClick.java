@@ -102,7 +102,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                         }
 
                         DownloadContentPresenter presenter;
-                        Bundle boundle;
+                        Bundle bundle;
                         switch(downloadState) {
                         case DOWNLOAD_FAIL:
                             // Without network permission, this only re-checks the login state.
@@ -115,10 +115,10 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                             DownloadContentController.getInstance(bookShelf.context).onStop();
                             item.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                             presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START);
-                            boundle = new Bundle();
-                            boundle.putString("url", item.sendUrl);
-                            boundle.putSerializable("downloadData", item);
-                            presenter.sendRequestWithParams(boundle);
+                            bundle = new Bundle();
+                            bundle.putString("url", item.sendUrl);
+                            bundle.putSerializable("downloadData", item);
+                            presenter.sendRequestWithParams(bundle);
                             bookShelf.getAdapter().notifyDataSetChanged();  
                             break;
                         case DOWNLOAD_PAUSE:
@@ -138,7 +138,7 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                             DownloadContentController.getInstance(bookShelf.context).onStop();
                             item.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                             item.speed = "0.0";
-                            boundle = new Bundle();
+                            bundle = new Bundle();
                             // For coverUrl "1", a stored record with chapters for this title
                             // restarts as a fascicle download. Otherwise the tapped item restarts
                             // as a plain download.
@@ -146,20 +146,20 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                                 DownloadTask downloadData = new DownloadDatabase(bookShelf.context).queryDownloadWithFascicles(item.contentId);
                                 if (downloadData == null || downloadData.chapters.size() <= 0) {
                                     presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START);
-                                    boundle.putSerializable("downloadData", item);
+                                    bundle.putSerializable("downloadData", item);
                                 } else {
                                     downloadData.type = DownloadState.DOWNLOAD_STARTING.ordinal();
                                     downloadData.speed = "0.0";
                                     presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START_FASCICLE);
-                                    boundle.putSerializable("downloadData", downloadData);
+                                    bundle.putSerializable("downloadData", downloadData);
                                 }
                             } else {
                                 presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_START);
-                                boundle.putSerializable("downloadData", item);
+                                bundle.putSerializable("downloadData", item);
                             }
 
-                            boundle.putString("url", item.sendUrl);
-                            presenter.sendRequestWithParams(boundle);
+                            bundle.putString("url", item.sendUrl);
+                            presenter.sendRequestWithParams(bundle);
                             bookShelf.getAdapter().notifyDataSetChanged();  
                             break;
                         // Starting or waiting downloads are paused, with version reset to "0.0" as
@@ -170,10 +170,10 @@ class LocalBookShelfItemClick implements AdapterView.OnItemClickListener {
                             item.type = DownloadState.DOWNLOAD_PAUSE.ordinal();
                             item.speed = "0.0";
                             presenter = new DownloadContentPresenter(bookShelf.context, null, DownloadType.DOWNLOAD_PAUSE);
-                            boundle = new Bundle();
-                            boundle.putString("url", item.sendUrl);
-                            boundle.putSerializable("downloadData", item);
-                            presenter.sendRequestWithParams(boundle);
+                            bundle = new Bundle();
+                            bundle.putString("url", item.sendUrl);
+                            bundle.putSerializable("downloadData", item);
+                            presenter.sendRequestWithParams(bundle);
                             bookShelf.getAdapter().notifyDataSetChanged();  
                             break;
                         // Other states change nothing.
