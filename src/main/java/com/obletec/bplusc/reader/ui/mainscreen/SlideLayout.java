@@ -436,7 +436,7 @@ public class SlideLayout extends ViewGroup {
     private final int DRAG_IDLE = 0; //空闲状态
     private final int DRAG_HORIZONTAL = 1; //水平拖动，此时截获事件
     private final int DRAG_VERTICAL = 2; //竖直拖动，此时不截获事件
-    private int dragState = 0; // 拖动状态，默认空闲
+    private int dragState = DRAG_IDLE; // 拖动状态，默认空闲
     private String switchAction; //触发之后发送的广播动作
     boolean swipeEnabled = true; 
     private String eventId;
