@@ -174,15 +174,15 @@ public class VideoPlayer implements MediaPlayerControl {
 
 				Log.d(tag, "URI = " + realPath);
 				// plugin folder name without its trailing slash
-				String tempPath = "video/";
+				String pluginFolder = "video/";
 				if ("video/".indexOf("/") != -1) {
-					tempPath = "video/".substring(0, "video/".length() - 1);
-					Logger.debug(tag, "tempPath: " + tempPath);
+					pluginFolder = "video/".substring(0, "video/".length() - 1);
+					Logger.debug(tag, "tempPath: " + pluginFolder);
 				}
 
-				String mPathString = "/data/data/com.renvilia.reader.qljx/Plugins/" + tempPath;
+				String pluginPath = "/data/data/com.renvilia.reader.qljx/Plugins/" + pluginFolder;
 				Log.e("sampledev2path", "openvideo");
-				player = TMPCPlayer.createPlayer(mPathString, null, (byte) 0, null, 0, null, surfaceHolder);
+				player = TMPCPlayer.createPlayer(pluginPath, null, (byte) 0, null, 0, null, surfaceHolder);
 				// Listeners are registered before start() so that the first buffering and size
 				// callbacks reach them.
 				player.setOnErrorListener(errorCallback);
