@@ -16,7 +16,7 @@ public class LocalDownloadProgressView extends ImageView {
     /**
      * Height of the fill bitmap in pixel rows.
      */
-    private final int MALEVY_SIZE = 1;
+    private final int FILL_HEIGHT = 1;
     
     /**
      * ARGB black with alpha 0xBF, about 75% opaque.
@@ -64,18 +64,18 @@ public class LocalDownloadProgressView extends ImageView {
 	}
     
     /**
-     * Builds one row, output pixels wide, every pixel in the overlay colour. onDraw draws it once
+     * Builds one row, width pixels wide, every pixel in the overlay colour. onDraw draws it once
      * per covered row.
      */
-    private Bitmap createFillBitmap(int output) {
-        Bitmap fillBmp = Bitmap.createBitmap(output, MALEVY_SIZE, Bitmap.Config.ARGB_8888);
+    private Bitmap createFillBitmap(int width) {
+        Bitmap fillBmp = Bitmap.createBitmap(width, FILL_HEIGHT, Bitmap.Config.ARGB_8888);
         
-        int[] colorArray = new int[output * MALEVY_SIZE];
+        int[] colorArray = new int[width * FILL_HEIGHT];
         for (int index = 0; index < colorArray.length; ++index) {
         		colorArray[index] = mColor;
         }
         
-        fillBmp.setPixels(colorArray, 0, output, 0, 0, output, MALEVY_SIZE);
+        fillBmp.setPixels(colorArray, 0, width, 0, 0, width, FILL_HEIGHT);
         return fillBmp;
     }
 
