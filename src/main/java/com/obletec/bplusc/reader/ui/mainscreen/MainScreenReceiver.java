@@ -36,10 +36,10 @@ class MainScreenReceiver extends BroadcastReceiver {
 			mainScreen.mainLayout.showContent();
 		} else if (action.equalsIgnoreCase("CHANNEL_JUMP_ACTION")) {
 			// 跳转到相应的tab
-			String so1 = intent.getStringExtra("CHANNEL_TAG_KEY");
-			String so2 = intent.getStringExtra("BOTTOM_TAB_TAG_KEY");
-			String so3 = intent.getStringExtra("TOP_TAB_TAG_KEY");
-			mainScreen.switchTab(so1, so2, so3);
+			String channelTag = intent.getStringExtra("CHANNEL_TAG_KEY");
+			String bottomTag = intent.getStringExtra("BOTTOM_TAB_TAG_KEY");
+			String topTag = intent.getStringExtra("TOP_TAB_TAG_KEY");
+			mainScreen.switchTab(channelTag, bottomTag, topTag);
 		} else if (action.equalsIgnoreCase("SKIN_SWITCH_BROADCAST")) {
 			// Re-applies the background after a skin switch.
 			mainScreen.applyBackground();
