@@ -344,8 +344,8 @@ public class LocalBookShelf extends LinearLayout{
 		    displayList.clear();
 			// Every reload starts with a blank DownloadTask at index 0, so books begin at position
 			// 1.
-			DownloadTask dministerItem = new DownloadTask();
-			displayList.add(0, dministerItem);
+			DownloadTask blankItem = new DownloadTask();
+			displayList.add(0, blankItem);
 		}
 		mLocalRecords.clear();
 		
