@@ -327,10 +327,10 @@ public class BottomNavigationView extends LinearLayout implements TagProvider, U
             Iterator iterator = catalogList.iterator();
             while (iterator.hasNext())
             {
-                BottomNavState tCatalogInfo = (BottomNavState)iterator.next();
-                if (tCatalogInfo.itemTag.contains(name))
+                BottomNavState navState = (BottomNavState)iterator.next();
+                if (navState.itemTag.contains(name))
                 {
-                    return tCatalogInfo;
+                    return navState;
                 }
             }
         }
