@@ -595,15 +595,15 @@ public abstract class SuperAbstractActivity extends CMActivity
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle oState)
+    protected void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(oState);
+        super.onSaveInstanceState(outState);
         HashMap hashMap = this.collectPageVariables();
         if(hashMap != null)
         {
             // Saved under "currentTab". The value is a HashMap of tag strings, so it can be stored
             // as Serializable.
-            oState.putSerializable("currentTab", hashMap);
+            outState.putSerializable("currentTab", hashMap);
         }
     }
     
