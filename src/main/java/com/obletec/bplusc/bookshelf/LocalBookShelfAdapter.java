@@ -140,11 +140,11 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 
 		ImageView book_icon = (ImageView) mRootView.findViewById(R.id.book_icon);	
 		book_icon.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.bookshelf_defaultbook));
-		LayoutParams params1 = book_icon.getLayoutParams();
+		LayoutParams iconParams = book_icon.getLayoutParams();
 		//Set the height and width of the book cover
-		params1.height = coverHeight - (coverHeight / 7);
-		params1.width = coverWidth - (coverWidth / 7);
-		book_icon.setLayoutParams(params1);
+		iconParams.height = coverHeight - (coverHeight / 7);
+		iconParams.width = coverWidth - (coverWidth / 7);
+		book_icon.setLayoutParams(iconParams);
 
 		// The image comes from the shared LocalBookShelf.currentBookKey, not from the task passed
 		// in.
@@ -241,11 +241,9 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 		double progress = roundTwoDecimals(tmpProgress);
 		double totalsize = roundTwoDecimals(tmpSize);
 
-		String tmpStr = formatSize(progress);
-		String size = tmpStr;
+		String size = formatSize(progress);
 
-		String tmpStrTotal = formatSize(totalsize);
-		String totalSizeStr = tmpStrTotal;
+		String totalSizeStr = formatSize(totalsize);
 
 		String textStr = null;
 		String titleStr = null;
@@ -298,7 +296,7 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 			}
 		}
 
-		// coverUrl values "2", "5" and "6" override whatever the switch set, in every mode.
+		// contentType values "2", "5" and "6" override whatever the switch set, in every mode.
 		if ("2".equals(localBook.contentType)
 				|| "5".equals(localBook.contentType)
 				|| "6".equals(localBook.contentType)) {
@@ -395,10 +393,10 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 				R.dimen.local_book_item_height_offset);
 		ImageView newReaderIcon = (ImageView) mRootView
 				.findViewById(R.id.new_reader_icon);
-		LayoutParams params2 = newReaderIcon.getLayoutParams();
-		params2.height = coverHeight + offset;
-		params2.width = coverWidth;
-		newReaderIcon.setLayoutParams(params2);
+		LayoutParams newReaderParams = newReaderIcon.getLayoutParams();
+		newReaderParams.height = coverHeight + offset;
+		newReaderParams.width = coverWidth;
+		newReaderIcon.setLayoutParams(newReaderParams);
 		if (LocalBookShelf.selectedMode == localBook.id) {
 			newReaderIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -412,10 +410,10 @@ public class LocalBookShelfAdapter extends BaseAdapter {
 				&& localBook.id != LocalBookShelf.selectedMode)) {
 			ImageView local_bookmark_icon = (ImageView) mRootView
 					.findViewById(R.id.local_bookmark_icon);
-			LayoutParams params6 = local_bookmark_icon.getLayoutParams();
-			params6.height = coverHeight + offset;	
-			params6.width = coverWidth;
-			local_bookmark_icon.setLayoutParams(params6);
+			LayoutParams bookmarkParams = local_bookmark_icon.getLayoutParams();
+			bookmarkParams.height = coverHeight + offset;	
+			bookmarkParams.width = coverWidth;
+			local_bookmark_icon.setLayoutParams(bookmarkParams);
 
 			// The bookmark shows only for finished downloads outside the selected mode whose
 			// errorCode is not -1.
