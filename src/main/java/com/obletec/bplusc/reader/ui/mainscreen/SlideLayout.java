@@ -354,7 +354,7 @@ public class SlideLayout extends ViewGroup {
         int childWidthSpec = 0;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View child = (View) this.getChildAt(i);
+            View child = this.getChildAt(i);
             if (i == 0) {
                 childWidthSpec = MeasureSpec.makeMeasureSpec(leftWidth, MeasureSpec.EXACTLY);
             } else {
@@ -380,7 +380,7 @@ public class SlideLayout extends ViewGroup {
         int count = this.getChildCount();
         //reset the layout according for scroll implement
         for (int i = 0; i < count; i++) {
-            View child = (View) this.getChildAt(i);
+            View child = this.getChildAt(i);
 
             if (i == 0) {
                 child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
