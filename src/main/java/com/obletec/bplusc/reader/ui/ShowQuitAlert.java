@@ -129,9 +129,9 @@ public class ShowQuitAlert extends CMActivity implements View.OnClickListener
 	/**
 	 * Records whether searches target physical or electronic books, and commits at once.
 	 */
-	private void recordBookType(boolean bIsRealeBook)
+	private void recordBookType(boolean isPhysicalBook)
 	{
-		if(bIsRealeBook)
+		if(isPhysicalBook)
 		{
 			ReaderPreferences.setSearchType("entitybook");
         	ReaderPreferences.commit();	
