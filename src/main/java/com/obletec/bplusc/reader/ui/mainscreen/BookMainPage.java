@@ -435,7 +435,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
         //在handler中释放资源
 		if (viewItems!=null && viewItems.size()>0) {
 			wasPaused = true;
-			handler.sendEmptyMessage(-99);
+			handler.sendEmptyMessage(HANDLER_ONSTOP);
 		}
 		InputMethodManager imm = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the soft keyboard and keeps search fields from taking focus while the page is
@@ -479,7 +479,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 			needsLoad = false;
 			wasPaused = false;
 			showLoadingHint(retryCallback);
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(HANDLER_ONRESUME);
 		} else if (needsLoad) {
 			reload(true);
 		}
@@ -490,7 +490,7 @@ public class BookMainPage extends BaseMainView implements PullRefreshListener,
 		//在handler中释放资源
 		if (viewItems!=null && viewItems.size()>0) {
 			wasPaused = true;
-			handler.sendEmptyMessage(-99);
+			handler.sendEmptyMessage(HANDLER_ONSTOP);
 		}
 	}
 	

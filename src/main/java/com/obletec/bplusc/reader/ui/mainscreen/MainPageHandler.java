@@ -123,7 +123,7 @@ class MainPageHandler extends Handler {
 			}
 		}
 		
-		if (msg.what == 0) {
+		if (msg.what == BaseMainView.HANDLER_ONRESUME) {
 			// Reads the stored catalog document for topNavigationId. If there is none, the
 			// existing viewItems are re-added instead.
 			XmlDocument xmlDoc = HttpUtils.loadDocument(getCatalogInfo.class,
@@ -149,7 +149,7 @@ class MainPageHandler extends Handler {
 			page.setHeaderVisible(false);
 			page.hideLogionLoadingHintView();
 			
-		} else if (msg.what == -99) {
+		} else if (msg.what == BaseMainView.HANDLER_ONSTOP) {
 			// Releases block state first, then the content views, then the header.
 			page.clearItems();
 			page.contentLayout.removeAllViews();
