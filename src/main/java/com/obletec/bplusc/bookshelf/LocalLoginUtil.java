@@ -92,17 +92,17 @@ public class LocalLoginUtil
     View contentView = inflater.inflate(R.layout.dns_dialog_content, null);
 
     TextView text1 = (TextView) contentView.findViewById(R.id.alert_offline_text);
-    SpannableString str = new SpannableString(context.getString(R.string.login_fail_text1));
-    text1.setText(str);
+    SpannableString failText = new SpannableString(context.getString(R.string.login_fail_text1));
+    text1.setText(failText);
     text1.setMovementMethod(LinkMovementMethod.getInstance());
 
     TextView text2 = (TextView) contentView.findViewById(R.id.alert_dns_text);
     text2.setVisibility(View.VISIBLE);
-    str = new SpannableString(context.getString(R.string.login_fail_text2));
+    failText = new SpannableString(context.getString(R.string.login_fail_text2));
     // Characters 5 to 9 of login_fail_text2 become the link, so that string must keep at least 9
     // characters.
-    str.setSpan(new OfflineLinkSpan(this), 5, 9, SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
-    text2.setText(str);
+    failText.setSpan(new OfflineLinkSpan(this), 5, 9, SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+    text2.setText(failText);
 
     text2.setMovementMethod(LinkMovementMethod.getInstance());
 
