@@ -272,18 +272,18 @@ public class MainScreen extends SuperAbstractActivity {
         }
 
         if (isNewsAllExist) {
-            List<ContentValues> cv = new ArrayList<ContentValues>();
+            List<ContentValues> rows = new ArrayList<ContentValues>();
             for (int i = 0; i < shelfItems.size(); i++) {
-                ContentValues cv1 = new ContentValues();
-                cv1.clear();
-                cv1.put("show_type", ((ItemInfo) shelfItems.get(i)).version);
-                cv1.put("detail_url", ((ItemInfo) shelfItems.get(i)).authorName);
-                cv1.put("image_url", ((ItemInfo) shelfItems.get(i)).url);
-                cv1.put("share_text", ((ItemInfo) shelfItems.get(i)).releaseDate);
-                cv1.put("polling_type", pollingType);
-                cv1.put("polling_time", pollingTime);
-                cv1.put("online_url", ((ItemInfo) shelfItems.get(i)).bookId);
-                cv.add(cv1);
+                ContentValues row = new ContentValues();
+                row.clear();
+                row.put("show_type", ((ItemInfo) shelfItems.get(i)).version);
+                row.put("detail_url", ((ItemInfo) shelfItems.get(i)).authorName);
+                row.put("image_url", ((ItemInfo) shelfItems.get(i)).url);
+                row.put("share_text", ((ItemInfo) shelfItems.get(i)).releaseDate);
+                row.put("polling_type", pollingType);
+                row.put("polling_time", pollingTime);
+                row.put("online_url", ((ItemInfo) shelfItems.get(i)).bookId);
+                rows.add(row);
             }
             //插入数据
             SQLiteDatabase db = null;
@@ -296,7 +296,7 @@ public class MainScreen extends SuperAbstractActivity {
                 db.delete("paperwelcome", null, null);
                 //插入新数据
                 for (int i = 0; i < shelfItems.size(); i++) {
-                    db.insert("paperwelcome", null, cv.get(i));
+                    db.insert("paperwelcome", null, rows.get(i));
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
