@@ -18,38 +18,38 @@ class TabSelectionListener implements OnTabSelectedListener {
 		HashMap<String, Object> collectVariables = mainScreen
 				.collectPageVariables();
 
-		String currentChennelID = mainScreen.channelNavigation.getCurrentTag();
+		String currentChannelId = mainScreen.channelNavigation.getCurrentTag();
 
 		if ("47"
-				.equals(currentChennelID)) {
-			mainScreen.topTitleView.setChannelAndTab(currentChennelID, tag);
+				.equals(currentChannelId)) {
+			mainScreen.topTitleView.setChannelAndTab(currentChannelId, tag);
 			// In channel 47, only recommend and shopping cart show the top navigation bar as the
 			// top view; other tabs use the channel navigation view.
 			if ("TAB_TAG_RECOMMEND".equals(tag)
 					|| "TAB_TAG_SHOPPINGCART".equals(tag)) {
 				mainScreen.topNavigationView.setChannel(
-						currentChennelID, tag);
+						currentChannelId, tag);
 				collectVariables.put("TOP_NAVIGATION_VIEW",
 						mainScreen.topNavigationView.getCurrentTag());
 			} else {
 				mainScreen.topNavigationView.setChannel(
-						currentChennelID, null);
+						currentChannelId, null);
 				collectVariables
 						.put("TOP_NAVIGATION_VIEW",
 								mainScreen.bottomNavigationView
 										.getTabCatalogId(tag));
 			}
 		} else if ("6"
-				.equals(currentChennelID)) {
-			mainScreen.topTitleView.setChannelAndTab(currentChennelID, tag);
-			mainScreen.topNavigationView.setChannel(currentChennelID,
+				.equals(currentChannelId)) {
+			mainScreen.topTitleView.setChannelAndTab(currentChannelId, tag);
+			mainScreen.topNavigationView.setChannel(currentChannelId,
 					null);
 			collectVariables.put("TOP_NAVIGATION_VIEW",
 					mainScreen.bottomNavigationView
 							.getTabCatalogId(tag));
 		} else {
-			mainScreen.topTitleView.setChannelAndTab(currentChennelID, tag);
-			mainScreen.topNavigationView.setChannel(currentChennelID,
+			mainScreen.topTitleView.setChannelAndTab(currentChannelId, tag);
+			mainScreen.topNavigationView.setChannel(currentChannelId,
 					null);
 			collectVariables.put("TOP_NAVIGATION_VIEW",
 					mainScreen.bottomNavigationView
