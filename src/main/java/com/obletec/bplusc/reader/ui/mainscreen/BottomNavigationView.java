@@ -576,11 +576,11 @@ public class BottomNavigationView extends LinearLayout implements TagProvider, U
      * The event map holds a single entry, eventKey to eventSubKey; the channel is passed
      * separately to TrackManager.
      */
-    protected void reportEvent(String key, String value, String channal)
+    protected void reportEvent(String key, String value, String channel)
     {
         Map map = new HashMap();
         map.put(key, value);
-        TrackManager.getInstance().onEvent(context, channal, map);
+        TrackManager.getInstance().onEvent(context, channel, map);
     }
 
     @Override
