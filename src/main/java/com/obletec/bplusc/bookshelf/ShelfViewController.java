@@ -292,26 +292,26 @@ public class ShelfViewController
 
         // 获取对话框示图
         View dialogView = inflater.inflate(R.layout.bookstore_dialog, null);
-        final TextView TextDown = (TextView)dialogView.findViewById(R.id.DialogText);
-        TextDown.setTextColor(SkinManager.getColor(R.color.white));
-        LinearLayout LinearLayoutDown = (LinearLayout)dialogView.findViewById(R.id.line_layout);
-        LinearLayout LinearLayoutCheckbox = (LinearLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
+        final TextView messageText = (TextView)dialogView.findViewById(R.id.DialogText);
+        messageText.setTextColor(SkinManager.getColor(R.color.white));
+        LinearLayout lineLayout = (LinearLayout)dialogView.findViewById(R.id.line_layout);
+        LinearLayout checkboxLayout = (LinearLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
         final CheckBox imageCheckbox = (CheckBox)dialogView.findViewById(R.id.DialogImage_checkbox);
 
         // itemCount - 1 is the number of real entries because slot 0 is blank. Selecting all of
         // them shows the clear-list text instead.
-        TextDown.setText(this.selectedCount >= (this.itemCount - STATE_ALL_SELECTED) ? this.context
+        messageText.setText(this.selectedCount >= (this.itemCount - STATE_ALL_SELECTED) ? this.context
                 .getString(R.string.clear_download_list) : this.context.getString(R.string.delete_current_downloading));
 
         if (hasDownloadingSelected())
         {
-            LinearLayoutDown.setVisibility(View.VISIBLE);
-            LinearLayoutCheckbox.setVisibility(View.VISIBLE);
+            lineLayout.setVisibility(View.VISIBLE);
+            checkboxLayout.setVisibility(View.VISIBLE);
         }
         else
         {
-            LinearLayoutDown.setVisibility(View.GONE);
-            LinearLayoutCheckbox.setVisibility(View.GONE);
+            lineLayout.setVisibility(View.GONE);
+            checkboxLayout.setVisibility(View.GONE);
         }
 
         // 设置对话框属性，并显示
@@ -346,24 +346,24 @@ public class ShelfViewController
 
         View textEntryView = factory.inflate(R.layout.bookstore_dialog, null);
 
-        TextView DialogText = (TextView)textEntryView.findViewById(R.id.DialogText);
-        DialogText.setTextColor(SkinManager.getColor(R.color.white));
-        LinearLayout linearLayoutCheckbox = (LinearLayout)textEntryView.findViewById(R.id.DialogLinearLayout_checkbox);
-        LinearLayout linearLayoutDown = (LinearLayout)textEntryView.findViewById(R.id.line_layout);
+        TextView messageText = (TextView)textEntryView.findViewById(R.id.DialogText);
+        messageText.setTextColor(SkinManager.getColor(R.color.white));
+        LinearLayout checkboxLayout = (LinearLayout)textEntryView.findViewById(R.id.DialogLinearLayout_checkbox);
+        LinearLayout lineLayout = (LinearLayout)textEntryView.findViewById(R.id.line_layout);
         final CheckBox imageCheckbox = (CheckBox)textEntryView.findViewById(R.id.DialogImage_checkbox);
 
-        DialogText.setText(this.context.getString(R.string.delete_current_downloading));
+        messageText.setText(this.context.getString(R.string.delete_current_downloading));
 
         if(LocalFileUtil.isSupportedBookFormat(item.contentType))
         {
-            linearLayoutDown.setVisibility(View.VISIBLE);
-            linearLayoutCheckbox.setVisibility(View.VISIBLE);
-            linearLayoutCheckbox.setOnClickListener(new CheckBoxLayoutClickListener(this, imageCheckbox));
+            lineLayout.setVisibility(View.VISIBLE);
+            checkboxLayout.setVisibility(View.VISIBLE);
+            checkboxLayout.setOnClickListener(new CheckBoxLayoutClickListener(this, imageCheckbox));
         }
         else
         {
-            linearLayoutDown.setVisibility(View.GONE);
-            linearLayoutCheckbox.setVisibility(View.GONE);
+            lineLayout.setVisibility(View.GONE);
+            checkboxLayout.setVisibility(View.GONE);
         }
 
         new ConfirmDialogHolder(this.context, textEntryView)
