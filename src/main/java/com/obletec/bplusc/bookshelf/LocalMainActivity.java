@@ -480,8 +480,8 @@ public class LocalMainActivity extends CMActivity {
     final void createShortcutIfNeeded() {
         // The shortcut under the old app name is removed on every call. The new one is created
         // only once, tracked by the BtocShortcut preference.
-        String oldLanucherName = appContext.getResources().getString(R.string.old_app_name);
-        removeLauncherShortcut(oldLanucherName, appPackage, "Loading");
+        String oldLauncherName = appContext.getResources().getString(R.string.old_app_name);
+        removeLauncherShortcut(oldLauncherName, appPackage, "Loading");
 
         if (!ReaderPreferences.isBtocShortcut()) {
             createLauncherShortcut();
