@@ -26,7 +26,7 @@ class FileScanTask extends AsyncTask
 			if (baseDir != null) {
 				File[] result = baseDir.listFiles();
 				if (result != null) {
-					Arrays.sort(result, activity.fileNameComparator);
+					Arrays.sort(result, activity.modifiedTimeComparator);
 					for (File file : result) {
 						if (!activity.isScanning || this.isCancelled()) {
 							break;

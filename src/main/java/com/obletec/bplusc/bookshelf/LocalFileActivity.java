@@ -79,7 +79,7 @@ public class LocalFileActivity extends CMActivity implements View.OnClickListene
 
 	private Comparator scanResultComparator = new NameComparator(this);
 	private Comparator fileSortComparator = new FileNameComparator(this);
-	Comparator fileNameComparator = new FileModifiedComparator(this);
+	Comparator modifiedTimeComparator = new FileModifiedComparator(this);
 	Context context;
 	private IntentFilter skinFilter;
 
