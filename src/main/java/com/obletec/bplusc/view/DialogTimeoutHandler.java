@@ -7,10 +7,10 @@ import android.widget.Toast;
 class DialogTimeoutHandler  extends Handler {
     final ModelessDialogHolder holder;
 
-    DialogTimeoutHandler(ModelessDialogHolder modelessdialogholder)
+    DialogTimeoutHandler(ModelessDialogHolder holder)
     {
         super();
-        holder = modelessdialogholder;
+        this.holder = holder;
     }
 
     public void handleMessage(Message msg)
@@ -20,8 +20,8 @@ class DialogTimeoutHandler  extends Handler {
         // toast and dismisses.
         if (holder.timeoutCount >= 100)
         {
-            String s = holder.context.getString(com.renvilia.reader.qljx.R.string.wait_for_read_timeout);
-            Toast.makeText(holder.context, s, Toast.LENGTH_SHORT).show();
+            String message = holder.context.getString(com.renvilia.reader.qljx.R.string.wait_for_read_timeout);
+            Toast.makeText(holder.context, message, Toast.LENGTH_SHORT).show();
             // dismissSafely removes any queued tick and resets the count to 0.
             holder.dismissSafely();
         } else

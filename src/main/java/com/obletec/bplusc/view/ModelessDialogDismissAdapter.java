@@ -5,9 +5,9 @@ import com.obletec.bplusc.app.BackPressListener;
 class ModelessDialogDismissAdapter  implements BackPressListener {
     final ModelessDialogHolder holder;
 
-    ModelessDialogDismissAdapter(ModelessDialogHolder modelessdialogholder)
+    ModelessDialogDismissAdapter(ModelessDialogHolder holder)
     {
-        holder = modelessdialogholder;
+        this.holder = holder;
     }
 
     public void onDismiss()

@@ -5,9 +5,9 @@ import com.obletec.bplusc.app.BackPressListener;
 class ModelessDialogDismissListener   implements BackPressListener {
     final ModelessDialogHolder holder;
 
-    ModelessDialogDismissListener(ModelessDialogHolder modelessdialogholder)
+    ModelessDialogDismissListener(ModelessDialogHolder holder)
     {
-        holder = modelessdialogholder;
+        this.holder = holder;
     }
 
     public void onDismiss()

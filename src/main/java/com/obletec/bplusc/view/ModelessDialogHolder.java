@@ -34,11 +34,11 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 	 */
 	int timeoutCount = 0;
 
-	public ModelessDialogHolder(Context context, boolean flag)
+	public ModelessDialogHolder(Context context, boolean fullScreen)
 	{
 		this.context = context;
 		// True selects the full-screen modeless style.
-		if (flag)
+		if (fullScreen)
 		{
 			dialog = new LoadingDialog(this.context,
 					R.style.CMModelessDialogFullScreen);
@@ -52,18 +52,18 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 		addListener(dialog);
 	}
 
-	public ModelessDialogHolder(Context context, boolean isSys, boolean flag)
+	public ModelessDialogHolder(Context context, boolean isSys, boolean fullScreen)
 	{
 		this.context = context;
 		if (isSys)
 		{
 			dialog = new LoadingDialog(this.context,
-					R.style.CMModelessDialogFullScreen, flag);
+					R.style.CMModelessDialogFullScreen, fullScreen);
 		} else
 		{
-			// Style 0 is used when isSys is false, and flag is passed through to the dialog in
+			// Style 0 is used when isSys is false, and fullScreen is passed through to the dialog in
 			// both cases.
-			dialog = new LoadingDialog(this.context, 0, flag);
+			dialog = new LoadingDialog(this.context, 0, fullScreen);
 		}
 		dialog.setCancelable(true);
 		dialog.setBackListener(new ModelessDialogDismissListener(this));
@@ -76,35 +76,35 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 	 * returned either way.
 	 */
 	public static Dialog showDialog(Context context, CharSequence text,
-			CharSequence charsequence1, boolean isSys, boolean flag, boolean flag1)
+			CharSequence message, boolean isSys, boolean cancelable, boolean fullScreen)
 	{
-		LoadingDialog loadingdialog = null;
+		LoadingDialog loadingDialog = null;
 		if (context == null)
 		{
-			loadingdialog = null;
+			loadingDialog = null;
 		} else
 		{
-			if (flag1)
+			if (fullScreen)
 			{
-				loadingdialog = new LoadingDialog(context,
+				loadingDialog = new LoadingDialog(context,
 						R.style.CMModelessDialogFullScreen);
 			} else
 			{
-				loadingdialog = new LoadingDialog(context);
+				loadingDialog = new LoadingDialog(context);
 			}
-			loadingdialog.setHintText(charsequence1);
-			loadingdialog.setCancelable(flag);
-			if (loadingdialog.getWindow() != null)
+			loadingDialog.setHintText(message);
+			loadingDialog.setCancelable(cancelable);
+			if (loadingDialog.getWindow() != null)
 			{
-				loadingdialog.show();
+				loadingDialog.show();
 			}
 		}
-		return loadingdialog;
+		return loadingDialog;
 	}
 
-	public void addListener(UiResourceUpdatable uiresourceupdatable)
+	public void addListener(UiResourceUpdatable listener)
 	{
-		listeners.add(uiresourceupdatable);
+		listeners.add(listener);
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 		listeners = null;
 	}
 
-	public void setMessage(CharSequence charsequence)
+	public void setMessage(CharSequence message)
 	{
-		dialog.setHintText(charsequence);
+		dialog.setHintText(message);
 	}
 
-	public void setCancelable(boolean flag)
+	public void setCancelable(boolean cancelable)
 	{
-		dialog.setCancelable(flag);
+		dialog.setCancelable(cancelable);
 	}
 
 	public void setCancelCallback(Cancelable cancelable)
@@ -243,10 +243,10 @@ public class ModelessDialogHolder implements UiResourceUpdatable
 		// Registered listeners are updated in order and null entries are skipped.
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
-			UiResourceUpdatable uiresourceupdatable = (UiResourceUpdatable) iterator.next();
-			if (uiresourceupdatable != null)
+			UiResourceUpdatable listener = (UiResourceUpdatable) iterator.next();
+			if (listener != null)
 			{
-				uiresourceupdatable.updateUIResource();
+				listener.updateUIResource();
 			}
 		}
 	}

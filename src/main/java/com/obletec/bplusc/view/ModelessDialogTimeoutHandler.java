@@ -7,10 +7,10 @@ import android.widget.Toast;
 class ModelessDialogTimeoutHandler   extends Handler{
     final ModelessDialogHolder holder;
 
-    ModelessDialogTimeoutHandler(ModelessDialogHolder modelessdialogholder)
+    ModelessDialogTimeoutHandler(ModelessDialogHolder holder)
     {
         super();
-        holder = modelessdialogholder;
+        this.holder = holder;
     }
 
     public void handleMessage(Message msg)
@@ -20,8 +20,8 @@ class ModelessDialogTimeoutHandler   extends Handler{
         // dismisses.
         if (holder.timeoutCount >= 100)
         {
-            String s = holder.context.getString(com.renvilia.reader.qljx.R.string.wait_for_read_timeout);
-            Toast.makeText(holder.context, s, Toast.LENGTH_SHORT).show();
+            String message = holder.context.getString(com.renvilia.reader.qljx.R.string.wait_for_read_timeout);
+            Toast.makeText(holder.context, message, Toast.LENGTH_SHORT).show();
             holder.dismissSafely();
         } else
         {
