@@ -8,9 +8,9 @@ import com.obletec.bplusc.presenter.GetBlockContentPresenter;
 class BlockTabClickListener  implements View.OnClickListener {
     final MoreActionView moreActionView;
 
-    BlockTabClickListener(MoreActionView moreactionview)
+    BlockTabClickListener(MoreActionView moreActionView)
     {
-        moreActionView = moreactionview;
+        this.moreActionView = moreActionView;
     }
 
     public void onClick(View view)

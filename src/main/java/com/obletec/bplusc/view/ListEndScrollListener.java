@@ -5,16 +5,16 @@ import android.widget.AbsListView;
 class ListEndScrollListener   implements android.widget.AbsListView.OnScrollListener {
     final MoreActionView moreActionView;
 
-    ListEndScrollListener(MoreActionView moreactionview)
+    ListEndScrollListener(MoreActionView moreActionView)
     {
-        moreActionView = moreactionview;
+        this.moreActionView = moreActionView;
     }
 
-    public void onScroll(AbsListView abslistview, int firstVisibleItem, int i, int j)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     	// First visible plus visible count equals the total only when the last row is on screen.
     	// For example, 15 + 5 == 20.
-    	if (firstVisibleItem + i == j)
+    	if (firstVisibleItem + visibleItemCount == totalItemCount)
         {
             moreActionView.pageTurnable = true;
         } else
@@ -23,7 +23,7 @@ class ListEndScrollListener   implements android.widget.AbsListView.OnScrollList
         }
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 class LoadMoreClickListener  implements android.view.View.OnClickListener {
     final MoreActionView moreActionView;
 
-    LoadMoreClickListener(MoreActionView moreactionview)
+    LoadMoreClickListener(MoreActionView moreActionView)
     {
-        moreActionView = moreactionview;
+        this.moreActionView = moreActionView;
     }
 
     public void onClick(View view)

@@ -21,10 +21,10 @@ class MoreActionViewHandler extends Handler
 {
     final MoreActionView moreActionView;
 
-    MoreActionViewHandler(MoreActionView moreactionview)
+    MoreActionViewHandler(MoreActionView moreActionView)
     {
         super();
-        moreActionView = moreactionview;
+        this.moreActionView = moreActionView;
     }
 
     /**
@@ -50,9 +50,9 @@ class MoreActionViewHandler extends Handler
         {
             return;
         }
-        String s = String.valueOf(msg.arg1);
+        String resultCode = String.valueOf(msg.arg1);
         // Codes -1 and 7071 go to the error dialog, and -2 closes the view.
-        if (s != null && (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071")))
+        if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")))
         {
             if (moreActionView.pullRefresh.isShowing())
             {
@@ -76,18 +76,18 @@ class MoreActionViewHandler extends Handler
             if (!(ErrorDialog.checkAndDismissDialogs(MoreActionView.instance)))
             {
                 ErrorDialog dialog = new ErrorDialog( MoreActionView.instance);
-                dialog.handleError(true, s, new LoginRetryCallback(this));
+                dialog.handleError(true, resultCode, new LoginRetryCallback(this));
             }
             return;
         }
-        if (s != null && s.equals("-2"))
+        if (resultCode != null && resultCode.equals("-2"))
         {
             if (moreActionView.pullRefresh.isShowing())
             {
                 moreActionView.pullRefresh.dismissSafely();
             }
             moreActionView.setLoading(false);
-            Toast.makeText( MoreActionView.instance, AppHelper.getErrorMessage(s), Toast.LENGTH_SHORT).show();
+            Toast.makeText( MoreActionView.instance, AppHelper.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
             moreActionView.finish();
             return;
         }

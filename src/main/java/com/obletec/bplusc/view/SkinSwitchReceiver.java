@@ -13,10 +13,10 @@ class SkinSwitchReceiver extends BroadcastReceiver
 {
     final MoreActionView moreActionView;
 
-    SkinSwitchReceiver(MoreActionView moreactionview)
+    SkinSwitchReceiver(MoreActionView moreActionView)
     {
         super();
-        moreActionView = moreactionview;
+        this.moreActionView = moreActionView;
     }
 
     public void onReceive(Context context, Intent intent)
