@@ -27,21 +27,21 @@ class FontManagementHandler extends Handler {
 	 */
 	private void refreshLayoutStates() {
 		if (FontManagement.itemViews != null) {
-			Iterator<RelativeLayout> localIterator1 = FontManagement.itemViews
+			Iterator<RelativeLayout> itemViewIterator = FontManagement.itemViews
 					.values().iterator();
 
-			while (localIterator1.hasNext()) {
-				RelativeLayout relativeLayout = (RelativeLayout) localIterator1
+			while (itemViewIterator.hasNext()) {
+				RelativeLayout relativeLayout = itemViewIterator
 						.next();
-				PluginInfoData pluginInfoData1 = (PluginInfoData) relativeLayout
+				PluginInfoData localData = (PluginInfoData) relativeLayout
 						.getTag();
-				Iterator<PluginInfoData> localIterator2 = fontManagement.pluginList.iterator();
-				while (localIterator2.hasNext()) {
-					PluginInfoData pluginInfoData2 = (PluginInfoData) localIterator2
+				Iterator<PluginInfoData> remoteIterator = fontManagement.pluginList.iterator();
+				while (remoteIterator.hasNext()) {
+					PluginInfoData remoteData = remoteIterator
 							.next();
-					if (pluginInfoData2.pluginId.startsWith(pluginInfoData1.pluginId)
-							&& !pluginInfoData2.version
-									.equals(pluginInfoData1.version)) {
+					if (remoteData.pluginId.startsWith(localData.pluginId)
+							&& !remoteData.version
+									.equals(localData.version)) {
 						// version differences of fonts are not acted on
 					}
 				}

@@ -24,9 +24,9 @@ class PluginInfoHandler extends Handler {
 	private void refreshPluginList() {
 		// When both checks pass, pluginList must be non-null. Entries match by id prefix.
 		if (PluginInfo.infoLayout != null && pluginInfo.pluginData != null) {
-			Iterator<PluginInfoData> localIterator = pluginInfo.pluginList.iterator();
-			while (localIterator.hasNext()) {
-				PluginInfoData pluginInfoData = (PluginInfoData) localIterator.next();
+			Iterator<PluginInfoData> iterator = pluginInfo.pluginList.iterator();
+			while (iterator.hasNext()) {
+				PluginInfoData pluginInfoData = iterator.next();
 				if (pluginInfoData.pluginId.startsWith(pluginInfo.pluginData.pluginId)) {
 					// a matching entry is not acted on
 				}

@@ -30,12 +30,12 @@ class SkinManagementHandler
                 final PluginInfoData pluginInfoData = (PluginInfoData)relativeLayout.getTag();
                 final Iterator<PluginInfoData> iterator = this.skinManagement.remotePluginList.iterator();
                 while (iterator.hasNext()) {
-                    final PluginInfoData pluginInfoData2 = iterator.next();
+                    final PluginInfoData remoteData = iterator.next();
                     // A remote entry matches a local skin when the remote id starts with the local
                     // id. The first match ends the search, even when its version is equal.
-                    if (pluginInfoData2.pluginId.startsWith(pluginInfoData.pluginId)) {
-                        if (!pluginInfoData2.version.equals(pluginInfoData.version)) {
-                            pluginInfoData.downloadUrl = pluginInfoData2.downloadUrl;
+                    if (remoteData.pluginId.startsWith(pluginInfoData.pluginId)) {
+                        if (!remoteData.version.equals(pluginInfoData.version)) {
+                            pluginInfoData.downloadUrl = remoteData.downloadUrl;
                             // downloadUrl is copied for any state, but only usable or in-use skins
                             // are marked CAN_UPDATE.
                             if ((pluginInfoData.state == PluginState.CAN_USE) || (pluginInfoData.state == PluginState.USING)) {
