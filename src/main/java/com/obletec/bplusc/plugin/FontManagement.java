@@ -427,7 +427,7 @@ public class FontManagement extends CMActivity implements
      * @return 是否有足够的控件进行下载
      */
     private boolean hasEnoughSpace() {
-        boolean flag;
+        boolean enoughSpace;
         long spaceNeeded;
         if (StorageUtils.isPhoneStorage()) {
             // Minimum free space is 5 MiB (5 * 1024 * 1024 = 5,242,880 bytes) on phone storage and
@@ -438,11 +438,11 @@ public class FontManagement extends CMActivity implements
         }
         if (StorageUtils.getFreeSpace() < spaceNeeded) {
             Toast.makeText(this, R.string.download_notenough_space, Toast.LENGTH_SHORT).show();
-            flag = false;
+            enoughSpace = false;
         } else {
-            flag = true;
+            enoughSpace = true;
         }
-        return flag;
+        return enoughSpace;
     }
 
     /**

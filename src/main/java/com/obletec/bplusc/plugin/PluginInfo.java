@@ -313,7 +313,7 @@ public class PluginInfo extends CMActivity implements
      * @return 是否有足够的空间
      */
     private boolean hasEnoughSpace() {
-        boolean flag;
+        boolean enoughSpace;
         long spaceNeeded;
         if (StorageUtils.isPhoneStorage()) {
             // The same thresholds as the font list apply: 5 MiB on phone storage and 20 MiB
@@ -324,11 +324,11 @@ public class PluginInfo extends CMActivity implements
         }
         if (StorageUtils.getFreeSpace() < spaceNeeded) {
             Toast.makeText(this, R.string.download_notenough_space, Toast.LENGTH_SHORT).show();
-            flag = false;
+            enoughSpace = false;
         } else {
-            flag = true;
+            enoughSpace = true;
         }
-        return flag;
+        return enoughSpace;
     }
 
     /**
