@@ -14,8 +14,8 @@ class PluginInfoLoginCallback implements ResendListener {
 	}
 	
 	@Override
-	public void resendRequest(boolean value) {
-		if (value) {
+	public void resendRequest(boolean isResend) {
+		if (isResend) {
 			handler.pluginInfo.pluginPresenter.sendRequest();
 		}
 	}

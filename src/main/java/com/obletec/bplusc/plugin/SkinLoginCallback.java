@@ -8,13 +8,13 @@ import com.obletec.bplusc.login.ResendListener;
 class SkinLoginCallback implements ResendListener {
 	final SkinManagementHandler handler;
 
-	SkinLoginCallback(SkinManagementHandler skinmanagementhandler) {
-		handler = skinmanagementhandler;
+	SkinLoginCallback(SkinManagementHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void resendRequest(boolean flag) {
-		if (flag)
+	public void resendRequest(boolean isResend) {
+		if (isResend)
 			handler.skinManagement.loader.sendRequest();
 	}
 }

@@ -14,9 +14,9 @@ class LoginRetryCallback  implements ResendListener {
      * True retries the load unless a page turn failed outside a refresh. False closes the view
      * unless that turn is pending.
      */
-    public void resendRequest(boolean retry)
+    public void resendRequest(boolean isResend)
     {
-        if (retry)
+        if (isResend)
         {
             if (!handler.moreActionView.needsReload || handler.moreActionView.refreshing)
             {
