@@ -11,12 +11,12 @@ import com.obletec.bplusc.login.ResendListener;
 		}
 
 		@Override
-		public void resendRequest(boolean r) {
-			// A false r does nothing. The name is trimmed as in the focus listener.
-			if (r) {
+		public void resendRequest(boolean isResend) {
+			// A false isResend does nothing. The name is trimmed as in the focus listener.
+			if (isResend) {
 				handler.register.verificationCodeEditText.setText("");
-				String str = handler.register.usernameEditText.getText().toString().trim();
-				handler.register.checkAccountName(str);
+				String userName = handler.register.usernameEditText.getText().toString().trim();
+				handler.register.checkAccountName(userName);
 			}
 		}
 

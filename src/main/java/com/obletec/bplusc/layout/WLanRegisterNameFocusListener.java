@@ -17,8 +17,8 @@ import com.renvilia.reader.qljx.R;
 			if ((!hasFocus) && (register.phoneNumberLayout.getVisibility() == View.GONE)) {
 				register.usernameErrorText.setTextColor(SkinManager.getColor(R.color.Unite_Red_Text));
 				register.usernameErrorText.setText(R.string.register_name_test);
-				String str = register.usernameEditText.getText().toString().trim();
-				register.checkAccountName(str);
+				String userName = register.usernameEditText.getText().toString().trim();
+				register.checkAccountName(userName);
 			}
 		}
 

@@ -8,9 +8,9 @@ import com.obletec.bplusc.login.ResendListener;
 		}
 
 		@Override
-		public void resendRequest(boolean r) {
-			// A false r leaves the form untouched.
-			if (r) {
+		public void resendRequest(boolean isResend) {
+			// A false isResend leaves the form untouched.
+			if (isResend) {
 				handler.register.verificationCodeEditText.setText("");
 				handler.register.submitRegistration();
 			}
