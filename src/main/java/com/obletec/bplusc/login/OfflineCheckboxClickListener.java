@@ -22,8 +22,8 @@ class OfflineCheckboxClickListener implements View.OnClickListener {
 		ReaderPreferences.commit();
 	}
 
-	OfflineCheckboxClickListener(OfflineDownloadAlert offlinedownloadalert) {
-		activity = offlinedownloadalert;
+	OfflineCheckboxClickListener(OfflineDownloadAlert activity) {
+		this.activity = activity;
 	}
 	final OfflineDownloadAlert activity;
 }

@@ -6,11 +6,11 @@ import com.obletec.bplusc.preferences.ReaderPreferences;
 
 /**
  * Mirrors the checkbox into the offline-download remind preference and commits at once.
- * isChecked() and flag hold the same value here.
+ * isChecked() and the isChecked parameter hold the same value here.
  */
 class OfflineCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (activity.noPromptCheckBox.isChecked()) {
 			ReaderPreferences.setOfflineDownloadRemind(true);
 		} else {
@@ -19,8 +19,8 @@ class OfflineCheckedChangeListener implements CompoundButton.OnCheckedChangeList
 		ReaderPreferences.commit();
 	}
 
-	OfflineCheckedChangeListener(OfflineDownloadAlert offlinedownloadalert) {
-		activity = offlinedownloadalert;
+	OfflineCheckedChangeListener(OfflineDownloadAlert activity) {
+		this.activity = activity;
 	}
 	final OfflineDownloadAlert activity;
 }

@@ -35,8 +35,8 @@ class OfflineDownloadListener implements View.OnClickListener {
 		activity.finish();
 	}
 
-	OfflineDownloadListener(OfflineDownloadAlert offlinedownloadalert) {
-		activity = offlinedownloadalert;
+	OfflineDownloadListener(OfflineDownloadAlert activity) {
+		this.activity = activity;
 	}
 	final OfflineDownloadAlert activity;
 }

@@ -20,8 +20,8 @@ class OfflinePauseAllListener implements View.OnClickListener {
 		activity.finish();
 	}
 
-	OfflinePauseAllListener(OfflineDownloadAlert offlinedownloadalert) {
-		activity = offlinedownloadalert;
+	OfflinePauseAllListener(OfflineDownloadAlert activity) {
+		this.activity = activity;
 	}
 	final OfflineDownloadAlert activity;
 
