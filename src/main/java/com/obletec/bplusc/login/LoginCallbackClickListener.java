@@ -16,11 +16,11 @@ class LoginCallbackClickListener implements View.OnClickListener {
 		loginModel.loginAsGuest(asGuest, handler);
 	}
 
-	LoginCallbackClickListener(LoginModel loginModel, ReaderAlertDialog alertDialog, boolean b, Handler h) {
+	LoginCallbackClickListener(LoginModel loginModel, ReaderAlertDialog alertDialog, boolean asGuest, Handler handler) {
 		this.loginModel = loginModel;
 		dialog = alertDialog;
-		asGuest = b;
-		handler = h;
+		this.asGuest = asGuest;
+		this.handler = handler;
 	}
 	final LoginModel loginModel;
 	final ReaderAlertDialog dialog;

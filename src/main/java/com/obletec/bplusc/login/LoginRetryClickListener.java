@@ -17,11 +17,11 @@ class LoginRetryClickListener implements View.OnClickListener {
 		loginModel.loginWithSmsOrNetwork(context, smsOrNetwork, null);
 	}
 
-	LoginRetryClickListener(LoginModel loginModel, ReaderAlertDialog alertDialog, Context c, boolean b) {
+	LoginRetryClickListener(LoginModel loginModel, ReaderAlertDialog alertDialog, Context context, boolean smsOrNetwork) {
 		this.loginModel = loginModel;
 		dialog = alertDialog;
-		context = c;
-		smsOrNetwork = b;
+		this.context = context;
+		this.smsOrNetwork = smsOrNetwork;
 	}
 	final LoginModel loginModel;
 	final ReaderAlertDialog dialog;
