@@ -214,11 +214,11 @@ public class LoginModel extends Handler {
                     loginInfo.status = finishedBooks.get(i).page;
                     bookmarkList.add(loginInfo);
                 }
-                Bundle batdatakmarkBundle = new Bundle();
-                batdatakmarkBundle.putSerializable("bookmarkList", (Serializable) bookmarkList);
+                Bundle bookmarkBundle = new Bundle();
+                bookmarkBundle.putSerializable("bookmarkList", (Serializable) bookmarkList);
                 BatchAddSystemBookmarkPresenter batchAddSystemBookmarkPresenter = new BatchAddSystemBookmarkPresenter(appContext,
                         authHandler);
-                batchAddSystemBookmarkPresenter.sendRequestWithParams(batdatakmarkBundle);
+                batchAddSystemBookmarkPresenter.sendRequestWithParams(bookmarkBundle);
 
                 SystemBookmarkDao.getInstance(appContext).migrateDefaultUser();
             }
