@@ -93,7 +93,7 @@ public class NonMobileUserRetrievePassword extends CMActivity {
      *         true: 用户名合法
      */
     private boolean validateUserName(String userName) {
-        boolean flag = false;
+        boolean valid = false;
         if (StringUtils.isEmpty(userName)) {//用户名为空
             Toast.makeText(this, this.getString(R.string.input_user_name_hint), Toast.LENGTH_LONG).show();
             userNameEdit.setFocusable(true);
@@ -111,11 +111,11 @@ public class NonMobileUserRetrievePassword extends CMActivity {
                 userNameEdit.setFocusable(true);
                 userNameEdit.requestFocus();
             } else {
-                flag = true;
+                valid = true;
             }
         }
 
-        return flag;
+        return valid;
     }
     
     private void initView() {
