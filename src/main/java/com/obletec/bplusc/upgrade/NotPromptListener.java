@@ -9,9 +9,9 @@ class NotPromptListener implements View.OnClickListener {
 	final UpgradeDialog dialog;
 	final ReaderAlertDialog updateDialog;
 
-	NotPromptListener(UpgradeDialog d, ReaderAlertDialog dl) {
-		this.dialog = d;
-		this.updateDialog = dl;
+	NotPromptListener(UpgradeDialog dialog, ReaderAlertDialog updateDialog) {
+		this.dialog = dialog;
+		this.updateDialog = updateDialog;
 	}
 
 	@Override

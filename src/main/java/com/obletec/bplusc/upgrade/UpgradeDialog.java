@@ -210,9 +210,9 @@ public class UpgradeDialog extends CMActivity {
 	 * 获取sd卡剩余空间
 	 */
 	private long getAvailableBytes() {
-		StatFs localStatFs = new StatFs(StorageUtils.getExternalStoragePath());
-		long size = localStatFs.getBlockSize();
-		return size * localStatFs.getAvailableBlocks();
+		StatFs statFs = new StatFs(StorageUtils.getExternalStoragePath());
+		long size = statFs.getBlockSize();
+		return size * statFs.getAvailableBlocks();
 	}
 
 	/**
