@@ -19,7 +19,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 		this.view = pView;
 	}
 
-	public void onItemClick(AdapterView pArgs0, View pView, int pPos, long pArgs3) {
+	public void onItemClick(AdapterView pParent, View pView, int pPos, long pId) {
 		if (this.view.currentTab == ViewMode.START_VIEW) {
 			// 如果当前视图是未完成视图，则不需向下执行
 			return;

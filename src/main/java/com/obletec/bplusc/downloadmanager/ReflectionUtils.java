@@ -18,8 +18,7 @@ public class ReflectionUtils {
         Class searchClass = clazz;
         while (searchClass != Object.class) {
             try {
-                Field field = searchClass.getDeclaredField(name);
-                return field;
+                return searchClass.getDeclaredField(name);
             } catch (NoSuchFieldException nsfe) {
                 searchClass = searchClass.getSuperclass();
             }
