@@ -946,8 +946,7 @@ public class MoreActionView extends CMActivity implements PullRefreshListener {
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 	
 	@Override
