@@ -344,18 +344,18 @@ public class MainWebPage extends BaseMainView implements PullRefreshListener,
     /** WebView客户端设置 */
     WebViewClient mWebViewClient = new WebViewClient() {
         @Override
-        public void onLoadResource(WebView wb, String s) {
+        public void onLoadResource(WebView view, String url) {
             // 若已取消，则直接返回
             if (mHasCanceled) {
                 return;
             }
             // Some resources count as completion before onPageFinished fires. The same steps then
             // run again in onPageFinished, and repeating them has no further effect.
-            if (StringUtils.isLoadFinishedResource(s)) {
+            if (StringUtils.isLoadFinishedResource(url)) {
                 // 加载到该资源即视为数据已加载完成
                 mCompleteData = true;
 				pullRefreshFinish(true);
-				setTopTitle(wb.getTitle());
+				setTopTitle(view.getTitle());
 
 				hideLogionLoadingHintView();
 				stopTimeoutTimer();
