@@ -169,10 +169,10 @@ public class JSWebView extends BPlusCWebView implements UiResourceUpdatable {
         } else {
             mSuccessUrl = "";
         }
-        boolean b = false;
+        boolean background = false;
         if (param.get("background") != null && ((String) param.get("background")).length() > 0
                 && ((String) param.get("background")).equalsIgnoreCase("true")){
-            b = true;
+            background = true;
         }
 
         boolean loginflag = LoginModel.obtainInstance(mContext).getLoginType() == 4 ? true
