@@ -620,17 +620,16 @@ public class MoreActionView extends CMActivity implements PullRefreshListener {
 	 * totalPages at 0.
 	 */
 	private int parseTotalCount(XmlDocument document) {
-		int i = 0;
+		int totalCount = 0;
 		try {
 			ArrayList array = document.getNodes("Response.GetBlockContentRsp.totalRecordCount");
-			String tmpString = ((XmlElement) array.get(0)).getText();
-			i = Integer.parseInt(tmpString);
+			totalCount = Integer.parseInt(((XmlElement) array.get(0)).getText());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG)
 					.show();
 		}
-		return i;
+		return totalCount;
 	}
 	
 	/** Loads the content in current page */
