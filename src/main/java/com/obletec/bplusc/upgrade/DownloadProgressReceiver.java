@@ -31,27 +31,27 @@ class DownloadProgressReceiver extends BroadcastReceiver {
 		 * 用于保存路径
 		 */
 		activity.downloadFilePath = task.path;
-		long received;
-		long size;
-		double percentage;
+		long totalSize;
+		long downloadedSize;
+		double roundedDownloadedMB;
 		if (task.size == null || "".equals(task.size)) {
-			received = 0;
+			totalSize = 0;
 		} else {
-			received = Long.parseLong(task.size);
+			totalSize = Long.parseLong(task.size);
 		}
 		if (task.downloadSize == 0) {
-			size = 0;
+			downloadedSize = 0;
 		} else {
-			size = task.downloadSize;
+			downloadedSize = task.downloadSize;
 		}
-		double d1 = Double.valueOf(String.valueOf(size)) / (1024 * 1024);
-		double d2 = Double.valueOf(String.valueOf(received)) / (1024 * 1024);
-		percentage = activity.roundMBSize(d1);
-		double percentage1 = activity.roundMBSize(d2);
-		if (size == 0 || received == 0) {
+		double downloadedMB = Double.valueOf(String.valueOf(downloadedSize)) / (1024 * 1024);
+		double totalMB = Double.valueOf(String.valueOf(totalSize)) / (1024 * 1024);
+		roundedDownloadedMB = activity.roundMBSize(downloadedMB);
+		double roundedTotalMB = activity.roundMBSize(totalMB);
+		if (downloadedSize == 0 || totalSize == 0) {
 			activity.progress = 0;
 		} else {
-			activity.progress = (int) (size * 100 / received);
+			activity.progress = (int) (downloadedSize * 100 / totalSize);
 		}
 		if (activity.progress <= 100) {
 			if (activity.progressBar == null) {
@@ -68,10 +68,10 @@ class DownloadProgressReceiver extends BroadcastReceiver {
 			activity.removeDialog(1);
 			activity.showDialog(4);
 		}
-		String newfeatures = percentage + "M/" + percentage1 + "M   ";
-		activity.sizeText.setText(newfeatures);
-		newfeatures = activity.progress + "%";
-		activity.percentText.setText(newfeatures);
+		String text = roundedDownloadedMB + "M/" + roundedTotalMB + "M   ";
+		activity.sizeText.setText(text);
+		text = activity.progress + "%";
+		activity.percentText.setText(text);
 		switch (task.type) {
 		case 1:
 			HttpUtils.deleteFile(activity.downloadFilePath);
