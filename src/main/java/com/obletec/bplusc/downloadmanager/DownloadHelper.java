@@ -42,11 +42,11 @@ public class DownloadHelper {
         return instance;
     }
     
-    public int percent(double p1, double p2) {
-        double p3 = p1 / p2 * 100;
-        // The result is truncated, so 1 of 3 gives 33. A p2 of 0 gives Integer.MAX_VALUE for a
-        // positive p1, and 0 when p1 is also 0.
-        return (int) Math.floor(p3);
+    public int percent(double part, double whole) {
+        double percentage = part / whole * 100;
+        // The result is truncated, so 1 of 3 gives 33. A whole of 0 gives Integer.MAX_VALUE for a
+        // positive part, and 0 when part is also 0.
+        return (int) Math.floor(percentage);
     }
     
     public ProgressBar createProgressBar(Context context, int width, int height, Drawable bitmap) {
