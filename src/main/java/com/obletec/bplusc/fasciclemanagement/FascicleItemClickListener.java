@@ -20,7 +20,7 @@ class FascicleItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View v, int position, long l) {
+	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
         DownloadTask wrapper = owner.adapter.getDownloadItem(position);
         if (wrapper.type == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 
