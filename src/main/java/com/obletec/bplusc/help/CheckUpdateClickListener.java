@@ -1,6 +1,5 @@
 package com.obletec.bplusc.help;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
@@ -31,7 +30,7 @@ class CheckUpdateClickListener implements View.OnClickListener {
             // can resend it. The loading dialog shown just before is dismissed by UpdateHandler.
             activity.updateRequest = new CheckUpdatePresenter(
                     activity, activity.updateHandler);
-            activity.updateRequest.sendRequestWithParams((Bundle) null);
+            activity.updateRequest.sendRequestWithParams(null);
         }
     }
     

@@ -1,7 +1,5 @@
 package com.obletec.bplusc.help;
 
-import android.os.Bundle;
-
 import com.obletec.bplusc.login.ResendListener;
 
 /**
@@ -20,7 +18,7 @@ class ResendCallback implements ResendListener {
             // Shows the loading dialog again, then resends through the presenter stored by the
             // last click.
             updateHandler.activity.showLoadingDialog();
-            updateHandler.activity.updateRequest.sendRequestWithParams((Bundle) null);
+            updateHandler.activity.updateRequest.sendRequestWithParams(null);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.obletec.bplusc.login;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.obletec.bplusc.httpservice.util.DownloadType;
@@ -16,7 +15,7 @@ class OfflinePauseAllListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DownloadContentPresenter pauseAllDownload = new DownloadContentPresenter(activity,
 				null,DownloadType.DOWNLOAD_ALL_PAUSE);
-		pauseAllDownload.sendRequestWithParams((Bundle) null);
+		pauseAllDownload.sendRequestWithParams(null);
 		activity.finish();
 	}
 

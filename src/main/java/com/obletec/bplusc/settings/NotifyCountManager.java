@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 
 import com.obletec.bplusc.httpservice.auth.NetworkStateManager;
@@ -89,7 +88,7 @@ public class NotifyCountManager {
         // request notify count
         UserNotifyCountPresenter presenter = new UserNotifyCountPresenter(context, handler);
         // The result goes to handler; no request parameters are passed.
-        presenter.sendRequestWithParams((Bundle) null);
+        presenter.sendRequestWithParams(null);
     }
 
     public boolean handleNotifyResponse(String source, XmlDocument xmlDoc) {

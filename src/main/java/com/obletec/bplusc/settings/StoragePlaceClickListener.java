@@ -1,6 +1,5 @@
 package com.obletec.bplusc.settings;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,7 +54,7 @@ class StoragePlaceClickListener implements View.OnClickListener {
 	    		Toast.makeText(customer, customer.getString(R.string.settings_store_position_phone), Toast.LENGTH_SHORT).show();
 			}
 			// Sent after storePosition changes and before the new place is saved.
-			presenter.sendRequestWithParams((Bundle) null);
+			presenter.sendRequestWithParams(null);
             ReaderPreferences.setStorePosition(customer.storePosition);
             ReaderPreferences.commit();
         } else {

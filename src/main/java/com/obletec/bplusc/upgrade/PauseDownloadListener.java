@@ -1,6 +1,5 @@
 package com.obletec.bplusc.upgrade;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
@@ -25,7 +24,7 @@ class PauseDownloadListener implements View.OnClickListener {
 			HttpUtils.deleteFile(activity.downloadFilePath);
 		DownloadContentPresenter pausePresenter = new DownloadContentPresenter(activity, null,
 				DownloadType.DOWNLOAD_ALL_PAUSE);
-		pausePresenter.sendRequestWithParams((Bundle) null);
+		pausePresenter.sendRequestWithParams(null);
 
 		activity.resetStorageType();
 		activity.setResult(UpgradeDialog.RESULT_CANCEL);
