@@ -221,7 +221,7 @@ public class HelpAbout extends CMActivity {
         // Half the screen width in pixels; a 720 px screen gives a 360 px button. Integer division
         // drops the half pixel on odd widths.
         checkUpdateButton
-                .setWidth((int) ((float) getScreenWidth()) / 2);
+                .setWidth(getScreenWidth() / 2);
         
         checkUpdateButton.setOnClickListener(checkUpdateListener);
         
