@@ -16,7 +16,7 @@ class LoadingDialogCancelListener implements Cancelable
    */
   public void cancel()
   {
-    this.owner.loginManager.cancelAuthenticate2();
+    this.owner.loginManager.cancelAuthenticate();
     this.owner.loadingStatus = -1;
   }
 }

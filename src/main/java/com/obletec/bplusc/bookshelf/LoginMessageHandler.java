@@ -39,7 +39,7 @@ class LoginMessageHandler extends Handler
     case 201:
       LoginFailureDialogs.showLoginError(
           (Activity) this.owner.context, -1, this.owner.loginCodeHandler);
-      LoginModel.obtainInstance(this.owner.context).cancelAuthenticate2();
+      LoginModel.obtainInstance(this.owner.context).cancelAuthenticate();
       break;
     case 200:
       Message updateMsg = Message.obtain();

@@ -30,7 +30,7 @@ class WLanLoginMessageHandler extends Handler {
 
         case 201:
             LoginFailureDialogs.showLoginError(login, -1, login.loginHandler);
-            LoginModel.obtainInstance(login).cancelAuthenticate2();
+            LoginModel.obtainInstance(login).cancelAuthenticate();
             break;
 
         case -1:

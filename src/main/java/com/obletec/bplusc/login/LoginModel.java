@@ -1036,7 +1036,7 @@ public class LoginModel extends Handler {
     /**
      * 取消鉴权过程
      */
-    public void cancelAuthenticate2() {
+    public void cancelAuthenticate() {
         cancelRequested = true;
         Logger.info("LoginModel", "cancelAuthenticate()");
     }
