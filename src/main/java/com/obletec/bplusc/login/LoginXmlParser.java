@@ -142,8 +142,7 @@ public class LoginXmlParser {
 				// the same CatalogInfo. Its entries get this catalog's id as parentId.
 				if (name.equals("ChildCatalogList") && catalogEntry.hasChild == 1) {
 					// child catalogs are flattened into the same list, with the parent catalog as their parent
-					List childCt = parseCatalogs(xmlPullParser, catalogEntry.id);
-					catalogs.addAll(childCt);
+					catalogs.addAll(parseCatalogs(xmlPullParser, catalogEntry.id));
 				} else if (name.equals("CatalogInfo")) {
 					catalogEntry = new CatalogEntry();
 					catalogEntry.parentId = channelId;
@@ -342,8 +341,7 @@ public class LoginXmlParser {
 				} else if (name.equals("CatalogList")) {
 					// Each CatalogList takes the last channelID read before it, so channelID must
 					// come first.
-					List ct = parseCatalogs(xmlPullParser, channelId);
-					catalogs.addAll(ct);
+					catalogs.addAll(parseCatalogs(xmlPullParser, channelId));
 				}
 				break;
 			case XmlPullParser.END_TAG:
