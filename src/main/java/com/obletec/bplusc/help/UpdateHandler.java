@@ -25,8 +25,8 @@ class UpdateHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int reqType = msg.arg1;
-        String strState = String.valueOf(reqType);
+        int resultCode = msg.arg1;
+        String strState = String.valueOf(resultCode);
         if (null == strState) {
             return;
         }
