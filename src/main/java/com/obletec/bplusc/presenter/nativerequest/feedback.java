@@ -49,7 +49,7 @@ public class feedback extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        content = (String) aData.getString("content");
+        content = aData.getString("content");
     }
 
     @Override

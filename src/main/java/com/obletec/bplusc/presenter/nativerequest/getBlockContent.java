@@ -58,11 +58,11 @@ public class getBlockContent extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        blockId = (String) aData.getString("blockId");
+        blockId = aData.getString("blockId");
         // Bundle.getInt returns 0 for a missing key, so an absent start or count is sent as 0, not
         // omitted.
-        start = (int) aData.getInt("start");
-        count = (int) aData.getInt("count");
+        start = aData.getInt("start");
+        count = aData.getInt("count");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class getBookCart4Guest extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        content = (String) aData.getString("content");
+        content = aData.getString("content");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class getBookCartInfo extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        cpId = (String) aData.getString("cpId");
+        cpId = aData.getString("cpId");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class getBookOrder extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        status = (String) aData.getString("status");
+        status = aData.getString("status");
     }
 
     @Override

@@ -55,7 +55,7 @@ public class getBookOrderInfo extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        orderId = (String) aData.getString("orderId");
+        orderId = aData.getString("orderId");
     }
 
     @Override

@@ -60,8 +60,8 @@ public class getBookRecommendInfo extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        catalogId = (String) aData.getString("catalogId");
-        contentId = (String) aData.getString("contentId");
+        catalogId = aData.getString("catalogId");
+        contentId = aData.getString("contentId");
     }
 
     @Override

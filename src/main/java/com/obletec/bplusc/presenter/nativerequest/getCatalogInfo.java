@@ -59,8 +59,8 @@ public class getCatalogInfo extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        catalogId = (String) aData.getString("catalogId");
-        pageId = (String) aData.getString("pageId");
+        catalogId = aData.getString("catalogId");
+        pageId = aData.getString("pageId");
     }
 
     @Override

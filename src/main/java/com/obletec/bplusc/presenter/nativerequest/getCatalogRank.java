@@ -63,10 +63,10 @@ public class getCatalogRank extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        catalogId = (String) aData.getString("catalogId");
+        catalogId = aData.getString("catalogId");
         // A missing count reads as 0 from the bundle and is then sent as count=0.
-        count = (int) aData.getInt("count");
-        rankType = (String) aData.getString("rankType");
+        count = aData.getInt("count");
+        rankType = aData.getString("rankType");
     }
 
     @Override

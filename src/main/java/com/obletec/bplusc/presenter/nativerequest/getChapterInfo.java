@@ -110,11 +110,11 @@ public class getChapterInfo extends NativeRequest
     @Override
     public void setRequestParams(Bundle aData)
     {
-        catalogId = (String) aData.getString("catalogId");
-        contentId = (String) aData.getString("contentId");
-        chapterId = (String) aData.getString("chapterId");
-        pageId = (String) aData.getString("pageId");
-        blockId = (String) aData.getString("blockId");
+        catalogId = aData.getString("catalogId");
+        contentId = aData.getString("contentId");
+        chapterId = aData.getString("chapterId");
+        pageId = aData.getString("pageId");
+        blockId = aData.getString("blockId");
     }
 
     @Override

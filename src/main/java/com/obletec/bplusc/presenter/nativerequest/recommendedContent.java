@@ -88,11 +88,11 @@ public class recommendedContent extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        contentID = (String) params.getString("contentID");
-        chapterID = (String) params.getString("chapterID");
-        msisdn = (String) params.getString("msisdn");
-        message = (String) params.getString("message");
-        weiboList = (String) params.getString("weiboList");
+        contentID = params.getString("contentID");
+        chapterID = params.getString("chapterID");
+        msisdn = params.getString("msisdn");
+        message = params.getString("message");
+        weiboList = params.getString("weiboList");
         
         // The header map is read from the Bundle key "hesders", so callers must store it under
         // that exact key for it to be sent.

@@ -80,9 +80,9 @@ public class recommendedService extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        msisdn = (String) params.getString("msisdn");
-        message = (String) params.getString("message");
-        weiboList = (String) params.getString("weiboList");
+        msisdn = params.getString("msisdn");
+        message = params.getString("message");
+        weiboList = params.getString("weiboList");
         
         // The header map is taken from the Bundle key "hesders", so callers must use that key.
         mHeaders = (HashMap) params.getSerializable("hesders");

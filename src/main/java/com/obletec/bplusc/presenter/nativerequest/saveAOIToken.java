@@ -49,7 +49,7 @@ public class saveAOIToken extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        this.token = (String) params.getString("token");
+        this.token = params.getString("token");
     }
 
     @Override

@@ -107,16 +107,16 @@ public class searchPhysicalContent extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        this.catalogID = (String) params.getString("catalogID");
+        this.catalogID = params.getString("catalogID");
         // getInt returns 0 for a missing key, so an absent start or count is sent as 0.
         this.start = params.getInt("start");
         this.count = params.getInt("count");
-        this.searchType = (String) params.getString("searchType");
-        this.searchContent = (String) params.getString("searchContent");
-        this.catID = (String) params.getString("catID");
-        this.cpID = (String) params.getString("cpID");
-        this.available = (String) params.getString("available");
-        this.sortRuleID = (String) params.getString("sortRuleID");
+        this.searchType = params.getString("searchType");
+        this.searchContent = params.getString("searchContent");
+        this.catID = params.getString("catID");
+        this.cpID = params.getString("cpID");
+        this.available = params.getString("available");
+        this.sortRuleID = params.getString("sortRuleID");
     }
 
     @Override

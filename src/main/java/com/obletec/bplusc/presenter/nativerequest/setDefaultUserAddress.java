@@ -56,7 +56,7 @@ public class setDefaultUserAddress extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        this.addressId = (String) params.getString("addressId");
+        this.addressId = params.getString("addressId");
     }
 
     @Override

@@ -80,8 +80,8 @@ public class setMySecurityQuestion extends NativeRequest
     @Override
     public void setRequestParams(Bundle params)
     {
-        this.question = (String) params.getString("question");
-        this.answer = (String) params.getString("answer");
+        this.question = params.getString("question");
+        this.answer = params.getString("answer");
 
         // The header map comes from the Bundle key "hesders", so callers must store it under that
         // key.
