@@ -24,10 +24,10 @@ public class PhysicalBookDescParser {
      * is thrown, it is printed and the object filled so far is returned.
      */
     public PhysicalBookDesc parse() {
-        PhysicalBookDesc obj = null;
+        PhysicalBookDesc bookDesc = null;
         try {
             if (document != null) {
-                obj = new PhysicalBookDesc();
+                bookDesc = new PhysicalBookDesc();
                 ArrayList<XmlElement> nodes = document.getNodes("Response.GetPhysicalBookDescRsp");
                 if (nodes != null) {
                     int len = nodes.size();
@@ -41,85 +41,72 @@ public class PhysicalBookDescParser {
                             // in case style.
                             ArrayList<XmlElement> subNodes = xmlElement.getChildren("isbn");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement1 = subNodes.get(0);
-                                obj.setIsbn(subElement1.getText());
+                                bookDesc.setIsbn(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("publishdate");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement2 = subNodes.get(0);
-                                obj.setPublishDate(subElement2.getText());
+                                bookDesc.setPublishDate(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("publisher");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement3 = subNodes.get(0);
-                                obj.setPublisher(subElement3.getText());
+                                bookDesc.setPublisher(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("author");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement4 = subNodes.get(0);
-                                obj.setAuthor(subElement4.getText());
+                                bookDesc.setAuthor(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("edition");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement5 = subNodes.get(0);
-                                obj.setEdition(subElement5.getText());
+                                bookDesc.setEdition(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("printDate");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement6 = subNodes.get(0);
-                                obj.setPrintDate(subElement6.getText());
+                                bookDesc.setPrintDate(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("printOrder");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement7 = subNodes.get(0);
-                                obj.setPrintOrder(subElement7.getText());
+                                bookDesc.setPrintOrder(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("pageNum");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement8 = subNodes.get(0);
-                                obj.setPageNum(subElement8.getText());
+                                bookDesc.setPageNum(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("format");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement9 = subNodes.get(0);
-                                obj.setFormat(subElement9.getText());
+                                bookDesc.setFormat(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("chrNum");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement10 = subNodes.get(0);
-                                String tmp = subElement10.getText();
+                                String chrNumText = subNodes.get(0).getText();
                                 // Blank or whitespace-only text is skipped, so chrNum keeps its
                                 // default value instead of being parsed.
-                                if (tmp != null && !"".equals(tmp.trim())) {
-                                    obj.setChrNum(StringUtils.parseInt(tmp));
+                                if (chrNumText != null && !"".equals(chrNumText.trim())) {
+                                    bookDesc.setChrNum(StringUtils.parseInt(chrNumText));
                                 }
                             }
                             
                             subNodes = xmlElement.getChildren("paper");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement11 = subNodes.get(0);
-                                obj.setPaper(subElement11.getText());
+                                bookDesc.setPaper(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("package");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement12 = subNodes.get(0);
-                                obj.setPackage(subElement12.getText());
+                                bookDesc.setPackage(subNodes.get(0).getText());
                             }
                             
                             subNodes = xmlElement.getChildren("language");
                             if (subNodes != null && subNodes.size() > 0) {
-                                XmlElement subElement13 = subNodes.get(0);
-                                obj.setLanguage(subElement13.getText());
+                                bookDesc.setLanguage(subNodes.get(0).getText());
                             }
                         }
                     }
@@ -129,6 +116,6 @@ public class PhysicalBookDescParser {
             e.printStackTrace();
         }
         
-        return obj;
+        return bookDesc;
     }
 }
