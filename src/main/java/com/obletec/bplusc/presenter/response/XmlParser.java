@@ -122,11 +122,11 @@ public class XmlParser
 					// CDATA数据出现非法字符也要替换掉
 					String valueStr = content.substring(content.indexOf(">") + 1, content.length() - (content.indexOf(">") - content.indexOf("<")) - 2);
 					String newValueStr = this.fixCdata(valueStr);
-					String subStr1 = content.substring(0, content.indexOf(">") + 1);
+					String openingTag = content.substring(0, content.indexOf(">") + 1);
 					// fixCdata returns a value exactly as long as its input, so this offset still
 					// points at the closing tag.
-					String subStr2 = content.substring(content.indexOf(">") + 1 + newValueStr.length(), content.length());
-					content = subStr1 + newValueStr + subStr2;
+					String closingTag = content.substring(content.indexOf(">") + 1 + newValueStr.length(), content.length());
+					content = openingTag + newValueStr + closingTag;
 				}
 				revisedXml.append(content + "\n");
 			}
@@ -241,8 +241,7 @@ public class XmlParser
 			
 			if (temp!=null && temp.indexOf("&")!=-1)
 			{
-				char[] ocharArray = temp.toCharArray();
-				char[] charArray = ocharArray;
+				char[] charArray = temp.toCharArray();
 				int charArrayLength = charArray.length;
 				boolean indexesContains = true;
 				for (int j = 0; j < charArrayLength; j++)
@@ -272,8 +271,7 @@ public class XmlParser
 					}
 					safe.append(c);
 				}
-				String handledStr = safe.toString();
-				return handledStr;
+				return safe.toString();
 			}
 		}
 		// Returns null for null input, and the input unchanged when there is no '&'.
@@ -288,10 +286,9 @@ public class XmlParser
 	 */
 	public XmlDocument parse(InputStream in, String xmlFileName)
 	{
-		XmlDocument doc = new XmlDocument();
 		// Must be set before reader.parse, because the handler builds elements through
 		// parser.document.
-		document = doc;
+		document = new XmlDocument();
 		try 
 	    {   
 			InputSource ins = new InputSource(in);
@@ -341,8 +338,7 @@ public class XmlParser
 	 */
 	public XmlDocument parseString(String strInput)
 	{
-		XmlDocument doc = new XmlDocument();				
-		document = doc;
+		document = new XmlDocument();
 		try 
 	    {   
 			// No preprocessing retry on this path.
