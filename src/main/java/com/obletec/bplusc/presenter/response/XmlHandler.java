@@ -26,10 +26,10 @@ class XmlHandler extends DefaultHandler
 	/**
 	 * 构造函数.
 	 */
-	XmlHandler(XmlParser parse)
+	XmlHandler(XmlParser xmlParser)
 	{
 		super();
-		parser = parse;
+		parser = xmlParser;
 	}
 	
 	/**
