@@ -41,7 +41,6 @@ public class downloadContent extends NativeRequest implements Cloneable
     // Strips the last balanced parenthesised suffix from the name
     public static String getBookName(String fullName)
     {
-        String strTemp = fullName;
         // The queue only counts the ')' characters still unmatched while scanning from the end.
         // Its contents are never read.
         Queue<Character> queue = new LinkedList<Character>();
@@ -49,8 +48,8 @@ public class downloadContent extends NativeRequest implements Cloneable
         // Reversing lets the scan walk the name from its last character back. Example: "Book(1)"
         // reverses to ")1(kooB". The '(' at index 2 empties the queue, and the rest, "kooB",
         // reverses back to "Book".
-        String reverseStr = new StringBuilder(strTemp).reverse().toString();
-        int ret = 0;
+        String reverseStr = new StringBuilder(fullName).reverse().toString();
+        int openParenIndex = 0;
         for (int i = 0; i < reverseStr.length(); i++)
         {
             char ch = reverseStr.charAt(i);
@@ -67,17 +66,17 @@ public class downloadContent extends NativeRequest implements Cloneable
                     queue.poll();
                     if (queue.isEmpty())
                     {
-                        ret = i;
+                        openParenIndex = i;
                         break;
                     }
                 }
             }
         }
-        // ret stays 0 when nothing matches, and also when the match is the first reversed
-        // character (a name ending in '('). Both cases return the name unchanged. fullName must
-        // not be null.
-        if (ret != 0)
-            return new StringBuilder(reverseStr.substring(ret + 1)).reverse().toString();
+        // openParenIndex stays 0 when nothing matches, and also when the match is the first
+        // reversed character (a name ending in '('). Both cases return the name unchanged.
+        // fullName must not be null.
+        if (openParenIndex != 0)
+            return new StringBuilder(reverseStr.substring(openParenIndex + 1)).reverse().toString();
         else
             return fullName;
     }
@@ -131,16 +130,14 @@ public class downloadContent extends NativeRequest implements Cloneable
                 strBuffer.append(mDownloadData.chapterId);
             }
 
-            String strflag;
             if (HttpUtils.version != null)
             {
                 strBuffer.append("&version=");
                 strBuffer.append(HttpUtils.version);
             }
-            strflag = ComicReader.cartoonVersion;
             // versionCartoon and formatType=0 are always sent. A null cartoonVersion is appended
             // as the text "null".
-            strBuffer.append("&versionCartoon=").append(strflag);
+            strBuffer.append("&versionCartoon=").append(ComicReader.cartoonVersion);
             strBuffer.append("&formatType=").append("0");
             strURL = strBuffer.toString();
         }
@@ -198,13 +195,13 @@ public class downloadContent extends NativeRequest implements Cloneable
         mDownloadData = (DownloadTask) aData.getSerializable("downloadData");
         fileSuffix = aData.getString("file_suffix");
         Logger.error("sunyu_2", "mDownloadData is " + mDownloadData);
-        HashMap headerTemp = (HashMap) aData.getSerializable("headers");
+        HashMap headers = (HashMap) aData.getSerializable("headers");
 
         // Non-null headers must hold a String "Range" entry; otherwise the cast or the split
         // throws.
-        if (headerTemp != null)
+        if (headers != null)
         {
-            mHeaders = headerTemp;
+            mHeaders = headers;
             // Range header has the form "bytes=start-end"
             String rangeStrs[] = ((String) mHeaders.get("Range")).split("-");
             // substring(6) drops the "bytes=" prefix. Example: "bytes=100-199" gives start 100 and
@@ -219,8 +216,7 @@ public class downloadContent extends NativeRequest implements Cloneable
             }
             // Both ends are inclusive, so 100-199 gives 100. The open range gives 0 - 100 + 1 =
             // -99. Non-numeric parts throw NumberFormatException.
-            int tempLength = Integer.parseInt(end) - Integer.parseInt(start) + 1;
-            setmDownloadContentLength(tempLength);
+            setmDownloadContentLength(Integer.parseInt(end) - Integer.parseInt(start) + 1);
         }
     }
 
