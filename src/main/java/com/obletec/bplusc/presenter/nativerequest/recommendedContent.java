@@ -46,8 +46,7 @@ public class recommendedContent extends NativeRequest
         // whole <message> element is left out. The other fields are appended raw, so a null one
         // shows up as the text "null" inside its tag.
         if(message != null){
-            String temp = StringUtils.escapeXml(message);
-            xmlContent.append("<message>").append(temp).append("</message>");
+            xmlContent.append("<message>").append(StringUtils.escapeXml(message)).append("</message>");
         }
         xmlContent.append("<weiboList>").append(weiboList).append("</weiboList>");
         

@@ -39,8 +39,7 @@ public class recommendedService extends NativeRequest
         // The <message> element is written only when message is non-null, and its text is
         // XML-escaped. msisdn and weiboList go out raw, and a null value becomes the text "null".
         if(message != null){
-            String temp = StringUtils.escapeXml(message);
-            xmlContent.append("<message>").append(temp).append("</message>");
+            xmlContent.append("<message>").append(StringUtils.escapeXml(message)).append("</message>");
         }
         xmlContent.append("<weiboList>").append(weiboList).append("</weiboList>");
         

@@ -38,8 +38,7 @@ public class shareContentWibo extends NativeRequest
                 xmlContent.append("<content>");
                 // content is passed to escapeXml even when it is null, so escapeXml's handling of
                 // null decides what is sent.
-                String temp = StringUtils.escapeXml(content);
-                xmlContent.append(temp);
+                xmlContent.append(StringUtils.escapeXml(content));
                 xmlContent.append("</content>");
                 
                 xmlContent.append("<weiboList>");
