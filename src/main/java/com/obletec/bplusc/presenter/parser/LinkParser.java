@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class LinkParser {
 	XmlDocument response = null;
 	
-	public LinkParser(XmlDocument obj){response = obj;}
+	public LinkParser(XmlDocument response){this.response = response;}
 	
 	/**
 	 * 解析链接地址
