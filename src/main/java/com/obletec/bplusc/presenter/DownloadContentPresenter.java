@@ -140,8 +140,8 @@ public class DownloadContentPresenter extends AbsPresenter {
 				}
 				// The handler receives the cloned task under plugin_down_data.
 				data.putSerializable("plugin_down_data", dt);
-			} catch (CloneNotSupportedException e1){
-				e1.printStackTrace();
+			} catch (CloneNotSupportedException e){
+				e.printStackTrace();
 			}
 			break;
 		}
@@ -176,40 +176,40 @@ public class DownloadContentPresenter extends AbsPresenter {
 	 * sendRequest send nothing.
 	 */
 	public String getRequestNameForType() {
-		String reString = "";
+		String requestName = "";
 		switch (downloadType) {
 		case GENERALIZATION_HTTP:
 		case DOWNLOAD_START:
 		case DOWNLOAD_START_FASCICLE:
 		case DOWNLOAD_START_NEWSPAPER:
-			reString = "downloadContent";
+			requestName = "downloadContent";
 			break;
 		case DOWNLOAD_IMAGE_HTTP:
-			reString = "ImageDownloadContent";
+			requestName = "ImageDownloadContent";
 			break;
 		case DOWNLOAD_ALL_PAUSE:
 		case DOWNLOAD_PAUSE:
-			reString = "PauseDownloadContent";
+			requestName = "PauseDownloadContent";
 			break;
 		case DOWNLOAD_UPDATE:
-			reString = "UpdateDownloadContent";
+			requestName = "UpdateDownloadContent";
 			break;
 		case DOWNLOAD_PART_CONTENT:
 		case DOWNLOAD_PART_LISTENBOOK:
-			reString = "PartDownloadContent";
+			requestName = "PartDownloadContent";
 			break;
 		case DOWNLOAD_PLUGIN_DELETE:
 		case DOWNLOAD_PLUGIN:
 		case DOWNLOAD_PLUGIN_PAUSE:
 		case DOWNLOAD_PLUGIN_ALL_PAUSE:
-			reString = "PlugInDownloadContent";
+			requestName = "PlugInDownloadContent";
 			break;
 		case DOWNLOAD_DELETE:
-			reString = "DeleteDownloadContent";
+			requestName = "DeleteDownloadContent";
 			break;
 		default:
 			break;
 		}
-		return reString;
+		return requestName;
 	}
 }
