@@ -88,8 +88,8 @@ public class BookDetail implements Cloneable{
 	}
 	public String getStatus() {
 		return status;
-	}public void setLastChapter(String lc){
-		this.lastChapter = lc;
+	}public void setLastChapter(String lastChapter){
+		this.lastChapter = lastChapter;
 	}
 	public String getUpdateTime() {
 		return updateTime;

@@ -98,14 +98,14 @@ public class ChapterInfo {
 	public void mergeFrom(ChapterInfo newChapterInfo) {
 		if (newChapterInfo != null && newChapterInfo.getChapterId().equalsIgnoreCase(this.chapterId)) {
 			// The page count comes from the source's totalPage, not from its list size.
-			int PageSize = newChapterInfo.getTotalPage();
+			int pageCount = newChapterInfo.getTotalPage();
 			// The index is used as a pageId, so pages are expected to be numbered from 0 upward;
 			// ids missing here are skipped.
-			for (int i = 0; i < PageSize; i++) {
-				String val = newChapterInfo.getPageContent(i);
+			for (int i = 0; i < pageCount; i++) {
+				String pageContent = newChapterInfo.getPageContent(i);
 				// Null content in the newer copy never erases content already held here.
-				if (val != null) {
-					setPageContent(i, val);
+				if (pageContent != null) {
+					setPageContent(i, pageContent);
 				}
 			}
 			// Unlike page content, valid and the prices are copied even when the source values are
