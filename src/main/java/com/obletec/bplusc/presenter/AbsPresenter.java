@@ -84,8 +84,8 @@ public abstract class AbsPresenter {
             NativeRequest newRequest;
             try {
                 newRequest = (NativeRequest) Class.forName(requestClass).newInstance();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 newRequest = null;
             }
             // Runs before the request gets its params, so subclasses can read or change the bundle
