@@ -22,7 +22,7 @@ public class PhysicalContentInfoParser {
 	 * Created on the first getInstance call. The class holds no per-call state, so every caller
 	 * shares this one instance.
 	 */
-	private static PhysicalContentInfoParser instance_ = null;
+	private static PhysicalContentInfoParser instance = null;
 
 	/**
 	 * 返回PhysicalContentInfoParser实例
@@ -30,10 +30,10 @@ public class PhysicalContentInfoParser {
 	 * @return PhysicalContentInfoParser实例
 	 */
 	public static PhysicalContentInfoParser getInstance() {
-		if (instance_ == null) {
-			instance_ = new PhysicalContentInfoParser();
+		if (instance == null) {
+			instance = new PhysicalContentInfoParser();
 		}
-		return instance_;
+		return instance;
 	}
 
 	private PhysicalContentInfoParser() {
@@ -102,7 +102,7 @@ public class PhysicalContentInfoParser {
 								chapters = new ArrayList();
 								for (int j = 0; j < len; j++) {
 									BlockItem item = new BlockItem();
-									XmlElement subEle = (XmlElement) subArray.get(j);
+									XmlElement subEle = subArray.get(j);
 									ArrayList<XmlElement> blockArray = subEle.getChildren("chapterID");
 									if (blockArray != null && blockArray.size() > 0) {
 										item.setChapterId(blockArray.get(0).getText());
@@ -157,7 +157,7 @@ public class PhysicalContentInfoParser {
 								contentList = new ArrayList();
 								for (int j = 0; j < len; j++) {
 									PayInfo catalogItem = new PayInfo();
-									XmlElement subEle = (XmlElement) subArray.get(j);
+									XmlElement subEle = subArray.get(j);
 									ArrayList<XmlElement> contentArray = subEle.getChildren("contentId");
 									if (contentArray != null && contentArray.size() > 0) {
 										catalogItem.setName(contentArray.get(0).getText());
