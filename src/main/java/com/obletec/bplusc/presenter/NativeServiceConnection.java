@@ -17,9 +17,9 @@ final class NativeServiceConnection implements ServiceConnection {
 		AbsPresenter.nativeService = (NativeService) service;
 		// send the requests queued while the service was not yet bound
 		for(int i=0; i<AbsPresenter.pendingRequests.size(); i++) {
-			NativeRequest r = (NativeRequest) AbsPresenter.pendingRequests.get(i);
-			ICallBack cb = (ICallBack) AbsPresenter.pendingCallbacks.get(i);
-			AbsPresenter.nativeService.execute(r, cb);
+			NativeRequest request = (NativeRequest) AbsPresenter.pendingRequests.get(i);
+			ICallBack callBack = (ICallBack) AbsPresenter.pendingCallbacks.get(i);
+			AbsPresenter.nativeService.execute(request, callBack);
 		}
 		AbsPresenter.pendingRequests.clear();
 		AbsPresenter.pendingCallbacks.clear();
