@@ -12,7 +12,6 @@ import com.obletec.bplusc.httpservice.util.DownloadState;
 import com.obletec.bplusc.httpservice.util.DownloadType;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.presenter.parser.OrderInfoParser;
-import com.obletec.bplusc.presenter.response.XmlDocument;
 import com.obletec.bplusc.util.Logger;
 
 import java.util.HashMap;
@@ -159,8 +158,7 @@ public class DownloadContentPresenter extends AbsPresenter {
 			msg.obj = OrderInfoParser.parseOrderInfo(getCachePath());
 		} else {
 
-			XmlDocument document = loadCachedDocument();
-			data.putSerializable("doc", document);
+			data.putSerializable("doc", loadCachedDocument());
 		}
 
 		// A null code becomes -1 in arg2. Other codes must parse as integers.

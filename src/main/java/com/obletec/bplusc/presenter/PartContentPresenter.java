@@ -32,8 +32,7 @@ public class PartContentPresenter extends AbsPresenter {
 			// Under 2016 obj holds parsed order info; otherwise the parsed document goes into data
 			// under "doc".
 			if(msg.arg1 != 2016) {
-				XmlDocument doc = parseDocument(fileName);
-				data.putSerializable("doc", doc);
+				data.putSerializable("doc", parseDocument(fileName));
 			}else{
 				msg.obj = OrderInfoParser.parseOrderInfo(fileName);
 			}
