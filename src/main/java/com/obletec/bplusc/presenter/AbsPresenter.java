@@ -156,8 +156,7 @@ public abstract class AbsPresenter {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(new File(filename));
-                XmlParser p = new XmlParser();
-                doc = p.parse(fis, filename);
+                doc = new XmlParser().parse(fis, filename);
             } catch (Exception e) {
                 Logger.error("AbsPresenter", "get doc from filename error : " + e.toString());
 
