@@ -65,11 +65,11 @@ public class XmlElement
 	/**
 	 * 设定元素的属性.
 	 * 
-	 * @param hashMap
+	 * @param attributes
 	 */
-	void setAttributes(HashMap hashMap)
+	void setAttributes(HashMap attributes)
 	{
-		attributes = hashMap;
+		this.attributes = attributes;
 	}
 	
 	/**
