@@ -47,7 +47,7 @@ class LoginResendCallback implements ResendListener {
 				case 43:
 					Bundle params = new Bundle();
 					CheckUserAuthPresenter checkUserAuthPresenter = new CheckUserAuthPresenter(this.handler.activity.appContext, this.handler.activity.handler);
-					params.putString("cpId", this.handler.activity.purchaseListBlock.applyTheme());
+					params.putString("cpId", this.handler.activity.purchaseListBlock.getSelectedCpId());
 					checkUserAuthPresenter.sendRequestWithParams(params);
 					break;
 				case 40:

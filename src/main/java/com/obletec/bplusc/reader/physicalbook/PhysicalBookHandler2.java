@@ -45,10 +45,10 @@ class PhysicalBookHandler2 extends Handler {
 		int mesage = msg.what;
 		// Panels are reset before every result, whichever branch follows.
 		if (activity.purchaseBlock != null) {
-			activity.purchaseBlock.applyTheme();
+			activity.purchaseBlock.dismissProgressDialog();
 		}
 		if (activity.purchaseListBlock != null) {
-			activity.purchaseListBlock.setupSeparator();
+			activity.purchaseListBlock.dismissLoadingDialog();
 		}
 		// Codes -1 and 7071 open the login dialog, but only if one isn't already showing. The
 		// callback gets msg.what so it can resend the same request after login.
@@ -77,7 +77,7 @@ class PhysicalBookHandler2 extends Handler {
 		switch (mesage) {
 			case 1:
 				if (activity.purchaseBlock != null) {
-					activity.purchaseBlock.applyTheme();
+					activity.purchaseBlock.dismissProgressDialog();
 				}
 				activity.dismissDialogs();
 				break;
@@ -165,7 +165,7 @@ class PhysicalBookHandler2 extends Handler {
 					intent.putExtra("addressId", activity.lastSelectedId);
 					intent.putExtra("contentId", activity.mContentId);
 					intent.putExtra("type", "1");
-					intent.putExtra("cpId", activity.purchaseListBlock.applyTheme());
+					intent.putExtra("cpId", activity.purchaseListBlock.getSelectedCpId());
 					activity.startActivity(intent);
 				} else {
 					activity.dismissDialogs();
@@ -196,7 +196,7 @@ class PhysicalBookHandler2 extends Handler {
 						intent.putExtra("addressId", activity.lastSelectedId);
 						intent.putExtra("contentId", activity.mContentId);
 						intent.putExtra("type", "1");
-						intent.putExtra("cpId", activity.purchaseListBlock.applyTheme());
+						intent.putExtra("cpId", activity.purchaseListBlock.getSelectedCpId());
 						activity.startActivity(intent);
 					} else if ("20018".equals(resultcode)) {
 						// Unlike the branch below, this toast is shown without checking whether
@@ -214,7 +214,7 @@ class PhysicalBookHandler2 extends Handler {
 						intent.putExtra("addressId", activity.lastSelectedId);
 						intent.putExtra("contentId", activity.mContentId);
 						intent.putExtra("type", "1");
-						intent.putExtra("cpId", activity.purchaseListBlock.applyTheme());
+						intent.putExtra("cpId", activity.purchaseListBlock.getSelectedCpId());
 						activity.startActivity(intent);
 					} else {
 						if ((AppHelper.getErrorMessage(resultcode) != null)&&

@@ -24,20 +24,20 @@ class AddToCartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.view.inCart) {
-            Toast.makeText(this.view.context4,
-                    this.view.context4
+            Toast.makeText(this.view.blockContext,
+                    this.view.blockContext
                             .getString(R.string.add_to_cart_repet),
                     Toast.LENGTH_SHORT).show();
         }
         else {
             if (LoginModel.obtainInstance(
-                    this.view.context4)
+                    this.view.blockContext)
                     .isLoggedIn()) {
-                this.view.showProgressDialog(this.view.context4
+                this.view.showProgressDialog(this.view.blockContext
                         .getString(R.string.paperbookprice_addtocarting));
                 Bundle param = new Bundle();
                 AddToCartPresenter mPresenter = new AddToCartPresenter(
-                        this.view.context4,
+                        this.view.blockContext,
                         this.view.handler);
                 param
                         .putString("contentId",
@@ -50,16 +50,16 @@ class AddToCartClickListener implements View.OnClickListener {
                 // Guests are refused once 3 or more items are stored, so a guest cart holds at
                 // most 3. The refused CartItem is never stored.
                 if (CartItem.getCartItems().size() > 2) {
-                    Toast.makeText(this.view.context4,
-                            this.view.context4
+                    Toast.makeText(this.view.blockContext,
+                            this.view.blockContext
                                     .getString(R.string.guest_add_to_cart_fail),
                             Toast.LENGTH_SHORT).show();
                 }
                 else {
                     cartItem.updateInCart();
                     this.view.inCart = true;
-                    Toast.makeText(this.view.context4,
-                            this.view.context4
+                    Toast.makeText(this.view.blockContext,
+                            this.view.blockContext
                                     .getString(R.string.check_user_addtocart_success),
                             Toast.LENGTH_SHORT).show();
                 }

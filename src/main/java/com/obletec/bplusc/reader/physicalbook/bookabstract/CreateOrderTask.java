@@ -36,7 +36,7 @@ class CreateOrderTask extends LoginCallback
         {
             // 创建订单
             block.showLoadingDialog(block.blockContext.getString(R.string.paperbookprice_creatorder));
-            // The loading dialog is already showing; PurchaseBlock.setupSeparator dismisses it.
+            // The loading dialog is already showing; PurchaseBlock.dismissLoadingDialog dismisses it.
             Bundle bundle = new Bundle();
             CheckUserAuthPresenter checkUserAuthPresenter = new CheckUserAuthPresenter(block.blockContext, block.handler);
             bundle.putString("cpId", block.selectedCpId);

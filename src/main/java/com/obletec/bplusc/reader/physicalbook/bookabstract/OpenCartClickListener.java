@@ -18,7 +18,7 @@ class OpenCartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent cartIntent = new Intent(this.view.context4,
+        Intent cartIntent = new Intent(this.view.blockContext,
                 MainScreen.class);
         cartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -30,6 +30,6 @@ class OpenCartClickListener implements View.OnClickListener {
         cartIntent.putExtra("BOTTOM_TAB_TAG_KEY",
                 "TAB_TAG_SHOPPINGCART");
 
-        this.view.context4.startActivity(cartIntent);
+        this.view.blockContext.startActivity(cartIntent);
     }
 }

@@ -80,7 +80,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
 
     Handler handler;
 
-    Context context4;
+    Context blockContext;
 
     BookDetail2 bookInfo;
 
@@ -117,7 +117,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
 
         super(context, blockKey, false, true);
 
-        this.context4 = context;
+        this.blockContext = context;
         this.bookInfo = mBookInfo;
 
         this.bindBookInfo();
@@ -159,7 +159,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
         updateUIResource();
 
         try {
-            final Resources res = context4.getResources();
+            final Resources res = blockContext.getResources();
 
             int width = (int) res
                     .getDimension(R.dimen.bookabstract_ratingbar_width);
@@ -174,7 +174,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
             ratingBar.setStarMargins(0, 0, margin, 0);
 
             if (bookInfo.getRating() != null) {
-                ratingBar.setRating(context4, Float.valueOf(bookInfo
+                ratingBar.setRating(blockContext, Float.valueOf(bookInfo
                         .getRating()).floatValue());
             }
 
@@ -205,7 +205,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
                 String originalCostStr = new DecimalFormat("##0.00")
                         .format(originalCostValue)
                         +
-                        context4
+                        blockContext
                                 .getString
                                 (R.string.
                                         bookabstract_cost_postfix2);
@@ -232,7 +232,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
                 lowestCostInfo
                         .setText(lowestCostStr
                                 +
-                                context4.getString
+                                blockContext.getString
                                 (R.string.
                                         bookabstract_cost_postfix2)
                         );
@@ -262,11 +262,11 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
                     ||
                     bookInfo.getPriceTypeList().size() <= 0) {
                 discountType = discountType +
-                        context4.getString(R.string.bookabstract_pricetype_2);
+                        blockContext.getString(R.string.bookabstract_pricetype_2);
             }
             else {
                 discountType = discountType +
-                        context4.getString(R.string.bookabstract_pricetype_1);
+                        blockContext.getString(R.string.bookabstract_pricetype_1);
             }
 
             priceType.setText(discountType);
@@ -310,7 +310,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
      * plus the hashed url, so the image must already be saved under that name. The two urls go
      * into different argument slots of updateLogos. Does nothing before contentLayout exists.
      */
-    public void setupSeparator() {
+    public void bindLocalCover() {
         if (contentLayout != null) {
             String logoUrl = bookInfo
                     .getLogoUrl();
@@ -319,7 +319,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
                         +
                         StorageUtils.hashFileName(logoUrl);
                 coverImage.setImageURI(Uri.parse(logoFilePath));
-                SystemBookmarkDao.getInstance(context4).updateLogos(
+                SystemBookmarkDao.getInstance(blockContext).updateLogos(
                         bookInfo.getContentId(),
                         null, logoUrl);
             }
@@ -330,7 +330,7 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
                     String logoFilePath = StorageUtils.getImagesDir()
                             + StorageUtils.hashFileName(logoUrl);
                     coverImage.setImageURI(Uri.parse(logoFilePath));
-                    SystemBookmarkDao.getInstance(context4).updateLogos(
+                    SystemBookmarkDao.getInstance(blockContext).updateLogos(
                             bookInfo.getContentId(),
                             logoUrl, null);
                 }
@@ -339,25 +339,25 @@ public class PhysicalBookAbstractView extends AbstractBlockView {
     }
 
     /**
-     * The dialog is kept so applyTheme() can dismiss it. A second call without dismissing drops
+     * The dialog is kept so dismissProgressDialog() can dismiss it. A second call without dismissing drops
      * the reference to the first dialog.
      */
-    public void showProgressDialog(String content2) {
-        progressDialog = ModelessDialogHolder.showDialog(context4, "",
-                "" + content2, true, false, false);
+    public void showProgressDialog(String message) {
+        progressDialog = ModelessDialogHolder.showDialog(blockContext, "",
+                "" + message, true, false, false);
     }
 
     /**
      * Once true, add-to-cart only shows the repeat toast.
      */
-    public void setInCart(boolean booleanStr) {
-        inCart = booleanStr;
+    public void setInCart(boolean inCart) {
+        this.inCart = inCart;
     }
 
     /**
      * Dismisses and clears any progress dialog. Does nothing when none is shown.
      */
-    public void applyTheme() {
+    public void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -68,7 +68,7 @@ public class PurchaseBlock extends AbstractBlockView implements UiResourceUpdata
      */
     final void showLoadingDialog(String loadingHint)
     {
-        // The dialog is kept so that setupSeparator can dismiss it.
+        // The dialog is kept so that dismissLoadingDialog can dismiss it.
         dialog = ModelessDialogHolder.showDialog(blockContext, "", loadingHint + "", true, false, false);
     }
 
@@ -126,7 +126,7 @@ public class PurchaseBlock extends AbstractBlockView implements UiResourceUpdata
     /**
      * Dismisses the loading dialog if one is showing; a second call does nothing.
      */
-    public void setupSeparator()
+    public void dismissLoadingDialog()
     {
         if (dialog != null)
         {
@@ -138,7 +138,7 @@ public class PurchaseBlock extends AbstractBlockView implements UiResourceUpdata
     /**
      * Returns the cpId of the option last clicked, or null before any click.
      */
-    public String applyTheme()
+    public String getSelectedCpId()
     {
         return selectedCpId;
     }

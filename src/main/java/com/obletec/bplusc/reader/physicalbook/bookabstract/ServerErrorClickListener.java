@@ -18,8 +18,8 @@ class ServerErrorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Toast.makeText(this.view.context4,
-                this.view.context4
+        Toast.makeText(this.view.blockContext,
+                this.view.blockContext
                         .getString(R.string.server_response_20079),
                 Toast.LENGTH_SHORT).show();
     }
