@@ -34,7 +34,7 @@ public class RecentlyReadImageView extends AbstractBlockView {
     /**
      * Only empties the shared URI cache.
      */
-    public static void setupSeparator() {
+    public static void clearUriCache() {
         uriCache.clear();
     }
 
@@ -73,7 +73,7 @@ public class RecentlyReadImageView extends AbstractBlockView {
             items.clear();
         items = null;
 
-        RecentlyReadImageView.setupSeparator();
+        RecentlyReadImageView.clearUriCache();
     }
 
     @Override

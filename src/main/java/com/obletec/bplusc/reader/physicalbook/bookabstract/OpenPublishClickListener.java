@@ -17,12 +17,12 @@ class OpenPublishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        Intent intent = new Intent(this.view.context5,
+        Intent intent = new Intent(this.view.blockContext,
                 BookPublish.class);
 
         intent.putExtra("contentId",
                 this.view.bookInfo.getContentId()
         );
-        this.view.context5.startActivity(intent);
+        this.view.blockContext.startActivity(intent);
     }
 }

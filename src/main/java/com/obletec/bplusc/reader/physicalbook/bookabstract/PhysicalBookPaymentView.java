@@ -34,7 +34,7 @@ public class PhysicalBookPaymentView extends AbstractBlockView implements
 
     private TextView publishDate;
 
-    Context context5;
+    Context blockContext;
 
     BookDetail2 bookInfo;
 
@@ -42,12 +42,12 @@ public class PhysicalBookPaymentView extends AbstractBlockView implements
             BookDetail2 mBookInfo) {
         super(context, false);
 
-        this.context5 = context;
+        this.blockContext = context;
         this.bookInfo = mBookInfo;
 
         // Binding happens during construction. The four-argument constructor sets sortKey and desc
         // only after it.
-        this.setupSeparator();
+        this.bindPaymentInfo();
     }
 
     public PhysicalBookPaymentView(Context context,
@@ -66,14 +66,14 @@ public class PhysicalBookPaymentView extends AbstractBlockView implements
      * updateUIResource must run first to assign the view fields. A NullPointerException is
      * swallowed, so the first null value skips every remaining step.
      */
-    private void setupSeparator() {
+    private void bindPaymentInfo() {
 
         updateUIResource();
 
         try {
 
             paymentMeansLabel
-                    .setText(context5
+                    .setText(blockContext
                             .getString(R.string.bookabstract_paymentmeans));
             paymentMeans.setText(bookInfo
                     .getPaymentMeans());
@@ -90,7 +90,7 @@ public class PhysicalBookPaymentView extends AbstractBlockView implements
                 if (bookInfo.getPublishInfo().getIsbn() != null) {
                     isbn.setVisibility(View.VISIBLE);
                     // Each shown field reads as prefix string + value.
-                    isbn.setText(context5
+                    isbn.setText(blockContext
                             .getString(R.string.bookabstract_isbn_prefix_2)
                             +
                             bookInfo.getPublishInfo().getIsbn());
@@ -99,7 +99,7 @@ public class PhysicalBookPaymentView extends AbstractBlockView implements
 
                 if (bookInfo.getPublishInfo().getPublisher() != null) {
                     publisher.setVisibility(View.VISIBLE);
-                    publisher.setText(context5
+                    publisher.setText(blockContext
                             .getString(R.string.bookabstract_publisher_2)
                             +
                             bookInfo.getPublishInfo().getPublisher());
@@ -107,7 +107,7 @@ public class PhysicalBookPaymentView extends AbstractBlockView implements
 
                 if (bookInfo.getPublishInfo().getPublishDate() != null) {
                     publishDate.setVisibility(View.VISIBLE);
-                    publishDate.setText(context5
+                    publishDate.setText(blockContext
                             .getString(R.string.bookabstract_publishdate_2)
                             +
                             bookInfo.getPublishInfo().getPublishDate());
