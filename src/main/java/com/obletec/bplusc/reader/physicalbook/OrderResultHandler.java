@@ -84,9 +84,9 @@ class OrderResultHandler extends Handler {
                 }
                 view.showMessageDialog(spannable);
             } else if (("0".equals(code) || "20067".equals(code) || "20069".equals(code)) && response != null) {
-                view.generateOrderId(response);
+                view.resolveAddressId(response);
                 Intent intent = new Intent(view.activity, RecipientInfo.class);
-                intent.putExtra("addressId", view.orderResult);
+                intent.putExtra("addressId", view.defaultAddressId);
                 intent.putExtra("type", "2");
                 intent.putExtra("cpId", view.cartInfo.providerId);
                 view.activity.startActivity(intent);

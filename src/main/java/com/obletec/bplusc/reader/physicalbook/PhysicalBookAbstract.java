@@ -56,9 +56,9 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     PhysicalBookAbstractView purchaseBlock;
     PurchaseBlock purchaseListBlock;
     /**
-     * Holds "-1" until resolvePrice stores the id parsed from a response.
+     * Holds "-1" until resolveAddressId stores the id parsed from a response.
      */
-    String lastSelectedId = "-1";
+    String defaultAddressId = "-1";
     private LogionLoadingHintView loadingHintView;
     private BlockListView2 contentListBlock;
 
@@ -76,10 +76,10 @@ public class PhysicalBookAbstract extends AbsBookAbstract implements PullRefresh
     protected View.OnClickListener clickListener = new PhysicalBookClickListener(this);
     Handler handler = new PhysicalBookHandler2(this);
     
-    void resolvePrice(XmlDocument xml)
+    void resolveAddressId(XmlDocument xml)
     {
         CartIdResolver resolver = new CartIdResolver();
-        lastSelectedId = resolver.resolve(xml);
+        defaultAddressId = resolver.resolve(xml);
     }
     
     void showAuthDialog(SpannableStringBuilder message)

@@ -160,9 +160,9 @@ class PhysicalBookHandler2 extends Handler {
 						Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 						return;
 					}
-					activity.resolvePrice(subDoc);
+					activity.resolveAddressId(subDoc);
 					Intent intent = new Intent(activity.appContext, RecipientInfo.class);
-					intent.putExtra("addressId", activity.lastSelectedId);
+					intent.putExtra("addressId", activity.defaultAddressId);
 					intent.putExtra("contentId", activity.mContentId);
 					intent.putExtra("type", "1");
 					intent.putExtra("cpId", activity.purchaseListBlock.getSelectedCpId());
@@ -191,9 +191,9 @@ class PhysicalBookHandler2 extends Handler {
 							Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 							return;
 						}
-						activity.resolvePrice(subDoc);
+						activity.resolveAddressId(subDoc);
 						Intent intent = new Intent(activity.appContext, RecipientInfo.class);
-						intent.putExtra("addressId", activity.lastSelectedId);
+						intent.putExtra("addressId", activity.defaultAddressId);
 						intent.putExtra("contentId", activity.mContentId);
 						intent.putExtra("type", "1");
 						intent.putExtra("cpId", activity.purchaseListBlock.getSelectedCpId());
@@ -209,9 +209,9 @@ class PhysicalBookHandler2 extends Handler {
 							Toast.makeText(activity.appContext, activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 							return;
 						}
-						activity.resolvePrice(subDoc);
+						activity.resolveAddressId(subDoc);
 						Intent intent = new Intent(activity.appContext, RecipientInfo.class);
-						intent.putExtra("addressId", activity.lastSelectedId);
+						intent.putExtra("addressId", activity.defaultAddressId);
 						intent.putExtra("contentId", activity.mContentId);
 						intent.putExtra("type", "1");
 						intent.putExtra("cpId", activity.purchaseListBlock.getSelectedCpId());

@@ -102,9 +102,9 @@ public class ShoppingCartDetail extends CMActivity {
     private String cpId;
     private boolean backKeyPressed = false;
     /**
-     * Stays "-1" until loadCartId stores what CartIdResolver returns.
+     * Stays "-1" until resolveAddressId stores what CartIdResolver returns.
      */
-    String resolvedCartId = "-1";
+    String defaultAddressId = "-1";
     long lastRefreshTime = 0L;
     private ModelessDialogHolder syncDialog;
     /** Set in onPause while the cart list is shown, so that onResume skips the reload. */
@@ -165,8 +165,8 @@ public class ShoppingCartDetail extends CMActivity {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    void loadCartId(XmlDocument xmlDocument) {
-        resolvedCartId = new CartIdResolver().resolve(xmlDocument);
+    void resolveAddressId(XmlDocument xmlDocument) {
+        defaultAddressId = new CartIdResolver().resolve(xmlDocument);
     }
 
     /**

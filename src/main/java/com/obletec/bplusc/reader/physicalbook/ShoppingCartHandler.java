@@ -195,9 +195,9 @@ class ShoppingCartHandler extends Handler {
 								Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 								return;
 							}
-							detail.loadCartId(response);
+							detail.resolveAddressId(response);
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
-							intent.putExtra("addressId", detail.resolvedCartId);
+							intent.putExtra("addressId", detail.defaultAddressId);
 							intent.putExtra("type", "2");
 							intent.putExtra("cpId", detail.cartInfo.providerId);
 							detail.startActivity(intent);
@@ -210,9 +210,9 @@ class ShoppingCartHandler extends Handler {
 								Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 								return;
 							}
-							detail.loadCartId(response);
+							detail.resolveAddressId(response);
 							Intent intent = new Intent(detail.context, RecipientInfo.class);
-							intent.putExtra("addressId", detail.resolvedCartId);
+							intent.putExtra("addressId", detail.defaultAddressId);
 							intent.putExtra("type", "2");
 							intent.putExtra("cpId", detail.cartInfo.providerId);
 							detail.startActivity(intent);
@@ -232,9 +232,9 @@ class ShoppingCartHandler extends Handler {
 						Toast.makeText(detail.context,detail.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 						return;
 					}
-					detail.loadCartId(response);
+					detail.resolveAddressId(response);
 					Intent intent = new Intent(detail.context, RecipientInfo.class);
-					intent.putExtra("addressId", detail.resolvedCartId);
+					intent.putExtra("addressId", detail.defaultAddressId);
 					intent.putExtra("type", "2");
 					intent.putExtra("cpId", detail.cartInfo.providerId);
 					detail.startActivity(intent);

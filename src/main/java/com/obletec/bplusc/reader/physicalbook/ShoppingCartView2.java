@@ -75,7 +75,7 @@ public class ShoppingCartView2 extends LinearLayout implements PageLifecycle{
 	long resumeTime = 0L;
 	LoginCallback loginCallback = new CreateOrderTask(this);
 	Handler resultHandler = new OrderResultHandler(this);
-	String orderResult = "-1";
+	String defaultAddressId = "-1";
 	Dialog alertDialog = null;
 	ModelessDialogHolder cancelDialog;
 	int cartIndex;
@@ -254,9 +254,9 @@ public class ShoppingCartView2 extends LinearLayout implements PageLifecycle{
 		}
 	}
 	
-	void generateOrderId(XmlDocument document)
+	void resolveAddressId(XmlDocument document)
 	{
-		this.orderResult = new CartIdResolver().resolve(document);
+		this.defaultAddressId = new CartIdResolver().resolve(document);
 	}
 	
 	/**
