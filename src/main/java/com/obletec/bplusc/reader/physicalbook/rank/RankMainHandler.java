@@ -143,10 +143,10 @@ class RankMainHandler extends Handler {
             case 35: {
                 if (status != null && status.equals("0")) {
                     rankActivity.hideCancelView();
-                    XmlDocument paration = (XmlDocument) msg.obj;
+                    XmlDocument document = (XmlDocument) msg.obj;
                     // A missing document is retried once. pendingLoad marks the retry, so a second
                     // missing document reports a network error instead of looping.
-                    if (paration == null) {
+                    if (document == null) {
                         if (!rankActivity.pendingLoad) {
                             rankActivity.pendingLoad = true;
                             CpSpecifiedRankPresenter cpSpecifiedRankPresenter = new CpSpecifiedRankPresenter(
@@ -178,7 +178,7 @@ class RankMainHandler extends Handler {
                         break;
                     }
 
-                    rankActivity.totalCount = rankActivity.parseTotalCount(paration);
+                    rankActivity.totalCount = rankActivity.parseTotalCount(document);
                     // A refresh that yields zero items is sent once more with needRefresh cleared.
                     // A second empty result is then displayed rather than retried.
                     if (rankActivity.totalCount == 0 && rankActivity.needRefresh) {
@@ -201,7 +201,7 @@ class RankMainHandler extends Handler {
                         break;
                     }
 
-                    CpSpecifiedRankParser parser = new CpSpecifiedRankParser(paration);
+                    CpSpecifiedRankParser parser = new CpSpecifiedRankParser(document);
                     RankItemList rankItem = parser.parse();
 
                     // A load that does not append resets paging to the first page.
@@ -274,10 +274,10 @@ class RankMainHandler extends Handler {
 
             case 36: {
                 if (status != null && status.equals("0")) {
-                    XmlDocument paration = (XmlDocument) msg.obj;
+                    XmlDocument document = (XmlDocument) msg.obj;
                     // The group list has no retry; a missing document reports a network error at
                     // once.
-                    if (paration == null) {
+                    if (document == null) {
                         Logger.debug("RankMainCp", "doc == null");
                         rankActivity.hideLoadingHint();
                         rankActivity.hideLogionLoadingHintView();
@@ -298,7 +298,7 @@ class RankMainHandler extends Handler {
                     }
 
                     CpRankParser cpRankParser = new CpRankParser();
-                    cpRankParser.setResponse(paration);
+                    cpRankParser.setResponse(document);
                     if (cpRankParser.parseCpRanks() != null
                             && cpRankParser.parseCpRanks().size() > 0) {
                         rankActivity.rankGroups = cpRankParser.parseCpRanks();

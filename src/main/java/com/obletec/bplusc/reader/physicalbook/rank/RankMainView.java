@@ -132,13 +132,13 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     boolean pullRefreshing = false;
     RankCpAdapter listAdapter;
 
-    public RankMainView(SuperAbstractActivity paramActivity, HashMap cacheMap)
+    public RankMainView(SuperAbstractActivity activity, HashMap cacheMap)
     {
         // Starts in the requesting state, with the cancel view showing until the first result
         // arrives.
-        super(paramActivity, paramActivity);
+        super(activity, activity);
         this.instance = this;
-        this.activity = paramActivity;
+        this.activity = activity;
         rootFrame = this;
         this.cacheMap = cacheMap;
         requesting = true;
@@ -736,7 +736,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        boolean df;
+        boolean handled;
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
         {
             if (event.getAction() == KeyEvent.ACTION_DOWN){
@@ -746,16 +746,16 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                 if(menuPopup.getParent() == null)
                 	windowManager.addView(menuPopup, windowParams);
             }
-            df = true;
+            handled = true;
         }
         else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
         	// The loading hint is hidden before the back key is passed on.
         	hideLogionLoadingHintView();
-        	df = super.dispatchKeyEvent(event);
+        	handled = super.dispatchKeyEvent(event);
         } else {
-            df = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return df;
+        return handled;
     }
 
     @Override
