@@ -96,10 +96,10 @@ final class CartItemAdapter extends BaseAdapter{
 		int lenCount = this.getCount();
 		holder.countView.setText(lenCount + ".");
 		holder.countView.measure(0, 0);
-		float ww = holder.countView.getMeasuredWidth();
+		float measuredWidth = holder.countView.getMeasuredWidth();
 		// A zero width means measuring gave nothing, so the column keeps its current width.
-		if(ww != 0){
-			holder.countView.setWidth((int)ww);
+		if(measuredWidth != 0){
+			holder.countView.setWidth((int)measuredWidth);
 		}
 		holder.countView.setText((position + 1) + ".");
 		String currentChaptername = currentValue.getChapterTitle();

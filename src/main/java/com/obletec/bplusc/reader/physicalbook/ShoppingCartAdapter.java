@@ -123,9 +123,9 @@ class ShoppingCartAdapter extends BaseAdapter {
 		// The number is first measured with the total count, e.g. "12." for 12 items, and the
 		// width is fixed so every row's number column lines up. Only then is the row's own "n."
 		// text set.
-		int s = getCount();
+		int count = getCount();
 
-		holder.goodNumber.setText(s + ".");
+		holder.goodNumber.setText(count + ".");
 		
 		holder.goodNumber.measure(0, 0);
 		float mMeasuredWidth = holder.goodNumber.getMeasuredWidth();

@@ -82,15 +82,15 @@ class RecentlyReadHandler extends Handler {
 			if(!controller.dataLoaded)
 			{
 				if (msgId != null && msgId.equals("0")) {
-					XmlDocument xis = (XmlDocument) msg.obj;
-					if (xis == null) {
+					XmlDocument document = (XmlDocument) msg.obj;
+					if (document == null) {
 						// Reset so a resend from the error dialog may request the list again.
 						controller.cancelShown = false;
 						Toast.makeText(controller.mParent, controller.mParent.getString(R.string.network_error_hint),Toast.LENGTH_LONG).show();
 						break;
 					}
 					try {
-						controller.loadBookmarks(xis);
+						controller.loadBookmarks(document);
 						Logger.error("RecentlyReadMore", "handleResult system bookmark return");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -100,8 +100,8 @@ class RecentlyReadHandler extends Handler {
 						break;
 					} finally {
 						// The parsed document is released even when loading throws.
-						if (xis != null) {
-							xis.clear();
+						if (document != null) {
+							document.clear();
 						}
 					}
 	
