@@ -121,7 +121,7 @@ class TradingOrderAdapter extends BaseAdapter {
 		holder.cpNameView = (android.widget.TextView) convertView.findViewById(R.id.bookstore_order_trading_cpName);
 		holder.cpNameView.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
 		
-		View divideView = (View) convertView.findViewById(R.id.divder);
+		View divideView = convertView.findViewById(R.id.divder);
 		// The divider is always hidden.
 		divideView.setVisibility(View.GONE);
 		

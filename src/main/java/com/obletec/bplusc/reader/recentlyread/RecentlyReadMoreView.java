@@ -158,7 +158,7 @@ public class RecentlyReadMoreView extends BaseMainView implements PullRefreshLis
 
             for (int i = 0; i < container.getItemCount(); ++i) {
                 ItemInfo itemInfo = new ItemInfo();
-                ItemWithDetail bookmark = (ItemWithDetail)container.getItem(i);
+                ItemWithDetail bookmark = container.getItem(i);
                 // The "contentId|bookmarkId" key, e.g. "123|456", is what confirmDelete receives.
                 itemInfo.bookId = bookmark.contentId + "|"
                        + bookmark.detail.bookmarkId;
