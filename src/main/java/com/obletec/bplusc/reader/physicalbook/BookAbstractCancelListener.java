@@ -6,16 +6,16 @@ import com.obletec.bplusc.view.Cancelable;
  * Cancel callback for AbsBookAbstract loading.
  */
 class BookAbstractCancelListener implements Cancelable{
-    final AbsBookAbstract cc;
+    final AbsBookAbstract bookAbstract;
     BookAbstractCancelListener(AbsBookAbstract bookAbstract){
-        cc = bookAbstract;
+        this.bookAbstract = bookAbstract;
     }
 
     @Override
     public void cancel(){
-        cc.mContentPending = false;
+        bookAbstract.mContentPending = false;
         // The static current instance is cleared only when it is this screen.
-        if (AbsBookAbstract.mCurrent == cc){
+        if (AbsBookAbstract.mCurrent == bookAbstract){
             AbsBookAbstract.mCurrent = null;
         }
     }

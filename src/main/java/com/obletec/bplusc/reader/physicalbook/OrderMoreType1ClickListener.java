@@ -7,17 +7,17 @@ import android.view.View;
  * Opens the full order list with orderType "1", passed as a string.
  */
 class OrderMoreType1ClickListener implements View.OnClickListener {
-    final BookOrderTradingView cc;
+    final BookOrderTradingView tradingView;
 
     OrderMoreType1ClickListener(BookOrderTradingView tradingView) {
-        cc = tradingView;
+        this.tradingView = tradingView;
     }
 
     @Override
     public void onClick(View view)
     {
-        Intent intent = new Intent(cc.mParent, OrderMore.class);
+        Intent intent = new Intent(tradingView.mParent, OrderMore.class);
         intent.putExtra("orderType", "1");
-        cc.mParent.startActivity(intent);
+        tradingView.mParent.startActivity(intent);
     }
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * Opens the full order list with orderType "3", passed as a string.
  */
 class OrderMoreType3ClickListener implements View.OnClickListener {
-    final BookOrderTradingView cc;
+    final BookOrderTradingView tradingView;
 
     OrderMoreType3ClickListener(BookOrderTradingView tradingView) {
-        cc = tradingView;
+        this.tradingView = tradingView;
     }
 
     @Override
     public void onClick(View view)
     {
-        Intent intent = new Intent(cc.mParent, OrderMore.class);
+        Intent intent = new Intent(tradingView.mParent, OrderMore.class);
         intent.putExtra("orderType", "3");
-        cc.mParent.startActivity(intent);
+        tradingView.mParent.startActivity(intent);
     }
 }
