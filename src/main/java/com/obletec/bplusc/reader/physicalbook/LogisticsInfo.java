@@ -127,7 +127,7 @@ public class LogisticsInfo extends CMActivity {
         logisticsDialog = new LogisticsListDialog(this,orderId,bookSummary.getChapters(),true,false);
         
         ListAdapter adapter;
-        adapter = logisticsDialog.adapter3;
+        adapter = logisticsDialog.logisticsAdapter;
         
         // Every row is built at once with no recycled view and added straight to the layout. An
         // empty adapter leaves the list empty.

@@ -108,7 +108,7 @@ public class OrderInfo extends CMActivity {
 		listDialog = new OrderListDialog(OrderInfo.this, orderId, bookDetail.getChapterList(), true, false, true);
 
 		ListAdapter adapter;
-		adapter = listDialog.listAdapter2;
+		adapter = listDialog.orderAdapter;
 		// Every row is built at once with no recycled view and added straight to the layout. An
 		// empty adapter leaves the list empty.
 		for (int i = 0; i < adapter.getCount(); i++) {

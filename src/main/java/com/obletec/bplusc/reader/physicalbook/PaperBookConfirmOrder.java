@@ -174,7 +174,7 @@ public class PaperBookConfirmOrder extends CMActivity {
 				// gets the value from the previous bind, which is null on the first one.
 				cardAdapter = new OrderListDialog(this, cardOrderId, cardList,
 						true, false);
-				ListAdapter adapter = cardAdapter.listAdapter2;
+				ListAdapter adapter = cardAdapter.orderAdapter;
 				// 重新布局child view
 				for (int i = 0; i < adapter.getCount(); i++) {
 					// Rows are taken out of the adapter and added to a plain LinearLayout. Each

@@ -20,16 +20,16 @@ public class LogisticsListDialog extends AbstractBlockView {
     private ListView bookList;
     public boolean pending = false;
     private final ModelessDialogHolder progressDialog;
-    private Context context3;
+    private Context blockContext;
     private ArrayList items;
 
-    public LogisticsListAdapter adapter3;
+    public LogisticsListAdapter logisticsAdapter;
 
     public LogisticsListDialog(Context context, String blockKey, ArrayList mlist,
             boolean showRefresh,
             boolean showMore) {
         super(context, showMore);
-        this.context3 = context;
+        this.blockContext = context;
         this.items = mlist;
 
         progressDialog = new ModelessDialogHolder(context, false);
@@ -50,11 +50,11 @@ public class LogisticsListDialog extends AbstractBlockView {
 
         bookList.setFocusable(false);
 
-        adapter3 = new LogisticsListAdapter(this, context3, items);
+        logisticsAdapter = new LogisticsListAdapter(this, blockContext, items);
 
-        bookList.setAdapter(adapter3);
+        bookList.setAdapter(logisticsAdapter);
         LayoutParams params = bookList.getLayoutParams();
-        final Resources res = context3
+        final Resources res = blockContext
                 .getResources();
         // The truncated row height is multiplied by the item count. For example, 2 items at 48.7px
         // give 48 * 2 = 96px, and an empty list gives 0.

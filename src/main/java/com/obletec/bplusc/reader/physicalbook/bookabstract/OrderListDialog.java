@@ -20,18 +20,18 @@ public class OrderListDialog extends AbstractBlockView {
     private ListView bookList;
     public boolean pending = false;
     private final ModelessDialogHolder progressDialog;
-    private Context context2;
+    private Context blockContext;
     private ArrayList items;
 
     boolean clickable = false;
 
-    public OrderListAdapter listAdapter2;
+    public OrderListAdapter orderAdapter;
 
     public OrderListDialog(Context context, String blockKey, ArrayList mlist,
             boolean showRefresh,
             boolean showMore) {
         super(context, showMore);
-        this.context2 = context;
+        this.blockContext = context;
         this.items = mlist;
 
         progressDialog = new ModelessDialogHolder(context, false);
@@ -46,7 +46,7 @@ public class OrderListDialog extends AbstractBlockView {
             boolean showRefresh,
             boolean showMore, boolean isClickable) {
         super(context, showMore);
-        this.context2 = context;
+        this.blockContext = context;
         this.items = mlist;
 
         this.clickable = isClickable;
@@ -74,11 +74,11 @@ public class OrderListDialog extends AbstractBlockView {
 
         bookList.setFocusable(false);
 
-        listAdapter2 = new OrderListAdapter(this, context2, items);
+        orderAdapter = new OrderListAdapter(this, blockContext, items);
 
-        bookList.setAdapter(listAdapter2);
+        bookList.setAdapter(orderAdapter);
         LayoutParams params = bookList.getLayoutParams();
-        final Resources res = context2
+        final Resources res = blockContext
                 .getResources();
         // The row height is cast to int before multiplying, so each row drops its fractional
         // pixels. For example, 3 items at 60.5px give 60 * 3 = 180px. An empty list gives height
