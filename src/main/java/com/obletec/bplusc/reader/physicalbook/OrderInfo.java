@@ -201,14 +201,14 @@ public class OrderInfo extends CMActivity {
 		((LinearLayout) findViewById(R.id.order_relativeLayout1)).setBackgroundColor(SkinManager.getColor(R.color.background_color_oct));
 		((LinearLayout) findViewById(R.id.order_message_text_layout)).setBackgroundDrawable(SkinManager
 				.getDrawable(R.drawable.block_menu_list));
-		TextView tv2 = (TextView) findViewById(R.id.order_message_text);
-		tv2.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.block_title_bg));
-		tv2.setTextColor(SkinManager.getColor(R.color.setting_page_textview_color));
+		TextView messageTitle = (TextView) findViewById(R.id.order_message_text);
+		messageTitle.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.block_title_bg));
+		messageTitle.setTextColor(SkinManager.getColor(R.color.setting_page_textview_color));
 		((LinearLayout) findViewById(R.id.order_goodlist_text_layout)).setBackgroundDrawable(SkinManager
 				.getDrawable(R.drawable.block_menu_list));
-		TextView tv3 = (TextView) findViewById(R.id.order_goodlist_text);
-		tv3.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.block_title_bg));
-		tv3.setTextColor(SkinManager.getColor(R.color.setting_page_textview_color));
+		TextView goodsListTitle = (TextView) findViewById(R.id.order_goodlist_text);
+		goodsListTitle.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.block_title_bg));
+		goodsListTitle.setTextColor(SkinManager.getColor(R.color.setting_page_textview_color));
 		((TextView) findViewById(R.id.bind_id_text)).setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
 		((TextView) findViewById(R.id.order_id_text)).setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
 		((TextView) findViewById(R.id.order_status_text)).setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));

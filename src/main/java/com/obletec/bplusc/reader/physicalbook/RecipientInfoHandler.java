@@ -80,8 +80,8 @@ class RecipientInfoHandler extends Handler {
                             info.editLayout.requestFocus();
                         }
                     } else if ("20000".equals(resultCode)) {
-                        String msg2_resultCode = com.obletec.bplusc.util.AppHelper.getErrorMessage(resultCode);
-                        Toast.makeText(info, msg2_resultCode, Toast.LENGTH_LONG).show();
+                        String errorMessage = com.obletec.bplusc.util.AppHelper.getErrorMessage(resultCode);
+                        Toast.makeText(info, errorMessage, Toast.LENGTH_LONG).show();
                         info.hideLoading();
                         final com.obletec.bplusc.presenter.response.XmlDocument result = (com.obletec.bplusc.presenter.response.XmlDocument) msg.obj;
                         // On "20000" the spinners are still filled from whatever document came
@@ -117,8 +117,8 @@ class RecipientInfoHandler extends Handler {
                             // below, so the screen stays open for correction.
                             break;
                         } else {
-                            String msg2_resultCode = info.getString(R.string.address_add_faild);
-                            Toast.makeText(info, msg2_resultCode, Toast.LENGTH_LONG).show();
+                            String errorMessage = info.getString(R.string.address_add_faild);
+                            Toast.makeText(info, errorMessage, Toast.LENGTH_LONG).show();
                         }
                     }
                     // Reached only on success or when no server message exists. finishOnResult
@@ -137,8 +137,8 @@ class RecipientInfoHandler extends Handler {
                         } else
                             info.onAddressLoaded(result);
                     } else if ("20000".equals(resultCode)) {
-                        String msg2_resultCode = com.obletec.bplusc.util.AppHelper.getErrorMessage(resultCode);
-                        Toast.makeText(info, msg2_resultCode, Toast.LENGTH_LONG).show();
+                        String errorMessage = com.obletec.bplusc.util.AppHelper.getErrorMessage(resultCode);
+                        Toast.makeText(info, errorMessage, Toast.LENGTH_LONG).show();
                         info.hideLoading();
                     } else {
                         info.hideLoading();
@@ -167,8 +167,8 @@ class RecipientInfoHandler extends Handler {
                             // skipping the finish below.
                             break;
                         } else {
-                            String msg2_resultCode = info.getString(R.string.address_update_faild);
-                            Toast.makeText(info, msg2_resultCode, Toast.LENGTH_LONG).show();
+                            String errorMessage = info.getString(R.string.address_update_faild);
+                            Toast.makeText(info, errorMessage, Toast.LENGTH_LONG).show();
                         }
                     }
                     if (info.flag.equals("add") || info.flag.equals("update") || info.finishOnResult) {
