@@ -715,7 +715,7 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             showPopup();
             if (null == popupView.getParent()) {
@@ -723,9 +723,9 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
                 windowManager.addView(popupView, windowParams);
             }
         } else {
-            b = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -219,8 +219,8 @@ public class WlanModifyPassword extends CMActivity
         // Checked in order: old, new, repeat. A failure also clears the fields that follow the
         // failed one, and a failed repeat clears the new field, so the pair is always re-entered
         // together.
-        boolean m = validatePassword(password, oldPasswordInput);
-        if (!m)
+        boolean valid = validatePassword(password, oldPasswordInput);
+        if (!valid)
         {
             // Wrong Password Input & Refresh The Input View
             againPasswordInput.setText("");
@@ -229,8 +229,8 @@ public class WlanModifyPassword extends CMActivity
         }
         // 新密码校验
         password = newPasswordInput.getText().toString().trim();
-        m = validatePassword(password, newPasswordInput);
-        if (!m)
+        valid = validatePassword(password, newPasswordInput);
+        if (!valid)
         {
             // Wrong Password Input & Refresh The Input View
             againPasswordInput.setText("");
@@ -238,8 +238,8 @@ public class WlanModifyPassword extends CMActivity
         }
         // 在确认一下新密码
         password = againPasswordInput.getText().toString().trim();
-        m = validatePassword(password, againPasswordInput);
-        if (!m)
+        valid = validatePassword(password, againPasswordInput);
+        if (!valid)
         {
             // Wrong Password Input & Refresh The Input View
             newPasswordInput.setText("");

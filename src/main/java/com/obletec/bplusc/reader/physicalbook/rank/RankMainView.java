@@ -715,8 +715,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     public void releaseViews()
     {
     	for(int i = 0; itemViews != null && i < itemViews.size(); i++){
-    		BitmapDrawable b = ((BitmapDrawable)(((RankItemHolder) itemViews.get(i)).coverImage).getDrawable());
-        	if( b != null && b.getBitmap() != null){
+    		BitmapDrawable drawable = ((BitmapDrawable)(((RankItemHolder) itemViews.get(i)).coverImage).getDrawable());
+        	if( drawable != null && drawable.getBitmap() != null){
         		if( !((BitmapDrawable)(((RankItemHolder) itemViews.get(i)).coverImage).getDrawable()).getBitmap().isRecycled()){
                         Logger.debug(logTag, "clearDump");
 	    			((RankItemHolder) itemViews.get(i)).coverImage.setImageBitmap(null);
