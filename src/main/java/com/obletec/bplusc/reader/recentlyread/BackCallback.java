@@ -11,8 +11,8 @@ class BackCallback implements VoidCallback {
 
     final RecentlyReadNoteView owner;
 
-    BackCallback(RecentlyReadNoteView recentlyreadnoteview) {
-        owner = recentlyreadnoteview;
+    BackCallback(RecentlyReadNoteView noteView) {
+        owner = noteView;
     }
 
     @Override

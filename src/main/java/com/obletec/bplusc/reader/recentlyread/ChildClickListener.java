@@ -17,8 +17,8 @@ class ChildClickListener implements android.widget.ExpandableListView.OnChildCli
 
     final RecentlyReadNoteView owner;
 
-    ChildClickListener(RecentlyReadNoteView recentlyreadnoteview) {
-        owner = recentlyreadnoteview;
+    ChildClickListener(RecentlyReadNoteView noteView) {
+        owner = noteView;
     }
 
     @Override

@@ -19,12 +19,12 @@ class DeleteConfirmListener implements View.OnClickListener {
     final int noteType;
     final RecentlyReadNoteView owner;
 
-    DeleteConfirmListener(RecentlyReadNoteView recentlyreadnoteview, ReaderAlertDialog readeralertdialog, String s, String s1, int i) {
-        owner = recentlyreadnoteview;
-        dialog = readeralertdialog;
-        contentId = s;
-        noteId = s1;
-        noteType = i;
+    DeleteConfirmListener(RecentlyReadNoteView noteView, ReaderAlertDialog alertDialog, String contentId, String noteId, int noteType) {
+        owner = noteView;
+        dialog = alertDialog;
+        this.contentId = contentId;
+        this.noteId = noteId;
+        this.noteType = noteType;
     }
 
     @Override
@@ -37,12 +37,12 @@ class DeleteConfirmListener implements View.OnClickListener {
             owner.loadingDialog.showSafely();
             // Cleared so that onResponse does not drop the delete result after an earlier cancel.
             owner.isCanceled = false;
-            DeleteUserNotesPresenter deleteusernotespresenter = new DeleteUserNotesPresenter(owner.mParent, owner.responseHandler);
+            DeleteUserNotesPresenter presenter = new DeleteUserNotesPresenter(owner.mParent, owner.responseHandler);
             Bundle bundle = new Bundle();
             bundle.putString("contentId", contentId);
             bundle.putString("noteId", noteId);
             bundle.putInt("type", noteType);
-            deleteusernotespresenter.sendRequestWithParams(bundle);
+            presenter.sendRequestWithParams(bundle);
         }
     }
 }

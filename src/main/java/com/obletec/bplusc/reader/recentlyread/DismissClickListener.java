@@ -12,9 +12,9 @@ class DismissClickListener implements View.OnClickListener {
     final ReaderAlertDialog dialog;
     final RecentlyReadNoteView owner;
 
-    DismissClickListener(RecentlyReadNoteView recentlyreadnoteview, ReaderAlertDialog readeralertdialog) {
-        owner = recentlyreadnoteview;
-        dialog = readeralertdialog;
+    DismissClickListener(RecentlyReadNoteView noteView, ReaderAlertDialog alertDialog) {
+        owner = noteView;
+        dialog = alertDialog;
     }
 
     @Override

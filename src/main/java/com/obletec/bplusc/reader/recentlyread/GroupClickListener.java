@@ -7,8 +7,8 @@ class GroupClickListener implements android.widget.ExpandableListView.OnGroupCli
 
     final RecentlyReadNoteView owner;
 
-    GroupClickListener(RecentlyReadNoteView recentlyreadnoteview) {
-        owner = recentlyreadnoteview;
+    GroupClickListener(RecentlyReadNoteView noteView) {
+        owner = noteView;
     }
 
     @Override

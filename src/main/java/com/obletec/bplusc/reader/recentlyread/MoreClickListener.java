@@ -11,8 +11,8 @@ class MoreClickListener implements View.OnClickListener {
 
     final RecentlyReadNoteView owner;
 
-    MoreClickListener(RecentlyReadNoteView recentlyreadnoteview) {
-        owner = recentlyreadnoteview;
+    MoreClickListener(RecentlyReadNoteView noteView) {
+        owner = noteView;
     }
 
     @Override

@@ -12,8 +12,8 @@ class RefreshHandler extends Handler {
 
     final RecentlyReadNoteView owner;
 
-    RefreshHandler(RecentlyReadNoteView recentlyreadnoteview) {
-        owner = recentlyreadnoteview;
+    RefreshHandler(RecentlyReadNoteView noteView) {
+        owner = noteView;
     }
 
     @Override

@@ -9,8 +9,8 @@ class RefreshTask extends LoginCallback {
 
     final RecentlyReadNoteView owner;
 
-    RefreshTask(RecentlyReadNoteView recentlyreadnoteview) {
-        owner = recentlyreadnoteview;
+    RefreshTask(RecentlyReadNoteView noteView) {
+        owner = noteView;
     }
 
     @Override
