@@ -35,15 +35,15 @@ final class OutOfStockAdapter extends BaseAdapter
         return 1;
     }
 
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
         // There is no backing item, so the position itself is returned.
-        return arg0;
+        return position;
     }
 
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     /**

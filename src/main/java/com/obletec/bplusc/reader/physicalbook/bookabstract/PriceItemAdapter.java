@@ -38,15 +38,15 @@ final class PriceItemAdapter extends BaseAdapter
         return this.prices.size();
     }
 
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        return this.prices.get(arg0);
+        return this.prices.get(position);
     }
 
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         // The id equals the position; onListItemClick uses it as a list index.
-        return arg0;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup)

@@ -38,14 +38,14 @@ final class PurchaseOptionAdapter extends BaseAdapter
         return this.options.size();
     }
 
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        return this.options.get(arg0);
+        return this.options.get(position);
     }
 
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup)

@@ -10,11 +10,11 @@ class CategorySpinnerListener implements AdapterView.OnItemSelectedListener {
     this.rankMore = rankMore;
   }
 
-  public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+  public void onItemSelected(AdapterView parent, View view, int position, long id) {
     // Save the old category first, so CategoryRevertCallback can restore it if the load is
     // cancelled.
     rankMore.savedLeftValue = rankMore.rankType;
-    rankMore.setLeftValue((String) rankMore.leftValues.get(arg2));
+    rankMore.setLeftValue((String) rankMore.leftValues.get(position));
     
     // Selecting the same category again, compared case-insensitively, triggers no reload.
     if(!rankMore.savedLeftValue.equalsIgnoreCase(rankMore.rankType)) {

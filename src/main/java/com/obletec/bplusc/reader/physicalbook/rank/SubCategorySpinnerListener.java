@@ -11,12 +11,12 @@ implements android.widget.AdapterView.OnItemSelectedListener {
     this.rankMore = rankMore;
   }
 
-  public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+  public void onItemSelected(AdapterView parent, View view, int position, long id) {
     rankMore.savedRightValue = rankMore.rightValue;
     // With no sub-category names the selection is kept, so the check below sees no change and
     // nothing loads.
     if(rankMore.rightValues != null && rankMore.rightValues.size() > 0)
-      rankMore.setRightValue((String)rankMore.rightValues.get(arg2));
+      rankMore.setRightValue((String)rankMore.rightValues.get(position));
     if(!rankMore.savedRightValue.equalsIgnoreCase(rankMore.rightValue)) {
       rankMore.savedTime = rankMore.selectedTime;
       // A new sub-category resets the type to the first default type, if one exists.

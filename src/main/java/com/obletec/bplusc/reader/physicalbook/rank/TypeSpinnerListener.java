@@ -11,11 +11,11 @@ implements android.widget.AdapterView.OnItemSelectedListener {
     this.rankMore = rankMore;
   }
 
-  public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+  public void onItemSelected(AdapterView parent, View view, int position, long id) {
     rankMore.savedTime = rankMore.selectedTime;
     // Null or empty type names leave the type unchanged, so no reload follows.
-    if(rankMore.timeValues != null && rankMore.timeValues.size() > 0 && rankMore.timeValues.get(arg2) != null)
-      rankMore.setSelectedTime((String)rankMore.timeValues.get(arg2));
+    if(rankMore.timeValues != null && rankMore.timeValues.size() > 0 && rankMore.timeValues.get(position) != null)
+      rankMore.setSelectedTime((String)rankMore.timeValues.get(position));
     // Only a real type change reloads; category and sub-category stay as they are.
     if(!rankMore.savedTime.equalsIgnoreCase(rankMore.selectedTime)) {
       boolean originDialogVisibility = rankMore.dialogHolder.isShowing();
