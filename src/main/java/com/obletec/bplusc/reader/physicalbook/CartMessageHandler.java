@@ -30,7 +30,7 @@ class CartMessageHandler extends Handler
         int whatId = msg.what;
         // arg1 is turned into a string so it can be matched against codes such as "0", "-1" or
         // "20005".
-        String param1 = String.valueOf(msg.arg1);
+        String resultCode = String.valueOf(msg.arg1);
         try
         {
             // what 0 only resets the loading state; no result code is looked at.
@@ -52,7 +52,7 @@ class CartMessageHandler extends Handler
                 return;
             }
             // 错误码为-1或7071
-            if (param1 != null && (param1.equalsIgnoreCase("-1") || param1.equalsIgnoreCase("7071")))
+            if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")))
             {
                 page.hideLoadingHint();
                 page.setLoading(false);
@@ -62,13 +62,13 @@ class CartMessageHandler extends Handler
                 if (!ErrorDialog.checkAndDismissDialogs(page.mParent))
                 {
                     ErrorDialog errorDialog = new ErrorDialog(page.mParent);
-                    errorDialog.handleError(true, param1, new LoginRetryCallback(this));
+                    errorDialog.handleError(true, resultCode, new LoginRetryCallback(this));
                 }
                 return;
             }
             // "-2" is tested before handleErrorResult, so that method never sees it here. With no
             // cart items, the cancel view is shown unless the empty view is already on screen.
-            if (param1 != null && param1.equalsIgnoreCase("-2"))
+            if (resultCode != null && resultCode.equalsIgnoreCase("-2"))
             {
                 // 购物车为空且空页面未显示时，显示取消页面
                 if (page.cartItems == null || page.cartItems.size() == 0)
@@ -79,7 +79,7 @@ class CartMessageHandler extends Handler
                     }
                 }
             }
-            else if (page.handleResultCode(param1))
+            else if (page.handleResultCode(resultCode))
             {
                 // When handleErrorResult returns true, handling ends with only the loading state
                 // reset.
@@ -88,7 +88,7 @@ class CartMessageHandler extends Handler
                 page.hideLogionLoadingHintView();
             }
             // 错误码20005时清空购物车并更新界面
-            else if (param1.equalsIgnoreCase("20005"))
+            else if (resultCode.equalsIgnoreCase("20005"))
             {
                 // The list held statically by CartParser may be null; it is cleared before the
                 // view is rebuilt.
@@ -106,7 +106,7 @@ class CartMessageHandler extends Handler
                     case 55:
                         // For what 55, "0" empties the local list and confirms the deletion; any
                         // other code shows its error text.
-                        if (param1.equalsIgnoreCase("0"))
+                        if (resultCode.equalsIgnoreCase("0"))
                         {
                             if (page.cartItems != null)
                             {
@@ -120,7 +120,7 @@ class CartMessageHandler extends Handler
                         else
                         {
                             Toast.makeText(page.mParent,
-                                    AppHelper.getErrorMessage(param1),
+                                    AppHelper.getErrorMessage(resultCode),
                                     Toast.LENGTH_LONG).show();
                         }
                         break;
@@ -135,7 +135,7 @@ class CartMessageHandler extends Handler
                         {
                             page.hideLoadingHint();
                             page.hideLogionLoadingHintView();
-                            Toast.makeText(page.mParent, AppHelper.getErrorMessage(param1), Toast.LENGTH_LONG)
+                            Toast.makeText(page.mParent, AppHelper.getErrorMessage(resultCode), Toast.LENGTH_LONG)
                                 .show();
                             break;
                         }
@@ -158,7 +158,7 @@ class CartMessageHandler extends Handler
                     case 60:
                         // what 60 loads the cart only on "0". On "20121" the page is replaced by
                         // the empty panel.
-                        if (param1 != null && param1.equals("0"))
+                        if (resultCode != null && resultCode.equals("0"))
                         {
                             ShoppingCartView.savedScrollY = 0;
                             XmlDocument document = (XmlDocument) msg.obj;
@@ -187,17 +187,17 @@ class CartMessageHandler extends Handler
                             page.setLoading(true);
                             page.updateContentView();
                         }
-                        else if (param1 != null && param1.equals("20121"))
+                        else if (resultCode != null && resultCode.equals("20121"))
                         {
                             page.hideLoadingHint();
                             page.setLoading(false);
                             page.hideLogionLoadingHintView();
                             // A toast appears only when a non-empty message exists for the code.
-                            if (AppHelper.getErrorMessage(param1) != null
-                                    && !"".equals(AppHelper.getErrorMessage(param1)))
+                            if (AppHelper.getErrorMessage(resultCode) != null
+                                    && !"".equals(AppHelper.getErrorMessage(resultCode)))
                             {
                                 Toast.makeText(page.mParent, 
-                                        AppHelper.getErrorMessage(param1), Toast.LENGTH_SHORT).show();
+                                        AppHelper.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
                             }
                             page.removeAllViews();
                             page.hideCancelView();
@@ -205,11 +205,11 @@ class CartMessageHandler extends Handler
                         }
                         else
                         {
-                            if (AppHelper.getErrorMessage(param1) != null
-                                    && !"".equals(AppHelper.getErrorMessage(param1)))
+                            if (AppHelper.getErrorMessage(resultCode) != null
+                                    && !"".equals(AppHelper.getErrorMessage(resultCode)))
                             {
                                 Toast.makeText(page.mParent, 
-                                        AppHelper.getErrorMessage(param1), Toast.LENGTH_SHORT).show();
+                                        AppHelper.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
                             }
                         }
                         page.hideLoadingHint();

@@ -19,13 +19,13 @@ class QuantityUpdateHandler extends Handler {
 		case 1:
 			// Reset so the next change starts a fresh debounce window.
 			owner.adapter.detail.lastRefreshTime = 0;
-			int i = m.arg2;
+			int position = m.arg2;
 			// Clamped like getView: a position past the end uses the last item.
-			if (i >= owner.adapter.detail.cartInfo.contents.size()){
-				i = owner.adapter.detail.cartInfo.contents.size() - 1;
+			if (position >= owner.adapter.detail.cartInfo.contents.size()){
+				position = owner.adapter.detail.cartInfo.contents.size() - 1;
 			}
 				
-			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contents.get(i);
+			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contents.get(position);
 			// The picker value is read when the message fires, not when the change happened.
 			owner.adapter.detail.performCartAction(2, content.contentId,
 					Integer.toString(((NumberPicker) m.obj).getCurrent()));// 修改,立即执行
