@@ -44,60 +44,60 @@ public class CpSpecifiedRankParser {
 						// Child tags here are spelled contentId and catalogId, unlike contentID
 						// and catalogID in the other rank responses. Lookups must match this
 						// spelling exactly.
-						ArrayList ridcdNodes = currentNode
+						ArrayList contentIdNodes = currentNode
 								.getChildren("contentId");
-						if (ridcdNodes != null && ridcdNodes.size() > 0) {							
-								item.setContentId(((XmlElement) ridcdNodes
+						if (contentIdNodes != null && contentIdNodes.size() > 0) {							
+								item.setContentId(((XmlElement) contentIdNodes
 										.get(0)).getText());
 								Logger.info(tag, "ContentId: "
-										+ ((XmlElement) ridcdNodes.get(0)).getText());							
+										+ ((XmlElement) contentIdNodes.get(0)).getText());							
 						}
 						
-						ArrayList ridrcdNodes = currentNode
+						ArrayList contentNameNodes = currentNode
 								.getChildren("contentName");
-						if (ridrcdNodes != null && ridrcdNodes.size() > 0) {
-							item.setContentName(((XmlElement) ridrcdNodes
+						if (contentNameNodes != null && contentNameNodes.size() > 0) {
+							item.setContentName(((XmlElement) contentNameNodes
 									.get(0)).getText());														
 						}
 						
-						ArrayList rildNodes = currentNode
+						ArrayList smallLogoNodes = currentNode
 						.getChildren("smallLogoUrl");
-				        if (rildNodes != null && rildNodes.size() > 0) {                          
-                          item.setSmallLogoUrl(((XmlElement) rildNodes.get(0)).getText());
+				        if (smallLogoNodes != null && smallLogoNodes.size() > 0) {                          
+                          item.setSmallLogoUrl(((XmlElement) smallLogoNodes.get(0)).getText());
                          }
 					
 						
-						ArrayList ridtrcdNodes = currentNode
+						ArrayList bigLogoNodes = currentNode
 								.getChildren("bigLogoUrl");
-						if (ridtrcdNodes != null && ridtrcdNodes.size() > 0) {								
-								item.setBigLogoUrl(((XmlElement) ridtrcdNodes.get(0)).getText());
+						if (bigLogoNodes != null && bigLogoNodes.size() > 0) {								
+								item.setBigLogoUrl(((XmlElement) bigLogoNodes.get(0)).getText());
 						}
-						ArrayList ridcondNodes = currentNode
+						ArrayList priceNodes = currentNode
 								.getChildren("price");
-						if (ridcondNodes != null && ridcondNodes.size() > 0) {
-								item.setPrice(((XmlElement) ridcondNodes
+						if (priceNodes != null && priceNodes.size() > 0) {
+								item.setPrice(((XmlElement) priceNodes
 										.get(0)).getText());
 								Logger.info(tag, "Price: "
-										+ ((XmlElement) ridcondNodes.get(0)).getText());
+										+ ((XmlElement) priceNodes.get(0)).getText());
 							
 						}
 
-						ArrayList rdiNodes = currentNode
+						ArrayList catalogIdNodes = currentNode
 								.getChildren("catalogId");
-						if (rdiNodes != null && rdiNodes.size() > 0) {
-							item.setCatalogId(((XmlElement) rdiNodes
+						if (catalogIdNodes != null && catalogIdNodes.size() > 0) {
+							item.setCatalogId(((XmlElement) catalogIdNodes
 									.get(0)).getText());
 							Logger.info(tag, "CatalogId: "
-									+ ((XmlElement) rdiNodes.get(0)).getText());
+									+ ((XmlElement) catalogIdNodes.get(0)).getText());
 						}
 
 						
-						 ArrayList catidNodes = currentNode
+						 ArrayList catalogNameNodes = currentNode
 						   		.getChildren("catalogName"); 
-						if (catidNodes != null &&
-						   		catidNodes.size() > 0) {
+						if (catalogNameNodes != null &&
+						   		catalogNameNodes.size() > 0) {
 									item.setCatalogName(((XmlElement)
-											catidNodes.get(0)).getText());
+											catalogNameNodes.get(0)).getText());
 						}
                         									
 						contents.add(item);

@@ -25,16 +25,16 @@ public class SpecifiedRankParser {
 	 */
 	public RankListResult parse() {
 		try {
-			ArrayList list0 = response
+			ArrayList countNodes = response
 					.getNodes("Response.GetSpecifiedRankRsp.totalRecordCount");
 			result = new RankListResult();
-			if (list0 != null && list0.size() > 0) {
+			if (countNodes != null && countNodes.size() > 0) {
 				// Integer.valueOf throws on text that is not a number, such as "12a". The count
 				// then keeps its default and the items are still read. With no totalRecordCount
 				// node, the count keeps its default.
 				try {
 					result.setCount(Integer
-							.valueOf(((XmlElement) list0.get(0)).getText())
+							.valueOf(((XmlElement) countNodes.get(0)).getText())
 							.intValue());
 				} catch (NumberFormatException nfe) {
 					nfe.printStackTrace();
@@ -50,46 +50,46 @@ public class SpecifiedRankParser {
 					RankItem2 item = new RankItem2();
 					currentNode = (XmlElement) list.get(i);
 					currentNode.getChildren("contentID");
-					ArrayList cachild = currentNode
+					ArrayList contentIdNodes = currentNode
 							.getChildren("contentID");
-					if (cachild != null && cachild.size() > 0) {
-						item.setContentId(((XmlElement) cachild.get(0))
+					if (contentIdNodes != null && contentIdNodes.size() > 0) {
+						item.setContentId(((XmlElement) contentIdNodes.get(0))
 								.getText());
 					}
-					ArrayList cecdchild = currentNode
+					ArrayList contentNameNodes = currentNode
 							.getChildren("contentName");
-					if (cecdchild != null && cecdchild.size() > 0) {
-						item.setContentName(((XmlElement) cecdchild.get(0))
+					if (contentNameNodes != null && contentNameNodes.size() > 0) {
+						item.setContentName(((XmlElement) contentNameNodes.get(0))
 								.getText());
 					}
-					ArrayList ceechild = currentNode
+					ArrayList rankValueNodes = currentNode
 							.getChildren("rankValue");
-					if (ceechild != null && ceechild.size() > 0) {
-						item.setRankValue(((XmlElement) ceechild.get(0))
+					if (rankValueNodes != null && rankValueNodes.size() > 0) {
+						item.setRankValue(((XmlElement) rankValueNodes.get(0))
 								.getText());
 					}
-                    ArrayList rchild = currentNode
+                    ArrayList catalogIdNodes = currentNode
 							.getChildren("catalogID");
-					if (rchild != null && rchild.size() > 0) {
-						item.setCatalogId(((XmlElement) rchild.get(0))
+					if (catalogIdNodes != null && catalogIdNodes.size() > 0) {
+						item.setCatalogId(((XmlElement) catalogIdNodes.get(0))
 								.getText());
 					}
-					 ArrayList rcgchild = currentNode
+					 ArrayList catalogNameNodes = currentNode
 							.getChildren("catalogName");
-					if (rcgchild != null && rcgchild.size() > 0) {
-						item.setCatalogName(((XmlElement) rcgchild.get(0))
+					if (catalogNameNodes != null && catalogNameNodes.size() > 0) {
+						item.setCatalogName(((XmlElement) catalogNameNodes.get(0))
 								.getText());
 					}
-					 ArrayList rchichild = currentNode
+					 ArrayList bigLogoNodes = currentNode
 							.getChildren("bigLogo");
-					if (rchichild != null && rchichild.size() > 0) {
-						item.setBigLogo(((XmlElement) rchichild.get(0))
+					if (bigLogoNodes != null && bigLogoNodes.size() > 0) {
+						item.setBigLogo(((XmlElement) bigLogoNodes.get(0))
 								.getText());
 					}
-					 ArrayList rchichild1 = currentNode
+					 ArrayList smallLogoNodes = currentNode
 							.getChildren("smallLogo");
-					 if (rchichild1 != null && rchichild1.size() > 0) {
-						item.setSmallLogo(((XmlElement) rchichild1.get(0))
+					 if (smallLogoNodes != null && smallLogoNodes.size() > 0) {
+						item.setSmallLogo(((XmlElement) smallLogoNodes.get(0))
 								.getText());
 					}
 					 // Only items that have at least one Comment get a list. The other items keep
@@ -103,22 +103,22 @@ public class SpecifiedRankParser {
                              // From here on, currentNode points at a Comment. Any field of the
                              // RankContent read after this loop would come from the last Comment.
                              currentNode  = (XmlElement) comments.get(j);
-							 ArrayList cichild = currentNode
+							 ArrayList commentIdNodes = currentNode
 							.getChildren("commentID");
-							 if (cichild != null && cichild.size() > 0) {
-								comment.setCommentId(((XmlElement) cichild.get(0))
+							 if (commentIdNodes != null && commentIdNodes.size() > 0) {
+								comment.setCommentId(((XmlElement) commentIdNodes.get(0))
 										.getText());
 							}
-							ArrayList cfchild = currentNode
+							ArrayList fromUserNodes = currentNode
 							.getChildren("fromUser");
-							 if (cfchild != null && cfchild.size() > 0) {
-								comment.setFromUser(((XmlElement) cfchild.get(0))
+							 if (fromUserNodes != null && fromUserNodes.size() > 0) {
+								comment.setFromUser(((XmlElement) fromUserNodes.get(0))
 										.getText());
 							}
-							 ArrayList cccchild = currentNode
+							 ArrayList commentContentNodes = currentNode
 							.getChildren("content");
-							 if (cccchild != null && cccchild.size() > 0) {
-								comment.setContent(((XmlElement) cccchild.get(0))
+							 if (commentContentNodes != null && commentContentNodes.size() > 0) {
+								comment.setContent(((XmlElement) commentContentNodes.get(0))
 										.getText());
 							}
 							 commentList.add(comment);
