@@ -12,38 +12,38 @@ public class RankItemData
      * Plain holder. The setters keep the given lists without copying, and the getters return those
      * same lists.
      */
-    private ArrayList coverKeys;
-    private ArrayList contentIds;
-    private ArrayList itemList;
+    private ArrayList catalogItems;
+    private ArrayList timeItems;
+    private ArrayList typeGroups;
 
-    public ArrayList getCoverKeys()
+    public ArrayList getCatalogItems()
     {
-        return coverKeys;
+        return catalogItems;
     }
 
-    public void setCoverKeys(ArrayList coverKeys)
+    public void setCatalogItems(ArrayList catalogItems)
     {
-        this.coverKeys = coverKeys;
+        this.catalogItems = catalogItems;
     }
 
-    public ArrayList getContentIds()
+    public ArrayList getTimeItems()
     {
-        return contentIds;
+        return timeItems;
     }
 
-    public void setContentIds(ArrayList contentIds)
+    public void setTimeItems(ArrayList timeItems)
     {
-        this.contentIds = contentIds;
+        this.timeItems = timeItems;
     }
 
-    public ArrayList getItemList()
+    public ArrayList getTypeGroups()
     {
-        return itemList;
+        return typeGroups;
     }
 
-    public void setItemList(ArrayList itemList)
+    public void setTypeGroups(ArrayList typeGroups)
     {
-        this.itemList = itemList;
+        this.typeGroups = typeGroups;
     }
 
 }

@@ -24,10 +24,10 @@ public class RankMetadataParser {
 	public RankItemData parse(String channelId) {
 		try {
 			metadata = new RankItemData();
-			ArrayList cids = null;
-			ArrayList catalog = null;
-			ArrayList rankType = null;
-			ArrayList rankT = null;
+			ArrayList timeItems = null;
+			ArrayList catalogItems = null;
+			ArrayList typeGroups = null;
+			ArrayList groupTimes = null;
 			ArrayList list = response
 					.getNodes("Response.GetRankMetadataRsp.ChannelList.Channel");
 			if (list == null)
@@ -45,7 +45,7 @@ public class RankMetadataParser {
 					ArrayList rankTimes = channel
 							.getChildren("RankTimeList.RankTime");
 					ArrayList ranks = channel.getChildren("RankList.Rank");
-					// Only matching channels contribute. catalog, cids and rankType live outside
+					// Only matching channels contribute. catalogItems, timeItems and typeGroups live outside
 					// the loop, so several matching channels accumulate into the same lists.
 					if (channelId.equals(cp)) {
 						if (catalogInfo != null && catalogInfo.size() > 0) {
@@ -53,41 +53,41 @@ public class RankMetadataParser {
 
 								RankCatalogItem rankKeyValue = new RankCatalogItem();
 								currentNode = (XmlElement) catalogInfo.get(j);
-								ArrayList catalofIds = currentNode
+								ArrayList catalogIds = currentNode
 										.getChildren("catalogID");
-								if (catalofIds != null && catalofIds.size() > 0) {
-									if (((XmlElement) catalofIds.get(0))
+								if (catalogIds != null && catalogIds.size() > 0) {
+									if (((XmlElement) catalogIds.get(0))
 											.getText() != null)
 										rankKeyValue
-												.setId(((XmlElement) catalofIds
+												.setId(((XmlElement) catalogIds
 														.get(0)).getText());
 								}
-								ArrayList catalofNames = currentNode
+								ArrayList catalogNames = currentNode
 										.getChildren("catalogName");
-								if (catalofNames != null
-										&& catalofNames.size() > 0) {
-									if (((XmlElement) catalofNames.get(0))
+								if (catalogNames != null
+										&& catalogNames.size() > 0) {
+									if (((XmlElement) catalogNames.get(0))
 											.getText() != null)
 										rankKeyValue
-												.setName(((XmlElement) catalofNames
+												.setName(((XmlElement) catalogNames
 														.get(0)).getText());
 								}
-								ArrayList catofGrades = currentNode
+								ArrayList catalogGrades = currentNode
 										.getChildren("catalogGrade");
-								if (catofGrades != null && catofGrades.size() > 0) {
-									if (((XmlElement) catofGrades.get(0))
+								if (catalogGrades != null && catalogGrades.size() > 0) {
+									if (((XmlElement) catalogGrades.get(0))
 											.getText() != null)
 										rankKeyValue
-												.setType(((XmlElement) catofGrades
+												.setType(((XmlElement) catalogGrades
 														.get(0)).getText());
 								}
 								// Catalog entries without a catalogID are dropped.
 								if (rankKeyValue != null
 										&& rankKeyValue.getId() != null) {
-									if (catalog == null) {
-										catalog = new ArrayList();
+									if (catalogItems == null) {
+										catalogItems = new ArrayList();
 									}
-									catalog.add(rankKeyValue);
+									catalogItems.add(rankKeyValue);
 								}
 							}
 						}
@@ -96,28 +96,28 @@ public class RankMetadataParser {
 							for (int j = 0; j < rankTimes.size(); j++) {
 								RankKeyValue rankKeyValue = new RankKeyValue();
 								currentNode = (XmlElement) rankTimes.get(j);
-								ArrayList idst = currentNode
+								ArrayList rankTimeIds = currentNode
 										.getChildren("rankTimeID");
 								
-								if (idst != null && idst.size() > 0) {
+								if (rankTimeIds != null && rankTimeIds.size() > 0) {
 									rankKeyValue
-											.setKey(((XmlElement) idst.get(0))
+											.setKey(((XmlElement) rankTimeIds.get(0))
 													.getText());
 								}
-								ArrayList rnts = currentNode
+								ArrayList rankTimeNames = currentNode
 										.getChildren("rankTimeName");
-								if (rnts != null && rnts.size() > 0) {
+								if (rankTimeNames != null && rankTimeNames.size() > 0) {
 									rankKeyValue
-											.setValue(((XmlElement) rnts.get(0))
+											.setValue(((XmlElement) rankTimeNames.get(0))
 													.getText());
 								}
 								// Rank times without a rankTimeID are dropped.
 								if (rankKeyValue != null
 										&& rankKeyValue.getKey() != null) {
-								if (cids == null) {
-									cids = new ArrayList();
+								if (timeItems == null) {
+									timeItems = new ArrayList();
 								}
-									cids.add(rankKeyValue);
+									timeItems.add(rankKeyValue);
 								}
 							}
 						}
@@ -143,12 +143,12 @@ public class RankMetadataParser {
 											.setName(((XmlElement) rankNames
 													.get(0)).getText());
 								}
-								ArrayList rankTimes2 = currentNode
+								ArrayList groupRankTimes = currentNode
 										.getChildren("RankTimeList.RankTime");
-								if (rankTimes2 != null && rankTimes2.size() > 0) {
-									int rsize = rankTimes2.size();
+								if (groupRankTimes != null && groupRankTimes.size() > 0) {
+									int rsize = groupRankTimes.size();
 									for (int jt = 0; jt < rsize; jt++) {
-										currentNode = (XmlElement) rankTimes2
+										currentNode = (XmlElement) groupRankTimes
 												.get(jt);
 										ArrayList rankTimesIDs = currentNode
 												.getChildren("rankTimeID");
@@ -174,29 +174,29 @@ public class RankMetadataParser {
 										}
 										if (rankKeyValue != null
 												&& rankKeyValue.getKey() != null) {
-											// rankT gathers the times of the current Rank only. It
+											// groupTimes gathers the times of the current Rank only. It
 											// is set back to null once that Rank is done.
-											if (rankT == null)
-												rankT = new ArrayList();
-											rankT.add(rankKeyValue);
+											if (groupTimes == null)
+												groupTimes = new ArrayList();
+											groupTimes.add(rankKeyValue);
 										}
 										// each rank time entry gets its own key/value pair
 										rankKeyValue = new RankKeyValue();
 									}
 								
 								// A Rank gets items only when at least one of its times had an ID.
-								if (rankT != null && rankT.size() > 0) {
-										item.setItems(rankT);
+								if (groupTimes != null && groupTimes.size() > 0) {
+										item.setItems(groupTimes);
 								}
 								}
 								// Rank entries without a rankType are dropped.
 								if (item != null && item.getId() != null) {
-									if (rankType == null) {
-										rankType = new ArrayList();
+									if (typeGroups == null) {
+										typeGroups = new ArrayList();
 									}
-									rankType.add(item);
+									typeGroups.add(item);
 								}
-								rankT = null;
+								groupTimes = null;
 							}
 						}
 						if (catalogInfo != null) {
@@ -210,17 +210,17 @@ public class RankMetadataParser {
 						}
 						// The setters run only with non-empty lists. When nothing matched, the
 						// metadata getters keep their defaults.
-						if (catalog != null && catalog.size() > 0) {
-							metadata.setCoverKeys(catalog);
+						if (catalogItems != null && catalogItems.size() > 0) {
+							metadata.setCatalogItems(catalogItems);
 						}
-						if (cids != null && cids.size() > 0) {
-							metadata.setContentIds(cids);
+						if (timeItems != null && timeItems.size() > 0) {
+							metadata.setTimeItems(timeItems);
 						}
-						if (rankType != null && rankType.size() > 0) {
-							metadata.setItemList(rankType);
+						if (typeGroups != null && typeGroups.size() > 0) {
+							metadata.setTypeGroups(typeGroups);
 						}
 					}
-					rankT = null;
+					groupTimes = null;
 				}
 
 			}

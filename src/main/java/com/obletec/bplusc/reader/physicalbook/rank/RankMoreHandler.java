@@ -122,9 +122,9 @@ class RankMoreHandler extends Handler{
                 parser.setResponse(doc);
                 owner.itemData = parser.parse(owner.channelId);
             
-                owner.catalogItems = owner.itemData.getCoverKeys();
-                owner.timeItems = owner.itemData.getContentIds();
-                owner.typeGroups = owner.itemData.getItemList();
+                owner.catalogItems = owner.itemData.getCatalogItems();
+                owner.timeItems = owner.itemData.getTimeItems();
+                owner.typeGroups = owner.itemData.getTypeGroups();
                 
                 // A metadata reply with no catalogs is treated as a network error, and no list is
                 // requested.
