@@ -135,9 +135,9 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
      * instance may have left them set. initViews must run before the listeners are added, since it
      * creates both panels.
      */
-    public ShoppingCartView(SuperAbstractActivity context1, HashMap map)
+    public ShoppingCartView(SuperAbstractActivity activity, HashMap map)
     {
-        super(context1, context1);
+        super(activity, activity);
         ShoppingCartView.instance = this;
         this.currentItemView = null;
         this.skipRefresh = false;
@@ -146,7 +146,7 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
         
         systemWindowManager = (WindowManager) mParent.getSystemService(Context.WINDOW_SERVICE);
         
-        this.inflater = LayoutInflater.from(context1);
+        this.inflater = LayoutInflater.from(activity);
         loadingDialog = new ModelessDialogHolder(this.mParent, false);
         loadingDialog.setMessage(mParent.getString(R.string.shoppingcart_loading_dialog));
         loadingDialog.setCancelable(false);

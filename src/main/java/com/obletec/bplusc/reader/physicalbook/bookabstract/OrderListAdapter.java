@@ -63,9 +63,9 @@ public final class OrderListAdapter extends BaseAdapter {
                     R.layout.confirm_delivery_listview_item, null);
             holder = new OrderItemHolder(this);
 
-            final TextView tv_tmp_id = (TextView) convertView
+            final TextView goodLabel = (TextView) convertView
                     .findViewById(R.id.comfirm_delivery_listview_item_good_pre);
-            tv_tmp_id.setTextColor(SkinManager
+            goodLabel.setTextColor(SkinManager
                     .getColor(R.color.Unite_Black_Text));
 
             holder.goodName = (TextView) convertView
@@ -116,11 +116,11 @@ public final class OrderListAdapter extends BaseAdapter {
                     );
 
             final Resources res = context.getResources();
-            String priceInfo0 = res
+            String pricePrefix = res
                     .getString(R.string.order_singleprice_text);
-            String priceInfo2 = res.getString(R.string.shoppingcart_price2);
+            String priceSuffix = res.getString(R.string.shoppingcart_price2);
             // The price reads as prefix string + formatted value + suffix string.
-            holder.price.setText(priceInfo0 + chapterPriceInfo + priceInfo2);
+            holder.price.setText(pricePrefix + chapterPriceInfo + priceSuffix);
 
             int pageCount = ((BookChapter) items
                     .get(position)
