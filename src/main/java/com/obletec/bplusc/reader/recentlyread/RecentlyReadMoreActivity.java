@@ -49,11 +49,11 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity
     private RecentlyReadMoreView adapter;
     
     /**
-     * applyLoadingBackground 设置标题的皮肤
+     * applyTitleSkin 设置标题的皮肤
      * 
      * @return void
      */
-    private void applyLoadingBackground()
+    private void applyTitleSkin()
     {
         // Called from onResume, so a skin change made while paused shows on return.
         titleText.setTextColor(SkinManager.getColor(R.color.white));
@@ -120,7 +120,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity
     protected void onResume()
     {
         super.onResume();
-        applyLoadingBackground();
+        applyTitleSkin();
     }
 
     /**
