@@ -144,7 +144,7 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 	 * "Classification". Catalog items are checked first, so an id found in both lists resolves as
 	 * a catalog item. Key must be non-null whenever either list is non-empty.
 	 */
-	final String resolveType(String key, ArrayList items, ArrayList resuls) {
+	final String resolveType(String key, ArrayList items, ArrayList typeGroups) {
 		int i = 0;
 		if (items != null && items.size() > 0) {
 			for (i = 0; i < items.size(); i++) {
@@ -155,10 +155,10 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 			}
 		}
 
-		if (resuls != null && resuls.size() > 0) {
-			for (i = 0; i < resuls.size(); i++) {
-				if (((RankTypeGroup) resuls.get(i)).getId() != null &&
-						key.equalsIgnoreCase(((RankTypeGroup) resuls.get(i)).getId())) {
+		if (typeGroups != null && typeGroups.size() > 0) {
+			for (i = 0; i < typeGroups.size(); i++) {
+				if (((RankTypeGroup) typeGroups.get(i)).getId() != null &&
+						key.equalsIgnoreCase(((RankTypeGroup) typeGroups.get(i)).getId())) {
 					return "RANKTYPE";
 				}
 			}
