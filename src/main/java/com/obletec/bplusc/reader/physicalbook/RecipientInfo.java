@@ -864,9 +864,9 @@ public class RecipientInfo extends CMActivity{
 				R.dimen.Recipient_Margin_Top);
 		
         buttonLayout = (RelativeLayout) findViewById(R.id.button_layout);
-		ViewGroup.MarginLayoutParams ll = (ViewGroup.MarginLayoutParams) buttonLayout.getLayoutParams();
+		ViewGroup.MarginLayoutParams buttonMargins = (ViewGroup.MarginLayoutParams) buttonLayout.getLayoutParams();
 		// Only the top margin varies; the bottom margin is always one Recipient_Margin_Top.
-		ll.setMargins(0, propertyMarginHeight, 0, propertyButtonLayoutBottom);
+		buttonMargins.setMargins(0, propertyMarginHeight, 0, propertyButtonLayoutBottom);
 
 	}
 	

@@ -167,8 +167,8 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
         View empty = inflater.inflate(R.layout.shoppingcart_empty,
                 null);
 
-        ImageView eImageView2 = (ImageView) empty.findViewById(R.id.shoppingcart_content_imageview);
-        eImageView2.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_empty));
+        ImageView emptyImage = (ImageView) empty.findViewById(R.id.shoppingcart_content_imageview);
+        emptyImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_empty));
         empty.findViewById(R.id.shoppingcart_content_imageview_line)
                 .setBackgroundColor(SkinManager.getColor(R.color.version_ohter_text_color));
         emptyView = empty;
@@ -552,8 +552,8 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
 	public void updateUIResource() {
 		//更新购物车缺省布局
 		this.emptyView = inflater.inflate(R.layout.shoppingcart_empty, null);
-        ImageView eImageView2 = (ImageView) this.emptyView.findViewById(R.id.shoppingcart_content_imageview);
-        eImageView2.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_empty));
+        ImageView emptyImage = (ImageView) this.emptyView.findViewById(R.id.shoppingcart_content_imageview);
+        emptyImage.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_empty));
         this.emptyView.findViewById(R.id.shoppingcart_content_imageview_line)
                 .setBackgroundColor(SkinManager.getColor(R.color.version_ohter_text_color));
         this.emptyLayout = (LinearLayout) this.emptyView.findViewById(R.id.loading_data_cancel_view_layout);
@@ -702,8 +702,8 @@ public class ShoppingCartView extends BaseMainView implements PullRefreshListene
 		}
 		if (cartItemViews != null)
 		{
-			Collection tempDispatchView = cartItemViews.values();
-			Iterator it = tempDispatchView.iterator();
+			Collection itemViews = cartItemViews.values();
+			Iterator it = itemViews.iterator();
 			while (it.hasNext())
 			{
 				ShoppingCartView2 view = (ShoppingCartView2) it.next();
