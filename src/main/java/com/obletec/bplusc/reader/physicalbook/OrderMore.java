@@ -125,32 +125,32 @@ public class OrderMore extends CMActivity implements PullRefreshListener {
 		if (orderList != null && orderList.size() > 0) {
 			// 加入订单列表，跳过已存在的订单
 			for (int i = 0; i < orderList.size(); i++) {
-				OrderItem oi = new OrderItem();
-				BookOrderItem boi = (BookOrderItem) orderList.get(i);
-				oi.orderId = boi.getOrderId();// 订单号
-				oi.orderNumber = boi.getOrderIdText();// 订单号信息描述
-				oi.contentNames = "";// 图书名
+				OrderItem item = new OrderItem();
+				BookOrderItem bookOrder = (BookOrderItem) orderList.get(i);
+				item.orderId = bookOrder.getOrderId();// 订单号
+				item.orderNumber = bookOrder.getOrderIdText();// 订单号信息描述
+				item.contentNames = "";// 图书名
 				// Each content name is followed by the ideographic comma U+3001, so two books give
 				// "A、B、". An order with no contents keeps an empty string.
-				for (int j = 0; j < boi.getCardContents().size(); j++) {
-					CardContentItem cci = (CardContentItem) boi.getCardContents().get(j);
-					oi.contentNames = oi.contentNames + cci.contentName + "\u3001";
+				for (int j = 0; j < bookOrder.getCardContents().size(); j++) {
+					CardContentItem cardContent = (CardContentItem) bookOrder.getCardContents().get(j);
+					item.contentNames = item.contentNames + cardContent.contentName + "\u3001";
 				}
-				oi.cpName = boi.getCpName();// 运营商名
+				item.cpName = bookOrder.getCpName();// 运营商名
 
 				// Orders whose orderId is already in orderItems are skipped. Repeated refreshes
 				// from onResume and pull only append new ids and never replace or remove existing
 				// entries. orderItems must already be created by initViews.
 				boolean orderExits = false;
 				for (int k = 0; k < orderItems.size(); k++) {
-					OrderItem oitem = (OrderItem) orderItems.get(k);
-					if (oi.orderId.equals(oitem.orderId)) {
+					OrderItem existing = (OrderItem) orderItems.get(k);
+					if (item.orderId.equals(existing.orderId)) {
 						orderExits = true;
 						break;
 					}
 				}
 				if (!orderExits) {
-					orderItems.add(oi);
+					orderItems.add(item);
 				}
 			}
 		}
