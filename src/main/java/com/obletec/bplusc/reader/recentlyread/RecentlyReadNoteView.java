@@ -247,12 +247,12 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
                 String contentName = "";
 
                 if (null != contentNoteInfos.getChildren("contentId")) {
-                    XmlElement subElement1 = (XmlElement) contentNoteInfos.getChildren("contentId").get(0);
-                    contentID = subElement1.getText();
+                    XmlElement contentIdElement = (XmlElement) contentNoteInfos.getChildren("contentId").get(0);
+                    contentID = contentIdElement.getText();
                 }
                 if (null != contentNoteInfos.getChildren("contentName")) {
-                    XmlElement subElement2 = (XmlElement) contentNoteInfos.getChildren("contentName").get(0);
-                    contentName = subElement2.getText();
+                    XmlElement contentNameElement = (XmlElement) contentNoteInfos.getChildren("contentName").get(0);
+                    contentName = contentNameElement.getText();
                 }
                 currentContentMap.put("contentId", contentID);
                 currentContentMap.put("contentName", contentName);
@@ -270,26 +270,26 @@ public class RecentlyReadNoteView extends BaseMainView implements View.OnCreateC
                 }
 
                 if (!flag) {
-                    ArrayList nodes0 = contentNoteInfos.getChildren("NoteInfoList.NoteInfo");
+                    ArrayList noteNodes = contentNoteInfos.getChildren("NoteInfoList.NoteInfo");
 
-                    for (int j = 0; j < nodes0.size(); j++) {
+                    for (int j = 0; j < noteNodes.size(); j++) {
 
-                        XmlElement contentNodes = (XmlElement) nodes0.get(j);
+                        XmlElement noteNode = (XmlElement) noteNodes.get(j);
 
                         currentNoteMap = new HashMap();
                         String noteId = "";
                         String noteContent = "";
-                        if (null != contentNodes.getChildren("noteId")) {
-                            XmlElement subElement2 = (XmlElement) contentNodes.getChildren(
+                        if (null != noteNode.getChildren("noteId")) {
+                            XmlElement noteIdElement = (XmlElement) noteNode.getChildren(
                                     "noteId").get(0);
-                            noteId = subElement2.getText();
+                            noteId = noteIdElement.getText();
                         }
 
-                        if (null != contentNodes.getChildren("noteContent")) {
-                            XmlElement subElement3 = (XmlElement) contentNodes.getChildren(
+                        if (null != noteNode.getChildren("noteContent")) {
+                            XmlElement noteContentElement = (XmlElement) noteNode.getChildren(
                                     "noteContent").get(0);
 
-                            noteContent = subElement3.getText();
+                            noteContent = noteContentElement.getText();
                         }
                         currentNoteMap.put("noteId", noteId);
                         currentNoteMap.put("noteContent", noteContent);

@@ -32,9 +32,9 @@ class ToolbarClickListener implements View.OnClickListener {
             break;
         case 2:
         	controller.menuView.dismiss();
-        	Intent intent3 = new Intent(controller.mParent, RecommendBook.class);
-        	intent3.putExtra("recommend_style", 1);
-        	controller.mParent.startActivity(intent3);
+        	Intent recommendIntent = new Intent(controller.mParent, RecommendBook.class);
+        	recommendIntent.putExtra("recommend_style", 1);
+        	controller.mParent.startActivity(recommendIntent);
             break;
         case 5:
         	controller.menuView.dismiss();
@@ -43,8 +43,8 @@ class ToolbarClickListener implements View.OnClickListener {
         	break;
         case 6:
         	controller.menuView.dismiss();
-			Intent intent2 = new Intent(controller.mParent, ShowQuitAlert.class);
-			controller.mParent.startActivity(intent2);
+			Intent quitIntent = new Intent(controller.mParent, ShowQuitAlert.class);
+			controller.mParent.startActivity(quitIntent);
             break;
             
         case 7:
