@@ -34,16 +34,16 @@ class CreatOrderResendListener implements ResendListener {
 					handler.order.receiptName = handler.order.getString(R.string.receiptname_default_value);
 				}
 				handler.order.showLoadingDialog(handler.order.getString(R.string.postrequest_commit_order_progressdialog_messsage));
-				Bundle bundle1 = new Bundle();
-				CommitOrderPresenter presenter1 = new CommitOrderPresenter(handler.order, handler.order.resultHandler);
-				bundle1.putString("orderId", handler.order.confirmedOrderId);
-				bundle1.putString("type", handler.order.orderType);
+				Bundle bundle = new Bundle();
+				CommitOrderPresenter presenter = new CommitOrderPresenter(handler.order, handler.order.resultHandler);
+				bundle.putString("orderId", handler.order.confirmedOrderId);
+				bundle.putString("type", handler.order.orderType);
 				// Uses hasConfirmed "0", unlike the confirm screen's "1". Keep this in step with
 				// CreatOrderDialogConfirmListener.
-				bundle1.putString("hasConfirmed", "0");
-				bundle1.putString("isNeedReceipt", handler.order.needReceipt);
-				bundle1.putString("receiptName", handler.order.receiptName);
-				presenter1.sendRequestWithParams(bundle1);
+				bundle.putString("hasConfirmed", "0");
+				bundle.putString("isNeedReceipt", handler.order.needReceipt);
+				bundle.putString("receiptName", handler.order.receiptName);
+				presenter.sendRequestWithParams(bundle);
 				break;
 			case 52:
 				handler.order.resubmitOrder();

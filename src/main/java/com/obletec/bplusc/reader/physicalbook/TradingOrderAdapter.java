@@ -50,9 +50,9 @@ class TradingOrderAdapter extends BaseAdapter {
 		String cpName = "";
 
 		if (order.orderNumber != null) {
-			String iStr = String.valueOf(index);
+			String rowNumber = String.valueOf(index);
 			// Row 0 with order id "A1" shows "1.<label> A1".
-			orderid = iStr + "." + orderMore.getString(R.string.book_store_order_orderidstr) + " " + order.orderNumber;
+			orderid = rowNumber + "." + orderMore.getString(R.string.book_store_order_orderidstr) + " " + order.orderNumber;
 		}
 
 		// Names are indented by three spaces and re-joined with "、": "x、y" becomes "   x、y". A

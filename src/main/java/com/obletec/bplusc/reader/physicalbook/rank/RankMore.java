@@ -782,7 +782,7 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 	 */
 	public void loadRankData(boolean loaded) {
 		// Read before any dismiss or show below, so it reflects the dialog state on entry.
-		boolean showing1 = dialogHolder.isShowing();
+		boolean wasShowing = dialogHolder.isShowing();
 		if (!NetworkStateManager.getInstance(this).isConnected()) {//判断网络
 			Toast.makeText(this, AppHelper.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 			if(dialogHolder.isShowing()){
@@ -792,7 +792,7 @@ public class RankMore extends CMActivity implements AdapterView.OnItemSelectedLi
 			needsReload = true;
 		} else {
 			dialogHolder.setCancelCallback(new RankMoreFinishCallback(this));
-			if (!showing1) {
+			if (!wasShowing) {
 				dialogHolder.showSafely();
 			}
 			loading = true;
