@@ -499,7 +499,7 @@ public class PaperBookConfirmOrder extends CMActivity {
 	 * 
 	 * @return true-未连接网络， false-网络畅通
 	 */
-	private boolean checkNetwork() {
+	private boolean warnIfOffline() {
 		// This returns true when there is NO connection. It also shows a toast with the message
 		// for code "-2".
 		boolean error = false;
@@ -562,7 +562,7 @@ public class PaperBookConfirmOrder extends CMActivity {
 		}
 		currentActivity = this;
 
-		if (checkNetwork()) {
+		if (warnIfOffline()) {
 			// finish() does not end onCreate. The views are still built and the request below is
 			// still sent.
 			finish();
