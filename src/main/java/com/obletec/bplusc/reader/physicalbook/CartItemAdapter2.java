@@ -60,11 +60,11 @@ class CartItemAdapter2 extends BaseAdapter
         // measure the indexView to get its width
         holder.indexView.measure(0, 0);
         // Despite its name, this holds the index label's measured width.
-        int indexHeight = holder.indexView.getMeasuredWidth();
+        int indexWidth = holder.indexView.getMeasuredWidth();
         int screenWidth = cart.activity.getWindowManager().getDefaultDisplay().getWidth();
         // The name gets the screen width minus both left paddings and the index width, e.g. 480 -
         // 10 - 8 - 30 = 432.
-        holder.nameView.setWidth(screenWidth -holder.nameView.getCompoundPaddingLeft()- holder.indexView.getCompoundPaddingLeft()- indexHeight);
+        holder.nameView.setWidth(screenWidth -holder.nameView.getCompoundPaddingLeft()- holder.indexView.getCompoundPaddingLeft()- indexWidth);
         holder.nameView.invalidate();
         holder.nameView.requestLayout();
         
