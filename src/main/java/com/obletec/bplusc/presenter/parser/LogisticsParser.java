@@ -84,20 +84,18 @@ public class LogisticsParser {
                     size=results.size();
                     if(size > 0){
                         // With several GetLogisticsInfoRsp nodes, the last one's values win. The
-                        // chapter list is rebuilt from the full document path on each pass.
+                        // logistics item list is rebuilt from the full document path on each pass.
                         for(int i=0; i<size; i++){
                             result = (XmlElement)results.get(i);
                             ArrayList nodes = result.getChildren("cpName");
                             if(nodes != null && nodes.size() > 0){
-                                // cpName is stored as bookId and cpOrderId as title. The logistics
-                                // entries are stored as chapters.
-                                logisticsInfo.setBookId(((XmlElement)nodes.get(0)).getText());
+                                logisticsInfo.setCpName(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = result.getChildren("cpOrderId");
                             if(nodes != null && nodes.size() >0 ){
-                                logisticsInfo.setTitle(((XmlElement)nodes.get(0)).getText());
+                                logisticsInfo.setCpOrderId(((XmlElement)nodes.get(0)).getText());
                             }
-                            logisticsInfo.setChapters(parseLogisticsItems());
+                            logisticsInfo.setLogisticsItems(parseLogisticsItems());
                             }
                         }
                     }

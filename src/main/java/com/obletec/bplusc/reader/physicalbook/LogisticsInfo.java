@@ -122,9 +122,9 @@ public class LogisticsInfo extends CMActivity {
      */
     final void populateViews(){
         
-    	cpNameView.setText(bookSummary.getBookId());
-    	orderIdView.setText(bookSummary.getTitle());
-        logisticsDialog = new LogisticsListDialog(this,orderId,bookSummary.getChapters(),true,false);
+    	cpNameView.setText(bookSummary.getCpName());
+    	orderIdView.setText(bookSummary.getCpOrderId());
+        logisticsDialog = new LogisticsListDialog(this,orderId,bookSummary.getLogisticsItems(),true,false);
         
         ListAdapter adapter;
         adapter = logisticsDialog.logisticsAdapter;

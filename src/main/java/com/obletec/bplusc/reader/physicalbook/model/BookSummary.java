@@ -3,36 +3,36 @@ package com.obletec.bplusc.reader.physicalbook.model;
 import java.util.ArrayList;
 
 /**
- * Holds a book's id, title and chapter list; the list is stored and returned as the same instance,
- * not copied.
+ * Holds a logistics reply's cp name, cp order id and logistics items; the list is stored and
+ * returned as the same instance, not copied.
  */
 public class BookSummary {
 
-	private String title;
-	private String bookId;
-	private ArrayList chapters;
+	private String cpOrderId;
+	private String cpName;
+	private ArrayList logisticsItems;
 
-	public String getTitle() {
-		return title;
+	public String getCpOrderId() {
+		return cpOrderId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setCpOrderId(String cpOrderId) {
+		this.cpOrderId = cpOrderId;
 	}
 
-	public void setChapters(ArrayList chapters) {
-		this.chapters = chapters;
+	public void setLogisticsItems(ArrayList logisticsItems) {
+		this.logisticsItems = logisticsItems;
 	}
 
-	public String getBookId() {
-		return bookId;
+	public String getCpName() {
+		return cpName;
 	}
 
-	public void setBookId(String bookId) {
-		this.bookId = bookId;
+	public void setCpName(String cpName) {
+		this.cpName = cpName;
 	}
 
-	public ArrayList getChapters() {
-		return chapters;
+	public ArrayList getLogisticsItems() {
+		return logisticsItems;
 	}
 }
