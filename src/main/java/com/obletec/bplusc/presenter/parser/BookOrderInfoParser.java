@@ -111,28 +111,25 @@ public class BookOrderInfoParser {
                         cardContentItem = new BookChapter();
                         ArrayList nodes = cardContent.getChildren("contentName");
                         if(nodes != null && nodes.size() > 0){
-                            // The BookChapter fields are reused. contentName goes to chapterTitle,
-                            // contentId to coverUrl, singlePrice to chapterId and count to
-                            // pageCount.
-                            cardContentItem.setChapterTitle(((XmlElement)nodes.get(0)).getText());
+                            cardContentItem.setContentName(((XmlElement)nodes.get(0)).getText());
                         }
                         nodes = cardContent.getChildren("contentId");
                         if(nodes != null && nodes.size() >0 ){
-                            cardContentItem.setCoverUrl(((XmlElement)nodes.get(0)).getText());
+                            cardContentItem.setContentId(((XmlElement)nodes.get(0)).getText());
                         }
                         nodes = cardContent.getChildren("singlePrice");
                         if(nodes != null && nodes.size() > 0){
-                            cardContentItem.setChapterId(((XmlElement)nodes.get(0)).getText());
+                            cardContentItem.setSinglePrice(((XmlElement)nodes.get(0)).getText());
                         }
                         nodes = cardContent.getChildren("count");
                         if(nodes != null && nodes.size() > 0){
-                            // A null count text leaves pageCount at its default.
+                            // A null count text leaves count at its default.
                             String text = ((XmlElement)nodes.get(0)).getText();
                             if(text != null){
                             	// A non-numeric count throws NumberFormatException. The catch then
                             	// drops this item and later ones, and returns the items parsed so
                             	// far.
-                            	cardContentItem.setPageCount(Integer.parseInt(text));
+                            	cardContentItem.setCount(Integer.parseInt(text));
                             }
                         }
                         cardContentList.add(cardContentItem);

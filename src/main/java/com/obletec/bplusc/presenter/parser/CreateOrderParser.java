@@ -201,9 +201,6 @@ public class CreateOrderParser {
                 ArrayList cardListContent = xmlDoc.getNodes("Response.CreateOrderRsp.CardContentList.CardContent");
                 if (cardListContent != null && cardListContent.size() > 0) {
                     for (int i = 0; i < cardListContent.size(); i++) {
-                        // BookChapter fields carry other values here. chapterId holds the single
-                        // price, pageCount the count, coverUrl the content id and chapterTitle the
-                        // content name. Readers of this list must use the same mapping.
                         BookChapter book = new BookChapter();
                         // Each CardContent needs singlePrice, count, contentId and contentName
                         // children, and count must be an integer. If one is missing or malformed,
@@ -211,19 +208,19 @@ public class CreateOrderParser {
                         XmlElement cardContentsNode = (XmlElement) cardListContent.get(i);
 
                         ArrayList singlePriceList = cardContentsNode.getChildren("singlePrice");
-                        book.setChapterId(((XmlElement) singlePriceList.get(0)).getText()); // 价格
+                        book.setSinglePrice(((XmlElement) singlePriceList.get(0)).getText()); // 价格
 
                         ArrayList countList = cardContentsNode.getChildren("count");// 数量
-                        book.setPageCount(Integer.parseInt(((XmlElement) countList.get(0)).getText()));
+                        book.setCount(Integer.parseInt(((XmlElement) countList.get(0)).getText()));
 
                         ArrayList contentIdList = cardContentsNode.getChildren("contentId"); // 产品id
-                        book.setCoverUrl(((XmlElement) contentIdList.get(0)).getText());
+                        book.setContentId(((XmlElement) contentIdList.get(0)).getText());
 
                         ArrayList contentNameList = cardContentsNode.getChildren("contentName"); // 产品名称
-                        book.setChapterTitle(((XmlElement) contentNameList.get(0)).getText());
+                        book.setContentName(((XmlElement) contentNameList.get(0)).getText());
 
                         // Entries whose contentName text is null are dropped.
-                        if (book.getChapterTitle() != null) {
+                        if (book.getContentName() != null) {
                             cardContents.add(book);
                         }
                     }

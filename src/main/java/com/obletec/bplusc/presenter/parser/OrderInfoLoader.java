@@ -15,8 +15,7 @@ public class OrderInfoLoader {
     private static final String ROOT = "Response.ConfirmOrderRsp.";
 
     /**
-     * Card contents as BookChapter, with the mapping CreateOrderParser uses: chapterId the single
-     * price, pageCount the count, coverUrl the content id, chapterTitle the content name.
+     * The card contents, one BookChapter each.
      */
     public ArrayList parseCardList(XmlDocument doc) {
         ArrayList cards = new ArrayList();
@@ -24,10 +23,10 @@ public class OrderInfoLoader {
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
             XmlElement node = (XmlElement) nodes.get(i);
             BookChapter book = new BookChapter();
-            book.setChapterId(child(node, "singlePrice"));
-            book.setPageCount(Integer.parseInt(child(node, "count")));
-            book.setCoverUrl(child(node, "contentId"));
-            book.setChapterTitle(child(node, "contentName"));
+            book.setSinglePrice(child(node, "singlePrice"));
+            book.setCount(Integer.parseInt(child(node, "count")));
+            book.setContentId(child(node, "contentId"));
+            book.setContentName(child(node, "contentName"));
             cards.add(book);
         }
         return cards;

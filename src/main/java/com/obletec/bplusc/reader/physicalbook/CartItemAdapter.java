@@ -102,8 +102,8 @@ final class CartItemAdapter extends BaseAdapter{
 			holder.countView.setWidth((int)measuredWidth);
 		}
 		holder.countView.setText((position + 1) + ".");
-		String currentChaptername = currentValue.getChapterTitle();
-		holder.nameView.setText(currentChaptername);
+		String contentName = currentValue.getContentName();
+		holder.nameView.setText(contentName);
 		holder.countView.measure(0, 0);
 		int widthvalue2 = holder.countView.getMeasuredWidth();
 		Display dis = order.getWindowManager().getDefaultDisplay();
@@ -115,10 +115,10 @@ final class CartItemAdapter extends BaseAdapter{
     	holder.nameView.requestLayout();
 		// Picker, title and price are rebound on every call, because recycled rows still show the
 		// previous item.
-		holder.countPicker.setCurrent(currentValue.getPageCount());
+		holder.countPicker.setCurrent(currentValue.getCount());
 		holder.countPicker.updateView();
 		holder.priceView.setText(order.getString(R.string.shoppingcart_price) 
-							+ StringUtils.formatPrice(currentValue.getChapterId())
+							+ StringUtils.formatPrice(currentValue.getSinglePrice())
 							+ order.getString(R.string.shoppingcart_price2));
 	}
 }

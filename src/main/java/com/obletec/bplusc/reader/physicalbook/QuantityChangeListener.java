@@ -28,12 +28,12 @@ final class QuantityChangeListener implements PickerOnChangeListener {
 
 	@Override
 	public void onValueChange(NumberPicker view, int oldValue, int newValue) {
-		((BookChapter)this.items.get(this.position)).setDownloaded(true);
+		((BookChapter)this.items.get(this.position)).setCountChanged(true);
 		// The picker and its value are stored before the request is submitted, so the order can
 		// refer back to them.
 		adapter.order.numberPicker = view;
 		adapter.order.pickerValue = view.getCurrent();
-		adapter.order.submitOrderRequest(view.getInputValue(), ((BookChapter)this.items.get(this.position)).getCoverUrl());
+		adapter.order.submitOrderRequest(view.getInputValue(), ((BookChapter)this.items.get(this.position)).getContentId());
 		adapter.order.needsRefresh = false;
 	}
 	

@@ -28,7 +28,7 @@ class OrderItemClickListener implements View.OnClickListener {
                         ((BookChapter) this.adapter.items
                                 .get(this.position)
                                 )
-                                .getCoverUrl());
+                                .getContentId());
         this.adapter.context.startActivity(intent);
     }
 }

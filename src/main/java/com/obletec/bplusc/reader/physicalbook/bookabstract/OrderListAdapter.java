@@ -100,7 +100,7 @@ public final class OrderListAdapter extends BaseAdapter {
                     .get(position)
 
 
-                    ).getChapterTitle();
+                    ).getContentName();
             holder.goodName.setText(title);
             // clickable is fixed for the adapter's lifetime, so either every row gets a listener
             // or none does. Each bind replaces the listener with one for the current position.
@@ -109,10 +109,10 @@ public final class OrderListAdapter extends BaseAdapter {
                         this, position));
             }
 
-            String chapterPriceInfo = StringUtils
+            String singlePriceText = StringUtils
                     .formatPrice(((BookChapter) items
                             .get(position))
-                            .getChapterId()
+                            .getSinglePrice()
                     );
 
             final Resources res = context.getResources();
@@ -120,14 +120,14 @@ public final class OrderListAdapter extends BaseAdapter {
                     .getString(R.string.order_singleprice_text);
             String priceSuffix = res.getString(R.string.shoppingcart_price2);
             // The price reads as prefix string + formatted value + suffix string.
-            holder.price.setText(pricePrefix + chapterPriceInfo + priceSuffix);
+            holder.price.setText(pricePrefix + singlePriceText + priceSuffix);
 
-            int pageCount = ((BookChapter) items
+            int itemCount = ((BookChapter) items
                     .get(position)
-                    ).getPageCount();
+                    ).getCount();
             String countInfo = res.getString(R.string.order_count_text);
 
-            holder.count.setText(countInfo + pageCount);
+            holder.count.setText(countInfo + itemCount);
             // Numbering is 1-based: position 0 shows "1.".
             holder.goodCount.setText((position + 1) + ".");
 

@@ -1,55 +1,55 @@
 package com.obletec.bplusc.reader.physicalbook.model;
 
 /**
- * One chapter entry. The page count is an int here, while BookFileInfo keeps its page count as
- * text.
+ * One card content of an order: single price, content name, count and content id. The count is an
+ * int here, while BookFileInfo keeps its page count as text.
  */
 public class BookChapter {
 
-	private String chapterId;
-	private String chapterTitle;
-	private int pageCount;
-	private String coverUrl;
+	private String singlePrice;
+	private String contentName;
+	private int count;
+	private String contentId;
 	
 	/**
-	 * Starts false and changes only through setDownloaded.
+	 * Starts false and changes only through setCountChanged.
 	 */
-	private boolean downloaded = false;
+	private boolean countChanged = false;
 	
-	public String getCoverUrl() {
-		return coverUrl;
+	public String getContentId() {
+		return contentId;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
-	public void setCoverUrl(String coverUrl) {
-		this.coverUrl = coverUrl;
+	public void setContentId(String contentId) {
+		this.contentId = contentId;
 	}
 
-	public void setDownloaded(boolean downloaded) {
-		this.downloaded = downloaded;
+	public void setCountChanged(boolean countChanged) {
+		this.countChanged = countChanged;
 	}
 
-	public String getChapterId() {
-		return chapterId;
+	public String getSinglePrice() {
+		return singlePrice;
 	}
 
-	public void setChapterId(String chapterId) {
-		this.chapterId = chapterId;
+	public void setSinglePrice(String singlePrice) {
+		this.singlePrice = singlePrice;
 	}
 
-	public String getChapterTitle() {
-		return chapterTitle;
+	public String getContentName() {
+		return contentName;
 	}
 
-	public void setChapterTitle(String chapterTitle) {
-		this.chapterTitle = chapterTitle;
+	public void setContentName(String contentName) {
+		this.contentName = contentName;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public int getCount() {
+		return count;
 	}
 	
 }
