@@ -49,34 +49,31 @@ public class BookOrderInfoParser {
                             recipient = (XmlElement)recipients.get(i);
                             ArrayList nodes = recipient.getChildren("name");
                             if(nodes != null && nodes.size() > 0){
-                                // The BookFileInfo fields are reused. name goes to isbn, phone to
-                                // edition, address to md5, zipCode to language, provinceName to
-                                // format, cityName to fileSize and areaName to pageCount.
-                                recipientInfo.setIsbn(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setName(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = recipient.getChildren("phone");
                             if(nodes != null && nodes.size() >0 ){
-                                recipientInfo.setEdition(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setPhone(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = recipient.getChildren("address");
                             if(nodes != null && nodes.size() > 0){
-                                recipientInfo.setMd5(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setAddress(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = recipient.getChildren("zipCode");
                             if(nodes != null && nodes.size() > 0){
-                                recipientInfo.setLanguage(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setZipCode(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes=recipient.getChildren("provinceName");
                             if(nodes!=null && nodes.size() > 0){
-                                recipientInfo.setFormat(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setProvinceName(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = recipient.getChildren("cityName");
                             if(nodes != null && nodes.size() > 0){
-                                recipientInfo.setFileSize(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setCityName(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = recipient.getChildren("areaName");
                             if(nodes != null && nodes.size() > 0){
-                                recipientInfo.setPageCount(((XmlElement)nodes.get(0)).getText());
+                                recipientInfo.setAreaName(((XmlElement)nodes.get(0)).getText());
                             }
                         }
                     }

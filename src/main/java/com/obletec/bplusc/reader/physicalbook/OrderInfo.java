@@ -142,39 +142,39 @@ public class OrderInfo extends CMActivity {
 		mTitleTextView.setText(bookDetail.getCover() + getResources().getString(R.string.order_text));
 		bindIdView.setText(bookDetail.getDescription());
 		cpPhoneView.setText(bookDetail.getSummary());
-		nameView.setText(bookDetail.getExtraInfo().getIsbn());
+		nameView.setText(bookDetail.getExtraInfo().getName());
 		// Each address part becomes "" when it is null, empty, or the text "null" in any letter
 		// case, so that word never reaches the screen.
-		if (bookDetail.getExtraInfo().getFormat() == null || bookDetail.getExtraInfo().getFormat().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getFormat().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getProvinceName() == null || bookDetail.getExtraInfo().getProvinceName().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getProvinceName().equalsIgnoreCase("")) {
 			province = "";
 		} else {
-			province = bookDetail.getExtraInfo().getFormat();
+			province = bookDetail.getExtraInfo().getProvinceName();
 		}
-		if (bookDetail.getExtraInfo().getFileSize() == null || bookDetail.getExtraInfo().getFileSize().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getFileSize().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getCityName() == null || bookDetail.getExtraInfo().getCityName().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getCityName().equalsIgnoreCase("")) {
 			city = "";
 		} else {
-			city = bookDetail.getExtraInfo().getFileSize();
+			city = bookDetail.getExtraInfo().getCityName();
 		}
-		if (bookDetail.getExtraInfo().getPageCount() == null || bookDetail.getExtraInfo().getPageCount().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getPageCount().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getAreaName() == null || bookDetail.getExtraInfo().getAreaName().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getAreaName().equalsIgnoreCase("")) {
 			area = "";
 		} else {
-			area = bookDetail.getExtraInfo().getPageCount();
+			area = bookDetail.getExtraInfo().getAreaName();
 		}
-		if (bookDetail.getExtraInfo().getMd5() == null
-			|| bookDetail.getExtraInfo().getMd5().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getMd5().equalsIgnoreCase("")) {
+		if (bookDetail.getExtraInfo().getAddress() == null
+			|| bookDetail.getExtraInfo().getAddress().equalsIgnoreCase("null")
+			|| bookDetail.getExtraInfo().getAddress().equalsIgnoreCase("")) {
 			detailAddress = "";
 		} else {
-			detailAddress = bookDetail.getExtraInfo().getMd5();
+			detailAddress = bookDetail.getExtraInfo().getAddress();
 		}
 		// The parts are joined with no separator. For example, province "P", city "null", area "A"
 		// and detail "D" give "PAD".
 		addressView.setText(province + city + area + detailAddress);
-		phoneView.setText(bookDetail.getExtraInfo().getEdition());
-		postalView.setText(bookDetail.getExtraInfo().getLanguage());
+		phoneView.setText(bookDetail.getExtraInfo().getPhone());
+		postalView.setText(bookDetail.getExtraInfo().getZipCode());
 		payModeView.setText(bookDetail.getPublisher());
 		invoiceView.setText(bookDetail.getBookId());
 		// The total fee is the formatted getPubDate value followed by the price suffix.

@@ -1,8 +1,7 @@
 package com.obletec.bplusc.reader.physicalbook.model;
 
 /**
- * One card content of an order: single price, content name, count and content id. The count is an
- * int here, while BookFileInfo keeps its page count as text.
+ * One card content of an order: single price, content name, count and content id.
  */
 public class BookChapter {
 

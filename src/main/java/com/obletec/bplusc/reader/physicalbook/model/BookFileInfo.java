@@ -1,75 +1,72 @@
 package com.obletec.bplusc.reader.physicalbook.model;
 
 /**
- * Every field, including size and page count, is kept as text. Callers must parse it and handle
- * null or non-numeric values.
+ * The recipient of a book order: region names, name, phone, address and zip code, all kept as
+ * text. Callers must handle null values.
  */
 public class BookFileInfo {
 
-	String format;
-	String fileSize;
-	String pageCount;
-	String isbn;
-	String edition;
-	/**
-	 * Stored as given. Nothing here computes it or checks it against a file.
-	 */
-	String md5;
-	String language;
+	String provinceName;
+	String cityName;
+	String areaName;
+	String name;
+	String phone;
+	String address;
+	String zipCode;
 
-	public String getFormat() {
-		return format;
+	public String getProvinceName() {
+		return provinceName;
 	}
 
-	public void setFormat(String format) {
-		this.format = format;
+	public void setProvinceName(String provinceName) {
+		this.provinceName = provinceName;
 	}
 
-	public String getFileSize() {
-		return fileSize;
+	public String getCityName() {
+		return cityName;
 	}
 
-	public void setFileSize(String fileSize) {
-		this.fileSize = fileSize;
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
 	}
 
-	public String getPageCount() {
-		return pageCount;
+	public String getAreaName() {
+		return areaName;
 	}
 
-	public void setPageCount(String pageCount) {
-		this.pageCount = pageCount;
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
 	}
 
-	public String getIsbn() {
-		return isbn;
+	public String getName() {
+		return name;
 	}
 
-	public void setIsbn(String isbn) {
-		this.isbn = isbn;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getEdition() {
-		return edition;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setEdition(String edition) {
-		this.edition = edition;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getMd5() {
-		return md5;
+	public String getAddress() {
+		return address;
 	}
 
-	public void setMd5(String md5) {
-		this.md5 = md5;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public String getLanguage() {
-		return language;
+	public String getZipCode() {
+		return zipCode;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
 	}
 }
