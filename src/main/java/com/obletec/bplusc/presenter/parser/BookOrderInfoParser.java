@@ -165,58 +165,51 @@ public class BookOrderInfoParser {
                             bookOrderInfo = (XmlElement)bookOrderInfos.get(i);
                             ArrayList nodes = bookOrderInfo.getChildren("msisdn");
                             if(nodes != null && nodes.size() > 0){
-                                // The BookDetail fields are reused. msisdn goes to description,
-                                // cpName to cover, receiverType to publisher, receiptName to
-                                // bookId and status to author.
-                                bookOrderInfoDetail.setDescription(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setMsisdn(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("cpName");
                             if(nodes != null && nodes.size() >0 ){
-                                bookOrderInfoDetail.setCover(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setCpName(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("receiverType");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setPublisher(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setReceiverType(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("receiptName");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setBookId(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setReceiptName(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("status");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setAuthor(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setStatus(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("totalFee");
                             if(nodes != null && nodes.size() > 0){
-                                // Further reuse: totalFee goes to pubDate, deliverFee to rating,
-                                // feightDesc to category, cpServiceHint to updateTime, cpOrderId
-                                // to title and contactsTelephone to summary.
-                                bookOrderInfoDetail.setPubDate(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setTotalFee(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("deliverFee");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setRating(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setDeliverFee(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("feightDesc");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setCategory(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setFreightDesc(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes=bookOrderInfo.getChildren("cpServiceHint");
                             if(nodes!=null && nodes.size() > 0){
-                                bookOrderInfoDetail.setUpdateTime(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setCpServiceHint(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("cpOrderId");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setTitle(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setCpOrderId(((XmlElement)nodes.get(0)).getText());
                             }
                             nodes = bookOrderInfo.getChildren("contactsTelephone");
                             if(nodes != null && nodes.size() > 0){
-                                bookOrderInfoDetail.setSummary(((XmlElement)nodes.get(0)).getText());
+                                bookOrderInfoDetail.setContactsTelephone(((XmlElement)nodes.get(0)).getText());
                             }
-                            // Card contents go to the chapter list and may be null. The recipient
-                            // goes to extraInfo as a BookFileInfo.
-                            bookOrderInfoDetail.setChapterList(parseCardContents());
-                            bookOrderInfoDetail.setExtraInfo(parseRecipient());
+                            // Card contents may be null. The recipient is a BookFileInfo.
+                            bookOrderInfoDetail.setCardContents(parseCardContents());
+                            bookOrderInfoDetail.setRecipient(parseRecipient());
                             }
                         }
                     }

@@ -105,7 +105,7 @@ public class OrderInfo extends CMActivity {
 	final void populateViews() {
 
 		registerSkinReceiver();
-		listDialog = new OrderListDialog(OrderInfo.this, orderId, bookDetail.getChapterList(), true, false, true);
+		listDialog = new OrderListDialog(OrderInfo.this, orderId, bookDetail.getCardContents(), true, false, true);
 
 		ListAdapter adapter;
 		adapter = listDialog.orderAdapter;
@@ -117,19 +117,19 @@ public class OrderInfo extends CMActivity {
 			goodsListLayout.addView(view);
 		}
 
-		// getAuthor holds a status code. "1" shows the trading text and the logistics button, "2"
+		// getStatus holds a status code. "1" shows the trading text and the logistics button, "2"
 		// shows uncompleted, and "3" shows completed and hides the button. Any other value leaves
 		// the status text and button as the layout defines them.
-		if (bookDetail.getAuthor().equalsIgnoreCase("1")) {
+		if (bookDetail.getStatus().equalsIgnoreCase("1")) {
 			statusView.setText(R.string.book_store_order_trading);
 			logisticsButton.setVisibility(View.VISIBLE);
 		}
 
-		if (bookDetail.getAuthor().equalsIgnoreCase("2")) {
+		if (bookDetail.getStatus().equalsIgnoreCase("2")) {
 			statusView.setText(R.string.uncompleted_order);
 		}
 
-		if (bookDetail.getAuthor().equalsIgnoreCase("3")) {
+		if (bookDetail.getStatus().equalsIgnoreCase("3")) {
 			logisticsButton.setVisibility(View.GONE);
 			statusView.setText(R.string.completed_order);
 		}
@@ -139,52 +139,52 @@ public class OrderInfo extends CMActivity {
 
 		priceSuffix = getResources().getString(R.string.shoppingcart_price2);
 
-		mTitleTextView.setText(bookDetail.getCover() + getResources().getString(R.string.order_text));
-		bindIdView.setText(bookDetail.getDescription());
-		cpPhoneView.setText(bookDetail.getSummary());
-		nameView.setText(bookDetail.getExtraInfo().getName());
+		mTitleTextView.setText(bookDetail.getCpName() + getResources().getString(R.string.order_text));
+		bindIdView.setText(bookDetail.getMsisdn());
+		cpPhoneView.setText(bookDetail.getContactsTelephone());
+		nameView.setText(bookDetail.getRecipient().getName());
 		// Each address part becomes "" when it is null, empty, or the text "null" in any letter
 		// case, so that word never reaches the screen.
-		if (bookDetail.getExtraInfo().getProvinceName() == null || bookDetail.getExtraInfo().getProvinceName().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getProvinceName().equalsIgnoreCase("")) {
+		if (bookDetail.getRecipient().getProvinceName() == null || bookDetail.getRecipient().getProvinceName().equalsIgnoreCase("null")
+			|| bookDetail.getRecipient().getProvinceName().equalsIgnoreCase("")) {
 			province = "";
 		} else {
-			province = bookDetail.getExtraInfo().getProvinceName();
+			province = bookDetail.getRecipient().getProvinceName();
 		}
-		if (bookDetail.getExtraInfo().getCityName() == null || bookDetail.getExtraInfo().getCityName().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getCityName().equalsIgnoreCase("")) {
+		if (bookDetail.getRecipient().getCityName() == null || bookDetail.getRecipient().getCityName().equalsIgnoreCase("null")
+			|| bookDetail.getRecipient().getCityName().equalsIgnoreCase("")) {
 			city = "";
 		} else {
-			city = bookDetail.getExtraInfo().getCityName();
+			city = bookDetail.getRecipient().getCityName();
 		}
-		if (bookDetail.getExtraInfo().getAreaName() == null || bookDetail.getExtraInfo().getAreaName().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getAreaName().equalsIgnoreCase("")) {
+		if (bookDetail.getRecipient().getAreaName() == null || bookDetail.getRecipient().getAreaName().equalsIgnoreCase("null")
+			|| bookDetail.getRecipient().getAreaName().equalsIgnoreCase("")) {
 			area = "";
 		} else {
-			area = bookDetail.getExtraInfo().getAreaName();
+			area = bookDetail.getRecipient().getAreaName();
 		}
-		if (bookDetail.getExtraInfo().getAddress() == null
-			|| bookDetail.getExtraInfo().getAddress().equalsIgnoreCase("null")
-			|| bookDetail.getExtraInfo().getAddress().equalsIgnoreCase("")) {
+		if (bookDetail.getRecipient().getAddress() == null
+			|| bookDetail.getRecipient().getAddress().equalsIgnoreCase("null")
+			|| bookDetail.getRecipient().getAddress().equalsIgnoreCase("")) {
 			detailAddress = "";
 		} else {
-			detailAddress = bookDetail.getExtraInfo().getAddress();
+			detailAddress = bookDetail.getRecipient().getAddress();
 		}
 		// The parts are joined with no separator. For example, province "P", city "null", area "A"
 		// and detail "D" give "PAD".
 		addressView.setText(province + city + area + detailAddress);
-		phoneView.setText(bookDetail.getExtraInfo().getPhone());
-		postalView.setText(bookDetail.getExtraInfo().getZipCode());
-		payModeView.setText(bookDetail.getPublisher());
-		invoiceView.setText(bookDetail.getBookId());
+		phoneView.setText(bookDetail.getRecipient().getPhone());
+		postalView.setText(bookDetail.getRecipient().getZipCode());
+		payModeView.setText(bookDetail.getReceiverType());
+		invoiceView.setText(bookDetail.getReceiptName());
 		// The total fee is the formatted getPubDate value followed by the price suffix.
-		totalFeeView.setText(StringUtils.formatPrice(bookDetail.getPubDate()) + priceSuffix);
-		cpNameView.setText(bookDetail.getCover());
+		totalFeeView.setText(StringUtils.formatPrice(bookDetail.getTotalFee()) + priceSuffix);
+		cpNameView.setText(bookDetail.getCpName());
 		// The delivery fee is the formatted getRating value and the price suffix, followed by
 		// getCategory in parentheses.
-		deliverFeeView.setText(StringUtils.formatPrice(bookDetail.getRating()) + priceSuffix + "("
-			+ bookDetail.getCategory() + ")");
-		orderIdView.setText(bookDetail.getTitle());
+		deliverFeeView.setText(StringUtils.formatPrice(bookDetail.getDeliverFee()) + priceSuffix + "("
+			+ bookDetail.getFreightDesc() + ")");
+		orderIdView.setText(bookDetail.getCpOrderId());
 	}
 
 	final void initViews() {
@@ -265,7 +265,7 @@ public class OrderInfo extends CMActivity {
 		// Reads bookDetail, so bookDetail must be set before initViews runs. The invoice row is
 		// hidden when getBookId is null or empty, but populateViews still writes that value into
 		// invoiceView.
-		invoiceText = bookDetail.getBookId();
+		invoiceText = bookDetail.getReceiptName();
 		invoiceLayout = (LinearLayout) findViewById(R.id.take_delivery_invoice_layout);
 		if (invoiceText == null || invoiceText.length() == 0) {
 			invoiceLayout.setVisibility(View.GONE);

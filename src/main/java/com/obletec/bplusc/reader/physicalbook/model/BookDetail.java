@@ -3,133 +3,129 @@ package com.obletec.bplusc.reader.physicalbook.model;
 import java.util.ArrayList;
 
 /**
- * Full book record. Rating, dates and update time are plain strings as received, and nothing here
- * parses or checks them.
+ * One book order as received. Fees, status and the other values are plain strings, and nothing
+ * here parses or checks them.
  */
 public class BookDetail {
 
-	private String bookId;
-	private String title;
-	private String author;
-	private String publisher;
-	private String pubDate;
-	private String category;
-	private String description;
-	private String rating;
-	private String updateTime;
-	private String cover;
+	private String receiptName;
+	private String cpOrderId;
+	private String status;
+	private String receiverType;
+	private String totalFee;
+	private String freightDesc;
+	private String msisdn;
+	private String deliverFee;
+	private String cpServiceHint;
+	private String cpName;
 	/**
-	 * The element type is not checked. getChapterList returns the stored list itself, so callers
+	 * The element type is not checked. getCardContents returns the stored list itself, so callers
 	 * share it with this object.
 	 */
-	private ArrayList chapterList;
+	private ArrayList cardContents;
 	/**
-	 * Stays null until setExtraInfo is called.
+	 * Stays null until setRecipient is called.
 	 */
-	private BookFileInfo extraInfo;
-	/**
-	 * Kept apart from description. Each has its own setter, and neither falls back to the other
-	 * when empty.
-	 */
-	private String summary;
+	private BookFileInfo recipient;
+	private String contactsTelephone;
 
-	public String getSummary() {
-		return summary;
+	public String getContactsTelephone() {
+		return contactsTelephone;
 	}
 
-	public void setExtraInfo(BookFileInfo extraInfo) {
-		this.extraInfo = extraInfo;
+	public void setRecipient(BookFileInfo recipient) {
+		this.recipient = recipient;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setContactsTelephone(String contactsTelephone) {
+		this.contactsTelephone = contactsTelephone;
 	}
 
-	public void setChapterList(ArrayList chapterList) {
-		this.chapterList = chapterList;
+	public void setCardContents(ArrayList cardContents) {
+		this.cardContents = cardContents;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getCpOrderId() {
+		return cpOrderId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setCpOrderId(String cpOrderId) {
+		this.cpOrderId = cpOrderId;
 	}
 
-	public String getPublisher() {
-		return publisher;
+	public String getReceiverType() {
+		return receiverType;
 	}
 
-	public void setUpdateTime(String updateTime) {
-		this.updateTime = updateTime;
+	public void setCpServiceHint(String cpServiceHint) {
+		this.cpServiceHint = cpServiceHint;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setPublisher(String publisher) {
-		this.publisher = publisher;
+	public void setReceiverType(String receiverType) {
+		this.receiverType = receiverType;
 	}
 
-	public String getBookId() {
-		return bookId;
+	public String getReceiptName() {
+		return receiptName;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getFreightDesc() {
+		return freightDesc;
 	}
 
-	public void setBookId(String bookId) {
-		this.bookId = bookId;
+	public void setReceiptName(String receiptName) {
+		this.receiptName = receiptName;
 	}
 
-	public String getRating() {
-		return rating;
+	public String getDeliverFee() {
+		return deliverFee;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setFreightDesc(String freightDesc) {
+		this.freightDesc = freightDesc;
 	}
 
-	public String getPubDate() {
-		return pubDate;
+	public String getTotalFee() {
+		return totalFee;
 	}
 
-	public void setRating(String rating) {
-		this.rating = rating;
+	public void setDeliverFee(String deliverFee) {
+		this.deliverFee = deliverFee;
 	}
 
-	public ArrayList getChapterList() {
-		return chapterList;
+	public ArrayList getCardContents() {
+		return cardContents;
 	}
 
-	public void setPubDate(String pubDate) {
-		this.pubDate = pubDate;
+	public void setTotalFee(String totalFee) {
+		this.totalFee = totalFee;
 	}
 
-	public BookFileInfo getExtraInfo() {
-		return extraInfo;
+	public BookFileInfo getRecipient() {
+		return recipient;
 	}
 
-	public void setCover(String cover) {
-		this.cover = cover;
+	public void setCpName(String cpName) {
+		this.cpName = cpName;
 	}
 
-	public String getCover() {
-		return cover;
+	public String getCpName() {
+		return cpName;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setMsisdn(String msisdn) {
+		this.msisdn = msisdn;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getMsisdn() {
+		return msisdn;
 	}
 }
