@@ -46,13 +46,12 @@ public class LogisticsParser {
                         logisticsItem = new BookNamePair();
                         ArrayList nodes = logistics.getChildren("timeStamp");
                         if(nodes != null && nodes.size() > 0){
-                            // The model fields are reused: timeStamp is stored as name and
-                            // statusDesc as url. Missing children leave the field unset.
-                            logisticsItem.setName(((XmlElement)nodes.get(0)).getText());
+                            // Missing children leave the field unset.
+                            logisticsItem.setTimeStamp(((XmlElement)nodes.get(0)).getText());
                         }
                         nodes=logistics.getChildren("statusDesc");
                         if(nodes!=null && nodes.size() > 0){
-                            logisticsItem.setUrl(((XmlElement)nodes.get(0)).getText());
+                            logisticsItem.setStatusDesc(((XmlElement)nodes.get(0)).getText());
                         }
                         logisticsList.add(logisticsItem);
                     }

@@ -72,10 +72,10 @@ public final class LogisticsListAdapter extends BaseAdapter {
         // Colours and padding are set on every bind, not only at inflation, so recycled rows pick
         // up the current skin.
         try {
-            String name = ((BookNamePair) items
+            String timeStamp = ((BookNamePair) items
                     .get(position)
-                    ).getName();
-            holder.goodName.setText(name);
+                    ).getTimeStamp();
+            holder.goodName.setText(timeStamp);
             holder.goodName.setTextColor(SkinManager.getColor(R.color.gray));
             holder.goodName
                     .setPadding((int) context.getResources().getDimension(
@@ -83,20 +83,20 @@ public final class LogisticsListAdapter extends BaseAdapter {
             // The prefix view is hidden in every row, and the name gets left padding instead.
             holder.prefix.setVisibility(View.GONE);
 
-            String url = ((BookNamePair) items
+            String statusDesc = ((BookNamePair) items
                     .get(position)
-                    ).getUrl();
+                    ).getStatusDesc();
             holder.price.setTextColor(SkinManager.getColor(R.color.gray));
-            // A null url shows the logistics error string. An empty url is shown as it is, which
+            // A null statusDesc shows the logistics error string. An empty one is shown as it is, which
             // leaves the text blank.
-            if (url == null) {
+            if (statusDesc == null) {
                 holder.price
                         .setText(R.string.order_logistics_error);
             } else {
-                holder.price.setText(url);
+                holder.price.setText(statusDesc);
             }
 
-            Logger.info("tag", name + "  " + url);
+            Logger.info("tag", timeStamp + "  " + statusDesc);
 
         }
         catch (NullPointerException e) {

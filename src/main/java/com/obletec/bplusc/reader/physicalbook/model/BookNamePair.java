@@ -1,27 +1,27 @@
 package com.obletec.bplusc.reader.physicalbook.model;
 
 /**
- * Name and URL pair. The fields are package-private, so code in this package can bypass the
- * accessors.
+ * One logistics entry: its time stamp and status text. The fields are package-private, so code
+ * in this package can bypass the accessors.
  */
 public class BookNamePair {
 
-	public String getName() {
-		return name;
+	public String getTimeStamp() {
+		return timeStamp;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTimeStamp(String timeStamp) {
+		this.timeStamp = timeStamp;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getStatusDesc() {
+		return statusDesc;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setStatusDesc(String statusDesc) {
+		this.statusDesc = statusDesc;
 	}
 
-	String name;
-	String url;
+	String timeStamp;
+	String statusDesc;
 }
