@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.physicalbook.rank;
 import java.util.ArrayList;
 
 /**
- * Holds one CP ranking entry. cpInfo carries cpId in its title and cpName in its url. rankTypes
+ * Holds one CP ranking entry. cpInfo carries its cpId and cpName. rankTypes
  * holds RankKeyValue objects and rankStandards holds RankOption objects. Either list may be null.
  */
 public class CpRankInfo {

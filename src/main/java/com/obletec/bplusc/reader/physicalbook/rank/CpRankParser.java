@@ -45,18 +45,16 @@ public class CpRankParser {
 					ArrayList cpidIDs = cpRankNode
 							.getChildren("CpInfo.cpId");
 					if (cpidIDs != null && cpidIDs.size() > 0) {
-						// cpId is stored as the RankItem title and cpName as its url. Readers of
-						// getCpInfo must use those getters.
 						if (((XmlElement) cpidIDs.get(0)).getText() != null)
 							cpInfo
-									.setTitle(((XmlElement) cpidIDs.get(0))
+									.setCpId(((XmlElement) cpidIDs.get(0))
 											.getText());
 					}
 					ArrayList cpNameIDs = cpRankNode
 							.getChildren("CpInfo.cpName");
 					if (cpNameIDs != null && cpNameIDs.size() > 0) {
 						if (((XmlElement) cpNameIDs.get(0)).getText() != null)
-							cpInfo.setUrl(((XmlElement) cpNameIDs.get(0))
+							cpInfo.setCpName(((XmlElement) cpNameIDs.get(0))
 									.getText());
 					}
 					

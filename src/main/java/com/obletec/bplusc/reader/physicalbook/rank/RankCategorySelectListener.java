@@ -41,8 +41,8 @@ class RankCategorySelectListener implements AdapterView.OnItemSelectedListener {
             // cp matches the current one, when such a group exists.
             if (rankActivity.rankGroups != null && rankActivity.rankGroups.size() > 0) {
                 for (int n = 0; n < rankActivity.rankGroups.size(); ++n) {
-                    if (((CpRankInfo) rankActivity.rankGroups.get(n)).getCpInfo().getTitle() != null
-                            && ((CpRankInfo) rankActivity.rankGroups.get(n)).getCpInfo().getTitle()
+                    if (((CpRankInfo) rankActivity.rankGroups.get(n)).getCpInfo().getCpId() != null
+                            && ((CpRankInfo) rankActivity.rankGroups.get(n)).getCpInfo().getCpId()
                                     .equalsIgnoreCase(rankActivity.cpId)) {
                         rankActivity.setRankType(((RankKeyValue) ((CpRankInfo) rankActivity.rankGroups.get(n)).getRankTypes().get(0)).getKey());
                     }

@@ -2,28 +2,25 @@ package com.obletec.bplusc.reader.physicalbook.rank;
 
 public class RankItem {
 	
-	private String title;
-	private String url;
+	private String cpId;
+	private String cpName;
 	
 	public RankItem() {}
 	
-	public String getTitle() {
-		return title;
+	public String getCpId() {
+		return cpId;
 	}
 	
-	/**
-	 * The parameter is called name, but it sets the title.
-	 */
-	public void setTitle(String name) {
-		this.title = name;
+	public void setCpId(String cpId) {
+		this.cpId = cpId;
 	}
 	
-	public String getUrl() {
-		return url;
+	public String getCpName() {
+		return cpName;
 	}
 	
-	public void setUrl(String url) {
-		this.url = url;
+	public void setCpName(String cpName) {
+		this.cpName = cpName;
 	}
 
 }

@@ -320,7 +320,7 @@ class RankMainHandler extends Handler {
                     // With no cp chosen yet, the first group's cp, its first standard name and its
                     // first type key become the defaults.
                     if (rankActivity.cpId.equalsIgnoreCase("")) {
-                        rankActivity.setCpId(((CpRankInfo) rankActivity.rankGroups.get(0)).getCpInfo().getTitle());
+                        rankActivity.setCpId(((CpRankInfo) rankActivity.rankGroups.get(0)).getCpInfo().getCpId());
                         rankActivity.setRankStandardId(((RankOption) ((CpRankInfo) rankActivity.rankGroups.get(0)).getRankStandards().get(0)).getName());
                         rankActivity.setRankType(((RankKeyValue) ((CpRankInfo) rankActivity.rankGroups.get(0)).getRankTypes().get(0)).getKey());
                     }

@@ -333,12 +333,12 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                         // rankGroups by spinner position, so the positions line up only while no
                         // group is skipped.
                         if( (((CpRankInfo)rankGroups.get(i)).getCpInfo() != null)
-                        		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle() != null)
-	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl() != null) ){
-	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle());
+                        		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId() != null)
+	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpName() != null) ){
+	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId());
 	                    // Labels are cut to at most two characters. A shorter name is kept whole.
-	                    String url = ((CpRankInfo)rankGroups.get(i)).getCpInfo().getUrl();
-	                    cpLabels.add(url.substring(0, Math.min(2, url.length())));
+	                    String cpName = ((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpName();
+	                    cpLabels.add(cpName.substring(0, Math.min(2, cpName.length())));
 	                }
 	            	}
 	            }
@@ -396,7 +396,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	                // Only the standards of the group whose id equals cpId are listed, so cpId
 	                // must be settled before this runs.
 	                if(((CpRankInfo)rankGroups.get(i)).getCpInfo() != null
-	                		&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle())){
+	                		&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId())){
 	                	if( ((CpRankInfo)rankGroups.get(i)).getRankStandards().size() > 0){
 	                        for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankStandards().size(); j++){
 	                            if (typeNames != null && typeLabels != null) {
@@ -461,8 +461,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	        if( rankGroups != null && rankGroups.size() > 0){
 	        	for(int i = 0; i < rankGroups.size(); i++){
 	        		if( (((CpRankInfo)rankGroups.get(i)).getCpInfo() != null )
-	        				&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle() != null) 
-	        				&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getTitle())){
+	        				&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId() != null) 
+	        				&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId())){
 	                    for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankTypes().size(); j++){
 			            	if( (((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getKey() != null)
 	   	              	     && ((((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getValue()!= null)) ){
