@@ -20,11 +20,11 @@ class RankCategorySelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         rankActivity.lastRankStandardId = rankActivity.rankStandardId;
-        if (rankActivity.typeNames != null && rankActivity.typeNames.size() > 0
-                && rankActivity.typeNames.get(position) != null) {
-            // The same position indexes typeNames and timeNames, so both lists must line up with
+        if (rankActivity.typeKeys != null && rankActivity.typeKeys.size() > 0
+                && rankActivity.typeKeys.get(position) != null) {
+            // The same position indexes typeKeys and timeKeys, so both lists must line up with
             // the spinner entries.
-            rankActivity.setRankStandardId((String) rankActivity.typeNames.get(position));
+            rankActivity.setRankStandardId((String) rankActivity.typeKeys.get(position));
         }
         if (!(rankActivity.lastRankStandardId.equalsIgnoreCase(rankActivity.rankStandardId))) {
             rankActivity.appendingData = false;
@@ -32,12 +32,12 @@ class RankCategorySelectListener implements AdapterView.OnItemSelectedListener {
             rankActivity.selectedLevel = 2;
 
             rankActivity.lastRankType = rankActivity.rankType;
-            if (rankActivity.timeNames != null && rankActivity.timeNames.size() > 0)
-                rankActivity.setRankType((String) rankActivity.timeNames.get(position));
+            if (rankActivity.timeKeys != null && rankActivity.timeKeys.size() > 0)
+                rankActivity.setRankType((String) rankActivity.timeKeys.get(position));
 
             rankActivity.startIndex = 1;
 
-            // The type taken from timeNames is replaced by the first type key of the group whose
+            // The type taken from timeKeys is replaced by the first type key of the group whose
             // cp matches the current one, when such a group exists.
             if (rankActivity.rankGroups != null && rankActivity.rankGroups.size() > 0) {
                 for (int n = 0; n < rankActivity.rankGroups.size(); ++n) {

@@ -23,14 +23,14 @@ class RankCpSpinnerListener implements AdapterView.OnItemSelectedListener {
 		// The previous values are kept with selectedLevel 1 so restoreSelection can roll back this
 		// change.
 		instance.lastCpId = instance.cpId;
-        if (instance.cpNames != null && instance.cpNames.size() > 0)
-        	instance.setCpId(((String)instance.cpNames.get(position)));
+        if (instance.cpIds != null && instance.cpIds.size() > 0)
+        	instance.setCpId(((String)instance.cpIds.get(position)));
         if(!instance.lastCpId.equalsIgnoreCase(instance.cpId)){
         	instance.appendingData = false;
         	instance.selectedLevel = 1;
         	instance.lastRankStandardId = instance.rankStandardId;
             if( instance.rankGroups != null && instance.rankGroups.size() > 0 ){
-            	// position indexes rankGroups directly, which matches cpNames only while
+            	// position indexes rankGroups directly, which matches cpIds only while
             	// fillCpSpinner skipped no group.
             	if( ((CpRankInfo)instance.rankGroups.get(position)).getRankStandards() != null 
               	     && ((CpRankInfo)instance.rankGroups.get(position)).getRankStandards().size() > 0

@@ -91,11 +91,11 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     private Spinner typeSpinner;
 
     private ArrayAdapter typeAdapter;
-    ArrayList cpNames; //供应商的键值
+    ArrayList cpIds; //供应商的键值
     private ArrayList cpLabels; //供应商的值
-    ArrayList typeNames; //榜单类型键值
+    ArrayList typeKeys; //榜单类型键值
     private ArrayList typeLabels; //榜单类型名称
-    ArrayList timeNames; //榜单时间类型键值
+    ArrayList timeKeys; //榜单时间类型键值
     private ArrayList timeLabels; //榜单时间类型名称
     private int menuItemCode = 0;
     private MenuConfig menuConfig;
@@ -145,10 +145,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         needRefresh = true;
         pageIndex = 1;
         footerView = createMoreView();
-        cpNames = new ArrayList();
+        cpIds = new ArrayList();
         timeLabels = new ArrayList();
-        typeNames = new ArrayList();
-        timeNames = new ArrayList();
+        typeKeys = new ArrayList();
+        timeKeys = new ArrayList();
         cpLabels = new ArrayList();
         typeLabels = new ArrayList();
         removeAllViews();
@@ -322,20 +322,20 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
    		{
 	        int cpIndex = 0;
 	
-	        if(cpNames != null)
-	            cpNames.clear();
+	        if(cpIds != null)
+	            cpIds.clear();
 	        if(cpLabels != null)
 	            cpLabels.clear();
 	        if( rankGroups != null && rankGroups.size() > 0){
 	            for (int i = 0; i < rankGroups.size(); i++){
-	            	if (cpNames != null && cpLabels != null){
+	            	if (cpIds != null && cpLabels != null){
                         // Groups without an id or name are skipped. RankCpSpinnerListener indexes
                         // rankGroups by spinner position, so the positions line up only while no
                         // group is skipped.
                         if( (((CpRankInfo)rankGroups.get(i)).getCpInfo() != null)
                         		&& (((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId() != null)
 	              	             && (((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpName() != null) ){
-	            		cpNames.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId());
+	            		cpIds.add(((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId());
 	                    // Labels are cut to at most two characters. A shorter name is kept whole.
 	                    String cpName = ((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpName();
 	                    cpLabels.add(cpName.substring(0, Math.min(2, cpName.length())));
@@ -360,15 +360,15 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	
 	        // With no cpId yet, the first cp becomes current. An unmatched cpId leaves the
 	        // selection at index 0 without changing cpId.
-	        if(!cpId.equalsIgnoreCase("") && cpNames != null && cpNames.size() > 0){
-	            for (int i = 0; i < cpNames.size(); i++){
-	                if (((String)cpNames.get(i)).equalsIgnoreCase(cpId)) {
+	        if(!cpId.equalsIgnoreCase("") && cpIds != null && cpIds.size() > 0){
+	            for (int i = 0; i < cpIds.size(); i++){
+	                if (((String)cpIds.get(i)).equalsIgnoreCase(cpId)) {
 	                    cpIndex = i;
 	                    break;
 	                }
 	            }
-	        }else if(cpNames != null && cpNames.size() > 0){
-	            setCpId(((String)cpNames.get(0)));
+	        }else if(cpIds != null && cpIds.size() > 0){
+	            setCpId(((String)cpIds.get(0)));
 	        }
 	
 	        if( cpSpinner != null) cpSpinner.setSelection(cpIndex, false);
@@ -387,8 +387,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     	try
     	{
 	        int cpTypeIndex = 0;
-	        if(typeNames != null)
-	            typeNames.clear();
+	        if(typeKeys != null)
+	            typeKeys.clear();
 	        if(typeLabels != null)
 	            typeLabels.clear();
 	        if( rankGroups != null && rankGroups.size() > 0){
@@ -399,10 +399,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	                		&& cpId.equalsIgnoreCase(((CpRankInfo)rankGroups.get(i)).getCpInfo().getCpId())){
 	                	if( ((CpRankInfo)rankGroups.get(i)).getRankStandards().size() > 0){
 	                        for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankStandards().size(); j++){
-	                            if (typeNames != null && typeLabels != null) {
+	                            if (typeKeys != null && typeLabels != null) {
 	                            	if((((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName() != null)
 	                            	 && (((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue() != null)){
-	    		            		typeNames.add(((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName());
+	    		            		typeKeys.add(((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getName());
 	                                // Cut to at most two characters, like the cp labels; a shorter name is kept whole.
 	                                String value = ((RankOption)((CpRankInfo)rankGroups.get(i)).getRankStandards().get(j)).getValue();
 	                                typeLabels.add(value.substring(0, Math.min(2, value.length())));
@@ -426,9 +426,9 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	            typeSpinner.setAdapter(typeAdapter);
 	        }
 	
-	        if(!rankStandardId.equalsIgnoreCase("") && typeNames != null && typeNames.size() > 0){
-	            for (int i = 0; i < typeNames.size(); i++){
-	                if (typeNames.get(i) != null && ((String)typeNames.get(i)).equalsIgnoreCase(rankStandardId)) {
+	        if(!rankStandardId.equalsIgnoreCase("") && typeKeys != null && typeKeys.size() > 0){
+	            for (int i = 0; i < typeKeys.size(); i++){
+	                if (typeKeys.get(i) != null && ((String)typeKeys.get(i)).equalsIgnoreCase(rankStandardId)) {
 	                    cpTypeIndex = i;
 	                    break;
 	                }
@@ -436,8 +436,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	        }
 	        // Unlike the other two spinners, this always writes the selected entry back, so an
 	        // unmatched rankStandardId falls back to the first standard.
-	        if( typeNames.size() > cpTypeIndex && typeNames.get(cpTypeIndex) != null){
-	            setRankStandardId(((String)typeNames.get(cpTypeIndex)));
+	        if( typeKeys.size() > cpTypeIndex && typeKeys.get(cpTypeIndex) != null){
+	            setRankStandardId(((String)typeKeys.get(cpTypeIndex)));
 	        }
 	
 	        if(typeSpinner != null) typeSpinner.setSelection(cpTypeIndex, false);
@@ -454,8 +454,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     	{
 	        int timeIndex = 0;
 	
-	        if(timeNames != null)
-	            timeNames.clear();
+	        if(timeKeys != null)
+	            timeKeys.clear();
 	        if(timeLabels != null)
 	            timeLabels.clear();
 	        if( rankGroups != null && rankGroups.size() > 0){
@@ -466,7 +466,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	                    for(int j = 0; j < ((CpRankInfo)rankGroups.get(i)).getRankTypes().size(); j++){
 			            	if( (((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getKey() != null)
 	   	              	     && ((((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getValue()!= null)) ){
-	                        	timeNames.add(((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getKey());
+	                        	timeKeys.add(((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getKey());
 	                        	timeLabels.add(((RankKeyValue)((CpRankInfo)rankGroups.get(i)).getRankTypes().get(j)).getValue());
 	    	            }
 	                    }
@@ -491,15 +491,15 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 	        }	
 	        
 	
-	        if(!rankType.equalsIgnoreCase("") && timeNames != null && timeNames.size() > 0){
-	            for (int i = 0; i < timeNames.size(); i++){
-	                if (((String)timeNames.get(i)).equalsIgnoreCase(rankType)) {
+	        if(!rankType.equalsIgnoreCase("") && timeKeys != null && timeKeys.size() > 0){
+	            for (int i = 0; i < timeKeys.size(); i++){
+	                if (((String)timeKeys.get(i)).equalsIgnoreCase(rankType)) {
 	                    timeIndex = i;
 	                    break;
 	                }
 	            }
-	        }else if(timeNames != null && timeNames.size() > 0){
-	            setRankType(((String)timeNames.get(0)));
+	        }else if(timeKeys != null && timeKeys.size() > 0){
+	            setRankType(((String)timeKeys.get(0)));
 	        }
 	
 	        if(timeSpinner != null) timeSpinner.setSelection(timeIndex, false);

@@ -20,8 +20,8 @@ class RankSortSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         rankActivity.lastRankType = rankActivity.rankType;
-        if (rankActivity.timeNames != null && rankActivity.timeNames.size() > 0)
-            rankActivity.setRankType((String) rankActivity.timeNames.get(position));
+        if (rankActivity.timeKeys != null && rankActivity.timeKeys.size() > 0)
+            rankActivity.setRankType((String) rankActivity.timeKeys.get(position));
         if (!(rankActivity.lastRankType.equalsIgnoreCase(rankActivity.rankType))) {
             rankActivity.appendingData = false;
             rankActivity.selectedLevel = 3;
