@@ -28,7 +28,7 @@ final class QuantityChangeListener2 implements PickerOnChangeListener
     }
     
     @Override
-    public void onValueChange(NumberPicker tv, int oldVal, int newVal)
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal)
     {
         {
             // A position past the end falls back to the last item.
@@ -54,14 +54,14 @@ final class QuantityChangeListener2 implements PickerOnChangeListener
 	            msg.arg2 = position;
 	            // The picker is passed along instead of newVal, so the value is read when the
 	            // message fires.
-	            msg.obj = tv;
+	            msg.obj = picker;
 	            handler.sendMessageDelayed(msg, 1000);
 	        } else if (timeGap <= 1000 && timeGap > 800) {
 	            handler.removeMessages(1);  
 	            Message msg = new Message();
 	            msg.what = 1;
 	            msg.arg2 = position;
-	            msg.obj = tv;
+	            msg.obj = picker;
 	            handler.sendMessageDelayed(msg, 1000);
 	        }
 	        else
@@ -69,7 +69,7 @@ final class QuantityChangeListener2 implements PickerOnChangeListener
 	            Message msg = new Message();
 	            msg.what = 1;
 	            msg.arg2 = position;
-	            msg.obj = tv;
+	            msg.obj = picker;
 	            handler.sendMessageDelayed(msg, 1000);
 	        }
         }

@@ -20,11 +20,11 @@ final class QuantityChangeListener3 implements PickerOnChangeListener {
 	int position;
 	ArrayList items;
 
-	public QuantityChangeListener3(ShoppingCartAdapter shoppingCartAdapter, ArrayList l, int p) {
+	public QuantityChangeListener3(ShoppingCartAdapter shoppingCartAdapter, ArrayList itemList, int curPos) {
 		adapter = shoppingCartAdapter;
 		handler = new QuantityUpdateHandler(this);
-		position = p;
-		items = l;
+		position = curPos;
+		items = itemList;
 	}
 
 	@Override
