@@ -9,33 +9,33 @@ class AdapterItemClickListener implements View.OnClickListener {
     final CatalogListAdapter adapter;
     final ItemInfo item;
 
-    AdapterItemClickListener(CatalogListAdapter adapter, ItemInfo paramItemInfo) {
+    AdapterItemClickListener(CatalogListAdapter adapter, ItemInfo item) {
         this.adapter = adapter;
-        this.item = paramItemInfo;
+        this.item = item;
     }
 
     @Override
-    public void onClick(View paramView) {
-        String str1 = item.language;
-        String str2 = item.chapterId;
+    public void onClick(View view) {
+        String catalogType = item.language;
+        String catalogId = item.chapterId;
         // A null or empty language does nothing. A non-numeric one makes parseInt throw.
-        if ((str1 == null) || (str1.length() <= 0))
+        if ((catalogType == null) || (catalogType.length() <= 0))
             return;
-        switch (Integer.parseInt(str1)) {
+        switch (Integer.parseInt(catalogType)) {
         // Only codes 3, 4, 5, 7 and 8 open the detail page, with desc sent as both ID tags.
         case 3:
         case 4:
         case 5:
         case 7:
         case 8:
-            Intent localIntent2 = new Intent(adapter.context, BoutiqueMonthDetail_New.class);
-            localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", str2);
-            localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", item.authorName);
-            localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.owner.desc);
-            localIntent2.putExtra("CHANGE_TITLE", false);
-            localIntent2.putExtra("PAGE_ID_TAG", adapter.owner.sortKey);
-            localIntent2.putExtra("BLOCK_ID_TAG", adapter.owner.desc);
-            adapter.context.startActivity(localIntent2);
+            Intent intent = new Intent(adapter.context, BoutiqueMonthDetail_New.class);
+            intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", catalogId);
+            intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", item.authorName);
+            intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.owner.desc);
+            intent.putExtra("CHANGE_TITLE", false);
+            intent.putExtra("PAGE_ID_TAG", adapter.owner.sortKey);
+            intent.putExtra("BLOCK_ID_TAG", adapter.owner.desc);
+            adapter.context.startActivity(intent);
             break;
         }
     }

@@ -22,29 +22,29 @@ final class CatalogListAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
     protected Context context;
 
-    public CatalogListAdapter(ListBlockView3 owner, Context paramContext, ArrayList paramArrayList) {
+    public CatalogListAdapter(ListBlockView3 owner, Context context, ArrayList items) {
         super();
         this.owner = owner;
-        this.context = paramContext;
+        this.context = context;
         this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
-        this.items = paramArrayList;
+        this.items = items;
     }
 
-    protected void bindView(View paramView, ItemInfo paramItemInfo) {
-        CatalogViewHolder localCatalogViewHolder = (CatalogViewHolder) paramView.getTag();
-        Button localButton = localCatalogViewHolder.button;
+    protected void bindView(View view, ItemInfo item) {
+        CatalogViewHolder holder = (CatalogViewHolder) view.getTag();
+        Button button = holder.button;
         // Author names longer than 4 characters are cut to 4; null becomes empty.
-        String str1 = paramItemInfo.authorName;
-        if (str1 == null)
-            str1 = "";
-        else if (str1.length() > 4)
-            str1 = str1.substring(0, 4);
-        localButton.setText(str1);
-        localCatalogViewHolder.button.setOnClickListener(new AdapterItemClickListener(this, paramItemInfo));
-        String str2 = paramItemInfo.categoryName;
-        if (str2 == null)
-            str2 = "";
-        localCatalogViewHolder.titleText.setText(str2);
+        String authorName = item.authorName;
+        if (authorName == null)
+            authorName = "";
+        else if (authorName.length() > 4)
+            authorName = authorName.substring(0, 4);
+        button.setText(authorName);
+        holder.button.setOnClickListener(new AdapterItemClickListener(this, item));
+        String categoryName = item.categoryName;
+        if (categoryName == null)
+            categoryName = "";
+        holder.titleText.setText(categoryName);
     }
 
     @Override
@@ -53,29 +53,29 @@ final class CatalogListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so each call inflates a new row and holder.
-        ItemInfo localItemInfo = (ItemInfo) this.items.get(paramInt);
-        CatalogViewHolder localCatalogViewHolder = new CatalogViewHolder(this);
-        paramView = this.inflater.inflate(R.layout.subject_paymonth_block_item, paramViewGroup,false);
-        localCatalogViewHolder.button = ((Button) paramView.findViewById(R.id.catalog_button));
+        ItemInfo item = (ItemInfo) this.items.get(position);
+        CatalogViewHolder holder = new CatalogViewHolder(this);
+        convertView = this.inflater.inflate(R.layout.subject_paymonth_block_item, parent,false);
+        holder.button = ((Button) convertView.findViewById(R.id.catalog_button));
         // A focusable button would take clicks away from the list row.
-        localCatalogViewHolder.button.setFocusable(false);
-        localCatalogViewHolder.titleText = ((TextView) paramView.findViewById(R.id.catalog_book_text));
-        paramView.setTag(localCatalogViewHolder);
-        bindView(paramView, localItemInfo);
+        holder.button.setFocusable(false);
+        holder.titleText = ((TextView) convertView.findViewById(R.id.catalog_book_text));
+        convertView.setTag(holder);
+        bindView(convertView, item);
         // The row click handler captures this position and indexes items with it directly.
-        paramView.setOnClickListener(new ListPositionClickListener(this, paramInt));
-        return paramView;
+        convertView.setOnClickListener(new ListPositionClickListener(this, position));
+        return convertView;
     }
 }

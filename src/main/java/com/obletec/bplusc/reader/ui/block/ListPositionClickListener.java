@@ -8,14 +8,14 @@ class ListPositionClickListener implements View.OnClickListener {
     final CatalogListAdapter adapter;
     final int position;
 
-    ListPositionClickListener(CatalogListAdapter adapter, int paramInt) {
+    ListPositionClickListener(CatalogListAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = paramInt;
+        this.position = position;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Reads the book ID at the position captured when the row was built.
-        String str1 = ((ItemInfo) adapter.items.get(this.position)).bookId;
+        String bookId = ((ItemInfo) adapter.items.get(this.position)).bookId;
     }
 }

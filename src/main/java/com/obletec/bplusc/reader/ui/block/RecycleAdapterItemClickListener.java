@@ -9,21 +9,21 @@ class RecycleAdapterItemClickListener implements View.OnClickListener {
     final RecycleCatalogAdapter adapter;
     final ItemInfo item;
 
-    RecycleAdapterItemClickListener(RecycleCatalogAdapter adapter, ItemInfo paramItemInfo) {
+    RecycleAdapterItemClickListener(RecycleCatalogAdapter adapter, ItemInfo item) {
         this.adapter = adapter;
-        this.item = paramItemInfo;
+        this.item = item;
     }
 
     @Override
-    public void onClick(View paramView) {
-        String str1 = item.language;
-        String str2 = item.chapterId;
+    public void onClick(View view) {
+        String catalogType = item.language;
+        String catalogId = item.chapterId;
         
         // language must be numeric when present, because Integer.parseInt throws otherwise. Only
         // codes 3, 4, 5, 7 and 8 open the detail page.
-        if ((str1 != null) && (str1.length() > 0)) {
+        if ((catalogType != null) && (catalogType.length() > 0)) {
             
-            switch (Integer.parseInt(str1)) {
+            switch (Integer.parseInt(catalogType)) {
             default:
                 break;
             case 3:
@@ -31,16 +31,16 @@ class RecycleAdapterItemClickListener implements View.OnClickListener {
             case 5:
             case 7:
             case 8:
-                Intent localIntent2 = new Intent(adapter.context, BoutiqueMonthDetail_New.class);
-                localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", str2);
-                localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG",
+                Intent intent = new Intent(adapter.context, BoutiqueMonthDetail_New.class);
+                intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", catalogId);
+                intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG",
                         item.authorName);
                 // desc is sent as both the ID tag and the block ID tag.
-                localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.owner.desc);
-                localIntent2.putExtra("CHANGE_TITLE", false);
-                localIntent2.putExtra("PAGE_ID_TAG", adapter.owner.sortKey);
-                localIntent2.putExtra("BLOCK_ID_TAG", adapter.owner.desc);
-                adapter.context.startActivity(localIntent2);
+                intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.owner.desc);
+                intent.putExtra("CHANGE_TITLE", false);
+                intent.putExtra("PAGE_ID_TAG", adapter.owner.sortKey);
+                intent.putExtra("BLOCK_ID_TAG", adapter.owner.desc);
+                adapter.context.startActivity(intent);
             }
         }
     }

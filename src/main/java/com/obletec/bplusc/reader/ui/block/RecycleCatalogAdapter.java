@@ -22,34 +22,34 @@ final class RecycleCatalogAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
     protected Context context;
 
-    public RecycleCatalogAdapter(ListBlockView3 owner, Context paramContext, ArrayList paramArrayList) {
+    public RecycleCatalogAdapter(ListBlockView3 owner, Context context, ArrayList items) {
         super();
         this.owner = owner;
-        this.context = paramContext;
+        this.context = context;
         this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
-        this.items = paramArrayList;
+        this.items = items;
     }
 
-    protected void bindView(View paramView, ItemInfo paramItemInfo) {
-        RecycleCatalogViewHolder localCatalogViewHolder = (RecycleCatalogViewHolder) paramView
+    protected void bindView(View view, ItemInfo item) {
+        RecycleCatalogViewHolder holder = (RecycleCatalogViewHolder) view
                 .getTag();
-        Button localButton = localCatalogViewHolder.button;
+        Button button = holder.button;
 
         // Author names longer than 4 characters are cut, so "ABCDEFG" becomes "ABCD". A null name
         // shows as empty.
-        String str1 = paramItemInfo.authorName;
-        if (str1 == null)
-            str1 = "";
-        else if (str1.length() > 4)
-            str1 = str1.substring(0, 4);
-        localButton.setText(str1);
+        String authorName = item.authorName;
+        if (authorName == null)
+            authorName = "";
+        else if (authorName.length() > 4)
+            authorName = authorName.substring(0, 4);
+        button.setText(authorName);
         // A new listener on each bind, so a recycled row acts on its current item.
-        localCatalogViewHolder.button.setOnClickListener(new RecycleAdapterItemClickListener(this, paramItemInfo));
+        holder.button.setOnClickListener(new RecycleAdapterItemClickListener(this, item));
 
-        String str2 = paramItemInfo.categoryName;
-        if (str2 == null)
-            str2 = "";
-        localCatalogViewHolder.titleText.setText(str2);
+        String categoryName = item.categoryName;
+        if (categoryName == null)
+            categoryName = "";
+        holder.titleText.setText(categoryName);
     }
 
     @Override
@@ -58,35 +58,35 @@ final class RecycleCatalogAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift when the list changes.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RecycleCatalogViewHolder viewHolder;
         // Recycled rows keep their holder, but its views are looked up and the tag is reset on
         // every call.
-        if (paramView == null) {
+        if (convertView == null) {
             viewHolder = new RecycleCatalogViewHolder(this);
-            paramView = this.inflater.inflate(R.layout.subject_paymonth_block_item, paramViewGroup,
+            convertView = this.inflater.inflate(R.layout.subject_paymonth_block_item, parent,
                     false);
         } else {
-            viewHolder = (RecycleCatalogViewHolder) paramView.getTag();
+            viewHolder = (RecycleCatalogViewHolder) convertView.getTag();
         }
-        ItemInfo localItemInfo = (ItemInfo) this.items.get(paramInt);
-        viewHolder.button = ((Button) paramView.findViewById(R.id.catalog_button));
+        ItemInfo item = (ItemInfo) this.items.get(position);
+        viewHolder.button = ((Button) convertView.findViewById(R.id.catalog_button));
         // A focusable button in a row would stop the list from receiving item clicks.
         viewHolder.button.setFocusable(false);
-        viewHolder.titleText = ((TextView) paramView.findViewById(R.id.catalog_book_text));
-        paramView.setTag(viewHolder);
-        bindView(paramView, localItemInfo);
-        return paramView;
+        viewHolder.titleText = ((TextView) convertView.findViewById(R.id.catalog_book_text));
+        convertView.setTag(viewHolder);
+        bindView(convertView, item);
+        return convertView;
     }
 }
