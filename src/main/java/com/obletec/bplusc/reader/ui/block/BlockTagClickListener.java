@@ -18,8 +18,8 @@ class BlockTagClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		String[] ids = (String[]) paramView.getTag();
+	public void onClick(View view) {
+		String[] ids = (String[]) view.getTag();
 		int type = -1;
 		
 		// A missing or non-numeric type leaves type at -1, which matches neither case, so the tap

@@ -19,8 +19,8 @@ class ClassicGridItemClickListener2 implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int position, long paramLong)  {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id)  {
 		// Any failure, such as a null gridView after clearState, is printed and the tap is
 		// ignored.
 		try {

@@ -20,8 +20,8 @@ class CoverListItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int position, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		// Failures, such as a null listView after clearState or a missing item, are printed and
 		// the tap is ignored.
 		try {

@@ -11,31 +11,31 @@ import com.obletec.bplusc.view.ItemInfo;
 class ListBlockItemClickListener2 implements AdapterView.OnItemClickListener {
     final ListBlockWithActions owner;
 
-    ListBlockItemClickListener2(ListBlockWithActions param) {
-        this.owner = param;
+    ListBlockItemClickListener2(ListBlockWithActions owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parentView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
         try {
             // Reads the row from the list's own adapter, so positions match what is shown. Any
             // failure, including a null listView after clearState, is logged and the click does
             // nothing.
-            ItemInfo localItemInfo = (ItemInfo) this.owner.listView.getAdapter().getItem(paramInt);
-            String str = localItemInfo.bookId;
+            ItemInfo item = (ItemInfo) this.owner.listView.getAdapter().getItem(position);
+            String bookId = item.bookId;
 
-            Logger.error("CatalogListBlock", "Content id: " + str);
+            Logger.error("CatalogListBlock", "Content id: " + bookId);
 
-            Intent localIntent7 = new Intent(this.owner.context, PhysicalBookAbstract.class);
+            Intent intent = new Intent(this.owner.context, PhysicalBookAbstract.class);
             // listType goes out as SpecialArea_ID, and desc serves as the block ID.
-            localIntent7.putExtra("SpecialArea_ID", this.owner.listType);
-            localIntent7.putExtra("CONTENT_ID_TAG", str);
-            localIntent7.putExtra("PAGE_ID_TAG", this.owner.sortKey);
-            localIntent7.putExtra("BLOCK_ID_TAG", this.owner.desc);
-            this.owner.context.startActivity(localIntent7);
+            intent.putExtra("SpecialArea_ID", this.owner.listType);
+            intent.putExtra("CONTENT_ID_TAG", bookId);
+            intent.putExtra("PAGE_ID_TAG", this.owner.sortKey);
+            intent.putExtra("BLOCK_ID_TAG", this.owner.desc);
+            this.owner.context.startActivity(intent);
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

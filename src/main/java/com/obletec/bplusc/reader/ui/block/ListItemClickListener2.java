@@ -13,14 +13,14 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Any failure, such as a null listView after clearState or a row that is not an ItemInfo,
         // is caught and logged.
         try {
-            ItemInfo localItemInfo = (ItemInfo) this.owner.listView.getAdapter().getItem(paramInt);
-            String str = localItemInfo.bookId;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            ItemInfo item = (ItemInfo) this.owner.listView.getAdapter().getItem(position);
+            String bookId = item.bookId;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
