@@ -15,14 +15,14 @@ class CommentIssueCommand extends LoginCallback {
     /**
      * Keeps the block only to reach its activity for starting CommentIssue.
      */
-    CommentIssueCommand(HotSearchBlock param) {
+    CommentIssueCommand(HotSearchBlock blockView) {
         super();
-        this.blockView = param;
+        this.blockView = blockView;
     }
 
     @Override
     public void execute() {
-        Intent localIntent2 = new Intent(blockView.activity, CommentIssue.class);
-        blockView.activity.startActivity(localIntent2);
+        Intent intent = new Intent(blockView.activity, CommentIssue.class);
+        blockView.activity.startActivity(intent);
     }
 }

@@ -10,21 +10,21 @@ import java.util.ArrayList;
 class GestureRecognizeListener implements GestureOverlayView.OnGesturePerformedListener {
     final HotSearchBlock blockView;
 
-    GestureRecognizeListener(HotSearchBlock param) {
-        this.blockView = param;
+    GestureRecognizeListener(HotSearchBlock blockView) {
+        this.blockView = blockView;
     }
 
     @Override
-    public void onGesturePerformed(GestureOverlayView paramAnonymousGestureOverlayView,
-            Gesture paramAnonymousGesture) {
-        ArrayList<Prediction> localArrayList = null;
+    public void onGesturePerformed(GestureOverlayView overlay,
+            Gesture gesture) {
+        ArrayList<Prediction> predictions = null;
         // Without a loaded library no recognition is attempted.
         if (blockView.gestureLoaded) {
-            localArrayList = blockView.gestureLibrary.recognize(paramAnonymousGesture);
-            if (!localArrayList.isEmpty()) {
+            predictions = blockView.gestureLibrary.recognize(gesture);
+            if (!predictions.isEmpty()) {
                 
                 // 评分
-                if (localArrayList.get(0).score > 5.0D) {
+                if (predictions.get(0).score > 5.0D) {
                     // Only the best prediction counts, and its score must be above 5.0.
                     if ((blockView.animationDone) && (blockView.ready)) {
                         // Refill and animate only when switching from another mode.

@@ -28,44 +28,44 @@ public class HotSearchDataManager {
      * Returns the data even when parsing stops early. An exception is only logged, so items read
      * before it are kept and the later lists are skipped.
      */
-    public BlockItems parseHotSearch(XmlDocument paramXmlDocument) {
+    public BlockItems parseHotSearch(XmlDocument document) {
         BlockItems mData = null;
         try {
             mData = new BlockItems();
-            ArrayList localArrayList = paramXmlDocument
+            ArrayList contentInfos = document
                     .getNodes("Response.GetHotSearchInfoRsp.TopContent.ContentInfoList.ContentInfo");
-            for (int i = 0; i < localArrayList.size(); i++) {
-                XmlElement localXmlElement = (XmlElement) localArrayList.get(i);
-                BlockTextInfo localHotSearchItem = new BlockTextInfo();
+            for (int i = 0; i < contentInfos.size(); i++) {
+                XmlElement contentInfo = (XmlElement) contentInfos.get(i);
+                BlockTextInfo item = new BlockTextInfo();
                 // A ContentInfo lacking contentID or contentName throws here. contentID goes into
                 // the subtitle.
-                XmlElement mElement = (XmlElement) localXmlElement.getChildren("contentID").get(0);
-                localHotSearchItem.setSubtitle(mElement.getText());
-                XmlElement mElement2 = (XmlElement) localXmlElement.getChildren("contentName").get(0);
-                localHotSearchItem.setTitle(mElement2.getText());
-                mData.addItem(localHotSearchItem);
+                XmlElement mElement = (XmlElement) contentInfo.getChildren("contentID").get(0);
+                item.setSubtitle(mElement.getText());
+                XmlElement mElement2 = (XmlElement) contentInfo.getChildren("contentName").get(0);
+                item.setTitle(mElement2.getText());
+                mData.addItem(item);
             }
 
             // Hot content keywords become titles; the hot author keywords below become
             // descriptions.
-            ArrayList localArrayList2 = paramXmlDocument
+            ArrayList contentKeywords = document
                     .getNodes("Response.GetHotSearchInfoRsp.HotContentSearch.SearchContentList.searchContent");
-            for (int j = 0; j < localArrayList2.size(); j++) {
-                mData.addTitle(((XmlElement) localArrayList2.get(j)).getText());
+            for (int j = 0; j < contentKeywords.size(); j++) {
+                mData.addTitle(((XmlElement) contentKeywords.get(j)).getText());
             }
 
-            ArrayList localArrayList3 = paramXmlDocument
+            ArrayList authorKeywords = document
                     .getNodes("Response.GetHotSearchInfoRsp.HotAuthorSearch.SearchContentList.searchContent");
-            for (int k = 0; k < localArrayList3.size(); k++) {
-                mData.addDescription(((XmlElement) localArrayList3.get(k)).getText());
+            for (int k = 0; k < authorKeywords.size(); k++) {
+                mData.addDescription(((XmlElement) authorKeywords.get(k)).getText());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             // The document is cleared on success and on failure, so it must not be read after this
             // call.
-            if (paramXmlDocument != null) {
-                paramXmlDocument.clear();
+            if (document != null) {
+                document.clear();
             }
         }
         return mData;

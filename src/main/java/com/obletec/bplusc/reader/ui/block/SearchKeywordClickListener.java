@@ -12,22 +12,22 @@ class SearchKeywordClickListener implements View.OnClickListener {
     final HotSearchBlock blockView;
     final int position;
 
-    SearchKeywordClickListener(HotSearchBlock param, int param2) {
-        this.blockView = param;
-        this.position = param2;
+    SearchKeywordClickListener(HotSearchBlock blockView, int position) {
+        this.blockView = blockView;
+        this.position = position;
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
         // Preferences are loaded on every click, even when the mode check below skips the search.
         ReaderPreferences.load2(blockView.activity);
         // Only content mode 0 searches. position indexes contentTexts, so it must stay within that
         // array.
         if (blockView.contentMode == 0) {
-            Intent localIntent2 = new Intent(blockView.activity, PhySearchResult.class);
-            localIntent2.putExtra("KEYWORD", blockView.contentTexts[this.position].trim());
-            localIntent2.putExtra("SEARCHTYPE", 3);
-            blockView.activity.startActivity(localIntent2);
+            Intent intent = new Intent(blockView.activity, PhySearchResult.class);
+            intent.putExtra("KEYWORD", blockView.contentTexts[this.position].trim());
+            intent.putExtra("SEARCHTYPE", 3);
+            blockView.activity.startActivity(intent);
         }
 
     }
