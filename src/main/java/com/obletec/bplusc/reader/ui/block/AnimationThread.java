@@ -19,9 +19,9 @@ public class AnimationThread extends Thread {
      * elapsed starts at the given value. animationDone is cleared here, at construction, not when
      * the thread starts.
      */
-    public AnimationThread(HotSearchBlock param, Handler handle, int miliSeconds) {
+    public AnimationThread(HotSearchBlock blockView, Handler handle, int miliSeconds) {
         super();
-        this.blockView = param;
+        this.blockView = blockView;
         this.handler = handle;
         this.elapsed = miliSeconds;
         this.blockView.animationDone = false;

@@ -11,7 +11,7 @@ class CatalogViewHolder {
 
     public TextView titleText;
 
-    CatalogViewHolder(CatalogListAdapter param) {
-        this.adapter = param;
+    CatalogViewHolder(CatalogListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

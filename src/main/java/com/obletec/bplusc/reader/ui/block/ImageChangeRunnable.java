@@ -10,8 +10,8 @@ public class ImageChangeRunnable implements Runnable {
 
     final AdvertisingBlock host;
 
-    public ImageChangeRunnable(AdvertisingBlock param) {
-        this.host = param;
+    public ImageChangeRunnable(AdvertisingBlock host) {
+        this.host = host;
     }
 
     @Override

@@ -13,7 +13,7 @@ class RecycleCatalogViewHolder {
 
     public TextView titleText;
 
-    RecycleCatalogViewHolder(RecycleCatalogAdapter param) {
-        this.adapter = param;
+    RecycleCatalogViewHolder(RecycleCatalogAdapter adapter) {
+        this.adapter = adapter;
     }
 }
