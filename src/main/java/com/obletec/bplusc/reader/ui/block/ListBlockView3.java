@@ -29,15 +29,15 @@ public class ListBlockView3 extends AbstractBlockView {
     /**
      * Both adapters wrap the same list, so changes to it show in both.
      */
-    public ListBlockView3(Context paramContext, String paramString, ArrayList paramArrayList,
-            String paramString2, boolean paramBoolean, String paramString3, int paramInt) {
-        super(paramContext, paramString, paramBoolean, paramString2);
-        this.recycleAdapter = new RecycleCatalogAdapter(this, this.context, paramArrayList);
-        this.plainAdapter = new CatalogListAdapter(this, this.context, paramArrayList);
+    public ListBlockView3(Context context, String title, ArrayList items,
+            String listType, boolean showMore, String otherId, int paramInt) {
+        super(context, title, showMore, listType);
+        this.recycleAdapter = new RecycleCatalogAdapter(this, this.context, items);
+        this.plainAdapter = new CatalogListAdapter(this, this.context, items);
         this.listAdapter = this.plainAdapter;
-        this.hostContext = paramContext;
-        this.subtitle = paramString2;
-        this.otherId = paramString3;
+        this.hostContext = context;
+        this.subtitle = listType;
+        this.otherId = otherId;
         applyTheme();
     }
 
@@ -56,8 +56,8 @@ public class ListBlockView3 extends AbstractBlockView {
      * changes, so the height applies at the next layout.
      */
     public void setupSeparator() {
-        ViewGroup.LayoutParams locLayoutParams = this.listView.getLayoutParams();
-        locLayoutParams.height = this.itemHeight * this.recycleAdapter.getCount();
+        ViewGroup.LayoutParams params = this.listView.getLayoutParams();
+        params.height = this.itemHeight * this.recycleAdapter.getCount();
     }
 
     @Override
@@ -67,12 +67,12 @@ public class ListBlockView3 extends AbstractBlockView {
 
     @Override
     public void onMoreClicked() {
-        Intent locIntent = new Intent(this.context, RankOtherPage.class);
+        Intent intent = new Intent(this.context, RankOtherPage.class);
         // The catalog ID is the month tab title taken from MainScreen.
-        locIntent.putExtra("catalogID", MainScreen.getInstance().getMonthTabTitle());
-        locIntent.putExtra("catalogName", this.title);
-        locIntent.putExtra("mOtherID", this.otherId);
-        this.context.startActivity(locIntent);
+        intent.putExtra("catalogID", MainScreen.getInstance().getMonthTabTitle());
+        intent.putExtra("catalogName", this.title);
+        intent.putExtra("mOtherID", this.otherId);
+        this.context.startActivity(intent);
     }
 
     /**

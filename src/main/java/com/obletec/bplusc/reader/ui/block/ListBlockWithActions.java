@@ -112,8 +112,8 @@ public class ListBlockWithActions extends AbstractBlockView {
      */
     final void applyTheme() {
         if (this.backgroundView != null) {
-            Drawable localDrawable = SkinManager.getDrawable(R.drawable.list_item_bg);
-            this.backgroundView.setBackgroundDrawable(localDrawable);
+            Drawable background = SkinManager.getDrawable(R.drawable.list_item_bg);
+            this.backgroundView.setBackgroundDrawable(background);
         }
         this.textHolder.nameView.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
         this.textHolder.recommendView.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
@@ -124,8 +124,8 @@ public class ListBlockWithActions extends AbstractBlockView {
      * layout.
      */
     public void setupSeparator() {
-        ViewGroup.LayoutParams locLayoutParams = this.listView.getLayoutParams();
-        locLayoutParams.height = (this.itemHeight * this.boutiqueAdapter.getCount());
+        ViewGroup.LayoutParams params = this.listView.getLayoutParams();
+        params.height = (this.itemHeight * this.boutiqueAdapter.getCount());
     }
 
     public void setupList(ArrayList items) {
@@ -164,63 +164,63 @@ public class ListBlockWithActions extends AbstractBlockView {
         if (this.label.equalsIgnoreCase("11")) {
             if (this.typeId != null) {
                 Logger.error("CatalogListBlock", "mCatalogId:" + this.catalogId);
-                Intent localIntent2;
+                Intent detailIntent;
 
                 // Codes 3 and 4 open the same page as the default, plus CHANGE_TITLE false. Code 6
                 // opens sales detail. Codes 1 and 2 open the newsletter list with desc as the
                 // content ID.
                 switch (Integer.parseInt(this.typeId)) {
                 default:
-                    localIntent2 = new Intent(this.context, BoutiqueMonthDetail_New.class);
-                    localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", this.title);
-                    localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG",
+                    detailIntent = new Intent(this.context, BoutiqueMonthDetail_New.class);
+                    detailIntent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", this.title);
+                    detailIntent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG",
                             this.catalogId);
-                    localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", this.desc);
-                    localIntent2.putExtra("PAGE_ID_TAG", this.sortKey);
-                    localIntent2.putExtra("BLOCK_ID_TAG", this.desc);
-                    this.context.startActivity(localIntent2);
+                    detailIntent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", this.desc);
+                    detailIntent.putExtra("PAGE_ID_TAG", this.sortKey);
+                    detailIntent.putExtra("BLOCK_ID_TAG", this.desc);
+                    this.context.startActivity(detailIntent);
                     break;
                 case 3:
                 case 4:
-                    localIntent2 = new Intent(this.context, BoutiqueMonthDetail_New.class);
-                    localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", this.title);
-                    localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG",
+                    detailIntent = new Intent(this.context, BoutiqueMonthDetail_New.class);
+                    detailIntent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", this.title);
+                    detailIntent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG",
                             this.catalogId);
-                    localIntent2.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", this.desc);
-                    localIntent2.putExtra("CHANGE_TITLE", false);
-                    localIntent2.putExtra("PAGE_ID_TAG", this.sortKey);
-                    localIntent2.putExtra("BLOCK_ID_TAG", this.desc);
-                    this.context.startActivity(localIntent2);
+                    detailIntent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", this.desc);
+                    detailIntent.putExtra("CHANGE_TITLE", false);
+                    detailIntent.putExtra("PAGE_ID_TAG", this.sortKey);
+                    detailIntent.putExtra("BLOCK_ID_TAG", this.desc);
+                    this.context.startActivity(detailIntent);
                     break;
                 case 6:
-                    localIntent2 = new Intent(this.context, BoutiqueSalesDetail.class);
-                    localIntent2.putExtra("CATALOGID_TAG", this.catalogId);
-                    localIntent2.putExtra("BLOCKID_TAG", this.desc);
-                    localIntent2.putExtra("TITLE_TAG", this.title);
-                    localIntent2.putExtra("PAGE_ID_TAG", this.sortKey);
-                    localIntent2.putExtra("BLOCK_ID_TAG", this.desc);
-                    this.context.startActivity(localIntent2);
+                    detailIntent = new Intent(this.context, BoutiqueSalesDetail.class);
+                    detailIntent.putExtra("CATALOGID_TAG", this.catalogId);
+                    detailIntent.putExtra("BLOCKID_TAG", this.desc);
+                    detailIntent.putExtra("TITLE_TAG", this.title);
+                    detailIntent.putExtra("PAGE_ID_TAG", this.sortKey);
+                    detailIntent.putExtra("BLOCK_ID_TAG", this.desc);
+                    this.context.startActivity(detailIntent);
                     break;
                 case 1:
                 case 2:
-                    Intent localIntent1 = new Intent(this.context, BoutiqueNewsletterMore.class);
-                    localIntent1.putExtra("CATALOG_ID_TAG", this.catalogId);
-                    localIntent1.putExtra("CONTENT_ID_TAG", this.desc);
-                    localIntent1.putExtra("TITLE_TAG", this.title);
-                    localIntent1.putExtra("PAGE_ID_TAG", this.sortKey);
-                    localIntent1.putExtra("BLOCK_ID_TAG", this.desc);
-                    this.context.startActivity(localIntent1);
+                    Intent newsletterIntent = new Intent(this.context, BoutiqueNewsletterMore.class);
+                    newsletterIntent.putExtra("CATALOG_ID_TAG", this.catalogId);
+                    newsletterIntent.putExtra("CONTENT_ID_TAG", this.desc);
+                    newsletterIntent.putExtra("TITLE_TAG", this.title);
+                    newsletterIntent.putExtra("PAGE_ID_TAG", this.sortKey);
+                    newsletterIntent.putExtra("BLOCK_ID_TAG", this.desc);
+                    this.context.startActivity(newsletterIntent);
                 }
             }
         } else {
-            Intent localIntent3 = new Intent(this.context, MoreActionView.class);
+            Intent moreIntent = new Intent(this.context, MoreActionView.class);
 
-            localIntent3.putExtra("blockID", this.desc);
-            localIntent3.putExtra("blockType", this.label);
-            localIntent3.putExtra("blockName", this.title);
-            localIntent3.putExtra("PAGE_ID_TAG", this.sortKey);
-            localIntent3.putExtra("BLOCK_ID_TAG", this.desc);
-            this.context.startActivity(localIntent3);
+            moreIntent.putExtra("blockID", this.desc);
+            moreIntent.putExtra("blockType", this.label);
+            moreIntent.putExtra("blockName", this.title);
+            moreIntent.putExtra("PAGE_ID_TAG", this.sortKey);
+            moreIntent.putExtra("BLOCK_ID_TAG", this.desc);
+            this.context.startActivity(moreIntent);
         }
     }
 
