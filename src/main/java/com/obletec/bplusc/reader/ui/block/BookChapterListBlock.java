@@ -220,8 +220,8 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
         controller.handleDownloadRequest(params);
     }
 
-    public void setListener(com.obletec.bplusc.reader.DownloadListener paramOnDownloadAllListener) {
-        listener = paramOnDownloadAllListener;
+    public void setListener(com.obletec.bplusc.reader.DownloadListener downloadListener) {
+        listener = downloadListener;
     }
 
     public void setBookInfo(String contentName, String authorName, String bigLogo,

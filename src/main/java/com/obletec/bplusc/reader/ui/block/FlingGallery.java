@@ -208,8 +208,8 @@ public class FlingGallery extends FrameLayout {
         return count;
     }
 
-    public void setScrollOffset(int paramInt) {
-        this.scrollOffset = paramInt;
+    public void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     public void setItems(List items) {
@@ -438,7 +438,7 @@ public class FlingGallery extends FrameLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // dispatchTouchEvent has already passed this event to handleTouch.
         return false;
     }
