@@ -274,10 +274,10 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			// 2 marks a request in flight, and onResume checks it so no second request is sent
 			// while one is pending.
 			this.requestState = 2; 
-			HotSearchInfoPresenter r = new HotSearchInfoPresenter(this.activity,
+			HotSearchInfoPresenter infoPresenter = new HotSearchInfoPresenter(this.activity,
 					this.requestHandler);
-			Bundle b1 = new Bundle();
-			r.sendRequestWithParams(b1);
+			Bundle params = new Bundle();
+			infoPresenter.sendRequestWithParams(params);
 			// One queue entry per request. HotSearchHandler drops replies while more than one
 			// entry is queued, so only the newest reply is applied.
 			this.pendingRequests.add(typeCode);
@@ -580,9 +580,9 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 				.getLayoutParams();
 		RelativeLayout.LayoutParams linearParams10 = (RelativeLayout.LayoutParams) animationText10
 				.getLayoutParams();
-		int topMatgin;	//上边界
+		int halfHeight;	//手势区域高度的一半
 		int textLen = (int) animationText1.getTextSize();	//动画第一个文本的字号
-		int bottomMatgin = displayMetrics.widthPixels / 2;	//屏幕宽度的一半
+		int halfWidth = displayMetrics.widthPixels / 2;	//屏幕宽度的一半
 		int num1;
 		switch (msg.what) {
 		case 0:
@@ -594,8 +594,6 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			// truncating to 0.
 			int num2 = gestureHeight * 4 / 8;
 			int num3;
-			int i3;
-			i3 = bottomMatgin;
 			num3 = gestureHeight / 8;
 			num3 = size * num3;
 			num3 /= step;
@@ -603,7 +601,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 = num2 - num3;
 			// Horizontal positions start at half the screen width minus the text size, then move
 			// by size times a per-label factor.
-			linearParams1.setMargins(i3 - textLen - size
+			linearParams1.setMargins(halfWidth - textLen - size
 					* 1, num3,
 					linearParams1.rightMargin, linearParams1.bottomMargin);
 			num3 = gestureHeight / 8;
@@ -611,7 +609,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 3;
 			num3 = num2 - num3;
-			linearParams2.setMargins(bottomMatgin - textLen - size
+			linearParams2.setMargins(halfWidth - textLen - size
 					* 3, num3,
 					linearParams2.rightMargin, linearParams2.bottomMargin);
 
@@ -620,7 +618,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 3;
 			num3 = num2 - num3;
-			linearParams3.setMargins(bottomMatgin - textLen + size
+			linearParams3.setMargins(halfWidth - textLen + size
 					* 2, num3,
 					linearParams3.rightMargin, linearParams3.bottomMargin);
 
@@ -629,7 +627,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 2;
 			num3 = num2 - num3;
-			linearParams4.setMargins(bottomMatgin - textLen - size
+			linearParams4.setMargins(halfWidth - textLen - size
 					* 2, num3,
 					linearParams4.rightMargin, linearParams4.bottomMargin);
 
@@ -638,7 +636,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 1;
 			num3 = num2 - num3;
-			linearParams5.setMargins(bottomMatgin - textLen - size
+			linearParams5.setMargins(halfWidth - textLen - size
 					* 4, num3,
 					linearParams5.rightMargin, linearParams5.bottomMargin);
 
@@ -647,7 +645,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 1;
 			num3 = num2 - num3;
-			linearParams6.setMargins(bottomMatgin - textLen + size
+			linearParams6.setMargins(halfWidth - textLen + size
 					* 5 / 2, num3,
 					linearParams6.rightMargin, linearParams6.bottomMargin);
 
@@ -656,7 +654,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 0;
 			num3 += num2;
-			linearParams7.setMargins(bottomMatgin - textLen - size
+			linearParams7.setMargins(halfWidth - textLen - size
 					* 1 / 2, num3,
 					linearParams7.rightMargin, linearParams7.bottomMargin);
 
@@ -665,7 +663,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 1;
 			num3 += num2;
-			linearParams8.setMargins(bottomMatgin - textLen - size
+			linearParams8.setMargins(halfWidth - textLen - size
 					* 7 / 2, num3,
 					linearParams8.rightMargin, linearParams8.bottomMargin);
 
@@ -674,7 +672,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 1;
 			num3 += num2;
-			linearParams9.setMargins(bottomMatgin - textLen + size
+			linearParams9.setMargins(halfWidth - textLen + size
 					* 3 / 2, num3,
 					linearParams9.rightMargin, linearParams9.bottomMargin);
 
@@ -683,7 +681,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			num3 /= step;
 			num3 *= 2;
 			num3 += num2;
-			linearParams10.setMargins(bottomMatgin - textLen - size
+			linearParams10.setMargins(halfWidth - textLen - size
 					* 3 / 2, num3,
 					linearParams10.rightMargin, linearParams10.bottomMargin);
 			animationText1.setLayoutParams(linearParams1);
@@ -702,49 +700,49 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 			// Case 1 counts down. num1 = step - num falls toward 0, so each label slides to its
 			// resting position, reached when num equals step.
 			num1 = step - num;
-			topMatgin = gestureHeight / 2;
-			int i1 = bottomMatgin * 2 / 3 - 5
+			halfHeight = gestureHeight / 2;
+			int firstLeft = halfWidth * 2 / 3 - 5
 					* (num1);
-			linearParams1.setMargins(i1, 3,
+			linearParams1.setMargins(firstLeft, 3,
 					linearParams1.rightMargin, linearParams1.bottomMargin);
-			linearParams2.setMargins(bottomMatgin / 2 - 4
-					* num1, topMatgin / 4 - 3
+			linearParams2.setMargins(halfWidth / 2 - 4
+					* num1, halfHeight / 4 - 3
 					* num1 + 4,
 					linearParams2.rightMargin, linearParams2.bottomMargin);
-			linearParams3.setMargins(bottomMatgin + 8
-					* num1, topMatgin / 3 - 4
+			linearParams3.setMargins(halfWidth + 8
+					* num1, halfHeight / 3 - 4
 					* num1 + textLen
 					- 4, linearParams3.rightMargin, linearParams3.bottomMargin);
-			linearParams4.setMargins(bottomMatgin / 4 - 2
-					* num1, topMatgin / 2 - 4
+			linearParams4.setMargins(halfWidth / 4 - 2
+					* num1, halfHeight / 2 - 4
 					* (num1) + textLen / 2,
 					linearParams4.rightMargin, linearParams4.bottomMargin);
-			linearParams5.setMargins(bottomMatgin + textLen * 2 + 5
-					* num1, topMatgin / 2 - 5
+			linearParams5.setMargins(halfWidth + textLen * 2 + 5
+					* num1, halfHeight / 2 - 5
 					* num1 + textLen,
 					linearParams5.rightMargin, linearParams5.bottomMargin);
 			// num is reused here as an x coordinate. Its progress value is no longer needed once
 			// num1 is computed.
-			num = bottomMatgin * 4 / 5 + num1 - textLen * 4 / 5;
-			int num4 = topMatgin * 5 / 6 - 8
+			num = halfWidth * 4 / 5 + num1 - textLen * 4 / 5;
+			int num4 = halfHeight * 5 / 6 - 8
 					* (num1);
 			linearParams6.setMargins(num, num4,
 					linearParams6.rightMargin, linearParams6.bottomMargin);
-			linearParams7.setMargins(bottomMatgin / 2 + textLen - 5
-					* (num1), topMatgin + 6
+			linearParams7.setMargins(halfWidth / 2 + textLen - 5
+					* (num1), halfHeight + 6
 					* (num1),
 					linearParams7.rightMargin, linearParams7.bottomMargin);
-			linearParams8.setMargins(bottomMatgin + 8
-					* (num1), 7 + topMatgin * 6 / 5 + 4
+			linearParams8.setMargins(halfWidth + 8
+					* (num1), 7 + halfHeight * 6 / 5 + 4
 					* (num1),
 					linearParams8.rightMargin, linearParams8.bottomMargin);
-			linearParams9.setMargins(bottomMatgin / 2 + 2
-					* (num1), topMatgin * 3 / 2 + 3
+			linearParams9.setMargins(halfWidth / 2 + 2
+					* (num1), halfHeight * 3 / 2 + 3
 					* (num1),
 					linearParams9.rightMargin, linearParams9.bottomMargin);
-			linearParams10.setMargins(bottomMatgin * 3 / 2 - textLen * 3
+			linearParams10.setMargins(halfWidth * 3 / 2 - textLen * 3
 					/ 2 - 2 * (num1),
-					topMatgin * 7 / 4 - textLen
+					halfHeight * 7 / 4 - textLen
 							+ 2 * (num1),
 					linearParams10.rightMargin, linearParams10.bottomMargin);
 			animationText1.setLayoutParams(linearParams1);
