@@ -9,8 +9,8 @@ class AuthorCancelListener implements Cancelable {
 	/** Final AboutBlock **/
 	final AuthorIntroduce owner;
 	
-	AuthorCancelListener(AuthorIntroduce o) {
-		owner = o;
+	AuthorCancelListener(AuthorIntroduce owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

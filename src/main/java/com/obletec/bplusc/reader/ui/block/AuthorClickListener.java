@@ -12,8 +12,8 @@ class AuthorClickListener implements View.OnClickListener {
 	/**
 	 * Empty handler; registering it still makes the view clickable, but a click does nothing.
 	 */
-	AuthorClickListener(AuthorIntroduce o) {
-		owner = o;
+	AuthorClickListener(AuthorIntroduce owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

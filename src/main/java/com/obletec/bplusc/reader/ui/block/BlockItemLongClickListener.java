@@ -10,8 +10,8 @@ class BlockItemLongClickListener implements AdapterView.OnItemLongClickListener 
     /** final Primary block */
 	final ListBlockWithActions owner;
 
-	BlockItemLongClickListener(ListBlockWithActions o) {
-		owner = o;
+	BlockItemLongClickListener(ListBlockWithActions owner) {
+		this.owner = owner;
 	}
 		
     /**

@@ -31,8 +31,8 @@ final class CatalogBlockAdapter extends BaseAdapter {
     /**
      * Initialize private field
      */
-    public CatalogBlockAdapter(ListBlockWithActions o, Context ctx, ArrayList data) {
-    	owner = o;
+    public CatalogBlockAdapter(ListBlockWithActions owner, Context ctx, ArrayList data) {
+    	this.owner = owner;
         context = ctx;
         inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Save BlockItems

@@ -31,8 +31,8 @@ final class CatalogItemAdapter extends BaseAdapter {
     /**
      * Assignment for private field
      */
-    public CatalogItemAdapter(ListBlockWithActions o, Context ctx, ArrayList data) {
-    	owner = o;
+    public CatalogItemAdapter(ListBlockWithActions owner, Context ctx, ArrayList data) {
+    	this.owner = owner;
         context = ctx;
         inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Save BlockItems

@@ -19,7 +19,7 @@ class CatalogItemHolder {
 	/**
 	 * Holds the row's child views so bindView can fill them through the view tag.
 	 */
-	CatalogItemHolder(CatalogItemAdapter o) {
-		owner = o;
+	CatalogItemHolder(CatalogItemAdapter owner) {
+		this.owner = owner;
 	}
 }

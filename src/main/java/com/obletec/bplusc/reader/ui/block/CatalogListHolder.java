@@ -21,7 +21,7 @@ class CatalogListHolder {
 	 * Kept as the row's tag; CatalogBlockAdapter refills its view references on every getView
 	 * call.
 	 */
-	CatalogListHolder(ListBlockWithActions o) {
-		owner = o;
+	CatalogListHolder(ListBlockWithActions owner) {
+		this.owner = owner;
 	}
 }

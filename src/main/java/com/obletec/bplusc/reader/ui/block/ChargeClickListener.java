@@ -9,8 +9,8 @@ class ChargeClickListener implements View.OnClickListener {
 	/** Final AboutBlock */
 	final TwoButtonBlock owner;
 	
-	ChargeClickListener(TwoButtonBlock o) {
-		owner = o;
+	ChargeClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

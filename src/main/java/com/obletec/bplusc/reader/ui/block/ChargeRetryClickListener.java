@@ -9,8 +9,8 @@ class ChargeRetryClickListener implements View.OnClickListener {
 	/** Final AboutBlock */
 	final TwoButtonBlock owner;
 	
-	ChargeRetryClickListener(TwoButtonBlock o) {
-		owner = o;
+	ChargeRetryClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

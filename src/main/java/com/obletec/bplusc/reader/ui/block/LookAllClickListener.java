@@ -9,8 +9,8 @@ class LookAllClickListener implements View.OnClickListener {
 	/** Final transactBlock **/
 	final TwoButtonBlock owner;
 	
-	LookAllClickListener(TwoButtonBlock o) {
-		owner = o;
+	LookAllClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

@@ -15,9 +15,9 @@ class PhysicalBookClickListener implements View.OnClickListener {
 	final CatalogItemAdapter owner;
 	final int position;
 
-	PhysicalBookClickListener(CatalogItemAdapter o, int p) {
-		owner = o;
-		position = p;
+	PhysicalBookClickListener(CatalogItemAdapter owner, int position) {
+		this.owner = owner;
+		this.position = position;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class PrepayClickListener implements View.OnClickListener {
 	/** Final transactBlock **/
 	final TwoButtonBlock owner;
 	
-	PrepayClickListener(TwoButtonBlock o) {
-		owner = o;
+	PrepayClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

@@ -11,8 +11,8 @@ class PrepayLoginClickListener implements View.OnClickListener {
 	/** Final transactBlock */
 	final TwoButtonBlock owner;
 	
-	PrepayLoginClickListener(TwoButtonBlock o) {
-		owner = o;
+	PrepayLoginClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

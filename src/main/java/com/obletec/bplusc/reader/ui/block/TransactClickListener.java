@@ -11,8 +11,8 @@ class TransactClickListener implements View.OnClickListener {
 	/** Final AboutBlock */
 	final TwoButtonBlock owner;
 	
-	TransactClickListener(TwoButtonBlock o) {
-		owner = o;
+	TransactClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

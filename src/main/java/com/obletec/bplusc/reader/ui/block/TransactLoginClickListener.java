@@ -11,8 +11,8 @@ class TransactLoginClickListener implements View.OnClickListener {
 	/** Final AboutBlock */
 	final TwoButtonBlock owner;
 	
-	TransactLoginClickListener(TwoButtonBlock o) {
-		owner = o;
+	TransactLoginClickListener(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/* （non Javadoc）

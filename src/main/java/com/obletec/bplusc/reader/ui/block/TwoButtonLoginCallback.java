@@ -9,8 +9,8 @@ class TwoButtonLoginCallback extends LoginCallback {
 	/** Final AboutBlock */
 	final TwoButtonBlock owner;
 	
-	TwoButtonLoginCallback(TwoButtonBlock o) {
-		owner = o;
+	TwoButtonLoginCallback(TwoButtonBlock owner) {
+		this.owner = owner;
 	}
 	
 	/**
