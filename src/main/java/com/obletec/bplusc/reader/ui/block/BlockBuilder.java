@@ -84,15 +84,15 @@ public class BlockBuilder {
 	 */
 	private String getNodeValue(XmlElement element, String label,
 								int index) {
-		String s = null;
+		String text = null;
 		// Null comes back for a null element, a negative index, no children with that label, or an
 		// index past the end. For example, index 1 needs at least two matching children.
 		if ((element == null) || (index < 0)) {
-			return s;
+			return text;
 		}
 		ArrayList<XmlElement> list = element.getChildren(label);
 		if (list == null) {
-			return s;
+			return text;
 		}
 		if (list.size() < (index + 1)) {
 			return null;
@@ -100,9 +100,9 @@ public class BlockBuilder {
 		XmlElement node = null;
 		node = (XmlElement) list.get(index);
 		if (node != null) {
-			s = node.getText();
+			text = node.getText();
 		}
-		return s;
+		return text;
 	}
 
 	/**
@@ -269,19 +269,19 @@ public class BlockBuilder {
 							}
 						}
 
-						// bar defaults to the page channel. Once the block has any parameters it
+						// catalogId defaults to the page channel. Once the block has any parameters it
 						// becomes catalogID instead, which is null when that parameter is absent.
-						String bar = channelId;
+						String catalogId = channelId;
 						String subChannelId = null;
 						if (info.extras != null && info.extras.size() > 0) {
 							subChannelId = (String) info.extras.get("catalogType");
-							bar = (String) info.extras.get("catalogID");
+							catalogId = (String) info.extras.get("catalogID");
 						}
 						// isMore is true only for the exact text "1". A missing flag or any other
 						// value means no "more" entry.
 						boolean isMore = (info.url != null && info.url.equals("1"));
 						ListBlockWithActions block1 = new ListBlockWithActions(
-								context, info.content, items, subChannelId, bar, isMore,
+								context, info.content, items, subChannelId, catalogId, isMore,
 								channelId, 1);
 						block1.setupSeparator();
 						block1.setDesc(info.name);
@@ -728,9 +728,9 @@ public class BlockBuilder {
 						
 						isMore = (info.url != null && info.url.equals("1"));
 						subChannelId = null;
-						String bar2 = null;
+						String catalogId = null;
 						ListBlockWithActions block12 = new ListBlockWithActions(
-								context, info.content, items, subChannelId, bar2,
+								context, info.content, items, subChannelId, catalogId,
 								isMore, channelId, 1);
 						block12.setupSeparator();
 						block12.setDesc(info.name);
