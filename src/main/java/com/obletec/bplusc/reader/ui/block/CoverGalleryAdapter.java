@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Builds every view up front, one per gallery position, and registers its parts in the holder's
- * items, titles, urls and ids lists. Position i therefore indexes all of those lists and covers
- * alike.
+ * items, coverViews, backgroundViews and nameViews lists. Position i therefore indexes all of
+ * those lists and covers alike.
  */
 public class CoverGalleryAdapter extends BaseAdapter {
     final PhotoGalleryBlock holder;
@@ -96,9 +96,9 @@ public class CoverGalleryAdapter extends BaseAdapter {
             // The lists are appended to, not reset, so the holder lists must be empty when the
             // adapter is built or positions stop lining up.
             holder.items.add(frameLayout);
-            holder.titles.add(cover);
-            holder.urls.add(background);
-            holder.ids.add(textView);
+            holder.coverViews.add(cover);
+            holder.backgroundViews.add(background);
+            holder.nameViews.add(textView);
         }
 
     }
@@ -194,7 +194,7 @@ public class CoverGalleryAdapter extends BaseAdapter {
     public View getView(int i, View oldView, ViewGroup viewgroup) {
         // oldView is ignored, and the prebuilt view for the position is always returned.
         FrameLayout frameLayout = (FrameLayout) holder.items.get(i);
-        ImageView imageview = (ImageView) holder.titles.get(i);
+        ImageView imageview = (ImageView) holder.coverViews.get(i);
         String url = ((ItemInfo) covers.get(i)).summary;
         if(url != null){
             imageview.setImageURI(Uri.parse(url));

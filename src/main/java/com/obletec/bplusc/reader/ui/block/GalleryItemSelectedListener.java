@@ -36,7 +36,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             if (gallery.getCount() == 2) {
                 // Gravity 16 is CENTER_VERTICAL, 80 below is BOTTOM and 53 is TOP|RIGHT.
                 android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
-                ImageView imageview = (ImageView) holder.titles.get(i);
+                ImageView imageview = (ImageView) holder.coverViews.get(i);
                 imageview.setLayoutParams(layoutparams);
                 imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 // The margin is written into the params object already handed to the view, so it
@@ -44,12 +44,12 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 layoutparams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 imageview.setTag(PhotoGalleryBlock.ZERO);
                 android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
-                TextView textview = (TextView) holder.ids.get(i);
+                TextView textview = (TextView) holder.nameViews.get(i);
                 textview.setLayoutParams(layoutparams2);
                 layoutparams2.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 layoutparams2.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
                 android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 53);
-                ImageView imageview1 = (ImageView) holder.urls.get(i);
+                ImageView imageview1 = (ImageView) holder.backgroundViews.get(i);
                 imageview1.setLayoutParams(layoutparams1);
                 imageview1.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
                 imageview1.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
@@ -63,35 +63,35 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 }
                 android.widget.FrameLayout.LayoutParams layoutparams3 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
                 layoutparams3.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
-                ImageView imageview3 = (ImageView) holder.titles.get(j);
+                ImageView imageview3 = (ImageView) holder.coverViews.get(j);
                 imageview3.setLayoutParams(layoutparams3);
                 imageview3.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 imageview3.setTag(PhotoGalleryBlock.ONE);
                 android.widget.FrameLayout.LayoutParams layoutparams4 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
                 layoutparams4.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
                 layoutparams4.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-                ((TextView) holder.ids.get(j)).setLayoutParams(layoutparams4);
+                ((TextView) holder.nameViews.get(j)).setLayoutParams(layoutparams4);
                 // Gravity 48 is TOP, so the unselected cover's frame sits at the top instead of
                 // top-right.
                 android.widget.FrameLayout.LayoutParams layoutparams5 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 48);
-                ImageView imageview4 = (ImageView) holder.urls.get(j);
+                ImageView imageview4 = (ImageView) holder.backgroundViews.get(j);
                 imageview4.setLayoutParams(layoutparams5);
                 imageview4.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
                 imageview4.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             } else if (gallery.getCount() == 1) {
                 android.widget.FrameLayout.LayoutParams layoutparams6 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
-                ImageView imageview2 = (ImageView) holder.titles.get(i);
+                ImageView imageview2 = (ImageView) holder.coverViews.get(i);
                 imageview2.setLayoutParams(layoutparams6);
                 imageview2.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 layoutparams6.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 imageview2.setTag(PhotoGalleryBlock.ZERO);
                 android.widget.FrameLayout.LayoutParams layoutparams7 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
-                TextView textview1 = (TextView) holder.ids.get(i);
+                TextView textview1 = (TextView) holder.nameViews.get(i);
                 textview1.setLayoutParams(layoutparams7);
                 layoutparams7.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 layoutparams7.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
                 android.widget.FrameLayout.LayoutParams layoutparams8 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 53);
-                ImageView imageview5 = (ImageView) holder.urls.get(i);
+                ImageView imageview5 = (ImageView) holder.backgroundViews.get(i);
                 imageview5.setLayoutParams(layoutparams8);
                 imageview5.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
                 imageview5.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
@@ -104,8 +104,8 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             try {
                 if (holder.adapter != null) {
                     Logger.error("PhotoGallery2", (new StringBuilder("mAdapter.count:")).append(holder.adapter.getCount()).toString());
-                    String s = holder.adapter.getCover(i).authorName;
-                    holder.setBottomText(s);
+                    String authorName = holder.adapter.getCover(i).authorName;
+                    holder.setBottomText(authorName);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -131,18 +131,18 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             Logger.info("PhotoGallery2", (new StringBuilder("newPosition:")).append(String.valueOf(k)).toString());
             Logger.error("PhotoGallery2", "setGalleryOnItemSelected ");
             android.widget.FrameLayout.LayoutParams layoutparams9 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
-            ImageView imageview6 = (ImageView) holder.titles.get(k);
+            ImageView imageview6 = (ImageView) holder.coverViews.get(k);
             imageview6.setLayoutParams(layoutparams9);
             imageview6.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             layoutparams9.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
             imageview6.setTag(PhotoGalleryBlock.ZERO);
             android.widget.FrameLayout.LayoutParams layoutparams10 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 53);
-            ImageView imageview7 = (ImageView) holder.urls.get(k);
+            ImageView imageview7 = (ImageView) holder.backgroundViews.get(k);
             imageview7.setLayoutParams(layoutparams10);
             imageview7.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
             imageview7.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             android.widget.FrameLayout.LayoutParams layoutparams11 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
-            TextView textview3 = (TextView) holder.ids.get(k);
+            TextView textview3 = (TextView) holder.nameViews.get(k);
             textview3.setLayoutParams(layoutparams11);
             layoutparams11.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
             layoutparams11.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
@@ -155,33 +155,33 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             // change to one of them moves both views.
             android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
             layoutparams12.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
-            ImageView imageview8 = (ImageView) holder.titles.get(k - 1);
+            ImageView imageview8 = (ImageView) holder.coverViews.get(k - 1);
             imageview8.setLayoutParams(layoutparams12);
             imageview8.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             imageview8.setTag(PhotoGalleryBlock.ONE);
             android.widget.FrameLayout.LayoutParams layoutparams13 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
             layoutparams13.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
             layoutparams13.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-            ((TextView) holder.ids.get(k - 1)).setLayoutParams(layoutparams13);
+            ((TextView) holder.nameViews.get(k - 1)).setLayoutParams(layoutparams13);
             android.widget.FrameLayout.LayoutParams layoutparams14 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 48);
-            ImageView imageview9 = (ImageView) holder.urls.get(k - 1);
+            ImageView imageview9 = (ImageView) holder.backgroundViews.get(k - 1);
             imageview9.setLayoutParams(layoutparams14);
             imageview9.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
             imageview9.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            ImageView imageview10 = (ImageView) holder.titles.get(k + 1);
+            ImageView imageview10 = (ImageView) holder.coverViews.get(k + 1);
             imageview10.setLayoutParams(layoutparams12);
             imageview10.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             imageview10.setTag(PhotoGalleryBlock.ONE);
-            ((TextView) holder.ids.get(k + 1)).setLayoutParams(layoutparams13);
-            ImageView imageview11 = (ImageView) holder.urls.get(k + 1);
+            ((TextView) holder.nameViews.get(k + 1)).setLayoutParams(layoutparams13);
+            ImageView imageview11 = (ImageView) holder.backgroundViews.get(k + 1);
             imageview11.setLayoutParams(layoutparams14);
             imageview11.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
             imageview11.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             try {
                 if (holder.adapter != null) {
                     Logger.error("PhotoGallery2", (new StringBuilder("mAdapter.count:")).append(holder.adapter.getCount()).toString());
-                    String s1 = holder.adapter.getCover(i).authorName;
-                    holder.setBottomText(s1);
+                    String authorName = holder.adapter.getCover(i).authorName;
+                    holder.setBottomText(authorName);
                 }
             } catch (Exception exception1) {
                 exception1.printStackTrace();

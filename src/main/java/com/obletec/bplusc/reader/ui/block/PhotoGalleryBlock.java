@@ -22,9 +22,9 @@ import java.util.HashMap;
 
 public class PhotoGalleryBlock {
     ArrayList items = new ArrayList();
-    ArrayList titles = new ArrayList();
-    ArrayList urls = new ArrayList();
-    ArrayList ids = new ArrayList();
+    ArrayList coverViews = new ArrayList();
+    ArrayList backgroundViews = new ArrayList();
+    ArrayList nameViews = new ArrayList();
     /**
      * 布局文件
      */
