@@ -27,37 +27,37 @@ public class BlockData implements Serializable{
 	/**
 	 * Null arguments are ignored, and each list is created on its first add.
 	 */
-	public void addCoverItem(CategoryInfo c){
-		if(c!=null){
+	public void addCoverItem(CategoryInfo cover){
+		if(cover!=null){
 			if(coverItems==null){
 				coverItems = new ArrayList();
 			}
-			coverItems.add(c);
+			coverItems.add(cover);
 		}
 	}
 	/**
 	 * 加入列表项
-	 * @param c
+	 * @param content
 	 */
-	public void addListItem(ContentInfo c){
-		if(c!=null){
+	public void addListItem(ContentInfo content){
+		if(content!=null){
 			if(listItems==null){
 				listItems = new ArrayList();
 			}
-			listItems.add(c);
+			listItems.add(content);
 		}
 	}
 	
 	/**
 	 * 加入banner项
-	 * @param b
+	 * @param banner
 	 */
-	public void addBannerItem(KeyValuePair b){
-		if(b!=null){
+	public void addBannerItem(KeyValuePair banner){
+		if(banner!=null){
 			if(bannerItems==null){
 				bannerItems = new ArrayList();
 			}
-			bannerItems.add(b);
+			bannerItems.add(banner);
 		}
 	}
 	

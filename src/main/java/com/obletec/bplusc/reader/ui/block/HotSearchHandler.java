@@ -37,8 +37,8 @@ class HotSearchHandler extends Handler {
 						.equalsIgnoreCase("7071")))) {
 			block.hideLoadingHint();
 			if (!ErrorDialog.checkAndDismissDialogs(block.activity)) {
-				ErrorDialog l = new ErrorDialog(block.activity);
-				l.handleError(true, errorCode, new RetryCallback(this));
+				ErrorDialog dialog = new ErrorDialog(block.activity);
+				dialog.handleError(true, errorCode, new RetryCallback(this));
 			}
 		} else {
 			if ((errorCode != null) && (errorCode.equals("-2"))) {

@@ -15,9 +15,9 @@ class SearchClickListener implements View.OnClickListener {
 	 * dismisses the popup and reloads from cache.
 	 */
 	public void onClick(View v) {
-		InputMethodManager m = (InputMethodManager) block.activity.getSystemService(
+		InputMethodManager imm = (InputMethodManager) block.activity.getSystemService(
 				"input_method");
-		m.hideSoftInputFromWindow(block.searchView.keyWordInput.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(block.searchView.keyWordInput.getWindowToken(), 0);
 		switch (Integer.parseInt(v.getTag().toString())) {
 		default:
 			break;
