@@ -22,8 +22,8 @@ class BlockLoginClickListener implements View.OnClickListener {
         // The tag must hold the row position as an Integer. The chapter is set on the block before
         // login is requested.
         int position = (Integer) ((Button) v).getTag();
-        block.chapterId = ((BlockItem) block.items.get((int) position)).getChapterId();
-        block.chapterName = ((BlockItem) block.items.get((int) position)).getChapterName();
+        block.chapterId = ((BlockItem) block.items.get(position)).getChapterId();
+        block.chapterName = ((BlockItem) block.items.get(position)).getChapterName();
         LoginManager.requireLogin(block.context, block.loginCallback);
     }
 }

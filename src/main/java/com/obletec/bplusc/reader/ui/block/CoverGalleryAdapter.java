@@ -187,7 +187,7 @@ public class CoverGalleryAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // Copies report the index of their real item, so twins share an id.
-        return (long)mapPosition(i);
+        return mapPosition(i);
     }
 
     @Override

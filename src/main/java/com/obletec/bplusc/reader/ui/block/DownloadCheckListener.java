@@ -23,9 +23,9 @@ class DownloadCheckListener implements View.OnClickListener {
         // means remove.
         boolean selectStatus = ((CheckBox) v).isChecked();
         // The tag must be the row position as an Integer, as set by ChapterListAdapter.
-        int postion = (Integer) (((CheckBox) v).getTag());
+        int position = (Integer) (((CheckBox) v).getTag());
 
-        BlockItem item = (BlockItem) block.items.get((int) postion);
+        BlockItem item = (BlockItem) block.items.get(position);
 
         ChapterInfo chapter = new ChapterInfo();
         chapter.setSize(item.getSize());
