@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.block;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -34,8 +35,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
         // indexes the holder's lists directly.
         if (gallery.getCount() < 3) {
             if (gallery.getCount() == 2) {
-                // Gravity 16 is CENTER_VERTICAL, 80 below is BOTTOM and 53 is TOP|RIGHT.
-                android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
+                android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
                 ImageView imageview = (ImageView) holder.coverViews.get(i);
                 imageview.setLayoutParams(layoutparams);
                 imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
@@ -43,12 +43,12 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 // still applies to that view.
                 layoutparams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 imageview.setTag(PhotoGalleryBlock.ZERO);
-                android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
+                android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 TextView textview = (TextView) holder.nameViews.get(i);
                 textview.setLayoutParams(layoutparams2);
                 layoutparams2.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 layoutparams2.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-                android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 53);
+                android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
                 ImageView imageview1 = (ImageView) holder.backgroundViews.get(i);
                 imageview1.setLayoutParams(layoutparams1);
                 imageview1.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
@@ -61,36 +61,35 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 } else {
                     j = 1;
                 }
-                android.widget.FrameLayout.LayoutParams layoutparams3 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
+                android.widget.FrameLayout.LayoutParams layoutparams3 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
                 layoutparams3.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
                 ImageView imageview3 = (ImageView) holder.coverViews.get(j);
                 imageview3.setLayoutParams(layoutparams3);
                 imageview3.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 imageview3.setTag(PhotoGalleryBlock.ONE);
-                android.widget.FrameLayout.LayoutParams layoutparams4 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
+                android.widget.FrameLayout.LayoutParams layoutparams4 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 layoutparams4.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
                 layoutparams4.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
                 ((TextView) holder.nameViews.get(j)).setLayoutParams(layoutparams4);
-                // Gravity 48 is TOP, so the unselected cover's frame sits at the top instead of
-                // top-right.
-                android.widget.FrameLayout.LayoutParams layoutparams5 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 48);
+                // The unselected cover's frame sits at the top instead of top-right.
+                android.widget.FrameLayout.LayoutParams layoutparams5 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP);
                 ImageView imageview4 = (ImageView) holder.backgroundViews.get(j);
                 imageview4.setLayoutParams(layoutparams5);
                 imageview4.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
                 imageview4.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             } else if (gallery.getCount() == 1) {
-                android.widget.FrameLayout.LayoutParams layoutparams6 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
+                android.widget.FrameLayout.LayoutParams layoutparams6 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
                 ImageView imageview2 = (ImageView) holder.coverViews.get(i);
                 imageview2.setLayoutParams(layoutparams6);
                 imageview2.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 layoutparams6.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 imageview2.setTag(PhotoGalleryBlock.ZERO);
-                android.widget.FrameLayout.LayoutParams layoutparams7 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
+                android.widget.FrameLayout.LayoutParams layoutparams7 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 TextView textview1 = (TextView) holder.nameViews.get(i);
                 textview1.setLayoutParams(layoutparams7);
                 layoutparams7.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
                 layoutparams7.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-                android.widget.FrameLayout.LayoutParams layoutparams8 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 53);
+                android.widget.FrameLayout.LayoutParams layoutparams8 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
                 ImageView imageview5 = (ImageView) holder.backgroundViews.get(i);
                 imageview5.setLayoutParams(layoutparams8);
                 imageview5.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
@@ -130,18 +129,18 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             }
             Logger.info("PhotoGallery2", (new StringBuilder("newPosition:")).append(String.valueOf(k)).toString());
             Logger.error("PhotoGallery2", "setGalleryOnItemSelected ");
-            android.widget.FrameLayout.LayoutParams layoutparams9 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
+            android.widget.FrameLayout.LayoutParams layoutparams9 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
             ImageView imageview6 = (ImageView) holder.coverViews.get(k);
             imageview6.setLayoutParams(layoutparams9);
             imageview6.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             layoutparams9.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
             imageview6.setTag(PhotoGalleryBlock.ZERO);
-            android.widget.FrameLayout.LayoutParams layoutparams10 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 53);
+            android.widget.FrameLayout.LayoutParams layoutparams10 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
             ImageView imageview7 = (ImageView) holder.backgroundViews.get(k);
             imageview7.setLayoutParams(layoutparams10);
             imageview7.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
             imageview7.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            android.widget.FrameLayout.LayoutParams layoutparams11 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
+            android.widget.FrameLayout.LayoutParams layoutparams11 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             TextView textview3 = (TextView) holder.nameViews.get(k);
             textview3.setLayoutParams(layoutparams11);
             layoutparams11.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
@@ -153,17 +152,17 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             holder.adapter.setCoverState(PhotoGalleryBlock.ONE.intValue(), k + 1);
             // layoutparams12, 13 and 14 are shared by both neighbours (k - 1 and k + 1), so a
             // change to one of them moves both views.
-            android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), 16);
+            android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
             layoutparams12.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
             ImageView imageview8 = (ImageView) holder.coverViews.get(k - 1);
             imageview8.setLayoutParams(layoutparams12);
             imageview8.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             imageview8.setTag(PhotoGalleryBlock.ONE);
-            android.widget.FrameLayout.LayoutParams layoutparams13 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 80);
+            android.widget.FrameLayout.LayoutParams layoutparams13 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             layoutparams13.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
             layoutparams13.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
             ((TextView) holder.nameViews.get(k - 1)).setLayoutParams(layoutparams13);
-            android.widget.FrameLayout.LayoutParams layoutparams14 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), 48);
+            android.widget.FrameLayout.LayoutParams layoutparams14 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP);
             ImageView imageview9 = (ImageView) holder.backgroundViews.get(k - 1);
             imageview9.setLayoutParams(layoutparams14);
             imageview9.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
