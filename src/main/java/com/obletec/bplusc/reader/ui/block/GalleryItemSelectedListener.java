@@ -24,35 +24,35 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int i, long id) {
         Logger.info("PhotoGallery2", "onItemSelected");
         Logger.info("PhotoGallery2", (new StringBuilder("Position:")).append(String.valueOf(i)).toString());
-        Logger.info("PhotoGallery2", (new StringBuilder("itemId:")).append(String.valueOf(l)).toString());
+        Logger.info("PhotoGallery2", (new StringBuilder("itemId:")).append(String.valueOf(id)).toString());
         // The listener must be set on a Gallery only; any other AdapterView fails this cast.
-        Gallery gallery = (Gallery) adapterview;
+        Gallery gallery = (Gallery) parent;
         int j;
         // With fewer than three covers the adapter adds no wrap-around copies, so position i
         // indexes the holder's lists directly.
         if (gallery.getCount() < 3) {
             if (gallery.getCount() == 2) {
-                android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
-                ImageView imageview = (ImageView) holder.coverViews.get(i);
-                imageview.setLayoutParams(layoutparams);
-                imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                android.widget.FrameLayout.LayoutParams selectedCoverParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
+                ImageView selectedCover = (ImageView) holder.coverViews.get(i);
+                selectedCover.setLayoutParams(selectedCoverParams);
+                selectedCover.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 // The margin is written into the params object already handed to the view, so it
                 // still applies to that view.
-                layoutparams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
-                imageview.setTag(PhotoGalleryBlock.ZERO);
-                android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-                TextView textview = (TextView) holder.nameViews.get(i);
-                textview.setLayoutParams(layoutparams2);
-                layoutparams2.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
-                layoutparams2.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-                android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
-                ImageView imageview1 = (ImageView) holder.backgroundViews.get(i);
-                imageview1.setLayoutParams(layoutparams1);
-                imageview1.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
-                imageview1.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                selectedCoverParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
+                selectedCover.setTag(PhotoGalleryBlock.ZERO);
+                android.widget.FrameLayout.LayoutParams selectedNameParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                TextView selectedName = (TextView) holder.nameViews.get(i);
+                selectedName.setLayoutParams(selectedNameParams);
+                selectedNameParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
+                selectedNameParams.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+                android.widget.FrameLayout.LayoutParams selectedBackgroundParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
+                ImageView selectedBackground = (ImageView) holder.backgroundViews.get(i);
+                selectedBackground.setLayoutParams(selectedBackgroundParams);
+                selectedBackground.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
+                selectedBackground.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 holder.adapter.setCoverState(PhotoGalleryBlock.ZERO.intValue(), i);
                 holder.adapter.setCoverState(PhotoGalleryBlock.ONE.intValue(), 1 - i);
                 // j is the other of the two covers: i = 1 gives j = 0, and i = 0 gives j = 1.
@@ -61,39 +61,39 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                 } else {
                     j = 1;
                 }
-                android.widget.FrameLayout.LayoutParams layoutparams3 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
-                layoutparams3.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
-                ImageView imageview3 = (ImageView) holder.coverViews.get(j);
-                imageview3.setLayoutParams(layoutparams3);
-                imageview3.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-                imageview3.setTag(PhotoGalleryBlock.ONE);
-                android.widget.FrameLayout.LayoutParams layoutparams4 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-                layoutparams4.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
-                layoutparams4.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-                ((TextView) holder.nameViews.get(j)).setLayoutParams(layoutparams4);
+                android.widget.FrameLayout.LayoutParams otherCoverParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
+                otherCoverParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
+                ImageView otherCover = (ImageView) holder.coverViews.get(j);
+                otherCover.setLayoutParams(otherCoverParams);
+                otherCover.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                otherCover.setTag(PhotoGalleryBlock.ONE);
+                android.widget.FrameLayout.LayoutParams otherNameParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                otherNameParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
+                otherNameParams.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+                ((TextView) holder.nameViews.get(j)).setLayoutParams(otherNameParams);
                 // The unselected cover's frame sits at the top instead of top-right.
-                android.widget.FrameLayout.LayoutParams layoutparams5 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP);
-                ImageView imageview4 = (ImageView) holder.backgroundViews.get(j);
-                imageview4.setLayoutParams(layoutparams5);
-                imageview4.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
-                imageview4.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                android.widget.FrameLayout.LayoutParams otherBackgroundParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP);
+                ImageView otherBackground = (ImageView) holder.backgroundViews.get(j);
+                otherBackground.setLayoutParams(otherBackgroundParams);
+                otherBackground.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
+                otherBackground.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             } else if (gallery.getCount() == 1) {
-                android.widget.FrameLayout.LayoutParams layoutparams6 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
-                ImageView imageview2 = (ImageView) holder.coverViews.get(i);
-                imageview2.setLayoutParams(layoutparams6);
-                imageview2.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-                layoutparams6.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
-                imageview2.setTag(PhotoGalleryBlock.ZERO);
-                android.widget.FrameLayout.LayoutParams layoutparams7 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-                TextView textview1 = (TextView) holder.nameViews.get(i);
-                textview1.setLayoutParams(layoutparams7);
-                layoutparams7.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
-                layoutparams7.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-                android.widget.FrameLayout.LayoutParams layoutparams8 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
-                ImageView imageview5 = (ImageView) holder.backgroundViews.get(i);
-                imageview5.setLayoutParams(layoutparams8);
-                imageview5.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
-                imageview5.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                android.widget.FrameLayout.LayoutParams selectedCoverParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
+                ImageView selectedCover = (ImageView) holder.coverViews.get(i);
+                selectedCover.setLayoutParams(selectedCoverParams);
+                selectedCover.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                selectedCoverParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
+                selectedCover.setTag(PhotoGalleryBlock.ZERO);
+                android.widget.FrameLayout.LayoutParams selectedNameParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                TextView selectedName = (TextView) holder.nameViews.get(i);
+                selectedName.setLayoutParams(selectedNameParams);
+                selectedNameParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
+                selectedNameParams.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+                android.widget.FrameLayout.LayoutParams selectedBackgroundParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
+                ImageView selectedBackground = (ImageView) holder.backgroundViews.get(i);
+                selectedBackground.setLayoutParams(selectedBackgroundParams);
+                selectedBackground.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
+                selectedBackground.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             } else {
                 // An empty gallery has nothing to restyle.
                 return;
@@ -129,61 +129,61 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             }
             Logger.info("PhotoGallery2", (new StringBuilder("newPosition:")).append(String.valueOf(k)).toString());
             Logger.error("PhotoGallery2", "setGalleryOnItemSelected ");
-            android.widget.FrameLayout.LayoutParams layoutparams9 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
-            ImageView imageview6 = (ImageView) holder.coverViews.get(k);
-            imageview6.setLayoutParams(layoutparams9);
-            imageview6.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            layoutparams9.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
-            imageview6.setTag(PhotoGalleryBlock.ZERO);
-            android.widget.FrameLayout.LayoutParams layoutparams10 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
-            ImageView imageview7 = (ImageView) holder.backgroundViews.get(k);
-            imageview7.setLayoutParams(layoutparams10);
-            imageview7.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
-            imageview7.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            android.widget.FrameLayout.LayoutParams layoutparams11 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            TextView textview3 = (TextView) holder.nameViews.get(k);
-            textview3.setLayoutParams(layoutparams11);
-            layoutparams11.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
-            layoutparams11.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+            android.widget.FrameLayout.LayoutParams selectedCoverParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
+            ImageView selectedCover = (ImageView) holder.coverViews.get(k);
+            selectedCover.setLayoutParams(selectedCoverParams);
+            selectedCover.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            selectedCoverParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
+            selectedCover.setTag(PhotoGalleryBlock.ZERO);
+            android.widget.FrameLayout.LayoutParams selectedBackgroundParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP | Gravity.RIGHT);
+            ImageView selectedBackground = (ImageView) holder.backgroundViews.get(k);
+            selectedBackground.setLayoutParams(selectedBackgroundParams);
+            selectedBackground.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), 0, 4);
+            selectedBackground.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            android.widget.FrameLayout.LayoutParams selectedNameParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            TextView selectedName = (TextView) holder.nameViews.get(k);
+            selectedName.setLayoutParams(selectedNameParams);
+            selectedNameParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_big_leftMargin);
+            selectedNameParams.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
             // covers holds the same ItemInfo object at a copy position and at its real twin, so
             // these states reach the copies too.
             holder.adapter.setCoverState(PhotoGalleryBlock.ZERO.intValue(), k);
             holder.adapter.setCoverState(PhotoGalleryBlock.ONE.intValue(), k - 1);
             holder.adapter.setCoverState(PhotoGalleryBlock.ONE.intValue(), k + 1);
-            // layoutparams12, 13 and 14 are shared by both neighbours (k - 1 and k + 1), so a
-            // change to one of them moves both views.
-            android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
-            layoutparams12.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
-            ImageView imageview8 = (ImageView) holder.coverViews.get(k - 1);
-            imageview8.setLayoutParams(layoutparams12);
-            imageview8.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            imageview8.setTag(PhotoGalleryBlock.ONE);
-            android.widget.FrameLayout.LayoutParams layoutparams13 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            layoutparams13.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
-            layoutparams13.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-            ((TextView) holder.nameViews.get(k - 1)).setLayoutParams(layoutparams13);
-            android.widget.FrameLayout.LayoutParams layoutparams14 = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP);
-            ImageView imageview9 = (ImageView) holder.backgroundViews.get(k - 1);
-            imageview9.setLayoutParams(layoutparams14);
-            imageview9.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
-            imageview9.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            ImageView imageview10 = (ImageView) holder.coverViews.get(k + 1);
-            imageview10.setLayoutParams(layoutparams12);
-            imageview10.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            imageview10.setTag(PhotoGalleryBlock.ONE);
-            ((TextView) holder.nameViews.get(k + 1)).setLayoutParams(layoutparams13);
-            ImageView imageview11 = (ImageView) holder.backgroundViews.get(k + 1);
-            imageview11.setLayoutParams(layoutparams14);
-            imageview11.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
-            imageview11.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            // The neighbours (k - 1 and k + 1) share the three params objects below, so a change to
+            // one of them moves both views.
+            android.widget.FrameLayout.LayoutParams neighbourCoverParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_height), Gravity.CENTER_VERTICAL);
+            neighbourCoverParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
+            ImageView previousCover = (ImageView) holder.coverViews.get(k - 1);
+            previousCover.setLayoutParams(neighbourCoverParams);
+            previousCover.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            previousCover.setTag(PhotoGalleryBlock.ONE);
+            android.widget.FrameLayout.LayoutParams neighbourNameParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallIcon_width), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            neighbourNameParams.leftMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_small_leftMargin);
+            neighbourNameParams.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+            ((TextView) holder.nameViews.get(k - 1)).setLayoutParams(neighbourNameParams);
+            android.widget.FrameLayout.LayoutParams neighbourBackgroundParams = new android.widget.FrameLayout.LayoutParams((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height), Gravity.TOP);
+            ImageView previousBackground = (ImageView) holder.backgroundViews.get(k - 1);
+            previousBackground.setLayoutParams(neighbourBackgroundParams);
+            previousBackground.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
+            previousBackground.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            ImageView nextCover = (ImageView) holder.coverViews.get(k + 1);
+            nextCover.setLayoutParams(neighbourCoverParams);
+            nextCover.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            nextCover.setTag(PhotoGalleryBlock.ONE);
+            ((TextView) holder.nameViews.get(k + 1)).setLayoutParams(neighbourNameParams);
+            ImageView nextBackground = (ImageView) holder.backgroundViews.get(k + 1);
+            nextBackground.setLayoutParams(neighbourBackgroundParams);
+            nextBackground.setPadding((int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_PaddingLeft), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingTop), (int) holder.context.getResources().getDimension(R.dimen.ThreeCoverBlockBigCover_PaddingRight), 4);
+            nextBackground.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             try {
                 if (holder.adapter != null) {
                     Logger.error("PhotoGallery2", (new StringBuilder("mAdapter.count:")).append(holder.adapter.getCount()).toString());
                     String authorName = holder.adapter.getCover(i).authorName;
                     holder.setBottomText(authorName);
                 }
-            } catch (Exception exception1) {
-                exception1.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
             // After the move the next selection is k, which maps to itself, so this check stops
             // any further jumps.
@@ -194,6 +194,6 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }
