@@ -14,18 +14,18 @@ class BlockListClickListener implements AdapterView.OnItemClickListener {
 
     final BlockListPage owner;
 
-    BlockListClickListener(BlockListPage blocklistpage) {
-        owner = blocklistpage;
+    BlockListClickListener(BlockListPage page) {
+        owner = page;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        ItemInfo iteminfo;
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        ItemInfo item;
         Intent intent;
         try {
-            iteminfo = (ItemInfo) owner.listView.getAdapter().getItem(i);
+            item = (ItemInfo) owner.listView.getAdapter().getItem(position);
             intent = new Intent(owner.context, com.obletec.bplusc.reader.physicalbook.PhysicalBookAbstract.class);
-            intent.putExtra("CONTENT_ID_TAG", iteminfo.bookId);
+            intent.putExtra("CONTENT_ID_TAG", item.bookId);
             intent.putExtra("PAGE_ID_TAG", owner.sortKey);
             intent.putExtra("BLOCK_ID_TAG", owner.desc);
             owner.context.startActivity(intent);

@@ -212,8 +212,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
             // The ListView height is fixed at per-row height times items.size(). Here the cast
             // comes before the multiply, so the two row heights are truncated once per row: with
             // 48.5 and 20.25 px and 10 items, (int)68.75 * 10 = 680.
-            ViewGroup.LayoutParams lp5 = listView.getLayoutParams();
-            lp5.height = 
+            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+            layoutParams.height = 
                         (int)((context.getResources()
                             .getDimension(R.dimen.ListItem_height_layout))
                         + (context.getResources()
@@ -229,16 +229,16 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	            listView.setDivider(new ColorDrawable(0xFFE3E3E3));
 	        }
             listView.setDividerHeight(1); 
-            ViewGroup.LayoutParams lp5 = listView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             // Here the cast covers the whole sum: with a 50 px row, 0.5 px extra and 10 items,
             // (int)(500 + 5) = 505.
-            lp5.height = 
+            layoutParams.height = 
                         (int)((context.getResources()
                             .getDimension(R.dimen.ListItem_height_layout))
                         * items.size() + items.size()*context.getResources().getDimension(R.dimen.chapterlist_list_bottom_error));
 	    } else {
-            ViewGroup.LayoutParams lp5 = listView.getLayoutParams();
-            lp5.height = 
+            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+            layoutParams.height = 
                         (int)((context.getResources()
                             .getDimension(R.dimen.ListItem_height_layout))
                         * items.size() + items.size()*context.getResources().getDimension(R.dimen.chapterlist_list_interal));
@@ -428,8 +428,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 		text.setText(contentName2);
 		adapter8.setItems(items, showChapterFlags);
 		this.listAdapter = adapter8;
-		ViewGroup.LayoutParams lp5 = listView.getLayoutParams();
-		lp5.height = (int)(context.getResources().getDimension(R.dimen.ListItem_height_layout)) * items.size();
+		ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+		layoutParams.height = (int)(context.getResources().getDimension(R.dimen.ListItem_height_layout)) * items.size();
 		listView.scrollTo(0, 0);
 	}
 
@@ -587,8 +587,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	                listView.setDivider(new ColorDrawable(0xFFE3E3E3));
 	       	    }
                 listView.setDividerHeight(1); 
-                ViewGroup.LayoutParams lp5 = listView.getLayoutParams();
-                lp5.height = 
+                ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+                layoutParams.height = 
                             (int)((context.getResources()
                                 .getDimension(R.dimen.ListItem_height_layout))
                             * items.size() + items.size()*context.getResources().getDimension(R.dimen.chapterlist_list_bottom_error));

@@ -28,13 +28,13 @@ public class CoverGalleryAdapter extends BaseAdapter {
 
     private Context context;
 
-    public CoverGalleryAdapter(PhotoGalleryBlock photogalleryblock, Context context, ArrayList<ItemInfo> arraylist) {
+    public CoverGalleryAdapter(PhotoGalleryBlock holder, Context context, ArrayList<ItemInfo> items) {
         super();
-        holder = photogalleryblock;
+        this.holder = holder;
         this.context = context;
         // A null list is caught here; count stays 0 and no views are built.
         try {
-            count = arraylist.size();
+            count = items.size();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -59,15 +59,15 @@ public class CoverGalleryAdapter extends BaseAdapter {
 
             int coverWidth = (int) this.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_width);
             int coverHeight = (int) this.context.getResources().getDimension(R.dimen.ThreeCoverBlockSmallCover_height);
-            FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(coverWidth, coverHeight, Gravity.TOP);
+            FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(coverWidth, coverHeight, Gravity.TOP);
 
-            background.setLayoutParams(layoutparams1);
+            background.setLayoutParams(backgroundParams);
             background.setImageResource(R.drawable.photo_gallery_bookcover);
             background.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams(iconWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-            layoutparams2.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
-            textView.setLayoutParams(layoutparams2);
+            android.widget.FrameLayout.LayoutParams nameParams = new android.widget.FrameLayout.LayoutParams(iconWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            nameParams.bottomMargin = (int) holder.context.getResources().getDimension(R.dimen.three_cover_text_bottom_margin);
+            textView.setLayoutParams(nameParams);
             textView.setTextColor(context.getResources().getColor(R.color.white));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(R.dimen.Unite_TextSize_Small));
             textView.setBackgroundResource(R.drawable.photo_gallery_text_bg);
@@ -77,20 +77,20 @@ public class CoverGalleryAdapter extends BaseAdapter {
             frameLayout.addView(textView);
             // Copies share the ItemInfo object of their real twin, so pageCount changes reach
             // both.
-            ItemInfo itemInfo = (ItemInfo) arraylist.get(mapPosition(i));
+            ItemInfo itemInfo = items.get(mapPosition(i));
             itemInfo.pageCount = PhotoGalleryBlock.ONE;
             try {
-                String url = ((ItemInfo) arraylist.get(mapPosition(i))).summary;
+                String url = items.get(mapPosition(i)).summary;
                 if(url != null){
                     cover.setImageURI(Uri.parse(url));
                 }
                 // At most four characters are shown. A null authorName throws here; the
                 // exception is caught and the label stays empty, while the cover image set above
                 // is kept.
-                String name = ((ItemInfo) arraylist.get(mapPosition(i))).authorName;
+                String name = items.get(mapPosition(i)).authorName;
                 textView.setText(name.substring(0, Math.min(4, name.length())));
-            } catch (Exception exception1) {
-                exception1.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
             covers.add(itemInfo);
             // The lists are appended to, not reset, so the holder lists must be empty when the
@@ -143,22 +143,21 @@ public class CoverGalleryAdapter extends BaseAdapter {
      * An out-of-range index is logged and null is returned.
      */
     public ItemInfo getCover(int i) {
-        ItemInfo iteminfo = null;
+        ItemInfo cover = null;
         try {
-            ItemInfo iteminfo1 = (ItemInfo) covers.get(i);
-            iteminfo = iteminfo1;
+            cover = covers.get(i);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return iteminfo;
+        return cover;
     }
 
     /**
-     * i is the state value and j the position; an out-of-range j is logged and ignored.
+     * An out-of-range position is logged and ignored.
      */
-    public void setCoverState(int i, int j) {
+    public void setCoverState(int state, int position) {
         try {
-            ((ItemInfo)covers.get(j)).pageCount = i;
+            covers.get(position).pageCount = state;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -191,20 +190,20 @@ public class CoverGalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View oldView, ViewGroup viewgroup) {
+    public View getView(int i, View oldView, ViewGroup parent) {
         // oldView is ignored, and the prebuilt view for the position is always returned.
         FrameLayout frameLayout = (FrameLayout) holder.items.get(i);
-        ImageView imageview = (ImageView) holder.coverViews.get(i);
-        String url = ((ItemInfo) covers.get(i)).summary;
+        ImageView cover = (ImageView) holder.coverViews.get(i);
+        String url = covers.get(i).summary;
         if(url != null){
-            imageview.setImageURI(Uri.parse(url));
+            cover.setImageURI(Uri.parse(url));
         }
 
         // A cached Uri in imageUriMap replaces the one parsed from summary.
-        if (PhotoGalleryBlock.imageUriMap.get((((ItemInfo) covers.get(i)).summary)) != null) {
-            imageview.setImageURI((Uri) PhotoGalleryBlock.imageUriMap.get(((ItemInfo) covers.get(i)).summary));
+        if (PhotoGalleryBlock.imageUriMap.get((covers.get(i).summary)) != null) {
+            cover.setImageURI((Uri) PhotoGalleryBlock.imageUriMap.get(covers.get(i).summary));
         }
-        holder.setBottomText(((ItemInfo)covers.get(i)).authorName);
+        holder.setBottomText(covers.get(i).authorName);
         return frameLayout;
     }
 }

@@ -18,9 +18,9 @@ import com.renvilia.reader.qljx.R;
 class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final PhotoGalleryBlock holder;
 
-    GalleryItemSelectedListener(PhotoGalleryBlock photogalleryblock) {
+    GalleryItemSelectedListener(PhotoGalleryBlock holder) {
         super();
-        holder = photogalleryblock;
+        this.holder = holder;
     }
 
     @Override

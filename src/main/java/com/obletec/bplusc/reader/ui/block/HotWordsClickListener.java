@@ -16,11 +16,11 @@ class HotWordsClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        ItemInfo iteminfo;
+        ItemInfo item;
         try {
-            iteminfo = (ItemInfo) owner.adapter12.getItem(position);
-            String hotwordsId = iteminfo.bookId;
-            String hotwordsName = iteminfo.categoryName;
+            item = (ItemInfo) owner.adapter12.getItem(position);
+            String hotwordsId = item.bookId;
+            String hotwordsName = item.categoryName;
             Intent intent = new Intent(owner.context, HotWordsIntroduce.class);
             intent.putExtra("mHotwordsId", hotwordsId);
             intent.putExtra("mHotwordsName", hotwordsName);

@@ -27,7 +27,7 @@ public class ReserveBlock2 extends TwoButtonBlock {
 	/** Progress dialog * */
 	private static ModelessDialogHolder progressDialog;
 	/** Context * */
-	private Context context20;
+	private Context ownerContext;
 	/** Key stored when the reservation is confirmed */
 	String confirmKey;
 	/** Extra text parameters; extraA and extraB hold the confirmation texts */
@@ -46,7 +46,7 @@ public class ReserveBlock2 extends TwoButtonBlock {
 		// parentId becomes contentId and the contentId argument becomes pageId.
 		super(context, parentId, contentId, transact, transacted, chargeable, key, price, state, extraZ
 				, ratings, imageUrl, type, extraDesc, buttonText1, buttonText2, extraA, extraB, extraC);
-		context20 = context;
+		ownerContext = context;
 		this.contentId = parentId;
 		this.pageId = contentId;
 		this.titleValue = title;
@@ -69,7 +69,7 @@ public class ReserveBlock2 extends TwoButtonBlock {
 
 	@Override
 	protected void onConfirmed(String desckey) {
-		final View layout = LayoutInflater.from(context20).inflate(R.layout.alert_dialog_no_title, null);
+		final View layout = LayoutInflater.from(ownerContext).inflate(R.layout.alert_dialog_no_title, null);
 		final TextView contentTextView = (TextView)layout.findViewById(R.id.alert_text);
 		// A reserveType of "6", compared ignoring case, always shows the fixed type 6 text.
 		// Otherwise the transact key shows extraA and the prepay key shows extraB, and any other
@@ -84,7 +84,7 @@ public class ReserveBlock2 extends TwoButtonBlock {
 			}
 		}
 		// Confirm opens the progress dialog; cancel only closes the alert.
-		new AlertDialog.Builder(context20)
+		new AlertDialog.Builder(ownerContext)
 		.setView(layout)
 		.setPositiveButton(R.string.boutique_reserve_confirm, new ReserveConfirmListener2(this))
 		.setNegativeButton(R.string.boutique_reserve_cancel, new ReserveCancelListener2(this))
@@ -95,15 +95,15 @@ public class ReserveBlock2 extends TwoButtonBlock {
 		// progressDialog is static, so one dialog is shared by all instances and dismissProgress
 		// can close it without an instance.
 		dismissProgress();
-		progressDialog = new ModelessDialogHolder(context20, false);
-		progressDialog.setMessage(context20.getString(R.string.boutique_reserve_progress_info));
+		progressDialog = new ModelessDialogHolder(ownerContext, false);
+		progressDialog.setMessage(ownerContext.getString(R.string.boutique_reserve_progress_info));
 		progressDialog.setCancelable(true);
 		progressDialog.showSafely();
 	}
 
 	/** The catalog (titleValue) with its promotion type (extraC); extraDesc is the host's refresh action. */
 	final void subscribe() {
-		SubscribeResultHandler.subscribe(context20, titleValue, extraC, extraDesc, confirmKey);
+		SubscribeResultHandler.subscribe(ownerContext, titleValue, extraC, extraDesc, confirmKey);
 	}
 
 	/**
