@@ -24,7 +24,7 @@ public class BlockListPage extends AbstractBlockView {
 
     private int itemHeight;
 
-    private CoverSynopsisAdapter listAdapter5;
+    private CoverSynopsisAdapter synopsisAdapter;
 
     private CoverAdapter footerAdapter;
 
@@ -43,12 +43,12 @@ public class BlockListPage extends AbstractBlockView {
         listView = (ListView) this.contentLayout.findViewById(R.id.block_inner_list);
         // Two adapters share the same data. The list displays CoverSynopsisAdapter, which is also
         // the one refreshed in onShow.
-        listAdapter5 = new CoverSynopsisAdapter(this, this.context, data, listView, itemInterval, lastItemInterval);
+        synopsisAdapter = new CoverSynopsisAdapter(this, this.context, data, listView, itemInterval, lastItemInterval);
         this.footerCount = footerCount;
         this.scrollListener = scrollListener;
         this.clickListener = clickListener;
         this.headerCount = headerCount;
-        adapter = listAdapter5;
+        adapter = synopsisAdapter;
         footerAdapter = new CoverAdapter(this, this.context, data, listView, itemInterval, lastItemInterval);
         listAdapter = footerAdapter;
         this.title2 = blockTitle2;
@@ -73,11 +73,11 @@ public class BlockListPage extends AbstractBlockView {
      * 500.
      */
     public void setupSeparator() {
-        listView.getLayoutParams().height = itemHeight * listAdapter5.getCount();
+        listView.getLayoutParams().height = itemHeight * synopsisAdapter.getCount();
     }
 
     public void scrollToItem(int offsetIndex) {
-        listAdapter5.setOffset(offsetIndex);
+        synopsisAdapter.setOffset(offsetIndex);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BlockListPage extends AbstractBlockView {
         itemHeight = (int) context.getResources().getDimension(R.dimen.ListItem_height_layout);
         listView.setFocusable(false);
         listView.setOnScrollListener(scrollListener);
-        listView.setAdapter(listAdapter5);
+        listView.setAdapter(synopsisAdapter);
         listView.setOnItemClickListener(new BlockListClickListener(this));
     }
 
@@ -112,7 +112,7 @@ public class BlockListPage extends AbstractBlockView {
     @Override
     public void clearState() {
         super.clearState();
-        listAdapter5 = null;
+        synopsisAdapter = null;
         footerAdapter = null;
         listView = null;
         title2 = null;
@@ -123,7 +123,7 @@ public class BlockListPage extends AbstractBlockView {
     @Override
     public void onShow() {
         super.onShow();
-        listAdapter5.notifyDataSetChanged();
+        synopsisAdapter.notifyDataSetChanged();
     }
 
 }

@@ -44,7 +44,7 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
 
     private ListView listView; // 内列表控件
 
-    private BlockAdapter adapter17;  // 内容适配器
+    private BlockAdapter blockAdapter;  // 内容适配器
     String chargeMode;
 
     /**
@@ -138,13 +138,13 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
     }
 
     private void initList() {
-        LinearLayout layout17 = (LinearLayout) contentLayout.findViewById(R.id.interal_line_list);
+        LinearLayout lineLayout = (LinearLayout) contentLayout.findViewById(R.id.interal_line_list);
         Drawable linearDrawable = new ColorDrawable(0xffe3e3e3);
-        layout17.setBackgroundDrawable(linearDrawable);
+        lineLayout.setBackgroundDrawable(linearDrawable);
         listView = (ListView) contentLayout.findViewById(R.id.block_inner_list_bookabstract);
         listView.setFocusable(false);
-        adapter17 = new BlockAdapter(this, hostContext, showDownload);
-        listView.setAdapter(adapter17);
+        blockAdapter = new BlockAdapter(this, hostContext, showDownload);
+        listView.setAdapter(blockAdapter);
         // itemClickListener is already set here, because field initialisers run before the
         // constructor body calls initList.
         listView.setOnItemClickListener(itemClickListener);
@@ -361,9 +361,9 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
     @Override
     public void updateUIResource() {
         super.updateUIResource();
-        // adapter17 stays null until initList runs.
-        if (adapter17 != null) {
-            adapter17.notifyDataSetChanged();
+        // blockAdapter stays null until initList runs.
+        if (blockAdapter != null) {
+            blockAdapter.notifyDataSetChanged();
         }
     }
 }

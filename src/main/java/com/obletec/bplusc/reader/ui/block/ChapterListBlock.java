@@ -47,7 +47,7 @@ import java.util.HashMap;
 public class ChapterListBlock extends AbstractBlockView implements UiResourceUpdatable {
 	ArrayList items;
 	
-	public ChapterListAdapter adapter8;
+	public ChapterListAdapter chapterAdapter;
 	
 	public ListView listView;
 	
@@ -201,10 +201,10 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	private void initListView() {
 		this.listView = (ListView)(this.contentLayout.findViewById(R.id.block_inner_list));
 		listView.setFocusable(false);
-	    adapter8 = new ChapterListAdapter(this, context, items, showChapterFlags);
-	    this.listAdapter = adapter8;
-	    this.adapter = adapter8; // BookChapterList lists the rows through adapter
-	    listView.setAdapter(adapter8);
+	    chapterAdapter = new ChapterListAdapter(this, context, items, showChapterFlags);
+	    this.listAdapter = chapterAdapter;
+	    this.adapter = chapterAdapter; // BookChapterList lists the rows through adapter
+	    listView.setAdapter(chapterAdapter);
 	    // For type "47" no item click listener is set, so list-level row clicks do nothing.
 	    if(!(contentType != null && contentType.equalsIgnoreCase("47")))
 	    listView.setOnItemClickListener(itemClickListener);
@@ -426,8 +426,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 		this.showChapterFlags = showChapterFlag;
 		TextView text =(TextView)( separatorView.findViewById(R.id.block_separator_comm));
 		text.setText(contentName2);
-		adapter8.setItems(items, showChapterFlags);
-		this.listAdapter = adapter8;
+		chapterAdapter.setItems(items, showChapterFlags);
+		this.listAdapter = chapterAdapter;
 		ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 		layoutParams.height = (int)(context.getResources().getDimension(R.dimen.ListItem_height_layout)) * items.size();
 		listView.scrollTo(0, 0);
@@ -490,8 +490,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 
 	public void setSeparatorText(String chapterName2) {
 		separatorText = chapterName2;
-		if (adapter8 != null)
-			adapter8.notifyDataSetChanged();
+		if (chapterAdapter != null)
+			chapterAdapter.notifyDataSetChanged();
 		
 	}
 	
@@ -571,7 +571,7 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	
 
 	/**
-	 * initListView calls this with adapter8 already set. It recomputes the divider and height with
+	 * initListView calls this with chapterAdapter already set. It recomputes the divider and height with
 	 * the same formula as initListView's divider branch.
 	 */
 	@Override
@@ -595,8 +595,8 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	        }
 		}
 
-		// The existing comment explains why adapter8 may still be null here.
-		if(this.adapter8 !=null)
-			this.adapter8.notifyDataSetChanged();
+		// The existing comment explains why chapterAdapter may still be null here.
+		if(this.chapterAdapter !=null)
+			this.chapterAdapter.notifyDataSetChanged();
 	}
 }

@@ -18,7 +18,7 @@ public class HotAuthorBlockGrid extends AbstractBlockView {
 
     private String blockTitle;
 
-    BlockAuthorAdapter adapter12;
+    BlockAuthorAdapter authorAdapter;
 
     private int rowHeight;
 
@@ -31,7 +31,7 @@ public class HotAuthorBlockGrid extends AbstractBlockView {
     public HotAuthorBlockGrid(Context context, String title, ArrayList data, String blockTitle, boolean isMoreEnabled, int blockType) {
         super(context, title, isMoreEnabled);
         this.blockTitle = blockTitle;
-        adapter12 = new BlockAuthorAdapter(this.context, data);
+        authorAdapter = new BlockAuthorAdapter(this.context, data);
         applyTheme();
     }
 
@@ -41,7 +41,7 @@ public class HotAuthorBlockGrid extends AbstractBlockView {
     public HotAuthorBlockGrid(Context context, String title, ArrayList data, String blockTitle, boolean isMoreEnabled, String id) {
         super(context, title, isMoreEnabled);
         this.blockTitle = blockTitle;
-        adapter12 = new BlockAuthorAdapter(this.context, data);
+        authorAdapter = new BlockAuthorAdapter(this.context, data);
         this.desc = id;
         applyTheme();
     }
@@ -55,10 +55,10 @@ public class HotAuthorBlockGrid extends AbstractBlockView {
         }
         gridView = (BlockGridView) contentLayout.findViewById(R.id.grid_block_layout);
         gridView.setFocusable(false);
-        gridView.setAdapter(adapter12);
+        gridView.setAdapter(authorAdapter);
         // Rows assume two items per row, rounded up: 5 items give 3 rows.
-        int rowcount = adapter12.getCount() / 2;
-        if (adapter12.getCount() % 2 > 0) {
+        int rowcount = authorAdapter.getCount() / 2;
+        if (authorAdapter.getCount() % 2 > 0) {
             rowcount++;
         }
         // 在 MoreActionView 之外按行数固定网格高度
@@ -80,7 +80,7 @@ public class HotAuthorBlockGrid extends AbstractBlockView {
     @Override
     public void clearState() {
         super.clearState();
-        adapter12 = null;
+        authorAdapter = null;
         gridView = null;
     }
 

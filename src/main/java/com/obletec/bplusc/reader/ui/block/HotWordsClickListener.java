@@ -18,7 +18,7 @@ class HotWordsClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         ItemInfo item;
         try {
-            item = (ItemInfo) owner.adapter12.getItem(position);
+            item = (ItemInfo) owner.authorAdapter.getItem(position);
             String hotwordsId = item.bookId;
             String hotwordsName = item.categoryName;
             Intent intent = new Intent(owner.context, HotWordsIntroduce.class);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ListBlockView2 extends AbstractBlockView {
     ListView listView;
     public int kind = 1;
-    private ClassicListAdapter listAdapter4;
+    private ClassicListAdapter classicAdapter;
     private ClassicGridAdapter gridAdapter;
     private int itemHeight;
     String otherId;
@@ -27,7 +27,7 @@ public class ListBlockView2 extends AbstractBlockView {
     public ListBlockView2(Context context, String type, boolean needMoreIndicator,
             ArrayList items, String listType, int kind) {
         super(context, type, needMoreIndicator, listType);
-        listAdapter4 = new ClassicListAdapter(this, this.context, items);
+        classicAdapter = new ClassicListAdapter(this, this.context, items);
         gridAdapter = new ClassicGridAdapter(this, this.context, items);
         this.listAdapter = gridAdapter;
         this.kind = kind;
@@ -38,7 +38,7 @@ public class ListBlockView2 extends AbstractBlockView {
     public ListBlockView2(Context context, String type, boolean needMoreIndicator,
             ArrayList items, String listType, int kind, int pagecount) {
         super(context, type, needMoreIndicator, listType);
-        listAdapter4 = new ClassicListAdapter(this, this.context, items);
+        classicAdapter = new ClassicListAdapter(this, this.context, items);
         gridAdapter = new ClassicGridAdapter(this, this.context, items);
         this.listAdapter = gridAdapter;
         this.kind = kind;
@@ -66,7 +66,7 @@ public class ListBlockView2 extends AbstractBlockView {
 
         listView = (ListView) contentLayout.findViewById(R.id.block_inner_list);
         listView.setFocusable(false);
-        listView.setAdapter(listAdapter4);
+        listView.setAdapter(classicAdapter);
         listView.setOnItemClickListener(new ListItemClickListener(this));
     }
 
@@ -76,7 +76,7 @@ public class ListBlockView2 extends AbstractBlockView {
      */
     public void setupSeparator() {
 
-        listView.getLayoutParams().height = itemHeight * listAdapter4.getCount();
+        listView.getLayoutParams().height = itemHeight * classicAdapter.getCount();
 
     }
 
@@ -106,7 +106,7 @@ public class ListBlockView2 extends AbstractBlockView {
     public void clearState() {
         super.clearState();
         listView = null;
-        listAdapter4 = null;
+        classicAdapter = null;
         gridAdapter = null;
         otherId = null;
     }

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class ThreeCoverBlock extends AbstractBlockView {
 	/** Cover adapter */
-	CoverGalleryAdapter adapter16;
+	CoverGalleryAdapter galleryAdapter;
 	/** Help class to show three cover of the book */
 	public PhotoGalleryBlock helper;
 	/** Carousel and view element **/
@@ -37,7 +37,7 @@ public class ThreeCoverBlock extends AbstractBlockView {
 	
 	public ThreeCoverBlock(Context context, String parentId, ArrayList elements, String title, int titleH) {
 		super(context, parentId, true, title);
-		adapter16 = new CoverGalleryAdapter(helper, this.context, elements);
+		galleryAdapter = new CoverGalleryAdapter(helper, this.context, elements);
 		blockTitle = title;
 		applyTheme();
 	}
@@ -68,7 +68,7 @@ public class ThreeCoverBlock extends AbstractBlockView {
 		gallery.setFocusable(false);
 
 		helper.setTopTextVisibility(View.GONE);
-		helper.setAdapter(adapter16);
+		helper.setAdapter(galleryAdapter);
 		Gallery itemGallery = helper.getGallery();
 		
 		// Set the listener
@@ -102,7 +102,7 @@ public class ThreeCoverBlock extends AbstractBlockView {
 	@Override
 	public void clearState() {
 		super.clearState();
-		adapter16 = null;
+		galleryAdapter = null;
 		helper = null;
 		gallery = null;
 		blockTitle = null;
@@ -114,6 +114,6 @@ public class ThreeCoverBlock extends AbstractBlockView {
 		// The last cached URI is re-registered before the refresh so the redrawn covers can use
 		// it.
 		PhotoGalleryBlock.putImageUri(lastKey, lastUri);
-		adapter16.notifyDataSetChanged();
+		galleryAdapter.notifyDataSetChanged();
 	}
 }

@@ -27,7 +27,7 @@ class ThreeCoverItemClickListener implements AdapterView.OnItemClickListener {
 			// A book opens only when the tapped cover is already selected, or when there are fewer
 			// than three covers; other taps start nothing here.
 			if(gallery.getSelectedItemPosition() == position || gallery.getCount() < 3){
-				String bookId= owner.adapter16.getCover(position).bookId;
+				String bookId= owner.galleryAdapter.getCover(position).bookId;
 				final Intent intent = new Intent(owner.context, PhysicalBookAbstract.class);
 				// First transfer list information parameters
 				intent.putExtra("SpecialArea_ID", owner.listType);
