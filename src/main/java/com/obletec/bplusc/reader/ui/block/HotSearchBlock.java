@@ -140,9 +140,8 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 		if (text != null) {
 			StringBuffer sb = new StringBuffer();
 			if (text.length() > 5) {
-				String shortText = sb.append(text.substring(0, 5)).append(
+				return sb.append(text.substring(0, 5)).append(
 						"\u2026").toString();
-				return shortText;
 			}
 		}
 

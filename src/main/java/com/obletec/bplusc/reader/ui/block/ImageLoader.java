@@ -19,8 +19,7 @@ public class ImageLoader {
 	 */
 	public Drawable loadFromPath(String path) {
 		// Drawable.createFromPath returns null when the file cannot be decoded.
-		Drawable d = Drawable.createFromPath(path);
-		return d;
+		return Drawable.createFromPath(path);
 	}
 
 	/**
