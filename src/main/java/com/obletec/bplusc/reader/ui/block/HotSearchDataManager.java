@@ -29,9 +29,9 @@ public class HotSearchDataManager {
      * before it are kept and the later lists are skipped.
      */
     public BlockItems parseHotSearch(XmlDocument document) {
-        BlockItems mData = null;
+        BlockItems data = null;
         try {
-            mData = new BlockItems();
+            data = new BlockItems();
             ArrayList contentInfos = document
                     .getNodes("Response.GetHotSearchInfoRsp.TopContent.ContentInfoList.ContentInfo");
             for (int i = 0; i < contentInfos.size(); i++) {
@@ -39,11 +39,11 @@ public class HotSearchDataManager {
                 BlockTextInfo item = new BlockTextInfo();
                 // A ContentInfo lacking contentID or contentName throws here. contentID goes into
                 // the subtitle.
-                XmlElement mElement = (XmlElement) contentInfo.getChildren("contentID").get(0);
-                item.setSubtitle(mElement.getText());
-                XmlElement mElement2 = (XmlElement) contentInfo.getChildren("contentName").get(0);
-                item.setTitle(mElement2.getText());
-                mData.addItem(item);
+                XmlElement idElement = (XmlElement) contentInfo.getChildren("contentID").get(0);
+                item.setSubtitle(idElement.getText());
+                XmlElement nameElement = (XmlElement) contentInfo.getChildren("contentName").get(0);
+                item.setTitle(nameElement.getText());
+                data.addItem(item);
             }
 
             // Hot content keywords become titles; the hot author keywords below become
@@ -51,13 +51,13 @@ public class HotSearchDataManager {
             ArrayList contentKeywords = document
                     .getNodes("Response.GetHotSearchInfoRsp.HotContentSearch.SearchContentList.searchContent");
             for (int j = 0; j < contentKeywords.size(); j++) {
-                mData.addTitle(((XmlElement) contentKeywords.get(j)).getText());
+                data.addTitle(((XmlElement) contentKeywords.get(j)).getText());
             }
 
             ArrayList authorKeywords = document
                     .getNodes("Response.GetHotSearchInfoRsp.HotAuthorSearch.SearchContentList.searchContent");
             for (int k = 0; k < authorKeywords.size(); k++) {
-                mData.addDescription(((XmlElement) authorKeywords.get(k)).getText());
+                data.addDescription(((XmlElement) authorKeywords.get(k)).getText());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -68,6 +68,6 @@ public class HotSearchDataManager {
                 document.clear();
             }
         }
-        return mData;
+        return data;
     }
 }

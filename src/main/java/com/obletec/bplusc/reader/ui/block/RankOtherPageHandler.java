@@ -66,10 +66,10 @@ class RankOtherPageHandler extends Handler
         else {
             if (msg.what == 21) {
                 // Get the task result.
-                XmlDocument mResultDoc = (XmlDocument) msg.obj;                
+                XmlDocument resultDoc = (XmlDocument) msg.obj;                
                 // A null document counts as a network failure, and the current items are left
                 // untouched.
-                if (mResultDoc == null) {
+                if (resultDoc == null) {
                     if (page.loadingView.isShowing())
                         page.loadingView.dismissSafely();
                     page.setLoading(false);
@@ -80,7 +80,7 @@ class RankOtherPageHandler extends Handler
                     return;
                 }
                 // Load xml data and populate views.
-                page.loadItems(mResultDoc, Boolean.valueOf(page.initialized));
+                page.loadItems(resultDoc, Boolean.valueOf(page.initialized));
                 page.populateItems();
                 // From here on, a later "-2" only shows a toast instead of finishing the page.
                 page.keepPage = true;
