@@ -28,13 +28,13 @@ final class MonthCatalogBlockAdapter extends BaseAdapter {
 		this.items = itemlist;
 	}
 
-	protected void bindView(View view, ItemInfo context, int position) {
+	protected void bindView(View view, ItemInfo item, int position) {
 		MonthCatalogViewHolder vh = (MonthCatalogViewHolder) view.getTag();
 		// A null item leaves the row's text as it was, which on a recycled row is the previous
 		// item's text.
-		if (context != null) {
+		if (item != null) {
 			if (vh.textView != null) {
-				vh.textView.setText(context.authorName);
+				vh.textView.setText(item.authorName);
 			}
 		}
 	}
@@ -58,7 +58,7 @@ final class MonthCatalogBlockAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemInfo context = (ItemInfo) items.get(position);
+		ItemInfo item = (ItemInfo) items.get(position);
 		MonthCatalogViewHolder vh;
 		// Inflates a new row only when there is nothing to recycle. Otherwise the holder comes
 		// back from the view's tag.
@@ -74,7 +74,7 @@ final class MonthCatalogBlockAdapter extends BaseAdapter {
 		vh.textView = (TextView) convertView
 				.findViewById(R.id.month_catalog_block_item_text);
 		convertView.setTag(vh);
-		bindView(convertView, context, position);
+		bindView(convertView, item, position);
 		return convertView;
 	}
 
