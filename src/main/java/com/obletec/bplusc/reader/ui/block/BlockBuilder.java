@@ -98,7 +98,7 @@ public class BlockBuilder {
 			return null;
 		}
 		XmlElement node = null;
-		node = (XmlElement) list.get(index);
+		node = list.get(index);
 		if (node != null) {
 			text = node.getText();
 		}

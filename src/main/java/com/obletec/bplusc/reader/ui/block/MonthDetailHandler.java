@@ -87,7 +87,7 @@ class MonthDetailHandler extends Handler {
 		else if (message.what == 21) { // load monthly detail info
 			// Each 21 message takes one entry from loadedCatalogs. The reply is dropped when that id differs
 			// from catalogId, ignoring case, or when isClosing is set.
-			String requestCatalogId = (String)(RankOtherPage.loadedCatalogs.poll());
+			String requestCatalogId = RankOtherPage.loadedCatalogs.poll();
 			if (boutiqueMonthDetail.catalogId == null) {
 				Toast.makeText(boutiqueMonthDetail, boutiqueMonthDetail.getString(R.string.format_error), Toast.LENGTH_SHORT).show();
 				boutiqueMonthDetail.finish();
