@@ -26,30 +26,30 @@ class BoutiqueItemClickListener implements AdapterView.OnItemClickListener
             // The adapter's item at the clicked position must be an ItemInfo, or the cast fails
             // and the catch below swallows it.
             ItemInfo itemInfo = (ItemInfo) block.listView.getAdapter().getItem(position);
-            String str_catalogId = itemInfo.chapterId;
-            String namestr = itemInfo.version;
+            String catalogId = itemInfo.chapterId;
+            String catalogType = itemInfo.version;
             String categoryName = itemInfo.authorName;
             // A non-numeric or null version throws here and nothing is started. Types 1 and 2 open
             // the newsletter list, 6 opens sales detail, and any other number opens month detail.
-            switch (Integer.parseInt(namestr))
+            switch (Integer.parseInt(catalogType))
             {
             case 1:
             case 2:
             {
-                Intent gointent = new Intent(block.context, BoutiqueNewsletterMore.class);
-                gointent.putExtra("CATALOG_ID_TAG", str_catalogId);
+                Intent intent = new Intent(block.context, BoutiqueNewsletterMore.class);
+                intent.putExtra("CATALOG_ID_TAG", catalogId);
                 // block.desc is sent under two keys so either key can be read on the other side.
-                gointent.putExtra("CONTENT_ID_TAG", block.desc);
-                gointent.putExtra("TITLE_TAG", categoryName);
-                gointent.putExtra("PAGE_ID_TAG", block.sortKey);
-                gointent.putExtra("BLOCK_ID_TAG", block.desc);
-                block.context.startActivity(gointent);
+                intent.putExtra("CONTENT_ID_TAG", block.desc);
+                intent.putExtra("TITLE_TAG", categoryName);
+                intent.putExtra("PAGE_ID_TAG", block.sortKey);
+                intent.putExtra("BLOCK_ID_TAG", block.desc);
+                block.context.startActivity(intent);
                 break;
             }
             case 6:
             {
                 Intent intent = new Intent(block.context, BoutiqueSalesDetail.class);
-                intent.putExtra("CATALOGID_TAG", str_catalogId);
+                intent.putExtra("CATALOGID_TAG", catalogId);
                 intent.putExtra("BLOCKID_TAG", block.desc);
                 intent.putExtra("TITLE_TAG", categoryName);
                 intent.putExtra("PAGE_ID_TAG", block.sortKey);
@@ -61,7 +61,7 @@ class BoutiqueItemClickListener implements AdapterView.OnItemClickListener
             {
                 Intent intent = new Intent(block.context, BoutiqueMonthDetail_New.class);
                 intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", categoryName);
-                intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", str_catalogId);
+                intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", catalogId);
                 intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", block.desc);
                 intent.putExtra("PAGE_ID_TAG", block.sortKey);
                 intent.putExtra("BLOCK_ID_TAG", block.desc);
