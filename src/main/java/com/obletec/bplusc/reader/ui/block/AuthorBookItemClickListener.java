@@ -26,7 +26,6 @@ class AuthorBookItemClickListener implements AdapterView.OnItemClickListener {
         // Any failure, such as a null adapter or a bad position, is printed and the tap is
         // ignored.
         try {
-            Gallery gallery = this.gallery;
             // Only the centered cover opens, unless the gallery is too short to scroll
             if (gallery.getSelectedItemPosition() == position || gallery.getCount() < 3) {
                 // getCover is indexed by the same position the gallery reports.

@@ -44,15 +44,14 @@ public class BlockAuthorAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemInfo itemInfo = (ItemInfo) authors.get(position);
-        LayoutInflater layoutInflater = inflater;
-        TextView tView = null;
+        TextView textView = null;
         if (convertView == null) {
-            tView = (TextView) layoutInflater.inflate(R.layout.book_classic_item_author, null);
+            textView = (TextView) inflater.inflate(R.layout.book_classic_item_author, null);
         } else {
-            tView = (TextView) convertView;
+            textView = (TextView) convertView;
         }
-        tView.setHeight(HotAuthorBlockGrid.itemTextHeight);
-        tView.setText(itemInfo.categoryName);
-        return tView;
+        textView.setHeight(HotAuthorBlockGrid.itemTextHeight);
+        textView.setText(itemInfo.categoryName);
+        return textView;
     }
 }
