@@ -44,31 +44,31 @@ public class SearchMainView extends AbstractBlockView implements AdapterView.OnI
     /**
      * Channel ids and the search keywords mapped to them.
      */
-    private String keyCategory1;
+    private String bookChannelId;
 
-    private String keyCategory2;
+    private String comicChannelId;
 
-    private String keyCategory3;
+    private String magazineChannelId;
 
-    private String keyCategory4;
+    private String localChannelId;
 
-    private String keyCategory5;
+    private String listenBookChannelId;
 
-    private String keyCategory6;
+    private String physicalBookChannelId;
 
-    private String category1Value;
+    private String bookKeyword;
 
-    private String category2Value;
+    private String comicKeyword;
 
-    private String category3Value;
+    private String magazineKeyword;
 
-    private String defaultCategoryValue;
+    private String allKeyword;
 
-    private String category4Value;
+    private String localKeyword;
 
-    private String category5Value;
+    private String listenBookKeyword;
 
-    private String category6Value;
+    private String physicalBookKeyword;
 
     /**
      * Always the most recently constructed view.
@@ -269,20 +269,20 @@ public class SearchMainView extends AbstractBlockView implements AdapterView.OnI
      */
     public String mapCategory(String id)
     {
-        keyCategory1 = SearchKeywordPrefs.getBookId();
-        keyCategory2 = SearchKeywordPrefs.getComicId();
-        keyCategory3 = SearchKeywordPrefs.getMagazineId();
-        keyCategory4 = SearchKeywordPrefs.getLocalId();
-        keyCategory5 = SearchKeywordPrefs.getListenBookId();
-        keyCategory6 = "47"; // the paper-book channel
+        bookChannelId = SearchKeywordPrefs.getBookId();
+        comicChannelId = SearchKeywordPrefs.getComicId();
+        magazineChannelId = SearchKeywordPrefs.getMagazineId();
+        localChannelId = SearchKeywordPrefs.getLocalId();
+        listenBookChannelId = SearchKeywordPrefs.getListenBookId();
+        physicalBookChannelId = "47"; // the paper-book channel
 
-        category1Value = SearchKeywordPrefs.getBookKeyword();
-        category2Value = SearchKeywordPrefs.getComicKeyword();
-        category3Value = SearchKeywordPrefs.getMagazineKeyword();
-        defaultCategoryValue = SearchKeywordPrefs.getAllKeyword();
-        category4Value = SearchKeywordPrefs.getLocalKeyword();
-        category5Value = SearchKeywordPrefs.getListenBookKeyword();
-        category6Value = SearchKeywordPrefs.getPhysicalBookKeyword();
+        bookKeyword = SearchKeywordPrefs.getBookKeyword();
+        comicKeyword = SearchKeywordPrefs.getComicKeyword();
+        magazineKeyword = SearchKeywordPrefs.getMagazineKeyword();
+        allKeyword = SearchKeywordPrefs.getAllKeyword();
+        localKeyword = SearchKeywordPrefs.getLocalKeyword();
+        listenBookKeyword = SearchKeywordPrefs.getListenBookKeyword();
+        physicalBookKeyword = SearchKeywordPrefs.getPhysicalBookKeyword();
         
         
         if (id == null) {
@@ -290,26 +290,26 @@ public class SearchMainView extends AbstractBlockView implements AdapterView.OnI
             id = "";
         }
 
-        if (id.equalsIgnoreCase(keyCategory1)) {
-            keyword = category1Value;
+        if (id.equalsIgnoreCase(bookChannelId)) {
+            keyword = bookKeyword;
         }
-        else if (id.equalsIgnoreCase(keyCategory2)) {
-            keyword = category2Value;
+        else if (id.equalsIgnoreCase(comicChannelId)) {
+            keyword = comicKeyword;
         }
-        else if (id.equalsIgnoreCase(keyCategory3)) {
-            keyword = category3Value;
+        else if (id.equalsIgnoreCase(magazineChannelId)) {
+            keyword = magazineKeyword;
         }
-        else if (id.equalsIgnoreCase(keyCategory4)) {
-            keyword = category4Value;
+        else if (id.equalsIgnoreCase(localChannelId)) {
+            keyword = localKeyword;
         }
-        else if (id.equalsIgnoreCase(keyCategory5)) {
-            keyword = category5Value;
+        else if (id.equalsIgnoreCase(listenBookChannelId)) {
+            keyword = listenBookKeyword;
         }
-        else if(id.equalsIgnoreCase(keyCategory6)){
-        	keyword = category6Value;
+        else if(id.equalsIgnoreCase(physicalBookChannelId)){
+        	keyword = physicalBookKeyword;
         }
         else {
-            keyword = defaultCategoryValue;
+            keyword = allKeyword;
         }
 
         return keyword;
