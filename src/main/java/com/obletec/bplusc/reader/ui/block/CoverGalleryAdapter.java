@@ -176,11 +176,11 @@ public class CoverGalleryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        Object obj = null;
+        Object item = null;
         if (covers != null) {
-            obj = covers.get(i);
+            item = covers.get(i);
         }
-        return obj;
+        return item;
     }
 
     @Override
