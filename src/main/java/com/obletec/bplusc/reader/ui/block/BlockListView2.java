@@ -54,7 +54,7 @@ public class BlockListView2 extends AbstractBlockView implements
 
 		listView.setDivider(new ColorDrawable(SkinManager
 				.getColor(R.color.cacheColorHint)));
-		listView.setDividerHeight((int) 1);
+		listView.setDividerHeight(1);
 
 		listView.setFocusable(false);
 		itemAdapter = new BlockItemAdapter(this, blockContext, items);
@@ -103,7 +103,7 @@ public class BlockListView2 extends AbstractBlockView implements
 					.findViewById(R.id.block_inner_list);
 			listView.setDivider(new ColorDrawable(SkinManager
 					.getColor(R.color.cacheColorHint)));
-			listView.setDividerHeight((int) 1);
+			listView.setDividerHeight(1);
 		}
 		refreshTextColor();
 
