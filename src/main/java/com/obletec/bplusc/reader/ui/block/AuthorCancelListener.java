@@ -6,7 +6,7 @@ import com.obletec.bplusc.view.Cancelable;
  * @class The author introduces the request being cancelled ListenerClass
  */
 class AuthorCancelListener implements Cancelable {
-	/** Final AboutBlock **/
+	/** The author page this listener acts on */
 	final AuthorIntroduce owner;
 	
 	AuthorCancelListener(AuthorIntroduce owner) {

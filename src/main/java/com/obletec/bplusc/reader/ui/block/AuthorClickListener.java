@@ -6,7 +6,7 @@ import android.view.View;
  * @class Click on the author of the recommendation list ListenerClass
  */
 class AuthorClickListener implements View.OnClickListener {
-	/** Final AboutBlock **/
+	/** The author page this listener acts on */
 	final AuthorIntroduce owner;
 	
 	/**

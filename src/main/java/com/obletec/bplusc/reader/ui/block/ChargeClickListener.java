@@ -6,7 +6,7 @@ import android.view.View;
  * @class Display ListenerClass of push event
  */
 class ChargeClickListener implements View.OnClickListener {
-	/** Final AboutBlock */
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	ChargeClickListener(TwoButtonBlock owner) {

@@ -6,7 +6,7 @@ import android.view.View;
  * @class Effect ListenerClass of display event
  */
 class ChargeRetryClickListener implements View.OnClickListener {
-	/** Final AboutBlock */
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	ChargeRetryClickListener(TwoButtonBlock owner) {

@@ -6,7 +6,7 @@ import android.view.View;
  * @class All button to view the action listener
  */
 class LookAllClickListener implements View.OnClickListener {
-	/** Final transactBlock **/
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	LookAllClickListener(TwoButtonBlock owner) {

@@ -6,7 +6,7 @@ import android.view.View;
  * @class Listen to the event handler to the second push button
  */
 class PrepayClickListener implements View.OnClickListener {
-	/** Final transactBlock **/
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	PrepayClickListener(TwoButtonBlock owner) {

@@ -8,7 +8,7 @@ import com.obletec.bplusc.login.LoginManager;
  * @class Prepay button listener that requires login
  */
 class PrepayLoginClickListener implements View.OnClickListener {
-	/** Final transactBlock */
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	PrepayLoginClickListener(TwoButtonBlock owner) {

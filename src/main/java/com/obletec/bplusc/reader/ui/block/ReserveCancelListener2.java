@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  *@class Cancel reservation of the event listener
  */
 class ReserveCancelListener2 implements DialogInterface.OnClickListener {
-	/** Final transactBlock */
+	/** The block this listener acts on */
 	final ReserveBlock2 owner;
 	
 	/**

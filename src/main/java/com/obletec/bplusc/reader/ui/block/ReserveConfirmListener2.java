@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * @class Reservation confirm ListenerClass
  */
 class ReserveConfirmListener2 implements DialogInterface.OnClickListener {
-	/** Final transactBlock */
+	/** The block this listener acts on */
 	final ReserveBlock2 owner;
 	
 	ReserveConfirmListener2(ReserveBlock2 object) {

@@ -8,7 +8,7 @@ import com.obletec.bplusc.login.LoginManager;
  * @class Listen for the first push button type clicks button
  */
 class TransactClickListener implements View.OnClickListener {
-	/** Final AboutBlock */
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	TransactClickListener(TwoButtonBlock owner) {

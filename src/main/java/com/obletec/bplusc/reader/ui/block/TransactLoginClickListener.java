@@ -8,7 +8,7 @@ import com.obletec.bplusc.login.LoginManager;
  * @class Again subscribe to BUTTON login ListenerClass
  */
 class TransactLoginClickListener implements View.OnClickListener {
-	/** Final AboutBlock */
+	/** The block this listener acts on */
 	final TwoButtonBlock owner;
 	
 	TransactLoginClickListener(TwoButtonBlock owner) {

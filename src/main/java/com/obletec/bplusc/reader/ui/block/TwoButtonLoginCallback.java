@@ -3,10 +3,10 @@ package com.obletec.bplusc.reader.ui.block;
 import com.obletec.bplusc.login.LoginCallback;
 
 /**
- * @class transactBlock login callback method
+ * @class TwoButtonBlock login callback method
  */
 class TwoButtonLoginCallback extends LoginCallback {
-	/** Final AboutBlock */
+	/** The block this callback acts on */
 	final TwoButtonBlock owner;
 	
 	TwoButtonLoginCallback(TwoButtonBlock owner) {
