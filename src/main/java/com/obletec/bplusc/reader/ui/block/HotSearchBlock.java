@@ -321,8 +321,7 @@ public class HotSearchBlock extends BaseMainView implements Handler.Callback {
 	}
 	
 	private void setItemClick(int index, TextView textView) {
-		final int mIndex = index;
-		textView.setOnClickListener(new SearchKeywordClickListener(this, mIndex));
+		textView.setOnClickListener(new SearchKeywordClickListener(this, index));
 	}
 	
 	private void initSearchView() {

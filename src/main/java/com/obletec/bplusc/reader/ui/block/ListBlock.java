@@ -122,10 +122,10 @@ public class ListBlock extends AbstractBlockView {
     
     public void applyTheme() {
     	if(listView != null) {
-    		ViewGroup.LayoutParams vl = listView.getLayoutParams();
+    		ViewGroup.LayoutParams params = listView.getLayoutParams();
     		// Sizes the list to fit every row, including a "more" row. For example, 5 rows at 60
     		// px give 300 px. This needs itemHeight, which setupSeparator sets.
-    		vl.height = itemHeight * listAdapter.getCount();
+    		params.height = itemHeight * listAdapter.getCount();
     	}
     }
     
