@@ -240,19 +240,19 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
         if (null != listView) {
             int count = listView.getChildCount();
             for (int i = 0; i < count; ++i) {
-                LinearLayout container2 = (LinearLayout) listView.getChildAt(i);
-                int count2 = container2.getChildCount();
+                LinearLayout row = (LinearLayout) listView.getChildAt(i);
+                int count2 = row.getChildCount();
                 for (int j = 0; j < count2; ++j) {
-                    RelativeLayout container3 = (RelativeLayout) container2.getChildAt(j);
-                    int count3 = container3.getChildCount();
+                    RelativeLayout cell = (RelativeLayout) row.getChildAt(j);
+                    int count3 = cell.getChildCount();
                     for (int k = 0; k < count3; ++k) {
-                        View container = container3.getChildAt(k);
-                        if (container instanceof TextView) {
-                            TextView titleView = (TextView) container;
+                        View child = cell.getChildAt(k);
+                        if (child instanceof TextView) {
+                            TextView titleView = (TextView) child;
                             if (contentId.equals(titleView.getTag())) {
                                 // The checkbox must be child 0 of the RelativeLayout that holds
                                 // the matching title.
-                                View view = container3.getChildAt(0);
+                                View view = cell.getChildAt(0);
                                 if (view instanceof CheckBox) {
                                     CheckBox box = (CheckBox) view;
                                     box.setChecked(checked);
@@ -284,25 +284,25 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
         if (null != listView) {
             int count = listView.getChildCount();
             for (int i = 0; i < count; ++i) {
-                LinearLayout container = (LinearLayout) listView.getChildAt(i);
-                int count2 = container.getChildCount();
+                LinearLayout row = (LinearLayout) listView.getChildAt(i);
+                int count2 = row.getChildCount();
                 for (int j = 0; j < count2; ++j) {
                     // Unlike the other walkers, this one skips children that are not
                     // RelativeLayouts.
-                    if (container.getChildAt(j) instanceof RelativeLayout) {
-                        RelativeLayout container2 = (RelativeLayout) container.getChildAt(j);
-                        int count3 = container2.getChildCount();
+                    if (row.getChildAt(j) instanceof RelativeLayout) {
+                        RelativeLayout cell = (RelativeLayout) row.getChildAt(j);
+                        int count3 = cell.getChildCount();
                         for (int k = 0; k < count3; ++k) {
-                            View view = container2.getChildAt(k);
+                            View view = cell.getChildAt(k);
                             if (view instanceof TextView) {
-                                TextView titleView2 = (TextView) view;
-                                if (contentId.equals(titleView2.getTag())) {
+                                TextView titleView = (TextView) view;
+                                if (contentId.equals(titleView.getTag())) {
                                     if (visibled) {
-                                        titleView2.setVisibility(View.VISIBLE);
+                                        titleView.setVisibility(View.VISIBLE);
                                     } else {
-                                        titleView2.setVisibility(View.GONE);
+                                        titleView.setVisibility(View.GONE);
                                     }
-                                    view = container2.getChildAt(0);
+                                    view = cell.getChildAt(0);
                                     if (view instanceof CheckBox) {
                                         CheckBox box = (CheckBox) view;
                                         if (visibled) {
@@ -327,13 +327,13 @@ public class BookChapterListBlock extends com.obletec.bplusc.view.AbstractBlockV
         if (null != listView) {
             final int count = listView.getChildCount();
             for (int i = 0; i < count; ++i) {
-                LinearLayout container3 = (LinearLayout) listView.getChildAt(i);
-                int count2 = container3.getChildCount();
+                LinearLayout row = (LinearLayout) listView.getChildAt(i);
+                int count2 = row.getChildCount();
                 for (int j = 0; j < count2; ++j) {
-                    RelativeLayout container2 = (RelativeLayout) container3.getChildAt(j);
-                    int count3 = container2.getChildCount();
+                    RelativeLayout cell = (RelativeLayout) row.getChildAt(j);
+                    int count3 = cell.getChildCount();
                     for (int k = 0; k < count3; ++k) {
-                        View view = container2.getChildAt(k);
+                        View view = cell.getChildAt(k);
                         if (view instanceof CheckBox) {
                             CheckBox box = (CheckBox) view;
                             box.setChecked(checked);
