@@ -499,7 +499,7 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 	 * A true flag shows the tagged TextView and hides the row's first-child CheckBox. A false flag
 	 * does the reverse, so the two are never shown together.
 	 */
-	public void setVisibilityByTag(String chapterIdv, boolean b) {
+	public void setVisibilityByTag(String tag, boolean visible) {
 		if(listView != null)
 		{
 			int numOfRow = listView.getChildCount();
@@ -514,18 +514,18 @@ public class ChapterListBlock extends AbstractBlockView implements UiResourceUpd
 						for(int k = 0; k < subCols; ++k) {
 							View textView = ((RelativeLayout) itemView).getChildAt(k);
 							if( textView instanceof TextView ) {
-								if(chapterIdv.equals(((TextView) textView).getTag())) {
-									if(b) {
+								if(tag.equals(((TextView) textView).getTag())) {
+									if(visible) {
 										((TextView) textView).setVisibility(View.VISIBLE);
 									} else {
 										((TextView) textView).setVisibility(View.GONE);
 									}
-									View views = relativeLayout.getChildAt(0);
-									if( views instanceof CheckBox) {
-										if(b) { 
-											((CheckBox) views).setVisibility(View.GONE);
+									View firstChild = relativeLayout.getChildAt(0);
+									if( firstChild instanceof CheckBox) {
+										if(visible) { 
+											((CheckBox) firstChild).setVisibility(View.GONE);
 										} else {
-											((CheckBox) views).setVisibility(View.VISIBLE);
+											((CheckBox) firstChild).setVisibility(View.VISIBLE);
 										}
 									}
 								}
