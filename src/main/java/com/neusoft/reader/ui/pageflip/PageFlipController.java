@@ -174,15 +174,15 @@ public class PageFlipController {
 		// centerZone is tested first, so where zones overlap the centre wins. setPageRects must
 		// run first, because centerZone starts null.
 		dragState = 0;
-		int i = (int) event.getX();
-		int j = (int) event.getY();
-		if (centerZone.contains(i, j)) {
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		if (centerZone.contains(x, y)) {
 			return;
-		} else if (bottomRightZone.contains(i, j)
-				|| leftEdgeZone.contains(i, j)) {
+		} else if (bottomRightZone.contains(x, y)
+				|| leftEdgeZone.contains(x, y)) {
 			turnForward();
 			return;
-		} else if (topLeftZone.contains(i, j) || rightEdgeZone.contains(i, j)) {
+		} else if (topLeftZone.contains(x, y) || rightEdgeZone.contains(x, y)) {
 			// directTurn is read once by applyState case 4 to swap bitmap order.
 			directTurn = true;
 			turnBackward();
@@ -200,10 +200,10 @@ public class PageFlipController {
 	 * Page 0 goes to rightPage, pages 1 and 2 go to flipRightPage, and any other value fails. idle
 	 * is cleared even when loading fails.
 	 */
-	private boolean loadSinglePage(int paramInt) {
+	private boolean loadSinglePage(int pageIndex) {
 		boolean bool = true;
 		idle = false;
-		if (paramInt == 0) {
+		if (pageIndex == 0) {
 			Bitmap tmp = callback.getPageBitmap(0);
 			if (tmp != null) {
 				rightPage = tmp;
@@ -213,8 +213,8 @@ public class PageFlipController {
 
 			return bool;
 		} else {
-			if ((paramInt == 1) || (paramInt == 2)) {
-				Bitmap tmp = this.callback.getPageBitmap(paramInt);
+			if ((pageIndex == 1) || (pageIndex == 2)) {
+				Bitmap tmp = this.callback.getPageBitmap(pageIndex);
 				if (tmp != null)
 				{
 					flipRightPage = tmp;
@@ -249,13 +249,13 @@ public class PageFlipController {
 	 * puts the left half in flipLeftPage, page 2 puts it in flipRightPage. With odd widths the
 	 * last column is dropped.
 	 */
-	private boolean loadSplitPages(int paramInt) {
+	private boolean loadSplitPages(int pageIndex) {
 		idle = false;
 
 		boolean bool = true;
-		if ((paramInt == 1) || (paramInt == 2)) {
+		if ((pageIndex == 1) || (pageIndex == 2)) {
 
-			Bitmap secondPage = this.callback.getPageBitmap(paramInt);
+			Bitmap secondPage = this.callback.getPageBitmap(pageIndex);
 			if (secondPage == null) {
 				return false;
 			}
@@ -264,7 +264,7 @@ public class PageFlipController {
 					&& secondPage.getWidth() == pageRect.width()
 					&& secondPage.getHeight() == pageRect.height()) {
 			}
-			if (paramInt == 1) {
+			if (pageIndex == 1) {
 				flipLeftPage = Bitmap.createBitmap(secondPage, 0, 0, secondPage.getWidth() / 2, secondPage.getHeight());
 				flipRightPage = Bitmap.createBitmap(secondPage, secondPage.getWidth() / 2, 0, secondPage.getWidth() / 2, secondPage.getHeight());
 			} else {
@@ -274,8 +274,8 @@ public class PageFlipController {
 						secondPage.getWidth() / 2, 0,
 						secondPage.getWidth() / 2, secondPage.getHeight());
 			}
-		} else if (paramInt == 0) {
-			Bitmap firstPage = this.callback.getPageBitmap(paramInt);
+		} else if (pageIndex == 0) {
+			Bitmap firstPage = this.callback.getPageBitmap(pageIndex);
 			if (firstPage == null) {
 				return false;
 			}
@@ -300,10 +300,10 @@ public class PageFlipController {
 	 * 1 is backward and queues state 3 (split) or 4 (single); 2 is forward and queues 1 or 2. In
 	 * single-page mode landscape is ignored. Any failed load resets through applyState(-1).
 	 */
-	private boolean beginTurn(int i) {
+	private boolean beginTurn(int direction) {
 		boolean result = false;
 		pendingState = 0;
-		if (i == 1) {
+		if (direction == 1) {
 			if (!this.singlePage) {
 				if (this.landscape) {
 					if (!loadSplitPages(0)) {
@@ -328,7 +328,7 @@ public class PageFlipController {
 				flipWidget.onPageBitmap(rightPage);
 				pendingState = 4;
 			}
-		} else if (i == 2) {
+		} else if (direction == 2) {
 			if (!singlePage) {
 				if (landscape) {
 					if (!loadSplitPages(0)) {
@@ -359,7 +359,7 @@ public class PageFlipController {
 			applyState(pendingState);
 		}
 
-		// Also returns true when i is neither 1 nor 2.
+		// Also returns true when direction is neither 1 nor 2.
 		return true;
 	}
 
@@ -373,13 +373,13 @@ public class PageFlipController {
 	public int hitZone(MotionEvent event) {
 		// Uses the same zone priority as handleTap. A point in no zone yields 0, like the centre.
 		int result = 0;
-		int i = (int) event.getX();
-		int j = (int) event.getY();
-		if (centerZone.contains(i, j)) {
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		if (centerZone.contains(x, y)) {
 			result = 0;
-		} else if (bottomRightZone.contains(i, j) || leftEdgeZone.contains(i, j)) {
+		} else if (bottomRightZone.contains(x, y) || leftEdgeZone.contains(x, y)) {
 			result = 2;
-		} else if (topLeftZone.contains(i, j) || rightEdgeZone.contains(i, j)) {
+		} else if (topLeftZone.contains(x, y) || rightEdgeZone.contains(x, y)) {
 			result = 1;
 		}
 		return result;
@@ -475,14 +475,14 @@ public class PageFlipController {
 		this.flipWidget.setTouchRect(pageRect);
 	}
 
-	public void setCallback(PageProvider paramPageProvider) {
-		this.callback = paramPageProvider;
+	public void setCallback(PageProvider provider) {
+		this.callback = provider;
 		// The same provider supplies bitmaps and receives flip events.
-		this.flipWidget.setFlipListener(paramPageProvider);
+		this.flipWidget.setFlipListener(provider);
 	}
 
-	public void setSinglePage(boolean paramBoolean) {
-		this.singlePage = paramBoolean;
+	public void setSinglePage(boolean singlePage) {
+		this.singlePage = singlePage;
 	}
 
 	/**
@@ -514,9 +514,9 @@ public class PageFlipController {
 	 * backward one. A failed load resets. needsRefresh is set only by tap or tryTurn, and it
 	 * animates once and is then cleared.
 	 */
-	public void applyState(int paramInt) {
+	public void applyState(int state) {
 
-		switch (paramInt) {
+		switch (state) {
 		default:
 			break;
 		case -1:
@@ -704,14 +704,14 @@ public class PageFlipController {
 					started = true;
 				}
 
-				int i = (int) event.getX();
+				int moveX = (int) event.getX();
 				// Moves within touchSlop of downX are swallowed until a turn starts.
-				if (!started && Math.abs(downX - i) < touchSlop) {
+				if (!started && Math.abs(downX - moveX) < touchSlop) {
 					result = true;
 					break;
-				} else if (downX - i >= touchSlop) {
+				} else if (downX - moveX >= touchSlop) {
 					swipeLeft = true;
-				} else if (downX - i <= -touchSlop) {
+				} else if (downX - moveX <= -touchSlop) {
 					swipeLeft = false;
 				}
 
@@ -726,7 +726,7 @@ public class PageFlipController {
 
 					}
 					// Style 3 reverses direction when the finger crosses back past downX.
-					if (forward && downX < i || !forward && downX > i) {
+					if (forward && downX < moveX || !forward && downX > moveX) {
 						toggleDirection(event);
 					}
 				}
@@ -768,8 +768,8 @@ public class PageFlipController {
 
 	private boolean tapAllowed = true;
 
-	public void setRecycleBitmaps(boolean paramBoolean) {
-		this.recycleBitmaps = paramBoolean;
+	public void setRecycleBitmaps(boolean recycleBitmaps) {
+		this.recycleBitmaps = recycleBitmaps;
 	}
 
 }

@@ -26,7 +26,7 @@ public class PageLayout extends FrameLayout {
 
   private PageFlipWidget flipWidget  = null;
 
-  private boolean flipEnabled = true;
+  private boolean recycleBitmaps = true;
 
   public  int pageIndex;
 
@@ -48,7 +48,7 @@ public class PageLayout extends FrameLayout {
 
   private void init(Context context) {
 
-    flipEnabled = true;
+    recycleBitmaps = true;
     this.setLayoutParams(layoutParams);
     this.context = context;
 
@@ -80,8 +80,8 @@ public class PageLayout extends FrameLayout {
     flipWidget.finishAnimation();
   }
 
-  public void setPage(int i) {
-    flipWidget.setPageColor(i);
+  public void setPage(int color) {
+    flipWidget.setPageColor(color);
   }
 
   public void setSize(int width, int height) {
@@ -146,14 +146,14 @@ public class PageLayout extends FrameLayout {
   /**
    * Returns true whenever a controller exists, whether or not tryTurn actually started a turn.
    */
-  public boolean startFlip(int paramInt) {
+  public boolean startFlip(int direction) {
 	  boolean isresult = false;
 	    if (flipController == null) {
 	      Logger.error("PageLayout", "Page Flip Controller set Error!");
 	      return isresult;
 	    } else
 	    {
-	    	flipController.tryTurn(paramInt);
+	    	flipController.tryTurn(direction);
 	    	isresult = true;
 	    }
 	    return isresult;
@@ -177,13 +177,13 @@ public class PageLayout extends FrameLayout {
 	 *
 	 *  设置是否自动回收内存
 	 *
-	 *  @param flag
+	 *  @param recycle
 	 */
-	public void setFlipEnabled(boolean flag)
+	public void setRecycleBitmaps(boolean recycle)
 	{
-		flipEnabled = flag;
-		flipController.setRecycleBitmaps(flag);
-		flipWidget.setShouldRecycle(flag);
+		recycleBitmaps = recycle;
+		flipController.setRecycleBitmaps(recycle);
+		flipWidget.setShouldRecycle(recycle);
 	}
 
 	/** Marks a turn as running or, at its end, the flip as idle again. */
@@ -191,7 +191,7 @@ public class PageLayout extends FrameLayout {
 		PageFlipController.idle = !flipping;
 	}
 
-	/** Whether the controller turns pages by touch (setCornerFlip); setFlipEnabled only sets recycling. */
+	/** Whether the controller turns pages by touch (setCornerFlip). */
 	public boolean isFlipEnabled() {
 		return flipController.enabled;
 	}

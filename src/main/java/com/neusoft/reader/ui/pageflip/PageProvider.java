@@ -17,5 +17,5 @@ public interface PageProvider {
 	 * 0 is the current page, 1 the backward page and 2 the forward page. Returning null cancels
 	 * the turn.
 	 */
-	public abstract Bitmap getPageBitmap(int paramInt);
+	public abstract Bitmap getPageBitmap(int pageIndex);
 }

@@ -4038,7 +4038,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					mTouchInProgress = true;
 					mScrollHandled = false;
 					mPullBookmarkView.setPullEnabled(false);
-					mPageLayout.setFlipEnabled(false);
+					mPageLayout.setRecycleBitmaps(false);
 					mTouchDownX = x;
 					mTouchDownY = y;
 
@@ -4065,7 +4065,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					}
 
 					if (mPullBookmarkView.bookmarked) {
-						mPageLayout.setFlipEnabled(false);
+						mPageLayout.setRecycleBitmaps(false);
 					}
 
 					break;
@@ -4073,7 +4073,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					if (!mPullBookmarkView.isScrolling()
 							&& !mPullBookmarkView.bookmarked)
 					{
-						mPageLayout.setFlipEnabled(true);
+						mPageLayout.setRecycleBitmaps(true);
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -4085,7 +4085,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					&& lengthY > Math.abs(lengthX)) {
 						mScrollHandled = true;
 						mPullBookmarkView.setPullEnabled(true);
-						mPageLayout.setFlipEnabled(false);
+						mPageLayout.setRecycleBitmaps(false);
 
 					}
 
@@ -4096,7 +4096,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 					    if (Math.abs(lengthX) > 10 && Math.abs(lengthX) > Math.abs(lengthY)) {
 					        // a horizontal move flips the page
 					        mScrollHandled = true;
-					        mPageLayout.setFlipEnabled(true);
+					        mPageLayout.setRecycleBitmaps(true);
 					        mPullBookmarkView.setPullEnabled(false);
 					    }
 					}

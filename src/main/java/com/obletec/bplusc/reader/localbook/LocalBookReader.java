@@ -540,7 +540,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         }
         pageLayout = (com.neusoft.reader.ui.pageflip.PageLayout) readerView
                 .findViewById(R.id.reader_pagelayout);
-        pageLayout.setFlipEnabled(false);
+        pageLayout.setRecycleBitmaps(false);
         flipMode =  ReaderPreferences.getFlippingMode();
         themeIndex = ReaderPreferences.getBookReaderTheme();
         textScale = ReaderPreferences.getLineSpace();
