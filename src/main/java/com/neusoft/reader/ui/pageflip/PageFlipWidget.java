@@ -275,27 +275,27 @@ class PageFlipWidget extends View
     }
 
     // Intersection of the line through the first two points with the line through the last two
-    private PointF computeCrossPoint(PointF pointf, PointF pointf1, PointF pointf2, PointF pointf3)
+    private PointF computeCrossPoint(PointF lineStart, PointF lineEnd, PointF otherStart, PointF otherEnd)
     {
-        PointF pointf4 = new PointF();
+        PointF cross = new PointF();
         // Vertical lines get x nudged by 0.1 so the slopes never divide by zero. The caller's
         // second and fourth points are changed in place.
-        if(pointf1.x == pointf.x)
-            pointf1.x = 0.1F + pointf1.x;
-        if(pointf3.x == pointf2.x)
-            pointf3.x = 0.1F + pointf3.x;
-        // Each line is put in y = f*x + f1 form. For example, (0, 0)–(2, 2) gives slope 1 and
-        // intercept 0.
-        float f = (pointf1.y - pointf.y) / (pointf1.x - pointf.x);
-        float f1 = (pointf.x * pointf1.y - pointf1.x * pointf.y) / (pointf.x - pointf1.x);
-        float f2 = (pointf3.y - pointf2.y) / (pointf3.x - pointf2.x);
-        float f3 = (pointf2.x * pointf3.y - pointf3.x * pointf2.y) / (pointf2.x - pointf3.x);
-        // Parallel lines are nudged so that f - f2 below is non-zero.
-        if(f == f2)
-            f2 += 0.1F;
-        pointf4.x = (f3 - f1) / (f - f2);
-        pointf4.y = pointf4.x * f + f1;
-        return pointf4;
+        if(lineEnd.x == lineStart.x)
+            lineEnd.x = 0.1F + lineEnd.x;
+        if(otherEnd.x == otherStart.x)
+            otherEnd.x = 0.1F + otherEnd.x;
+        // Each line is put in y = slope*x + intercept form. For example, (0, 0)–(2, 2) gives slope 1
+        // and intercept 0.
+        float slope = (lineEnd.y - lineStart.y) / (lineEnd.x - lineStart.x);
+        float intercept = (lineStart.x * lineEnd.y - lineEnd.x * lineStart.y) / (lineStart.x - lineEnd.x);
+        float otherSlope = (otherEnd.y - otherStart.y) / (otherEnd.x - otherStart.x);
+        float otherIntercept = (otherStart.x * otherEnd.y - otherEnd.x * otherStart.y) / (otherStart.x - otherEnd.x);
+        // Parallel lines are nudged so that slope - otherSlope below is non-zero.
+        if(slope == otherSlope)
+            otherSlope += 0.1F;
+        cross.x = (otherIntercept - intercept) / (slope - otherSlope);
+        cross.y = cross.x * slope + intercept;
+        return cross;
     }
 
     /**
@@ -305,36 +305,37 @@ class PageFlipWidget extends View
      * - pageTopRight.x used by the drawers equals -left. Example: rect (-480, 0, 480, 800) gives a
      * width term of 480 and mid x 0.
      */
-    private void initCornerPoints(int i, int j, int k, int l)
+    private void initCornerPoints(int left, int top, int right, int bottom)
     {
-        pageBottomLeft.set(k, l);
-        pageBottomRight.set(k + i, l);
-        midTop.set((k + i) / 2, j);
-        midBottom.set((k + i) / 2, l);
-        pageTopRight.set(k + i, j);
-        pageTopLeft.set(k, j);
+        pageBottomLeft.set(right, bottom);
+        pageBottomRight.set(right + left, bottom);
+        midTop.set((right + left) / 2, top);
+        midBottom.set((right + left) / 2, bottom);
+        pageTopRight.set(right + left, top);
+        pageTopLeft.set(right, top);
         touchPoint.set(pageBottomLeft.x, pageBottomLeft.y);
     }
 
     /**
      * Callers pass the start x and y, the x and y distances, then the duration. ScrollStarter
-     * receives them in the order (k, i1, i, j, l). Posting runs it after the current message.
+     * receives them in the order (deltaX, duration, startX, startY, deltaY). Posting runs it after
+     * the current message.
      */
-    private void postScrollAnimation(int i, int j, int k, int l, int i1)
+    private void postScrollAnimation(int startX, int startY, int deltaX, int deltaY, int duration)
     {
-        post(new ScrollStarter(this, k, i1, i, j, l));
+        post(new ScrollStarter(this, deltaX, duration, startX, startY, deltaY));
     }
 
     private void drawHorizontalFlip(Canvas canvas)
     {
-        int i = (int)(pageTopLeft.x - pageTopRight.x);
+        int pageWidth = (int)(pageTopLeft.x - pageTopRight.x);
         viewOffsetX = touchPoint.x - touchOrigin;
         // Before commit, the front page's left edge follows the drag. After commit, viewOffsetX is
-        // clamped to 0 or below and everything shifts by i.
+        // clamped to 0 or below and everything shifts by pageWidth.
         if(!PageFlipController.committed)
         {
             canvas.save();
-            canvas.clipRect(viewOffsetX, 0.0F, i, pageBottomLeft.y);
+            canvas.clipRect(viewOffsetX, 0.0F, pageWidth, pageBottomLeft.y);
             canvas.drawBitmap(frontBitmap, 0.0F, 0.0F, null);
             // cornerBitmap rides on the moving edge. It is skipped when pageColor is 0xff111111,
             // which is also when setBitmaps does not build it.
@@ -343,27 +344,27 @@ class PageFlipWidget extends View
             canvas.restore();
             // This clip is not undone and stays in effect for the rest of this draw pass.
             canvas.clipRect(0.0F, 0.0F, viewOffsetX, pageBottomLeft.y);
-            canvas.drawBitmap(backBitmap, viewOffsetX - (float)i, midTop.y, null);
+            canvas.drawBitmap(backBitmap, viewOffsetX - (float)pageWidth, midTop.y, null);
         } else
         {
             if(viewOffsetX > 0.0F)
                 viewOffsetX = 0.0F;
             canvas.save();
-            canvas.clipRect(viewOffsetX + (float)i, 0.0F, i, pageBottomLeft.y);
+            canvas.clipRect(viewOffsetX + (float)pageWidth, 0.0F, pageWidth, pageBottomLeft.y);
             canvas.drawBitmap(frontBitmap, 0.0F, 0.0F, null);
             if(pageColor != 0xff111111)
-                canvas.drawBitmap(cornerBitmap, viewOffsetX + (float)i, midTop.y, null);
+                canvas.drawBitmap(cornerBitmap, viewOffsetX + (float)pageWidth, midTop.y, null);
             canvas.restore();
-            canvas.clipRect(0.0F, 0.0F, (float)i + viewOffsetX, pageBottomLeft.y);
+            canvas.clipRect(0.0F, 0.0F, (float)pageWidth + viewOffsetX, pageBottomLeft.y);
             canvas.drawBitmap(backBitmap, viewOffsetX, midTop.y, null);
         }
     }
 
     private void drawFoldFront(Canvas canvas, Bitmap bitmap)
     {
-        GradientDrawable gradientdrawable;
-        int i;
-        int j;
+        GradientDrawable shadow;
+        int shadowLeft;
+        int shadowRight;
         // This polygon, intersected with pageClipPath, is the part of the lifted region on the
         // corner side of the fold line.
         foldClipPath.reset();
@@ -378,16 +379,16 @@ class PageFlipWidget extends View
         foldAngle = (float)Math.toDegrees(Math.atan2(controlPoint.x - activeCorner.x, endPoint.y - activeCorner.y));
         if(isRightSide)
         {
-            gradientdrawable = frontLeftShadow;
-            i = (int)originPoint.x;
+            shadow = frontLeftShadow;
+            shadowLeft = (int)originPoint.x;
             // The shadow band is a quarter of mFoldLength wide, so a fold length of 200 gives 50
             // px. Its height is mDiagonal, so the rotated band spans the page at any angle.
-            j = (int)(originPoint.x + mFoldLength / 4F);
+            shadowRight = (int)(originPoint.x + mFoldLength / 4F);
         } else
         {
-            gradientdrawable = frontRightShadow;
-            i = (int)(originPoint.x - mFoldLength / 4F);
-            j = (int)originPoint.x;
+            shadow = frontRightShadow;
+            shadowLeft = (int)(originPoint.x - mFoldLength / 4F);
+            shadowRight = (int)originPoint.x;
         }
         canvas.save();
         canvas.clipPath(pageClipPath);
@@ -399,13 +400,13 @@ class PageFlipWidget extends View
         canvas.rotate(foldAngle, originPoint.x, originPoint.y);
         if(pageColor != 0xff111111)
         {
-            gradientdrawable.setBounds(i, (int)originPoint.y, j, (int)(mDiagonal + originPoint.y));
-            gradientdrawable.draw(canvas);
+            shadow.setBounds(shadowLeft, (int)originPoint.y, shadowRight, (int)(mDiagonal + originPoint.y));
+            shadow.draw(canvas);
         }
         canvas.restore();
     }
 
-    private void drawCurrentPageArea(Canvas canvas, Bitmap bitmap, Bitmap bitmap1)
+    private void drawCurrentPageArea(Canvas canvas, Bitmap currentPage, Bitmap nextPage)
     {
         if(nextBitmap != null && !nextBitmap.isRecycled())
         {
@@ -415,9 +416,9 @@ class PageFlipWidget extends View
             // the lifted region to the fold passes.
             canvas.clipPath(pageClipPath, Region.Op.XOR);
             Logger.info("PageTurnerWidget", "drawCurrentPageArea2 touchPoint.x = " + touchPoint.x);
-            canvas.drawBitmap(bitmap1, midTop.x, midTop.y, null);
+            canvas.drawBitmap(nextPage, midTop.x, midTop.y, null);
             if(currentBitmap != null && !currentBitmap.isRecycled())
-                canvas.drawBitmap(bitmap, pageTopRight.x, pageTopRight.y, paint);
+                canvas.drawBitmap(currentPage, pageTopRight.x, pageTopRight.y, paint);
             canvas.restore();
         }
     }
@@ -436,9 +437,9 @@ class PageFlipWidget extends View
 
     private void drawSlideFlip(Canvas canvas)
     {
-        int i = (int)(pageTopLeft.x - pageTopRight.x);
+        int pageWidth = (int)(pageTopLeft.x - pageTopRight.x);
         viewOffsetX = touchPoint.x - touchOrigin;
-        viewOffsetX2 = (touchPoint.x - touchOrigin) + (float)i;
+        viewOffsetX2 = (touchPoint.x - touchOrigin) + (float)pageWidth;
         Bitmap bitmap;
         Bitmap bitmap1;
         if(!PageFlipController.committed)
@@ -451,20 +452,20 @@ class PageFlipWidget extends View
             bitmap = backBitmap;
         }
         // A positive drag slides bitmap1 in from the left. Otherwise viewOffsetX2 is the boundary.
-        // Example: with i = 480 and a drag of -100, bitmap1 fills 380..480 and bitmap is drawn at
-        // -100.
+        // Example: with pageWidth = 480 and a drag of -100, bitmap1 fills 380..480 and bitmap is drawn
+        // at -100.
         if(viewOffsetX > 0.0F)
         {
             canvas.save();
             canvas.clipRect(0.0F, 0.0F, viewOffsetX, pageBottomLeft.y);
-            canvas.drawBitmap(bitmap1, viewOffsetX - (float)i, 0.0F, paint);
+            canvas.drawBitmap(bitmap1, viewOffsetX - (float)pageWidth, 0.0F, paint);
             canvas.restore();
-            canvas.clipRect(viewOffsetX, 0.0F, i, pageBottomLeft.y);
+            canvas.clipRect(viewOffsetX, 0.0F, pageWidth, pageBottomLeft.y);
             canvas.drawBitmap(bitmap, viewOffsetX, 0.0F, paint);
         } else
         {
             canvas.save();
-            canvas.clipRect(viewOffsetX2, 0.0F, i, pageBottomLeft.y);
+            canvas.clipRect(viewOffsetX2, 0.0F, pageWidth, pageBottomLeft.y);
             canvas.drawBitmap(bitmap1, viewOffsetX2, 0.0F, paint);
             canvas.restore();
             canvas.clipRect(0.0F, 0.0F, viewOffsetX2, pageBottomLeft.y);
@@ -474,18 +475,18 @@ class PageFlipWidget extends View
 
     private void drawFoldBack(Canvas canvas, Bitmap bitmap)
     {
-        GradientDrawable gradientdrawable;
-        int i;
-        int j;
-        float f;
-        float f1;
-        float f2;
-        // f is the shadow width: the smaller of half the control–origin gap and half the
-        // endPoint–farCorner gap. The int casts truncate the midpoints. Example: origin.x 100,
-        // control.x 200, farCorner.y 500 and endPoint.y 600 give f = 50.
-        f1 = (int)(originPoint.x + controlPoint.x) / 2;
-        f2 = (int)(farCorner.y + endPoint.y) / 2;
-        f = Math.min(Math.abs(f1 - controlPoint.x), Math.abs(f2 - endPoint.y));
+        GradientDrawable shadow;
+        int shadowLeft;
+        int shadowRight;
+        float shadowWidth;
+        float midX;
+        float midY;
+        // shadowWidth is the smaller of half the control–origin gap and half the endPoint–farCorner
+        // gap. The int casts truncate the midpoints. Example: origin.x 100,
+        // control.x 200, farCorner.y 500 and endPoint.y 600 give shadowWidth = 50.
+        midX = (int)(originPoint.x + controlPoint.x) / 2;
+        midY = (int)(farCorner.y + endPoint.y) / 2;
+        shadowWidth = Math.min(Math.abs(midX - controlPoint.x), Math.abs(midY - endPoint.y));
         // The clip outlines the flap between the fold line and the two curve ends, closed at the
         // touch point.
         foldClipPath.reset();
@@ -497,15 +498,15 @@ class PageFlipWidget extends View
         foldClipPath.close();
         if(isRightSide)
         {
-            gradientdrawable = backLeftShadow;
+            shadow = backLeftShadow;
             // The band reaches 1 px past each side so truncation leaves no gap at the fold.
-            i = (int)(originPoint.x - 1.0F);
-            j = (int)(f + originPoint.x + 1.0F);
+            shadowLeft = (int)(originPoint.x - 1.0F);
+            shadowRight = (int)(shadowWidth + originPoint.x + 1.0F);
         } else
         {
-            gradientdrawable = backRightShadow;
-            i = (int)(originPoint.x - f - 1.0F);
-            j = (int)(originPoint.x + 1.0F);
+            shadow = backRightShadow;
+            shadowLeft = (int)(originPoint.x - shadowWidth - 1.0F);
+            shadowRight = (int)(originPoint.x + 1.0F);
         }
         canvas.save();
         canvas.clipPath(pageClipPath);
@@ -528,25 +529,25 @@ class PageFlipWidget extends View
                 matrix.postRotate(foldAngle * 2.0F, endPoint.x, endPoint.y);
                 canvas.drawBitmap(bitmap, matrix, paint);
                 canvas.rotate(foldAngle, originPoint.x, originPoint.y);
-                gradientdrawable.setBounds(i, (int)originPoint.y, j, (int)(originPoint.y + mDiagonal));
-                gradientdrawable.draw(canvas);
+                shadow.setBounds(shadowLeft, (int)originPoint.y, shadowRight, (int)(originPoint.y + mDiagonal));
+                shadow.draw(canvas);
                 canvas.restore();
             } else
             {
                 // Mirror the back page across the fold line
                 paint.setColorFilter(colorFilter);
                 // Reflection across the fold line through controlPoint and endPoint. Because
-                // endPoint.x equals activeCorner.x and controlPoint.y equals activeCorner.y, (f5,
-                // f6) is the unit vector from controlPoint toward endPoint. Example: control (300,
+                // endPoint.x equals activeCorner.x and controlPoint.y equals activeCorner.y, (unitX,
+                // unitY) is the unit vector from controlPoint toward endPoint. Example: control (300,
                 // 800) and end (480, 620) give (0.707, -0.707) and the 2×2 part [[0, -1], [-1,
                 // 0]].
-                float f3 = (float)Math.hypot(activeCorner.x - controlPoint.x, endPoint.y - activeCorner.y);
-                float f5 = (activeCorner.x - controlPoint.x) / f3;
-                float f6 = (endPoint.y - activeCorner.y) / f3;
-                colorValues[0] = 1.0F - 2.0F * f6 * f6;
-                colorValues[1] = f6 * (2.0F * f5);
+                float lineLength = (float)Math.hypot(activeCorner.x - controlPoint.x, endPoint.y - activeCorner.y);
+                float unitX = (activeCorner.x - controlPoint.x) / lineLength;
+                float unitY = (endPoint.y - activeCorner.y) / lineLength;
+                colorValues[0] = 1.0F - 2.0F * unitY * unitY;
+                colorValues[1] = unitY * (2.0F * unitX);
                 colorValues[3] = colorValues[1];
-                colorValues[4] = 1.0F - f5 * (2.0F * f5);
+                colorValues[4] = 1.0F - unitX * (2.0F * unitX);
                 matrix.reset();
                 matrix.setValues(colorValues);
                 // The translations move the mirror line so it passes through controlPoint instead
@@ -560,21 +561,21 @@ class PageFlipWidget extends View
                 canvas.rotate(foldAngle, originPoint.x, originPoint.y);
                 if(pageColor != 0xff111111)
                 {
-                    gradientdrawable.setBounds(i, (int)originPoint.y, j, (int)(originPoint.y + mDiagonal));
-                    gradientdrawable.draw(canvas);
+                    shadow.setBounds(shadowLeft, (int)originPoint.y, shadowRight, (int)(originPoint.y + mDiagonal));
+                    shadow.draw(canvas);
                 }
                 canvas.restore();
             }
         } else
         {
             paint.setColorFilter(colorFilter);
-            float f4 = (float)Math.hypot(activeCorner.x - controlPoint.x, endPoint.y - activeCorner.y);
-            float f7 = (activeCorner.x - controlPoint.x) / f4;
-            float f8 = (endPoint.y - activeCorner.y) / f4;
-            colorValues[0] = 1.0F - 2.0F * f8 * f8;
-            colorValues[1] = f8 * (2.0F * f7);
+            float lineLength = (float)Math.hypot(activeCorner.x - controlPoint.x, endPoint.y - activeCorner.y);
+            float unitX = (activeCorner.x - controlPoint.x) / lineLength;
+            float unitY = (endPoint.y - activeCorner.y) / lineLength;
+            colorValues[0] = 1.0F - 2.0F * unitY * unitY;
+            colorValues[1] = unitY * (2.0F * unitX);
             colorValues[3] = colorValues[1];
-            colorValues[4] = 1.0F - f7 * (2.0F * f7);
+            colorValues[4] = 1.0F - unitX * (2.0F * unitX);
             matrix.reset();
             matrix.setValues(colorValues);
             matrix.preTranslate(-controlPoint.x, -controlPoint.y);
@@ -584,8 +585,8 @@ class PageFlipWidget extends View
             canvas.rotate(foldAngle, originPoint.x, originPoint.y);
             if(pageColor != 0xff111111)
             {
-                gradientdrawable.setBounds(i, (int)originPoint.y, j, (int)(originPoint.y + mDiagonal));
-                gradientdrawable.draw(canvas);
+                shadow.setBounds(shadowLeft, (int)originPoint.y, shadowRight, (int)(originPoint.y + mDiagonal));
+                shadow.draw(canvas);
             }
             canvas.restore();
         }
@@ -630,27 +631,27 @@ class PageFlipWidget extends View
 
     private void drawFoldShadows(Canvas canvas)
     {
-        GradientDrawable gradientdrawable;
-        double d;
-        double d1;
-        double d2;
-        float f1;
-        float f2;
-        int i;
-        int j;
+        GradientDrawable shadow;
+        double angle;
+        double tipOffsetX;
+        double tipOffsetY;
+        float tipX;
+        float tipY;
+        int shadowLeft;
+        int shadowRight;
         if(isRightSide)
-            d = (Math.PI/4D) - Math.atan2(controlPoint.y - touchPoint.y, touchPoint.x - controlPoint.x);
+            angle = (Math.PI/4D) - Math.atan2(controlPoint.y - touchPoint.y, touchPoint.x - controlPoint.x);
         else
-            d = (Math.PI/4D) - Math.atan2(touchPoint.y - controlPoint.y, touchPoint.x - controlPoint.x);
-        d1 = 21.209999999999997D * Math.cos(d);
-        d2 = 21.209999999999997D * Math.sin(d);
-        f1 = (float)(d1 + (double)touchPoint.x);
+            angle = (Math.PI/4D) - Math.atan2(touchPoint.y - controlPoint.y, touchPoint.x - controlPoint.x);
+        tipOffsetX = 21.209999999999997D * Math.cos(angle);
+        tipOffsetY = 21.209999999999997D * Math.sin(angle);
+        tipX = (float)(tipOffsetX + (double)touchPoint.x);
         if(isRightSide)
-            f2 = (float)(d2 + (double)touchPoint.y);
+            tipY = (float)(tipOffsetY + (double)touchPoint.y);
         else
-            f2 = (float)((double)touchPoint.y - d2);
+            tipY = (float)((double)touchPoint.y - tipOffsetY);
         foldClipPath.reset();
-        foldClipPath.moveTo(f1, f2);
+        foldClipPath.moveTo(tipX, tipY);
         foldClipPath.lineTo(touchPoint.x, touchPoint.y);
         foldClipPath.lineTo(controlPoint.x, controlPoint.y);
         foldClipPath.lineTo(originPoint.x, originPoint.y);
@@ -662,24 +663,24 @@ class PageFlipWidget extends View
         canvas.clipPath(foldClipPath, Region.Op.INTERSECT);
         if(isRightSide)
         {
-            gradientdrawable = leftFoldShadow;
-            i = (int)controlPoint.x;
+            shadow = leftFoldShadow;
+            shadowLeft = (int)controlPoint.x;
             // This gives a 15 px band along the controlPoint–touch edge. The second band below
             // runs along the touch–endPoint edge.
-            j = (int)controlPoint.x + 15;
+            shadowRight = (int)controlPoint.x + 15;
         } else
         {
-            gradientdrawable = rightFoldShadow;
-            i = (int)(controlPoint.x - 15F);
-            j = (int)controlPoint.x + 1;
+            shadow = rightFoldShadow;
+            shadowLeft = (int)(controlPoint.x - 15F);
+            shadowRight = (int)controlPoint.x + 1;
         }
-        float f3 = (float)Math.toDegrees(Math.atan2(touchPoint.x - controlPoint.x, controlPoint.y - touchPoint.y));
-        canvas.rotate(f3, controlPoint.x, controlPoint.y);
-        gradientdrawable.setBounds(i, (int)(controlPoint.y - mDiagonal), j, (int)(controlPoint.y + halfPageWidth));
-        gradientdrawable.draw(canvas);
+        float rotation = (float)Math.toDegrees(Math.atan2(touchPoint.x - controlPoint.x, controlPoint.y - touchPoint.y));
+        canvas.rotate(rotation, controlPoint.x, controlPoint.y);
+        shadow.setBounds(shadowLeft, (int)(controlPoint.y - mDiagonal), shadowRight, (int)(controlPoint.y + halfPageWidth));
+        shadow.draw(canvas);
         canvas.restore();
         foldClipPath.reset();
-        foldClipPath.moveTo(f1, f2);
+        foldClipPath.moveTo(tipX, tipY);
         foldClipPath.lineTo(touchPoint.x, touchPoint.y);
         foldClipPath.lineTo(endPoint.x, endPoint.y);
         foldClipPath.lineTo(farCorner.x, farCorner.y);
@@ -690,36 +691,37 @@ class PageFlipWidget extends View
         RectF rectf = new RectF();
         rectf.set(pageTopRight.x, pageTopRight.y, pageBottomLeft.x, pageBottomLeft.y);
         canvas.clipRect(rectf);
-        int k;
-        int l;
-        GradientDrawable gradientdrawable1;
+        int shadowTop;
+        int shadowBottom;
+        GradientDrawable edgeShadow;
         if(isRightSide)
         {
-            gradientdrawable1 = topShadow;
-            k = (int)endPoint.y;
-            l = (int)(endPoint.y + 15F);
+            edgeShadow = topShadow;
+            shadowTop = (int)endPoint.y;
+            shadowBottom = (int)(endPoint.y + 15F);
         } else
         {
-            gradientdrawable1 = bottomShadow;
-            k = (int)(endPoint.y - 15F);
-            l = (int)(endPoint.y + 1.0F);
+            edgeShadow = bottomShadow;
+            shadowTop = (int)(endPoint.y - 15F);
+            shadowBottom = (int)(endPoint.y + 1.0F);
         }
-        float f5 = (float)Math.toDegrees(Math.atan2(endPoint.y - touchPoint.y, endPoint.x - touchPoint.x));
-        canvas.rotate(f5, endPoint.x, endPoint.y);
-        float f6;
-        int i1;
-        // When endPoint is above the view top, y is measured as endPoint.y - pageBottomLeft.y. i1
-        // is the distance from the view origin. Past mDiagonal, the band is shifted left by i1.
+        float edgeRotation = (float)Math.toDegrees(Math.atan2(endPoint.y - touchPoint.y, endPoint.x - touchPoint.x));
+        canvas.rotate(edgeRotation, endPoint.x, endPoint.y);
+        float endY;
+        int endDistance;
+        // When endPoint is above the view top, y is measured as endPoint.y - pageBottomLeft.y.
+        // endDistance is the distance from the view origin. Past mDiagonal, the band is shifted left
+        // by endDistance.
         if(endPoint.y < 0.0F)
-            f6 = endPoint.y - pageBottomLeft.y;
+            endY = endPoint.y - pageBottomLeft.y;
         else
-            f6 = endPoint.y;
-        i1 = (int)Math.hypot(endPoint.x, f6);
-        if((float)i1 > mDiagonal)
-            gradientdrawable1.setBounds((int)(endPoint.x - 15F) - i1, k, (int)(endPoint.x + mDiagonal) - i1, l);
+            endY = endPoint.y;
+        endDistance = (int)Math.hypot(endPoint.x, endY);
+        if((float)endDistance > mDiagonal)
+            edgeShadow.setBounds((int)(endPoint.x - 15F) - endDistance, shadowTop, (int)(endPoint.x + mDiagonal) - endDistance, shadowBottom);
         else
-            gradientdrawable1.setBounds((int)(endPoint.x - mDiagonal), k, (int)(endPoint.x + halfPageWidth), l);
-        gradientdrawable1.draw(canvas);
+            edgeShadow.setBounds((int)(endPoint.x - mDiagonal), shadowTop, (int)(endPoint.x + halfPageWidth), shadowBottom);
+        edgeShadow.draw(canvas);
         canvas.restore();
     }
 
@@ -788,23 +790,23 @@ class PageFlipWidget extends View
     private void updateCurlGeometry()
     {
         // Keep the touch at least 1 px inside the top and bottom edges. On the corner's own edge,
-        // activeCorner.y - f3 would be zero and the endPoint.y line would divide by zero.
+        // activeCorner.y - midY would be zero and the endPoint.y line would divide by zero.
         touchPoint.y = touchPoint.y <= pageTopRight.y + 0.4F ? pageTopRight.y + 1.0F : touchPoint.y;
         touchPoint.y = touchPoint.y >= pageBottomLeft.y - 0.4F ? pageBottomLeft.y - 1.0F : touchPoint.y;
         updateCorner();
-        // The 0.1 keeps activeCorner.x - f2 non-zero in the next line when the touch is directly
+        // The 0.1 keeps activeCorner.x - midX non-zero in the next line when the touch is directly
         // above or below the corner.
-        float f2 = (touchPoint.x + activeCorner.x) / 2.0F + 0.1F;
-        float f3 = (touchPoint.y + activeCorner.y) / 2.0F;
+        float midX = (touchPoint.x + activeCorner.x) / 2.0F + 0.1F;
+        float midY = (touchPoint.y + activeCorner.y) / 2.0F;
         // controlPoint and endPoint are where the perpendicular bisector of
         // touchPoint–activeCorner meets the corner's horizontal and vertical edge lines. Example:
         // corner (480, 800) and touch (280, 600) give a midpoint of (380.1, 700), controlPoint
         // (280, 800), endPoint (480, 600.2), originPoint (180, 800) and, further down, farCorner
         // (480, 500.3).
-        controlPoint.x = f2 - ((activeCorner.y - f3) * (activeCorner.y - f3)) / (activeCorner.x - f2);
+        controlPoint.x = midX - ((activeCorner.y - midY) * (activeCorner.y - midY)) / (activeCorner.x - midX);
         controlPoint.y = activeCorner.y;
         endPoint.x = activeCorner.x;
-        endPoint.y = f3 - ((activeCorner.x - f2) * (activeCorner.x - f2)) / (activeCorner.y - f3);
+        endPoint.y = midY - ((activeCorner.x - midX) * (activeCorner.x - midX)) / (activeCorner.y - midY);
         originPoint.x = controlPoint.x - (activeCorner.x - controlPoint.x) / 2.0F;
         originPoint.y = activeCorner.y;
         // Keep the fold inside the page by pulling the touch point back toward the corner
@@ -818,22 +820,22 @@ class PageFlipWidget extends View
                     // distance is scaled back the same way and the curve points are recomputed.
                     if(originPoint.x > midBottom.x)
                     {
-                        float f35 = Math.abs(activeCorner.x - touchPoint.x);
-                        float f36 = midBottom.x * f35 / originPoint.x;
-                        touchPoint.x = Math.abs(activeCorner.x - f36);
-                        float f37 = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / f35;
-                        touchPoint.y = Math.abs(activeCorner.y - f37);
+                        float cornerDx = Math.abs(activeCorner.x - touchPoint.x);
+                        float scaledDx = midBottom.x * cornerDx / originPoint.x;
+                        touchPoint.x = Math.abs(activeCorner.x - scaledDx);
+                        float scaledDy = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / cornerDx;
+                        touchPoint.y = Math.abs(activeCorner.y - scaledDy);
                         calcCurlPoints();
                     }
                 } else
                 if(originPoint.x < midBottom.x)
                 {
                     originPoint.x = pageBottomLeft.x - originPoint.x;
-                    float f31 = Math.abs(activeCorner.x - touchPoint.x);
-                    float f32 = midBottom.x * f31 / originPoint.x;
-                    touchPoint.x = Math.abs(activeCorner.x - f32);
-                    float f33 = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / f31;
-                    touchPoint.y = Math.abs(activeCorner.y - f33);
+                    float cornerDx = Math.abs(activeCorner.x - touchPoint.x);
+                    float scaledDx = midBottom.x * cornerDx / originPoint.x;
+                    touchPoint.x = Math.abs(activeCorner.x - scaledDx);
+                    float scaledDy = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / cornerDx;
+                    touchPoint.y = Math.abs(activeCorner.y - scaledDy);
                     calcCurlPoints();
                 }
             } else
@@ -841,17 +843,17 @@ class PageFlipWidget extends View
             {
                 if(originPoint.x < 0.0F)
                     originPoint.x = pageBottomLeft.x - originPoint.x;
-                float f27 = Math.abs(activeCorner.x - touchPoint.x);
+                float cornerDx = Math.abs(activeCorner.x - touchPoint.x);
                 // Scale the touch's horizontal and vertical distances from the corner by the same
                 // ratio pageBottomLeft.x / originPoint.x, so the touch slides back along its line
                 // to the corner. Example: width 480, originPoint.x 600 and distance 300 give a new
                 // distance of 240.
-                float f28 = pageBottomLeft.x * f27 / originPoint.x;
-                touchPoint.x = Math.abs(activeCorner.x - f28);
-                float f29 = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / f27;
+                float scaledDx = pageBottomLeft.x * cornerDx / originPoint.x;
+                touchPoint.x = Math.abs(activeCorner.x - scaledDx);
+                float scaledDy = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / cornerDx;
                 // With a vertical touch, y stays pinned to the edge that handleTouch set.
                 if(!isVerticalTouch)
-                    touchPoint.y = Math.abs(activeCorner.y - f29);
+                    touchPoint.y = Math.abs(activeCorner.y - scaledDy);
                 calcCurlPoints();
             }
         } else
@@ -859,11 +861,11 @@ class PageFlipWidget extends View
         {
             if(originPoint.x < 0.0F)
                 originPoint.x = pageBottomLeft.x - originPoint.x;
-            float f19 = Math.abs(activeCorner.x - touchPoint.x);
-            float f20 = pageBottomLeft.x * f19 / originPoint.x;
-            touchPoint.x = Math.abs(activeCorner.x - f20);
-            float f21 = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / f19;
-            touchPoint.y = Math.abs(activeCorner.y - f21);
+            float cornerDx = Math.abs(activeCorner.x - touchPoint.x);
+            float scaledDx = pageBottomLeft.x * cornerDx / originPoint.x;
+            touchPoint.x = Math.abs(activeCorner.x - scaledDx);
+            float scaledDy = Math.abs(activeCorner.x - touchPoint.x) * Math.abs(activeCorner.y - touchPoint.y) / cornerDx;
+            touchPoint.y = Math.abs(activeCorner.y - scaledDy);
             calcCurlPoints();
         }
         farCorner.x = activeCorner.x;
@@ -893,12 +895,12 @@ class PageFlipWidget extends View
      */
     private void calcCurlPoints()
     {
-        float f = (touchPoint.x + activeCorner.x) / 2.0F;
-        float f1 = (touchPoint.y + activeCorner.y) / 2F;
-        controlPoint.x = f - ((activeCorner.y - f1) * (activeCorner.y - f1)) / (activeCorner.x - f);
+        float midX = (touchPoint.x + activeCorner.x) / 2.0F;
+        float midY = (touchPoint.y + activeCorner.y) / 2F;
+        controlPoint.x = midX - ((activeCorner.y - midY) * (activeCorner.y - midY)) / (activeCorner.x - midX);
         controlPoint.y = activeCorner.y;
         endPoint.x = activeCorner.x;
-        endPoint.y = f1 - ((activeCorner.x - f) * (activeCorner.x - f)) / (activeCorner.y - f1);
+        endPoint.y = midY - ((activeCorner.x - midX) * (activeCorner.x - midX)) / (activeCorner.y - midY);
         originPoint.x = controlPoint.x - (activeCorner.x - controlPoint.x) / 2.0F;
         originPoint.y = activeCorner.y;
     }
@@ -906,22 +908,22 @@ class PageFlipWidget extends View
     // Starts the animation that completes or drops the flip after the finger is lifted
     private boolean finishFlip()
     {
-        int i = 0;
-        int j;
+        int deltaY = 0;
+        int deltaX;
         switch(cornerType)
         {
         case 0:
             // Each corner decides between completing and dropping back from where the touch is
-            // relative to touchOrigin, unless touchLocked. j and i are the distances to the chosen
-            // target corner.
+            // relative to touchOrigin, unless touchLocked. deltaX and deltaY are the distances to the
+            // chosen target corner.
             if(touchOrigin <= touchPoint.x || touchLocked)
             {
-                j = (int)Math.abs(pageTopLeft.x - touchPoint.x);
-                i = (int)Math.abs(pageTopLeft.y - touchPoint.y);
+                deltaX = (int)Math.abs(pageTopLeft.x - touchPoint.x);
+                deltaY = (int)Math.abs(pageTopLeft.y - touchPoint.y);
             } else
             {
-                j = (int)(pageTopRight.x - touchPoint.x);
-                i = (int)(pageTopRight.y - touchPoint.y);
+                deltaX = (int)(pageTopRight.x - touchPoint.x);
+                deltaY = (int)(pageTopRight.y - touchPoint.y);
                 // flipListener must be set before the first touch-up, because it is called here
                 // without a null check.
                 flipListener.onFlipStart();
@@ -935,30 +937,30 @@ class PageFlipWidget extends View
                 {
                     if(touchOrigin >= touchPoint.x || touchLocked)
                     {
-                        j = (int)(pageTopRight.x - touchPoint.x);
-                        i = (int)(pageTopRight.y - touchPoint.y);
+                        deltaX = (int)(pageTopRight.x - touchPoint.x);
+                        deltaY = (int)(pageTopRight.y - touchPoint.y);
                     } else
                     {
-                        j = (int)Math.abs(pageTopLeft.x - touchPoint.x);
-                        i = (int)Math.abs(pageTopLeft.y - touchPoint.y);
+                        deltaX = (int)Math.abs(pageTopLeft.x - touchPoint.x);
+                        deltaY = (int)Math.abs(pageTopLeft.y - touchPoint.y);
                         flipListener.onFlipStart();
                     }
                 } else
                 if(touchOrigin + (pageBottomLeft.x - touchOrigin) * 0.5D >= touchPoint.x || touchLocked)
                 {
-                    j = (int)(pageTopRight.x - touchPoint.x);
+                    deltaX = (int)(pageTopRight.x - touchPoint.x);
                 } else
                 {
-                    j = (int)Math.abs(pageTopLeft.x - touchPoint.x);
+                    deltaX = (int)Math.abs(pageTopLeft.x - touchPoint.x);
                     flipListener.onFlipStart();
                 }
             } else
             if(!PageFlipController.reverse)
             {
-                j = (int)(touchOrigin - pageTopLeft.x - touchPoint.x);
+                deltaX = (int)(touchOrigin - pageTopLeft.x - touchPoint.x);
             } else
             {
-                j = (int)(touchOrigin - touchPoint.x);
+                deltaX = (int)(touchOrigin - touchPoint.x);
                 flipListener.onFlipStart();
             }
             break;
@@ -966,12 +968,12 @@ class PageFlipWidget extends View
         case 2:
             if(touchOrigin <= touchPoint.x || touchLocked)
             {
-                j = (int)Math.abs(pageBottomLeft.x - touchPoint.x);
-                i = (int)Math.abs(pageBottomLeft.y - touchPoint.y);
+                deltaX = (int)Math.abs(pageBottomLeft.x - touchPoint.x);
+                deltaY = (int)Math.abs(pageBottomLeft.y - touchPoint.y);
             } else
             {
-                j = (int)(pageBottomRight.x - touchPoint.x);
-                i = (int)(pageBottomRight.y - touchPoint.y);
+                deltaX = (int)(pageBottomRight.x - touchPoint.x);
+                deltaY = (int)(pageBottomRight.y - touchPoint.y);
                 flipListener.onFlipStart();
             }
             break;
@@ -983,24 +985,24 @@ class PageFlipWidget extends View
                 {
                     if(touchOrigin + (pageBottomLeft.x - touchOrigin) * 0.5D >= touchPoint.x || touchLocked)
                     {
-                        j = (int)(pageBottomRight.x - touchPoint.x);
-                        i = (int)(pageBottomRight.y - touchPoint.y);
+                        deltaX = (int)(pageBottomRight.x - touchPoint.x);
+                        deltaY = (int)(pageBottomRight.y - touchPoint.y);
                     } else
                     {
-                        j = (int)Math.abs(pageBottomLeft.x - touchPoint.x);
-                        i = (int)Math.abs(pageBottomLeft.y - touchPoint.y);
+                        deltaX = (int)Math.abs(pageBottomLeft.x - touchPoint.x);
+                        deltaY = (int)Math.abs(pageBottomLeft.y - touchPoint.y);
                         flipListener.onFlipStart();
                     }
                 } else
                 if(touchOrigin <= touchPoint.x || touchLocked)
                 {
-                    j = (int)Math.abs(pageBottomLeft.x - touchPoint.x);
+                    deltaX = (int)Math.abs(pageBottomLeft.x - touchPoint.x);
                 } else
                 {
-                    j = (int)(touchPoint.x - pageBottomRight.x);
+                    deltaX = (int)(touchPoint.x - pageBottomRight.x);
                     // The distance is forced to zero or below.
-                    if(j > 0)
-                        j *= -1;
+                    if(deltaX > 0)
+                        deltaX *= -1;
                     flipListener.onFlipStart();
                 }
             } else
@@ -1008,11 +1010,11 @@ class PageFlipWidget extends View
                 Logger.info("PageTurnerWidget", "goEnd() CORNERTYPE_BR mIsScrollChanged = " + PageFlipController.reverse);
                 if(!PageFlipController.reverse)
                 {
-                    j = (int)(pageBottomLeft.x + touchOrigin - touchPoint.x);
+                    deltaX = (int)(pageBottomLeft.x + touchOrigin - touchPoint.x);
                 } else
                 {
                     Logger.info("PageTurnerWidget", "goEnd() CORNERTYPE_BR TopRightCorner.x = " + pageTopLeft.x + ", touchPoint.x = " + touchPoint.x);
-                    j = (int)(touchOrigin - touchPoint.x);
+                    deltaX = (int)(touchOrigin - touchPoint.x);
                     flipListener.onFlipStart();
                     Logger.info("PageTurnerWidget", "goEnd() CORNERTYPE_BR mObserve.dropFlip()");
                 }
@@ -1022,23 +1024,23 @@ class PageFlipWidget extends View
         case 4:
             if(touchOrigin <= touchPoint.x || touchLocked)
             {
-                j = (int)Math.abs(pageTopLeft.x - touchPoint.x);
+                deltaX = (int)Math.abs(pageTopLeft.x - touchPoint.x);
             } else
             {
-                j = (int)(pageTopRight.x - touchPoint.x);
+                deltaX = (int)(pageTopRight.x - touchPoint.x);
                 flipListener.onFlipStart();
             }
             break;
 
         default:
-            j = 0;
+            deltaX = 0;
             break;
         }
         // For style 2, the extra 35 px matches the width of cornerBitmap.
         if(flipStyle == 2)
         {
-            if(j < 0)
-                j -= 35;
+            if(deltaX < 0)
+                deltaX -= 35;
             if(PageFlipController.committed)
             {
             }
@@ -1053,17 +1055,17 @@ class PageFlipWidget extends View
         {
             // Negative distances are extended by the view width, so the page travels past the left
             // edge.
-            if(j <= 0)
-                j -= getWidth();
+            if(deltaX <= 0)
+                deltaX -= getWidth();
         } else
         {
-            j = j <= 0 ? j - getWidth() : j;
+            deltaX = deltaX <= 0 ? deltaX - getWidth() : deltaX;
         }
         // For a vertical touch, the y distance passed is touchPoint.y.
         if(isVerticalTouch)
-            postScrollAnimation((int)touchPoint.x, (int)touchPoint.y, j, (int)touchPoint.y, 300);
+            postScrollAnimation((int)touchPoint.x, (int)touchPoint.y, deltaX, (int)touchPoint.y, 300);
         else
-            postScrollAnimation((int)touchPoint.x, (int)touchPoint.y, j, i, 300);
+            postScrollAnimation((int)touchPoint.x, (int)touchPoint.y, deltaX, deltaY, 300);
         return true;
     }
 
@@ -1106,46 +1108,46 @@ class PageFlipWidget extends View
     {
         // Each gradient ends at the same RGB with zero alpha, so the shadow fades out without
         // changing hue.
-        int ai[] = new int[2];
-        ai[0] = 0;
-        ai[1] = 0x66000000;
-        backRightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, ai);
+        int backColors[] = new int[2];
+        backColors[0] = 0;
+        backColors[1] = 0x66000000;
+        backRightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, backColors);
         backRightShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        backLeftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, ai);
+        backLeftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, backColors);
         backLeftShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        int ai1[] = new int[2];
-        ai1[0] = 0xff333333;
-        ai1[1] = 0x333333;
-        frontRightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, ai1);
+        int frontColors[] = new int[2];
+        frontColors[0] = 0xff333333;
+        frontColors[1] = 0x333333;
+        frontRightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, frontColors);
         frontRightShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        frontLeftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, ai1);
+        frontLeftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, frontColors);
         frontLeftShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        int ai2[] = new int[2];
-        ai2[0] = 0x80333333;
-        ai2[1] = 0x333333;
-        leftFoldShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, ai2);
+        int foldColors[] = new int[2];
+        foldColors[0] = 0x80333333;
+        foldColors[1] = 0x333333;
+        leftFoldShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, foldColors);
         leftFoldShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        rightFoldShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, ai2);
+        rightFoldShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, foldColors);
         rightFoldShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        topShadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ai2);
+        topShadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, foldColors);
         topShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, ai2);
+        bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, foldColors);
         bottomShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        int ai3[] = new int[2];
-        ai3[0] = 0x70333333;
-        ai3[1] = 0x333333;
-        cornerShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, ai3);
+        int cornerColors[] = new int[2];
+        cornerColors[0] = 0x70333333;
+        cornerColors[1] = 0x333333;
+        cornerShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, cornerColors);
         cornerShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     }
 
-    public void setPageColor(int i)
+    public void setPageColor(int color)
     {
         // An unchanged value does nothing. 0xffdbdbdb selects the curl matrix, 0xff111111 the flat
         // matrix, and anything else the shadow matrix. 0xff111111 also turns off every shadow
         // drawn in this class.
-        if(i != pageColor)
+        if(color != pageColor)
         {
-            pageColor = i;
+            pageColor = color;
             setColorMatrix(shadowColorMatrix);
             if(pageColor == 0xffdbdbdb)
             {
@@ -1168,27 +1170,27 @@ class PageFlipWidget extends View
     {
     }
 
-    public void setBitmaps(Bitmap bitmap, Bitmap bitmap1)
+    public void setBitmaps(Bitmap backPage, Bitmap frontPage)
     {
         // The same bitmap serves as both next and back page.
-        nextBitmap = bitmap;
-        backBitmap = bitmap;
-        frontBitmap = bitmap1;
+        nextBitmap = backPage;
+        backBitmap = backPage;
+        frontBitmap = frontPage;
         needsRedraw = false;
         switch(flipStyle)
         {
         case 2:
-            int i = (int)(pageTopLeft.x - pageTopRight.x);
-            int j = (int)(pageBottomRight.y - pageTopRight.y);
+            int pageWidth = (int)(pageTopLeft.x - pageTopRight.x);
+            int pageHeight = (int)(pageBottomRight.y - pageTopRight.y);
             viewOffsetX = touchPoint.x - touchOrigin;
             // The corner shadow is built once at 35 × page height and kept while it is not
             // recycled.
             if(pageColor != 0xff111111 && (cornerBitmap == null || cornerBitmap.isRecycled()))
             {
                 Drawable drawable = cornerShadow;
-                drawable.setBounds(0, 0, 35, j);
+                drawable.setBounds(0, 0, 35, pageHeight);
                 cornerBitmap = null;
-                cornerBitmap = PageImageView.createBitmap(drawable, 35, j, Bitmap.Config.ARGB_8888);
+                cornerBitmap = PageImageView.createBitmap(drawable, 35, pageHeight, Bitmap.Config.ARGB_8888);
             }
             break;
 
@@ -1202,26 +1204,26 @@ class PageFlipWidget extends View
         }
     }
 
-    public void setAllBitmaps(Bitmap bitmap, Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3)
+    public void setAllBitmaps(Bitmap currentPage, Bitmap nextPage, Bitmap frontPage, Bitmap backPage)
     {
         // The order is current, next, front, back.
-        currentBitmap = bitmap;
-        nextBitmap = bitmap1;
-        frontBitmap = bitmap2;
-        backBitmap = adjustBackBitmap(bitmap3);
+        currentBitmap = currentPage;
+        nextBitmap = nextPage;
+        frontBitmap = frontPage;
+        backBitmap = adjustBackBitmap(backPage);
         needsRedraw = false;
-        int i = (int)(pageTopLeft.x - pageTopRight.x);
-        int j = (int)(pageBottomRight.y - pageTopRight.y);
+        int pageWidth = (int)(pageTopLeft.x - pageTopRight.x);
+        int pageHeight = (int)(pageBottomRight.y - pageTopRight.y);
         switch(flipStyle)
         {
         case 2:
             viewOffsetX = touchPoint.x - touchOrigin;
             if(pageColor != 0xff111111 && (cornerBitmap == null || cornerBitmap.isRecycled()))
             {
-                Drawable drawable1 = cornerShadow;
-                drawable1.setBounds(0, 0, 35, j);
+                Drawable drawable = cornerShadow;
+                drawable.setBounds(0, 0, 35, pageHeight);
                 cornerBitmap = null;
-                cornerBitmap = PageImageView.createBitmap(drawable1, 35, j, Bitmap.Config.ARGB_8888);
+                cornerBitmap = PageImageView.createBitmap(drawable, 35, pageHeight, Bitmap.Config.ARGB_8888);
             }
             break;
 
@@ -1257,32 +1259,32 @@ class PageFlipWidget extends View
         return frontBitmap != null && backBitmap != null;
     }
 
-    public boolean handleTouch(MotionEvent motionevent, int i)
+    public boolean handleTouch(MotionEvent motionevent, int corner)
     {
         // -1 keeps the previous cornerType.
-        if(i != -1)
-            cornerType = i;
-        int j;
+        if(corner != -1)
+            cornerType = corner;
+        int x;
         // x is clamped to 0..pageBottomLeft.x. Style 1 stops 10 px short on the right and 2 px
         // short on the left. offsetX and offsetY stay 0 in this class.
         if(motionevent.getX() > pageBottomLeft.x)
         {
             if(flipStyle == 1)
-                j = (int)pageBottomLeft.x - 10;
+                x = (int)pageBottomLeft.x - 10;
             else
-                j = (int)pageBottomLeft.x;
+                x = (int)pageBottomLeft.x;
         } else
         if(motionevent.getX() < 0.0F)
         {
             if(flipStyle == 1)
-                j = 2;
+                x = 2;
             else
-                j = 0;
+                x = 0;
         } else
         {
-            j = (int)motionevent.getX();
+            x = (int)motionevent.getX();
         }
-        touchPoint.set(j - offsetX, motionevent.getY() - offsetY);
+        touchPoint.set(x - offsetX, motionevent.getY() - offsetY);
         // A vertical touch pins y to the view bottom for corner 3 and to the top for corner 1.
         if(isVerticalTouch)
         {
@@ -1346,9 +1348,9 @@ class PageFlipWidget extends View
         recycleBitmaps();
     }
 
-    public void setFlipStyle(int i)
+    public void setFlipStyle(int style)
     {
-        flipStyle = i;
+        flipStyle = style;
     }
 
     public void setTouchLocked(boolean flag)
