@@ -17,11 +17,11 @@ class RecommendBookTask extends LoginCallback {
 
     /**
      * Offline, only a long toast is shown. Otherwise RecommendBook opens with the book name,
-     * content id and a chapter id taken from mDisplayInfo.b().
+     * content id and a chapter id taken from mDisplayInfo.getChapterId().
      */
     public void execute() {
         if (!NetworkStateManager.getInstance(this.reader.mAppContext).isConnected()) {
-            Toast.makeText(this.reader.mAppContext, this.reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.reader.mAppContext, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent(this.reader, RecommendBook.class);

@@ -49,7 +49,6 @@ class SelectionListener implements SelectStatusNotify {
 		view.pageLayout.setPassThroughTouch(true);
 		RelativeLayout.LayoutParams beginParams = (RelativeLayout.LayoutParams) view.pickerBegin.getLayoutParams();
 		RelativeLayout.LayoutParams endParams = (RelativeLayout.LayoutParams) view.pickerEnd.getLayoutParams();
-		int xy[]={0,0};
 		
 		int[] location = view.layoutView.getLocation();
 		
