@@ -225,145 +225,145 @@ public abstract class AbstractParser implements Parser2
      */
     private int getLineBoundaryShift(int offset, int type)
     {
-        int i = 0;
+        int shift = 0;
         switch (type)
         {
         // Walks back over CR/LF units. UTF-16 steps by 2 bytes, one code unit at a time. Example
-        // in UTF-8 for "ab\r\ncd" at offset 4: bytes 3 and 2 are breaks, the scan stops at 1, k1
+        // in UTF-8 for "ab\r\ncd" at offset 4: bytes 3 and 2 are breaks, the scan stops at 1, pos
         // becomes 2 and the shift is 2.
-        case 0: // '\0'
+        case 0:
         {
-            int k1 = offset;
+            int pos = offset;
             if (encoding.equals("UTF-16LE"))
             {
-                k1 -= 2;
-                for (; k1 >= 0; k1 -= 2)
+                pos -= 2;
+                for (; pos >= 0; pos -= 2)
                 {
-                    byte byte0 = fileBuffer.get(k1);
-                    int j1 = fileBuffer.get(k1 + 1);
-                    if ((byte0 == 10 || byte0 == 13) && j1 == 0)
+                    byte firstByte = fileBuffer.get(pos);
+                    int secondByte = fileBuffer.get(pos + 1);
+                    if ((firstByte == 10 || firstByte == 13) && secondByte == 0)
                     {
                         continue;
                     }
-                    k1 += 2;
+                    pos += 2;
                     break;
                 }
 
             } else if (encoding.equals("UTF-16BE"))
             {
-                for (k1 = offset - 2; k1 >= 0; k1 -= 2)
+                for (pos = offset - 2; pos >= 0; pos -= 2)
                 {
-                    byte byte2 = fileBuffer.get(k1);
-                    int l1 = fileBuffer.get(k1 + 1);
-                    if (byte2 == 0 && (l1 == 10 || l1 == 13))
+                    byte firstByte = fileBuffer.get(pos);
+                    int secondByte = fileBuffer.get(pos + 1);
+                    if (firstByte == 0 && (secondByte == 10 || secondByte == 13))
                     {
                         continue;
                     }
-                    k1 += 2;
+                    pos += 2;
                     break;
                 }
 
             } else if (encoding.equals("GBK"))
             {
-                for (k1 = offset - 1; k1 >= 0; k1--)
+                for (pos = offset - 1; pos >= 0; pos--)
                 {
-                    byte byte4 = fileBuffer.get(k1);
-                    if (byte4 == 10 || byte4 == 13)
+                    byte value = fileBuffer.get(pos);
+                    if (value == 10 || value == 13)
                     {
                         continue;
                     }
-                    k1++;
+                    pos++;
                     break;
                 }
 
             } else if (encoding.equals("UTF-8"))
             {
-                k1--;
-                for (; k1 >= 0; k1--)
+                pos--;
+                for (; pos >= 0; pos--)
                 {
-                    byte byte6 = fileBuffer.get(k1);
-                    if (byte6 == 10 || byte6 == 13)
+                    byte value = fileBuffer.get(pos);
+                    if (value == 10 || value == 13)
                     {
                         continue;
                     }
-                    k1++;
+                    pos++;
                     break;
                 }
 
             }
             // Everything before offset was breaks, so the loop ran past 0 and the shift is the
             // whole prefix. Example: "\n\n" at offset 2 gives 2.
-            if (k1 < 0)
+            if (pos < 0)
             {
-                k1 = 0;
+                pos = 0;
             }
-            i = offset - k1;
+            shift = offset - pos;
             break;
         }
-        case 1: // '\001'
+        case 1:
         {
-            int l = offset;
+            int pos = offset;
             if (encoding.equals("UTF-16LE"))
             {
                 // The bound leaves room to read both bytes of a UTF-16 code unit.
-                while (l < totalLength - 1) 
+                while (pos < totalLength - 1) 
                 {
-                	byte byte1 = fileBuffer.get(l++);
-                    int i2 = fileBuffer.get(l++);
-                    if ((byte1 == 10 || byte1 == 13) && i2 == 0)
+                	byte firstByte = fileBuffer.get(pos++);
+                    int secondByte = fileBuffer.get(pos++);
+                    if ((firstByte == 10 || firstByte == 13) && secondByte == 0)
                     {
                         continue;
                     }
-                    l -= 2;
+                    pos -= 2;
                     break;
                 }
             } else if (encoding.equals("UTF-16BE"))
             {
-                for (l = offset; l < totalLength - 1;)
+                for (pos = offset; pos < totalLength - 1;)
                 {
-                    byte byte3 = fileBuffer.get(l++);
-                    int j2 = fileBuffer.get(l++);
-                    if (byte3 == 0 && (j2 == 10 || j2 == 13))
+                    byte firstByte = fileBuffer.get(pos++);
+                    int secondByte = fileBuffer.get(pos++);
+                    if (firstByte == 0 && (secondByte == 10 || secondByte == 13))
                     {
                         continue;
                     }
-                    l -= 2;
+                    pos -= 2;
                     break;
                 }
 
             } else if (encoding.equals("GBK"))
             {
-                for (l = offset; l < totalLength;)
+                for (pos = offset; pos < totalLength;)
                 {
-                    byte byte5 = fileBuffer.get(l++);
-                    if (byte5 == 10 || byte5 == 13)
+                    byte value = fileBuffer.get(pos++);
+                    if (value == 10 || value == 13)
                     {
                         continue;
                     }
-                    l--;
+                    pos--;
                     break;
                 }
 
             } else if (encoding.equals("UTF-8"))
             {
-                for (l = offset; l < totalLength;)
+                for (pos = offset; pos < totalLength;)
                 {
-                    byte byte7 = fileBuffer.get(l++);
-                    if (byte7 == 10 || byte7 == 13)
+                    byte value = fileBuffer.get(pos++);
+                    if (value == 10 || value == 13)
                     {
                         continue;
                     }
-                    l--;
+                    pos--;
                     break;
                 }
 
             }
-            // For an unrecognised encoding l stays at offset and the shift is 0.
-            i = l - offset;
+            // For an unrecognised encoding pos stays at offset and the shift is 0.
+            shift = pos - offset;
             break;
         }
         }
-        return i;
+        return shift;
     }
     
     /**
@@ -394,77 +394,77 @@ public abstract class AbstractParser implements Parser2
         {
             // Steps whole code units from the last full one before offset: a percent seek can
             // pass an odd offset.
-            int i1 = (offset - 2) & ~1;
-            for (; i1 >= 0; i1 -= 2)
+            int pos = (offset - 2) & ~1;
+            for (; pos >= 0; pos -= 2)
             {
-                byte byte0 = fileBuffer.get(i1);
-                int j1 = fileBuffer.get(i1 + 1);
-                if ((byte0 == 10 || byte0 == 13) && j1 == 0)
+                byte firstByte = fileBuffer.get(pos);
+                int secondByte = fileBuffer.get(pos + 1);
+                if ((firstByte == 10 || firstByte == 13) && secondByte == 0)
                 {
-                    i1 += 2;
+                    pos += 2;
                     break;
                 }
-                if (i1 == 0)
+                if (pos == 0)
                 {
                     break;
                 }
             }
-            start = i1;
+            start = pos;
         } else if (encoding.equals("UTF-16BE"))
         {
-            int k1 = (offset - 2) & ~1;
-            for (; k1 >= 0; k1 -= 2)
+            int pos = (offset - 2) & ~1;
+            for (; pos >= 0; pos -= 2)
             {
-                byte byte2 = fileBuffer.get(k1);
-                int l1 = fileBuffer.get(k1 + 1);
-                if (byte2 == 0 && (l1 == 10 || l1 == 13))
+                byte firstByte = fileBuffer.get(pos);
+                int secondByte = fileBuffer.get(pos + 1);
+                if (firstByte == 0 && (secondByte == 10 || secondByte == 13))
                 {
-                    k1 += 2;
+                    pos += 2;
                     break;
                 }
-                if (k1 == 0)
+                if (pos == 0)
                 {
                     break;
                 }
             }
 
-            start = k1;
+            start = pos;
         } else if (encoding.equals("GBK"))
         {
-            int j1 = offset - 1;
-            for (; j1 >= 0; j1--)
+            int pos = offset - 1;
+            for (; pos >= 0; pos--)
             {
-                byte byte4 = fileBuffer.get(j1);
-                if (byte4 == 10 || byte4 == 13)
+                byte value = fileBuffer.get(pos);
+                if (value == 10 || value == 13)
                 {
-                    j1++;
+                    pos++;
                     break;
                 }
-                if (j1 == 0)
+                if (pos == 0)
                 {
                     break;
                 }
             }
 
-            start = j1;
+            start = pos;
         } else if (encoding.equals("UTF-8"))
         {
-            int k1 = offset - 1;
-            for (; k1 >= 0; k1--)
+            int pos = offset - 1;
+            for (; pos >= 0; pos--)
             {
-                byte byte6 = fileBuffer.get(k1);
-                if (byte6 == 10 || byte6 == 13)
+                byte value = fileBuffer.get(pos);
+                if (value == 10 || value == 13)
                 {
-                    k1++;
+                    pos++;
                     break;
                 }
-                if (k1 == 0)
+                if (pos == 0)
                 {
                     break;
                 }
             }
 
-            start = k1;
+            start = pos;
         }
         if (start < 0)
         {
@@ -508,48 +508,48 @@ public abstract class AbstractParser implements Parser2
         }
         if (encoding.equals("UTF-16LE"))
         {
-            int i1 = offset - 2;
-            if (i1 < 0)
+            int pos = offset - 2;
+            if (pos < 0)
             {
                 return false;
             }
             
-            byte byte0 = fileBuffer.get(i1);
-            int j1 = fileBuffer.get(i1 + 1);
+            byte firstByte = fileBuffer.get(pos);
+            int secondByte = fileBuffer.get(pos + 1);
             
             // True only if the code unit just before offset is CR or LF in the file's encoding.
-            return (byte0 == 10 || byte0 == 13) && j1 == 0;
+            return (firstByte == 10 || firstByte == 13) && secondByte == 0;
         }
         if (encoding.equals("UTF-16BE"))
         {
-            int k1 = offset - 2;
-            if (k1 < 0)
+            int pos = offset - 2;
+            if (pos < 0)
             {
                 return false;
             }
-            byte byte1 = fileBuffer.get(k1);
-            int l1 = fileBuffer.get(k1 + 1);
-            return byte1 == 0 && (l1 == 10 || l1 == 13);
+            byte firstByte = fileBuffer.get(pos);
+            int secondByte = fileBuffer.get(pos + 1);
+            return firstByte == 0 && (secondByte == 10 || secondByte == 13);
         }
         if (encoding.equals("GBK"))
         {
-            int i2 = offset - 1;
-            if (i2 < 0)
+            int pos = offset - 1;
+            if (pos < 0)
             {
                 return false;
             }
-            byte byte2 = fileBuffer.get(i2);
-            return byte2 == 10 || byte2 == 13;
+            byte value = fileBuffer.get(pos);
+            return value == 10 || value == 13;
         }
         if (encoding.equals("UTF-8"))
         {
-            int j2 = offset - 1;
-            if (j2 < 0)
+            int pos = offset - 1;
+            if (pos < 0)
             {
                 return false;
             }
-            byte byte3 = fileBuffer.get(j2);
-            return byte3 == 10 || byte3 == 13;
+            byte value = fileBuffer.get(pos);
+            return value == 10 || value == 13;
         } else
         {
             return false;
@@ -566,14 +566,14 @@ public abstract class AbstractParser implements Parser2
         // the copy below starts at offset - skip.
         int skip = getLineBoundaryShift(offset, 1);
         offset = offset + skip;
-        int i = offset;
+        int end = offset;
         if (encoding.equals("UTF-16LE"))
         {
-            while (i < this.totalLength - 1)
+            while (end < this.totalLength - 1)
             {
-                byte byte0 = fileBuffer.get(i++);
-                int j1 = fileBuffer.get(i++);
-                if ((byte0 == 10 || byte0 == 13) && j1 == 0)
+                byte firstByte = fileBuffer.get(end++);
+                int secondByte = fileBuffer.get(end++);
+                if ((firstByte == 10 || firstByte == 13) && secondByte == 0)
                 {
                     break;
                 }
@@ -581,67 +581,67 @@ public abstract class AbstractParser implements Parser2
 
         } else if (encoding.equals("UTF-16BE"))
         {
-            int j = i;
+            int pos = end;
             
-            while (j < this.totalLength - 1) 
+            while (pos < this.totalLength - 1) 
             {
-                byte byte1 = fileBuffer.get(j++);
-                int i1 = fileBuffer.get(j++);
+                byte firstByte = fileBuffer.get(pos++);
+                int secondByte = fileBuffer.get(pos++);
                 
-                if (byte1 == 0 && (i1 == 10 || i1 == 13))
+                if (firstByte == 0 && (secondByte == 10 || secondByte == 13))
                 {
                     break;
                 }
             }
 
-            i = j;
+            end = pos;
         } else if (encoding.equals("GBK"))
         {
-            int k = i;
+            int pos = end;
             
-            while (k < this.totalLength) 
+            while (pos < this.totalLength) 
             {
-                byte byte2 = fileBuffer.get(k++);
-                if (byte2 == 10)
+                byte value = fileBuffer.get(pos++);
+                if (value == 10)
                 {
                     break;
                 }
-                if (byte2 == 13)
+                if (value == 13)
                 {
                     break;
                 }
             }
 
-            i = k;
+            end = pos;
             
         } else if (encoding.equals("UTF-8"))
         {
-            int l = i;
-            while (l < this.totalLength)
+            int pos = end;
+            while (pos < this.totalLength)
             {
-                byte byte3 = fileBuffer.get(l++);
-                if (byte3 == 10)
+                byte value = fileBuffer.get(pos++);
+                if (value == 10)
                 {
                     break;
                 }
-                if (byte3 == 13)
+                if (value == 13)
                 {
                     break;
                 }
             }
 
-            i = l;
+            end = pos;
         }
         // Covers the leading breaks, the text with its first break, and any further breaks after
         // it. Example in UTF-8 for "\nab\r\ncd" at offset 0: skip 1, the scan stops at 4, the
         // trailing shift is 1, so size is 5 and the result is "\nab\r\n".
-        int size = i - offset + skip + getLineBoundaryShift(i, 1);
+        int size = end - offset + skip + getLineBoundaryShift(end, 1);
         
         byte[] result = new byte[size];
     
-        for (int j1 = 0; j1 < size; j1++)
+        for (int index = 0; index < size; index++)
         {
-            result[j1] = fileBuffer.get(j1 + offset - skip);
+            result[index] = fileBuffer.get(index + offset - skip);
         }
 
         return result;
@@ -669,11 +669,11 @@ public abstract class AbstractParser implements Parser2
 	{
         // Hashing bookPath with "cover" gives the same image file name for the same book on every
         // call.
-        String s = AppHelper.hashString((new StringBuilder()).append(bookPath).append("cover").toString());
-        String s1 =StorageUtils.getImagesDir() + s;
+        String fileName = AppHelper.hashString((new StringBuilder()).append(bookPath).append("cover").toString());
+        String coverPath =StorageUtils.getImagesDir() + fileName;
         
-        Logger.debug("AbstractParser", (new StringBuilder()).append("oover path = ").append(s1).toString());
-        return s1;
+        Logger.debug("AbstractParser", (new StringBuilder()).append("oover path = ").append(coverPath).toString());
+        return coverPath;
 	}
 
 }
