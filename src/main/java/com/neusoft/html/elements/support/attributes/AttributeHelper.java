@@ -207,31 +207,31 @@ public class AttributeHelper {
 					return null;
 				}
 				if (style[1] == null) {
-					float f = Float.parseFloat(style[0]);
-					margin = new Margin(f, f, f, f);
+					float all = Float.parseFloat(style[0]);
+					margin = new Margin(all, all, all, all);
 					return margin;
 				}
 				if (style[2] == null) {
-					float f0 = Float.parseFloat(style[0]);
-					float f1 = Float.parseFloat(style[1]);
-					margin = new Margin(f1, f0, f1, f0);
+					float vertical = Float.parseFloat(style[0]);
+					float horizontal = Float.parseFloat(style[1]);
+					margin = new Margin(horizontal, vertical, horizontal, vertical);
 					return margin;
 				}
 
 				if (style[3] == null) {
-					float f0 = Float.parseFloat(style[0]);
-					float f1 = Float.parseFloat(style[1]);
-					float f2 = Float.parseFloat(style[2]);
-					margin = new Margin(f1, f0, f1, f2);
+					float top = Float.parseFloat(style[0]);
+					float horizontal = Float.parseFloat(style[1]);
+					float bottom = Float.parseFloat(style[2]);
+					margin = new Margin(horizontal, top, horizontal, bottom);
 					return margin;
 
 				}
 
-				float f0 = Float.parseFloat(style[0]);
-				float f1 = Float.parseFloat(style[1]);
-				float f2 = Float.parseFloat(style[2]);
-				float f3 = Float.parseFloat(style[3]);
-				margin = new Margin(f3, f0, f1, f2);
+				float top = Float.parseFloat(style[0]);
+				float right = Float.parseFloat(style[1]);
+				float bottom = Float.parseFloat(style[2]);
+				float left = Float.parseFloat(style[3]);
+				margin = new Margin(left, top, right, bottom);
 				return margin;
 
 			} catch (NumberFormatException e) {
