@@ -19,7 +19,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	/**
 	 * Same context as the base field. Used for event tracking.
 	 */
-	private Context context22;
+	private Context trackingContext;
 
 	String label;
 
@@ -27,7 +27,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 
 	public ScrollableIndicatorBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context22 = context;
+		this.trackingContext = context;
 
 	}
 
@@ -36,7 +36,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 
 	public ScrollableIndicatorBar(Context context, String label) {
 		super(context);
-		this.context22 = context;
+		this.trackingContext = context;
 		this.label = label;
 		thumbView = findViewById(R.id.thumb_view);
 		thumbView.setVisibility("3".equals(label) ? View.VISIBLE : View.GONE);
@@ -45,7 +45,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	final void reportEvent(String key, String value, String event) {
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put(key, value);
-		TrackManager.getInstance().onEvent(context22, event, paramMap);
+		TrackManager.getInstance().onEvent(trackingContext, event, paramMap);
 	}
 
 	/**
