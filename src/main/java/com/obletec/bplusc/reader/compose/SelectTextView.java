@@ -211,11 +211,11 @@ public class SelectTextView extends View {
 			return null;
 		// indexOf compares with equals, which CharEntry leaves as identity, so both ends must
 		// still be members of the current charEntries.
-		int i1 = charEntries.indexOf(startChar);
-		int i2 = charEntries.indexOf(endChar);
+		int startIndex = charEntries.indexOf(startChar);
+		int endIndex = charEntries.indexOf(endChar);
 
 		StringBuilder sb = new StringBuilder();
-		for (int i = i1; i <= i2; i++) {
+		for (int i = startIndex; i <= endIndex; i++) {
 			CharEntry ce = (CharEntry) charEntries.get(i);
 			// The character comes from charIndex, not from the list position.
 			sb.append(text.charAt(ce.charIndex));

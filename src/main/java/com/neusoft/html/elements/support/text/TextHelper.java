@@ -350,11 +350,11 @@ public class TextHelper {
 		int right = 1;
 
 		while (true) {
-			LayoutInfo l1 = ((CustomizeNode) nodes.get(right)).getLayoutInfo();
+			LayoutInfo rightInfo = ((CustomizeNode) nodes.get(right)).getLayoutInfo();
 			char c1 = ((CustomizeNode) nodes.get(right - 1)).getLayoutInfo().getFakeCharactor();
-			char c2 = l1.getFakeCharactor();
+			char c2 = rightInfo.getFakeCharactor();
 			// 无宽度字符或禁则标点处不断开
-			if (l1.getWidth() <= 0 || isPunEndedForbidden(c1) || isPunStartedForbidden(c2)) {
+			if (rightInfo.getWidth() <= 0 || isPunEndedForbidden(c1) || isPunStartedForbidden(c2)) {
 				right++;
 				if (right != compression) {
 					continue;
