@@ -149,13 +149,12 @@ public class SeekControlPanel  extends RelativeLayout
                 seekBar.setProgress(0);
             }
         } else if (page >= chapterCount) {
-            int chapterCnst = chapterCount;
             seekBar.setProgress(maxProgress);
         } else {
-            double d2 = maxProgress * ((double) page / (double) chapterCount);
-                double d3 = maxProgress * ((double) (page - 1) / (double) chapterCount);
-            // 取d2、d3的中点作为进度
-            seekBar.setProgress((int) (d2 + d3) / 2);
+            double sliceEnd = maxProgress * ((double) page / (double) chapterCount);
+                double sliceStart = maxProgress * ((double) (page - 1) / (double) chapterCount);
+            // 取sliceEnd、sliceStart的中点作为进度
+            seekBar.setProgress((int) (sliceEnd + sliceStart) / 2);
         }
     }
     
@@ -164,22 +163,22 @@ public class SeekControlPanel  extends RelativeLayout
      * chapterCount. Example: max 100, 4 pages, progress 60 gives page 3. maxProgress must not be
      * 0.
      */
-    final void updateSeekTip(int i) {
-        int width1 = i * chapterCount / maxProgress + 1;
-        if (width1 > chapterCount) {
-            width1 = chapterCount;
+    final void updateSeekTip(int progress) {
+        int page = progress * chapterCount / maxProgress + 1;
+        if (page > chapterCount) {
+            page = chapterCount;
         }
-        seekTipsText.setText("" + width1);
+        seekTipsText.setText("" + page);
         // The bar's padding is already in pixels.
-        int width = seekBar.getPaddingLeft();
-        int width2 = seekBar.getWidth() - width * 2;
-        int width3 = seekTipsText.getWidth();
+        int paddingLeft = seekBar.getPaddingLeft();
+        int trackWidth = seekBar.getWidth() - paddingLeft * 2;
+        int tipWidth = seekTipsText.getWidth();
         // Centres the tip over the thumb on the padded track. The margin is shifted by the prev
         // button's width and clamped to 0..panelWidth minus the tip width.
-        int gap = width + (width2 * i / seekBar.getMax()) - (width3 / 2);
+        int gap = paddingLeft + (trackWidth * progress / seekBar.getMax()) - (tipWidth / 2);
         int width4 = prevChapterButton.getWidth();
         int marginLeft = width4 + gap;
-        int remain = panelWidth - width3;
+        int remain = panelWidth - tipWidth;
         if (marginLeft < 0) {
             marginLeft = 0;
         }
