@@ -13,8 +13,8 @@ import com.obletec.bplusc.util.Logger;
 class BottomBarListener implements ReaderActionListener {
     final LocalBookReader reader;
 
-    BottomBarListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    BottomBarListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

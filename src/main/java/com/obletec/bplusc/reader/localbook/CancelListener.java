@@ -5,8 +5,8 @@ import com.obletec.bplusc.view.Cancelable;
 class CancelListener implements Cancelable {
     final LocalBookReader reader;
 
-    CancelListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    CancelListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

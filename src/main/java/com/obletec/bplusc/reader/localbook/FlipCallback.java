@@ -15,8 +15,8 @@ import com.renvilia.reader.qljx.R;
 class FlipCallback implements PageProvider {
     final LocalBookReader reader;
 
-    FlipCallback(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    FlipCallback(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

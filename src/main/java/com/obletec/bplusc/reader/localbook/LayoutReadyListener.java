@@ -5,8 +5,8 @@ import android.view.ViewTreeObserver;
 class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final LocalBookReader reader;
 
-    LayoutReadyListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    LayoutReadyListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

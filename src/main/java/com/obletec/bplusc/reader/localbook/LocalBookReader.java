@@ -1241,11 +1241,11 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        switch (keyevent.getKeyCode())
+        switch (event.getKeyCode())
         {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             // Back first hides a visible toolbar, then closes an open side menu, and only after
             // that finishes the activity.
             if (!toolsBar.isToolbarHidden() && containerView != null
@@ -1268,7 +1268,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             return true;
 
         default:
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
 
     }

@@ -6,8 +6,8 @@ import com.obletec.bplusc.reader.widget.OnIndicatorChangeListener;
 class PageFlipListener implements OnIndicatorChangeListener {
     final LocalBookReader reader;
 
-    PageFlipListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    PageFlipListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

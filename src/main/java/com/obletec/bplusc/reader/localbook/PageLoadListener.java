@@ -6,8 +6,8 @@ import com.obletec.bplusc.reader.book.ShareType;
 class PageLoadListener implements ContentDisplayCallback {
     final LocalBookReader reader;
 
-    PageLoadListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    PageLoadListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

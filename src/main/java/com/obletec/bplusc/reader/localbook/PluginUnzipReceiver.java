@@ -7,9 +7,9 @@ import android.content.Intent;
 class PluginUnzipReceiver extends BroadcastReceiver {
     final LocalBookReader reader;
 
-    PluginUnzipReceiver(LocalBookReader localbookreader) {
+    PluginUnzipReceiver(LocalBookReader reader) {
         super();
-        reader = localbookreader;
+        this.reader = reader;
     }
 
     @Override

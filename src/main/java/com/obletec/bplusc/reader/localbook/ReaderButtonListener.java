@@ -10,8 +10,8 @@ import com.obletec.bplusc.reader.DisplaySettingListener;
 class ReaderButtonListener implements DisplaySettingListener {
     final LocalBookReader reader;
 
-    ReaderButtonListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    ReaderButtonListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

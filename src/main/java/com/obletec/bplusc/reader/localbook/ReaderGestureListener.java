@@ -7,42 +7,42 @@ import com.obletec.bplusc.util.Logger;
 class ReaderGestureListener implements android.view.GestureDetector.OnGestureListener {
     final LocalBookReader reader;
 
-    ReaderGestureListener(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    ReaderGestureListener(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override
-    public boolean onDown(MotionEvent motionevent) {
+    public boolean onDown(MotionEvent event) {
         return true;
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent motionevent) {
+    public void onLongPress(MotionEvent event) {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent motionevent) {
+    public void onShowPress(MotionEvent event) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent motionevent) {
+    public boolean onSingleTapUp(MotionEvent event) {
         Logger.info("LocalBookReader", "onSingleTapUp()");
         boolean flag = false;
         // A tap inside the center region toggles the tools bar
         if (reader.pageLayout.isIdle()
                 && !reader.containerView.isSecondPageVisible()
                 && reader.centerRegion != null
-                && reader.centerRegion.contains((int) motionevent.getX(), (int) motionevent.getY())) {
+                && reader.centerRegion.contains((int) event.getX(), (int) event.getY())) {
             // The tap is consumed only when the layout is idle, the container is closed and the
             // center region is set; the tools bar ignores it while it animates.
             reader.toolsBar.switchShowing2();

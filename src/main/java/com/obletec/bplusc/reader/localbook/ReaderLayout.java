@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 class ReaderLayout extends RelativeLayout {
     final LocalBookReader reader;
 
-    ReaderLayout(LocalBookReader localbookreader, Context context) {
+    ReaderLayout(LocalBookReader reader, Context context) {
         super(context);
-        reader = localbookreader;
+        this.reader = reader;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.obletec.bplusc.util.Logger;
 class ReaderMessageHandler implements ProgressListener {
     final LocalBookReader reader;
 
-    ReaderMessageHandler(LocalBookReader localbookreader) {
-        reader = localbookreader;
+    ReaderMessageHandler(LocalBookReader reader) {
+        this.reader = reader;
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.obletec.bplusc.reader.ui.SkinManager;
 class SkinPackageReceiver extends BroadcastReceiver {
     final LocalBookReader reader;
 
-    SkinPackageReceiver(LocalBookReader localbookreader) {
+    SkinPackageReceiver(LocalBookReader reader) {
         super();
-        reader = localbookreader;
+        this.reader = reader;
     }
 
     @Override
