@@ -470,8 +470,8 @@ public class PageFlipController {
 				bottomRightrect.left, bottomRightrect.bottom);
 	}
 
-	public void setFlipWidget(PageFlipWidget pageflipwidget) {
-		this.flipWidget = pageflipwidget;
+	public void setFlipWidget(PageFlipWidget widget) {
+		this.flipWidget = widget;
 		this.flipWidget.setTouchRect(pageRect);
 	}
 

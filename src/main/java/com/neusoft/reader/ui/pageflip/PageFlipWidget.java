@@ -1259,7 +1259,7 @@ class PageFlipWidget extends View
         return frontBitmap != null && backBitmap != null;
     }
 
-    public boolean handleTouch(MotionEvent motionevent, int corner)
+    public boolean handleTouch(MotionEvent event, int corner)
     {
         // -1 keeps the previous cornerType.
         if(corner != -1)
@@ -1267,14 +1267,14 @@ class PageFlipWidget extends View
         int x;
         // x is clamped to 0..pageBottomLeft.x. Style 1 stops 10 px short on the right and 2 px
         // short on the left. offsetX and offsetY stay 0 in this class.
-        if(motionevent.getX() > pageBottomLeft.x)
+        if(event.getX() > pageBottomLeft.x)
         {
             if(flipStyle == 1)
                 x = (int)pageBottomLeft.x - 10;
             else
                 x = (int)pageBottomLeft.x;
         } else
-        if(motionevent.getX() < 0.0F)
+        if(event.getX() < 0.0F)
         {
             if(flipStyle == 1)
                 x = 2;
@@ -1282,9 +1282,9 @@ class PageFlipWidget extends View
                 x = 0;
         } else
         {
-            x = (int)motionevent.getX();
+            x = (int)event.getX();
         }
-        touchPoint.set(x - offsetX, motionevent.getY() - offsetY);
+        touchPoint.set(x - offsetX, event.getY() - offsetY);
         // A vertical touch pins y to the view bottom for corner 3 and to the top for corner 1.
         if(isVerticalTouch)
         {
@@ -1297,7 +1297,7 @@ class PageFlipWidget extends View
         // actionState goes 4112 to 4128 on down and 4128 to 4144 on up or cancel. Moves redraw
         // only in 4128. Events in any other state are still consumed, so a down during an
         // animation is ignored until resetFlip or resetAction.
-        switch(motionevent.getAction())
+        switch(event.getAction())
         {
         case MotionEvent.ACTION_DOWN:
             if(actionState == 4112)
