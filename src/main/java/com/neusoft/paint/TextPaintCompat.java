@@ -11,9 +11,9 @@ public interface TextPaintCompat {
 	Paint.FontMetrics getFontMetrics();
 	float getTextSize();
 	int getTextWidths(String text,float[] widths);
-	void setColor(int obj);
-	void setFakeBoldText(boolean obj);
-	void setTextSize(float obj);
-	void setTextSkewX(float obj);
-	void setUnderlineText(boolean obj);
+	void setColor(int color);
+	void setFakeBoldText(boolean fakeBold);
+	void setTextSize(float textSize);
+	void setTextSkewX(float skewX);
+	void setUnderlineText(boolean underline);
 }

@@ -226,11 +226,11 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         renderCurrent();
     }
 
-    void composeChapter(ComposeBlock block, boolean flag)
+    void composeChapter(ComposeBlock block, boolean parseFirstTime)
     {
         if (block != null && composer != null)
         {
-            composer.setPageInfo(block, flag);
+            composer.setPageInfo(block, parseFirstTime);
         }
     }
 

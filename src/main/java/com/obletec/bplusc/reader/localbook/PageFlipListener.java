@@ -38,12 +38,12 @@ class PageFlipListener implements OnIndicatorChangeListener {
     }
 
     @Override
-    public void onScrollChange(int i, int j) {
+    public void onScrollChange(int page, int chapterIndex) {
         // The second value selects the chapter to load, and the flag is cleared after one use.
         if (reader.fontChanged) {
             reader.pageCache.reloadCurrent(reader.currentPosition);
         }
-        reader.loadChapter(j);
+        reader.loadChapter(chapterIndex);
         reader.fontChanged = false;
     }
 }

@@ -11,9 +11,9 @@ class ReaderMessageHandler implements ProgressListener {
     }
 
     @Override
-    public void onProgress(int i) {
-        Logger.debug("LocalBookReader", (new StringBuilder("recevied msg: ")).append(i).toString());
-        switch (i) {
+    public void onProgress(int type) {
+        Logger.debug("LocalBookReader", (new StringBuilder("recevied msg: ")).append(type).toString());
+        switch (type) {
         case -1:
             reader.dismissMenuDialog();
             reader.finish();
