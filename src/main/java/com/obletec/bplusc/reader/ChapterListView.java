@@ -581,15 +581,15 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
      * Only the two chapter block types take the check state. Null entries and other block types
      * are skipped.
      */
-    void applyBlockState(String id, boolean flag) {
+    void applyBlockState(String id, boolean checked) {
         for (int i = 0; i < allBlocks.size(); i++) {
             if (allBlocks.get(i) != null) {
                 AbstractBlockView itemBlock = (AbstractBlockView) allBlocks.get(i);
                 if (itemBlock instanceof BookChapterListBlock) {
-                    ((BookChapterListBlock) itemBlock).setCheckedByTag(id, flag);
+                    ((BookChapterListBlock) itemBlock).setCheckedByTag(id, checked);
                 }
                 if (itemBlock instanceof ChapterListBlock) {
-                    ((ChapterListBlock) itemBlock).setCheckedByTag(id, flag);
+                    ((ChapterListBlock) itemBlock).setCheckedByTag(id, checked);
                 }
             }
         }
@@ -637,15 +637,15 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
     /**
      * Same dispatch as applyBlockState, for the downloaded mark.
      */
-    private void applyDownloadedState(String id, boolean flag) {
+    private void applyDownloadedState(String id, boolean downloaded) {
         for (int i = 0; i < allBlocks.size(); i++) {
             if (allBlocks.get(i) != null) {
                 AbstractBlockView itemBlock = (AbstractBlockView) allBlocks.get(i);
                 if (itemBlock instanceof BookChapterListBlock) {
-                    ((BookChapterListBlock) itemBlock).setVisibleByTag(id, flag);
+                    ((BookChapterListBlock) itemBlock).setVisibleByTag(id, downloaded);
                 }
                 if (itemBlock instanceof ChapterListBlock) {
-                    ((ChapterListBlock) itemBlock).setVisibilityByTag(id, flag);
+                    ((ChapterListBlock) itemBlock).setVisibilityByTag(id, downloaded);
                 }
             }
         }

@@ -203,9 +203,9 @@ public class TitleBar extends LinearLayout {
         }
     }
 
-    public void setBookName(String s) {
+    public void setBookName(String bookName) {
         bookNameText.setVisibility(View.VISIBLE);
-        bookNameText.setText(s);
+        bookNameText.setText(bookName);
     }
 
     /**

@@ -108,13 +108,13 @@ public class PageContentView extends RelativeLayout {
      * 
      * @param page
      * @param book
-     * @param flag
+     * @param needDraw
      */
-    public void setPageContent(ComposeBlock page, boolean book, boolean flag) {
-        this.needDraw = flag;
+    public void setPageContent(ComposeBlock page, boolean book, boolean needDraw) {
+        this.needDraw = needDraw;
         // initLayout must have run first, because layoutView is used without a null check. The
         // page must also be non-null.
-        this.layoutView.setNeedDraw(flag);
+        this.layoutView.setNeedDraw(needDraw);
         this.currentPage = page;
 
         if (this.useNewLayout){
@@ -131,28 +131,28 @@ public class PageContentView extends RelativeLayout {
     }
 
     public void setFlipPageContent(PageBuffer pBuff, ComposeBlock page,
-            boolean flag) {
+            boolean forceRedraw) {
         if (null == page || null == pBuff) {
             return;
         }
 
         // The tag caches which page the buffer holds, compared by identity. The buffer is redrawn
-        // only for a different page or when flag forces it.
-        if (pBuff.getTag() != page || flag) {
+        // only for a different page or when forceRedraw is set.
+        if (pBuff.getTag() != page || forceRedraw) {
             pBuff.setTag(page);
             drawPageContent(pBuff.getCanvas(), page);
         }
     }
 
-    public void setFlipPage(PageBuffer pBuff, boolean flag) {
+    public void setFlipPage(PageBuffer pBuff, boolean forceRedraw) {
         // If no page has been set yet, setFlipPageContent returns without drawing.
-        setFlipPageContent(pBuff, this.currentPage, flag);
+        setFlipPageContent(pBuff, this.currentPage, forceRedraw);
     }
 
-    public void setNeedDraw(boolean flag) {
-        this.needDraw = flag;
+    public void setNeedDraw(boolean needDraw) {
+        this.needDraw = needDraw;
         if (null != this.layoutView) {
-            this.layoutView.setNeedDraw(flag);
+            this.layoutView.setNeedDraw(needDraw);
         }
     }
 
