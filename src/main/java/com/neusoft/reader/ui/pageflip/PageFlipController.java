@@ -523,8 +523,7 @@ public class PageFlipController {
 			this.reset();
 			break;
 		case 1:
-			boolean secondLeftPage = loadSplitPages(2);
-			if (!secondLeftPage) {
+			if (!loadSplitPages(2)) {
 				this.reset();
 			} else {
 				this.flipWidget.setAllBitmaps(leftPage, rightPage,
@@ -541,8 +540,7 @@ public class PageFlipController {
 			break;
 
 		case 2:
-			boolean flag2 = this.loadSinglePage(2);
-			if (!flag2) {
+			if (!this.loadSinglePage(2)) {
 				this.reset();
 			} else {
 				this.flipWidget.setBitmaps(rightPage, flipRightPage);
@@ -556,8 +554,7 @@ public class PageFlipController {
 			break;
 
 		case 3:
-			boolean flag3 = this.loadSplitPages(1);
-			if (!flag3) {
+			if (!this.loadSplitPages(1)) {
 				this.reset();
 			} else {
 				this.flipWidget.setAllBitmaps(leftPage, rightPage,
@@ -572,8 +569,7 @@ public class PageFlipController {
 			break;
 
 		case 4:
-			boolean flag4 = this.loadSinglePage(1);
-			if (!flag4) {
+			if (!this.loadSinglePage(1)) {
 				this.reset();
 			} else {
 				// The flag is consumed here, so the swapped order applies to one turn only.
