@@ -55,11 +55,11 @@ public class HtmlSpan extends AbsHtmlElement {
 
             if (fSize != null) {
                 try {
-                    float s = AttributeHelper.parseRelativeSize(fSize);
+                    float relativeSize = AttributeHelper.parseRelativeSize(fSize);
                     if (context == parent) {// 说明在上面没有重建context
                         context = new StyleAttributeLayoutContext(parent);
                     }
-                    context.setParameter(Parameter.FONT_RELATIVE_SIZE, s);
+                    context.setParameter(Parameter.FONT_RELATIVE_SIZE, relativeSize);
 
                 } catch (Exception e) {
                     e.printStackTrace();

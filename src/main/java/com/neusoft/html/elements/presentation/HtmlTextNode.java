@@ -151,8 +151,8 @@ public class HtmlTextNode extends TextNode implements LayoutableNode {
     }
 
     @Override
-    public void setContentLength(int l) {
-        mContentLength = l;
+    public void setContentLength(int length) {
+        mContentLength = length;
     }
 
     public void setLayoutInfo(LayoutInfo info) {

@@ -100,14 +100,14 @@ public class BlockEntry extends AbsCustomizeEntry {
 		}
 		LayoutableNode child = null;
 		LayoutInfo lastChildLayoutInfo = null;
-		float k = 0.0F;
+		float linesHeight = 0.0F;
 		float height = 0.0F;
 		for (Iterator it = children.iterator(); it.hasNext();) {
 			child = (CustomizeNode) it.next();
 			lastChildLayoutInfo = child.getLayoutInfo();
-			k += child.getLayoutInfo().getHeight();
+			linesHeight += child.getLayoutInfo().getHeight();
 		}
-		height = container.getAscent() + k + container.getDescent();
+		height = container.getAscent() + linesHeight + container.getDescent();
 		// The tag is compared by identity. Only for the start paragraph in backward layout is the
 		// last line's descent dropped.
 		if ((pageEntry.isLayoutForward())
