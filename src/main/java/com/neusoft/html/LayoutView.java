@@ -14,14 +14,10 @@ public interface LayoutView {
 	public abstract void drawPage(Canvas canvas,Object entry);
 	public abstract int[] getLocation();
 	public abstract Object getLayoutLibrary();
-	/**
-	 * The floats are named top, right, bottom, left here, but MebReadPannel reads them as left,
-	 * right, top, bottom.
-	 */
 	public abstract void setLayoutScale(int width, int height, float left, float top,
 			float right, float bottom);
 	public abstract void setLineSpace(float spaceTimes);
-	public abstract void setDragArea(int arg1);
+	public abstract void setDragArea(int area);
 	public abstract void setPageContent(Object entry,boolean cacl);
 	public abstract void setNeedDraw(boolean isDraw);
 	public abstract void setTextColor(int color);

@@ -187,9 +187,9 @@ public class MebReadPannel extends RelativeLayout implements LayoutView {
 	}
 	
 	@Override
-	public void setDragArea(int arg1){
+	public void setDragArea(int area){
 		if(mSelectView != null){
-			mSelectView.setDragArea(arg1);
+			mSelectView.setDragArea(area);
 		}
 	}
 
