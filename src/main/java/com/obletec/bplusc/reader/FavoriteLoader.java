@@ -84,14 +84,14 @@ public class FavoriteLoader
 	/*
 	 * 处理获得到的请求
 	 */
-	final void onResponse(String arg1, int msgWhat, XmlDocument doc)
+	final void onResponse(String status, int msgWhat, XmlDocument doc)
 	{
 		// Any exception here is printed, and the listener then receives what has been gathered so far.
 		try
 		{
 			// Only status "0" counts as success. Any other status passes on what has been gathered
 			// so far, which is null if no page has loaded yet.
-			if (arg1 != null && arg1.equals("0"))
+			if (status != null && status.equals("0"))
 			{
 				if (this.favorites == null)
 				{

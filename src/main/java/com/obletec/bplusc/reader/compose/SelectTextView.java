@@ -336,12 +336,12 @@ public class SelectTextView extends View {
 				touchY -= 47;
 				int k;
 
-				float v1 = startPoint.y + topOffset;
-				float v2 = startPoint.y - scrollOffset;
+				float minY = startPoint.y + topOffset;
+				float pinnedY = startPoint.y - scrollOffset;
 				// A touch above the start line is pinned to that line so the end cannot move
 				// before the start.
-				if (touchY < v1) {
-					touchY = v2;
+				if (touchY < minY) {
+					touchY = pinnedY;
 				}
 				k = charIndexAt(touchX, touchY);
 
