@@ -17,7 +17,7 @@ class BottomBarTouchListener implements View.OnTouchListener {
      * runs.
      */
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0){
+        if (event.getAction() == MotionEvent.ACTION_DOWN){
             if (!view.equals(bottomBar.progressButton)){
                 if (!view.equals(bottomBar.displayButton)){
                     if (!view.equals(bottomBar.moreButton)){
@@ -26,8 +26,8 @@ class BottomBarTouchListener implements View.OnTouchListener {
                   }
             }
         }
-        // Action 1 is ACTION_UP. Only the display button's release is logged.
-        if (event.getAction() == 1){
+        // Only the display button's release is logged.
+        if (event.getAction() == MotionEvent.ACTION_UP){
             if(!view.equals(bottomBar.progressButton)){
                 if(view.equals(bottomBar.displayButton)){
                     Logger.debug("BottomBar", "onTouchListener up");

@@ -1143,7 +1143,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
         if (!NetworkStateManager.getInstance(context).isConnected()) {
             dismissProgress();
             if (showToasts) {
-                Toast.makeText(context, AppHelper.getErrorMessage("-2"), 0).show();
+                Toast.makeText(context, AppHelper.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             }
         } else {
             if (showToasts) showProgress();
@@ -1408,13 +1408,13 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
                 new ErrorDialog(context).handleError(true, resultCode,
                         new ChapterListViewRetryListener(this, operatorId));
             } else if (resultCode.equalsIgnoreCase("-1") && showToasts) {
-                Toast.makeText(context, context.getString(R.string.network_error_hint), 0).show();
+                Toast.makeText(context, context.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode != null && resultCode.equals("-2")) {
             dismissProgress();
             pendingRequests.poll();
             if (showToasts) {
-                Toast.makeText(context, AppHelper.getErrorMessage(resultCode), 0).show();
+                Toast.makeText(context, AppHelper.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
             }
         } else if (operatorId == 67 && !contentType.equalsIgnoreCase("3")) {
             // On the first load a non-zero code only toasts, and only when showToasts is set.
@@ -1424,7 +1424,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
                 pendingRequests.poll();
                 dismissProgress();
                 if (firstLoad && showToasts) {
-                    Toast.makeText(context, AppHelper.getErrorMessage(resultCode), 0).show();
+                    Toast.makeText(context, AppHelper.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
                 } else {
                     pagerView.setPageInfo(startIndex, 20, tempChapterPage);
                     chapterPageIndex = tempChapterPage;
@@ -1496,7 +1496,7 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
                 if (!resultCode.equalsIgnoreCase("0")) {
                     dismissProgress();
                     if (firstLoad && showToasts) {
-                        Toast.makeText(context, AppHelper.getErrorMessage(resultCode), 0).show();
+                        Toast.makeText(context, AppHelper.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     if (currentTab == TAB_NOTES) {
@@ -1539,13 +1539,13 @@ public class ChapterListView extends LinearLayout implements UiResourceUpdatable
                 // Otherwise a toast appears only when AppHelper has a non-empty message for the
                 // code, and only then is the progress dialog dismissed.
                 if (resultCode != null && resultCode.equalsIgnoreCase("0")) {
-                    Toast.makeText(context, R.string.note_manager_delete_success3, 0).show();
+                    Toast.makeText(context, R.string.note_manager_delete_success3, Toast.LENGTH_SHORT).show();
                     totalNoteCount--;
                     loginThenReload();
                 } else if (AppHelper.getErrorMessage(resultCode) != null
                         && !"".equals(AppHelper.getErrorMessage(resultCode))) {
                     String message = AppHelper.getErrorMessage(resultCode);
-                    Toast.makeText(context, message, 1).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     dismissProgress();
                 }
             }

@@ -530,8 +530,7 @@ public class PageFlipController {
 						flipLeftPage, flipRightPage);
 				this.flipWidget.bringToFront();
 
-				// 0 equals View.VISIBLE.
-				this.flipWidget.setVisibility(0);
+				this.flipWidget.setVisibility(View.VISIBLE);
 				if (needsRefresh) {
 					this.flipWidget.autoFlip();
 					needsRefresh = false;

@@ -2,6 +2,7 @@ package com.neusoft.reader.ui.pageflip;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -516,10 +517,9 @@ class PageFlipWidget extends View
         canvas.drawColor(pageColor);
         if(!isFullPageFlip)
         {
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Here the back bitmap is
-            // rotated by twice foldAngle around endPoint instead of mirrored, and it is drawn
-            // without colorFilter.
-            if(getResources().getConfiguration().orientation == 2)
+            // In landscape the back bitmap is rotated by twice foldAngle around endPoint instead
+            // of mirrored, and it is drawn without colorFilter.
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 matrix.reset();
                 if(isReversed)
@@ -1337,7 +1337,7 @@ class PageFlipWidget extends View
      */
     synchronized void resetFlip()
     {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         PageFlipController.idle = true;
         if(flipListener != null)
             flipListener.onFlipEnd();
@@ -1429,7 +1429,7 @@ class PageFlipWidget extends View
     {
         // Picks corner 2 in landscape and corner 3 otherwise. updateCorner runs at once so
         // activeCorner is right before the first frame.
-        if(getResources().getConfiguration().orientation == 2)
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             cornerType = 2;
         else
             cornerType = 3;

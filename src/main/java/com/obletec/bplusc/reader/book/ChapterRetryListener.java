@@ -33,7 +33,7 @@ class ChapterRetryListener implements ResendListener {
         // with nothing displayed, the reader then closes.
         if (reader.mReaderStatus == LoadState.EWaitingData && this.requestKey != null && this.requestKey.equalsIgnoreCase(reader.mToDisplayChapterId)) {
             reader.dismissDialogs();
-            Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             if (reader.mDisplayInfo == null) {
                 reader.finish();
             }

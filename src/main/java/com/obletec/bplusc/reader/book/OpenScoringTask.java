@@ -21,7 +21,7 @@ class OpenScoringTask extends LoginCallback {
      */
     public void execute() {
         if (!NetworkStateManager.getInstance(this.reader.mAppContext).isConnected()) {
-            Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent(this.reader, ReaderBottomBarScoring.class);

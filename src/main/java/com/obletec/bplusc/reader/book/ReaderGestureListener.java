@@ -44,7 +44,7 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener
             reader.mTouchDownX = (int) event.getX();
             reader.mTouchDownY = (int) event.getY();
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(reader, R.string.bookreader_share_guide, 0).show();
+            Toast.makeText(reader, R.string.bookreader_share_guide, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,7 +16,7 @@ class ReloadChapterTask extends LoginCallback {
     public void execute() {
         // Offline, only a long toast is shown (1 is Toast.LENGTH_LONG) and no request is sent.
         if (!NetworkStateManager.getInstance(reader.mAppContext).isConnected()) {
-            Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(reader.mAppContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         reader.showProgressDialog();

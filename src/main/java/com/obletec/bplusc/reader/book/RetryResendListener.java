@@ -21,7 +21,7 @@ class RetryResendListener implements ResendListener {
             reader.fetchChapterDataOnLine(reader.mToDisplayChapterId, reader.mToDisplayPageIndex, reader.mCharacterOffset, true);
         } else if (reader.mReaderStatus == LoadState.EWaitingData && this.requestKey != null && this.requestKey.equalsIgnoreCase(reader.mToDisplayChapterId)) {
             reader.dismissDialogs();
-            Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             // If nothing was ever displayed, the reader closes.
             if (reader.mDisplayInfo == null) {
                 reader.finish();

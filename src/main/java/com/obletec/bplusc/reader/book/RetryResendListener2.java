@@ -21,7 +21,7 @@ class RetryResendListener2 implements ResendListener {
             this.reader.dismissDialogs();
         } else if (this.reader.mReaderStatus == LoadState.EWaitingData && this.requestKey != null && this.requestKey.equalsIgnoreCase(this.reader.mToDisplayChapterId)) {
             this.reader.dismissDialogs();
-            Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             if (this.reader.mDisplayInfo == null) {
                 this.reader.finish();
             }

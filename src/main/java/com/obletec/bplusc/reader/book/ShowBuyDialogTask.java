@@ -17,7 +17,7 @@ class ShowBuyDialogTask extends LoginCallback {
      */
     public void execute() {
         if (!NetworkStateManager.getInstance(this.reader.mAppContext).isConnected()) {
-            Toast.makeText(reader, this.reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(reader, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         // A new dialog is built only when none exists or the last one is hidden, so repeat calls

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.reader.BottomBarButton;
@@ -116,7 +117,7 @@ class BottomBarListener implements ReaderActionListener {
 
         case CHAPTERANDBOOKMARK:
             // Visibility 0 is View.VISIBLE. The side bar is shown before the container opens.
-            reader.sideBar.setVisibility(0);
+            reader.sideBar.setVisibility(View.VISIBLE);
             reader.containerView.scrollToMax();
             return;
         }

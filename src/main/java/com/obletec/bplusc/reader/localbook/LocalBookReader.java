@@ -388,7 +388,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     {
         if (toast == null)
         {
-            toast = Toast.makeText(this, message, 0);
+            toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         }
         else
         {
@@ -551,8 +551,8 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         loadingText = (TextView) readerView
                 .findViewById(R.id.reader_loading_text);
         // The toolbar starts INVISIBLE and the loading text GONE.
-        toolsBar.setVisibility(4);
-        loadingText.setVisibility(8);
+        toolsBar.setVisibility(View.INVISIBLE);
+        loadingText.setVisibility(View.GONE);
         pageLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new LayoutReadyListener(this));
         toolsBar.setToolbarListener(toolsListener);
@@ -1006,7 +1006,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         {
         // Back clears focus and then falls through to the default dispatch, so onKeyDown still
         // receives it.
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             if (getCurrentFocus() != null)
             {
                 getCurrentFocus().clearFocus();
@@ -1016,8 +1016,8 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
 
         // Menu toggles the toolbar on key down only, is ignored while the side menu is open, and
         // is consumed either way.
-        case 82:
-            if (event.getAction() == 0 && !containerView.isSecondPageVisible())
+        case KeyEvent.KEYCODE_MENU:
+            if (event.getAction() == KeyEvent.ACTION_DOWN && !containerView.isSecondPageVisible())
                 toolsBar.switchShowing2();
             break;
         }
@@ -1036,7 +1036,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
 
         // The side list may slide only on a fresh press (ACTION_DOWN), and only when no dialog or
         // popup is up and either the toolbar is visible or the menu is already open.
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             if ((activeDialog == null || !activeDialog.isShowing())
                     && !toolsBar.isPopupShowing())
@@ -1044,18 +1044,18 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
                 if (toolsBar.isToolbarHidden() && !containerView.isSecondPageVisible())
                 {
                     containerView.setPagingEnabled(false);
-                    sideBar.setVisibility(8);
+                    sideBar.setVisibility(View.GONE);
                 }
                 else
                 {
                     containerView.setPagingEnabled(true);
-                    sideBar.setVisibility(0);
+                    sideBar.setVisibility(View.VISIBLE);
                 }
             }
             else
             {
                 containerView.setPagingEnabled(false);
-                sideBar.setVisibility(8);
+                sideBar.setVisibility(View.GONE);
             }
         }
 

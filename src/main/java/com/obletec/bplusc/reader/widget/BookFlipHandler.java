@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.widget;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.obletec.bplusc.reader.comic.ComicReader;
 
@@ -25,7 +26,7 @@ class BookFlipHandler extends Handler {
             if (this.layout.animation != null) {
                 this.layout.animation.setVisible(false, false);
             }
-            this.layout.setVisibility(8);
+            this.layout.setVisibility(View.GONE);
             if (this.layout.activity instanceof ComicReader) {
                 this.layout.recordClick(ReaderStatusLayout.defaultMode);
             }

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.widget;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.obletec.bplusc.util.Logger;
@@ -40,12 +41,12 @@ class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
             indicatorBar.reportEvent("rc_process", "rcp_flip_progressbar", "read_comic");
         }
         indicatorBar.tipText.setText(String.valueOf(indicatorBar.currentPage));
-        indicatorBar.tipText.setVisibility(0);
+        indicatorBar.tipText.setVisibility(View.VISIBLE);
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         Logger.error("ComicReader", "into ScrollableIndicatorBar onStopTrackingTouch() ");
-        indicatorBar.tipText.setVisibility(8);
+        indicatorBar.tipText.setVisibility(View.GONE);
         // The page is committed only on release; dragging only updates the text.
         indicatorBar.updateProgress(indicatorBar.currentPage, false);
     }
