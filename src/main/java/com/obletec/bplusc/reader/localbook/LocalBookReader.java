@@ -1279,10 +1279,10 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         switch (event.getKeyCode())
         {
             // D-pad left flips with direction 2 and D-pad right with direction 1.
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 pageLayout.startFlip(2);
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 pageLayout.startFlip(1);
             default:
                 break;
