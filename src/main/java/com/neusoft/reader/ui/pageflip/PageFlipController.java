@@ -42,9 +42,9 @@ public class PageFlipController {
 
 	private Rect topLeftRect = new Rect(0, 0, 0, 0);
 
-	private Rect bottomLeftRect = new Rect(0, 0, 0, 0);
-
 	private Rect topRightRect = new Rect(0, 0, 0, 0);
+
+	private Rect bottomLeftRect = new Rect(0, 0, 0, 0);
 
 	private Rect bottomRightRect = new Rect(0, 0, 0, 0);
 
@@ -58,9 +58,9 @@ public class PageFlipController {
 	private int pendingState = 0;
 	private Point downPoint = new Point();
 
-	private Rect topLeftZone = new Rect(0, 0, 0, 0);
+	private Rect leftZone = new Rect(0, 0, 0, 0);
 
-	private Rect bottomRightZone = new Rect(0, 0, 0, 0);
+	private Rect rightZone = new Rect(0, 0, 0, 0);
 
 	private Rect upperZone = new Rect(0, 0, 0, 0);
 
@@ -68,9 +68,9 @@ public class PageFlipController {
 
 	private Rect bottomZone = new Rect(0, 0, 0, 0);
 
-	private Rect rightEdgeZone = new Rect(0, 0, 0, 0);
+	private Rect topMiddleZone = new Rect(0, 0, 0, 0);
 
-	private Rect leftEdgeZone = new Rect(0, 0, 0, 0);
+	private Rect bottomMiddleZone = new Rect(0, 0, 0, 0);
 	boolean enabled = true;
 
 	/**
@@ -178,11 +178,11 @@ public class PageFlipController {
 		int y = (int) event.getY();
 		if (centerZone.contains(x, y)) {
 			return;
-		} else if (bottomRightZone.contains(x, y)
-				|| leftEdgeZone.contains(x, y)) {
+		} else if (rightZone.contains(x, y)
+				|| bottomMiddleZone.contains(x, y)) {
 			turnForward();
 			return;
-		} else if (topLeftZone.contains(x, y) || rightEdgeZone.contains(x, y)) {
+		} else if (leftZone.contains(x, y) || topMiddleZone.contains(x, y)) {
 			// directTurn is read once by applyState case 4 to swap bitmap order.
 			directTurn = true;
 			turnBackward();
@@ -377,9 +377,9 @@ public class PageFlipController {
 		int y = (int) event.getY();
 		if (centerZone.contains(x, y)) {
 			result = 0;
-		} else if (bottomRightZone.contains(x, y) || leftEdgeZone.contains(x, y)) {
+		} else if (rightZone.contains(x, y) || bottomMiddleZone.contains(x, y)) {
 			result = 2;
-		} else if (topLeftZone.contains(x, y) || rightEdgeZone.contains(x, y)) {
+		} else if (leftZone.contains(x, y) || topMiddleZone.contains(x, y)) {
 			result = 1;
 		}
 		return result;
@@ -433,41 +433,41 @@ public class PageFlipController {
 
 	}
 
-	public void setPageRects(Rect topLeftrect, Rect topRighttrect,
-			Rect bottomLeftrect, Rect bottomRightrect) {
-		topLeftRect = topLeftrect;
+	public void setPageRects(Rect topLeft, Rect bottomLeft,
+			Rect topRight, Rect bottomRight) {
+		topLeftRect = topLeft;
 
-		bottomLeftRect = bottomLeftrect;
+		topRightRect = topRight;
 
-		topRightRect = topRighttrect;
+		bottomLeftRect = bottomLeft;
 
-		bottomRightRect = bottomRightrect;
+		bottomRightRect = bottomRight;
 
 		// centerZone is the area enclosed by the four corner rects. Call this before any touch
 		// reaches hitZone or handleTap.
 		centerZone = new Rect(topLeftRect.right, topLeftRect.bottom,
-				bottomLeftRect.left, bottomRightRect.top);
+				topRightRect.left, bottomRightRect.top);
 
-		upperZone.set(topLeftRect.left, topLeftRect.top, bottomLeftRect.right,
-				bottomLeftRect.bottom);
+		upperZone.set(topLeftRect.left, topLeftRect.top, topRightRect.right,
+				topRightRect.bottom);
 
-		lowerZone.set(topRightRect.left, topRightRect.top,
+		lowerZone.set(bottomLeftRect.left, bottomLeftRect.top,
 				bottomRightRect.right, bottomRightRect.bottom);
 
 		bottomZone.set(topLeftRect.left, topLeftRect.bottom,
 				bottomRightRect.right, bottomRightRect.bottom);
 
-		topLeftZone.set(topLeftrect.left, topLeftrect.top,
-				topRighttrect.right, topRighttrect.bottom);
+		leftZone.set(topLeft.left, topLeft.top,
+				bottomLeft.right, bottomLeft.bottom);
 
-		bottomRightZone.set(bottomLeftrect.left, bottomLeftrect.top,
-				bottomRightrect.right, bottomRightrect.bottom);
+		rightZone.set(topRight.left, topRight.top,
+				bottomRight.right, bottomRight.bottom);
 
-		rightEdgeZone.set(topLeftrect.right, topLeftrect.top,
-				bottomLeftrect.left, bottomLeftrect.bottom);
+		topMiddleZone.set(topLeft.right, topLeft.top,
+				topRight.left, topRight.bottom);
 
-		leftEdgeZone.set(topRighttrect.right, topRighttrect.top,
-				bottomRightrect.left, bottomRightrect.bottom);
+		bottomMiddleZone.set(bottomLeft.right, bottomLeft.top,
+				bottomRight.left, bottomRight.bottom);
 	}
 
 	public void setFlipWidget(PageFlipWidget widget) {

@@ -88,13 +88,13 @@ public class PageLayout extends FrameLayout {
     flipController.setSize(width, height);
   }
 
-  public void setPageRects(Rect tlrect, Rect trrect, Rect blrect,
+  public void setPageRects(Rect tlrect, Rect blrect, Rect trrect,
       Rect brrect) {
     if (flipController == null) {
       Logger.error("PageLayout", "Page Flip Controller set Error!");
       return;
     }
-    flipController.setPageRects(tlrect, trrect, blrect, brrect);
+    flipController.setPageRects(tlrect, blrect, trrect, brrect);
   }
 
   public void setFlipCallback(PageProvider cb) {
