@@ -1995,17 +1995,17 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 * (0,0,360,320), a top-right corner of (719,0,1080,320) and a flip rect of (360,320,719,1599).
 	 */
 	void setupTouchAreas(float ratio) {
-		final Rect l = new Rect(0, 0, (int) (mScreenWidth * ratio * 2),
+		final Rect topLeft = new Rect(0, 0, (int) (mScreenWidth * ratio * 2),
 				(int) (mScreenHeight * ratio));
-		final Rect m = new Rect(0, (int) (mScreenHeight * (1 - ratio)),
+		final Rect bottomLeft = new Rect(0, (int) (mScreenHeight * (1 - ratio)),
 				(int) (mScreenWidth * ratio * 2), mScreenHeight);
-		final Rect r = new Rect((int) (mScreenWidth * (1 - ratio * 2)), 0,
+		final Rect topRight = new Rect((int) (mScreenWidth * (1 - ratio * 2)), 0,
 				mScreenWidth, (int) (mScreenHeight * ratio));
-		final Rect n = new Rect((int) (mScreenWidth * (1 - ratio * 2)),
+		final Rect bottomRight = new Rect((int) (mScreenWidth * (1 - ratio * 2)),
 				(int) (mScreenHeight * (1 - ratio)), mScreenWidth, mScreenHeight);
-		mPageLayout.setPageRects(l, m, r, n);
+		mPageLayout.setPageRects(topLeft, bottomLeft, topRight, bottomRight);
 
-		mFlipHotRect = new Rect(l.right, l.bottom, r.left, n.top);
+		mFlipHotRect = new Rect(topLeft.right, topLeft.bottom, topRight.left, bottomRight.top);
 		mToolsBar.updateHitRects(mScreenWidth, mScreenHeight);
 	}
 

@@ -322,19 +322,19 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         // Four corner hit rects, each 2*ratio of the width wide and ratio of the height tall. For
         // 720x1280 and ratio 0.167 the corners are 240x213, the right ones start at x=479, the
         // bottom ones at y=1066, and centerRegion is (240,213,479,1066).
-        Rect rect = new Rect(0, 0, (int) (ratio * (float) screenWidth * 2F),
+        Rect topLeft = new Rect(0, 0, (int) (ratio * (float) screenWidth * 2F),
                 (int) (ratio * (float) screenHeight));
-        Rect rect1 = new Rect(0, (int) ((1F - ratio) * (float) screenHeight),
+        Rect bottomLeft = new Rect(0, (int) ((1F - ratio) * (float) screenHeight),
                 (int) (ratio * (float) screenWidth * 2F), screenHeight);
-        Rect rect2 = new Rect((int) ((1F - ratio * 2F) * (float) screenWidth),
+        Rect topRight = new Rect((int) ((1F - ratio * 2F) * (float) screenWidth),
                 0, screenWidth, (int) (ratio * (float) screenHeight));
-        Rect rect3 = new Rect((int) ((1F - ratio * 2F) * (float) screenWidth),
+        Rect bottomRight = new Rect((int) ((1F - ratio * 2F) * (float) screenWidth),
                 (int) ((1F - ratio) * (float) screenHeight), screenWidth,
                 screenHeight);
-        pageLayout.setPageRects(rect, rect1, rect2, rect3);
+        pageLayout.setPageRects(topLeft, bottomLeft, topRight, bottomRight);
         // The center region lies between the corners. For ratio above 0.25 the left and right
         // corners overlap and this rect is inverted.
-        centerRegion = new Rect(rect.right, rect.bottom, rect2.left, rect3.top);
+        centerRegion = new Rect(topLeft.right, topLeft.bottom, topRight.left, bottomRight.top);
         toolsBar.updateHitRects(screenWidth, screenHeight);
     }
 
