@@ -105,8 +105,8 @@ public class PageLayout extends FrameLayout {
     flipController.setCallback(cb);
   }
 
-  public void setAutoFlip(boolean b) {
-    flipWidget.setTouchLocked(b);
+  public void setAutoFlip(boolean locked) {
+    flipWidget.setTouchLocked(locked);
   }
 
   /**
@@ -117,15 +117,15 @@ public class PageLayout extends FrameLayout {
       Logger.error("PageLayout", "Page Flip Controller set Error!");
       return;
     }
-    boolean b = sideCount == 0;
-    flipController.setSinglePage(b);
-    this.flipWidget.setFullPageFlip(b);
+    boolean singlePage = sideCount == 0;
+    flipController.setSinglePage(singlePage);
+    this.flipWidget.setFullPageFlip(singlePage);
   }
 
   private boolean passThroughTouch;
 
-  public void setPassThroughTouch(boolean b) {
-    this.passThroughTouch = b;
+  public void setPassThroughTouch(boolean passThroughTouch) {
+    this.passThroughTouch = passThroughTouch;
   }
 
   public boolean isIdle() {
@@ -134,8 +134,8 @@ public class PageLayout extends FrameLayout {
 	  return flipController.idle;
 }
 
-  public void setCornerFlip(boolean b) {
-    flipController.setEnabled(b);
+  public void setCornerFlip(boolean enabled) {
+    flipController.setEnabled(enabled);
   }
 
   public boolean isPageIdle()
