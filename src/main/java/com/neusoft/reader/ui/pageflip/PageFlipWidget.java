@@ -123,9 +123,9 @@ class PageFlipWidget extends View
      * All three constructors set identical defaults, so a new field needs the same initialization
      * in each.
      */
-    public PageFlipWidget(Context context1)
+    public PageFlipWidget(Context context)
     {
-        super(context1);
+        super(context);
         foldAngle = 0.0F;
         pageBottomLeft = new PointF();
         pageBottomRight = new PointF();
@@ -171,13 +171,13 @@ class PageFlipWidget extends View
         unusedTime = 0L;
         lastTouchPoint = new PointF();
         pageColor = 0xffdbdbdb;
-        context = context1;
+        this.context = context;
         initView();
     }
 
-    public PageFlipWidget(Context context1, AttributeSet attributeset)
+    public PageFlipWidget(Context context, AttributeSet attrs)
     {
-        super(context1, attributeset);
+        super(context, attrs);
         foldAngle = 0.0F;
         pageBottomLeft = new PointF();
         pageBottomRight = new PointF();
@@ -221,13 +221,13 @@ class PageFlipWidget extends View
         unusedTime = 0L;
         lastTouchPoint = new PointF();
         pageColor = 0xffdbdbdb;
-        context = context1;
+        this.context = context;
         initView();
     }
 
-    public PageFlipWidget(Context context1, AttributeSet attributeset, int i)
+    public PageFlipWidget(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context1, attributeset, i);
+        super(context, attrs, defStyle);
         foldAngle = 0.0F;
         pageBottomLeft = new PointF();
         pageBottomRight = new PointF();
@@ -271,7 +271,7 @@ class PageFlipWidget extends View
         unusedTime = 0L;
         lastTouchPoint = new PointF();
         pageColor = 0xffdbdbdb;
-        context = context1;
+        this.context = context;
         initView();
     }
 
