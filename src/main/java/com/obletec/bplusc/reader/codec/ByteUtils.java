@@ -17,16 +17,16 @@ public class ByteUtils {
         return bigInteger.intValue();
     }
 
-    public static final long toUnsignedLong(int i) {
-        long bigInteger = i;
+    public static final long toUnsignedLong(int value) {
+        long result = value;
 
         // Drops the sign-extended upper 32 bits. For example, -1 becomes 4294967295.
-        if (i < 0) {
-            bigInteger <<= 32;
-            bigInteger >>>= 32;
+        if (value < 0) {
+            result <<= 32;
+            result >>>= 32;
         }
 
-        return bigInteger;
+        return result;
     }
 
     public static final short toShort(byte[] b) {
