@@ -441,36 +441,36 @@ class PageFlipWidget extends View
         int pageWidth = (int)(pageTopLeft.x - pageTopRight.x);
         viewOffsetX = touchPoint.x - touchOrigin;
         viewOffsetX2 = (touchPoint.x - touchOrigin) + (float)pageWidth;
-        Bitmap bitmap;
-        Bitmap bitmap1;
+        Bitmap outgoing;
+        Bitmap incoming;
         if(!PageFlipController.committed)
         {
-            bitmap1 = backBitmap;
-            bitmap = frontBitmap;
+            incoming = backBitmap;
+            outgoing = frontBitmap;
         } else
         {
-            bitmap1 = frontBitmap;
-            bitmap = backBitmap;
+            incoming = frontBitmap;
+            outgoing = backBitmap;
         }
-        // A positive drag slides bitmap1 in from the left. Otherwise viewOffsetX2 is the boundary.
-        // Example: with pageWidth = 480 and a drag of -100, bitmap1 fills 380..480 and bitmap is drawn
-        // at -100.
+        // A positive drag slides incoming in from the left. Otherwise viewOffsetX2 is the boundary.
+        // Example: with pageWidth = 480 and a drag of -100, incoming fills 380..480 and outgoing is
+        // drawn at -100.
         if(viewOffsetX > 0.0F)
         {
             canvas.save();
             canvas.clipRect(0.0F, 0.0F, viewOffsetX, pageBottomLeft.y);
-            canvas.drawBitmap(bitmap1, viewOffsetX - (float)pageWidth, 0.0F, paint);
+            canvas.drawBitmap(incoming, viewOffsetX - (float)pageWidth, 0.0F, paint);
             canvas.restore();
             canvas.clipRect(viewOffsetX, 0.0F, pageWidth, pageBottomLeft.y);
-            canvas.drawBitmap(bitmap, viewOffsetX, 0.0F, paint);
+            canvas.drawBitmap(outgoing, viewOffsetX, 0.0F, paint);
         } else
         {
             canvas.save();
             canvas.clipRect(viewOffsetX2, 0.0F, pageWidth, pageBottomLeft.y);
-            canvas.drawBitmap(bitmap1, viewOffsetX2, 0.0F, paint);
+            canvas.drawBitmap(incoming, viewOffsetX2, 0.0F, paint);
             canvas.restore();
             canvas.clipRect(0.0F, 0.0F, viewOffsetX2, pageBottomLeft.y);
-            canvas.drawBitmap(bitmap, viewOffsetX, 0.0F, paint);
+            canvas.drawBitmap(outgoing, viewOffsetX, 0.0F, paint);
         }
     }
 
@@ -1235,7 +1235,7 @@ class PageFlipWidget extends View
         }
     }
 
-    public void setNextBitmaps(Bitmap bitmap, Bitmap bitmap1)
+    public void setNextBitmaps(Bitmap leftPage, Bitmap rightPage)
     {
     }
 
