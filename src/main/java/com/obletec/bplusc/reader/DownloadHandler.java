@@ -41,7 +41,7 @@ class DownloadHandler extends Handler {
 
 		// author carries the numeric download id as text, and title carries the plugin id.
 		downloadData.contentName = String.valueOf(owner.downloadId);
-		DownloadContentPresenter handler2 = new DownloadContentPresenter(
+		DownloadContentPresenter presenter = new DownloadContentPresenter(
 				owner.activity, SkinManagement.downloadHandler,
 				DownloadType.DOWNLOAD_PLUGIN);
 
@@ -52,7 +52,7 @@ class DownloadHandler extends Handler {
 		bundle.putString("file_suffix", "apk");
 		bundle.putSerializable("downloadData", downloadData);
 		// The request goes out before the notification, which shows the starting state.
-		handler2.sendRequestWithParams(bundle);
+		presenter.sendRequestWithParams(bundle);
 		RecentlyReadNotifications.showDownloadNotification(owner.activity,
 				downloadData, DownloadState.DOWNLOAD_STARTING.ordinal(),
 				NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);

@@ -141,14 +141,14 @@ public class PageView extends View
 
     		if (bmp != null)
     		{
-    			Rect src1 = new Rect();
-    			src1.set(0, 0, bmp.getWidth(), bmp.getHeight());
+    			Rect srcRect = new Rect();
+    			srcRect.set(0, 0, bmp.getWidth(), bmp.getHeight());
 
     			Rect dst = new Rect();
     			// The whole bitmap is scaled into w by h; e.g. a 400x300 image with left 10, top
     			// 20, w 200, h 150 fills (10, 20)-(210, 170).
     			dst.set(left, top, (left + w), (top + h));
-    			canvas.drawBitmap(bmp, src1, dst, paint);
+    			canvas.drawBitmap(bmp, srcRect, dst, paint);
     		}
         }
 
