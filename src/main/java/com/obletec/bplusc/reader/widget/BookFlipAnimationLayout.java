@@ -200,33 +200,33 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 			} else {// 不为第一次安装客户端启动翻页需要判断各阅读器的版本，再决定是否弹出标签
 				// A null version never equals curClientVersion, so readers not matched below go to
 				// the upgrade branch. That branch shows the dialog with no columns to update.
-				String userXXXClicked = ScrawlDialog.DISABLED_VALUE;// 初始设定为各阅读器未翻页标记
-				String xxxClientVersion = null;
+				String readerClicked = ScrawlDialog.DISABLED_VALUE;// 初始设定为各阅读器未翻页标记
+				String readerClientVersion = null;
 				{
 					if (activity instanceof BookReader) {
-						userXXXClicked = clickRecord.bookClicked;
-						xxxClientVersion = clickRecord.bookClientVersion;
+						readerClicked = clickRecord.bookClicked;
+						readerClientVersion = clickRecord.bookClientVersion;
 					}
 					if (activity instanceof ComicReader) {
-						userXXXClicked = clickRecord.comicClicked;
-						xxxClientVersion = clickRecord.comicClientVersion;
+						readerClicked = clickRecord.comicClicked;
+						readerClientVersion = clickRecord.comicClientVersion;
 					} else if (activity instanceof MagazineReader) {
-						userXXXClicked = clickRecord.magazineClicked;
-						xxxClientVersion = clickRecord.magazineClientVersion;
+						readerClicked = clickRecord.magazineClicked;
+						readerClientVersion = clickRecord.magazineClientVersion;
 					} else if (activity instanceof MnPaperReader
 							&& mnPaperPageType == ReaderStatusLayout.defaultMode) {
-						userXXXClicked = clickRecord.mnpaperClicked;
-						xxxClientVersion = clickRecord.mnpaperClientVersion;
+						readerClicked = clickRecord.mnpaperClicked;
+						readerClientVersion = clickRecord.mnpaperClientVersion;
 					}
 				}
 
-				if (curClientVersion.equals(xxxClientVersion)) {
+				if (curClientVersion.equals(readerClientVersion)) {
 					if (activity instanceof ComicReader) {
 						// The comic flag is a counter. A non-numeric value throws here and is
 						// caught below, so no dialog is shown and nothing is updated. After an
 						// upgrade the flag is 1, so the dialog also shows at 1 and 2 and stops at
 						// 3.
-						int times = Integer.parseInt(userXXXClicked);
+						int times = Integer.parseInt(readerClicked);
 
 						/*
 						 * 第一次更新客户端两次启动漫画翻页弹出标签
@@ -247,7 +247,7 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 						// Other readers show the dialog only while the flag still equals
 						// DISABLED_VALUE, then set it to 1.
 						if (ScrawlDialog.DISABLED_VALUE
-								.equals(userXXXClicked)) {// 当版本一致且当前阅读器未翻页时弹出标签
+								.equals(readerClicked)) {// 当版本一致且当前阅读器未翻页时弹出标签
 							ScrawlDialog scrawlDialog = new ScrawlDialog(
 									this.activity, readerType);
 							scrawlDialog.show();
