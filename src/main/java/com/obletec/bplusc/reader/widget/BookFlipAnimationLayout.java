@@ -147,56 +147,56 @@ public class BookFlipAnimationLayout extends FrameLayout implements
 				scrawlDialog.show();
 
 				values.clear();
-				ClickRecord clickRecord_n = new ClickRecord();
+				ClickRecord newRecord = new ClickRecord();
 				{
 					// This test is not chained to the else-if below, so a later match overwrites
 					// these fields.
 					if (activity instanceof BookReader) {
-						clickRecord_n.comicClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.magazineClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.bookClicked = ScrawlDialog.ENABLED_VALUE;
-						clickRecord_n.mnpaperClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.comicClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.magazineClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.bookClicked = ScrawlDialog.ENABLED_VALUE;
+						newRecord.mnpaperClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
 					}
 					if (activity instanceof ComicReader) {
-						clickRecord_n.comicClicked = ScrawlDialog.ENABLED_VALUE;
-						clickRecord_n.magazineClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.bookClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.mnpaperClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.comicClicked = ScrawlDialog.ENABLED_VALUE;
+						newRecord.magazineClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.bookClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.mnpaperClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
 					} else if (activity instanceof MagazineReader) {
-						clickRecord_n.comicClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.magazineClicked = ScrawlDialog.ENABLED_VALUE;
-						clickRecord_n.bookClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.mnpaperClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.comicClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.magazineClicked = ScrawlDialog.ENABLED_VALUE;
+						newRecord.bookClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.mnpaperClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
 					} else if (activity instanceof MnPaperReader) {
-						clickRecord_n.comicClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.magazineClicked = ScrawlDialog.DISABLED_VALUE;
-						clickRecord_n.bookClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.comicClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.magazineClicked = ScrawlDialog.DISABLED_VALUE;
+						newRecord.bookClicked = ScrawlDialog.DISABLED_VALUE;
 						// Outside defaultMode the MnPaper flags are left unset on the new record.
 						if (mnPaperPageType == ReaderStatusLayout.defaultMode) {
-							clickRecord_n.mnpaperClicked = ScrawlDialog.ENABLED_VALUE;
-							clickRecord_n.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
+							newRecord.mnpaperClicked = ScrawlDialog.ENABLED_VALUE;
+							newRecord.mnpaperMenuClicked = ScrawlDialog.DISABLED_VALUE;
 						}
 					}
 				}
 
-				clickRecord_n.userId = LoginModel.obtainInstance(activity)
+				newRecord.userId = LoginModel.obtainInstance(activity)
 						.getUserId();
-				clickRecord_n.userClicked = ScrawlDialog.DISABLED_VALUE;
-				clickRecord_n.bookshelfClicked = ScrawlDialog.DISABLED_VALUE;
-				clickRecord_n.clientVersion = AppHelper.getAppVersion();
-				clickRecord_n.magazineClientVersion = AppHelper.getAppVersion();
-				clickRecord_n.comicClientVersion = AppHelper.getAppVersion();
-				clickRecord_n.bookshelfClientVersion = AppHelper
+				newRecord.userClicked = ScrawlDialog.DISABLED_VALUE;
+				newRecord.bookshelfClicked = ScrawlDialog.DISABLED_VALUE;
+				newRecord.clientVersion = AppHelper.getAppVersion();
+				newRecord.magazineClientVersion = AppHelper.getAppVersion();
+				newRecord.comicClientVersion = AppHelper.getAppVersion();
+				newRecord.bookshelfClientVersion = AppHelper
 						.getAppVersion();
-				clickRecord_n.bookClientVersion = AppHelper.getAppVersion();
-				clickRecord_n.mnpaperClientVersion = AppHelper.getAppVersion();
-				clickRecord_n.mnpaperMenuClientVersion = AppHelper
+				newRecord.bookClientVersion = AppHelper.getAppVersion();
+				newRecord.mnpaperClientVersion = AppHelper.getAppVersion();
+				newRecord.mnpaperMenuClientVersion = AppHelper
 						.getAppVersion();
 
-				scrawlCountStore.insertRecord(clickRecord_n);
+				scrawlCountStore.insertRecord(newRecord);
 			} else {// 不为第一次安装客户端启动翻页需要判断各阅读器的版本，再决定是否弹出标签
 				// A null version never equals curClientVersion, so readers not matched below go to
 				// the upgrade branch. That branch shows the dialog with no columns to update.
