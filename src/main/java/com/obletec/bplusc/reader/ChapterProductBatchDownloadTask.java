@@ -32,7 +32,7 @@ class ChapterProductBatchDownloadTask extends LoginCallback {
 		if (PhoneStateHelper.getInstance(productInfo.context).isNetworkAllowed()) {
 			productInfo.sendBatchDownloadRequest();
 		} else {
-			productInfo.showDisconnectDialog2("requestIsBatchFascicleDownload");
+			productInfo.showDisconnectDialog("requestIsBatchFascicleDownload");
 		}
 	}
 };

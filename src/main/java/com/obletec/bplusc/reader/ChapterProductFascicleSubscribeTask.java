@@ -75,7 +75,7 @@ class ChapterProductFascicleSubscribeTask extends LoginCallback {
 			}
 			productInfo.sendSubscribeRequest();
 		} else {
-			productInfo.showDisconnectDialog2("requestIsFromFascicleSubscribeContent");
+			productInfo.showDisconnectDialog("requestIsFromFascicleSubscribeContent");
 		}
 	}
 };

@@ -867,7 +867,7 @@ public class ChapterProductInfo extends CMActivity {
      * The method name is handed to the retry listener so that it can repeat that request. The
      * isShown check keeps one dialog at a time.
      */
-    final void showDisconnectDialog2(String methodName) {
+    final void showDisconnectDialog(String methodName) {
         Logger.debug("ChapterProductInfo", "showDisconnectDialog() enter");
         if (!ErrorDialog.checkAndDismissDialogs(this)) {
             new ErrorDialog(this).handleError(true, "-1",
@@ -1731,10 +1731,10 @@ public class ChapterProductInfo extends CMActivity {
                 // When the network is not allowed, the retry dialog gets the name of the request
                 // to repeat.
                 if (requestTag == 82) {
-                    showDisconnectDialog2("requestIsBatchFascicleDownload");
+                    showDisconnectDialog("requestIsBatchFascicleDownload");
                     return;
                 }
-                showDisconnectDialog2("requestIsGetContentProductInfo");
+                showDisconnectDialog("requestIsGetContentProductInfo");
                 break;
             }
             case 13:

@@ -36,7 +36,7 @@ class ChapterProductInfoTask extends LoginCallback {
 
 			productInfo.sendCatalogRequest();
 		} else {
-			productInfo.showDisconnectDialog2("requestIsGetContentProductInfo");
+			productInfo.showDisconnectDialog("requestIsGetContentProductInfo");
 		}
 	}
 

@@ -41,7 +41,7 @@ class ProductClickListener implements View.OnClickListener {
 				.isNetworkAllowed()) {
 			activity.onSubscribeClicked();
 		} else {
-			activity.showDisconnectDialog2("requestIsFromProduct");
+			activity.showDisconnectDialog("requestIsFromProduct");
 		}
 	}
 }

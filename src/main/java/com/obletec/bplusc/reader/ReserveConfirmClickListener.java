@@ -66,7 +66,7 @@ class ReserveConfirmClickListener implements View.OnClickListener {
 			activity.activity.sendSubscribeContentRequest();
 
 		} else {
-			activity.activity.showDisconnectDialog2("requestIsFromPrepayCatalog");
+			activity.activity.showDisconnectDialog("requestIsFromPrepayCatalog");
 		}
 		// Reached on both branches, so the dialog closes whether or not the request was sent.
 		dialog.dismiss();

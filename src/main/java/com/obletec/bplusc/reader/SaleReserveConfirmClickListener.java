@@ -67,7 +67,7 @@ class SaleReserveConfirmClickListener implements View.OnClickListener {
 			activity.activity.sendSubscribeContentRequest();
 		} else {
 			activity.activity
-					.showDisconnectDialog2("requestIsFromCommonCatalog");
+					.showDisconnectDialog("requestIsFromCommonCatalog");
 		}
 	}
 }

@@ -4013,7 +4013,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& !mPageFlipPanelShown
 					&& !mDrawerLayout.isSecondPageVisible()) {
-				mToolsBar.switchShowing2();
+				mToolsBar.switchShowing();
 			}
 			flag = true;
 			break;
@@ -4416,7 +4416,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 				// Order at key-up: show the toolbar, then close the chapter drawer, and only then
 				// exit.
 				if (mToolsBar.isToolbarHidden() && mDrawerLayout != null && !mDrawerLayout.isSecondPageVisible()) {
-					mToolsBar.switchShowing2();
+					mToolsBar.switchShowing();
 					return ret;
 				}
 				if (mDrawerLayout != null && mDrawerLayout.isSecondPageVisible()) {

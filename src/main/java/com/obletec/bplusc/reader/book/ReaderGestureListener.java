@@ -70,7 +70,7 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener
                 && reader.mDisplayInfo != null && !reader.mPageFlipPanelShown && reader.mFlipHotRect != null
                 && reader.mFlipHotRect.contains((int)event.getX(), (int)event.getY()))
         {
-            reader.mToolsBar.switchShowing2();
+            reader.mToolsBar.switchShowing();
         } else if(reader.mPageFlipPanelShown && !reader.mContentDisplayView.isTouchOnToolbar(event)
                 && reader.mContentDisplayView.onTouchSelect(event))
         {

@@ -316,7 +316,7 @@ public class ReaderToolsBar extends RelativeLayout {
      * Fullscreen is set when the bars were visible and are being hidden, and cleared otherwise.
      * The listener gets the new hidden state at once, before the animations end.
      */
-    public void switchShowing2() {
+    public void switchShowing() {
         Logger.info("ToolBar", "switchShowing()");
         if (animating) {
             return;
@@ -358,7 +358,7 @@ public class ReaderToolsBar extends RelativeLayout {
     /** Hides the bars if they are shown. */
     public void hide() {
         if (!toolbarHidden) {
-            switchShowing2();
+            switchShowing();
         }
     }
 
@@ -444,7 +444,7 @@ public class ReaderToolsBar extends RelativeLayout {
                 int y = (int) ev.getY();
                 if (this.hideToolbarRect.contains(x, y)) {
                     Logger.info("ReaderToolsBar","mHideToolbarRect.contains(event)");
-                    switchShowing2();
+                    switchShowing();
                     return true;
                 }
             }

@@ -224,7 +224,7 @@ public class SelectTextView extends View {
 		return sb.toString();
 	}
 
-	public void setDragArea2(int dragArea) {
+	public void setDragArea(int dragArea) {
 		this.selectionMode = dragArea;
 		Logger.info("SelectTextView","setDragArea() dragArea = "
 				+ selectionMode);

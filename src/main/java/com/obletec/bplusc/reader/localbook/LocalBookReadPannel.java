@@ -120,7 +120,7 @@ public class LocalBookReadPannel extends RelativeLayout implements LayoutView {
     @Override
     public void setDragArea(int height) {
         if (selectTextView != null) {
-            selectTextView.setDragArea2(height);
+            selectTextView.setDragArea(height);
         }
     }
 

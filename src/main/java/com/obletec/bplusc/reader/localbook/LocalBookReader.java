@@ -609,7 +609,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
     final void gotoNextPage()
     {
         if (composer != null)
-            currentPosition = composer.nextPage3();
+            currentPosition = composer.nextPage();
         renderCurrent();
     }
 
@@ -1018,7 +1018,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
         // is consumed either way.
         case KeyEvent.KEYCODE_MENU:
             if (event.getAction() == KeyEvent.ACTION_DOWN && !containerView.isSecondPageVisible())
-                toolsBar.switchShowing2();
+                toolsBar.switchShowing();
             break;
         }
         return true;
@@ -1251,7 +1251,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
             if (!toolsBar.isToolbarHidden() && containerView != null
                     && !containerView.isSecondPageVisible())
             {
-                toolsBar.switchShowing2();
+                toolsBar.switchShowing();
             }
             else
             {
@@ -1302,7 +1302,7 @@ public class LocalBookReader extends CMActivity implements ChapterListCallback
 
         if (!toolsBar.isToolbarHidden())
         {
-            toolsBar.switchShowing2();
+            toolsBar.switchShowing();
         }
         reopenFromStart();
     }

@@ -617,7 +617,7 @@ public class PageDataProvider
         else if(percent == 0)
         {//百分之0直接指向头部
             offsetInChapter = 0;
-            currentPage = nextPage3();
+            currentPage = nextPage();
         }
        else
         {
@@ -673,7 +673,7 @@ public class PageDataProvider
         }
         }
         Logger.info("PageDataProvider", "seekToPageByPercentInChapter() mOffsetInChapter = " + offsetInChapter);   
-        currentPage = nextPage3();
+        currentPage = nextPage();
         }
         return currentPage;
     }
@@ -814,7 +814,7 @@ public class PageDataProvider
         return this.currentPage;
     }
     
-    public ComposeBlock nextPage3()
+    public ComposeBlock nextPage()
     {
         Logger.info("PageDataProvider", "PageDataProvider nextPage in");
         long start = System.currentTimeMillis();
@@ -850,7 +850,7 @@ public class PageDataProvider
     {
         //重新读取一遍当前页
         offsetInChapter=offsetInChapter - getByteOffset();
-        return this.nextPage3();
+        return this.nextPage();
     }
     
     public boolean isFirstPage()
@@ -938,7 +938,7 @@ public class PageDataProvider
         }
         // Both chapter jumps open the target chapter at its first page.
         offsetInChapter = 0;
-        return nextPage3();
+        return nextPage();
         
     }
     
@@ -957,7 +957,7 @@ public class PageDataProvider
             return currentPage;
         }
         offsetInChapter = 0;
-        return nextPage3();
+        return nextPage();
     }
     
     /**
@@ -967,7 +967,7 @@ public class PageDataProvider
     {
         currentPage = null;
         // The parser is flagged interrupted, and txt parsing stopped, before close. Afterwards
-        // prePage and nextPage3 return currentPage, which is null.
+        // prePage and nextPage return currentPage, which is null.
         if (bookParser != null) {
             bookParser.setInterrupted(true);
             currentChapter=null;

@@ -45,7 +45,7 @@ class ReaderGestureListener implements android.view.GestureDetector.OnGestureLis
                 && reader.centerRegion.contains((int) event.getX(), (int) event.getY())) {
             // The tap is consumed only when the layout is idle, the container is closed and the
             // center region is set; the tools bar ignores it while it animates.
-            reader.toolsBar.switchShowing2();
+            reader.toolsBar.switchShowing();
             flag = true;
         }
         return flag;
