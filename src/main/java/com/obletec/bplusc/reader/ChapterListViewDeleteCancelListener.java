@@ -15,7 +15,7 @@ class ChapterListViewDeleteCancelListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// NO OPERATION FOR THIS CALL
 	}
 }
