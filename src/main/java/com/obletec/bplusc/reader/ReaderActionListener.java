@@ -8,5 +8,5 @@ public interface ReaderActionListener {
 
     public void onActionClicked(BottomBarButton button);
 
-    public void onStateChanged(boolean isShowing);
+    public void onStateChanged(boolean hidden);
 }

@@ -89,19 +89,18 @@ class BottomBarListener implements ReaderActionListener {
     }
 
     @Override
-    public void onStateChanged(boolean flag) {
+    public void onStateChanged(boolean hidden) {
         android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) reader.rootLayout
                 .getLayoutParams();
-        int i = layoutparams.topMargin;
         int topMargin;
-        // When hidden, the layout is shifted up by the status bar height
-        if (flag) {
+        // When shown, the layout is shifted up by the status bar height
+        if (hidden) {
             topMargin = 0;
         } else {
             topMargin = -ReaderPreferences.getStatusBarHeight();
         }
         // Only the top margin changes, and the other margins are kept. With a status bar height of
-        // 25, a hidden bar gives a top margin of -25.
+        // 25, a shown bar gives a top margin of -25.
         layoutparams.setMargins(layoutparams.leftMargin, topMargin, layoutparams.rightMargin,
                 layoutparams.bottomMargin);
         reader.rootLayout.setLayoutParams(layoutparams);
