@@ -28,7 +28,6 @@ class ChapterListViewSelectAllListener implements View.OnClickListener {
 		{
 			// With no chapter list loaded, only the label below changes.
 			if (null != chapterView.chapterListRsp) {
-				ArrayList<String> chapterIDs = new ArrayList<String>();
 				
 				ChapterNode mainChapter = chapterView.chapterListRsp.getMainChapter();
 				// Only content types "2" and "5" queue chapters. Other types still reach the size

@@ -160,7 +160,6 @@ class ReaderBottomBarListener implements ReaderActionListener {
         // a 50 px status bar gives -50. The other margins are kept.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reader.mPullBookmarkView.wholeContainer
                 .getLayoutParams();
-        int orgMarginTop = params.topMargin;
         int newMarginTop = hidden ? 0 : -ReaderPreferences.getStatusBarHeight();
 
         params.setMargins(params.leftMargin, newMarginTop, params.rightMargin, params.bottomMargin);

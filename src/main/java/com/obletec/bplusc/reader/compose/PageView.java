@@ -129,7 +129,6 @@ public class PageView extends View
         for (int i = 0; i < imageCount; i++) 
         {
         	
-        	String src = ((ImageElement)imageEntries.get(i)).getSrc();
 
         	int left = (int) ((ImageElement)imageEntries.get(i)).getRatioX();
         	int top = (int) ((ImageElement)imageEntries.get(i)).getRatioY();

@@ -112,7 +112,6 @@ public class SelectTextView extends View {
 				return -1;
 			}
 
-		float cw = ce.width;
 		// case 3: x inside line
 		for (; k < charCount; k++) {
 			ce = (CharEntry) charEntries.get(k);
