@@ -707,12 +707,12 @@ public class HtmlViewer extends RelativeLayout {
      * 结构
      *
      * @param rsp
-     * @param mDocument
+     * @param document
      * @param startOffset
      */
-    private static synchronized void processMebDocumentRsp(HtmlDocumentRsp rsp, Document mDocument, int startOffset) {
+    private static synchronized void processMebDocumentRsp(HtmlDocumentRsp rsp, Document document, int startOffset) {
 
-        rsp.mDocument = mDocument;
+        rsp.mDocument = document;
         // The parsed document is taken to hold the html element first, with body as its last
         // child. Only direct children of body that are HtmlP become paragraphs; other children get
         // no offset and add no length.

@@ -114,23 +114,23 @@ public class PageJumpAlertDialog {
 	 * "0", "301" and "12a" fail, and "0012" passes as 12. Four digits keep parseInt far from
 	 * overflow.
 	 */
-	final boolean checkPageNumber(String mEdit, int pagecount) {
+	final boolean checkPageNumber(String input, int pagecount) {
 		boolean flag = false;
 		Logger.error("PageJumpAlertDialog", "checkPagenumber");
-		if (mEdit == null) {
+		if (input == null) {
 			Logger.error("PageJumpAlertDialog", "str null");
 			return flag;
 		}
 
 		Logger.error("PageJumpAlertDialog", "checkPagenumber 1");
-		if (mEdit.length() == 0 || mEdit.length() > 4) {
+		if (input.length() == 0 || input.length() > 4) {
 			Logger.error("PageJumpAlertDialog", "str len 0");
 			return flag;
 		}
 		Logger.error("PageJumpAlertDialog", "checkPagenumber 2");
 
-		for (int i = mEdit.length(); --i >= 0;) {
-			char c = mEdit.charAt(i);
+		for (int i = input.length(); --i >= 0;) {
+			char c = input.charAt(i);
 			if (c < '0' || c > '9') {
 				Logger.error("PageJumpAlertDialog", "str not int");
 				return flag;
@@ -138,7 +138,7 @@ public class PageJumpAlertDialog {
 		}
 
 		Logger.error("PageJumpAlertDialog", "checkPagenumber3");
-		int i = Integer.parseInt(mEdit);
+		int i = Integer.parseInt(input);
 		if (i > pagecount || i <= 0) {
 			Logger.error("PageJumpAlertDialog", "str number wrong");
 			return flag;
