@@ -831,10 +831,10 @@ public class HtmlSelectView extends View {
     }
 
     /**
-     * The argument is a y coordinate. The result is the first line whose bottom is below it.
+     * The result is the first line whose bottom is below y.
      */
-    private LayoutableNode getLineAtY(float x) {
-        float pos = x;
+    private LayoutableNode getLineAtY(float y) {
+        float pos = y;
         LayoutableNode node = null;
 
         int i = 0;
