@@ -72,7 +72,7 @@ public class PageDataProvider
     
     protected Context context;
     
-    protected String encoding;
+    protected String cachePath;
     
     private DecimalFormat percentFormat = new DecimalFormat("#0.0");
     
@@ -474,9 +474,8 @@ public class PageDataProvider
   final boolean prepareBook()
   {
       boolean parsed = false;
-      // The field named encoding receives the parser's cache path, not a character set.
-      // loadPageText reads non-txt text only when it is non-empty.
-      encoding = getBookParser().getCachePath();
+      // loadPageText reads non-txt text only when the cache path is non-empty.
+      cachePath = getBookParser().getCachePath();
       if(chapters==null  && fileType!=null
               && (fileType.equalsIgnoreCase("epub")
               || fileType.equalsIgnoreCase("umd"))
@@ -746,8 +745,8 @@ public class PageDataProvider
      */
     public void loadPageText(int direction)
     {
-        // Non-txt text is read only after prepareBook has stored a non-empty value in encoding.
-        if (fileType.equalsIgnoreCase("txt") || (!StringUtils.isEmpty(encoding) )) {
+        // Non-txt text is read only after prepareBook has stored a non-empty value in cachePath.
+        if (fileType.equalsIgnoreCase("txt") || (!StringUtils.isEmpty(cachePath) )) {
             this.getBookParser();
             int readCount = getPageCharCount();
             if (!chapterLoaded) {
