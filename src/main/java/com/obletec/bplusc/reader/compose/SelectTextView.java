@@ -64,7 +64,7 @@ public class SelectTextView extends View {
 	 * bottom. If y is above that line, mode 1 steps back to the previous line's last character and
 	 * mode -1 gives -1.
 	 */
-	private int lineIndexAt(float y) {
+	private int lineStartCharAt(float y) {
 		int k = 0;
 		Iterator iter = charEntries.iterator();
 
@@ -94,7 +94,7 @@ public class SelectTextView extends View {
 
 	private int charIndexAt(float x, float y) {
 		CharEntry ce;
-		int k = lineIndexAt(y);
+		int k = lineStartCharAt(y);
 		if ((k == -1) || (k == charCount - 1))
 			return k; // unchanged
 
