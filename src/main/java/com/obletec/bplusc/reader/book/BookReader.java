@@ -1386,34 +1386,34 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	}
 
 	/**
-	 * progress is a character offset in the chapter, not a percentage. Past the end it maps to the
+	 * offset is a character offset in the chapter. Past the end it maps to the
 	 * last page. A lookup result of -2 aborts. The offset is then pinned to the page start
 	 * (forward) or the next page start (backward).
 	 */
-	void seekToPageByPercentInChapter(int progress, boolean isAnim, boolean isScroll)
+	void seekToPageByOffsetInChapter(int offset, boolean isAnim, boolean isScroll)
 	{
 		mFlipDirection = 1;
 
-		if (progress <= 0)
+		if (offset <= 0)
 		{
 			mCharacterOffset = 0;
 			mToDisplayPageIndex = 0;
 		}
-		else if (progress >= mDisplayInfo.getTotalCount())
+		else if (offset >= mDisplayInfo.getTotalCount())
 		{
 			mCharacterOffset = mDisplayInfo.getTotalCount();
 			mToDisplayPageIndex = mDisplayInfo.getTotalPage() - 1;
 		}
 		else
 		{
-			mToDisplayPageIndex = mDisplayInfo.getPageIdAtOffset(progress);
+			mToDisplayPageIndex = mDisplayInfo.getPageIdAtOffset(offset);
 			if (mToDisplayPageIndex == -2)
 			{
 				Logger.error("BookReader",
-						"BookReader.seekToPageByPercentInChapter() get page index error");
+						"BookReader.seekToPageByOffsetInChapter() get page index error");
 				return;
 			}
-			mCharacterOffset = mDisplayInfo.getPosition(progress);
+			mCharacterOffset = mDisplayInfo.getPosition(offset);
 		}
 
 		final int currentOffset = mDisplayInfo.getPageStart(mToDisplayPageIndex);
@@ -2015,7 +2015,7 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 	 */
 	void seekToPercent(int progress) {
 		int newIndex = (int) (mDisplayInfo.getTotalCount() * progress / 100.0f);
-		seekToPageByPercentInChapter(newIndex, progress == 100, false);
+		seekToPageByOffsetInChapter(newIndex, progress == 100, false);
 	}
 
 	void changeTheme(BottomBarButton button) {

@@ -50,7 +50,7 @@ class ChapterNavListener implements OnIndicatorChangeListener {
                 reader.startTrackOKEvent("rb_process", "rbp_resetButton", reader.mTrackEventLabel);
                 // RESET is ignored between a chapter button press and the next drag.
                 if (!reader.mSwitchingChapter) {
-                    reader.seekToPageByPercentInChapter(reader.mSavedPosition, false, true);
+                    reader.seekToPageByOffsetInChapter(reader.mSavedPosition, false, true);
                 }
                 break;
             default:
