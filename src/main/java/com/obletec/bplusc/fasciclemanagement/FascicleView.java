@@ -267,7 +267,7 @@ public class FascicleView extends LinearLayout implements DownloadActionListener
     final boolean containsItem(DownloadTask broadcastItem) {
         boolean found = false;
         for (int i = 0; i < removedItems.size(); i++) {
-            if ((broadcastItem.contentId.equals(((DownloadTask) removedItems.get(i)).contentId))
+            if (TextUtils.equals(broadcastItem.contentId, ((DownloadTask) removedItems.get(i)).contentId)
                     && (broadcastItem.chapterId.equals(((DownloadTask) removedItems.get(i)).chapterId))) {
                 found = true;
                 break;

@@ -71,6 +71,11 @@ public class FascicleActivityTest {
         assertTrue(screen, screen.contains("Volume 1") && !screen.contains("Volume 2"));
         assertFalse(new java.io.File(last.path).exists());
         assertEquals(null, db.queryDownloadByContentAndChapter("2001", "200102"));
+
+        // a download update of a task without a content id leaves the list as it is
+        host.app.sendBroadcast(new Intent("CLIENT_DOWNLOAD_BROADCAST").putExtra("downloadData", new DownloadTask()));
+        host.run(500);
+        assertTrue(host.screen().contains("Volume 1"));
     }
 
     /** Back as a phone sends it, timed (the reader takes a key up only 500 ms after its last one). */
