@@ -639,6 +639,7 @@ public class WLanRegister extends CMActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(skinSwitchReceiver);
 		activeFlag = 0;
 	}
 

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,19 @@ public class WLanRegisterTest {
 
         host.back();
         assertEquals(WLanLogin.class, host.top().getClass());
+    }
+
+    @Test
+    public void backLeavesTheRegisterScreenWithItsSkinReceiverUnregistered() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(3000);
+        android.app.Activity register = host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
+        host.back();
+        assertTrue(register.isDestroyed());
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : org.robolectric.Shadows.shadowOf(host.app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof WLanRegisterSkinReceiver);
+        }
     }
 
     @Test
