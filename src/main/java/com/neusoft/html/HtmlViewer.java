@@ -243,6 +243,8 @@ public class HtmlViewer extends RelativeLayout {
      * @param context
      */
     private void init(Context context) {
+        // A layout without a background skips onDraw unless this is cleared.
+        setWillNotDraw(false);
         // The context, parser, paints and note bitmap are static, so each new viewer replaces them
         // for all instances. The old note bitmap is recycled before a new one is drawn.
         mContext = context;

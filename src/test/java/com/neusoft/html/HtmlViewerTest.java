@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.neusoft.html.elements.support.attributes.Margin;
 import com.neusoft.html.layout.nodes.MebPageEntry;
 
@@ -49,6 +53,20 @@ public class HtmlViewerTest {
 
         MebPageEntry back = viewer.prePage(doc, second.getOffset());
         assertEquals(0, back.getOffset());
+    }
+
+    @Test
+    public void viewerCreatedInCodeDrawsItsPage() {
+        HtmlViewer viewer = new HtmlViewer(RuntimeEnvironment.getApplication());
+        viewer.setLayoutScale(480, 800, new Margin(20, 40, 20, 40));
+        viewer.setPageEntry(viewer.nextPage(HtmlViewer.parseHtmlDocument(chapter(6), HtmlParseType.PARSE_MEB_BOOK, true, 0), 0));
+        android.widget.FrameLayout window = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        window.addView(viewer);
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        Bitmap page = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(page));
+        assertTrue(com.obletec.bplusc.AppHost.showsText(page));
     }
 
     @Test
