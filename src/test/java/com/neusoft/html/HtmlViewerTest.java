@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import com.neusoft.html.elements.support.attributes.Margin;
+import com.neusoft.html.elements.support.graphic.LineObject;
 import com.neusoft.html.layout.nodes.MebPageEntry;
 
 import org.junit.Test;
@@ -67,6 +69,15 @@ public class HtmlViewerTest {
         Bitmap page = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(page));
         assertTrue(com.obletec.bplusc.AppHost.showsText(page));
+    }
+
+    @Test
+    public void lineIsDrawnInItsOwnColour() {
+        com.neusoft.paint.CompatTextPaint paint = new com.neusoft.paint.CompatTextPaint(0);
+        paint.setStrokeWidth(4);
+        Bitmap page = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        new LineObject(0, 10, 100, 10, Color.RED, paint).paint(0, 0, new Canvas(page), null);
+        assertEquals(Color.RED, page.getPixel(50, 10));
     }
 
     @Test

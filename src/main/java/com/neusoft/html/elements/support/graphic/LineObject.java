@@ -34,12 +34,12 @@ public class LineObject implements GraphicsObject {
 
 	@Override
 	public void paint(float x, float y, Canvas canvas, TextPaintCompat paint) {
-		// With no stored paint, the caller's paint is kept and its color set, which changes that
-		// shared object too.
+		// With no stored paint, the caller's paint is kept. Its color is set on each paint, which
+		// changes that shared object too.
 		if (mPaint == null) {
 			mPaint = paint;
-			mPaint.setColor(mColor);
 		}
+		mPaint.setColor(mColor);
 		// The line uses its stored absolute coordinates; x and y are ignored.
 		canvas.drawLine(mStartX, mStartY, mStopX, mStopY, (Paint) mPaint);
 	}
