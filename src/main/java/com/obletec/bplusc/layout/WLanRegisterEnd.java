@@ -126,6 +126,7 @@ public class WLanRegisterEnd extends CMActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(skinSwitchReceiver);
 		activeFlag = 0;
 	}
 

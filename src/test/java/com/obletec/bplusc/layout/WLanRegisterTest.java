@@ -112,8 +112,13 @@ public class WLanRegisterTest {
         android.app.Activity register = host.open(new Intent(host.app, WLanRegister.class).setAction("REGISTER_ACCOUNT"));
         host.back();
         assertTrue(register.isDestroyed());
+        // the same for the screen that ends the registration
+        android.app.Activity end = host.open(new Intent(host.app, WLanRegisterEnd.class));
+        host.back();
+        assertTrue(end.isDestroyed());
         for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : org.robolectric.Shadows.shadowOf(host.app).getRegisteredReceivers()) {
             assertFalse(receiver.getBroadcastReceiver() instanceof WLanRegisterSkinReceiver);
+            assertFalse(receiver.getBroadcastReceiver() instanceof WLanRegisterEndSkinReceiver);
         }
     }
 
