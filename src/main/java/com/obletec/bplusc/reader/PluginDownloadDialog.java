@@ -28,6 +28,7 @@ public class PluginDownloadDialog extends DialogFragment {
 		// Cached because the listeners and the handler read owner.activity. It stays null until
 		// the dialog has been created.
 		activity = getActivity();
+		pluginId = getArguments().getString("pluginId");
 		ReaderAlertDialog dialog = new ReaderAlertDialog(activity, 0, 2);
 		dialog.setMessageText(R.string.plug_in_skin_download_confirm);
 		
@@ -39,8 +40,16 @@ public class PluginDownloadDialog extends DialogFragment {
 		return dialog;
 	}
 
+	// The framework rebuilds the dialog with this constructor when its activity is recreated;
+	// pluginId then comes back from the arguments.
+	public PluginDownloadDialog() {
+	}
+
 	public PluginDownloadDialog(String pluginId) {
 		this.pluginId = pluginId;
+		Bundle args = new Bundle();
+		args.putString("pluginId", pluginId);
+		setArguments(args);
 	}
 
 	// Requires 5 MB or 20 MB of free space depending on the storage in use.

@@ -210,4 +210,24 @@ public class LocalBookReaderTest {
         assertTrue(ShadowToast.showedToast(host.app.getString(R.string.plug_in_background_downloading_tip)));
         assertTrue(PortalServer.lastReceived("getPluginList") != null);
     }
+
+    /** The skin download's prompt outlives a rotation, and its confirm still asks for the night skin. */
+    @Test
+    public void theSkinDownloadPromptSurvivesARotation() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        open(LocalBooks.write("turn.txt", "第一章 夜\n月亮升起来了。\n", "UTF-8"));
+        host.view("button_day").performClick();
+        host.run(500);
+        host.top().recreate();
+        host.run(500);
+        // the new screen shows the prompt again (over its own loading dialog)
+        android.app.Dialog prompt = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            prompt = shown.isShowing() && shown.getOwnerActivity() == host.top()
+                    && shown.findViewById(R.id.button_ok) != null ? shown : prompt;
+        }
+        prompt.findViewById(R.id.button_ok).performClick();
+        host.until(() -> PortalServer.lastReceived("getPluginList") != null);
+        assertTrue(ShadowToast.showedToast(host.app.getString(R.string.plug_in_background_downloading_tip)));
+    }
 }
