@@ -49,8 +49,9 @@ class ConfirmDownloadListener implements OnClickListener {
 
 		PluginInfoData pluginInfo = PluginUtils.createPluginBuilder(
 				owner.pluginId).buildPluginInfo(owner.activity);
-		// Stored before the branch because DownloadHandler copies it into the task's author field.
-		owner.downloadId = pluginInfo.downloadId;
+		// Stored before the branch because DownloadHandler copies it into the task's author field,
+		// which the download notification reads as the plugin name's string resource.
+		owner.downloadId = pluginInfo.nameResId;
 
 		// CAN_INSTALL skips the list request. The install broadcast carries only the apk path.
 		if (pluginInfo.state == PluginState.CAN_INSTALL) {

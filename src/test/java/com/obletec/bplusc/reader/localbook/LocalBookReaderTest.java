@@ -211,6 +211,18 @@ public class LocalBookReaderTest {
         assertTrue(PortalServer.lastReceived("getPluginList") != null);
     }
 
+    /** Confirmed with room on the card, the night skin downloads under its name. */
+    @Test
+    public void theConfirmedSkinDownloads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        open(LocalBooks.write("skin.txt", "第一章 夜\n月亮升起来了。\n", "UTF-8"));
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        host.view("button_day").performClick();
+        host.run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertTrue(host.until(() -> PortalServer.lastReceived("/plugin/0101") != null));
+    }
+
     /** The skin download's prompt outlives a rotation, and its confirm still asks for the night skin. */
     @Test
     public void theSkinDownloadPromptSurvivesARotation() throws Exception {
