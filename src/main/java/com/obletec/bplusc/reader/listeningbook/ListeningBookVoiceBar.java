@@ -110,10 +110,13 @@ public class ListeningBookVoiceBar extends RelativeLayout implements
 
 	@Override
 	public void run () {
-		// While autoHiding is true, reposts itself every 3000 ms until cancelAutoHide runs.
+		// While autoHiding is true (the thumb is held), reposts itself every 3000 ms until
+		// cancelAutoHide runs; otherwise the bar hides.
 		if (autoHiding) {
 			handler.removeCallbacks(this);
 			handler.postDelayed(this, 3000);	
+		} else {
+			setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -45,6 +45,22 @@ public class ListeningBookActivityTest {
     }
 
     @Test
+    public void theVolumeBarShownByAVolumeKeyHidesAfterThreeSeconds() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = new AppHost();
+        host.recordProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        MediaShelf.downloaded("b3", "ch1", "5", MediaShelf.file("song.mp3", "audio"));
+        host.open(chapter(host, "b3", "ch1", "Song"));
+        host.run(1000);
+
+        host.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(host.view("listeningbook_voice_bar").isShown());
+        host.run(3500);
+        assertFalse(host.view("listeningbook_voice_bar").isShown());
+    }
+
+    @Test
     public void theTitleBarAddsTheBookToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
