@@ -38,6 +38,17 @@ public class CallStateListener extends PhoneStateListener {
         timeOverMgr.listen(CallStateListener.listener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
+	/**
+	 * Stops the listening when the activity that registered last is destroyed.
+	 */
+	public static void unregister(final Context context) {
+		if (activity == context) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(listener,
+					PhoneStateListener.LISTEN_NONE);
+			activity = null;
+		}
+	}
+
     private void resumeAfterCall() {
     	// 电话挂断后使继续播放书
     	activity.resumeFromAudioFocus();

@@ -2102,6 +2102,7 @@ public class ListeningBookActivity extends CMActivity implements ChapterListCall
         }
         unregisterAudioFocusReceiver();
         unregisterHeadsetReceiver();
+        CallStateListener.unregister(this);
         // / Release the focus of audio
         AudioFocusManager.getInstance(this).abandonAudioFocus();
 

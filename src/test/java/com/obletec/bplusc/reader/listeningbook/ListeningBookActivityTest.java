@@ -61,6 +61,27 @@ public class ListeningBookActivityTest {
     }
 
     @Test
+    public void aClosedPlayerNoLongerListensForCalls() throws Exception {
+        assumeTrue(AppHost.inBuild(PLAYER));
+        AppHost host = new AppHost();
+        host.recordProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        MediaShelf.downloaded("b4", "ch1", "5", MediaShelf.file("call.mp3", "audio"));
+        host.open(chapter(host, "b4", "ch1", "Call"));
+        host.run(1000);
+        // the listeners the phone reports call states to
+        java.lang.reflect.Method calls = org.robolectric.shadows.ShadowTelephonyManager.class
+                .getDeclaredMethod("getListenersForFlags", int.class);
+        calls.setAccessible(true);
+        Object phone = shadowOf(host.app.getSystemService(android.telephony.TelephonyManager.class));
+        assertTrue(((Iterable<?>) calls.invoke(phone, android.telephony.PhoneStateListener.LISTEN_CALL_STATE)).iterator().hasNext());
+
+        host.back();
+        host.run(500);
+        assertFalse(((Iterable<?>) calls.invoke(phone, android.telephony.PhoneStateListener.LISTEN_CALL_STATE)).iterator().hasNext());
+    }
+
+    @Test
     public void theTitleBarAddsTheBookToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
         AppHost host = new AppHost();
