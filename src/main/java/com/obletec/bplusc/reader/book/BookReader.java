@@ -61,6 +61,7 @@ import com.obletec.bplusc.presenter.order.ChapterInfo;
 import com.obletec.bplusc.presenter.order.ContentProductInfo;
 import com.obletec.bplusc.presenter.order.PageInfo;
 import com.obletec.bplusc.presenter.order.Token;
+import com.obletec.bplusc.presenter.parser.Bookmark;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
 import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
@@ -3092,14 +3093,20 @@ public class BookReader extends CMActivity implements UiResourceUpdatable, Chapt
 		case 3109:
 			dismissDialogs();
 			break;
-		// 3124 deletes the existing bookmark, reusing the id held in token. The deleted result
-		// then arrives under handler 38.
+		// 3124 deletes the existing bookmark, the one the reply lists at the shown chapter and
+		// offset. The deleted result then arrives under handler 38.
 		case 3124: {
 			// delete the existing bookmark before overwriting it
 			if (xml != null) {
 				parsedBookmarks = BookmarkParser
 						.getInstance().parseBookmarks(xml);
-				bookmarkId = this.token.getToken();
+				for (Object item : parsedBookmarks) {
+					Bookmark mark = (Bookmark) item;
+					if (mDisplayInfo.getChapterId().equals(mark.getChapterId())
+							&& mark.getPosition() == getCurrentOffset()) {
+						bookmarkId = mark.getBookmarkId();
+					}
+				}
 
 				xml.clear();
 			}
