@@ -55,7 +55,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
 
     /**
      * Static gate for fetchData. While it is false, online fetches return null. It is set back to
-     * true after a loader error.
+     * true after a loader error and when a comic starts.
      */
     public static boolean canFetch = true;
 
@@ -539,6 +539,8 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
                 + ") entered, not find file Path =" + this.path);
         this.path = path;
         this.online = isOnline;
+        // A load error closed the last reader with the gate shut (ComicProgressHandler).
+        canFetch = true;
         if (".p2f".equalsIgnoreCase(suffix)) {
             mIsP2f = true;
         } else {
