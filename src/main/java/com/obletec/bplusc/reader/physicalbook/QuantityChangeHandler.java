@@ -22,8 +22,8 @@ class QuantityChangeHandler extends Handler {
                 // Clearing the timestamp makes the next change start a fresh delay.
                 owner.adapter.cart.resumeTime = 0;
                 // Sends operation 2 with the picker's value at send time. The index is clamped to
-                // the last entry of cartInfo.contents.
-                owner.adapter.cart.purchaseContent(2, ((CartContent)owner.adapter.cart.cartInfo.contents.get(msg.arg2 < owner.adapter.cart.cartInfo.contents.size()?msg.arg2: (owner.adapter.cart.cartInfo.contents.size() -1))).contentId, Integer.toString(((NumberPicker)msg.obj).getCurrent()), owner.adapter.cart.cartIndex);
+                // the last entry of the row's own list, which a reload does not replace.
+                owner.adapter.cart.purchaseContent(2, ((CartContent)owner.items.get(msg.arg2 < owner.items.size()?msg.arg2: (owner.items.size() -1))).contentId, Integer.toString(((NumberPicker)msg.obj).getCurrent()), owner.adapter.cart.cartIndex);
                 break;
 
             default:

@@ -20,12 +20,12 @@ class QuantityUpdateHandler extends Handler {
 			// Reset so the next change starts a fresh debounce window.
 			owner.adapter.detail.lastRefreshTime = 0;
 			int position = m.arg2;
-			// Clamped like getView: a position past the end uses the last item.
-			if (position >= owner.adapter.detail.cartInfo.contents.size()){
-				position = owner.adapter.detail.cartInfo.contents.size() - 1;
+			// The row's own list: the cart may have been reloaded into a new list since the change.
+			if (position >= owner.items.size()){
+				position = owner.items.size() - 1;
 			}
 				
-			CartContent content = (CartContent) owner.adapter.detail.cartInfo.contents.get(position);
+			CartContent content = (CartContent) owner.items.get(position);
 			// The picker value is read when the message fires, not when the change happened.
 			owner.adapter.detail.performCartAction(2, content.contentId,
 					Integer.toString(((NumberPicker) m.obj).getCurrent()));// 修改,立即执行

@@ -88,4 +88,37 @@ public class CartPageTest {
         assertEquals(RecipientInfo.class, host.top().getClass());
         assertEquals("2", host.top().getIntent().getStringExtra("type"));
     }
+
+    @Test
+    public void aCountRaisedJustBeforeItsBookIsRemovedLeavesTheOtherBookAlone() throws Exception {
+        PortalServer.start();
+        PortalServer.reset();
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(4000);
+        new CartItem("9001").updateInCart();
+        new CartItem("9002").updateInCart();
+        Activity screen = host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
+                .putExtra("CHANNEL_TAG_KEY", "47"));
+        host.run(4000);
+        screen.findViewById(R.id.channel_navigation_item_physical_layout).performClick();
+        host.run(4000);
+        screen.startActivity(new Intent(screen, screen.getClass()).putExtra("CHANNEL_TAG_KEY", "47")
+                .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_SHOPPINGCART").putExtra("TOP_TAB_TAG_KEY", "TAB_TAG_MYSHOPPINGCART"));
+        assertTrue(host.until(() -> host.screen().contains("Paper House")));
+
+        // "+" on The River Town's row, then at once Remove on that row and OK, before the count is sent
+        ((android.view.ViewGroup) host.view("shoppingcart_content_listview_item_numberpicker")).getChildAt(2).performClick();
+        host.view("shoppingcart_content_listview_item_button_remove").performClick();
+        ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
+        for (int i = 0; i < 100 && host.screen().contains("The River Town (paper)"); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertFalse(host.screen(), host.screen().contains("The River Town (paper)"));
+        host.run(3000);
+        CartItem left = (CartItem) CartItem.getCartItems().get(0);
+        assertEquals("9002", left.getContentId());
+        assertEquals("1", left.getCount());
+    }
 }

@@ -106,4 +106,32 @@ public class CartTest {
         assertEquals(PaperBookCreatOrder.class, host.top().getClass());
         assertTrue(host.screen(), host.screen().contains("Li Lei") && host.screen().contains("PickerEditText \"2\""));
     }
+
+    @Test
+    public void aCountRaisedJustBeforeItsBookIsRemovedLeavesTheOtherBookAlone() throws Exception {
+        PortalServer.start();
+        PortalServer.reset();
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(4000);
+        new CartItem("9001").updateInCart();
+        new CartItem("9002").updateInCart();
+        ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
+                .putExtra("cpId", "cp1"));
+        assertTrue(host.until(() -> host.screen().contains("The River Town (paper)")));
+
+        // "+" on The River Town's row, then at once Remove on that row and OK, before the count is sent
+        ((ViewGroup) cart.findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
+        cart.findViewById(R.id.shoppingcart_content_listview_item_button_remove).performClick();
+        ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
+        for (int i = 0; i < 100 && host.screen().contains("The River Town (paper)"); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(host.screen(), !host.screen().contains("The River Town (paper)"));
+        host.run(3000);
+        CartItem left = (CartItem) CartItem.getCartItems().get(0);
+        assertEquals("9002", left.getContentId());
+        assertEquals("1", left.getCount());
+    }
 }
