@@ -62,8 +62,8 @@ final class CartItemAdapter extends BaseAdapter{
 		BookChapter currentValue = (BookChapter) items.get(position);
 		if(null == convertView){
 			currentHolder = new CartItemViewHolder(this);
-			// The holder and its listeners are built only when a row is inflated; recycled views
-			// reuse the holder stored in their tag.
+			// The holder is built only when a row is inflated; recycled views reuse the holder
+			// stored in their tag.
 			convertView = inflater.inflate(R.layout.shoppingcart_content_listview_item_listview_item,parent,false);
 			currentHolder.nameView = (TextView)convertView.findViewById(R.id.shoppingcart_content_listview_item_good);
 			currentHolder.nameView.setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
@@ -77,7 +77,6 @@ final class CartItemAdapter extends BaseAdapter{
 			// Rows here can't be removed, and the picker can't be typed into. Quantity changes
 			// only through the picker's own controls.
 			currentHolder.removeButton.setVisibility(Button.GONE);
-			currentHolder.countPicker.setOnChangeListener(new QuantityChangeListener(this, items, position));
 			currentHolder.countPicker.setEditable(false);
 			((TextView) convertView.findViewById(R.id.shoppingcart_content_listview_item_count_text1)).setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
 			((TextView) convertView.findViewById(R.id.shoppingcart_content_listview_item_count_text2)).setTextColor(SkinManager.getColor(R.color.Unite_Black_Text));
@@ -85,6 +84,7 @@ final class CartItemAdapter extends BaseAdapter{
 			currentHolder = (CartItemViewHolder)convertView.getTag();
 		}
 		convertView.setTag(currentHolder);
+		currentHolder.countPicker.setOnChangeListener(new QuantityChangeListener(this, items, position));
 		bindView(currentHolder, currentValue, position);
 		// Clears any pressed state a recycled view still carries.
 		convertView.setPressed(false);
