@@ -105,8 +105,8 @@ class CartItemAdapter2 extends BaseAdapter
             item = (CartContent) items.get(items.size() -1);
         }
         
-        // Listeners are attached only when a row is first inflated. A recycled row keeps the
-        // position it was created with.
+        // Views are looked up only when a row is first inflated; the listeners are set on every
+        // bind, so a recycled row acts on its current position.
         if (convertView == null)
         {
             holder = new CartItemViewHolder2(this);
@@ -121,9 +121,6 @@ class CartItemAdapter2 extends BaseAdapter
             holder.countPicker = (NumberPicker)convertView.findViewById(R.id.shoppingcart_content_listview_item_numberpicker);
             holder.removeButton = (Button)convertView.findViewById(R.id.shoppingcart_content_listview_item_button_remove);
             holder.removeButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.shoppingcart_btn_remove));
-            holder.removeButton.setOnClickListener(new RemoveItemClickListener(this, items, position, listView));
-            
-            holder.countPicker.setOnChangeListener(new QuantityChangeListener2(this, items, position));
         }
         else
         {
@@ -131,6 +128,8 @@ class CartItemAdapter2 extends BaseAdapter
         }
         // The tag is set on both paths, so any row handed back for reuse carries its holder.
         convertView.setTag(holder);
+        holder.removeButton.setOnClickListener(new RemoveItemClickListener(this, items, position, listView));
+        holder.countPicker.setOnChangeListener(new QuantityChangeListener2(this, items, position));
         bindItemView(holder, item, position, convertView);
         // Clears any pressed state left over from a recycled row.
         convertView.setPressed(false);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 final class RemoveItemClickListener implements View.OnClickListener
 {
     /**
-     * Fixed when the row is inflated and never updated afterwards.
+     * Fixed when the row is bound and never updated afterwards.
      */
     int position;
     
