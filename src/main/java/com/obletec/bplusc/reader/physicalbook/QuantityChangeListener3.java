@@ -52,6 +52,7 @@ final class QuantityChangeListener3 implements PickerOnChangeListener {
 			msg.what = 1;
 			msg.arg2 = position;
 			msg.obj = numberPicker;
+			msg.arg1 = newVal;
 			handler.sendMessageDelayed(msg, 1000);
 		} else if (delaysubstraction <= 1000 && delaysubstraction > 800) {
 			handler.removeMessages(1);
@@ -59,12 +60,14 @@ final class QuantityChangeListener3 implements PickerOnChangeListener {
 			msg.what = 1;
 			msg.arg2 = position;
 			msg.obj = numberPicker;
+			msg.arg1 = newVal;
 			handler.sendMessageDelayed(msg, 1000);
 		} else {
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg2 = position;
 			msg.obj = numberPicker;
+			msg.arg1 = newVal;
 			handler.sendMessageDelayed(msg, 1000);
 		}
 	}

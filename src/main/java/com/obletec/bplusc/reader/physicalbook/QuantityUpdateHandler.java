@@ -3,7 +3,6 @@ package com.obletec.bplusc.reader.physicalbook;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.controls.NumberPicker;
 import com.obletec.bplusc.presenter.parser.CartContent;
 
 class QuantityUpdateHandler extends Handler {
@@ -26,9 +25,9 @@ class QuantityUpdateHandler extends Handler {
 			}
 				
 			CartContent content = (CartContent) owner.items.get(position);
-			// The picker value is read when the message fires, not when the change happened.
+			// The value chosen at the change: a reload before the message fires rebinds the picker.
 			owner.adapter.detail.performCartAction(2, content.contentId,
-					Integer.toString(((NumberPicker) m.obj).getCurrent()));// 修改,立即执行
+					Integer.toString(m.arg1));// 修改,立即执行
 			break;
 		default:
 			break;

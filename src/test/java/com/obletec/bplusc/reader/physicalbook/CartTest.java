@@ -134,4 +134,28 @@ public class CartTest {
         assertEquals("9002", left.getContentId());
         assertEquals("1", left.getCount());
     }
+
+    @Test
+    public void countsRaisedOnTwoRowsInQuickSuccessionAreBothKept() {
+        PortalServer.start();
+        PortalServer.reset();
+        AppHost host = new AppHost();
+        host.launch();
+        host.run(4000);
+        new CartItem("9001").updateInCart();
+        new CartItem("9002").updateInCart();
+        ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
+                .putExtra("cpId", "cp1"));
+        assertTrue(host.until(() -> host.screen().contains("Garden Year")));
+        android.widget.ListView list = (android.widget.ListView) cart.findViewById(R.id.shoppingcart_content_item_listview);
+
+        // "+" on The River Town's row, and half a second later "+" on Garden Year's
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
+        host.run(500);
+        ((ViewGroup) list.getChildAt(1).findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
+        host.run(4000);
+        for (Object item : CartItem.getCartItems()) {
+            assertEquals(((CartItem) item).getContentId(), "2", ((CartItem) item).getCount());
+        }
+    }
 }
