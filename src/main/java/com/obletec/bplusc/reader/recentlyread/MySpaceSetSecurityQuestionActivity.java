@@ -112,7 +112,7 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity
         }
     }
 
-    private void loadSecurityQuestion()
+    final void loadSecurityQuestion()
     {
         // The dialog is created before the network check so that showLoading and hideLoading have
         // a dialog in every case.

@@ -32,13 +32,13 @@ class SecurityQuestionHandler extends Handler {
         }
 
         String resultCode = String.valueOf(message.arg1);
-        // Codes -1 and 7071 go to the error dialog, which can re-submit the answer; String.valueOf
-        // never returns null here.
+        // Codes -1 and 7071 go to the error dialog, which can send the failed request again;
+        // String.valueOf never returns null here.
         if ((resultCode != null) && (resultCode.equalsIgnoreCase("-1")
                 || resultCode.equalsIgnoreCase("7071"))) {
             activity.hideLoading();
             if (!ErrorDialog.checkAndDismissDialogs(activity)) {
-                new ErrorDialog(activity).handleError(true, resultCode, new SecurityQuestionResendCallback(this));
+                new ErrorDialog(activity).handleError(true, resultCode, new SecurityQuestionResendCallback(this, requestCode));
             }
         } else {
             activity.hideLoading();

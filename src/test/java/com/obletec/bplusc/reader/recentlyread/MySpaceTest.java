@@ -175,6 +175,18 @@ public class MySpaceTest {
         assertEquals(host.app.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The check for a question fails (7071): after signing in again the check is asked again, and nothing is set. */
+    @Test
+    public void aFailedQuestionCheckIsAskedAgainAndSetsNothing() {
+        PortalServer.failNext("getMySecurityQuestion", "7071");
+        host.open(new Intent(host.app, MySpaceSetSecurityQuestionActivity.class));
+        host.until(() -> PortalServer.received().stream().filter(r -> r.name.equals("getMySecurityQuestion")).count() > 1
+                || PortalServer.lastReceived("setMySecurityQuestion") != null);
+        host.run(1000);
+        assertNull(PortalServer.lastReceived("setMySecurityQuestion"));
+        assertNotNull(host.text("submit"));
+    }
+
     @Test
     public void notesAreListedPerBookOpenedAndDeleted() throws Exception {
         send("addUserNotes", "<Request><AddUserNoteReq><NoteInfo><contentId>1001</contentId><noteContent>Mist on the water</noteContent>"
