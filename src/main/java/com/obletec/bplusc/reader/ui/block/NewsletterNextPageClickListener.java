@@ -27,5 +27,7 @@ class NewsletterNextPageClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// to next page
 		newsletter.pageIndex++;
+		// refresh
+		newsletter.reload();
 	}
 }

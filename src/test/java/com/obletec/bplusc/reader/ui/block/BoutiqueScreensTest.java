@@ -25,6 +25,7 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class BoutiqueScreensTest {
     static final String HOT_WORDS = "com.obletec.bplusc.reader.ui.block.HotWordsIntroduce";
+    static final String PKG_NEWSLETTER = "com.obletec.bplusc.reader.ui.block.BoutiqueNewsletter";
     private AppHost host;
 
     @Before
@@ -82,6 +83,17 @@ public class BoutiqueScreensTest {
             String screen = RankOtherPageTest.waitFor(host, "\"" + blocks[i] + "\"");
             assertTrue(screen, screen.contains("\"" + title + "\"") && screen.contains("\"" + blocks[i] + "\""));
         }
+    }
+
+    @Test
+    public void newsletterNextPageLoadsTheCatalogueAgain() {
+        host.top().startActivity(new Intent().setClassName(host.app, PKG_NEWSLETTER).putExtra("NEWS_CATALOGID_TAG", "102"));
+        Activity page = host.run(3000);
+        RankOtherPageTest.waitFor(host, "\"Hot comics\"");
+        long asked = PortalServer.received().stream().filter(r -> r.name.equals("getCatalogInfo")).count();
+        new NewsletterNextPageClickListener((BoutiqueNewsletter) page).onClick(null);
+        assertTrue(host.until(() -> PortalServer.received().stream().filter(r -> r.name.equals("getCatalogInfo")).count() > asked));
+        assertEquals(2, ((BoutiqueNewsletter) page).pageIndex);
     }
 
     private static ListView findList(android.view.View v) {
