@@ -7,6 +7,11 @@ public class BlockRefresher
 {
 	private BlockDetail loader;
 	
+	public BlockRefresher(BlockDetail loader)
+	{
+		this.loader = loader;
+	}
+	
 	public void refresh()
 	{
 		loader.clear();
