@@ -219,7 +219,7 @@ public class LocalBookReaderTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtils.getStorageRoot(), 100000, 100000, 100000);
         host.view("button_day").performClick();
         host.run(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        host.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         assertTrue(host.until(() -> PortalServer.lastReceived("/plugin/0101") != null));
     }
 
@@ -238,7 +238,7 @@ public class LocalBookReaderTest {
             prompt = shown.isShowing() && shown.getOwnerActivity() == host.top()
                     && shown.findViewById(R.id.button_ok) != null ? shown : prompt;
         }
-        prompt.findViewById(R.id.button_ok).performClick();
+        host.tapShown(prompt.findViewById(R.id.button_ok));
         host.until(() -> PortalServer.lastReceived("getPluginList") != null);
         assertTrue(ShadowToast.showedToast(host.app.getString(R.string.plug_in_background_downloading_tip)));
     }

@@ -108,9 +108,9 @@ public class CartPageTest {
         assertTrue(host.until(() -> host.screen().contains("Paper House")));
 
         // "+" on The River Town's row, then at once Remove on that row and OK, before the count is sent
-        ((android.view.ViewGroup) host.view("shoppingcart_content_listview_item_numberpicker")).getChildAt(2).performClick();
-        host.view("shoppingcart_content_listview_item_button_remove").performClick();
-        ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
+        host.tapShown(((android.view.ViewGroup) host.view("shoppingcart_content_listview_item_numberpicker")).getChildAt(2));
+        host.tapShown(host.view("shoppingcart_content_listview_item_button_remove"));
+        host.tapShown(((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1));
         for (int i = 0; i < 100 && host.screen().contains("The River Town (paper)"); i++) {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

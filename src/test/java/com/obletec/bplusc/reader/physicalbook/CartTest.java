@@ -109,21 +109,13 @@ public class CartTest {
 
     @Test
     public void aCountRaisedJustBeforeItsBookIsRemovedLeavesTheOtherBookAlone() throws Exception {
-        PortalServer.start();
-        PortalServer.reset();
         AppHost host = new AppHost();
-        host.launch();
-        host.run(4000);
-        new CartItem("9001").updateInCart();
-        new CartItem("9002").updateInCart();
-        ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
-                .putExtra("cpId", "cp1"));
-        assertTrue(host.until(() -> host.screen().contains("The River Town (paper)")));
+        ShoppingCartDetail cart = openCartOfTwo(host);
 
         // "+" on The River Town's row, then at once Remove on that row and OK, before the count is sent
-        ((ViewGroup) cart.findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
-        cart.findViewById(R.id.shoppingcart_content_listview_item_button_remove).performClick();
-        ((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1).performClick();
+        host.tapShown(((ViewGroup) cart.findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2));
+        host.tapShown(cart.findViewById(R.id.shoppingcart_content_listview_item_button_remove));
+        host.tapShown(((ReaderAlertDialog) ShadowDialog.getLatestDialog()).getButton(1));
         for (int i = 0; i < 100 && host.screen().contains("The River Town (paper)"); i++) {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -137,25 +129,31 @@ public class CartTest {
 
     @Test
     public void countsRaisedOnTwoRowsInQuickSuccessionAreBothKept() {
+        AppHost host = new AppHost();
+        ShoppingCartDetail cart = openCartOfTwo(host);
+        android.widget.ListView list = (android.widget.ListView) cart.findViewById(R.id.shoppingcart_content_item_listview);
+
+        // "+" on The River Town's row, and half a second later "+" on Garden Year's
+        host.tapShown(((ViewGroup) list.getChildAt(0).findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2));
+        host.run(500);
+        host.tapShown(((ViewGroup) list.getChildAt(1).findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2));
+        host.run(4000);
+        for (Object item : CartItem.getCartItems()) {
+            assertEquals(((CartItem) item).getContentId(), "2", ((CartItem) item).getCount());
+        }
+    }
+
+    /** A guest's cart of The River Town and Garden Year, open on its provider's page once both rows show. */
+    private static ShoppingCartDetail openCartOfTwo(AppHost host) {
         PortalServer.start();
         PortalServer.reset();
-        AppHost host = new AppHost();
         host.launch();
         host.run(4000);
         new CartItem("9001").updateInCart();
         new CartItem("9002").updateInCart();
         ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
                 .putExtra("cpId", "cp1"));
-        assertTrue(host.until(() -> host.screen().contains("Garden Year")));
-        android.widget.ListView list = (android.widget.ListView) cart.findViewById(R.id.shoppingcart_content_item_listview);
-
-        // "+" on The River Town's row, and half a second later "+" on Garden Year's
-        ((ViewGroup) list.getChildAt(0).findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
-        host.run(500);
-        ((ViewGroup) list.getChildAt(1).findViewById(R.id.shoppingcart_content_listview_item_numberpicker)).getChildAt(2).performClick();
-        host.run(4000);
-        for (Object item : CartItem.getCartItems()) {
-            assertEquals(((CartItem) item).getContentId(), "2", ((CartItem) item).getCount());
-        }
+        assertTrue(host.until(() -> host.screen().contains("The River Town (paper)") && host.screen().contains("Garden Year")));
+        return cart;
     }
 }
