@@ -60,8 +60,8 @@ public class PresetBookImporter2 {
 	}
 
 	/**
-	 * Replaces any existing file at saveAs with the asset's bytes, copied in 1 KB chunks. Errors
-	 * after the asset is opened are printed, not thrown.
+	 * Replaces any existing file at saveAs with the asset's bytes, copied in 1 KB chunks. A failed
+	 * copy throws, so no book is registered on a partial file.
 	 */
 	private void copyAsset(String saveAs, String fromWhere) throws IOException {
 		InputStream input = assets.open(fromWhere);
@@ -81,7 +81,7 @@ public class PresetBookImporter2 {
 			input.close();
 			output.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				input.close();

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,28 @@ public class StartupTest {
             assertTrue(row.moveToFirst());
             assertEquals("Welcome", row.getString(0));
             assertEquals("2", row.getString(1));
+        }
+    }
+
+    @Test
+    public void aPresetBookThatCannotBeWrittenIsNotPutOnTheShelf() throws Exception {
+        // a folder of that name stands where the preset comic's file goes, so its copy fails
+        java.io.File blocked = new java.io.File("/data/data/com.renvilia.reader.qljx/Reader_qljx/Books/welcome.dmh");
+        blocked.delete();
+        blocked.mkdirs();
+        java.io.File inside = new java.io.File(blocked, "kept");
+        inside.createNewFile();
+        try {
+            AppHost host = new AppHost();
+            host.startToShelf();
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(host.app.getDatabasePath("reader.db").getPath(), null,
+                    SQLiteDatabase.OPEN_READONLY);
+            try (Cursor row = db.rawQuery("select _id from download where send_url = ?", new String[] { "preset" })) {
+                assertFalse(row.moveToFirst());
+            }
+        } finally {
+            inside.delete();
+            blocked.delete();
         }
     }
 }
