@@ -29,7 +29,7 @@ public class CacheHelper {
 		} else {
 			append = "_" + chapterId;
 		}	
-		String cachedFile = cacheDir + contentId + append;
+		String cachedFile = cacheDir + contentId + append + ".xml";
 		Logger.info("ReaderUtil", "ReaderUtil cachedFilename=" + cachedFile);
 		return cachedFile;
 	}

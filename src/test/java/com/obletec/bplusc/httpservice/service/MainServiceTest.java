@@ -91,6 +91,8 @@ public class MainServiceTest {
                     }
                 }, Context.BIND_AUTO_CREATE);
         host.run(100);
+        // a cached reply is read back by its request's name
+        assertTrue(remote[0].syncRequest("getUserNotifyCount", "").contains("messageCount"));
         final String[] answer = new String[2];
         remote[0].sendRequest(new RemoteRequest("getRecommendMsgList", new Bundle()), new IRemoteCallBack.Stub() {
             public void onResult(BlockParcel block, String resultCode) {
