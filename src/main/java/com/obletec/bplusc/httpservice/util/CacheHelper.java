@@ -24,7 +24,7 @@ public class CacheHelper {
 	public static String buildCacheFilename(String contentId, String chapterId) {		
 		String append;
 		String cacheDir = StorageUtils.getCacheDir();
-		if ("".equals(chapterId)) {
+		if (chapterId == null || "".equals(chapterId)) {
 			append = "";
 		} else {
 			append = "_" + chapterId;

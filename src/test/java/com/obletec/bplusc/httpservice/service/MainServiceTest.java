@@ -93,6 +93,7 @@ public class MainServiceTest {
         host.run(100);
         // a cached reply is read back by its request's name
         assertTrue(remote[0].syncRequest("getUserNotifyCount", "").contains("messageCount"));
+        assertTrue(remote[0].syncRequest("getUserNotifyCount", null).contains("messageCount"));
         final String[] answer = new String[2];
         remote[0].sendRequest(new RemoteRequest("getRecommendMsgList", new Bundle()), new IRemoteCallBack.Stub() {
             public void onResult(BlockParcel block, String resultCode) {
