@@ -1117,7 +1117,12 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
             } catch (Exception e) {
                 Logger.error("ComicReader", "ComicPlayerView.run() Exception");
                 e.printStackTrace();
-                Toast.makeText(mContext, mContext.getString(R.string.logical_uadate_error), Toast.LENGTH_LONG).show();
+                // This thread has no looper, so the message is shown from the main thread.
+                progressHandler.post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(mContext, mContext.getString(R.string.logical_uadate_error), Toast.LENGTH_LONG).show();
+                    }
+                });
                 
                 if(ComicReader.getInstance() != null){
                     ComicReader.getInstance().finish();

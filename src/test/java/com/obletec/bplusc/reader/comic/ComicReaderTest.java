@@ -113,6 +113,20 @@ public class ComicReaderTest {
     }
 
     @Test
+    public void aComicTheEngineFailsOnClosesTheReaderWithItsMessage() throws Exception {
+        assumeTrue(AppHost.inBuild(READER));
+        AppHost host = new AppHost();
+        host.recordProcess();
+        // a damaged file: its ticket line names no number, so the engine fails on the comic thread's first pass
+        MediaShelf.downloaded("c3", "ch3", "2", MediaShelf.file("torn.dmh", "ticket:torn", "Page one"));
+        Activity reader = host.open(new Intent().setClassName(host.app, READER).putExtra("CONTENT_ID_TAG", "c3")
+                .putExtra("CHAPTER_ID_TAG", "ch3"));
+        org.junit.Assert.assertTrue(host.until(reader::isFinishing));
+        assertEquals(reader.getString(com.renvilia.reader.qljx.R.string.logical_uadate_error),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aP2fComicDownloadedByTheAppOpensInTheP2fPlayerAndATapTurnsItsPage() throws Exception {
         assumeTrue(AppHost.inBuild(READER));
         AppHost host = new AppHost();
