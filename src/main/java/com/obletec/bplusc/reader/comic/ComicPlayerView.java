@@ -132,7 +132,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
     
     /**
      * Created by the first non-p2f start() and reused afterwards. Later starts wake it instead of
-     * creating another.
+     * creating another, unless finish() has ended it.
      */
     private Thread thread = null;         
     
@@ -600,7 +600,7 @@ public class ComicPlayerView extends RelativeLayout implements DownloadListener,
         this.stopped = false;
         drawFinished = false;
         if (!mIsP2f) {
-            if (thread == null) {
+            if (thread == null || !thread.isAlive()) {
                 thread = new Thread(this, "ComicThread");
                 thread.start();
             } else {

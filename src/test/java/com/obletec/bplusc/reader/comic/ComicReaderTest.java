@@ -110,6 +110,20 @@ public class ComicReaderTest {
             host.run(100);
         }
         assertEquals(1, call(comic, "getCurrentPage"));
+
+        // the view's comic thread ended, then the chapter starts on the view again: auto-play still turns its pages
+        call(comic, "finish");
+        ((Thread) get(comic, "thread")).join(2000);
+        java.lang.reflect.Method updateUI = Class.forName(READER).getDeclaredMethod("updateUI");
+        updateUI.setAccessible(true);
+        updateUI.invoke(host.top());
+        assertEquals(0, call(comic, "getCurrentPage"));
+        call(comic, "pause");
+        for (int i = 0; i < 30 && (Integer) call(comic, "getCurrentPage") == 0; i++) {
+            Thread.sleep(100);
+            host.run(100);
+        }
+        assertEquals(1, call(comic, "getCurrentPage"));
     }
 
     @Test
