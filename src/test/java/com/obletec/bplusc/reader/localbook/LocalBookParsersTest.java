@@ -88,4 +88,16 @@ public class LocalBookParsersTest {
         assertEquals(0, new UmdParser(LocalBooks.write("bad.umd", "not a book", "UTF-8").getPath()).getChapterList().size());
         assertNull(new UmdParser(LocalBooks.write("bad2.umd", "x", "UTF-8").getPath(), true).getDescription());
     }
+
+    @Test
+    public void umdTextInterruptedIsReadWholeOnTheNextParse() throws Exception {
+        UmdParser p = new UmdParser(LocalBooks.umd("i.umd").getPath());
+        p.setInterrupted(true);
+        p.getChapterList();
+        p.setInterrupted(false);
+        List chapters = p.getChapterList();
+        assertEquals(14, ((ChapterInfo) chapters.get(1)).length);
+        p.loadChapter((ChapterInfo) chapters.get(1));
+        assertEquals("第二章\n丁戊\n", text(p.readLines(0, 100)));
+    }
 }

@@ -190,7 +190,7 @@ public class UmdParser extends AbstractParser
         }
     }
 
-    /** The whole book text (UTF-16LE), inflated block by block on first use. */
+    /** The whole book text (UTF-16LE), inflated block by block on first use; kept only when whole. */
     private byte[] getText()
     {
         if (text == null) {
@@ -211,6 +211,9 @@ public class UmdParser extends AbstractParser
                 }
             } catch (DataFormatException e) {
                 valid = false;
+            }
+            if (interrupted) {
+                return out.toByteArray();
             }
             text = out.toByteArray();
         }
