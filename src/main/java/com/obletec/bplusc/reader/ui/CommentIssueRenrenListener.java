@@ -34,6 +34,7 @@ class CommentIssueRenrenListener implements View.OnClickListener
 		}
 		else
 		{
+			issue.pendingText = "";
 			issue.renrenLogo.setBackgroundDrawable(
 					issue.getResources().getDrawable(
 							R.drawable.share_weibo_renren_unclick));

@@ -51,4 +51,16 @@ public class CommentIssueTest {
         assertEquals("Great storm pages", portal.PortalServer.lastReceived("submitComment").param("comment"));
         assertEquals(1, portal.PortalServer.received().stream().filter(r -> r.name.equals("submitComment")).count());
     }
+
+    /** A share platform switched on and off again leaves no platform code behind. */
+    @Test
+    public void aSharePlatformSwitchedOnAndOffAgainLeavesNoneChosen() throws Exception {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        CommentIssue issue = (CommentIssue) host.open(new Intent(host.top(), CommentIssue.class).putExtra("CONTENTID", "2001"));
+        host.tapShown("comentissue_renren_logo");
+        assertEquals("5", issue.pendingText);
+        host.tapShown("comentissue_renren_logo");
+        assertEquals("", issue.pendingText);
+    }
 }
