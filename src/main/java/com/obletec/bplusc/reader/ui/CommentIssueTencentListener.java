@@ -33,6 +33,7 @@ class CommentIssueTencentListener implements View.OnClickListener
 		}
 		else
 		{
+			issue.pendingText = "";
 			issue.tencentLogo.setBackgroundDrawable(
 					issue.getResources().getDrawable(
 							R.drawable.share_weibo_tencent_unclick));

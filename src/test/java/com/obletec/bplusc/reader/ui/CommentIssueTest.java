@@ -62,5 +62,9 @@ public class CommentIssueTest {
         assertEquals("5", issue.pendingText);
         host.tapShown("comentissue_renren_logo");
         assertEquals("", issue.pendingText);
+        host.tapShown("comentissue_tencent_logo");
+        assertEquals("3", issue.pendingText);
+        host.tapShown("comentissue_tencent_logo");
+        assertEquals("", issue.pendingText);
     }
 }
