@@ -16,12 +16,21 @@ public class DeletePluginDialogFragment extends android.support.v4.app.DialogFra
 
 	int type;
 	
+	// The framework rebuilds the dialog with this constructor when its activity is recreated;
+	// type then comes back from the arguments.
+	public DeletePluginDialogFragment() {
+	}
+	
 	public DeletePluginDialogFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		// Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
 		dialog.requestWindowFeature(1);

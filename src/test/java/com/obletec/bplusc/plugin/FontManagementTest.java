@@ -75,6 +75,13 @@ public class FontManagementTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_textview)).getText().toString());
         assertEquals(PluginState.CAN_USE, ((PluginInfoData) song.getTag()).state);
         assertEquals("normal", ReaderPreferences.getDefaultFont());
+
+        // the offer outlives a rotation, and it is still the uninstall's
+        host.top().recreate();
+        host.run(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(host.app.getString(R.string.plug_in_manage_uninstall_content), ((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_textview)).getText().toString());
     }
 
     @Test
