@@ -29,6 +29,7 @@ public class LogionLoadingHintView extends RelativeLayout implements UiResourceU
     Context           context;
     TextView          textView;
     ImageView         imageView;
+    int               draws;          // logions drawn since one last fitted
 
     public LogionLoadingHintView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,14 +49,17 @@ public class LogionLoadingHintView extends RelativeLayout implements UiResourceU
      */
     final void showTextOnSingleLine() {
         // Picks a random logion; if it wraps past one line it is hidden and another is drawn,
-        // repeating until one fits on a single line.
+        // repeating until one fits on a single line. After as many draws as there are logions (60)
+        // it stays hidden, and the next tick of the handler draws again.
         textView.setText(context.getString(CelebrityLogions.randomLogion()));
         if (textView.getLineCount() <= 1) {
+            draws = 0;
             textView.setVisibility(View.VISIBLE);
             textView.setGravity(Gravity.CENTER);
         } else {
             textView.setVisibility(View.INVISIBLE);
-            showTextOnSingleLine();
+            if (++draws % 60 != 0)
+                showTextOnSingleLine();
         }
     }
 

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obletec.bplusc.AppHost;
+import com.renvilia.reader.qljx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import portal.PortalServer;
 
@@ -46,5 +51,19 @@ public class MoreActionViewTest {
         assertEquals("21", PortalServer.lastReceived("getBlockContent").param("start"));
         screen = host.screen();
         assertTrue(screen, screen.contains("\"Atlas vol. 1\"") && screen.contains("\"Atlas vol. 21\""));
+    }
+
+    /** In a strip too narrow for any saying, the loading hint keeps its text hidden and draws again on its next tick. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLoadingHintInAStripTooNarrowForAnySayingHidesItsText() {
+        AppHost host = new AppHost();
+        host.startToShelf();
+        LogionLoadingHintView hint = (LogionLoadingHintView) LayoutInflater.from(host.top()).inflate(R.layout.logion_loading_data_hint, null);
+        host.top().addContentView(hint, new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.MATCH_PARENT));
+        // the first saying may be drawn before the strip is laid out; the next one is not
+        host.run(4000);
+        assertEquals(View.INVISIBLE, hint.findViewById(R.id.text).getVisibility());
+        hint.stopLoading();
     }
 }
