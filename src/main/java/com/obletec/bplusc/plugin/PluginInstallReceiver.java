@@ -33,9 +33,13 @@ public class PluginInstallReceiver extends BroadcastReceiver
     	} else if (action.equalsIgnoreCase("PLUGIN_UNZIP_ACTION")){
     		String zipPath = intent.getStringExtra("ZIP_PATH");
     		String unzipPath = intent.getStringExtra("UNZIP_PATH");
-    		unzipPlugin(context, zipPath, unzipPath);
+    		boolean unzipped = unzipPlugin(context, zipPath, unzipPath);
     		String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
 			HttpUtils.deleteConfig(pluginId);
+			// A pack that failed to unpack is not announced, so nothing takes it for installed.
+			if (!unzipped) {
+				return;
+			}
 			
 			Intent msg = new Intent("PLUGIN_UNZIP_COMPLETED");
 			msg.putExtra("PLUGIN_ID_TAG", pluginId);
@@ -43,7 +47,7 @@ public class PluginInstallReceiver extends BroadcastReceiver
     	}
 	}
 	
-	private void unzipPlugin(Context context, String zipPath, String unzipPath){
+	private boolean unzipPlugin(Context context, String zipPath, String unzipPath){
 		int size;
 		byte[] buffer = new byte[4096];
 
@@ -82,9 +86,11 @@ public class PluginInstallReceiver extends BroadcastReceiver
 			zis.close();
 			Toast.makeText(context, R.string.plug_in_manage_status_install_success, Toast.LENGTH_SHORT).show();
 			new File(zipPath).delete();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(context, R.string.plug_in_manage_status_install_failed, Toast.LENGTH_SHORT).show();
+			return false;
 		} finally {
 			if (zis != null) {
 				try {

@@ -111,6 +111,28 @@ public class FontManagementTest {
         assertEquals(null, host.text("plugin_info_uninstall"));
     }
 
+    @Test
+    public void aVideoPluginThatCannotBeUnpackedIsReportedFailedAndNotAnnouncedUnpacked() throws Exception {
+        File video = new File("/data/data/com.renvilia.reader.qljx/Plugins/video");
+        PluginUtils.deleteRecursively(video);
+        // a file stands where the plugin's folder goes, so the downloaded pack cannot be unpacked
+        video.getParentFile().mkdirs();
+        new java.io.FileOutputStream(video).close();
+        AppHost host = new AppHost();
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        host.open(new Intent(host.app, PluginManagement.class));
+        tapRow(host, 1);
+        host.tap("plugin_item_layout");
+        String failed = host.app.getString(R.string.plug_in_manage_status_install_failed);
+        assertTrue(host.until(() -> ShadowToast.showedToast(failed)));
+        for (Intent sent : org.robolectric.Shadows.shadowOf(host.app).getBroadcastIntents()) {
+            assertFalse("PLUGIN_UNZIP_COMPLETED".equals(sent.getAction()));
+        }
+        video.delete();
+    }
+
     /** From the shelf, the card mounted and the pack deleted, taps the fonts row, then the song font's; its row once unpacked. */
     private static RelativeLayout downloadSong(AppHost host, File pack) {
         host.startToShelf();
