@@ -83,6 +83,13 @@ public class LogionLoadingHintView extends RelativeLayout implements UiResourceU
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // A view taken off the window stops redrawing; attaching it again starts it again.
+        stopLoading();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Children are taken by position: index 0 must be the TextView and index 1 the ImageView,

@@ -53,10 +53,13 @@ public class MoreActionViewTest {
         assertTrue(screen, screen.contains("\"Atlas vol. 1\"") && screen.contains("\"Atlas vol. 21\""));
     }
 
-    /** In a strip too narrow for any saying, the loading hint keeps its text hidden and draws again on its next tick. */
+    /**
+     * In a strip too narrow for any saying, the loading hint keeps its text hidden and draws again on its next tick;
+     * taken off the screen without being stopped, as a page's content replaces it, it draws no more.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theLoadingHintInAStripTooNarrowForAnySayingHidesItsText() {
+    public void theLoadingHintInAStripTooNarrowForAnySayingHidesItsTextAndStopsWhenTakenOff() {
         AppHost host = new AppHost();
         host.startToShelf();
         LogionLoadingHintView hint = (LogionLoadingHintView) LayoutInflater.from(host.top()).inflate(R.layout.logion_loading_data_hint, null);
@@ -64,6 +67,8 @@ public class MoreActionViewTest {
         // the first saying may be drawn before the strip is laid out; the next one is not
         host.run(4000);
         assertEquals(View.INVISIBLE, hint.findViewById(R.id.text).getVisibility());
-        hint.stopLoading();
+        ((ViewGroup) hint.getParent()).removeView(hint);
+        host.run(500);
+        assertFalse(hint.handler.hasMessages(0));
     }
 }
