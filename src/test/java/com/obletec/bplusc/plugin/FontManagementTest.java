@@ -89,12 +89,7 @@ public class FontManagementTest {
         File video = new File("/data/data/com.renvilia.reader.qljx/Plugins/video/");
         PluginUtils.deleteRecursively(video);
         AppHost host = new AppHost();
-        host.startToShelf();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
-        host.open(new Intent(host.app, PluginManagement.class));
-        // the video row, between the skin and fonts rows
-        tapRow(host, 1);
+        openVideoRow(host);
         assertEquals("0202", host.top().getIntent().getStringExtra("PLUGIN_ID_TAG"));
         assertEquals(host.app.getString(R.string.plug_in_name_video), host.text("plugin_item_name"));
         assertEquals(host.app.getString(R.string.plug_in_manage_status_download), host.text("plugin_item_click"));
@@ -119,11 +114,7 @@ public class FontManagementTest {
         video.getParentFile().mkdirs();
         new java.io.FileOutputStream(video).close();
         AppHost host = new AppHost();
-        host.startToShelf();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
-        host.open(new Intent(host.app, PluginManagement.class));
-        tapRow(host, 1);
+        openVideoRow(host);
         host.tap("plugin_item_layout");
         String failed = host.app.getString(R.string.plug_in_manage_status_install_failed);
         assertTrue(host.until(() -> ShadowToast.showedToast(failed)));
@@ -131,6 +122,15 @@ public class FontManagementTest {
             assertFalse("PLUGIN_UNZIP_COMPLETED".equals(sent.getAction()));
         }
         video.delete();
+    }
+
+    /** From the shelf, the card mounted, the plugins screen and on it the video row, between the skin and fonts rows. */
+    private static void openVideoRow(AppHost host) {
+        host.startToShelf();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtils.getStorageRoot(), 100000, 100000, 100000);
+        host.open(new Intent(host.app, PluginManagement.class));
+        tapRow(host, 1);
     }
 
     /** From the shelf, the card mounted and the pack deleted, taps the fonts row, then the song font's; its row once unpacked. */

@@ -28,6 +28,14 @@ public class ComicReaderTest {
         a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Runs the app, for up to three seconds, until auto-play has turned the comic off its first page. */
+    private static void awaitPageTurn(AppHost host, Object comic) throws Exception {
+        for (int i = 0; i < 30 && (Integer) call(comic, "getCurrentPage") == 0; i++) {
+            Thread.sleep(100);
+            host.run(100);
+        }
+    }
+
     /** The comic view, once the engine's thread has shown the first page. */
     private static Object shown(AppHost host) throws Exception {
         Object comic = get(host.top(), "comicView");
@@ -105,10 +113,7 @@ public class ComicReaderTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
         panel.findViewsWithText(found, "Comfortable", android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        for (int i = 0; i < 30 && (Integer) call(comic, "getCurrentPage") == 0; i++) {
-            Thread.sleep(100);
-            host.run(100);
-        }
+        awaitPageTurn(host, comic);
         assertEquals(1, call(comic, "getCurrentPage"));
 
         // the view's comic thread ended, then the chapter starts on the view again: auto-play still turns its pages
@@ -119,10 +124,7 @@ public class ComicReaderTest {
         updateUI.invoke(host.top());
         assertEquals(0, call(comic, "getCurrentPage"));
         call(comic, "pause");
-        for (int i = 0; i < 30 && (Integer) call(comic, "getCurrentPage") == 0; i++) {
-            Thread.sleep(100);
-            host.run(100);
-        }
+        awaitPageTurn(host, comic);
         assertEquals(1, call(comic, "getCurrentPage"));
     }
 

@@ -29,12 +29,8 @@ public class ListeningBookActivityTest {
     @Test
     public void downloadedChapterPlaysFromItsFileAndPauses() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        MediaShelf.downloaded("b1", "ch1", "5", MediaShelf.file("story.mp3", "audio"));
-        host.open(chapter(host, "b1", "ch1", "Story"));
-        host.run(1500);
+        AppHost host = playing("b1", "story.mp3", "Story");
+        host.run(500);
 
         Object local = get(host.top(), "localPlayer");
         MediaPlayer player = (MediaPlayer) get(get(local, "player"), "mediaPlayer");
@@ -47,12 +43,7 @@ public class ListeningBookActivityTest {
     @Test
     public void theVolumeBarShownByAVolumeKeyHidesAfterThreeSeconds() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        MediaShelf.downloaded("b3", "ch1", "5", MediaShelf.file("song.mp3", "audio"));
-        host.open(chapter(host, "b3", "ch1", "Song"));
-        host.run(1000);
+        AppHost host = playing("b3", "song.mp3", "Song");
 
         host.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(host.view("listeningbook_voice_bar").isShown());
@@ -63,12 +54,7 @@ public class ListeningBookActivityTest {
     @Test
     public void aClosedPlayerNoLongerListensForCalls() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        MediaShelf.downloaded("b4", "ch1", "5", MediaShelf.file("call.mp3", "audio"));
-        host.open(chapter(host, "b4", "ch1", "Call"));
-        host.run(1000);
+        AppHost host = playing("b4", "call.mp3", "Call");
         // the listeners the phone reports call states to
         java.lang.reflect.Method calls = org.robolectric.shadows.ShadowTelephonyManager.class
                 .getDeclaredMethod("getListenersForFlags", int.class);
@@ -84,12 +70,7 @@ public class ListeningBookActivityTest {
     @Test
     public void theTitleBarAddsTheBookToTheFavouritesOnceLoggedIn() throws Exception {
         assumeTrue(AppHost.inBuild(PLAYER));
-        AppHost host = new AppHost();
-        host.recordProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        MediaShelf.downloaded("b2", "ch1", "5", MediaShelf.file("tale.mp3", "audio"));
-        host.open(chapter(host, "b2", "ch1", "Tale"));
-        host.run(1000);
+        AppHost host = playing("b2", "tale.mp3", "Tale");
 
         ((View) get(get(host.top(), "titleBar"), "collectIcon")).performClick();
         assertEquals("com.obletec.bplusc.layout.WLanLogin",
@@ -135,6 +116,17 @@ public class ListeningBookActivityTest {
         host.recordProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         ShadowStatFs.registerStats(host.app.getFilesDir(), 100000, 50000, 50000);
+        return host;
+    }
+
+    /** A host whose player has played a downloaded 90 s chapter of a book for a second. */
+    private static AppHost playing(String contentId, String fileName, String bookName) throws Exception {
+        AppHost host = new AppHost();
+        host.recordProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        MediaShelf.downloaded(contentId, "ch1", "5", MediaShelf.file(fileName, "audio"));
+        host.open(chapter(host, contentId, "ch1", bookName));
+        host.run(1000);
         return host;
     }
 

@@ -28,18 +28,7 @@ public class CartPageTest {
     public void cartPageShowsOneBlockPerProviderWithItsBooks() {
         PortalServer.start();
         AppHost host = new AppHost();
-        host.launch();
-        host.run(4000);
-        new CartItem("9001").updateInCart();
-        new CartItem("9002").updateInCart();
-        Intent main = new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
-                .putExtra("CHANNEL_TAG_KEY", "47");
-        Activity screen = host.open(main);
-        host.run(4000);
-        screen.findViewById(R.id.channel_navigation_item_physical_layout).performClick();
-        host.run(4000);
-        screen.startActivity(new Intent(screen, screen.getClass()).putExtra("CHANNEL_TAG_KEY", "47")
-                .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_SHOPPINGCART").putExtra("TOP_TAB_TAG_KEY", "TAB_TAG_MYSHOPPINGCART"));
+        Activity screen = openCartPage(host);
         for (int i = 0; i < 30 && !host.screen().contains("Paper House"); i++) {
             host.run(300);
         }
@@ -94,17 +83,7 @@ public class CartPageTest {
         PortalServer.start();
         PortalServer.reset();
         AppHost host = new AppHost();
-        host.launch();
-        host.run(4000);
-        new CartItem("9001").updateInCart();
-        new CartItem("9002").updateInCart();
-        Activity screen = host.open(new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
-                .putExtra("CHANNEL_TAG_KEY", "47"));
-        host.run(4000);
-        screen.findViewById(R.id.channel_navigation_item_physical_layout).performClick();
-        host.run(4000);
-        screen.startActivity(new Intent(screen, screen.getClass()).putExtra("CHANNEL_TAG_KEY", "47")
-                .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_SHOPPINGCART").putExtra("TOP_TAB_TAG_KEY", "TAB_TAG_MYSHOPPINGCART"));
+        openCartPage(host);
         assertTrue(host.until(() -> host.screen().contains("Paper House")));
 
         // "+" on The River Town's row, then at once Remove on that row and OK, before the count is sent
@@ -120,5 +99,22 @@ public class CartPageTest {
         CartItem left = (CartItem) CartItem.getCartItems().get(0);
         assertEquals("9002", left.getContentId());
         assertEquals("1", left.getCount());
+    }
+
+    /** A guest with The River Town and Garden Year in the cart: the paper-book channel, then its cart page is asked for; the channel's screen. */
+    private static Activity openCartPage(AppHost host) {
+        host.launch();
+        host.run(4000);
+        new CartItem("9001").updateInCart();
+        new CartItem("9002").updateInCart();
+        Intent main = new Intent().setClassName(host.app, "com.obletec.bplusc.reader.ui.mainscreen.MainScreen")
+                .putExtra("CHANNEL_TAG_KEY", "47");
+        Activity screen = host.open(main);
+        host.run(4000);
+        screen.findViewById(R.id.channel_navigation_item_physical_layout).performClick();
+        host.run(4000);
+        screen.startActivity(new Intent(screen, screen.getClass()).putExtra("CHANNEL_TAG_KEY", "47")
+                .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_SHOPPINGCART").putExtra("TOP_TAB_TAG_KEY", "TAB_TAG_MYSHOPPINGCART"));
+        return screen;
     }
 }

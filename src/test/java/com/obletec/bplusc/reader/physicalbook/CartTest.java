@@ -26,19 +26,8 @@ import portal.PortalServer;
 public class CartTest {
     @Test
     public void guestCartShowsItsItemAndRemovesIt() {
-        PortalServer.start();
-        PortalServer.reset();
         AppHost host = new AppHost();
-        host.launch();
-        host.run(4000);
-        new CartItem("9001").updateInCart();
-        new CartItem("9002").updateInCart();
-
-        ShoppingCartDetail cart = (ShoppingCartDetail) host.open(new Intent(host.app, ShoppingCartDetail.class)
-                .putExtra("cpId", "cp1"));
-        for (int i = 0; i < 30 && !host.screen().contains("The River Town (paper)"); i++) {
-            host.run(300);
-        }
+        ShoppingCartDetail cart = openCartOfTwo(host);
         assertTrue(host.screen(), host.screen().contains("The River Town (paper)"));
         assertEquals(2, ((android.widget.ListView) cart.findViewById(R.id.shoppingcart_content_item_listview)).getCount());
         assertNotNull(PortalServer.lastReceived("getBookCart4Guest"));
