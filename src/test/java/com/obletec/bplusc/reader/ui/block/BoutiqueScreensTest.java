@@ -94,6 +94,8 @@ public class BoutiqueScreensTest {
         new NewsletterNextPageClickListener((BoutiqueNewsletter) page).onClick(null);
         assertTrue(host.until(() -> PortalServer.received().stream().filter(r -> r.name.equals("getCatalogInfo")).count() > asked));
         assertEquals(2, ((BoutiqueNewsletter) page).pageIndex);
+        // its reply is taken before the test ends, so no later page's reply meets this catalogue in the shared queue
+        assertTrue(host.until(RankOtherPage.loadedCatalogs::isEmpty));
     }
 
     private static ListView findList(android.view.View v) {
